@@ -1,0 +1,22 @@
+package ads.admob;
+
+import com.vungle.ads.b3_2;
+
+import task.UiTask;
+
+class InterstitialFailedLoadTask extends UiTask {
+    final InterstitialAdListener listener;
+    final b3_2 error;
+
+    InterstitialFailedLoadTask(InterstitialAdListener listener, b3_2 error) {
+        this.listener = listener;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        // Uses the SDK's own code and message. Dropped if loaded or failed already claimed the
+        // result.
+        listener.loadTask.loadListener.onLoadFailed(error.getCode(), error.getErrorMessage());
+    }
+}

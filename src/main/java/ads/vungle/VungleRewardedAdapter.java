@@ -1,0 +1,45 @@
+package ads.vungle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calrolin.common.utils.ThreadUtils;
+import com.vungle.ads.q2_2;
+
+import ads.AdWrapper;
+import ads.manager.AdManager;
+
+import app.binding.ImageTextBinder;
+import app.task.UiTask;
+import app.util2.ViewUtils;
+
+public class VungleRewardedAdapter extends ImageTextBinder {
+
+    @Override
+    public boolean isItemOfType(AdWrapper item) {
+        return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof q2_2;
+    }
+
+    @Override
+    public void createItemView(final Context context, final ViewGroup parent, View convertView, final AdWrapper adWrapper, String key) {
+        ThreadUtils.runTask(new UiTask() {
+            @Override
+            public void run() {
+                if (context instanceof Activity && !ViewUtils.isContextInvalid(context)) {
+                    q2_2 ad = (q2_2) adWrapper.getAdObject();
+                    if (ad.canPlayAd()) {
+                        ad.play(context);
+                    } else {
+                        AdManager.getInstance().onShowFailed(adWrapper);
+                    }
+                }
+            }
+        }, 0, 0);
+    }
+
+    @Override
+    public void bindData(AdWrapper item) {
+    }
+}

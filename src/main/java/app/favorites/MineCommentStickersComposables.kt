@@ -1,0 +1,34 @@
+package app.favorites
+
+import androidx.compose.runtime.Composable
+import app.compose.ContentHost
+import theme.StickerAppTheme
+
+/**
+ * Composable lambdas held as singletons so their references stay stable
+ * across recompositions.
+ */
+class MineCommentStickersComposables {
+    
+    val topContent: @Composable () -> Unit = {
+        MineCommentStickersPage()
+    }
+    
+    val bottomContent: @Composable () -> Unit = {
+        ContentHost.Show(
+            content = topContent
+        )
+    }
+    
+    /**
+     * Nesting runs outward: the page sits inside ContentHost, which sits inside StickerAppTheme,
+     * so the theme covers everything.
+     */
+    val rowContent: @Composable () -> Unit = {
+        StickerAppTheme(content = bottomContent)
+    }
+    
+    companion object {
+        val instance = MineCommentStickersComposables()
+    }
+}

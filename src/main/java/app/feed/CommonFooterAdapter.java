@@ -1,0 +1,33 @@
+package app.feed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telegramsticker.tgsticker.R;
+import com.bratelio.sticker.feed.CommonFooterView;
+import com.bratelio.sticker.feed.FooterViewHolder;
+
+public class CommonFooterAdapter extends app.sticker.adapter.StickerBaseAdapter {
+    public CommonFooterAdapter(@NonNull LayoutInflater inflater, ItemListener2 itemListener) {
+        super(inflater, itemListener);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.feed_common_footer, parent, false);
+        FooterViewHolder vh = new FooterViewHolder(view, itemListener);
+        // A new footer always starts in the not-loading state.
+        if (view instanceof CommonFooterView) {
+            ((CommonFooterView) view).setLoading(false);
+        }
+        // The holder is handed to the base adapter before it is returned, so the base class has it
+        // from the moment it exists.
+        setFooterHolder(vh);
+
+        return vh;
+    }
+}

@@ -1,0 +1,19 @@
+package app.feed;
+
+import com.calrolin.common.utils.ThreadUtils;
+
+import app.nav.DialogCallbackAdapter;
+
+class LoginListener extends DialogCallbackAdapter {
+
+    final UserRefresher refresher;
+
+    LoginListener(UserRefresher refresher) {
+        this.refresher = refresher;
+    }
+
+    @Override
+    public void onType(String type) {
+        ThreadUtils.runOnUiThread(new LoginReturnTask(this, type), 0, 0);
+    }
+}

@@ -1,0 +1,89 @@
+package app.feed.ads;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.telegramsticker.tgsticker.R;
+
+import ads.AdWrapper;
+import ads.NativeStyle;
+import ads.holder.AdHolderBase;
+import ads.style.AdIconResolver;
+
+/**
+ * Feed ad card whose layout is chosen by the ad's icon style; subclasses fill the views in
+ * bindCardContent.
+ */
+public abstract class IconFeedAdCard extends AdHolderBase {
+    protected FrameLayout rootLayout;
+    protected SimpleDraweeView iconView;
+    protected FrameLayout iconLayout;
+    protected TextView titleView;
+    protected TextView buttonView;
+    protected TextView messageView;
+    protected FrameLayout choiceLayout;
+    protected View adContentView;
+
+
+    /**
+     * Views are looked up once here; any id absent from the inflated layout leaves its field null,
+     * and binding must tolerate that.
+     */
+    protected IconFeedAdCard(ViewGroup parent, String location) {
+        super(parent, location);
+        rootLayout = itemView.findViewById(R.id.root);
+        iconView = itemView.findViewById(com.appsflyer.R.id.icon);
+        iconLayout = itemView.findViewById(R.id.icon_layout);
+        titleView = itemView.findViewById(com.appsflyer.R.id.title);
+        buttonView = itemView.findViewById(R.id.btn_stereo);
+        messageView = itemView.findViewById(com.appsflyer.R.id.message);
+        choiceLayout = itemView.findViewById(R.id.choice);
+        adContentView = itemView.findViewById(R.id.ad_content);
+    }
+
+
+
+    @Override
+    public void bind(AdWrapper adInfo) {
+        // A null wrapper or ad object returns without touching the views, so they keep whatever
+        // they showed before.
+        if (adInfo == null || adInfo.getAdObject() == null) {
+            return;
+        }
+        try {
+            bindRoot(adInfo, rootLayout);
+            bindContent(adInfo, adContentView);
+            bindCardContent(adInfo);
+        } catch (Throwable e) {
+            // hide the card when binding fails
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            // Height 0 collapses the item in place instead of removing it; nothing in this class
+            // restores the height on a later successful bind.
+            params.height = 0;
+            itemView.setLayoutParams(params);
+        }
+    }
+
+    @Override
+    public View createView(ViewGroup parent) {
+        Context context = parent.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        // altLayout picks the alternate resource for large and smart icons; smart icons without
+        // it, and any unmatched style, fall back to the large icon card.
+        if (AdIconResolver.resolveStyle(adInfo) == NativeStyle.ICON) {
+            return inflater.inflate(R.layout.ads_feed_icon_card, parent, false);
+        } else if (AdIconResolver.resolveStyle(adInfo) == NativeStyle.LARGE_ICON) {
+            return inflater.inflate(altLayout ? R.layout.ads_feed_large_icon_card1 : R.layout.ads_feed_large_icon_card, parent, false);
+        } else if (AdIconResolver.resolveStyle(adInfo) == NativeStyle.SMART_ICON) {
+            return inflater.inflate(altLayout ? R.layout.ads_feed_smart_icon_card1 : R.layout.ads_feed_large_icon_card, parent, false);
+        }
+        return inflater.inflate(R.layout.ads_feed_large_icon_card, parent, false);
+    }
+
+    protected abstract void bindCardContent(AdWrapper adInfo);
+}

@@ -1,0 +1,472 @@
+package app.nav;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.calrolin.user.User;
+import com.bratelio.sticker.moudle.cards.CardActivity;
+import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity;
+import com.bratelio.sticker.moudle.main.StyleActivity;
+import com.bratelio.sticker.moudle.main.bookmark.BookmarkDetailActivity;
+import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData;
+import com.bratelio.sticker.moudle.user.UserDetailActivity;
+import com.bratelio.sticker.moudle.user.follow.UserFollowActivity;
+import com.bratelio.sticker.pojo.MixSticker;
+import com.bratelio.sticker.pojo.OnlineBookmark;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.bratelio.sticker.pojo.StickerPack;
+import com.bratelio.sticker.pojo.VirtualSticker;
+
+import app.ads.PageChangeAd;
+
+import app.util2.UriUtils;
+import app.util2.TextUtil;
+
+import app.sticker.api.OnlinePackApi;
+import app.sticker.api.OnlineStickerApi;
+
+import com.calrolin.common.utils.ThreadUtils;
+import com.calrolin.common.data.BaseDataModel;
+import com.bratelio.sticker.pack.StickerUriHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.AppConfig;
+import app.core.AppContext;
+import app.local.LocalStickerStore;
+import app.log.Logger;
+import app.store.Prefs;
+import app.preview.PreviewGate;
+import app.task.BackgroundTask;
+import app.task.UiTask;
+
+/**
+ * Static entry points that open detail pages and other screens. Most of them catch and log their
+ * own failures instead of throwing to the caller.
+ */
+public class ContentOpener {
+    private static final String TAG = "ContentOpener";
+
+    // Marks the client as a robot once the recent open count exceeds the configured threshold.
+    private static void updateRobotFlag() {
+        long robotThresh = AppConfig.getInstance().getRobotOpenThreshold();
+        // A threshold of zero or less turns the robot check off completely.
+        if (robotThresh <= 0) {
+            return;
+        }
+        long monCnt = Prefs.getInstance().countWithin("robot_open_count_total", 1800000L);
+        if (monCnt > robotThresh) {
+            Prefs.getInstance().put("i_am_a_robot", Boolean.TRUE);
+        }
+    }
+
+    /**
+     * Package-private wrapper, so callers in this package can run the check before opening a
+     * sticker.
+     */
+    static void checkRobotStatus() {
+        updateRobotFlag();
+    }
+
+    // Gives the current page a chance to show a page-change ad; when it does, the detail page is not opened.
+    private static boolean isPreviewBlocked() {
+        boolean showPageChangeAd = false;
+        TrackedActivity activity = UriRouter.getCurrentPage();
+        if (activity != null) {
+            showPageChangeAd = PageChangeAd.showPageChangeAd(activity);
+        }
+        PreviewGate.setShowing(showPageChangeAd);
+        return showPageChangeAd;
+    }
+
+    /**
+     * Runs on a background thread. A blank id is ignored without any callback or log.
+     */
+    public static void openBookmarkDetail(Context context, String id, String str) {
+        ThreadUtils.runInBackground(new BackgroundTask() {
+            @Override
+            public void run() {
+                if (!TextUtil.isBlank(id)) {
+                    try {
+                        BookmarkDetailActivity.start(context, id, str);
+                    } catch (Throwable th) {
+                        Logger.exception(ContentOpener.TAG, th);
+                    }
+                }
+            }
+        }, 0L);
+    }
+
+    /**
+     * A null bookmark is ignored. NEW_TASK (268435456) is set because the context may not be an
+     * Activity.
+     */
+    public static void openBookmark(Context context, OnlineBookmark onlineBookmark, String str) {
+        if (onlineBookmark != null) {
+            try {
+                Intent intent = new Intent(context, StyleBookmarkDetailActivity.class);
+                intent.putExtra("portal", str);
+                intent.putExtra("bookmark_info", onlineBookmark.toJson());
+                intent.setFlags(268435456);
+                ContextCompat.startActivity(context, intent, new Bundle());
+            } catch (Throwable th) {
+                Logger.info(TAG, "openCollections : " + th.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Builds a User that carries only the id. Empty ids are dropped.
+     */
+    public static void openUserById(Context context, String str, String str2) {
+        if (!TextUtils.isEmpty(str)) {
+            User user = new User();
+            user.setId(str);
+            openUserProfile(context, user, str2);
+        }
+    }
+
+    public static void openUserProfile(Context context, User user, String str) {
+        openUserDetail(context, user, str, false);
+    }
+
+    /**
+     * The preview comes from the local file path. -1 for isHd and isAnim means no size or
+     * animation hint.
+     */
+    public static void openMixSticker(Context context, @NonNull MixSticker mixSticker, String str) {
+        openStickerCore(context, mixSticker.getOnlineId(), null, null, new StickerDetailPreLoadData("file://" + mixSticker.getPath(), null), false, str, null, -1, -1, null, mixSticker);
+    }
+
+    public static void openStickerSized(Context context, String str, String str2, String str3, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str4, int i, int i2) {
+        openStickerCallback(context, str, str2, str3, stickerDetailPreLoadData, z, str4, null, i, i2, null);
+    }
+
+    public static void openStickerSimple(Context context, String str, boolean z, String str2) {
+        openStickerTagged(context, str, null, null, null, z, str2, null);
+    }
+
+    public static void openStickerWithCallback(Context context, String str, String str2, OpenCallback openCallback) {
+        openStickerCallback(context, str, null, null, null, true, str2, null, 0, 0, openCallback);
+    }
+
+    public static void openStickerById(Context context, String str, String str2) {
+        openStickerSimple(context, str, true, str2);
+    }
+
+    public static void openStickerPreload(Context context, String str, String str2, String str3, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str4) {
+        openStickerTagged(context, str, str2, str3, stickerDetailPreLoadData, z, str4, null);
+    }
+
+    public static void openStickerTagged(Context context, String str, String str2, String str3, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str4, List<String> stringArrayList) {
+        openStickerCallback(context, str, str2, str3, stickerDetailPreLoadData, z, str4, stringArrayList, -1, -1, null);
+    }
+
+    public static void openStickerTaggedSized(Context context, String str, String str2, String str3, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str4, List<String> stringArrayList, int i, int i2) {
+        openStickerCallback(context, str, str2, str3, stickerDetailPreLoadData, z, str4, stringArrayList, i, i2, null);
+    }
+
+    public interface OpenCallback {
+        void onFailure();
+
+        void onSuccess();
+    }
+
+    /**
+     * id is the sticker id. A non-null callback gets exactly one of onSuccess or onFailure, on the
+     * background thread.
+     */
+    public static void openStickerCallback(Context context, String id, String str2, String name, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str3, List<String> list, int i, int i2, OpenCallback callback) {
+        openStickerCore(context, id, str2, name, stickerDetailPreLoadData, z, str3, list, i, i2, callback, null);
+    }
+
+    /**
+     * The order matters. An empty id fails first. Next the robot counter is checked. When z is
+     * true, a sticker that is not stored locally must resolve online, or the open fails.
+     */
+    public static void openStickerCore(Context context, @Nullable String id, @Nullable String str2, @Nullable String str3, @Nullable StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, @Nullable String str4, @Nullable List<String> list, int i, int i2, @Nullable OpenCallback openCallback, @Nullable MixSticker mixSticker) {
+        ThreadUtils.runInBackground(new BackgroundTask() {
+            @Override
+            public void run() {
+                Logger.info(TAG, "openSticker. id: " + id + ", portal: " + str4);
+                if (TextUtils.isEmpty(id)) {
+                    if (openCallback != null) {
+                        openCallback.onFailure();
+                        return;
+                    }
+                    return;
+                }
+                checkRobotStatus();
+                // The online lookup runs only when z is true and no local copy exists, so local
+                // stickers never wait on the 10000L timeout.
+                if (!LocalStickerStore.find(id).exists() && z && OnlineStickerApi.loadOnlineStickerInfoDefault(id, str4, 10000L) == null) {
+                    if (openCallback != null) {
+                        openCallback.onFailure();
+                        return;
+                    }
+                    return;
+                }
+                // A null context falls back to the application context. That is why NEW_TASK is
+                // always set below.
+                Context ctx = context;
+                if (ctx == null) {
+                    ctx = AppContext.getContext();
+                }
+                try {
+                    Intent intent = new Intent(ctx, StickerDetailActivity.class);
+                    intent.putExtra("sticker", id);
+                    // The tenor/AnimSearch branch wins over mixSticker, so a MixSticker is not
+                    // attached when both apply.
+                    if (("tenor".equals(str4) || "AnimSearch".equals(str4)) && stickerDetailPreLoadData != null) {
+                        VirtualSticker virtualSticker = new VirtualSticker(stickerDetailPreLoadData.getUrl());
+                        virtualSticker.setSecondPath(stickerDetailPreLoadData.getSecondUrl());
+                        virtualSticker.setTenorId(id);
+                        intent.putExtra("virtualSticker", virtualSticker);
+                        // list must be an ArrayList or null. Any other List type throws
+                        // ClassCastException here, and the catch turns that into onFailure.
+                        intent.putStringArrayListExtra("tenorTags", (ArrayList) list);
+                    } else if (mixSticker != null) {
+                        intent.putExtra("mixToolSticker", mixSticker);
+                    }
+                    intent.putExtra("portal", str4);
+                    intent.putExtra("templateId", str2);
+                    intent.putExtra("isHd", i);
+                    intent.putExtra("isAnim", i2);
+                    if (!TextUtil.isBlank(str3)) {
+                        intent.putExtra("docName", str3);
+                    }
+                    if (stickerDetailPreLoadData != null) {
+                        intent.putExtra("preview", stickerDetailPreLoadData);
+                    }
+                    intent.setFlags(268435456);
+                    // Saved before the ad check, so resumeLastIntent can open this page after a
+                    // page-change ad replaced it.
+                    saveLastIntent(intent);
+                    // When the ad shows, the activity is not started and the preview count is not
+                    // incremented. onSuccess is still reported.
+                    if (!isPreviewBlocked()) {
+                        ContextCompat.startActivity(ctx, intent, new Bundle());
+                        Prefs.getInstance().increment("sticker_detail_preview_count");
+                    }
+                    if (openCallback != null) {
+                        openCallback.onSuccess();
+                    }
+                } catch (Throwable th) {
+                    if (openCallback != null) {
+                        openCallback.onFailure();
+                    }
+                    Logger.info(TAG, th.getMessage());
+                }
+            }
+        }, 0L);
+    }
+
+    public static void openUserDetail(Context context, User user, String str, boolean z) {
+        try {
+            Intent intent = new Intent(context, UserDetailActivity.class);
+            intent.putExtra("info", BaseDataModel.model2Json(user));
+            intent.putExtra("valid", z);
+            intent.putExtra("portal", str);
+            intent.setFlags(268435456);
+            ContextCompat.startActivity(context, intent, new Bundle());
+        } catch (Throwable th) {
+            Logger.error("ContentOpener", "open failed: ", th);
+        }
+    }
+
+    /**
+     * Tries the locally known pack first. Only when that is missing does it query online with a
+     * 10000L timeout. Empty ids and failed lookups end silently.
+     */
+    public static void openPackById(Context context, final String packId, final String str) {
+        ThreadUtils.runInBackground(new BackgroundTask() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(packId)) {
+                    return;
+                }
+                Logger.info(TAG, "openPack " + packId);
+                Context ctx = context;
+                if (ctx == null) {
+                    ctx = AppContext.getContext();
+                }
+                StickerPack pack = StickerUriHelper.loadPack(ctx, packId);
+                if (pack != null) {
+                    openPackObject(ctx, pack, str);
+                    return;
+                }
+                OnlineStickerPack loadPackInfo = OnlinePackApi.loadPackInfo(packId, str, 10000L);
+                if (loadPackInfo == null) {
+                    return;
+                }
+                Logger.info(TAG, "openPack " + loadPackInfo.getIdentifier());
+                openPackObject(ctx, loadPackInfo, str);
+            }
+        }, 0L);
+    }
+
+    /**
+     * str2 is the chooser title. A blank link does nothing, and any failure, including a null
+     * context, is only logged.
+     */
+    public static void openExternalLink(Context context, String str, String str2) {
+        try {
+            if (TextUtil.isBlank(str)) {
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.toUri(UriUtils.prepare(str)));
+            context.startActivity(Intent.createChooser(intent, str2));
+        } catch (Exception e) {
+            Logger.exception(TAG, e);
+        }
+    }
+
+    /**
+     * Moves to the UI thread. Objects that are neither StickerPack nor OnlineStickerPack are
+     * ignored.
+     */
+    public static void openPackObject(final Context context, final Object obj, final String str) {
+        ThreadUtils.runOnUi(new UiTask() {
+            @Override
+            public void execute() {
+                if (!(obj instanceof StickerPack) && !(obj instanceof OnlineStickerPack)) {
+                } else {
+                    openStylePack(context, obj, null, str);
+                }
+            }
+        }, 0L, 0L);
+    }
+
+    /**
+     * str is the optional pre-local id and str2 is the portal.
+     */
+    public static void openStylePack(Context context, Object obj, String str, String str2) {
+        try {
+            if (context == null) {
+                context = AppContext.getContext();
+            }
+            Intent intent = new Intent(context, StylePackDetailsActivity.class);
+            // The pack object goes through the shared AppContext slot under "trans_pack_data"
+            // instead of the intent, so it is not serialized. A later open overwrites the slot.
+            AppContext.put("trans_pack_data", obj);
+            intent.putExtra("trans_pack", "trans_pack_data");
+            intent.putExtra("trans_pack_portal", str2);
+            intent.setFlags(268435456);
+            if (!TextUtils.isEmpty(str)) {
+                intent.putExtra("TRANS_OBJ_PRE_LOCAL_ID", str);
+            }
+            saveLastIntent(intent);
+            if (!isPreviewBlocked()) {
+                ContextCompat.startActivity(context, intent, new Bundle());
+                Prefs.getInstance().increment("pack_detail_preview_count");
+            }
+        } catch (Throwable th) {
+            Logger.info(TAG, th.getMessage());
+        }
+    }
+
+    /**
+     * id must be non-empty.
+     */
+    public static void openCard(final Context context, final String id, final Uri uri, final String str, final Bundle bundle) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(context, CardActivity.class);
+            intent.putExtra("portal", str);
+            intent.putExtra("id", id);
+            // The "style" query parameter must be an integer. If it is missing or not numeric,
+            // Integer.valueOf throws, the exception is logged and no card opens.
+            intent.putExtra("style", Integer.valueOf(uri.getQueryParameter("style")));
+            if (bundle != null) {
+                // These extras are added last, so they can override portal, id and style.
+                intent.putExtras(bundle);
+            }
+            // NEW_TASK is only needed when starting from a non-Activity context.
+            if (!(context instanceof Activity)) {
+                intent.setFlags(268435456);
+            }
+            ContextCompat.startActivity(context, intent, new Bundle());
+        } catch (Exception e) {
+            Logger.info(TAG, e.getMessage());
+        }
+    }
+
+    /**
+     * Single slot: each saved intent replaces the previous one.
+     */
+    public static void saveLastIntent(Intent intent) {
+        AppContext.put("last_intent", intent);
+    }
+
+    private static Intent getLastIntent() {
+        Object obj = AppContext.get("last_intent");
+        if (obj instanceof Intent) {
+            return (Intent) obj;
+        }
+        return null;
+    }
+
+    /**
+     * The slot is not cleared, so each call reopens the same intent until another one is saved.
+     */
+    public static void resumeLastIntent(Context context) {
+        Intent intentLastIntent = getLastIntent();
+        if (intentLastIntent != null) {
+            ContextCompat.startActivity(context, intentLastIntent, new Bundle());
+        }
+    }
+
+    /**
+     * false selects the followers list and true selects the following list, as openFollowing
+     * shows.
+     */
+    public static void openFollowers(Context context, String id, String str) {
+        if (!TextUtils.isEmpty(id)) {
+            context.startActivity(UserFollowActivity.Companion.newIntent(context, id, false, str));
+        }
+    }
+
+    public static void openFollowing(Context context, String id, String str) {
+        if (!TextUtils.isEmpty(id)) {
+            context.startActivity(UserFollowActivity.Companion.newIntent(context, id, true, str));
+        }
+    }
+
+    /**
+     * A null uri is ignored. The whole uri is passed through as the "deep_link" extra.
+     */
+    public static void openStyleDeepLink(final Context context, final Uri uri, final String str) {
+        ThreadUtils.runInBackground(new BackgroundTask() {
+            @Override
+            public void run() {
+                if (uri == null) {
+                    return;
+                }
+                try {
+                    uri.getQueryParameter("path");
+                    Intent intent = new Intent(context, StyleActivity.class);
+                    intent.putExtra("deep_link", uri);
+                    if (!(context instanceof Activity)) {
+                        intent.setFlags(268435456);
+                    }
+                    ContextCompat.startActivity(context, intent, new Bundle());
+                } catch (Exception e) {
+                    Logger.info(TAG, e.getMessage());
+                }
+            }
+        }, 0L);
+    }
+}

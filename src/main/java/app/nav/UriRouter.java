@@ -1,0 +1,104 @@
+package app.nav;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.link.BookmarkLinkHelper;
+import app.log.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dispatches app uris by their first path segment to ContentOpener. It also keeps track of the
+ * resumed TrackedActivity.
+ */
+public class UriRouter {
+
+    private static boolean ready;
+    /**
+     * Held weakly so a destroyed activity can still be garbage-collected. Once it is,
+     * getCurrentPage returns null.
+     */
+    private static WeakReference<TrackedActivity> currentPage;
+
+    public static TrackedActivity getCurrentPage() {
+        if (currentPage != null) {
+            return currentPage.get();
+        }
+        return null;
+    }
+
+    static void setCurrentPage(TrackedActivity activity) {
+        currentPage = new WeakReference<>(activity);
+    }
+
+    public static boolean isReady() {
+        return ready;
+    }
+
+    public static void setReady(boolean flag) {
+        ready = flag;
+    }
+
+    /**
+     * Routes with an empty extras bundle and with link resolution still allowed.
+     */
+    public static void openUri(Context context, Uri uri, String str) {
+        openUriWithExtras(context, uri, str, new Bundle());
+    }
+
+    public static void openUriWithExtras(Context context, Uri uri, String str, Bundle bundle) {
+        handleUri(context, uri, false, str, bundle);
+    }
+
+    /**
+     * z marks a uri that was already resolved from a link. str is the portal passed on to every
+     * opener.
+     */
+    public static void handleUri(Context context, Uri uri, boolean z, String str, Bundle bundle) {
+
+        if (uri != null) {
+
+            List<String> pathSegments = uri.getPathSegments();
+            if (pathSegments == null) {
+                return;
+            }
+            Logger.info("Platform", "openUri: " + uri.toString());
+            List<String> arrayList = new ArrayList<>(pathSegments);
+            // At least two segments are required, even for "m". For example, /s/abc opens sticker
+            // "abc", while /s alone is dropped with no warning.
+            if (arrayList.size() < 2) {
+                return;
+            }
+            // Link-wrapped uris are resolved once and routed again.
+            if ((TextUtils.equals(arrayList.get(0), "l") || TextUtils.equals(arrayList.get(0), "nl")) && !z) {
+                // The resolved uri is routed with z = true, so a link that resolves to another
+                // link is not unwrapped again and recursion cannot loop.
+                handleUri(context, BookmarkLinkHelper.resolve(uri), true, str, bundle);
+                return;
+            }
+            if (TextUtils.equals(arrayList.get(0), "p") && !TextUtils.isEmpty(arrayList.get(1))) {
+                ContentOpener.openPackById(context, arrayList.get(1), str);
+            } else if (TextUtils.equals(arrayList.get(0), "s") && !TextUtils.isEmpty(arrayList.get(1))) {
+                ContentOpener.openStickerById(context, arrayList.get(1), str);
+            } else if (TextUtils.equals(arrayList.get(0), "u") && !TextUtils.isEmpty(arrayList.get(1))) {
+                ContentOpener.openUserById(context, arrayList.get(1), str);
+            } else if (TextUtils.equals(arrayList.get(0), "c") && !TextUtils.isEmpty(arrayList.get(1))) {
+                ContentOpener.openCard(context, arrayList.get(1), uri, str, bundle);
+            } else if (TextUtils.equals(arrayList.get(0), "m")) {
+                ContentOpener.openStyleDeepLink(context, uri, str);
+            } else {
+                if (TextUtils.equals(arrayList.get(0), "b") && !TextUtils.isEmpty(arrayList.get(1))) {
+                    ContentOpener.openBookmarkDetail(context, arrayList.get(1), str);
+                    // Returns early so that a handled "b" uri is not logged as unsupported.
+                    return;
+                }
+                Logger.warn("Platform", "not support uri=" + uri);
+            }
+        }
+    }
+}

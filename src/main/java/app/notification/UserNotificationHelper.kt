@@ -1,0 +1,82 @@
+package app.notification
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import app.core.AppContext
+import app.grid.NotificationBean
+import app.util2.ImageLoadCallback
+import app.util2.ImageLoader
+import com.calrolin.common.utils.RandomUtil
+import com.telegramsticker.tgsticker.R
+import com.bratelio.sticker.moudle.message.function.UserNotificationHandlerActivity
+
+class UserNotificationHelper {
+    companion object NotificationPoster {
+        private fun showNotification(bean: NotificationBean, bitmap: Bitmap) {
+            val context = AppContext.context
+            val intent = Intent(context, UserNotificationHandlerActivity::class.java)
+            intent.putExtra("bean", bean)
+            // Every post reuses request code 1, and FLAG_CANCEL_CURRENT cancels any earlier intent
+            // so this one carries the current bean.
+            val contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            val notification = NotificationCompat.Builder(context, "firebase")
+                .setLargeIcon(bitmap)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("Someone@you")
+                .setContentText(bean.text)
+                .setChannelId("default")
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .setNumber(1)
+                .build()
+            val manager = NotificationManagerCompat.from(AppContext.context)
+            // The channel id "default" matches setChannelId above. Registering an existing channel
+            // id again does not reset its importance.
+            val channel = createChannel()
+            if (channel != null) {
+                manager.createNotificationChannel(channel)
+            }
+            // A random id means a new post usually adds a notification rather than replacing the
+            // previous one.
+            manager.notify(RandomUtil.nextInt(0, 1000), notification)
+        }
+
+        /**
+         * Returns null below API 26, where channels do not exist, and the caller then skips
+         * registration.
+         */
+        fun createChannel(): NotificationChannel? {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val channel = NotificationChannel("default", "firebase", NotificationManager.IMPORTANCE_HIGH)
+                channel.enableLights(true)
+                channel.setShowBadge(true)
+                return channel
+            }
+            return null
+        }
+
+        fun post(bean: NotificationBean) {
+            // If the icon fails to load, the launcher icon is used instead, so the notification is
+            // still shown.
+            ImageLoader.loadBitmap(bean.icon, object : ImageLoadCallback {
+                override fun onLoadFailed() {
+                    createChannel()
+                    val bitmap = BitmapFactory.decodeResource(AppContext.context.resources, R.mipmap.ic_launcher)
+                    showNotification(bean, bitmap)
+                }
+
+                override fun onIconLoaded(bitmap: Bitmap) {
+                    createChannel()
+                    showNotification(bean, bitmap)
+                }
+            })
+        }
+    }
+}

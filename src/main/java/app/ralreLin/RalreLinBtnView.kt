@@ -1,0 +1,41 @@
+package app.ralreLin
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.cardview.widget.CardView
+import app.stickers.Tracker
+import app.ui.extensions.isLaidOut
+import com.telegramsticker.tgsticker.R
+import lh.Logger
+
+class RalreLinBtnView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : CardView(context, attrs) {
+
+    var bg: View? = null
+
+    var ralreLin: String = ""
+
+    var afterRalreLinClick: (() -> Unit)? = null
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_ip_pack_btn, this)
+        setOnClickListener { handleClick(it) }
+    }
+
+    /**
+     * Returns early when isLaidOut(v) is true, so neither the report nor the callback runs.
+     */
+    private fun handleClick(v: View) {
+        if (isLaidOut(v)) {
+            return
+        }
+        // Sends the "Detail" report before the callback is checked, so it is sent even when no
+        // callback is set.
+        Tracker.report(Tracker.builder().pack(ralreLin).action("Detail").build())
+        if (afterRalreLinClick == null) {
+            Logger.log("RalreLinBtnView", "afterRalreLinClick ==null");
+        }
+        afterRalreLinClick?.invoke()
+    }
+}

@@ -1,0 +1,124 @@
+package app.sticker.adapter
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.view.View
+
+import app.ads.PgcHelper
+import app.databinding.StickerItemBinding2
+import app.sticker.feed.OnlineStickerVariantItem
+import app.sticker.feed.StickerItemBase
+import app.ui.extensions.setGone
+import app.ui.extensions.shouldIgnoreClick
+import app.util2.DateUtils2
+import app.util2.ImageLoader
+
+import com.calrolin.common.utils.RandomUtil
+import com.telegramsticker.tgsticker.R
+import com.bratelio.sticker.pojo.OnlineSticker
+
+import java.util.Date
+
+/**
+ * layoutType 2 shows only the detail preview and download count; 1 hides groupInfo.
+ */
+class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layoutType: Int): BaseViewHolder(itemView) {
+    private val binding2 = StickerItemBinding2.bind(itemView)
+
+    init {
+        // Rounding is set once here because layoutType is fixed for the holder's lifetime.
+        if (layoutType == 2) {
+            val roundingParams = aa.e_2.a(4f)
+            binding2.stickerPreview.hierarchy.apply {
+                roundingParams.p(Color.parseColor("#FFFFFF"))
+                C(roundingParams)
+            }
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun bind7(stickerItem: StickerItemBase<*>, listener: StickerBaseAdapter.ItemListener2<T>?) {
+        val binding = binding2
+         itemView.setOnClickListener {
+            onItemClicked(listener, stickerItem, it)
+        }
+
+        if (stickerItem is OnlineStickerVariantItem) {
+            val sticker: OnlineSticker = stickerItem.item
+            binding.downloadOnly.text = sticker.getdCount().toString()
+        } else {
+            // Items that are not online get a random count between 1000 and 3000, drawn again on
+            // every bind.
+            binding.downloadOnly.text = RandomUtil.nextInt(1000, 3000).toString()
+        }
+        // This branch sets no action listener, time or author.
+        if (layoutType == 2) {
+            binding.stickerPreview.visibility = View.GONE
+            binding.groupInfo.visibility = View.GONE
+            binding.stickerPreviewDetail.visibility = View.VISIBLE
+            binding.downloadOnly.visibility = View.VISIBLE
+            // The error drawable is set before loading so a recycled view does not keep the
+            // previous image.
+            binding.stickerPreviewDetail.setImageResource(R.drawable.sticker_error)
+            ImageLoader.loadUrlImage(binding.stickerPreviewDetail, stickerItem.getImageUrl())
+        } else {
+            binding.stickerPreviewDetail.visibility = View.GONE
+            binding.downloadOnly.visibility = View.GONE
+            binding.stickerPreview.setImageResource(R.drawable.sticker_error)
+            ImageLoader.loadUrlImage(binding.stickerPreview, stickerItem.getImageUrl())
+
+            // sticker item
+            binding.hdIcon.visibility = View.INVISIBLE
+            if (stickerItem is OnlineStickerVariantItem) {
+                val sticker: OnlineSticker = stickerItem.item
+
+                binding.countInfo.visibility = View.VISIBLE
+                binding.downloadCount.text = sticker.getdCount().toString()
+                binding.shareCount.text = sticker.getsCount().toString()
+                PgcHelper.setPgcUserFlag(binding.author, sticker.isArtist())
+                binding.hdIcon.visibility = if(sticker.getIsHD() == 1) View.VISIBLE else View.INVISIBLE
+            } else {
+                binding.countInfo.visibility = View.GONE
+            }
+
+            binding.timeText.text = DateUtils2.formatRelativeDate(Date(stickerItem.getTime()))
+
+            binding.actionBtn.setOnClickListener {
+                onItemAction(listener, stickerItem, it)
+            }
+
+            // Online stickers keep the author view for the PGC flag even when the author is blank.
+            binding.author.setGone(stickerItem.getAuthor().isNullOrBlank() && stickerItem !is OnlineStickerVariantItem)
+            // Text is assigned only when the author is non-blank.
+            if (!stickerItem.getAuthor().isNullOrBlank()) {
+                binding.author.text = stickerItem.getAuthor()
+            }
+
+            binding.groupInfo.visibility = if(layoutType != 1) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun onItemClicked(
+        listener: StickerBaseAdapter.ItemListener2<T>?,
+        stickerItem: StickerItemBase<*>,
+        view: View
+    ) {
+        if (view.shouldIgnoreClick()) {
+            return
+        }
+        listener?.onItemClicked(view, stickerItem)
+    }
+
+    private fun onItemAction(
+        listener: StickerBaseAdapter.ItemListener2<T>?,
+        stickerItem: StickerItemBase<*>,
+        view: View
+    ) {
+        if (view.shouldIgnoreClick()) {
+            return
+        }
+        listener?.onItemSelected(view, stickerItem)
+    }
+
+    companion object
+}

@@ -1,0 +1,24 @@
+package app.sticker.detail
+
+import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.material.ripple.RippleTheme
+import androidx.compose.runtime.Composable
+import theme.getAccentColor
+import w0.e0_2
+
+/**
+ * The ripple uses the accent color, with light-theme color and alpha rules whatever the system
+ * theme.
+ */
+object RippleCustomTheme : RippleTheme {
+    @Composable override fun defaultColor() = RippleTheme.defaultRippleColor(
+        getAccentColor(),
+        lightTheme = true
+    )
+
+    @Composable override fun rippleAlpha(): RippleAlpha =
+        RippleTheme.defaultRippleAlpha(
+            e0_2.b.a(),
+            lightTheme = true
+        )
+}

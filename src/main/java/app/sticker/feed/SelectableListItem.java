@@ -1,0 +1,13 @@
+package app.sticker.feed;
+
+import base.BaseFragment;
+
+/**
+ * Base for list entries that can be shown as selected or unselected.
+ */
+public abstract class SelectableListItem extends BaseFragment {
+    /**
+     * Subclasses update their shown state to match flag.
+     */
+    public abstract void setChecked(boolean flag);
+}

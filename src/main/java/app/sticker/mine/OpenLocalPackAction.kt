@@ -1,0 +1,36 @@
+package app.sticker.mine
+
+import android.app.Activity
+import analytics.logPageEvent
+import com.bratelio.sticker.pojo.OnlineStickerPack
+import app.nav.ContentOpener
+
+/**
+ * 本地列表中在线包的点击：记录埋点并打开该包
+ */
+internal class OpenLocalPackAction(
+    private val activity: Activity?,
+    private val type: PackType,
+    private val pack: OnlineStickerPack
+) : Function0<Unit> {
+    override fun invoke() {
+        val currentActivity = activity
+        // With no Activity the click does nothing: no event is logged and no pack is opened.
+        if (currentActivity != null) {
+            logPageEvent(
+                "Mine",
+                mapOf("type" to type.label),
+                "Pack",
+                "Page",
+                "Item",
+                "Click"
+            )
+            // The event is logged first, then the pack opens with source tag "local_list".
+            ContentOpener.openPackObject(
+                currentActivity,
+                pack,
+                "local_list"
+            )
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.sticker.task
+
+import androidx.compose.runtime.Composable
+import app.compose.ContentHost
+import theme.StickerAppTheme
+
+object TaskActivityComposables {
+    val taskActivityContent: @Composable () -> Unit = {
+        PackStickerDownloadingPage()
+    }
+
+    val scaffoldContent: @Composable () -> Unit = {
+        ContentHost.Show {
+            taskActivityContent()
+        }
+    }
+
+    /**
+     * The theme is outermost, so ContentHost and the page both render inside StickerAppTheme.
+     */
+    val overlayContent: @Composable () -> Unit = {
+        StickerAppTheme {
+            scaffoldContent()
+        }
+    }
+}

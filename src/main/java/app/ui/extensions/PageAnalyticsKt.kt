@@ -1,0 +1,25 @@
+package app.ui.extensions
+
+import android.app.Activity
+import app.analytics.EventLogger
+import core.AppContext
+
+fun Activity.reportPageOpen(page:String){
+    // The "portal" extra, when present, is logged as a parameter on the open event.
+    if(!intent.hasExtra("portal")){
+        EventLogger.logEvent(this,page,"Open")
+    }else{
+        EventLogger.logWithParams(this,page, hashMapOf("portal" to intent.getStringExtra("portal")),"Open")
+    }
+}
+
+/**
+ * These use the application context, so they can be called without an activity.
+ */
+fun logPageEvent(page:String,params:HashMap<String,String>,vararg actions:String){
+    EventLogger.logWithParams(AppContext.getContext(),page,params,*actions)
+}
+
+fun logPageActions(page:String,vararg actions:String){
+    EventLogger.logEvent(AppContext.getContext(),page,*actions)
+}

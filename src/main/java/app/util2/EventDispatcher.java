@@ -1,0 +1,30 @@
+package app.util2;
+
+import events.AppEvent;
+import events.EventListener;
+import events.EventSource;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class EventDispatcher implements EventSource {
+
+    private final List<EventListener> listeners = new LinkedList<>();
+
+
+    /**
+     * Listeners run in insertion order on the calling thread, and one that throws stops the rest.
+     */
+    public synchronized void dispatch(AppEvent event){
+        for (EventListener l :
+                listeners){
+            l.onEvent(event);
+        }
+    }
+
+    @Override
+    public void addListener(EventListener listener){
+        listeners.add(listener);
+    }
+
+}

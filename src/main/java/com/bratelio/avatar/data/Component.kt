@@ -1,0 +1,32 @@
+package com.bratelio.avatar.data
+
+import android.os.Parcelable
+
+import com.squareup.moshi.JsonClass
+
+import kotlinx.parcelize.Parcelize
+
+@JsonClass(generateAdapter = true)
+@Parcelize
+data class Component constructor(
+    val  id: String,
+    val lid: String,
+    val pid: String? = null,
+    val pro: Int = 0,
+    val crop: Crop,
+) : Parcelable {
+    val imageUrl: String
+        get() {
+            return "https://img.cdn.example/an1/ats/$id"
+        }
+
+    @JsonClass(generateAdapter = true)
+    @Parcelize
+    data class Crop constructor(
+        val w: Int,
+        val h: Int,
+        val x: Int,
+        val y: Int,
+
+        ) : Parcelable
+}

@@ -1,0 +1,27 @@
+package com.bratelio.sticker.data.config
+
+import com.calrolin.common.data.BaseDataModel
+import serialization.JsonKey
+
+/**
+ * host is the only mutable field. The reconnection fields read the snake_case keys named by
+ * JsonKey.
+ */
+data class WssApisConf(
+    var host: String = "https://chat.service.example",
+
+    @field:JsonKey("reconnection_attempts")
+    val reconnectionAttempts: Int = 0,
+
+    @field:JsonKey("reconnection_delay")
+    val reconnectionDelay: Long = 1000L,
+
+    @field:JsonKey("reconnection_delay_max")
+    val reconnectionDelayMax: Long = 5000L
+
+) : BaseDataModel() {
+
+    override fun toString(): String {
+        return "WssApisConf(host=$host, reconnectionAttempts=$reconnectionAttempts, reconnectionDelay=$reconnectionDelay, reconnectionDelayMax=$reconnectionDelayMax)"
+    }
+}

@@ -1,0 +1,164 @@
+package com.bratelio.sticker.moudle.detail;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrolin.common.utils.ThreadUtils;
+import com.calrolin.uikit.widget.AVLoadingIndicatorView;
+import com.telegramsticker.tgsticker.R;
+import com.bratelio.sticker.pojo.Rating;
+
+import app.sticker.feed.HeaderItem;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import q4.v_2;
+import q4.x_2;
+
+import app.sticker.home.LocalPackStars;
+
+//star layout start
+public class RatingViewHolder extends PackOperateViewHolder {
+
+
+    /**
+     * Rating row: a star bar to rate the pack, replaced after submit by the pack's rating summary.
+     */
+    public RatingViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bind(HeaderItem item, StickerPreviewAdapter.OnPackActionListener listener) {
+        // Positions below 1 hide the row entirely.
+        if (item.getPosition() < 1) {
+            itemView.setVisibility(View.GONE);
+            return;
+        }
+        itemView.setVisibility(View.VISIBLE);
+        ViewStub starStub = (ViewStub) itemView.findViewById(R.id.star_area);
+        if (starStub != null && starStub.getParent() != null) {
+            starStub.inflate();
+        }
+        setupRatingBar(item, listener);
+
+    }
+
+
+
+    private void hideRatingInfo(final ViewGroup infoLayout, HeaderItem item) {
+        v_2 transition = new q4.b_2();
+        transition.X(400L);
+        x_2.b((ViewGroup) itemView.getParent(), transition);
+        infoLayout.setVisibility(View.GONE);
+        showRatingInfo(item);
+    }
+
+    private void submitRating(final StickerPreviewAdapter.OnPackActionListener listener, final MaterialRatingBar ratingBar1, final View submitBtn, final AVLoadingIndicatorView progressBar, final HeaderItem item, final ViewGroup infoLayout, View v) {
+        if (listener == null) {
+            return;
+        }
+        // The cast truncates, so 3.5 stars are sent as 3.
+        int rating = (int) ratingBar1.getRating();
+        submitBtn.setEnabled(false);
+        submitBtn.setVisibility(View.INVISIBLE);
+        // The bar becomes indicator-only and the button is disabled, which blocks a second submit.
+        ratingBar1.setIsIndicator(true);
+        progressBar.smoothToShow();
+        listener.onRatingSubmit(rating);
+        item.getPack().addRating(rating);
+
+        // The star layout is swapped for the summary 1500 ms after submit.
+        ThreadUtils.runOnUiThreadDelayed(() -> hideRatingInfo(infoLayout, item), 1500L);
+    }
+
+    /**
+     * Submit is enabled only for a rating above 0. Without a listener, the change is not recorded.
+     */
+    private static void onRatingChanged(View submitBtn, StickerPreviewAdapter.OnPackActionListener listener, HeaderItem item, MaterialRatingBar ratingBar, float rating) {
+        submitBtn.setEnabled(rating > 0f);
+        if (listener == null) {
+            return;
+        }
+        int ratingInt = (int) rating;
+        // Every change is added to the pack and reported, separately from the submit button.
+        item.getPack().addRating(ratingInt);
+        listener.onRatingSubmit(ratingInt);
+    }
+
+    private void setupRatingBar(final HeaderItem item, final StickerPreviewAdapter.OnPackActionListener listener) {
+        final ViewGroup starLayout = (ViewGroup) itemView.findViewById(R.id.star_layout);
+
+        if (item.getPack() == null) {
+            starLayout.setVisibility(View.GONE);
+            return;
+        }
+        starLayout.setVisibility(View.VISIBLE);
+
+        // The bottom space is shown only at position 2.
+        itemView.findViewById(R.id.bottom_space).setVisibility(View.GONE);
+        if (item.getPosition() == 2) {
+            itemView.findViewById(R.id.bottom_space).setVisibility(View.VISIBLE);
+        }
+        ViewGroup btnLayout = (ViewGroup) itemView.findViewById(R.id.submit_btn_container);
+        final View submitRating = itemView.findViewById(R.id.star_rating_submit);
+
+
+        final MaterialRatingBar ratingBar = (MaterialRatingBar) itemView.findViewById(R.id.star_rating_bar);
+        final AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) itemView.findViewById(R.id.star_progress);
+        progressBar.setVisibility(View.GONE);
+        btnLayout.setVisibility(View.GONE);
+
+        // This reads the bar before the stored value is applied, so it reflects the bar's earlier
+        // rating.
+        submitRating.setEnabled(ratingBar.getRating() > 0f);
+        // The bar starts from the locally stored stars for this pack identifier.
+        float localStar = LocalPackStars.getLocalPackStars(item.getPack().getIdentifier());
+        ratingBar.setRating(localStar);
+        ratingBar.setOnRatingChangeListener((ratingBar1, rating) -> onRatingChanged(submitRating, listener, item, ratingBar1, rating));
+
+        submitRating.setOnClickListener(v -> submitRating(listener, ratingBar, submitRating, progressBar, item, starLayout, v));
+    }
+
+    private void showRatingInfo(HeaderItem item) {
+        ViewGroup infoLayout = (ViewGroup) itemView.findViewById(R.id.star_info_layout);
+        if (item.getPack() == null) {
+            infoLayout.setVisibility(View.GONE);
+            return;
+        }
+        Rating rating = item.getPack().getRating();
+        // The summary is hidden when there is no rating or fewer than 1 rating.
+        if (rating == null || rating.getNumRatings() < 1) {
+            infoLayout.setVisibility(View.GONE);
+            return;
+        }
+        // The step below runs only when the summary is not already on screen and the row sits in a
+        // RecyclerView.
+        if (!infoLayout.isShown()) {
+            if (itemView.getParent() instanceof RecyclerView) {
+                v_2 transition = new q4.b_2();
+                transition.X(400L);
+                x_2.b((ViewGroup) itemView.getParent(), transition);
+            }
+        }
+        infoLayout.setVisibility(View.VISIBLE);
+
+        TextView infoStar = (TextView) infoLayout.findViewById(R.id.star_number);
+        TextView infoStarDesc = (TextView) infoLayout.findViewById(R.id.star_desc);
+        MaterialRatingBar infoRatingBar = (MaterialRatingBar) infoLayout.findViewById(R.id.star_rate_bar);
+
+        // The text shows the one-decimal rounded average, while the bar below gets the unrounded
+        // value.
+        float star = Math.round(rating.getAverageScore() * 10.0) / 10f;
+        infoStar.setText(String.valueOf(star));
+        infoStarDesc.setText(itemView.getContext().getString(R.string.star_desc, rating.getNumRatings() + ""));
+        infoRatingBar.setRating((float) rating.getAverageScore());
+    }
+
+    //star layout end
+
+}

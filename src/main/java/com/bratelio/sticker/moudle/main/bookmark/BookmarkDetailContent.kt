@@ -1,0 +1,188 @@
+package com.bratelio.sticker.moudle.main.bookmark
+
+import addpack.PackAdder
+import analytics.EventTracker
+import android.app.Activity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.window.Dialog
+import c0.b1_2
+import com.bratelio.sticker.pojo.OnlineBookmark
+import com.bratelio.sticker.pojo.StickerPack
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import packs.PackFactory
+
+@Composable
+internal fun BookmarkDetailContent(
+    contentPadding: PaddingValues,
+    stickers: SnapshotStateList<String>,
+    names: List<String>,
+    switchAltState: State<Boolean>,
+    packId: String,
+    bookmark: State<OnlineBookmark?>,
+    flagState: MutableState<Boolean>,
+    scope: CoroutineScope,
+    sheetState: b1_2,
+    onStickerClick: fb.f_2,
+    activity: Activity?,
+    dialogState: MutableState<Boolean>,
+    shareSheet: b1_2,
+    loadingState: State<Boolean>,
+    detailState: MutableState<ShareSheetContent?>,
+) {
+    Box(modifier = Modifier.fillMaxSize().padding(contentPadding)) {
+        // When the switch reads true, the placeholder replaces the grid.
+        if (readSwitchAltState(switchAltState)) {
+            Box(modifier = Modifier.fillMaxSize()) {
+                BookmarkPlaceholder(Modifier.align(Alignment.Center), packId)
+            }
+        } else {
+            Box(modifier = Modifier.fillMaxSize()) {
+                // The grid always has three fixed columns.
+                LazyVerticalGrid(
+                    columns = GridCells.Fixed(3),
+                    content = BookmarkPreviewGrid(
+                        bookmark,
+                        stickers,
+                        flagState,
+                        scope,
+                        sheetState,
+                        onStickerClick
+                    )
+                )
+            }
+        }
+        // The panel is shown over both the grid and the placeholder. Its first flag needs three or
+        // more stickers: two gives false.
+        BottomPanel(
+            Modifier.fillMaxWidth().align(Alignment.BottomCenter),
+            stickers.size > 2,
+            names.isNotEmpty(),
+            readBooleanFlag(flagState),
+            AddPackAction(scope, activity, dialogState, packId, stickers),
+            SharePackAction(
+                scope,
+                shareSheet,
+                names,
+                packId,
+                loadingState,
+                bookmark,
+                detailState
+            )
+        )
+        // Shown while the pack is being built in the background
+        if (isBooleanStateSet(dialogState)) {
+            // With a no-op dismiss handler, back presses and outside taps leave the dialog up; it
+            // closes only when dialogState is cleared.
+            Dialog(onDismissRequest = NoOpAction) {
+                CircularProgressIndicator()
+            }
+        }
+    }
+}
+
+private class BookmarkPreviewGrid(
+    private val bookmark: State<OnlineBookmark?>,
+    private val stickers: SnapshotStateList<String>,
+    private val flagState: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val sheetState: b1_2,
+    private val onStickerClick: fb.f_2,
+) : (LazyGridScope) -> Unit {
+    /**
+     * No items are emitted when the bookmark or its previews are null, leaving the grid empty.
+     */
+    override fun invoke(LazyVerticalGrid: LazyGridScope) {
+        val invoke = readBookmark(bookmark)
+        invoke?.let { bookmark ->
+            bookmark.previews?.let { previews ->
+                LazyVerticalGrid.items(previews) { sticker ->
+                    BookmarkStickerItem(sticker, stickers, flagState, scope, sheetState, onStickerClick)
+                }
+            }
+        }
+    }
+}
+
+private object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}
+
+private class AddPackAction(
+    private val scope: CoroutineScope,
+    private val activity: Activity?,
+    private val dialogState: MutableState<Boolean>,
+    private val packId: String,
+    private val stickers: SnapshotStateList<String>,
+) : () -> Unit {
+    override fun invoke() {
+        // The event is logged on every tap, before any building starts.
+        EventTracker.track("Bookmark", "Sticker", "Detail", "Add")
+        scope.launch {
+            // The progress dialog is raised before the build and cleared after it, so it stays up
+            // for the whole IO call.
+            setBooleanState(dialogState, true)
+            val packResult: StickerPack? = withContext(Dispatchers.IO) {
+                // The pack is built on the IO dispatcher so the main thread stays free while the
+                // dialog shows.
+                PackFactory.create(packId, stickers)
+            }
+            setBooleanState(dialogState, false)
+            // A null pack, or a null activity, means nothing is added; the dialog is still cleared
+            // first.
+            if (packResult != null) {
+                activity?.let { context ->
+                    PackAdder.addPack(context, packResult, "Bookmark")
+                }
+            }
+        }
+    }
+}
+
+private class SharePackAction(
+    private val scope: CoroutineScope,
+    private val sheetState: b1_2,
+    private val names: List<String>,
+    private val packId: String,
+    private val loadingState: State<Boolean>,
+    private val bookmark: State<OnlineBookmark?>,
+    private val detailState: MutableState<ShareSheetContent?>,
+) : () -> Unit {
+    override fun invoke() {
+        EventTracker.track("Bookmark", "Sticker", "Detail", "Share")
+        scope.launch {
+            // Sharing runs only when sheetState.l() returns false, and sheetState.m() is awaited
+            // before shareBookmark starts.
+            if (!sheetState.l()) {
+                sheetState.m()
+                shareBookmark(
+                    scope,
+                    names,
+                    packId,
+                    sheetState,
+                    loadingState,
+                    bookmark,
+                    detailState
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.bratelio.sticker.moudle.main.bookmark
+
+import androidx.compose.runtime.State
+import com.bratelio.sticker.pojo.OnlineBookmark
+import link.LinkBuilder
+
+// Returns an empty string when no link could be built.
+internal fun BookmarkLinkFetcher(name: String, bookmarkState: State<OnlineBookmark?>): String {
+    val type = LinkBuilder.LinkType.BOOKMARK
+    // This throws if no bookmark is loaded yet, so call it only once bookmarkState holds a value.
+    val bookmark = bookmarkState.value!!
+    return (LinkBuilder.buildLink(
+        type,
+        bookmark.id,
+        name
+    ).second as String?) ?: ""
+}

@@ -1,0 +1,13 @@
+package com.bratelio.sticker.moudle.main.bookmark
+
+import link.LinkBuilder
+
+// Returns an empty string when no link could be built.
+internal fun BookmarkStickerLinkFetcher(id: String, name: String): String {
+    // The id is passed in directly, so no loaded bookmark state is needed.
+    return (LinkBuilder.buildLink(
+        LinkBuilder.LinkType.BOOKMARK,
+        id,
+        name
+    ).second as String?) ?: ""
+}

@@ -1,0 +1,28 @@
+package com.bratelio.sticker.moudle.main.bookmark
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.bratelio.sticker.moudle.search.compose.AdBannerConfig
+
+class ResumePauseObserver(
+    private val sheetState: ModalBottomSheetState,
+    private val adConfig: AdBannerConfig,
+) : LifecycleEventObserver {
+    /**
+     * Only ON_RESUME and ON_PAUSE are acted on; every other event is ignored. Both branches use
+     * the same sheetState check, so resume and pause calls stay symmetric.
+     */
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_RESUME) {
+            if (sheetState.l()) {
+                adConfig.resume()
+            }
+        } else if (event == Lifecycle.Event.ON_PAUSE) {
+            if (sheetState.l()) {
+                adConfig.pause()
+            }
+        }
+    }
+}

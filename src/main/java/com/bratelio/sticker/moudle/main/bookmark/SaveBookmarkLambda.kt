@@ -1,0 +1,17 @@
+package com.bratelio.sticker.moudle.main.bookmark
+
+import androidx.compose.material.ModalBottomSheetState
+import e0.w0_2
+import kotlinx.coroutines.CoroutineScope
+
+class SaveBookmarkLambda(
+    private val scope: CoroutineScope,
+    private val title: String,
+    private val sheetState: ModalBottomSheetState,
+    private val state: w0_2<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // The argument order differs from the constructor: sheetState and state come before title.
+        bookmarkDone(scope, sheetState, state, title)
+    }
+}

@@ -1,0 +1,26 @@
+package com.bratelio.sticker.moudle.main.bookmark
+
+import analytics.EventLogger
+
+import c0.b1_2
+
+import fb.f_2
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class StickerTapAction(
+    private val scope: CoroutineScope,
+    private val listState: b1_2,
+    private val scrollState: f_2,
+    private val index: Int
+) : () -> Unit {
+    override fun invoke() = onItemTap()
+
+    fun onItemTap() {
+        EventLogger.log("Bookmark", "Sticker", "Detail", "Item", "Tap")
+        // Each tap logs once and starts a separate coroutine; later taps do not cancel earlier
+        // launches.
+        scope.launch { tapItemScrollCoroutine(listState, scrollState, index) }
+    }
+}

@@ -1,0 +1,16 @@
+package com.bratelio.sticker.moudle.main.bookmark
+
+import validation.TitleValidator
+
+class ValidateTitleContinuation(
+    private val title: String?,
+    private val onResult: ((Boolean) -> Unit)?,
+) {
+    suspend operator fun invoke() {
+        // A null or blank title returns without calling onResult at all.
+        if (title.isNullOrBlank()) {
+            return
+        }
+        onResult?.invoke(TitleValidator.isValid(title))
+    }
+}

@@ -1,0 +1,19 @@
+package com.bratelio.sticker.moudle.main.hover
+
+import android.view.View
+import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
+
+class ShrinkCardOnScrollBehavior<V : View> : HideBottomViewOnScrollBehavior<V>() {
+
+    private lateinit var onVisibilityChanged: ((visible: Boolean) -> Unit)
+
+    override fun H(child: V) {
+        onVisibilityChanged(false)
+    }
+
+    override fun I(child: V) {
+        onVisibilityChanged(true)
+    }
+
+    companion object
+}

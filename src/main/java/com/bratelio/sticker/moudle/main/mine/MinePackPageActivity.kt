@@ -1,0 +1,29 @@
+package com.bratelio.sticker.moudle.main.mine
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import app.compose.ContentHost
+import mine.MinePackPage
+import app.sticker.mine.PackType
+import app.nav.TrackedActivity
+import theme.StickerAppTheme
+
+class MinePackPageActivity : TrackedActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setSkipStatusBar(true)
+        super.onCreate(savedInstanceState)
+        // Without a "create" extra this defaults to false, so the page opens with
+        // PackType.DOWNLOAD.
+        val isCreate = intent.getBooleanExtra("create", false)
+        setContent {
+            ContentHost {
+                StickerAppTheme {
+                    MinePackPage(if (isCreate) PackType.CREATE else PackType.DOWNLOAD)
+                }
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,36 @@
+package com.bratelio.sticker.moudle.main.mine.sticker
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.graphics.Color
+import androidx.core.view.WindowCompat
+import app.favorites.mineFavoritesPage
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import theme.StickerAppTheme
+import app.nav.TrackedActivity
+import app.compose.ContentHost
+
+class MineFavoritesActivity : TrackedActivity() {
+    companion object
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate, so the flag is already in place while the base onCreate runs.
+        setSkipStatusBar(true)
+        super.onCreate(savedInstanceState)
+        // Lets the content draw behind the system bars; the status bar is then recoloured from
+        // Compose.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        setContent{
+            StickerAppTheme() {
+                ContentHost(needTransparent = true) {
+                    val systemUiController = rememberSystemUiController()
+                    // SideEffect runs after every successful composition, so this colour and the
+                    // dark icons are reapplied whenever the page recomposes.
+                    SideEffect { systemUiController.setStatusBarColor(Color.e(), darkIcons = true) }
+                    mineFavoritesPage(supportFragmentManager)
+                }
+            }
+        }
+    }
+}

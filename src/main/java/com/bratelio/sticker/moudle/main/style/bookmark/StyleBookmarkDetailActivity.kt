@@ -1,0 +1,652 @@
+package com.bratelio.sticker.moudle.main.style.bookmark
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.ads.GooglePlayHelper
+import app.ads.LocalStickerHelper
+import app.ads.PackHelper
+import app.ads.WhatsAppHelper
+import app.analytics.EventLogger
+import app.config.ConfigLoader
+import app.databinding.BookmarkDetailBinding
+import feed.item.FeedItem
+import app.nav.ContentOpener
+import app.nav.TrackedActivity
+import app.packdetail.DetailListener
+import app.sticker.api.BookmarkApiHelper
+import app.sticker.dialog.StickerActionDialog
+import app.sticker.feed.OnlineStickerVariantItem
+import extensions.dpToPx
+import extensions.isFastClick
+import extensions.logPageActions
+import extensions.setGone
+import app.util2.GridSpacingItemDecoration
+import app.util2.ImageLoader
+import utils.StringUtils
+import app.util2.ViewUtils
+import ads.AdInfo
+import ads.AdWrapper
+import callbacks.PackLoadCallback
+import app.click.ClickListenerHelper
+import com.calrolin.common.data.BaseDataModel
+import com.telegramsticker.tgsticker.R
+import com.bratelio.sticker.feed.BaseViewHolder
+import com.bratelio.sticker.http.HttpApiHelper
+import com.bratelio.sticker.moudle.detail.DownloadDialog
+import com.bratelio.sticker.moudle.report.ReportPageActivity
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData
+import com.bratelio.sticker.pack.StickerUriHelper
+import com.bratelio.sticker.pojo.OnlineBookmark
+import com.bratelio.sticker.pojo.OnlineSticker
+import com.bratelio.sticker.pojo.Sticker
+import com.bratelio.sticker.pojo.StickerPack
+import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
+import okhttp3.Request
+import okio.buffer
+import okio.sink
+import admanager.AdManager
+import adconfig.AdConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.Logger
+import adrender.AdImageBinder
+import appcontext.AppContext
+import aderror.AdError2
+import adlistener.AdListener2
+import app.sticker.home.StickerPackOps
+import java.io.File
+
+class StyleBookmarkDetailActivity : TrackedActivity() {
+    companion object
+
+    private var bookmarkLoaded = false
+    private lateinit var mBidding: BookmarkDetailBinding
+    private lateinit var mBookmark: OnlineBookmark
+    private lateinit var mAdapter: BookmarkStickerAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mBidding = BookmarkDetailBinding.inflate(LayoutInflater.from(this))
+        setContentView(mBidding.root)
+        bindClicks()
+        // A missing or unparsable bookmark extra closes the page before any views or data are set
+        // up.
+        mBookmark = BaseDataModel.createModel(
+            intent.getStringExtra("bookmark_info"),
+            OnlineBookmark::class.java
+        )
+            ?: run {
+                finish()
+                return
+            }
+        bookmarkLoaded = true
+        initViews()
+        bindHeader()
+        refreshData(if (mAdapter.isEmpty) "FirstIn" else "onResume", loadMore = false, force = true)
+        loadAd()
+        trackOpen()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are forwarded so WhatsAppHelper can handle those from its own requests.
+        WhatsAppHelper.onWaActivityResult(this, requestCode, resultCode, data)
+    }
+
+    /**
+     * The ad listener is removed before the activity goes away so a late ad callback is not
+     * delivered to this page.
+     */
+    override fun onDestroy() {
+        AdManager.getInstance().removeAdListener(mSimpleAdListener)
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // mAdapter is only initialized after the bookmark extra parses; this flag keeps onResume
+        // from touching it when onCreate finished early.
+        if (!bookmarkLoaded) return
+        // Stickers added locally since the last resume are dropped from the list before it is
+        // redrawn.
+        if (removeAddedStickers(mAdapter.items)) {
+            mAdapter.refresh()
+        }
+        // With force = false this only requests stickers when the list is empty; otherwise it just
+        // redraws.
+        refreshData(if (mAdapter.isEmpty) "FirstIn" else "onResume", loadMore = true, force = false)
+    }
+
+    private fun add() {
+        // Only sticker items with a value count; add() does nothing unless at least 3 remain.
+        val addStickers = mAdapter.items?.filterIsInstance<OnlineStickerVariantItem>()
+            ?.filter { it.value != null }
+        if (addStickers.isNullOrEmpty()) return
+        val toDownloadStickers = addStickers.map { it.value!! }
+        if (toDownloadStickers.size < 3) return
+
+        lifecycleScope.launch {
+            val dlg = DownloadDialog.newInstance(
+                DownloadDialog.DownloadDialogStyle.PACK,
+                DownloadDialog.DownloadAction.DOWNLOAD
+            )
+            dlg.show(supportFragmentManager, "Bookmark")
+            // Cancelling dismisses the dialog and starts add() over with the current adapter
+            // items.
+            dlg.setOnCancelCallback {
+                dlg.dismissAllowingStateLoss()
+                add()
+            }
+            dlg.setOnCloseCallback {}
+            dlg.setOnFailCallback {
+                finish()
+            }
+            val time = SystemClock.elapsedRealtime()
+            val pack = withContext(Dispatchers.IO) {
+                buildStickerPack(mBookmark, toDownloadStickers)
+            }
+            // Keep the dialog on screen for at least the configured time
+            val needDelay = ConfigLoader.getInstance().getBookmarkSimulateDelay()
+            val endTime = SystemClock.elapsedRealtime()
+            val duration = (endTime - time)
+            val delayTime = needDelay - duration
+            if (delayTime > 0) {
+                delay(delayTime)
+            }
+            if (pack == null) {
+                dlg.fail()
+            } else {
+                // The same share is run now and also wired to the secondary button so the user can
+                // trigger it again from the dialog.
+                dlg.setOnSecondaryCallback {
+                    sharePack(pack, dlg)
+                }
+                sharePack(pack, dlg)
+            }
+        }
+    }
+
+    private fun buildStickerPack(
+        pack: OnlineBookmark,
+        downloadStickers: List<OnlineSticker>
+    ): StickerPack? {
+        return try {
+            // Only stickers matching the first sticker's animated flag go into the pack, since a
+            // pack is built as either animated or static (anim == 1).
+            val anim = downloadStickers.first().anim
+            val stickers = mutableListOf<Sticker>()
+            var trayImagePath: String? = null
+            val httpClient = HttpApiHelper.createApi().getClient()
+            for (sticker in downloadStickers) {
+                // At most 30 stickers go into the pack; the rest are ignored.
+                if (stickers.size >= 30) {
+                    break
+                }
+                if (sticker.anim != anim) {
+                    continue
+                }
+                // Files are keyed by sticker id in filesDir, so a file left from an earlier
+                // attempt is reused without downloading again.
+                val stickerFile = File(AppContext.getContext().filesDir, "${sticker.id}.webp")
+                if (!stickerFile.exists()) {
+                    val url = sticker.original?.takeIf { it.isNotBlank() } ?: continue
+                    val cachedFilePath = ImageLoader.getCachedFile(url)
+                    if (cachedFilePath == null) {
+                        // A failed download only skips that sticker; the pack can still be built
+                        // from the others.
+                        val success = runCatching {
+                            val body = httpClient.newCall(
+                                Request.Builder().url(url).get().build()
+                            ).execute().body!!
+                            body.use {
+                                val source = it.source()
+                                stickerFile.sink().buffer().use { sink ->
+                                    sink.writeAll(source)
+                                }
+                            }
+                            true
+                        }.isSuccess
+                        if (!success) continue
+                    } else {
+                        cachedFilePath.copyTo(stickerFile, true)
+                    }
+                }
+                // The first sticker actually stored becomes the tray image, so trayImagePath is
+                // non-null whenever the size check below passes.
+                if (trayImagePath == null) {
+                    trayImagePath = stickerFile.absolutePath
+                }
+                stickers += Sticker(stickerFile.name, emptyList()).apply {
+                    size = stickerFile.length()
+                }
+            }
+
+            // Stickers can be dropped by the anim filter or failed downloads, so the size is
+            // checked again after the loop, not just in add().
+            if (stickers.size < 3) {
+                throw RuntimeException("pack stickers size < 3")
+            }
+
+            PackHelper.createStickerPack(
+                pack.name,
+                pack.authorInfo?.name ?: "",
+                anim == 1
+            ).apply {
+                this.stickers = stickers
+                this.trayImageFile = LocalStickerHelper.createTrayImage(trayImagePath!!)
+                StickerUriHelper.savePack(AppContext.getContext(), this)
+            }
+        } catch (throwable: Throwable) {
+            Logger.error("StyleBookmarkDetailActivity", throwable)
+            null
+        }
+    }
+
+    private val mSimpleAdListener: AdListener2 = object : AdListener2 {
+        override fun onAdLoadSucc(info: AdInfo?, wrapper: AdWrapper?, isRefresh: Boolean) {
+            // The render waits until the lifecycle is at least CREATED, since it touches the
+            // binding's views.
+            lifecycleScope.launchWhenCreated {
+                val adWrapper = wrapper ?: return@launchWhenCreated
+                val holder = AdImageBinder.createAdHolder(
+                    mBidding.adView,
+                    adWrapper.adInfo.renderType.hashCode()
+                ) ?: return@launchWhenCreated
+                mBidding.adLoading.setGone(true)
+                mBidding.adBadge.setGone(true)
+                Logger.debug("StyleBookmarkDetailActivity", "onAdLoadSucc and rander ad")
+                holder.bind(adWrapper)
+                mBidding.adView.addView(holder.getAdView())
+            }
+        }
+
+        override fun onAdLoadFailed(info: AdInfo?, isRefresh: Boolean, error: AdError2) {
+
+        }
+    }
+
+    private val resultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+    ) {
+        onResultReturned(it)
+    }
+
+    private fun bindClicks() {
+        mBidding.backBtn.setOnClickListener { finish() }
+        mBidding.moreBtn.setOnClickListener { showMoreMenu() }
+    }
+
+    private fun initViews() {
+        mBidding.tvSubscribe.setOnClickListener(
+            ClickListenerHelper.createClickListener(this, "BDFollow", ::follow)
+        )
+        mBidding.addBtn.setOnClickListener {
+            onAddClick(it)
+        }
+        mBidding.avatarLayout.setOnClickListener {
+            onAuthorAvatarClick(it)
+        }
+        mBidding.tvBookmarkTitle.setOnClickListener {
+            onAuthorNameClick(it)
+        }
+        var headerHeight = 20f.dpToPx()
+        mBidding.detailBookmarkList.addOnScrollListener(object :
+            RecyclerView.OnScrollListener() {
+            // Example: with headerHeight at 60 px and 30 px scrolled, alpha is (1 - 30/60) * 0.05
+            // = 0.025; from headerHeight onward it stays at 0.05.
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val scrolledY = Math.max(0, recyclerView.computeVerticalScrollOffset())
+                if (scrolledY > headerHeight) {
+                    mBidding.ivUserMark.alpha = 0.05f
+                } else {
+                    mBidding.ivUserMark.alpha =
+                        (1.0f - ((headerHeight - scrolledY) * 1.0f / headerHeight)) * 0.05f
+                }
+            }
+        })
+        mAdapter = BookmarkStickerAdapter(
+            LayoutInflater.from(this)
+        ) { view, item ->
+            onStickerClick(view, item)
+        }
+        mAdapter.setListener(object : BaseViewHolder.ViewHolderCallback {
+            override fun onFooterAction(action: Int) {
+                // Action 1 opens Google Play and logs it, 2 reloads stickers, 3 only logs that the
+                // footer was shown.
+                when (action) {
+                    1 -> {
+                        GooglePlayHelper.openGooglePlay(
+                            this@StyleBookmarkDetailActivity,
+                            GooglePlayHelper.getDefaultLink(),
+                            true
+                        )
+                        EventLogger.logEvent(
+                            this@StyleBookmarkDetailActivity, "Footer",
+                            EventLogger.params("site", "BookmarkDetail"), "GP"
+                        )
+                    }
+
+                    2 -> loadStickers(
+                        "onMoreShow",
+                        loadMore = false,
+                        force = true
+                    )
+
+                    3 -> EventLogger.logEvent(
+                        this@StyleBookmarkDetailActivity, "Footer",
+                        EventLogger.params("site", "BookmarkDetail"), "GP", "Show"
+                    )
+                }
+            }
+
+            override fun onMoreClick() {
+                loadStickers(
+                    "OnMoreClick",
+                    loadMore = false,
+                    force = true
+                )
+            }
+        })
+        mAdapter.updateFooterState(2)
+        mBidding.detailBookmarkList.adapter = mAdapter
+        mBidding.detailBookmarkList.layoutManager =
+            SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+        mBidding.detailBookmarkList.addItemDecoration(
+            GridSpacingItemDecoration(
+                resources.getDimensionPixelSize(R.dimen.common_20),
+                3
+            )
+        )
+        mBidding.swipeContainer.setOnRefreshListener {
+            onPullRefresh()
+        }
+        ViewUtils.setupSwipeRefresh(mBidding.swipeContainer)
+    }
+
+    private fun follow() {
+        if (mBookmark.isFollowed) {
+            mBookmark.followUser {
+                showSubscribeStatus()
+            }
+        } else {
+            mBookmark.followUser {
+                showSubscribeStatus()
+            }
+        }
+    }
+
+    private fun onAuthorNameClick(view: View) {
+        mBookmark.authorInfo?.let {
+            ContentOpener.openUserProfile(this, it.id, "BookmarkDetail")
+        }
+    }
+
+    private fun onStickerClick(view: View, item: OnlineStickerVariantItem) {
+        val sticker = item.value ?: return
+        val data = StickerDetailPreLoadData(
+            sticker.url,
+            sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
+        )
+        ContentOpener.openStickerDetail(
+            this,
+            sticker.id,
+            null,
+            null,
+            data,
+            false,
+            "BookmarkDetail"
+        )
+    }
+
+    private fun onAddClick(view: View) {
+        if (view.isFastClick()) return
+        logPageActions("BookmarkDetail", "Add", "Click")
+        add()
+    }
+
+    private fun onAuthorAvatarClick(view: View) {
+        mBookmark.authorInfo?.let {
+            ContentOpener.openUserProfile(this, it.id, "BookmarkDetail")
+        }
+    }
+
+    private fun sharePack(pack: StickerPack, dialog: DownloadDialog) {
+        dialog.connect()
+        StickerPackOps.addStickerPack(this@StyleBookmarkDetailActivity, pack, object : DetailListener {
+            override fun onCancel() {
+                dialog.success(false)
+            }
+
+            override fun onProgress(progress: Long, total: Long) {
+            }
+
+            override fun onError(code: Int, message: String) {
+                dialog.success(false)
+            }
+
+            override fun onComplete() {
+            }
+
+            override fun onStart() {
+            }
+
+            override fun onSuccess() {
+                dialog.success(true)
+            }
+        })
+    }
+
+    private fun onResultReturned(result: ActivityResult) {
+        // A result code of 222 from the report page closes this page unless it is already
+        // finishing or destroyed.
+        if (result.resultCode == 222) {
+            if (!ViewUtils.isFinishingOrDestroyed(this)) {
+                finish()
+            }
+        }
+    }
+
+    private fun loadAd() {
+        val adGroup = AdConfig.getAdInfo("bdb1")
+        // Without a config entry for this placement the ad container is hidden and no ad is
+        // requested.
+        if (adGroup != null) {
+            mBidding.adContainer.setGone(false)
+            AdManager.getInstance().setAdListener(adGroup, mSimpleAdListener)
+            AdManager.getInstance().loadAd(adGroup)
+        } else {
+            mBidding.adContainer.setGone(true)
+        }
+    }
+
+    private fun refreshData(from: String, loadMore: Boolean, force: Boolean) {
+        loadBookmarkData()
+        loadStickers(from, loadMore, force)
+    }
+
+    private fun loadStickers(from: String, loadMore: Boolean, force: Boolean) {
+        // Without force, existing items are kept and only redrawn; no request is sent.
+        if (!force && mAdapter.items.isNotEmpty()) {
+            mAdapter.notifyDataSetChanged()
+            return
+        }
+        mAdapter.updateFooterState(2)
+        // The swipe spinner is shown only for loadMore calls (pull-to-refresh and resume), not for
+        // first load or footer retries.
+        mBidding.swipeContainer.isRefreshing = loadMore
+        val remove = hashCode().toString()
+        BookmarkApiHelper.loadBookmarkStickers(
+            remove,
+            from,
+            loadMore,
+            force,
+            mBookmark.id,
+            object : PackLoadCallback<OnlineSticker> {
+                override fun onSuccess(
+                    subscribe: Boolean,
+                    hasMore: Boolean,
+                    list: MutableList<OnlineSticker>?
+                ) {
+                    val wrapperList = list?.map { OnlineStickerVariantItem(it) } ?: emptyList()
+                    onDataLoadSuccess(loadMore, hasMore, wrapperList)
+                }
+
+                override fun onFailed(
+                    list: MutableList<OnlineSticker>?,
+                    errorMsg: String?
+                ) {
+                    onDataLoadFailed()
+                }
+
+                override fun onCache(list: MutableList<OnlineSticker>?) {
+                }
+            })
+    }
+
+    /**
+     * Removes items in place through the iterator; the caller must refresh the adapter when this
+     * returns true.
+     */
+    private fun removeAddedStickers(list: MutableList<FeedItem<out Any>>): Boolean {
+        var hasRemoved = false
+        val addedIds = LocalStickerHelper.getAddedStickerIds()
+        val iterator = list.iterator()
+        while (iterator.hasNext()) {
+            val item = iterator.next()
+            if (item is OnlineStickerVariantItem) {
+                val sticker = item.value
+                if (addedIds.contains(sticker!!.id)) {
+                    hasRemoved = true
+                    iterator.remove()
+                }
+            }
+        }
+        return hasRemoved
+    }
+
+    private fun showMoreMenu() {
+        val moreMenuDialog = StickerActionDialog.newInstance()
+        moreMenuDialog.setOnReportClick {
+            logPageActions("BookmarkDetail", "Report", "Click")
+            openReport(mBookmark)
+        }
+        moreMenuDialog.setOnBlockClick {
+            logPageActions("BookmarkDetail", "Block", "Click")
+            // Blocking also closes the page, so the blocked bookmark is no longer shown.
+            BookmarkApiHelper.blockBookmark(mBookmark.id, BookmarkApiHelper.CollectionAction.REPORT)
+            finish()
+        }
+        moreMenuDialog.show(supportFragmentManager, "sticker_menu")
+    }
+
+    private fun trackOpen() {
+        val portal = intent.getStringExtra("portal")
+        val eventInfo = EventLogger.newParams()
+            .put("portal", if (StringUtils.isEmpty(portal)) "none" else portal)
+            .put("author", mBookmark.getAuthorTypeName())
+            .build()
+        EventLogger.logEvent(AppContext.getContext(), "BookmarkDetail", eventInfo, "Open")
+    }
+
+    private fun bindHeader() {
+        mBidding.tvBookmarkTitle.text = mBookmark.authorInfo?.name ?: ""
+        mBidding.tvStickerCount.text = "${mBookmark.stickerCount}"
+        ImageLoader.loadImage(mBidding.avatar, mBookmark.authorInfo?.avatar)
+        showSubscribeStatus()
+    }
+
+    private fun showSubscribeStatus() {
+        lifecycleScope.launch {
+            if (mBookmark.isFollowed) {
+                mBidding.tvSubscribe.text = getString(R.string.tips_following)
+                mBidding.tvSubscribe.isSelected = true
+                // While followed, the shown count is the subscribe count plus one, e.g. 10 is
+                // displayed as 11.
+                mBidding.tvBookmarkCount.text = "${(mBookmark.getSubscribeCount() + 1)}"
+                mBidding.tvSubscribe.setTextColor(Color.parseColor("#333333"))
+            } else {
+                mBidding.tvSubscribe.text = getString(R.string.user_follow)
+                mBidding.tvSubscribe.isSelected = false
+                mBidding.tvBookmarkCount.text = "${mBookmark.getSubscribeCount()}"
+                mBidding.tvSubscribe.setTextColor(resources.getColor(R.color.white))
+            }
+        }
+    }
+
+    private fun openReport(bookmark: OnlineBookmark) {
+        resultLauncher.launch(ReportPageActivity.createIntent(this, bookmark))
+    }
+
+    private fun onPullRefresh() {
+        refreshData("onPull", loadMore = true, force = true)
+    }
+
+    private fun loadBookmarkData() {
+        lifecycleScope.launch {
+            val bookmark = withContext(Dispatchers.IO) {
+                BookmarkApiHelper.fetchBookmark(mBookmark.id)
+            }
+            // A failed fetch keeps the previous bookmark; the header is rebound either way.
+            if (bookmark != null) {
+                mBookmark = bookmark
+            }
+            bindHeader()
+            Logger.debug("StyleBookmarkDetailActivity", "bookmark : $bookmark")
+        }
+    }
+
+    private fun onDataLoadFailed() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            mBidding.swipeContainer.isRefreshing = false
+            // Footer state 0 is used when nothing is listed, 3 when earlier items are still shown.
+            if (mAdapter.isEmpty) {
+                mAdapter.updateFooterState(0)
+            } else {
+                mAdapter.updateFooterState(3)
+            }
+        }
+    }
+
+    private fun onDataLoadSuccess(
+        loadMore: Boolean,
+        hasMore: Boolean,
+        items: List<OnlineStickerVariantItem>
+    ) {
+        // Results are applied on the main thread, since they update views and adapter items.
+        lifecycleScope.launch(Dispatchers.Main) {
+            mBidding.swipeContainer.isRefreshing = false
+            // An empty result keeps whatever is already listed.
+            if (items.isEmpty()) {
+                mAdapter.refresh()
+                return@launch
+            }
+            // Here loadMore replaces the current list instead of appending to it.
+            if (loadMore) {
+                mAdapter.clearItems()
+            }
+            mAdapter.appendItems(items)
+            mAdapter.updateFooterState(
+                if (hasMore) {
+                    1
+                } else {
+                    5
+                }
+            )
+            // Stickers already added locally are filtered out after every load, so a page can show
+            // fewer items than were fetched.
+            removeAddedStickers(mAdapter.items)
+            mAdapter.refresh()
+        }
+    }
+}

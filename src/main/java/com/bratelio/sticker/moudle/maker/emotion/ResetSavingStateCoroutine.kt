@@ -1,0 +1,8 @@
+package com.bratelio.sticker.moudle.maker.emotion
+
+internal suspend fun ResetSavingStateCoroutine(
+    fragment: EmotionEditorFragment
+){
+    // The shown caller switches to the main dispatcher before calling this.
+    fragment.reloadEmotionsFor(true)
+}

@@ -1,0 +1,69 @@
+package com.bratelio.sticker.moudle.search.compose
+
+import adhelper.AdConfig
+import adhelper.AdRenderer
+import aderror.AdError2
+import adlistener.AdListener2
+import admanager.AdManager
+import ads.AdInfo
+import ads.AdWrapper
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.bratelio.sticker.http.WeakCache
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import app.util2.LocaleUtils
+import viewutil.ViewVisibilityUtil
+
+class BannerAdViewModel(val adInfo: AdInfo) : ViewModel() {
+
+    val uiState = MutableStateFlow<BannerAdUIState>(BannerAdUIState.Loading)
+
+    val adViews = WeakCache<String, ViewGroup>()
+    private var currentAd: AdWrapper? = null
+
+    val isAdEnabled by lazy { LocaleUtils.isJapanLocale() }
+
+    private val bannerAdListener = object : AdListener2 {
+        override fun onAdClicked(adWrapper: AdWrapper) {
+            AdManager.instance.notifyClicked(adInfo)
+        }
+
+        override fun onAdLoadSucc(adInfo: AdInfo, adWrapper: AdWrapper, isCache: Boolean) {
+            // Hop to Main so currentAd and uiState change on the main thread.
+            viewModelScope.launch(Dispatchers.Main) {
+                currentAd = adWrapper
+                uiState.emit(BannerAdUIState.Success(adWrapper, System.currentTimeMillis()))
+            }
+        }
+
+        override fun onAdLoadFailed(adInfo: AdInfo, isCache: Boolean, error: AdError2) {
+            // Cache load failures are ignored; only other failures are retried.
+            if (isCache) return
+            AdManager.instance.retry(adInfo, 2000, AdConfig.retryStrategy())
+        }
+    }
+
+    /**
+     * Releases the last shown ad and clears the stored container through ViewVisibilityUtil.
+     */
+    override fun onCleared() {
+        AdRenderer.release(currentAd)
+        ViewVisibilityUtil.clear(adViews["adview"])
+        super.onCleared()
+    }
+
+    fun onResume() {
+        AdManager.instance.prepare(adInfo)
+        AdManager.instance.addListener(adInfo, bannerAdListener)
+    }
+
+    /**
+     * Only the listener is removed here; onResume prepares the ad and adds it again.
+     */
+    fun onPause() {
+        AdManager.instance.removeListener(bannerAdListener)
+    }
+}

@@ -1,0 +1,25 @@
+package com.bratelio.sticker.moudle.stickers.detail.page
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import viewmodel.StickerDetailViewModel
+
+internal class StickerDetailPageObserver(
+    private var viewModel: StickerDetailViewModel,
+    private var stickerId : String
+) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when(event) {
+            // Refreshes on every resume so changes to this sticker made while the page was paused
+            // show up; other events do nothing.
+            Lifecycle.Event.ON_RESUME -> {
+                viewModel.refreshStickerState(stickerId)
+            }
+            else -> {
+
+            }
+        }
+    }
+
+}

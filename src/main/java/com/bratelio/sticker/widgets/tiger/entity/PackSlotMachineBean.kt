@@ -1,0 +1,26 @@
+package com.bratelio.sticker.widgets.tiger.entity
+
+import com.calrolin.common.data.BaseDataModel
+
+import logging.Logger
+
+class PackSlotMachineBean: BaseDataModel() {
+
+    /**
+     * Every assignment logs the new count.
+     */
+    var slotCount = 0
+        set(value) {
+            field = value
+            Logger.debug("PackSlotBean", "用户抽过的次数： $field")
+        }
+
+    var stickerIdList: List<String> = ArrayList()
+
+    fun increaseSlotCount(i: Int) {
+        // This goes through the setter, so the new count is logged twice.
+        this.slotCount += i;
+        Logger.debug("PackSlotBean", "increaseSlotCount： $slotCount")
+    }
+
+}

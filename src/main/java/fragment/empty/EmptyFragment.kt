@@ -1,0 +1,19 @@
+package fragment.empty
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.telegramsticker.tgsticker.R
+import base.BaseFragment
+
+// Placeholder fragment that only shows an empty layout
+class EmptyFragment : BaseFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        val view = inflater.inflate(R.layout.fragment_empty, container, false)
+        return view
+    }
+
+}

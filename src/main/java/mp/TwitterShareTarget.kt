@@ -1,0 +1,19 @@
+package mp
+
+import com.telegramsticker.tgsticker.R
+import share.ShareChannel
+
+/**
+ * Declares only identity and icon; it is open so subclasses can add sharing.
+ */
+open class TwitterShareTarget : ShareChannel {
+    override val tag = "TWT"
+    override val value = "Twitter"
+
+    override val key: String
+        get() = "com.twitter.android"
+
+    override val iconRes: Int
+        get() = R.drawable.icon_brand_twitter
+
+}

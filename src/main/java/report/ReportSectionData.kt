@@ -1,0 +1,13 @@
+package report
+
+import androidx.annotation.StringRes
+
+/**
+ * descId defaults to 0, and 0 is never a valid resource id.
+ */
+data class ReportSectionData(
+    @StringRes val titleId: Int,
+    @StringRes val descId: Int = 0,
+    val tag: String,
+    val isBold: Boolean = false
+)

@@ -1,0 +1,17 @@
+package sticker.bookmark
+
+/**
+ * Forwards each selection change straight to the view model's selectChange.
+ */
+private class FavoriteToggleAction(
+    private val viewModel: StickerDetailBookmarkViewModel,
+) : (String, Boolean) -> Unit {
+
+    fun updateFavorite(i: String, checked: Boolean) {
+        viewModel.selectChange(i, checked)
+    }
+
+    override fun invoke(p1: String, p2: Boolean) {
+        updateFavorite(p1, p2)
+    }
+}
