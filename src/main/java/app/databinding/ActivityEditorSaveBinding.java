@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a single required child, container, under a FrameLayout root.
  */
-public final class ActivityEditorSaveBinding implements a_2 {
+public final class ActivityEditorSaveBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -61,7 +61,7 @@ public final class ActivityEditorSaveBinding implements a_2 {
       // This id comes from com.appsflyer.R and must equal the container id used in
       // activity_editor_save.
       id = com.appsflyer.R.id.container;
-      FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

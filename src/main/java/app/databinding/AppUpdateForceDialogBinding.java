@@ -14,7 +14,7 @@ import com.appsflyer.R;
 /**
  * Binding for the forced update dialog layout. Its only required child is the confirm card.
  */
-public final class AppUpdateForceDialogBinding implements s4.a_2 {
+public final class AppUpdateForceDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -52,7 +52,7 @@ public final class AppUpdateForceDialogBinding implements s4.a_2 {
     int id;
     missingId: {
       id = R.id.confirm_button;
-      CardView confirmButton = (CardView) s4.b_2.a(rootView, id);
+      CardView confirmButton = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }

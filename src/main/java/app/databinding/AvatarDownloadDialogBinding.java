@@ -16,7 +16,7 @@ import com.telegramsticker.tgsticker.R;
  * Binding for the avatar download dialog. It keeps the preparing frame, the success frame and the
  * ad container together, and all eight children must be present.
  */
-public final class AvatarDownloadDialogBinding implements s4.a_2 {
+public final class AvatarDownloadDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -86,13 +86,13 @@ public final class AvatarDownloadDialogBinding implements s4.a_2 {
       // The eight ids are tried in this fixed order. After the first null, later ids are never
       // checked, so the message names only that one.
       id = R.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) s4.b_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_frame;
-      FrameLayout adFrame = (FrameLayout) s4.b_2.a(rootView, id);
+      FrameLayout adFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (adFrame == null) {
         break missingId;
       }
@@ -100,37 +100,37 @@ public final class AvatarDownloadDialogBinding implements s4.a_2 {
       id = R.id.animation_view;
       // A child with this id that is not an AVLoadingIndicatorView throws ClassCastException here
       // instead of the missing-view error.
-      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) s4.b_2.a(rootView, id);
+      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      FrameLayout closeButton = (FrameLayout) s4.b_2.a(rootView, id);
+      FrameLayout closeButton = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.prepare_subtitle;
-      TextView prepareSubtitle = (TextView) s4.b_2.a(rootView, id);
+      TextView prepareSubtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (prepareSubtitle == null) {
         break missingId;
       }
 
       id = R.id.prepare_title;
-      TextView prepareTitle = (TextView) s4.b_2.a(rootView, id);
+      TextView prepareTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (prepareTitle == null) {
         break missingId;
       }
 
       id = R.id.preparing_frame;
-      FrameLayout preparingFrame = (FrameLayout) s4.b_2.a(rootView, id);
+      FrameLayout preparingFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (preparingFrame == null) {
         break missingId;
       }
 
       id = R.id.success_frame;
-      FrameLayout successFrame = (FrameLayout) s4.b_2.a(rootView, id);
+      FrameLayout successFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (successFrame == null) {
         break missingId;
       }

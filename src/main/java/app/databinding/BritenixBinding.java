@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
-import binding.LayoutViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.telegramsticker.tgsticker.R;
 
-public final class BritenixBinding implements LayoutBinding {
+public final class BritenixBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -43,13 +43,13 @@ public final class BritenixBinding implements LayoutBinding {
     int id;
     missingId: {
       id = R.id.bg_view;
-      CardView bgView = LayoutViews.findChildView(rootView, id);
+      CardView bgView = ViewBindings.findChildViewById(rootView, id);
       if (bgView == null) {
         break missingId;
       }
 
       id = R.id.britenix;
-      TextView britenix = LayoutViews.findChildView(rootView, id);
+      TextView britenix = ViewBindings.findChildViewById(rootView, id);
       if (britenix == null) {
         break missingId;
       }

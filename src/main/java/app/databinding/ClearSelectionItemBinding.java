@@ -13,7 +13,7 @@ import com.telegramsticker.tgsticker.R;
 /**
  * Binding for a layout with no required children. Only the root is kept.
  */
-public final class ClearSelectionItemBinding implements s4.a_2 {
+public final class ClearSelectionItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

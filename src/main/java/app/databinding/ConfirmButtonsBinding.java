@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.widgets.CardBtn;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Two CardBtn views under a LinearLayout root. Only bind exists, so the caller must have inflated
  * the layout already.
  */
-public final class ConfirmButtonsBinding implements a_2 {
+public final class ConfirmButtonsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -44,13 +44,13 @@ public final class ConfirmButtonsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.negative_button;
-      CardBtn negativeButton = (CardBtn) b_2.a(rootView, id);
+      CardBtn negativeButton = (CardBtn) ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.positive_button;
-      CardBtn positiveButton = (CardBtn) b_2.a(rootView, id);
+      CardBtn positiveButton = (CardBtn) ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_avatar_editor_quit: a close ImageButton and two FrameLayout buttons under a
  * FrameLayout root.
  */
-public final class DialogAvatarEditorQuitBinding implements a_2 {
+public final class DialogAvatarEditorQuitBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -68,19 +68,19 @@ public final class DialogAvatarEditorQuitBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.close_button;
-      ImageButton closeButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.continue_button;
-      FrameLayout continueButton = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout continueButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
       id = R.id.quit_button;
-      FrameLayout quitButton = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout quitButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (quitButton == null) {
         break missingId;
       }

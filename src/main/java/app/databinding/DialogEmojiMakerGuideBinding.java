@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds only the root of dialog_emoji_maker_guide; no child view is bound.
  */
-public final class DialogEmojiMakerGuideBinding implements a_2 {
+public final class DialogEmojiMakerGuideBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -15,14 +15,14 @@ import androidx.cardview.widget.CardView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_pack_detail_share with a LinearLayout root. All thirteen child views are
  * required.
  */
-public final class DialogPackDetailShareBinding implements a_2 {
+public final class DialogPackDetailShareBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -112,61 +112,61 @@ public final class DialogPackDetailShareBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.author;
-      TextView author = (TextView) b_2.a(rootView, id);
+      TextView author = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (author == null) {
         break missingId;
       }
 
       id = R.id.copy_link_bg_container;
-      FrameLayout copyLinkBgContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout copyLinkBgContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (copyLinkBgContainer == null) {
         break missingId;
       }
 
       id = R.id.copy_link_btn;
-      CardView copyLinkBtn = (CardView) b_2.a(rootView, id);
+      CardView copyLinkBtn = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (copyLinkBtn == null) {
         break missingId;
       }
 
       id = R.id.fb_btn;
-      ImageView fbBtn = (ImageView) b_2.a(rootView, id);
+      ImageView fbBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fbBtn == null) {
         break missingId;
       }
 
       id = R.id.ins_btn;
-      ImageView insBtn = (ImageView) b_2.a(rootView, id);
+      ImageView insBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (insBtn == null) {
         break missingId;
       }
 
       id = R.id.ins_story_btn;
-      ImageView insStoryBtn = (ImageView) b_2.a(rootView, id);
+      ImageView insStoryBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (insStoryBtn == null) {
         break missingId;
       }
 
       id = R.id.more_btn;
-      ImageView moreBtn = (ImageView) b_2.a(rootView, id);
+      ImageView moreBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (moreBtn == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      SimpleDraweeView preview = (SimpleDraweeView) b_2.a(rootView, id);
+      SimpleDraweeView preview = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
       id = R.id.short_id_btn;
-      FrameLayout shortIdBtn = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout shortIdBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (shortIdBtn == null) {
         break missingId;
       }
 
       id = R.id.short_id_tv;
-      TextView shortIdTv = (TextView) b_2.a(rootView, id);
+      TextView shortIdTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shortIdTv == null) {
         break missingId;
       }
@@ -174,20 +174,20 @@ public final class DialogPackDetailShareBinding implements a_2 {
       // StickerPackListItemBinding also looks up R.id.sticker_count. Renaming that id affects both
       // layouts.
       id = R.id.sticker_count;
-      TextView stickerCount = (TextView) b_2.a(rootView, id);
+      TextView stickerCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
 
       // Unlike the other ids here, title uses the com.appsflyer.R constant.
       id = com.appsflyer.R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.wa_btn;
-      ImageView waBtn = (ImageView) b_2.a(rootView, id);
+      ImageView waBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (waBtn == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a dialog with a ConstraintLayout root. Every field is non-null once the object is
  * built.
  */
-public final class DialogTipsBinding implements a_2 {
+public final class DialogTipsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -64,31 +64,31 @@ public final class DialogTipsBinding implements a_2 {
       id = R.id.bg_close;
       // bgClose is kept as a plain View with no cast, so its class in the layout can change
       // without touching this line.
-      View bgClose = b_2.a(rootView, id);
+      View bgClose = ViewBindings.findChildViewById(rootView, id);
       if (bgClose == null) {
         break missingId;
       }
 
       id = R.id.ic_close;
-      AppCompatImageView icClose = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView icClose = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icClose == null) {
         break missingId;
       }
 
       id = R.id.still;
-      AppCompatTextView still = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView still = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (still == null) {
         break missingId;
       }
 
       id = R.id.sure;
-      AppCompatTextView sure = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView sure = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (sure == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      AppCompatTextView tips = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tips = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class DialogTipsBinding implements a_2 {
       // title's id comes from com.appsflyer.R. It matches only if that constant equals the id in
       // this layout.
       id = com.appsflyer.R.id.title;
-      AppCompatTextView title = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.LayoutBinding;
-import binding.LayoutViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.appsflyer.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-public final class EmotionTextFragmentBinding implements LayoutBinding {
+public final class EmotionTextFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -84,37 +84,37 @@ public final class EmotionTextFragmentBinding implements LayoutBinding {
       // while the other five ids come from the app's R. The bottom view in the layout must carry
       // that id value.
       id = R.id.bottom;
-      LinearLayout bottom = LayoutViews.findChildView(rootView, id);
+      LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
       id = com.telegramsticker.tgsticker.R.id.edit_text;
-      StyleEditText editText = LayoutViews.findChildView(rootView, id);
+      StyleEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = com.telegramsticker.tgsticker.R.id.preview;
-      SimpleDraweeView preview = LayoutViews.findChildView(rootView, id);
+      SimpleDraweeView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
       id = com.telegramsticker.tgsticker.R.id.sticker_text_edit_input;
-      EditText stickerTextEditInput = LayoutViews.findChildView(rootView, id);
+      EditText stickerTextEditInput = ViewBindings.findChildViewById(rootView, id);
       if (stickerTextEditInput == null) {
         break missingId;
       }
 
       id = com.telegramsticker.tgsticker.R.id.text_color_list;
-      RecyclerView textColorList = LayoutViews.findChildView(rootView, id);
+      RecyclerView textColorList = ViewBindings.findChildViewById(rootView, id);
       if (textColorList == null) {
         break missingId;
       }
 
       id = com.telegramsticker.tgsticker.R.id.title_bar;
-      CustomTitleBar titleBar = LayoutViews.findChildView(rootView, id);
+      CustomTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

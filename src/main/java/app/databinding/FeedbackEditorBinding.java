@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
-import binding.LayoutViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.widgets.CommonTitleView;
 
-public final class FeedbackEditorBinding implements LayoutBinding {
+public final class FeedbackEditorBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -80,31 +80,31 @@ public final class FeedbackEditorBinding implements LayoutBinding {
     missingId: {
       // The background field is bound to bg_edit; the field name does not follow the id name.
       id = R.id.bg_edit;
-      View background = LayoutViews.findChildView(rootView, id);
+      View background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
       id = R.id.input;
-      EditText input = LayoutViews.findChildView(rootView, id);
+      EditText input = ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
       id = R.id.num;
-      AppCompatTextView num = LayoutViews.findChildView(rootView, id);
+      AppCompatTextView num = ViewBindings.findChildViewById(rootView, id);
       if (num == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      AppCompatTextView submit = LayoutViews.findChildView(rootView, id);
+      AppCompatTextView submit = ViewBindings.findChildViewById(rootView, id);
       if (submit == null) {
         break missingId;
       }
 
       id = R.id.title_view;
-      CommonTitleView titleView = LayoutViews.findChildView(rootView, id);
+      CommonTitleView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

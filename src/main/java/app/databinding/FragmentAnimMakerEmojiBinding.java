@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_anim_maker_emoji; the private constructor leaves inflate and bind as the only
  * ways to build one.
  */
-public final class FragmentAnimMakerEmojiBinding implements a_2 {
+public final class FragmentAnimMakerEmojiBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,7 +60,7 @@ public final class FragmentAnimMakerEmojiBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.recyclerview;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as FragmentAnimMakerEmojiBinding; only the inflated layout differs.
  */
-public final class FragmentAnimMakerMemeBinding implements a_2 {
+public final class FragmentAnimMakerMemeBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,7 +59,7 @@ public final class FragmentAnimMakerMemeBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.recyclerview;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

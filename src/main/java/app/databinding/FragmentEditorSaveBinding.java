@@ -18,15 +18,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.internal.FlowLayout;
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds references to the views in fragment_editor_save that carry the ids below. An instance
  * exists only when every one of them was found, so each field is non-null for the object's
  * lifetime.
  */
-public final class FragmentEditorSaveBinding implements a_2 {
+public final class FragmentEditorSaveBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -145,103 +145,103 @@ public final class FragmentEditorSaveBinding implements a_2 {
       // The check order only decides which missing id is reported first. When all views are
       // present, the order has no effect on the result.
       id = R.id.add_tag_container;
-      RelativeLayout addTagContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout addTagContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (addTagContainer == null) {
         break missingId;
       }
 
       id = R.id.add_tag_text;
-      TextView addTagText = (TextView) b_2.a(rootView, id);
+      TextView addTagText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addTagText == null) {
         break missingId;
       }
 
       id = R.id.back_btn;
-      LinearLayout backBtn = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout backBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.double_container;
-      FrameLayout doubleContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout doubleContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (doubleContainer == null) {
         break missingId;
       }
 
       id = R.id.double_preview1;
-      SimpleDraweeView doublePreview1 = (SimpleDraweeView) b_2.a(rootView, id);
+      SimpleDraweeView doublePreview1 = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (doublePreview1 == null) {
         break missingId;
       }
 
       id = R.id.double_preview2;
-      SimpleDraweeView doublePreview2 = (SimpleDraweeView) b_2.a(rootView, id);
+      SimpleDraweeView doublePreview2 = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (doublePreview2 == null) {
         break missingId;
       }
 
       id = R.id.multi_container;
-      FrameLayout multiContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout multiContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (multiContainer == null) {
         break missingId;
       }
 
       id = R.id.multi_rv;
-      RecyclerView multiRv = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView multiRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (multiRv == null) {
         break missingId;
       }
 
       id = R.id.public_switch;
-      SwitchCompat publicSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat publicSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (publicSwitch == null) {
         break missingId;
       }
 
       id = R.id.publish;
-      TextView publish = (TextView) b_2.a(rootView, id);
+      TextView publish = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (publish == null) {
         break missingId;
       }
 
       id = R.id.publish_subtitle;
-      TextView publishSubtitle = (TextView) b_2.a(rootView, id);
+      TextView publishSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (publishSubtitle == null) {
         break missingId;
       }
 
       id = R.id.save_btn;
-      FrameLayout saveBtn = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout saveBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;
       }
 
       id = R.id.save_btn_text;
-      TextView saveBtnText = (TextView) b_2.a(rootView, id);
+      TextView saveBtnText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveBtnText == null) {
         break missingId;
       }
 
       id = R.id.single_container;
-      FrameLayout singleContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout singleContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (singleContainer == null) {
         break missingId;
       }
 
       id = R.id.single_preview;
-      SimpleDraweeView singlePreview = (SimpleDraweeView) b_2.a(rootView, id);
+      SimpleDraweeView singlePreview = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (singlePreview == null) {
         break missingId;
       }
 
       id = R.id.tag_add_btn;
-      ImageView tagAddBtn = (ImageView) b_2.a(rootView, id);
+      ImageView tagAddBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tagAddBtn == null) {
         break missingId;
       }
 
       id = R.id.tag_container;
-      FlowLayout tagContainer = (FlowLayout) b_2.a(rootView, id);
+      FlowLayout tagContainer = (FlowLayout) ViewBindings.findChildViewById(rootView, id);
       if (tagContainer == null) {
         break missingId;
       }

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_report_page; instances are built only through inflate or bind.
  */
-public final class FragmentReportPageBinding implements a_2 {
+public final class FragmentReportPageBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -73,25 +73,25 @@ public final class FragmentReportPageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.back_btn;
-      ImageView backButton = (ImageView) b_2.a(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.option_container;
-      LinearLayout optionContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout optionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionContainer == null) {
         break missingId;
       }
 
       id = R.id.submit_btn;
-      FrameLayout submitButton = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout submitButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.submit_tv;
-      TextView submitText = (TextView) b_2.a(rootView, id);
+      TextView submitText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submitText == null) {
         break missingId;
       }

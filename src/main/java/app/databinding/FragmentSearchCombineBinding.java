@@ -15,13 +15,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_search_combine: a tab bar, a pager and the ad container views.
  */
-public final class FragmentSearchCombineBinding implements a_2 {
+public final class FragmentSearchCombineBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -84,19 +84,19 @@ public final class FragmentSearchCombineBinding implements a_2 {
       // Ids ad_badge1, ad_loading1 and adView1 differ from the field names; search the layout by
       // id, not by field name.
       id = R.id.ad_badge1;
-      ImageView adBadge = (ImageView) b_2.a(rootView, id);
+      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_bottom_container;
-      FrameLayout adBottomContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adBottomContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adBottomContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading1;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class FragmentSearchCombineBinding implements a_2 {
       // adView is typed FrameLayout; a layout view of another type fails the cast with
       // ClassCastException.
       id = R.id.adView1;
-      FrameLayout adView = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.tab_layout;
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager viewPager = (ViewPager) b_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

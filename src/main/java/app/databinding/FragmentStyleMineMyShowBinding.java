@@ -12,14 +12,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_style_mine_my_show. Both child views are required and are set once in the
  * constructor.
  */
-public final class FragmentStyleMineMyShowBinding implements a_2 {
+public final class FragmentStyleMineMyShowBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -61,13 +61,13 @@ public final class FragmentStyleMineMyShowBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.refresh_container;
-      SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshContainer == null) {
         break missingId;
       }
 
       id = R.id.sticker_list;
-      RecyclerView stickerList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView stickerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (stickerList == null) {
         break missingId;
       }

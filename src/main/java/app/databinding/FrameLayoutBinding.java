@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps a bare FrameLayout root with no child views to look up.
  */
-public final class FrameLayoutBinding implements a_2 {
+public final class FrameLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

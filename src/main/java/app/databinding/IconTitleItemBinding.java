@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated view; no inflate method is offered.
  */
-public final class IconTitleItemBinding implements a_2 {
+public final class IconTitleItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -44,14 +44,14 @@ public final class IconTitleItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.icon_iv;
-      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       // title_iv must be a TextView; otherwise the cast fails with ClassCastException.
       id = R.id.title_iv;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
-import binding.LayoutViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.telegramsticker.tgsticker.R;
 
-public final class ImageTextItemBinding implements LayoutBinding {
+public final class ImageTextItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -43,13 +43,13 @@ public final class ImageTextItemBinding implements LayoutBinding {
     int id;
     missingId: {
       id = R.id.imageView2;
-      ImageView image = LayoutViews.findChildView(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = LayoutViews.findChildView(rootView, id);
+      TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

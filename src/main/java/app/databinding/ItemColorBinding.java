@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.avatar.ui.editor.widget.ColorView;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of item_color, whose root must be a ConstraintLayout holding a ColorView with id
  * color_view.
  */
-public final class ItemColorBinding implements a_2 {
+public final class ItemColorBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -54,7 +54,7 @@ public final class ItemColorBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.color_view;
-      ColorView colorView = (ColorView) b_2.a(rootView, id);
+      ColorView colorView = (ColorView) ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.appsflyer.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Here R is com.appsflyer.R; the app's R is written out in full wherever it is used.
  */
-public final class ItemComponentBinding implements a_2 {
+public final class ItemComponentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -58,14 +58,14 @@ public final class ItemComponentBinding implements a_2 {
     missingId: {
       // This id is com.appsflyer.R.id.image, so the layout's image view must carry that id value.
       id = R.id.image;
-      ImageView image = (ImageView) b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       // proLabel is checked after image, so a layout missing both reports image.
       id = com.telegramsticker.tgsticker.R.id.pro_label;
-      TextView proLabel = (TextView) b_2.a(rootView, id);
+      TextView proLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (proLabel == null) {
         break missingId;
       }

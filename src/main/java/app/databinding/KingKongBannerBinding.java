@@ -15,7 +15,7 @@ import com.telegramsticker.tgsticker.R;
  * Holds the root of the banner layout and its one animation view. Instances come only from bind,
  * which checks that the child exists.
  */
-public final class KingKongBannerBinding implements s4.a_2 {
+public final class KingKongBannerBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -52,7 +52,7 @@ public final class KingKongBannerBinding implements s4.a_2 {
     int id;
     missingId: {
       id = R.id.lottie_animation_view;
-      LottieAnimationView lottieAnimationView = (LottieAnimationView) s4.b_2.a(rootView, id);
+      LottieAnimationView lottieAnimationView = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (lottieAnimationView == null) {
         break missingId;
       }

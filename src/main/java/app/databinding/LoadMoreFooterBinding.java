@@ -13,7 +13,7 @@ import com.telegramsticker.tgsticker.R;
  * Binding for the load-more footer. Only bind is offered, so the footer view must be inflated
  * elsewhere. All four children are required.
  */
-public final class LoadMoreFooterBinding implements s4.a_2 {
+public final class LoadMoreFooterBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -53,25 +53,25 @@ public final class LoadMoreFooterBinding implements s4.a_2 {
     // one is reported, and the ones after it are not checked.
     missingId: {
       id = R.id.click_load_more;
-      TextView clickLoadMore = (TextView) s4.b_2.a(rootView, id);
+      TextView clickLoadMore = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clickLoadMore == null) {
         break missingId;
       }
 
       id = R.id.gp_load_more;
-      FrameLayout gpLoadMore = (FrameLayout) s4.b_2.a(rootView, id);
+      FrameLayout gpLoadMore = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gpLoadMore == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      AVLoadingIndicatorView loading = (AVLoadingIndicatorView) s4.b_2.a(rootView, id);
+      AVLoadingIndicatorView loading = (AVLoadingIndicatorView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.no_more;
-      TextView noMore = (TextView) s4.b_2.a(rootView, id);
+      TextView noMore = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noMore == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated view tree; only bind is offered, so inflation is the caller's job.
  */
-public final class MemeEditorBinding implements a_2 {
+public final class MemeEditorBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -63,19 +63,19 @@ public final class MemeEditorBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.editor_container;
-      RectFrameLayout editorContainer = (RectFrameLayout) b_2.a(rootView, id);
+      RectFrameLayout editorContainer = (RectFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (editorContainer == null) {
         break missingId;
       }
 
       id = R.id.meme_input;
-      TextView memeInput = (TextView) b_2.a(rootView, id);
+      TextView memeInput = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (memeInput == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      SimpleDraweeView preview = (SimpleDraweeView) b_2.a(rootView, id);
+      SimpleDraweeView preview = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
@@ -83,13 +83,13 @@ public final class MemeEditorBinding implements a_2 {
       // This id comes from com.appsflyer.R, not the app's R, so the view in the layout must carry
       // that same id value.
       id = com.appsflyer.R.id.text;
-      ImageView textIcon = (ImageView) b_2.a(rootView, id);
+      ImageView textIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textIcon == null) {
         break missingId;
       }
 
       id = R.id.text_rect;
-      ImageView textRect = (ImageView) b_2.a(rootView, id);
+      ImageView textRect = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textRect == null) {
         break missingId;
       }

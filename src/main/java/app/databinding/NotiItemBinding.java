@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of a notification item. There is no inflate method here, so the caller inflates the layout
  * and passes its root to bind.
  */
-public final class NotiItemBinding implements a_2 {
+public final class NotiItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -58,25 +58,25 @@ public final class NotiItemBinding implements a_2 {
     // that id, even if later views are also missing.
     missingId: {
       id = R.id.image_area;
-      CardView imageArea = (CardView) b_2.a(rootView, id);
+      CardView imageArea = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imageArea == null) {
         break missingId;
       }
 
       id = R.id.item_noti_check;
-      FrameLayout itemNotiCheck = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout itemNotiCheck = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemNotiCheck == null) {
         break missingId;
       }
 
       id = R.id.item_noti_image;
-      SimpleDraweeView itemNotiImage = (SimpleDraweeView) b_2.a(rootView, id);
+      SimpleDraweeView itemNotiImage = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (itemNotiImage == null) {
         break missingId;
       }
 
       id = R.id.item_noti_text;
-      TextView itemNotiText = (TextView) b_2.a(rootView, id);
+      TextView itemNotiText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemNotiText == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.cardview.widget.CardView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated pack item view; no inflate method is offered.
  */
-public final class PackItemBinding implements a_2 {
+public final class PackItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,13 +76,13 @@ public final class PackItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.download_count;
-      TextView downloadCount = (TextView) b_2.a(rootView, id);
+      TextView downloadCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (downloadCount == null) {
         break missingId;
       }
 
       id = R.id.download_count_image;
-      AppCompatImageView downloadCountImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView downloadCountImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (downloadCountImage == null) {
         break missingId;
       }
@@ -94,31 +94,31 @@ public final class PackItemBinding implements a_2 {
       // id was last set for download_count_image; it is reassigned here before any later break can
       // report it.
       id = R.id.pack_name;
-      TextView packName = (TextView) b_2.a(rootView, id);
+      TextView packName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
 
       id = R.id.share_count;
-      TextView shareCount = (TextView) b_2.a(rootView, id);
+      TextView shareCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareCount == null) {
         break missingId;
       }
 
       id = R.id.share_count_image;
-      AppCompatImageView shareCountImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView shareCountImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareCountImage == null) {
         break missingId;
       }
 
       id = R.id.tray_image;
-      SimpleDraweeView trayImage = (SimpleDraweeView) b_2.a(rootView, id);
+      SimpleDraweeView trayImage = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (trayImage == null) {
         break missingId;
       }
 
       id = R.id.tray_image_container;
-      CardView trayImageContainer = (CardView) b_2.a(rootView, id);
+      CardView trayImageContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (trayImageContainer == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.telegramsticker.tgsticker.R;
 /**
  * Binding for the artist list screen, whose root is a SwipeRefreshLayout.
  */
-public final class PgcArtistListBinding implements s4.a_2 {
+public final class PgcArtistListBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final SwipeRefreshLayout rootView;
 
@@ -79,7 +79,7 @@ public final class PgcArtistListBinding implements s4.a_2 {
     int id;
     missingId: {
       id = R.id.banner;
-      AppCompatImageView banner = (AppCompatImageView) s4.b_2.a(rootView, id);
+      AppCompatImageView banner = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
@@ -89,20 +89,20 @@ public final class PgcArtistListBinding implements s4.a_2 {
       SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
 
       id = R.id.rv;
-      RecyclerView recyclerView = (RecyclerView) s4.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       // registerText is bound to the tegister id.
       id = R.id.tegister;
-      AppCompatTextView registerText = (AppCompatTextView) s4.b_2.a(rootView, id);
+      AppCompatTextView registerText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (registerText == null) {
         break missingId;
       }
 
       id = com.appsflyer.R.id.title;
-      AppCompatTextView title = (AppCompatTextView) s4.b_2.a(rootView, id);
+      AppCompatTextView title = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.appsflyer.R;
 /**
  * Binding for the report section row: a FrameLayout root with one title text view.
  */
-public final class ReportSectionBinding implements s4.a_2 {
+public final class ReportSectionBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -58,7 +58,7 @@ public final class ReportSectionBinding implements s4.a_2 {
     int id;
     missingId: {
       id = R.id.title;
-      TextView title = (TextView) s4.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.telegramsticker.tgsticker.R;
  * Binding for the bold report section row: a check box, a description and a title inside a
  * FrameLayout root.
  */
-public final class ReportSectionBoldBinding implements s4.a_2 {
+public final class ReportSectionBoldBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -69,19 +69,19 @@ public final class ReportSectionBoldBinding implements s4.a_2 {
       // The lookup order is cb, desc, title. The first null one is reported and the rest are
       // skipped.
       id = R.id.cb;
-      CheckBox checkBox = (CheckBox) s4.b_2.a(rootView, id);
+      CheckBox checkBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.desc;
-      TextView description = (TextView) s4.b_2.a(rootView, id);
+      TextView description = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = com.appsflyer.R.id.title;
-      TextView title = (TextView) s4.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

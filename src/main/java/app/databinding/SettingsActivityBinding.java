@@ -23,15 +23,15 @@ import com.bratelio.sticker.moudle.main.mine.view.MineSettingsSubtitleItemView;
 import com.bratelio.sticker.widgets.CircleAvatarView;
 import com.bratelio.sticker.widgets.CommonTitleView;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of activity_settings. All 30 public view fields are required: bind throws on the first id
  * it cannot find. Making a view optional in the layout therefore means changing the lookup chain
  * below.
  */
-public final class SettingsActivityBinding implements a_2 {
+public final class SettingsActivityBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -216,19 +216,19 @@ public final class SettingsActivityBinding implements a_2 {
     // from avatar.
     missingId: {
       id = R.id.avatar;
-      CircleAvatarView avatar = (CircleAvatarView) b_2.a(rootView, id);
+      CircleAvatarView avatar = (CircleAvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.avatar_new;
-      ImageView avatarNew = (ImageView) b_2.a(rootView, id);
+      ImageView avatarNew = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarNew == null) {
         break missingId;
       }
 
       id = R.id.bg_noti_left;
-      View bgNotiLeft = b_2.a(rootView, id);
+      View bgNotiLeft = ViewBindings.findChildViewById(rootView, id);
       if (bgNotiLeft == null) {
         break missingId;
       }
@@ -236,13 +236,13 @@ public final class SettingsActivityBinding implements a_2 {
       // This id is camelCase, unlike its snake_case neighbours. The layout must use exactly
       // btEraseUserData.
       id = R.id.btEraseUserData;
-      TextView btEraseUserData = (TextView) b_2.a(rootView, id);
+      TextView btEraseUserData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btEraseUserData == null) {
         break missingId;
       }
 
       id = R.id.cl_user_info;
-      ConstraintLayout clUserInfo = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clUserInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clUserInfo == null) {
         break missingId;
       }
@@ -250,25 +250,25 @@ public final class SettingsActivityBinding implements a_2 {
       // The field is named cmpItem but bound to R.id.cmp. Renaming either side does not update the
       // other.
       id = R.id.cmp;
-      MineSettingsItemView cmpItem = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView cmpItem = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (cmpItem == null) {
         break missingId;
       }
 
       id = R.id.common_title;
-      CommonTitleView commonTitle = (CommonTitleView) b_2.a(rootView, id);
+      CommonTitleView commonTitle = (CommonTitleView) ViewBindings.findChildViewById(rootView, id);
       if (commonTitle == null) {
         break missingId;
       }
 
       id = R.id.edit;
-      AppCompatTextView edit = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView edit = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
       id = R.id.feedback;
-      MineSettingsItemView feedback = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView feedback = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (feedback == null) {
         break missingId;
       }
@@ -276,129 +276,129 @@ public final class SettingsActivityBinding implements a_2 {
       // group_login_tips and group_not_login_tips are distinct ids of the same type. Both must
       // exist in the layout, or bind fails.
       id = R.id.group_login_tips;
-      Group groupLoginTips = (Group) b_2.a(rootView, id);
+      Group groupLoginTips = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupLoginTips == null) {
         break missingId;
       }
 
       id = R.id.group_not_login_tips;
-      Group groupNotLoginTips = (Group) b_2.a(rootView, id);
+      Group groupNotLoginTips = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupNotLoginTips == null) {
         break missingId;
       }
 
       id = R.id.ic_noti;
-      AppCompatImageView icNoti = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView icNoti = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icNoti == null) {
         break missingId;
       }
 
       id = R.id.item_mine_packs;
       MineSettingsSubtitleItemView itemMinePacks =
-          (MineSettingsSubtitleItemView) b_2.a(rootView, id);
+          (MineSettingsSubtitleItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemMinePacks == null) {
         break missingId;
       }
 
       id = R.id.item_mine_stickers;
       MineSettingsSubtitleItemView itemMineStickers =
-          (MineSettingsSubtitleItemView) b_2.a(rootView, id);
+          (MineSettingsSubtitleItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemMineStickers == null) {
         break missingId;
       }
 
       id = R.id.item_noti;
-      View itemNoti = b_2.a(rootView, id);
+      View itemNoti = ViewBindings.findChildViewById(rootView, id);
       if (itemNoti == null) {
         break missingId;
       }
 
       id = R.id.nickname;
-      AppCompatTextView nickname = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView nickname = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
       id = R.id.noti_area;
-      Group notiArea = (Group) b_2.a(rootView, id);
+      Group notiArea = (Group) ViewBindings.findChildViewById(rootView, id);
       if (notiArea == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      View placeholder = b_2.a(rootView, id);
+      View placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.privacy;
-      MineSettingsItemView privacy = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView privacy = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (privacy == null) {
         break missingId;
       }
 
       id = R.id.rate;
-      MineSettingsItemView rate = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView rate = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (rate == null) {
         break missingId;
       }
 
       id = R.id.scroll_container;
-      NestedScrollView scrollContainer = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
       id = R.id.settings_share_app;
-      MineSettingsItemView settingsShareApp = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView settingsShareApp = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (settingsShareApp == null) {
         break missingId;
       }
 
       id = R.id.switch_noti;
-      SwitchCompat switchNoti = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat switchNoti = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchNoti == null) {
         break missingId;
       }
 
       id = R.id.tips_login1;
-      AppCompatTextView tipsLogin1 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tipsLogin1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsLogin1 == null) {
         break missingId;
       }
 
       id = R.id.tips_login2;
-      AppCompatTextView tipsLogin2 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tipsLogin2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsLogin2 == null) {
         break missingId;
       }
 
       id = R.id.tips_noti;
-      AppCompatTextView tipsNoti = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tipsNoti = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsNoti == null) {
         break missingId;
       }
 
       id = R.id.tips_noti2;
-      AppCompatTextView tipsNoti2 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tipsNoti2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsNoti2 == null) {
         break missingId;
       }
 
       id = R.id.tips_sign_out;
-      AppCompatButton tipsSignOut = (AppCompatButton) b_2.a(rootView, id);
+      AppCompatButton tipsSignOut = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (tipsSignOut == null) {
         break missingId;
       }
 
       id = R.id.tos;
-      MineSettingsItemView tos = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView tos = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (tos == null) {
         break missingId;
       }
 
       id = R.id.version;
-      MineSettingsItemView version = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView version = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;
       }

@@ -7,11 +7,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
-import binding.LayoutViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.telegramsticker.tgsticker.R;
 
-public final class SettingsItemBinding2 implements LayoutBinding {
+public final class SettingsItemBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -61,7 +61,7 @@ public final class SettingsItemBinding2 implements LayoutBinding {
     int id;
     missingId: {
       id = R.id.bg;
-      View background = LayoutViews.findChildView(rootView, id);
+      View background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
@@ -69,31 +69,31 @@ public final class SettingsItemBinding2 implements LayoutBinding {
       // This id comes from com.appsflyer.R, not the app's R. The icon view in the layout must
       // carry exactly that id value, or the lookup returns null.
       id = com.appsflyer.R.id.icon;
-      AppCompatImageView icon = LayoutViews.findChildView(rootView, id);
+      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.name;
-      AppCompatTextView name = LayoutViews.findChildView(rootView, id);
+      AppCompatTextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.next;
-      AppCompatImageView next = LayoutViews.findChildView(rootView, id);
+      AppCompatImageView next = ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
       id = R.id.right_text;
-      AppCompatTextView rightText = LayoutViews.findChildView(rootView, id);
+      AppCompatTextView rightText = ViewBindings.findChildViewById(rootView, id);
       if (rightText == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      AppCompatTextView subtitle = LayoutViews.findChildView(rootView, id);
+      AppCompatTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.telegramsticker.tgsticker.R;
  * Binding for the row of share buttons. It has no inflate method, so bind is used on a view that
  * is already inflated. All ten children are required.
  */
-public final class ShareButtonsBinding implements s4.a_2 {
+public final class ShareButtonsBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -83,25 +83,25 @@ public final class ShareButtonsBinding implements s4.a_2 {
       // The ten ids are tried in this fixed order. When several are missing, only the earliest is
       // named, and a binding is never built with a null field.
       id = R.id.add_wa_btn;
-      CardView addWaButton = (CardView) s4.b_2.a(rootView, id);
+      CardView addWaButton = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addWaButton == null) {
         break missingId;
       }
 
       id = R.id.download_btn;
-      CardView downloadButton = (CardView) s4.b_2.a(rootView, id);
+      CardView downloadButton = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
       id = R.id.download_txt;
-      TextView downloadText = (TextView) s4.b_2.a(rootView, id);
+      TextView downloadText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (downloadText == null) {
         break missingId;
       }
 
       id = R.id.ip_pack_btn;
-      CardView ralreLinButton = (CardView) s4.b_2.a(rootView, id);
+      CardView ralreLinButton = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ralreLinButton == null) {
         break missingId;
       }
@@ -110,37 +110,37 @@ public final class ShareButtonsBinding implements s4.a_2 {
       // Unlike the other buttons, which are cast to CardView, this one must be a MaterialCardView.
       // A view of the wrong type throws ClassCastException here rather than the missing-view
       // error.
-      MaterialCardView noWaterButton = (MaterialCardView) s4.b_2.a(rootView, id);
+      MaterialCardView noWaterButton = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noWaterButton == null) {
         break missingId;
       }
 
       id = R.id.nowater_btn_desc;
-      AppCompatTextView noWaterButtonDesc = (AppCompatTextView) s4.b_2.a(rootView, id);
+      AppCompatTextView noWaterButtonDesc = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noWaterButtonDesc == null) {
         break missingId;
       }
 
       id = R.id.nowater_btn_icon;
-      AppCompatImageView noWaterButtonIcon = (AppCompatImageView) s4.b_2.a(rootView, id);
+      AppCompatImageView noWaterButtonIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noWaterButtonIcon == null) {
         break missingId;
       }
 
       id = R.id.nowater_btn_title;
-      AppCompatTextView noWaterButtonTitle = (AppCompatTextView) s4.b_2.a(rootView, id);
+      AppCompatTextView noWaterButtonTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noWaterButtonTitle == null) {
         break missingId;
       }
 
       id = R.id.send_btn;
-      CardView sendButton = (CardView) s4.b_2.a(rootView, id);
+      CardView sendButton = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = R.id.slot_btn;
-      CardView slotButton = (CardView) s4.b_2.a(rootView, id);
+      CardView slotButton = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (slotButton == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bound only from a view the caller has already inflated, whose root is a ConstraintLayout. All
  * seven child views are required.
  */
-public final class ShareStatBinding implements a_2 {
+public final class ShareStatBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,44 +68,44 @@ public final class ShareStatBinding implements a_2 {
       // This id constant comes from com.appsflyer.R, not the app's R. The lookup succeeds only
       // while that constant equals the id used in the layout, and the same holds for title below.
       id = com.appsflyer.R.id.add;
-      CardView addCard = (CardView) b_2.a(rootView, id);
+      CardView addCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (addCard == null) {
         break missingId;
       }
 
       id = R.id.img;
-      ImageView image = (ImageView) b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.img_parent;
-      CardView imageParent = (CardView) b_2.a(rootView, id);
+      CardView imageParent = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imageParent == null) {
         break missingId;
       }
 
       id = R.id.link;
-      TextView link = (TextView) b_2.a(rootView, id);
+      TextView link = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (link == null) {
         break missingId;
       }
 
       id = R.id.num;
-      TextView num = (TextView) b_2.a(rootView, id);
+      TextView num = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (num == null) {
         break missingId;
       }
 
       id = R.id.point;
       // There is no cast here, so any View class is accepted for point.
-      View point = b_2.a(rootView, id);
+      View point = ViewBindings.findChildViewById(rootView, id);
       if (point == null) {
         break missingId;
       }
 
       id = com.appsflyer.R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
-import binding.LayoutViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.widgets.CardBtn;
@@ -24,7 +24,7 @@ import com.bratelio.sticker.widgets.CardBtn;
  * Every field is non-null once an instance exists, because bind constructs one only after all 27
  * required children are found.
  */
-public final class SimulateDownloadDialogBinding implements LayoutBinding {
+public final class SimulateDownloadDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -181,31 +181,31 @@ public final class SimulateDownloadDialogBinding implements LayoutBinding {
     // Every failed lookup breaks out of this block to the one shared error path below.
     missingId: {
       id = R.id.active_btn;
-      CardBtn activeBtn = LayoutViews.findChildView(rootView, id);
+      CardBtn activeBtn = ViewBindings.findChildViewById(rootView, id);
       if (activeBtn == null) {
         break missingId;
       }
 
       id = R.id.active_make_more;
-      CardView activeMakeMore = LayoutViews.findChildView(rootView, id);
+      CardView activeMakeMore = ViewBindings.findChildViewById(rootView, id);
       if (activeMakeMore == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      ImageView adBadge = LayoutViews.findChildView(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_layout;
-      FrameLayout adLayout = LayoutViews.findChildView(rootView, id);
+      FrameLayout adLayout = ViewBindings.findChildViewById(rootView, id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.add_fail_tv;
-      TextView addFailTv = LayoutViews.findChildView(rootView, id);
+      TextView addFailTv = ViewBindings.findChildViewById(rootView, id);
       if (addFailTv == null) {
         break missingId;
       }
@@ -213,103 +213,103 @@ public final class SimulateDownloadDialogBinding implements LayoutBinding {
       // The adRoot field is bound to adroot, all lowercase. Renaming the layout id to ad_root
       // would make this lookup fail.
       id = R.id.adroot;
-      FrameLayout adRoot = LayoutViews.findChildView(rootView, id);
+      FrameLayout adRoot = ViewBindings.findChildViewById(rootView, id);
       if (adRoot == null) {
         break missingId;
       }
 
       id = R.id.animation_view;
-      AVLoadingIndicatorView animationView = LayoutViews.findChildView(rootView, id);
+      AVLoadingIndicatorView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = R.id.cancel_active_btn;
-      CardBtn cancelActiveBtn = LayoutViews.findChildView(rootView, id);
+      CardBtn cancelActiveBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelActiveBtn == null) {
         break missingId;
       }
 
       id = R.id.cancel_area;
-      LinearLayout cancelArea = LayoutViews.findChildView(rootView, id);
+      LinearLayout cancelArea = ViewBindings.findChildViewById(rootView, id);
       if (cancelArea == null) {
         break missingId;
       }
 
       id = R.id.cancel_title;
-      TextView cancelTitle = LayoutViews.findChildView(rootView, id);
+      TextView cancelTitle = ViewBindings.findChildViewById(rootView, id);
       if (cancelTitle == null) {
         break missingId;
       }
 
       id = R.id.cancel_warning_text;
-      TextView cancelWarningText = LayoutViews.findChildView(rootView, id);
+      TextView cancelWarningText = ViewBindings.findChildViewById(rootView, id);
       if (cancelWarningText == null) {
         break missingId;
       }
 
       id = R.id.close_btn;
-      FrameLayout closeBtn = LayoutViews.findChildView(rootView, id);
+      FrameLayout closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.fail_area;
-      LinearLayout failArea = LayoutViews.findChildView(rootView, id);
+      LinearLayout failArea = ViewBindings.findChildViewById(rootView, id);
       if (failArea == null) {
         break missingId;
       }
 
       id = R.id.ic_success;
-      AppCompatImageView icSuccess = LayoutViews.findChildView(rootView, id);
+      AppCompatImageView icSuccess = ViewBindings.findChildViewById(rootView, id);
       if (icSuccess == null) {
         break missingId;
       }
 
       id = R.id.oops_active_btn;
-      CardBtn oopsActiveBtn = LayoutViews.findChildView(rootView, id);
+      CardBtn oopsActiveBtn = ViewBindings.findChildViewById(rootView, id);
       if (oopsActiveBtn == null) {
         break missingId;
       }
 
       id = R.id.oops_area;
-      LinearLayout oopsArea = LayoutViews.findChildView(rootView, id);
+      LinearLayout oopsArea = ViewBindings.findChildViewById(rootView, id);
       if (oopsArea == null) {
         break missingId;
       }
 
       id = R.id.oops_title;
-      TextView oopsTitle = LayoutViews.findChildView(rootView, id);
+      TextView oopsTitle = ViewBindings.findChildViewById(rootView, id);
       if (oopsTitle == null) {
         break missingId;
       }
 
       id = R.id.oops_warning_text;
-      TextView oopsWarningText = LayoutViews.findChildView(rootView, id);
+      TextView oopsWarningText = ViewBindings.findChildViewById(rootView, id);
       if (oopsWarningText == null) {
         break missingId;
       }
 
       id = R.id.prepare_subtitle;
-      TextView prepareSubtitle = LayoutViews.findChildView(rootView, id);
+      TextView prepareSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (prepareSubtitle == null) {
         break missingId;
       }
 
       id = R.id.prepare_title;
-      TextView prepareTitle = LayoutViews.findChildView(rootView, id);
+      TextView prepareTitle = ViewBindings.findChildViewById(rootView, id);
       if (prepareTitle == null) {
         break missingId;
       }
 
       id = R.id.preparing_area;
-      FrameLayout preparingArea = LayoutViews.findChildView(rootView, id);
+      FrameLayout preparingArea = ViewBindings.findChildViewById(rootView, id);
       if (preparingArea == null) {
         break missingId;
       }
 
       id = R.id.retry_btn;
-      CardBtn retryBtn = LayoutViews.findChildView(rootView, id);
+      CardBtn retryBtn = ViewBindings.findChildViewById(rootView, id);
       if (retryBtn == null) {
         break missingId;
       }
@@ -317,31 +317,31 @@ public final class SimulateDownloadDialogBinding implements LayoutBinding {
       // rootLayout is the child with id root_view, not the binding's root. getRoot returns the
       // outer FrameLayout passed to bind.
       id = R.id.root_view;
-      LinearLayout rootLayout = LayoutViews.findChildView(rootView, id);
+      LinearLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.success_area;
-      LinearLayout successArea = LayoutViews.findChildView(rootView, id);
+      LinearLayout successArea = ViewBindings.findChildViewById(rootView, id);
       if (successArea == null) {
         break missingId;
       }
 
       id = R.id.success_title;
-      TextView successTitle = LayoutViews.findChildView(rootView, id);
+      TextView successTitle = ViewBindings.findChildViewById(rootView, id);
       if (successTitle == null) {
         break missingId;
       }
 
       id = R.id.top_area;
-      ConstraintLayout topArea = LayoutViews.findChildView(rootView, id);
+      ConstraintLayout topArea = ViewBindings.findChildViewById(rootView, id);
       if (topArea == null) {
         break missingId;
       }
 
       id = R.id.warning_text;
-      TextView warningText = LayoutViews.findChildView(rootView, id);
+      TextView warningText = ViewBindings.findChildViewById(rootView, id);
       if (warningText == null) {
         break missingId;
       }

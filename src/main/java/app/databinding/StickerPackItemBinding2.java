@@ -14,7 +14,7 @@ import com.telegramsticker.tgsticker.R;
  * Binding for a sticker pack list row. It has no inflate method, so callers bind a view they have
  * already inflated.
  */
-public final class StickerPackItemBinding2 implements s4.a_2 {
+public final class StickerPackItemBinding2 implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -87,67 +87,67 @@ public final class StickerPackItemBinding2 implements s4.a_2 {
     missingId: {
       // The dot field is bound to the dot2 id.
       id = R.id.dot2;
-      TextView dot = (TextView) s4.b_2.a(rootView, id);
+      TextView dot = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dot == null) {
         break missingId;
       }
 
       id = R.id.download_count;
-      TextView downloadCount = (TextView) s4.b_2.a(rootView, id);
+      TextView downloadCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (downloadCount == null) {
         break missingId;
       }
 
       id = R.id.operate_layout;
-      LinearLayout operateLayout = (LinearLayout) s4.b_2.a(rootView, id);
+      LinearLayout operateLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (operateLayout == null) {
         break missingId;
       }
 
       id = R.id.share_count;
-      TextView shareCount = (TextView) s4.b_2.a(rootView, id);
+      TextView shareCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shareCount == null) {
         break missingId;
       }
 
       id = R.id.sticker_count;
-      TextView stickerCount = (TextView) s4.b_2.a(rootView, id);
+      TextView stickerCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_publisher;
-      TextView stickerPackPublisher = (TextView) s4.b_2.a(rootView, id);
+      TextView stickerPackPublisher = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stickerPackPublisher == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_publisher_continer;
-      LinearLayout stickerPackPublisherContainer = (LinearLayout) s4.b_2.a(rootView, id);
+      LinearLayout stickerPackPublisherContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stickerPackPublisherContainer == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_title;
-      TextView stickerPackTitle = (TextView) s4.b_2.a(rootView, id);
+      TextView stickerPackTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stickerPackTitle == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_top;
-      ImageView stickerPackTop = (ImageView) s4.b_2.a(rootView, id);
+      ImageView stickerPackTop = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stickerPackTop == null) {
         break missingId;
       }
 
       id = R.id.sticker_packs_list_item_image_list;
-      LinearLayout stickerPackListItemImageList = (LinearLayout) s4.b_2.a(rootView, id);
+      LinearLayout stickerPackListItemImageList = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stickerPackListItemImageList == null) {
         break missingId;
       }
 
       id = R.id.user_avatar;
-      SimpleDraweeView userAvatar = (SimpleDraweeView) s4.b_2.a(rootView, id);
+      SimpleDraweeView userAvatar = (SimpleDraweeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one list item, built only through bind from an already inflated view with a
  * FrameLayout root. All seven views are required.
  */
-public final class StickerPackListItemBinding implements a_2 {
+public final class StickerPackListItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -67,19 +67,19 @@ public final class StickerPackListItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.anim_tag;
-      ImageView animTag = (ImageView) b_2.a(rootView, id);
+      ImageView animTag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (animTag == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      FrameLayout contentView = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout contentView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.sticker_count;
-      TextView stickerCount = (TextView) b_2.a(rootView, id);
+      TextView stickerCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
@@ -87,19 +87,19 @@ public final class StickerPackListItemBinding implements a_2 {
       // The field name and id differ here (stickerPackDot and sticker_pack_list_item_dot).
       // Renaming the id in the layout means changing this constant, not the field.
       id = R.id.sticker_pack_list_item_dot;
-      TextView stickerPackDot = (TextView) b_2.a(rootView, id);
+      TextView stickerPackDot = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerPackDot == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_publisher;
-      TextView stickerPackPublisher = (TextView) b_2.a(rootView, id);
+      TextView stickerPackPublisher = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerPackPublisher == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_title;
-      TextView stickerPackTitle = (TextView) b_2.a(rootView, id);
+      TextView stickerPackTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerPackTitle == null) {
         break missingId;
       }
@@ -107,7 +107,7 @@ public final class StickerPackListItemBinding implements a_2 {
       // Same mismatch: imageList maps to sticker_packs_list_item_image_list, with "packs" in the
       // plural.
       id = R.id.sticker_packs_list_item_image_list;
-      LinearLayout imageList = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout imageList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageList == null) {
         break missingId;
       }

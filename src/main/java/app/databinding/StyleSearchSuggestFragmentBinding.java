@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import binding.LayoutBinding;
-import binding.LayoutViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.tabs.TabLayout;
 import com.telegramsticker.tgsticker.R;
 
-public final class StyleSearchSuggestFragmentBinding implements LayoutBinding {
+public final class StyleSearchSuggestFragmentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -56,14 +56,14 @@ public final class StyleSearchSuggestFragmentBinding implements LayoutBinding {
     int id;
     missingId: {
       id = R.id.tab_layout;
-      TabLayout tabLayout = LayoutViews.findChildView(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       // The viewPager field maps to the id viewpager, which has no underscore, unlike tab_layout.
       id = R.id.viewpager;
-      ViewPager viewPager = LayoutViews.findChildView(rootView, id);
+      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_tenor_search_suggestion, whose root must be a FrameLayout holding content_rv.
  */
-public final class TenorSuggestionBinding implements a_2 {
+public final class TenorSuggestionBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -51,7 +51,7 @@ public final class TenorSuggestionBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.content_rv;
-      RecyclerView contentRv = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView contentRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (contentRv == null) {
         break missingId;
       }

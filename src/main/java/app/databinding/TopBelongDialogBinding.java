@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_top_belong. Two field names differ from their ids: titleText comes from
  * R.id.name and recyclerView from R.id.rv.
  */
-public final class TopBelongDialogBinding implements a_2 {
+public final class TopBelongDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -65,7 +65,7 @@ public final class TopBelongDialogBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.close;
-      ImageView close = (ImageView) b_2.a(rootView, id);
+      ImageView close = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
@@ -73,14 +73,14 @@ public final class TopBelongDialogBinding implements a_2 {
       // Looked up as R.id.name, not as a title id. Renaming the layout id requires changing this
       // line.
       id = R.id.name;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // Bound from R.id.rv. The field name recyclerView does not appear in the layout.
       id = R.id.rv;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

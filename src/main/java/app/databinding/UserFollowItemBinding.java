@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telegramsticker.tgsticker.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of item_user_follow_list. avatar and avatarContainer are separate ids, and both must be
  * present for bind to succeed.
  */
-public final class UserFollowItemBinding implements a_2 {
+public final class UserFollowItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -73,25 +73,25 @@ public final class UserFollowItemBinding implements a_2 {
       id = R.id.avatar;
       // Each cast throws ClassCastException if the view under that id has another type. A null
       // result breaks out instead.
-      SimpleDraweeView avatar = (SimpleDraweeView) b_2.a(rootView, id);
+      SimpleDraweeView avatar = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.avatar_container;
-      CardView avatarContainer = (CardView) b_2.a(rootView, id);
+      CardView avatarContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (avatarContainer == null) {
         break missingId;
       }
 
       id = R.id.desc_tv;
-      TextView descTv = (TextView) b_2.a(rootView, id);
+      TextView descTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descTv == null) {
         break missingId;
       }
 
       id = R.id.name_tv;
-      TextView nameTv = (TextView) b_2.a(rootView, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
