@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.test.core.app.ApplicationProvider;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -21,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Every binding class of app.databinding finds all of its views in the layout it binds. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +59,17 @@ public class BindingLayoutsTest {
 
   @Test
   public void everyBindingBindsItsLayout() throws Exception {
-    Context context = new ContextThemeWrapper(ApplicationProvider.getApplicationContext(),
+    if (!Fresco.hasBeenInitialized()) {
+      Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+    Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
         com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
     LayoutInflater inflater = LayoutInflater.from(context);
-    File dir = new File(BindingLayoutsTest.class.getResource("/app/databinding").toURI());
+    File dir = new File(SlotMachineBinding.class.getResource("SlotMachineBinding.class").toURI())
+        .getParentFile();
     List<String> failed = new ArrayList<>();
     for (String file : dir.list()) {
-      if (!file.endsWith(".class") || file.contains("$") || file.contains("Test")) {
+      if (!file.endsWith(".class") || file.contains("$")) {
         continue;
       }
       Class<?> binding = Class.forName("app.databinding." + file.replace(".class", ""));
@@ -88,6 +94,8 @@ public class BindingLayoutsTest {
         bind.invoke(null, root);
       } catch (InvocationTargetException e) {
         failed.add(binding.getSimpleName() + ": " + e.getCause());
+      } catch (RuntimeException e) {
+        failed.add(binding.getSimpleName() + ": " + e);
       }
     }
     assertEquals(new ArrayList<String>(), failed);
