@@ -3,6 +3,7 @@ package app.databinding;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,19 @@ public class BindingLayoutsTest {
     }
     Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
         com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
-    LayoutInflater inflater = LayoutInflater.from(context);
+    LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+    // Fragments belong to their hosts: a plain view stands in for each fragment tag.
+    inflater.setFactory2(new LayoutInflater.Factory2() {
+      @Override
+      public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
+        return "fragment".equals(name) ? new View(c) : null;
+      }
+
+      @Override
+      public View onCreateView(String name, Context c, AttributeSet attrs) {
+        return onCreateView(null, name, c, attrs);
+      }
+    });
     File dir = new File(SlotMachineBinding.class.getResource("SlotMachineBinding.class").toURI())
         .getParentFile();
     List<String> failed = new ArrayList<>();
