@@ -14,7 +14,7 @@ internal object TenorServiceHolder {
      * Built once, on first access; every caller then shares this client.
      */
     val service: TenorApi by lazy {
-        val builder = HttpApiHelper.builder()
+        val builder = HttpApiHelper.buildClientBuilder()
         val logging = HttpLoggingInterceptor { logMessage(it) }
         logging.level = HttpLoggingInterceptor.Level.BODY
         builder.addInterceptor(logging)

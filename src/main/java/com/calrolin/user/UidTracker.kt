@@ -117,7 +117,8 @@ class UidTracker private constructor() {
          * With one thread, ID fetches run one at a time and never on the caller's thread.
          */
         private val executor: ExecutorService = Executors.newSingleThreadExecutor()
-        val instance = UidTracker()
+        @JvmField
+        val INSTANCE = UidTracker()
 
         private val appName = "tgsticker"
 
@@ -126,7 +127,7 @@ class UidTracker private constructor() {
 
             override fun run() {
                 try {
-                    val uidTracker = instance
+                    val uidTracker = INSTANCE
                     // This call blocks, and Play services rejects it on the main thread.
                     val aaid = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext())
                     advertisingId = aaid.id

@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class UserManager {
-    private static volatile UserManager instance = new UserManager();
+    public static volatile UserManager instance = new UserManager();
 
     private static final String[] publisherNames = {
             "Deloris Roosa",

@@ -6,19 +6,19 @@ import app.AppContext
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.user.UserManager
 import app.config.ConfigLoader
-import du.Cache
-import du.CacheControl
-import du.MediaType.Companion.toMediaType
-import du.OkHttpClient
-import du.Request
-import du.RequestBody
-import du.RequestBody.Companion.toRequestBody
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import files.FileCopier
 import files.FileHandle
-import ht.withContext
+import kotlinx.coroutines.withContext
 import logging.Logger
 import org.json.JSONObject
-import ru.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import app.util2.FileUtils
 import utils.StringUtils
 import java.io.File
@@ -32,21 +32,21 @@ object HttpApiHelper {
 
     fun buildClientBuilder(timeout: Long = 10000L): OkHttpClient.Builder {
         val interceptor = HttpLoggingInterceptor()
-        interceptor.d(HttpLoggingInterceptor.Level.BODY)
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
         val apiInitInterceptor = ApiInitInterceptor()
 
         return OkHttpClient.Builder()
-            .a(ContentLangInterceptor())
-            .a(SignInterceptor())
-            .a(TimeoutInterceptor())
-            .a(apiInitInterceptor)
-            .a(interceptor)
+            .addInterceptor(ContentLangInterceptor())
+            .addInterceptor(SignInterceptor())
+            .addInterceptor(TimeoutInterceptor())
+            .addInterceptor(apiInitInterceptor)
+            .addInterceptor(interceptor)
             .cache(
                 Cache(
                     File(AppContext.context.cacheDir, "HttpCache"),
                     52428800L
                 )
-            ).e(timeout, TimeUnit.MILLISECONDS)
+            ).connectTimeout(timeout, TimeUnit.MILLISECONDS)
     }
 
     /**
@@ -59,9 +59,9 @@ object HttpApiHelper {
         }
         synchronized(HttpApiHelper::class.java) {
             if (okHttpClient == null) {
-                HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.BODY)
+                HttpLoggingInterceptor().level = HttpLoggingInterceptor.Level.BODY
                 okHttpClient = buildClientBuilder(timeout)
-                    .c()
+                    .build()
             }
         }
         return okHttpClient
@@ -131,7 +131,7 @@ object HttpApiHelper {
             // the listener instead of being thrown to the caller.
             failResult.code = -1002
             failResult.msg = ex.message
-            listener.onSuccess(failResult)
+            listener.onFailure(failResult)
         }
     }
 
@@ -234,7 +234,7 @@ object HttpApiHelper {
             val failResult = Result()
             failResult.code = -1002
             failResult.msg = ex.message
-            listener.onSuccess(failResult)
+            listener.onFailure(failResult)
         }
     }
 
@@ -383,16 +383,16 @@ object HttpApiHelper {
             when (requestType) {
                 // Requests 101, 102 and 103 send the explicit body when one is given, otherwise
                 // formParams as a JSON body. Any other type, including 100, sends no body.
-                101 -> req.n(urlIn)
-                    .i(
+                101 -> req.url(urlIn)
+                    .post(
                         body ?: formParams.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
-                102 -> req.n(urlIn)
-                    .j(
+                102 -> req.url(urlIn)
+                    .put(
                         body ?: formParams.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
-                103 -> req.n(urlIn)
-                    .d(
+                103 -> req.url(urlIn)
+                    .delete(
                         body ?: formParams.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
-                else -> req.n(urlIn)
+                else -> req.url(urlIn)
             }
 
             val authorization = UserManager.getInstance().getApiAuthorization()
@@ -414,37 +414,37 @@ object HttpApiHelper {
             val config = ConfigLoader.getInstance()
             // The Retry header carries the retries still left: 2 on the first attempt, then 1 and
             // 0 after empty-auth waits, or 3 after a 401.
-            req.f("Authorization", "Bearer $authorization")
-                .f("OS", "android")
-                .f("Retry", retryLeft.toString())
-                .f("x-sticker-app", "tgsticker")
-                .f("x-app-pid", "7")
-                .f("country", Locale.getDefault().country)
-                .f("lang", Locale.getDefault().language)
+            req.header("Authorization", "Bearer $authorization")
+                .header("OS", "android")
+                .header("Retry", retryLeft.toString())
+                .header("x-sticker-app", "tgsticker")
+                .header("x-app-pid", "7")
+                .header("country", Locale.getDefault().country)
+                .header("lang", Locale.getDefault().language)
             // x_ab添加
             val x_ab = config.getXAbTest()
             if (!TextUtils.isEmpty(x_ab)) {
-                req.f("x-abtest", x_ab!!)
+                req.header("x-abtest", x_ab!!)
             }
 
             // The custom_timeout header is only sent for a positive timeout. The suspend variants
             // and requestAsync pass 0, so only postWithBody callers can set it.
             if (timeout > 0) {
-                req.f("custom_timeout", timeout.toString())
+                req.header("custom_timeout", timeout.toString())
             }
 
             if (!useCache) {
                 req.cacheControl(
                     CacheControl.Builder()
-                        .d()
-                        .a()
+                        .noCache()
+                        .build()
                 )
             }
-            val build: Request = req.b()
+            val build: Request = req.build()
             // the bearer token is masked before the headers are logged
             Logger.i(
                 "Cloud.HttpApiHelper",
-                "request: url=" + build.k() + "; headers=" + build.e().toString().replace(authorization!!, "***")
+                "request: url=" + build.url + "; headers=" + build.headers.toString().replace(authorization!!, "***")
                         + "; params=" + mParams + "; retry=" + retryLeft
                         + "; with cache=" + useCache
             )
@@ -457,7 +457,7 @@ object HttpApiHelper {
             if (execute.isSuccessful) {
                 // The response body can be read only once, so the same text is used both for the
                 // Result and for the cache.
-                val body = execute.d()!!
+                val body = execute.body!!
                 val source = body.string()
                 Logger.i("Cloud.HttpApiHelper", "Response body = $source")
                 resultOut = Result()
@@ -471,17 +471,17 @@ object HttpApiHelper {
                     putCache(urlIn, source)
                 }
             } else {
-                Logger.d("Cloud.HttpApiHelper", "request failed: code=" + execute.n())
+                Logger.d("Cloud.HttpApiHelper", "request failed: code=" + execute.code)
                 // On a 401 with retries left, the stored API account is removed and the request is
                 // sent again with the retry count set to 3, not retryLeft minus one.
-                if (execute.n() == 401 && retryLeft > 0) {
-                    UserManager.getInstance().removeStoredApiAccount()
+                if (execute.code == 401 && retryLeft > 0) {
+                    UserManager.getInstance().clearApiAuthorization()
                     resultOut = performRequest(urlIn, resultOut, 3)
                 } else {
                     // Failures carry the negated HTTP status, so a 404 response yields code -404
                     // and 10000 means success.
-                    resultOut.setCode(-execute.n())
-                    resultOut.setMsg(execute.v())
+                    resultOut.setCode(-execute.code)
+                    resultOut.setMsg(execute.message)
                 }
             }
             return resultOut
@@ -569,9 +569,9 @@ object HttpApiHelper {
             }
 
             if (result.isSuccess) {
-                listener?.onFailure(result)
-            } else {
                 listener?.onSuccess(result)
+            } else {
+                listener?.onFailure(result)
             }
         }
 
@@ -875,8 +875,8 @@ object HttpApiHelper {
             // case.
             val client = getClient(10000L * 2)
             if (client != null) {
-                val cache = client.j()
-                cache?.d()
+                val cache = client.cache
+                cache?.evictAll()
             }
         } catch (_: Throwable) {
             // ignore

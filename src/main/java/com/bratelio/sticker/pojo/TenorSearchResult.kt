@@ -1,5 +1,6 @@
 package com.bratelio.sticker.pojo
 
+import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -10,6 +11,7 @@ data class TenorSearchResult(
     @Json(name = "h1_title")
     val h1Title: String? = null,
     @Json(name = "media_formats")
+    @SerializedName("media_formats")
     val media: TenorTrendingMedia? = null,
     @Json(name = "bg_color")
     val bgColor: String? = null,

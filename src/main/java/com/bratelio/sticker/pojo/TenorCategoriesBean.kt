@@ -1,0 +1,5 @@
+package com.bratelio.sticker.pojo
+
+data class TenorCategoriesBean(
+    val tags: List<TenorCategoriesTag>? = null
+)
