@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 import util.CollectionUtils;
 import app.util2.DebugUtils;
 import util.StringUtils;
-import util.SyncUtils;
+import app.util2.SyncUtils;
 
 import app.analytics.EventLogger;
 import app.sticker.ActivityFlags;
@@ -42,7 +42,7 @@ import core.AppContext;
 import core.BooleanPair;
 
 import log.Logger;
-import listener.PackLoadCallback;
+import app.callback.PackLoadCallback;
 import paging.PagingCallback;
 
 import java.io.File;

@@ -448,7 +448,7 @@ public class OnlineStickerApi {
         // runs.
         try {
             EventLogger.logEvent(AppContext.getContext(), "Api", "Sticker", "Request", "Preview", "Succ");
-            callback.onPreview(list);
+            callback.onPreviewLoaded(list);
         }catch (Throwable throwable){}
     }
 

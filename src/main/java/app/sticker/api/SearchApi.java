@@ -234,7 +234,7 @@ public class SearchApi {
                             // On failure, offline mode still offers the history with flag 3;
                             // otherwise the list is empty.
                             List<SearchSuggest> suggests = offlineSearch ? Collections.singletonList(createHistorySuggest(3)) : Collections.emptyList();
-                            callback.onLoadFailed(suggests, info.getMsg());
+                            callback.onError(suggests, info.getMsg());
                         }
                     }
                 });
@@ -243,7 +243,7 @@ public class SearchApi {
             // onFailure.
             if (callback != null) {
                 List<SearchSuggest> suggests = offlineSearch ? Collections.singletonList(createHistorySuggest(3)) : Collections.emptyList();
-                callback.onLoadFailed(suggests, error.getMessage());
+                callback.onError(suggests, error.getMessage());
             }
         }
 

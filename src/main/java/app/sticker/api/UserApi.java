@@ -288,7 +288,7 @@ public class UserApi {
         body.put("client_ver", ConfigLoader.getInstance().getAppInstallTime());
         Map<String, Object> pathParams = new HashMap<>();
         pathParams.put("userId", UserManager.getInstance().getUserId());
-        HttpApiHelper.delete("/r/u/users/{userId}", body, pathParams, null, false, 0L, new ResultCallback<Result>() {
+        HttpApiHelper.delete("/r/u/users/{userId}", body, null, pathParams, false, 0L, new ResultCallback<Result>() {
 
             @Override
             public void onSuccess(Result result) {
@@ -349,7 +349,7 @@ public class UserApi {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("userId", selfId);
         paramMap.put("followId", userId);
-        HttpApiHelper.delete("/r/u/users/{userId}/follow/{followId}", params, paramMap, null, false, 0L, new ResultCallback<Result>() {
+        HttpApiHelper.delete("/r/u/users/{userId}/follow/{followId}", params, null, paramMap, false, 0L, new ResultCallback<Result>() {
 
             @Override
             public void onSuccess(Result result) {

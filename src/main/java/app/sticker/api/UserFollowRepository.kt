@@ -20,11 +20,11 @@ class UserFollowRepository {
      */
     fun userFollowers(userId: String, after: String?, limit:Int):kotlinx.coroutines.flow.Flow<List<UserFollow>?> = callbackFlow {
         var callback: ResultCallback<Result>? = object: ResultCallback<Result> {
-            override fun onSuccess(result: Result?) {
+            override fun onFailure(result: Result?) {
                 channel.close()
             }
 
-            override fun onFailure(result: Result) {
+            override fun onSuccess(result: Result) {
                 val userFollowers = try {
                     val moshi = Moshi.Builder()
                         .add(UserFollow::class.java, UserFollowJsonAdapter(Moshi.Builder().build()))
@@ -63,11 +63,11 @@ class UserFollowRepository {
 
     fun userFollowing(userId: String, after: String?, limit: Int):kotlinx.coroutines.flow.Flow<List<UserFollow>?> = callbackFlow {
         var callback: ResultCallback<Result>? = object: ResultCallback<Result> {
-            override fun onSuccess(result: Result?) {
+            override fun onFailure(result: Result?) {
                 channel.close()
             }
 
-            override fun onFailure(result: Result) {
+            override fun onSuccess(result: Result) {
                 val userFollowers = try {
                     val moshi = Moshi.Builder()
                         .add(UserFollow::class.java, UserFollowJsonAdapter(Moshi.Builder().build()))

@@ -101,7 +101,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long,
@@ -139,7 +139,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long
@@ -174,7 +174,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         body: RequestBody,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long
@@ -201,7 +201,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         body: RequestBody,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long,
@@ -584,7 +584,7 @@ object HttpApiHelper {
         }
     }
 
-    private fun buildUrl(function: String, headers: Map<String, String>?): String {
+    private fun buildUrl(function: String, headers: Map<String, *>?): String {
         val config = ConfigLoader.getInstance()
         val httpConfig = config.getHttpApisConf()
         // The "/" goes only between host and version; function is appended directly, so it must
@@ -601,10 +601,10 @@ object HttpApiHelper {
         // is host + "/" + version + "/pack/42".
         for ((key, value) in headers) {
             if (StringUtils.containsAny(res, ":$key")) {
-                res = res.replace(":$key", value, false)
+                res = res.replace(":$key", value.toString(), false)
             }
             if (StringUtils.containsAny(res, "{$key}")) {
-                res = res.replace("{$key}", value, false)
+                res = res.replace("{$key}", value.toString(), false)
             }
         }
         return res
@@ -666,7 +666,7 @@ object HttpApiHelper {
     fun readCachedResponse(
         function: String,
         params: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         useCache: Boolean
     ): String? {
         return try {
@@ -711,7 +711,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
         listener: ResultCallback<Result>
@@ -733,7 +733,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         body: RequestBody,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
         timeout: Long,
@@ -757,7 +757,7 @@ object HttpApiHelper {
         function: String = "",
         params: Map<String?, Any?>? = null,
         formParams: Map<String?, Any?>? = null,
-        headers: Map<String, String>? = null,
+        headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L
     ): Result {
@@ -777,7 +777,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         body: RequestBody,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long
     ): Result {
@@ -803,7 +803,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
         listener: ResultCallback<Result>
@@ -831,7 +831,7 @@ object HttpApiHelper {
         function: String,
         params: Map<String?, Any?>?,
         formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
         listener: ResultCallback<Result>
@@ -853,7 +853,7 @@ object HttpApiHelper {
         function: String = "",
         params: Map<String?, Any?>? = null,
         body: RequestBody,
-        headers: Map<String, String>? = null,
+        headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L
     ): Result {
@@ -915,7 +915,7 @@ object HttpApiHelper {
     fun get(
         function: String,
         params: Map<String?, Any?>? = null,
-        headers: Map<String, String>? = null,
+        headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L,
         listener: ResultCallback<Result>,
@@ -930,7 +930,7 @@ object HttpApiHelper {
     suspend fun getSuspend(
         function: String = "",
         params: Map<String?, Any?>? = null,
-        headers: Map<String, String>? = null,
+        headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L,
     ): Result {

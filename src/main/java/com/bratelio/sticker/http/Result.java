@@ -1,5 +1,8 @@
 package com.bratelio.sticker.http;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Outcome of one backend call: code 10000 is success (content holds the raw response body),
  * any other code is a failure with msg, and error naming the exception when one was thrown.
@@ -56,6 +59,15 @@ public class Result {
 
   public boolean isSuccess() {
     return code == CODE_SUCCESS;
+  }
+
+  public String toJson() {
+    JSONObject json = new JSONObject();
+    try {
+      json.put("code", code).put("msg", msg).put("content", content).put("info", info).put("error", error);
+    } catch (JSONException ignore) {
+    }
+    return json.toString();
   }
 
   @Override

@@ -35,7 +35,7 @@ import utils.StringUtils
 import app.util2.ViewUtils
 import ads.AdInfo
 import ads.AdWrapper
-import callbacks.PackLoadCallback
+import app.callback.PackLoadCallback
 import app.click.ClickListenerHelper
 import com.calrolin.common.data.BaseDataModel
 import com.telegramsticker.tgsticker.R
@@ -493,7 +493,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             force,
             mBookmark.id,
             object : PackLoadCallback<OnlineSticker> {
-                override fun onSuccess(
+                override fun onLoaded(
                     subscribe: Boolean,
                     hasMore: Boolean,
                     list: MutableList<OnlineSticker>?
@@ -502,14 +502,14 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                     onDataLoadSuccess(loadMore, hasMore, wrapperList)
                 }
 
-                override fun onFailed(
+                override fun onError(
                     list: MutableList<OnlineSticker>?,
                     errorMsg: String?
                 ) {
                     onDataLoadFailed()
                 }
 
-                override fun onCache(list: MutableList<OnlineSticker>?) {
+                override fun onPreviewLoaded(list: MutableList<OnlineSticker>?) {
                 }
             })
     }
