@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import base.ExtraCarrier;
 import config.AdConfig;
 import hashing.HashUtils;
-import log.Logger;
+import logging.Logger;
 import util.StringUtils;
 import app.util2.UuidUtils;
 

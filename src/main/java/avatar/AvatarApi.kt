@@ -1,8 +1,8 @@
 package avatar
 
 import app.config.ConfigLoader
-import app.core.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient

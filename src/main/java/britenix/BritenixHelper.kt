@@ -10,7 +10,7 @@ import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.kamoji.entity.BritenixEntity
 import nh.FileCopier
 import nh.FileHandle
-import ph.AppContext
+import core.AppContext
 import java.io.File
 import java.io.FileOutputStream
 

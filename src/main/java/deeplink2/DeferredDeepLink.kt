@@ -2,8 +2,8 @@ package deeplink2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.core.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.store.Prefs
 
 object DeferredDeepLink {

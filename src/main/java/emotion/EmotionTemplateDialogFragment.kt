@@ -28,7 +28,7 @@ import extensions.logPageActions
 import app.gallery.PermissionRequester
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logger.Logger
+import logging.Logger
 import app.util2.ImagePickerHelper
 import y3.s0_2
 import y3.x_2

@@ -7,7 +7,7 @@ import androidx.paging.PagingState
 import com.bratelio.sticker.moudle.finder.entity.FinderListEntity
 import finder2.FinderListRepository
 import kotlinx.coroutines.flow.first
-import log.Logger
+import logging.Logger
 
 class FinderListPagingSource(
     private val repository: FinderListRepository

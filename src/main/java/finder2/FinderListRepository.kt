@@ -1,7 +1,7 @@
 package finder2
 
 import app.config.ConfigLoader
-import app.log.Logger
+import logging.Logger
 import app.sticker.ActivityFlags
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types

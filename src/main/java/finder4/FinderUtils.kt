@@ -3,9 +3,9 @@ package finder4
 import android.graphics.Bitmap
 import android.os.Environment
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.core.AppContext
+import core.AppContext
 import app.image.ImageLoadCallback
-import app.log.Logger
+import logging.Logger
 import app.saver.OnlinePackSaver
 import app.sticker.StickerFiles
 import app.util2.ImageLoader

@@ -1,7 +1,7 @@
 package maker
 
 import app.config.ConfigLoader
-import app.log.Logger
+import logging.Logger
 import app.sticker.ActivityFlags
 import app.util2.CollectionUtils
 import com.google.gson.Gson

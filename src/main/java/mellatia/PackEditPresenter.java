@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telegramsticker.tgsticker.R;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.moudle.box.PackBoxActivity;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.sticker.SubjectMakerActivity;
@@ -37,7 +37,7 @@ import app.packdetail.DetailListenerAdapter;
 import app.sticker.home.StickerPackOps;
 import app.store.Prefs;
 import core.AppContext;
-import log.Logger;
+import logging.Logger;
 import task.Task2;
 import adapter.ListAdapter;
 import base.BasePresenter;

@@ -4,7 +4,7 @@ import com.telegramsticker.tgsticker.R
 import share.ShareChannel
 import app.ads.ShareUtils
 import ip.ShareData
-import lh.Logger
+import logging.Logger
 
 class InstagramShareTarget : ShareChannel {
     override val tag = "INS"

@@ -6,9 +6,9 @@ import com.telegramsticker.tgsticker.R
 import share.ShareChannel
 import ip.ShareData
 import java.io.File
-import lh.Logger
+import logging.Logger
 import app.share2.ShareHelper
-import ph.AppContext
+import core.AppContext
 
 class LineShareTarget : ShareChannel {
     override val tag = "LINE"

@@ -9,8 +9,8 @@ import share.ShareChannel
 import ip.ShareData
 import java.io.FileInputStream
 import java.util.Calendar
-import lh.Logger
-import ph.AppContext
+import logging.Logger
+import core.AppContext
 
 class SmsShareTarget : ShareChannel {
     override val tag = "MSG"

@@ -3,7 +3,7 @@ package mp
 import com.telegramsticker.tgsticker.R
 import share.ShareChannel
 import ip.ShareData
-import lh.Logger
+import logging.Logger
 import app.share2.ShareHelper
 
 class TelegramShareTarget : ShareChannel {

@@ -7,7 +7,7 @@ import app.ads.WhatsAppHelper
 import app.ads.WhitelistCheck
 import ip.ShareData
 import app.share2.ShareHelper
-import ph.AppContext
+import core.AppContext
 
 class WhatsAppShareTarget : ShareChannel {
     override val tag = "WA"

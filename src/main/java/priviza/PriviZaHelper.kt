@@ -6,12 +6,12 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.multiprocess.RemoteWorkerService
-import app.AppContext
+import core.AppContext
 import com.bratelio.sticker.priviza.PriviZaWorker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 
 object PriviZaHelper {
     @JvmStatic

@@ -7,7 +7,7 @@ import androidx.paging.PagingState
 import kotlinx.coroutines.flow.toList
 import app.util2.StringUtils
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
-import lh.Logger
+import logging.Logger
 
 class StyleListPagingSource(
     private val styleListRepository: StyleListRepository,

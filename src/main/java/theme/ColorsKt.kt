@@ -2,7 +2,7 @@ package theme
 
 import androidx.compose.ui.graphics.Color
 import androidx.core.content.ContextCompat
-import app.AppContext
+import core.AppContext
 import com.telegramsticker.tgsticker.R
 
 /**

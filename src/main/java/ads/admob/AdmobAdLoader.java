@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.nav.UriRouter;
 
 import log.ElapsedTimer;
-import log.Logger;
+import logging.Logger;
 
 import errors.AdError2;
 

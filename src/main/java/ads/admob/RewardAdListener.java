@@ -2,7 +2,7 @@ package ads.admob;
 
 import androidx.annotation.NonNull;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.vungle.ads.b3_2;
 import com.vungle.ads.k0_2;
 import com.vungle.ads.q2_2;

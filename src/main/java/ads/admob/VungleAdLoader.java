@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.nav.UriRouter;
 import sync.SyncUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import ads.AdInfo;
 import ads.AdType;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import app.binding.ImageTextBinder;
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import app.binding.ImageTextBinder;
 
 import app.util2.ViewUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import ads.AdWrapper;
 

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.vungle.ads.q2_2;
 
 import ads.AdWrapper;
 import ads.manager.AdManager;
 
 import app.binding.ImageTextBinder;
-import app.task.UiTask;
+import task.UiTask;
 import app.util2.ViewUtils;
 
 public class VungleRewardedAdapter extends ImageTextBinder {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.bratelio.sticker.moudle.maker.StickerBitmap;
 
 import app.mark.StickerMark;
-import app.task.UiTask;
+import task.UiTask;
 
 /**
  * Adds a loaded meme_online image as a mark tagged with the template's styleId and fits it to the

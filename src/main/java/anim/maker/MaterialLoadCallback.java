@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.moudle.maker.Material;
 
 import app.image.ImageLoadCallback;

@@ -1,6 +1,6 @@
 package anim.maker;
 
-import app.task.UiTask;
+import task.UiTask;
 
 /**
  * Does nothing; a failed online material adds no mark.

@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable;
 
 import androidx.annotation.Nullable;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import db.b_2;
 

@@ -2,7 +2,7 @@ package anim.maker;
 
 import android.view.View;
 
-import app.task.UiTask;
+import task.UiTask;
 
 /**
  * Only hides the spinner. Done stays disabled, so no export can start without a loaded preview.

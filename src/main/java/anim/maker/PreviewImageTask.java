@@ -7,8 +7,8 @@ import db.b_2;
 import db.c_2;
 
 import app.config.ConfigLoader;
-import app.log.Logger;
-import app.task.UiTask;
+import logging.Logger;
+import task.UiTask;
 import app.util2.UriUtils;
 import app.util2.StringUtils;
 

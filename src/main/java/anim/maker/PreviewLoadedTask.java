@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.facebook.binaryresource.a_2;
 
-import app.task.UiTask;
+import task.UiTask;
 import app.util2.StringUtils;
 
 import sa.k_2;

@@ -31,14 +31,14 @@ import app.util2.CollectionUtils;
 import app.util2.LocaleUtils;
 import app.util2.StringUtils;
 import app.viewmodel.StringCallback;
-import appcontext.AppContext;
+import core.AppContext;
 import base.BaseFragment;
 import logging.Logger;
 import pager.PackPagerAdapter;
 import task.UiTask;
 
 import com.google.android.material.tabs.TabLayout;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.bratelio.sticker.moudle.maker.StickerTemplate;
 import com.bratelio.sticker.moudle.maker.TextStyle;
 
 import app.mark.StickerMark;
-import app.task.UiTask;
+import task.UiTask;
 import app.ui.GlowStyle;
 import app.ui.GradientFill;
 import app.ui.ShadowStyle;

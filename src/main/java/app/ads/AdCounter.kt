@@ -1,7 +1,7 @@
 package app.ads
 
 import jj.AdConfig
-import lh.Logger
+import logging.Logger
 import org.json.JSONObject
 import app.config.ConfigLoader
 

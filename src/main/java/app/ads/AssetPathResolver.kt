@@ -1,6 +1,6 @@
 package app.ads
 
-import app.core.AppContext
+import core.AppContext
 
 object AssetPathResolver {
 

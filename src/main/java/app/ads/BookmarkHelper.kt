@@ -10,8 +10,8 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import du.b0_2
 import java.io.File
-import app.log.Logger
-import app.core.AppContext
+import logging.Logger
+import core.AppContext
 import tu.r_2
 
 public object BookmarkHelper {

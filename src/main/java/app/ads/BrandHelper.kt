@@ -12,8 +12,8 @@ import ht.i_2
 import ht.s1_2
 import java.io.File
 import java.io.FileOutputStream
-import app.log.Logger
-import app.core.AppContext
+import logging.Logger
+import core.AppContext
 
 public object BrandHelper {
 

@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 import com.calrolin.common.utils.IoUtils;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class GifStickerHelper {
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.telegramsticker.tgsticker.R;
 
 import app.analytics.EventLogger;
-import app.core.AppContext;
-import app.log.Logger;
+import core.AppContext;
+import logging.Logger;
 import app.stickers.StickerPackCatalog;
 import app.text.UrlFormatter;
 import app.util2.ToastUtils;

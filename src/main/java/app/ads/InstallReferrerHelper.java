@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.analytics.EventLogger;
 import app.store.Prefs;
-import app.core.AppContext;
+import core.AppContext;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class InstallReferrerHelper {
 

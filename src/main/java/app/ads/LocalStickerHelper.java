@@ -17,7 +17,7 @@ import app.util2.UriUtils;
 import app.util2.WebpCopyUtils;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,11 +30,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.log.Logger;
+import logging.Logger;
 import app.io.FileCopier;
 import app.io.FileHandle;
-import app.core.AppContext;
-import app.task.Task2;
+import core.AppContext;
+import task.Task2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -12,8 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.ui.extensions.putListValues
-import lh.Logger
-import ph.AppContext
+import logging.Logger
+import core.AppContext
 import app.store.Prefs
 import java.io.File
 import java.util.ArrayList

@@ -13,13 +13,13 @@ import app.util2.FileUtils;
 import app.util2.StringUtils;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pack.PackMetaUpdater;
 import com.bratelio.sticker.pack.StickerUriHelper;
 
 import app.config.ConfigArrays;
-import app.log.Logger;
-import app.core.AppContext;
+import logging.Logger;
+import core.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -19,9 +19,9 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.core.AppContext
+import core.AppContext
 import app.files.FileHandle
-import app.logging.Logger
+import logging.Logger
 import app.ui.extensions.logPageActions
 import app.util2.BitmapUtils
 import app.util2.ImageLoader

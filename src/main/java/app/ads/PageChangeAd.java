@@ -9,7 +9,7 @@ import adkit.AdRenderer;
 import app.config.ConfigLoader;
 import app.util2.ViewUtils;
 import com.bratelio.sticker.AppLifecycleObserver;
-import log.Logger;
+import logging.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;

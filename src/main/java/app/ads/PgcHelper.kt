@@ -3,8 +3,8 @@ package app.ads
 import android.graphics.drawable.Drawable
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.AppContext
-import app.logging.Logger
+import core.AppContext
+import logging.Logger
 import com.telegramsticker.tgsticker.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

@@ -6,8 +6,8 @@ import android.util.Pair;
 
 import app.analytics.EventLogger;
 import app.config.ConfigLoader;
-import app.log.Logger;
-import app.task.UiTask;
+import logging.Logger;
+import task.UiTask;
 import app.util2.StringUtils;
 
 import java.util.HashMap;

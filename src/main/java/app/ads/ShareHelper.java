@@ -27,7 +27,7 @@ import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
@@ -42,8 +42,8 @@ import app.util2.UriUtils;
 import core.AppContext;
 import files.FileCopier;
 import files.FileHandle;
-import log.Logger;
-import tasks.Task2;
+import logging.Logger;
+import task.Task2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,8 +4,8 @@ import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
 import app.analytics.EventLogger;
-import app.core.AppContext;
-import app.log.Logger;
+import core.AppContext;
+import logging.Logger;
 import app.store.Prefs;
 import app.util2.StringUtils;
 

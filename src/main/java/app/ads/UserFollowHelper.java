@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.log.Logger;
-import app.core.AppContext;
+import logging.Logger;
+import core.AppContext;
 
 /**
  * Follow and report state is kept in local preference lists keyed by user id; only follow changes

@@ -7,7 +7,7 @@ import app.analytics.EventLogger;
 import app.debug.RemoteConfigGate;
 import app.store.Prefs;
 import app.util2.StringUtils;
-import app.core.AppContext;
+import core.AppContext;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class WhatsAppUtils {
     /**

@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class WhitelistCheck {
 

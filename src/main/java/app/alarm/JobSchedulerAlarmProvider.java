@@ -7,7 +7,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.store.Prefs;
 
 import com.bratelio.sticker.longevity.alarm.provider.JobSchedulerService;

@@ -72,7 +72,7 @@ import spotlight.SpotlightListener;
 import logging.Logger;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.avatar.ui.editor.AvatarEditorActivity;

@@ -1,6 +1,6 @@
 package app.alnozo;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
 import java.util.List;

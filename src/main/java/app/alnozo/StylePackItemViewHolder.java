@@ -15,8 +15,8 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 
 import app.ads.PgcHelper;
 import app.base.BaseAdapter;
-import app.core.AppContext;
-import app.logging.Logger;
+import core.AppContext;
+import logging.Logger;
 import app.pack.ui.BaseViewHolder;
 import reddot.RedDotUtils;
 import app.sticker.adapter.StickerWrapperAdapter;

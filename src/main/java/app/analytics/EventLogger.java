@@ -3,10 +3,10 @@ package app.analytics;
 import android.content.Context;
 
 import app.store.Prefs;
-import tasks.Task2;
+import task.Task2;
 import tracking.EventTracker;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

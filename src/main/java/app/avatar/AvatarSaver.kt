@@ -7,7 +7,7 @@ import android.os.Environment
 import com.telegramsticker.tgsticker.R
 import java.io.File
 import java.io.FileOutputStream
-import app.core.AppContext
+import core.AppContext
 
 public object AvatarSaver {
 

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ads.AdWrapper;
 import app.config.ConfigLoader;
-import app.core.AppContext;
+import core.AppContext;
 import app.image.filter.BlurPostProcessor;
 import app.util2.UriUtils;
 import app.util2.ViewUtils;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.ads.AppContext
+import core.AppContext
 import app.callback.ImageLoadCallback
 import app.databinding.BritenixPreviewDialogBinding
 import ui.dialog.BaseDialogFragment

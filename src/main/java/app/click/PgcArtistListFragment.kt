@@ -17,7 +17,7 @@ import app.databinding.PgcArtistListBinding
 import app.event.AppEvent
 import app.event.EventBus
 import app.event.EventListener
-import app.log.Logger
+import logging.Logger
 import app.pgc.artists.PgcListViewModel
 import app.ui.extensions.dpToPx
 import app.ui.extensions.lifeSafeLaunch

@@ -1,6 +1,6 @@
 package app.config
 
-import lh.Logger
+import logging.Logger
 import app.store.Prefs
 
 /**

@@ -6,10 +6,10 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.text.TextUtils
 import app.config.ConfigLoader
-import app.core.AppContext
+import core.AppContext
 import app.debug.RemoteConfigGate
 import app.dialog.LoadingDialog
-import app.log.Logger
+import logging.Logger
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.util2.ToastUtils

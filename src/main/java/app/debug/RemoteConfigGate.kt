@@ -5,10 +5,10 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.FragmentManager
-import app.AppContext
+import core.AppContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.bratelio.sticker.superman.core.R
-import log.Logger
+import logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 import remote.RemoteValue

@@ -2,7 +2,7 @@ package app.debug
 
 import android.text.TextUtils
 import android.util.Base64
-import app.AppContext
+import core.AppContext
 import java.io.ByteArrayOutputStream
 import java.security.KeyFactory
 import java.security.KeyPairGenerator

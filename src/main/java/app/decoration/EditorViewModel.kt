@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.config.ABTestFlag
-import app.logging.Logger
+import logging.Logger
 import avatar.AvatarApi
 import avatar.GzipUtils
 import com.squareup.moshi.Moshi

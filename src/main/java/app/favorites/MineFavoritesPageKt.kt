@@ -50,7 +50,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navArgument
-import app.base.AppContext
+import core.AppContext
 import app.sticker.api.BookmarkApiHelper
 import app.databinding.BookmarkItemBinding
 import sticker.bookmark.StickerBookmarkUtils

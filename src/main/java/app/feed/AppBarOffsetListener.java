@@ -1,7 +1,7 @@
 package app.feed;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 

@@ -2,7 +2,7 @@ package app.feed;
 
 import app.sticker.api.OnlineStickerApi;
 
-import tasks.Task2;
+import task.Task2;
 
 class LoadStickersTask extends Task2 {
 

@@ -2,7 +2,7 @@ package app.feed;
 
 import logging.Logger;
 
-import tasks.Task2;
+import task.Task2;
 
 class LogErrorTask extends Task2 {
 

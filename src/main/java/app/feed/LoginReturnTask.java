@@ -3,8 +3,8 @@ package app.feed;
 import android.text.TextUtils;
 
 import app.ads.UserFollowHelper;
-import app.log.Logger;
-import app.task.UiTask;
+import logging.Logger;
+import task.UiTask;
 
 class LoginReturnTask extends UiTask {
 

@@ -2,7 +2,7 @@ package app.feed;
 
 import android.graphics.drawable.Animatable;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import w9.c_2;
 import za.h_2;

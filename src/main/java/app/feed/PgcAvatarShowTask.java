@@ -2,8 +2,8 @@ package app.feed;
 
 import android.view.View;
 
-import app.log.Logger;
-import app.task.UiTask;
+import logging.Logger;
+import task.UiTask;
 
 class PgcAvatarShowTask extends UiTask {
 

@@ -27,7 +27,7 @@ import app.util2.GridSpacingItemDecoration;
 import utils.StringUtils;
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.pojo.OnlineSticker;
@@ -44,7 +44,7 @@ import java.util.Set;
 import dialogs.ReportDialog;
 import logging.Logger;
 import core.AppContext;
-import tasks.UiTask;
+import task.UiTask;
 import base.BaseFragment;
 
 public class StickerListFragment extends BaseFragment {

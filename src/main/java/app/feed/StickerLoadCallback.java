@@ -1,6 +1,6 @@
 package app.feed;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import java.util.List;

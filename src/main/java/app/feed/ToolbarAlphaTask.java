@@ -2,7 +2,7 @@ package app.feed;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.task.UiTask;
+import task.UiTask;
 import app.util2.ColorParser;
 
 class ToolbarAlphaTask extends UiTask {

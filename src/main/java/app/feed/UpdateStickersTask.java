@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.sticker.feed.OnlineStickerVariantItem;
 import feed.item.FeedItem;
-import tasks.Task2;
+import task.Task2;
 
 class UpdateStickersTask extends Task2 {
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.databinding.FragmentCollectionsListBinding
-import app.log.Logger
+import logging.Logger
 import kotlinx.coroutines.launch
 
 class UserCollectionsFragment constructor(

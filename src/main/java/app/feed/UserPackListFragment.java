@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import feed.item.FeedItem;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
@@ -45,11 +45,11 @@ import app.link.BookmarkLinkHelper;
 
 import deeplink.DeepLink;
 
-import app.context.AppContext;
+import core.AppContext;
 import app.callback.PackLoadCallback;
-import app.log.Logger;
-import app.task.Task2;
-import app.task.UiTask;
+import logging.Logger;
+import task.Task2;
+import task.UiTask;
 
 import app.base.BaseFragment;
 

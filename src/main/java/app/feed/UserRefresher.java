@@ -11,10 +11,10 @@ import com.telegramsticker.tgsticker.R;
 
 import app.ads.UserFollowHelper;
 import app.analytics.EventLogger;
-import app.core.AppContext;
-import app.log.Logger;
+import core.AppContext;
+import logging.Logger;
 import app.nav.ContentOpener;
-import app.task.UiTask;
+import task.UiTask;
 import app.user.erase.EraseHelper;
 import app.util2.ImageLoader;
 import app.util2.StringUtils;

@@ -19,8 +19,8 @@ import com.telegramsticker.tgsticker.R;
 
 import app.analytics.EventLogger;
 import app.config.ConfigLoader;
-import app.core.AppContext;
-import app.logging.Logger;
+import core.AppContext;
+import logging.Logger;
 import app.sticker.api.UserApi;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;

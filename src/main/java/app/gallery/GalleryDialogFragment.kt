@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import lh.Logger
+import logging.Logger
 
 /**
  * Bottom sheet that shows GalleryEditorFragment once media permission is held. It reads "portal"

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base.BaseFragment
 import app.databinding.MakeSheetMainFragmentBinding
-import app.log.Logger
+import logging.Logger
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.util2.DcimPathMatcher

@@ -9,8 +9,8 @@ import app.config.ConfigLoader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.log.Logger
-import app.context.AppContext
+import logging.Logger
+import core.AppContext
 
 /**
  * Pages images newest-modified first. The key is a raw row offset into the MediaStore query, not

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.sticker.dialogs.PermissionDialog
-import common.AppContext
+import core.AppContext
 
 class PermissionRequester(
     private val contextGetter: () -> Context,

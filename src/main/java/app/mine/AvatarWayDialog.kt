@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import events.AppEvent
 import events.EventBus
 import logging.Logger
-import common.AppContext
+import core.AppContext
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat

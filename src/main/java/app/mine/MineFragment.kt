@@ -34,9 +34,9 @@ import app.util2.UriUtils
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import kotlinx.coroutines.launch
-import app.log.Logger
+import logging.Logger
 import mine.MineV2ViewModel
-import app.core.AppContext
+import core.AppContext
 import app.guide.GuideMineProfileDialog
 import app.base.BaseFragment
 

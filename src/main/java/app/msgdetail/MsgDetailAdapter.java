@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.api.UserApi;
 import app.sticker.feed.UserItem;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.User;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;

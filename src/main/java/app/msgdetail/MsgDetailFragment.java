@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;

@@ -35,7 +35,7 @@ import app.util2.TextUtil;
 import app.sticker.api.OnlinePackApi;
 import app.sticker.api.OnlineStickerApi;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.common.data.BaseDataModel;
 import com.bratelio.sticker.pack.StickerUriHelper;
 
@@ -43,13 +43,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppConfig;
-import app.core.AppContext;
+import core.AppContext;
 import app.local.LocalStickerStore;
-import app.log.Logger;
+import logging.Logger;
 import app.store.Prefs;
 import app.preview.PreviewGate;
-import app.task.BackgroundTask;
-import app.task.UiTask;
+import task.BackgroundTask;
+import task.UiTask;
 
 /**
  * Static entry points that open detail pages and other screens. Most of them catch and log their

@@ -11,7 +11,7 @@ import app.util2.ImageLoaderSetup;
 import app.util2.TextUtil;
 import app.util2.DisplayUtils;
 import app.analytics.EventLogger;
-import app.core.AppContext;
+import core.AppContext;
 import app.ui.StatusBarHelper;
 import app.log.ElapsedTimer;
 import app.base.BaseActivity;

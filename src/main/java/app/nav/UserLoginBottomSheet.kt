@@ -16,7 +16,7 @@ import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.AppContext
+import core.AppContext
 import app.callback.StringCallback
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -28,7 +28,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
-import com.calrolin.common.utils.ThreadUtils
+import app.util2.ThreadUtils
 import com.calrolin.user.LoginRecorder
 import com.calrolin.user.UserCenter
 import com.telegramsticker.tgsticker.R

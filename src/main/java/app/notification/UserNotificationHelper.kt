@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.core.AppContext
+import core.AppContext
 import app.grid.NotificationBean
 import app.util2.ImageLoadCallback
 import app.util2.ImageLoader

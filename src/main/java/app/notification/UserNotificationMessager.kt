@@ -2,7 +2,7 @@ package app.notification
 
 import app.grid.GridState
 import app.grid.NotificationBean
-import app.log.Logger
+import logging.Logger
 import app.ui.extensions.logPageEvent
 import app.util2.AppForegroundChecker
 import app.event.EventBus

@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import log.Logger;
+import logging.Logger;
 import files.FileHandle;
 import core.AppContext;
 import core.BooleanPair;

@@ -12,7 +12,7 @@ import app.util2.BitmapUtils;
 import app.util2.CollectionUtils;
 import app.util2.ToastUtils;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseListAdapter;

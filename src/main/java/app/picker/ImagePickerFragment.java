@@ -22,7 +22,7 @@ import app.analytics.EventLogger;
 import app.sticker.api.OnlineStickerApi;
 import callback.OnlineTagCallback;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
@@ -52,11 +52,11 @@ import java.util.Collections;
 import java.util.List;
 
 import loading.LoadingDialog;
-import log.Logger;
+import logging.Logger;
 import app.nav.ContentOpener;
 import app.store.Prefs;
-import tasks.BackgroundTask;
-import tasks.UiTask;
+import task.BackgroundTask;
+import task.UiTask;
 import util.BitmapUtils;
 import app.util2.CollectionUtils;
 import app.util2.FileUtils;

@@ -6,8 +6,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import app.analytics.EventLogger
 import app.config.ConfigLoader
-import app.core.AppContext
-import app.logging.Logger
+import core.AppContext
+import logging.Logger
 import app.nav.UriRouter
 import app.store.Prefs
 import com.telegramsticker.tgsticker.R

@@ -11,7 +11,7 @@ import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.calrolin.common.utils.RandomUtil
-import com.calrolin.common.utils.ThreadUtils
+import app.util2.ThreadUtils
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -39,9 +39,9 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
-import log.Logger
+import logging.Logger
 import image.ImageLoadCallback
-import base.AppContext
+import core.AppContext
 
 /**
  * Notification helpers keep no state of their own; the queue of recall items and the fetch day

@@ -31,7 +31,7 @@ import app.config.ConfigLoader
 import app.store.Preference
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
-import app.log.Logger
+import logging.Logger
 import java.io.File
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit

@@ -16,9 +16,9 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import app.nav.TrackedActivity
-import cache.AppContext
+import core.AppContext
 import com.google.android.gms.ads.nativead.NativeAd
-import com.calrolin.common.utils.ThreadUtils
+import app.util2.ThreadUtils
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.sticker.ActivityFlags

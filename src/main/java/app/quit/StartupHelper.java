@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.facebook.applinks.AppLinkData;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.data.external.WAIntentService;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 import com.bratelio.sticker.moudle.main.StyleActivity;
@@ -27,15 +27,15 @@ import app.ad.AdManager;
 
 import app.ad.config.AdConfig;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.nav.ContentOpener;
 import app.nav.TrackedActivity;
 import app.nav.UriRouter;
 
-import app.state.AppContext;
+import core.AppContext;
 
-import app.task.Task2;
+import task.Task2;
 
 /**
  * Runs main-screen startup work and routes deep links from launch intents and deferred app links

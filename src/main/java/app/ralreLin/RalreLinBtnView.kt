@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView
 import app.stickers.Tracker
 import app.ui.extensions.isLaidOut
 import com.telegramsticker.tgsticker.R
-import lh.Logger
+import logging.Logger
 
 class RalreLinBtnView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : CardView(context, attrs) {
 

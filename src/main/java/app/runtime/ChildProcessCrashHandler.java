@@ -1,6 +1,6 @@
 package app.runtime;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Process-wide default handler: an uncaught exception on any thread is logged, then the whole

@@ -4,7 +4,7 @@ import app.analytics.EventLogger;
 
 import app.store.Prefs;
 
-import app.core.AppContext;
+import core.AppContext;
 
 public class LbStatsReporter {
     public static void recordResultCode(ResultCode result) {

@@ -1,7 +1,7 @@
 package app.saver
 
-import app.context.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.sticker.StickerFiles
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.Dispatchers

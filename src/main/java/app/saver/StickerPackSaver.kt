@@ -2,8 +2,8 @@ package app.saver
 
 import android.os.Environment
 import android.text.TextUtils
-import app.context.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.sticker.StickerFiles
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.Sticker

@@ -1,8 +1,8 @@
 package app.saver
 
 import app.ads.GifStickerHelper
-import app.context.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.sticker.StickerFiles
 import com.bratelio.sticker.pojo.VirtualSticker
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package app.saver
 
-import app.log.Logger
+import logging.Logger
 import app.sticker.StickerFiles
 import com.bratelio.sticker.pojo.WASticker
 import kotlinx.coroutines.Dispatchers

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
 import app.databinding.StyleSearchContainerBinding
 import app.keyboard.KeyboardVisibilityUtils
-import app.log.Logger
+import logging.Logger
 import app.ui.extensions.logPageEvent
 import app.util2.KeyboardUtils
 import app.widget.SimpleTextWatcher

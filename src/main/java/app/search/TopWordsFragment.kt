@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.extensions.ViewExtensions
-import lh.Logger
+import logging.Logger
 import search.suggest2.SearchSuggestAdapter
 import java.util.LinkedList
 

@@ -14,7 +14,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.core.content.FileProvider
 import app.ui.extensions.launchInContext
-import base.AppContext
+import core.AppContext
 import files.FileCopier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

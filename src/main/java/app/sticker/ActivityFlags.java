@@ -4,7 +4,7 @@ import app.store.Prefs;
 
 import app.util2.StringUtils;
 
-import app.base.AppContext;
+import core.AppContext;
 
 /**
  * 保存关于APP的一些标记位状态

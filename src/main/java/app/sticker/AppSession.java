@@ -3,7 +3,7 @@ package app.sticker;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.base.AppContext;
+import core.AppContext;
 
 public class AppSession {
     @SuppressLint("StaticFieldLeak")

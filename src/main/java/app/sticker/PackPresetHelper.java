@@ -11,9 +11,9 @@ import java.io.File;
 
 import app.file.FileHandle;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.base.AppContext;
+import core.AppContext;
 
 /**
  * Unpacks the bundled pack_preset.zip under cache/preset, and copies its images flat into

@@ -3,7 +3,7 @@ package app.sticker;
 import androidx.annotation.Nullable;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.util2.DownloadUtils;

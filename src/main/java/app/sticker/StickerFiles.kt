@@ -25,10 +25,10 @@ import app.util2.NetworkChecker
 import app.util2.ThreadUtils
 import app.util2.UuidUtils
 import app.util2.WebpCopyUtils
-import app.log.Logger
+import logging.Logger
 import app.file.FileCopier
 import app.file.FileHandle
-import app.core.AppContext
+import core.AppContext
 import org.json.JSONObject
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream

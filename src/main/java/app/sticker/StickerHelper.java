@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.ads.LocalStickerHelper;
 
-import app.base.AppContext;
+import core.AppContext;
 
 import app.callback.OnlineTagCallback;
 
@@ -16,14 +16,14 @@ import app.event.AppEventBus;
 import app.file.FileCopier;
 import app.file.FileHandle;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.sticker.api.BookmarkApiHelper;
 import app.sticker.api.OnlineStickerApi;
 
 import app.store.Prefs;
 
-import app.task.Task2;
+import task.Task2;
 
 import app.util2.BitmapUtils;
 import app.util2.CollectionUtils;
@@ -33,7 +33,7 @@ import app.util2.SyncUtils;
 import app.util2.UriUtils;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.UserManager;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
@@ -294,7 +294,7 @@ public class StickerHelper {
             String key = "sticker_book_" + lable + "_ids";
             if (Arrays.asList(Prefs.getInstance().getArray(key)).contains(sticker)) {
                 Prefs.getInstance().removeFromArray(key, sticker);
-                com.calrolin.common.utils.ThreadUtils.execute(() -> syncBookAdd(lable, sticker));
+                app.util2.ThreadUtils.execute(() -> syncBookAdd(lable, sticker));
             }
         }
     }
@@ -315,7 +315,7 @@ public class StickerHelper {
         if (!Arrays.asList(Prefs.getInstance().getArray(key)).contains(id)) {
             Prefs.getInstance().addToArray(key, id);
         }
-        com.calrolin.common.utils.ThreadUtils.execute(() -> syncBookStickers(label, id));
+        app.util2.ThreadUtils.execute(() -> syncBookStickers(label, id));
     }
 
     /**

@@ -19,7 +19,7 @@ import com.bratelio.sticker.pack.StickerUriHelper;
 
 import com.calrolin.common.data.BaseDataModel;
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.UserManager;
 
 import app.ads.LocalStickerHelper;
@@ -38,15 +38,15 @@ import app.store.Prefs;
 
 import paging.PagingCallback;
 
-import app.task.Task2;
+import task.Task2;
 
 import app.log.ElapsedTimer;
-import app.log.Logger;
+import logging.Logger;
 
 import app.files.FileCopier;
 import app.files.FileHandle;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.core.BooleanPair;
 
 import java.io.BufferedInputStream;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import feed.item.FeedItem;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.StickerPack;
 
@@ -30,12 +30,12 @@ import java.util.List;
 
 import app.sticker.feed.StickerPackItem;
 
-import ph.AppContext;
+import core.AppContext;
 
 import app.store.Prefs;
 
-import th.Task2;
-import th.UiTask;
+import task.Task2;
+import task.UiTask;
 
 import yh.BaseFragment;
 

@@ -39,7 +39,7 @@ import nr.SimpleTextWatcher;
 
 import org.json.JSONArray;
 
-import ph.AppContext;
+import core.AppContext;
 
 import app.sticker.api.RandomTextApiHelper;
 

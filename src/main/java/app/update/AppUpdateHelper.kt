@@ -27,7 +27,7 @@ import app.store.Prefs
 import extensions.logPageActions
 import extensions.logPageEvent
 import core.AppContext
-import log.Logger
+import logging.Logger
 
 object AppUpdateHelper {
     /**

@@ -5,7 +5,7 @@ import com.telegramsticker.tgsticker.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.core.AppContext;
+import core.AppContext;
 
 public class DateUtils2 {
     public static String formatRelativeDate(Date date) {

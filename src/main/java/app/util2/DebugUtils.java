@@ -15,9 +15,9 @@ import com.calrolin.user.UserManager;
 import com.bratelio.sticker.base.SuperManActivity;
 
 import app.config.ConfigLoader;
-import app.core.AppContext;
+import core.AppContext;
 import app.debug.RemoteConfigGate;
-import app.log.Logger;
+import logging.Logger;
 import app.store.Prefs;
 
 public class DebugUtils {

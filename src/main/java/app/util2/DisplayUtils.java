@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.calrolin.common.utils.IoUtils;
 
-import app.core.AppContext;
-import app.log.Logger;
+import core.AppContext;
+import logging.Logger;
 
 public class DisplayUtils {
     public static void applyBlurredBackground(Activity activity, View panel) {

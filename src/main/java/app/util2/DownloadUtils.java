@@ -9,8 +9,8 @@ import du.e_2;
 import du.f_2;
 import du.z_2;
 
-import app.core.AppContext;
-import app.log.Logger;
+import core.AppContext;
+import logging.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -13,12 +13,12 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.yalantis.ucrop.UCrop;
 import core.AppContext;
 import events.AppEvent;
 import events.EventDispatcher;
-import tasks.UiTask;
+import task.UiTask;
 
 import java.io.File;
 

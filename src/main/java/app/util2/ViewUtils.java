@@ -14,14 +14,14 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 
 import java.lang.reflect.Field;
 
 import core.AppContext;
 import logging.Logger;
-import tasks.UiTask;
+import task.UiTask;
 
 public class ViewUtils {
 

@@ -19,7 +19,7 @@ import app.sticker.feed.CardItem;
 import feed.item.FeedItem;
 import feed.item.StatefulItem;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.billing.BillingSingleton;

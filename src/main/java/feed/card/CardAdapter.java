@@ -11,7 +11,7 @@ import com.bratelio.sticker.feed.CommonFooterView;
 import com.bratelio.sticker.feed.FeedAdapter;
 
 import app.sticker.feed.CardItemData;
-import log.Logger;
+import logging.Logger;
 import feed.item.FeedItem;
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;

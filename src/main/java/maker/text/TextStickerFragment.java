@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrolin.common.utils.RandomUtil;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.pack.StickerUriHelper;
@@ -31,7 +31,7 @@ import app.analytics.EventLogger;
 import base.BaseFragment;
 import config.ConfigArrays;
 import core.AppContext;
-import log.Logger;
+import logging.Logger;
 import res.ResUri;
 import app.ads.LocalStickerHelper;
 import app.store.Prefs;

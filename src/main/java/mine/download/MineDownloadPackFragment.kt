@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.MineDownloadPackBinding
-import app.log.Logger
+import logging.Logger
 import app.nav.ContentOpener
 import com.bratelio.sticker.moudle.main.mine.download.MineDownloadPackViewModel
 import kotlinx.coroutines.Dispatchers

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.MineDownloadStickerBinding
-import app.log.Logger
+import logging.Logger
 import app.nav.ContentOpener
 import app.sticker.preview.MineStickerPreviewDialog
 import app.util2.GridSpacingItemDecoration

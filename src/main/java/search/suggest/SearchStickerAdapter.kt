@@ -49,8 +49,8 @@ import feed.item.FeedItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lh.Logger
-import ph.AppContext
+import logging.Logger
+import core.AppContext
 import vk.loadWaSticker
 import com.calrolin.common.utils.IoUtils
 import java.io.ByteArrayOutputStream

@@ -37,7 +37,7 @@ import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import com.google.android.material.internal.FlowLayout;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.moudle.stickers.TabTag;
@@ -52,7 +52,7 @@ import feed.item.FeedItem;
 
 import ads.AdManager;
 import adconfig.AdConfig;
-import log.Logger;
+import logging.Logger;
 import core.AppContext;
 import callback.PackLoadCallback;
 import rx.disposable.CompositeDisposable;

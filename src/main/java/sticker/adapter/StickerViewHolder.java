@@ -13,11 +13,11 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.config.ConfigLoader;
-import app.context.AppContext;
+import core.AppContext;
 import app.imaging.ImageLoader;
 import app.imaging.controller.ImageController;
 import app.imaging.controller.ImageLoadListener;
-import app.log.Logger;
+import logging.Logger;
 import app.push.PushHandlerFactory;
 import app.sheet.PanelHost;
 import app.sticker.adapter.BaseViewHolder;

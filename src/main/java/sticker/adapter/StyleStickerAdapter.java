@@ -15,7 +15,7 @@ import com.telegramsticker.tgsticker.R;
 
 import feed.item.FeedItem;
 
-import log.Logger;
+import logging.Logger;
 
 public class StyleStickerAdapter extends StickerBaseAdapter {
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.main.style.StyleMainRecommend;
 
@@ -22,10 +22,10 @@ import app.base.BaseFragment;
 import app.context.ReflectUtils;
 import app.event.AppEvent;
 import app.event.EventBus;
-import app.log.Logger;
+import logging.Logger;
 import app.pager.PackPagerAdapter;
 import app.sticker.feed.SelectableListItem;
-import app.task.UiTask;
+import task.UiTask;
 import app.ui.extensions.FragmentExtensionKt;
 import app.util2.CollectionUtils;
 import app.util2.StringUtils;

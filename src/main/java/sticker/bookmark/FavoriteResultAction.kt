@@ -1,7 +1,7 @@
 package sticker.bookmark
 
 import app.util2.ToastUtils
-import app.AppContext
+import core.AppContext
 
 internal class FavoriteResultAction(
     private val viewModel: StickerDetailBookmarkViewModel,

@@ -52,7 +52,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.extensions.noRippleClickable
 import app.ui.extensions.logPageActions
 import kotlinx.coroutines.launch
-import app.AppContext
+import core.AppContext
 import sticker.widgets.stickerImageFromUri
 import theme.accentColor
 import theme.highlightColor

@@ -2,7 +2,7 @@ package sticker.comment
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import base.AppContext
+import core.AppContext
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package sticker.contract
 
-import app.AppContext
+import core.AppContext
 import app.util2.PackageUtils
 
 /**

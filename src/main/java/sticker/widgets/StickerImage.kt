@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat.getDrawable
 import app.util2.ViewUtils
-import base.AppContext
+import core.AppContext
 import com.amulyakhare.textdrawable.TextDrawable
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchyInflater

@@ -22,7 +22,7 @@ import java.util.List;
 import ads.AdWrapper;
 import app.ads.item.AppAdItem;
 import app.binding.ImageTextBinder;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Renders a loaded AdView banner into a container; bindData tears the banner down again.

@@ -12,9 +12,9 @@ import app.util2.ViewUtils;
 import ads.AdWrapper;
 import app.ads.item.AppAdItem;
 import app.binding.ImageTextBinder;
-import app.log.Logger;
-import app.task.UiTask;
-import com.calrolin.common.utils.ThreadUtils;
+import logging.Logger;
+import task.UiTask;
+import app.util2.ThreadUtils;
 
 /**
  * Shows a full-screen interstitial; no view is built, so parentView and itemView are ignored.

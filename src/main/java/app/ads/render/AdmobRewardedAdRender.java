@@ -14,9 +14,9 @@ import ads.AdWrapper;
 import ads.admob.AdmobAdLoader;
 import app.ads.item.AppAdItem;
 import app.binding.ImageTextBinder;
-import app.log.Logger;
-import app.task.UiTask;
-import com.calrolin.common.utils.ThreadUtils;
+import logging.Logger;
+import task.UiTask;
+import app.util2.ThreadUtils;
 
 /**
  * Shows a full-screen rewarded ad and forwards its reward to the loader's reward callback.

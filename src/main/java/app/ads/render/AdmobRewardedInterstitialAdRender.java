@@ -14,7 +14,7 @@ import ads.AdWrapper;
 import ads.admob.AdmobAdLoader;
 import app.ads.item.AppAdItem;
 import app.binding.ImageTextBinder;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Shows a rewarded interstitial and reports its reward to the loader's reward callback.

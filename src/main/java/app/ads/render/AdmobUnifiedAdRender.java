@@ -24,7 +24,7 @@ import ads.AdWrapper;
 import app.ads.item.AppAdItem;
 import app.ads.widget.AdIconView;
 import app.binding.ImageTextBinder;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Builds a NativeAdView around the inflated itemView, registers its asset views and hands the

@@ -30,7 +30,7 @@ import app.nav.PackExporter;
 
 import app.sticker.feed.FeedCard;
 
-import ph.AppContext;
+import core.AppContext;
 
 import app.store.Prefs;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ImageBinding
-import app.log.Logger
+import logging.Logger
 import app.util2.ImageLoader
 import app.util2.StringUtils
 import com.telegramsticker.tgsticker.R

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import anim.maker.AnimMakerStyleFragment
 import app.databinding.ItemMakerNoStyleBinding
 import app.databinding.ItemMakerStyleBinding
-import app.log.Logger
+import logging.Logger
 import app.util2.ImageLoader
 import app.util2.StringUtils
 import com.telegramsticker.tgsticker.R

@@ -24,7 +24,7 @@ import app.gallery.PermissionRequester;
 import titlebar.TitleBar;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorActivity;
@@ -41,7 +41,7 @@ import util.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import core.AppContext;
 

@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pack.StickerUriHelper;
 
 import app.config.ConfigLoader;
-import app.core.AppContext;
-import app.task.UiTask;
+import core.AppContext;
+import task.UiTask;
 import app.util2.UriUtils;
 
 import java.io.File;

@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.adapter.BaseAdapter
 import app.ads.PgcHelper
-import app.core.AppContext
+import core.AppContext
 import app.databinding.OnlinePackItemBinding
-import app.log.Logger
+import logging.Logger
 import app.sticker.PackStorage
 import app.sticker.feed.OnlineStickerPackItem
 import app.ui.extensions.ViewExtensions

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ads.UserFollowHelper
 import app.callback.ArtistListCallback
-import app.log.Logger
+import logging.Logger
 import app.pgclist.PgcListApiHelper
 import app.util2.StringUtils
 import com.bratelio.sticker.pojo.SearchArtistEntity

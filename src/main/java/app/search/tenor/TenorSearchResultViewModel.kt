@@ -2,7 +2,7 @@ package app.search.tenor
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.log.Logger
+import logging.Logger
 import app.sticker.api.TenorRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch

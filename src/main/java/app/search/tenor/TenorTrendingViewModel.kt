@@ -3,7 +3,7 @@ package app.search.tenor
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.config.ConfigLoader
-import app.log.Logger
+import logging.Logger
 import app.sticker.api.TenorRepository
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.AppContext
+import core.AppContext
 import app.databinding.ImageTextItemBinding
 import app.ui.extensions.isRepeatedClick
 import com.telegramsticker.tgsticker.R

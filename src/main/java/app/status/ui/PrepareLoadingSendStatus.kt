@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.config.ConfigLoader
-import app.log.Logger
+import logging.Logger
 import app.status.ViewTransition
 import app.ui.extensions.getLifecycleScope
 import com.telegramsticker.tgsticker.R

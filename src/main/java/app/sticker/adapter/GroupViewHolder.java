@@ -25,7 +25,7 @@ import app.sticker.feed.OnlineStickerItem;
 import java.util.Date;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Binds an online sticker card: author, relative time, download, share and like counts, preview,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import feed.item.FeedItem;
 import feed.item.StatefulItem;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.feed.FeedItemType;
@@ -41,11 +41,11 @@ import adcleanup.AdDestroyer;
 
 import aderror.AdError2;
 
-import log.Logger;
+import logging.Logger;
 
 import adholder.AdPolicy;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import stickerholder.AnimHeaderViewHolder;
 import stickerholder.InputPanelViewHolder;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 
 import app.base.BaseAdapter
 import app.config.ConfigLoader
-import app.log.Logger
+import logging.Logger
 import app.alnozo.StickerPackAdapter
 import app.sticker.feed.OnlineStickerPackItem
 

@@ -3,7 +3,7 @@ package app.sticker.adapter
 import android.net.Uri
 import android.view.View
 
-import app.core.AppContext
+import core.AppContext
 import app.databinding.StickerItemBinding2
 import app.sticker.feed.DocFeedItem
 import app.ui.extensions.setGone

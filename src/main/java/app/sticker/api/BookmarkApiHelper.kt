@@ -4,8 +4,8 @@ import android.util.Pair
 import app.analytics.EventLogger
 import app.callback.PackLoadCallback
 import app.config.ConfigLoader
-import app.core.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.sticker.ActivityFlags
 import app.store.Prefs
 import app.util2.CollectionUtils
@@ -16,7 +16,7 @@ import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.calrolin.common.data.BaseDataModel
-import com.calrolin.common.utils.ThreadUtils
+import app.util2.ThreadUtils
 import com.calrolin.user.UserManager
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result

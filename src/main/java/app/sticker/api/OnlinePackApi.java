@@ -12,7 +12,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.calrolin.common.data.BaseDataModel;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.User;
 import com.calrolin.user.UserManager;
 import com.bratelio.sticker.http.HttpApiHelper;
@@ -41,7 +41,7 @@ import app.store.Prefs;
 import core.AppContext;
 import core.BooleanPair;
 
-import log.Logger;
+import logging.Logger;
 import listener.PackLoadCallback;
 import paging.PagingCallback;
 

@@ -38,9 +38,9 @@ import app.util2.StringUtils;
 import app.util2.ThreadUtils;
 
 import app.log.Log2;
-import app.log.Logger;
+import logging.Logger;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import java.io.File;
 import java.io.InputStream;

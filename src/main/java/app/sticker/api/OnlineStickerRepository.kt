@@ -2,7 +2,7 @@ package app.sticker.api
 
 import app.analytics.EventLogger
 import app.config.ConfigLoader
-import app.context.AppContext
+import core.AppContext
 import app.store.Prefs
 import app.sticker.ActivityFlags
 import app.ui.extensions.logPageActions

@@ -11,7 +11,7 @@ import com.bratelio.sticker.http.ResultCallback;
 import com.bratelio.sticker.pojo.OnlineStickerTemplate;
 
 import app.config.AppConfig;
-import app.log.Logger;
+import logging.Logger;
 import app.util2.ThreadUtils;
 
 import java.util.HashMap;

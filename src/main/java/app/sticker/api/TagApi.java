@@ -3,7 +3,7 @@ package app.sticker.api;
 import android.util.Pair;
 
 import com.calrolin.common.data.BaseDataModel;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.Result;
 import com.bratelio.sticker.http.ResultCallback;
@@ -14,8 +14,8 @@ import app.config.ConfigLoader;
 import app.util2.CollectionUtils;
 import app.util2.DebugUtils;
 import app.util2.StringUtils;
-import app.log.Logger;
-import app.core.AppContext;
+import logging.Logger;
+import core.AppContext;
 import app.load.PackLoadCallback;
 
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package app.sticker.api
 
-import app.log.Logger
+import logging.Logger
 import com.bratelio.sticker.http.HttpApiHelper
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit

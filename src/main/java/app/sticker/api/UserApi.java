@@ -23,8 +23,8 @@ import app.config.ConfigLoader;
 import app.store.Prefs;
 import app.util2.StringUtils;
 import app.util2.ThreadUtils;
-import app.log.Logger;
-import app.core.AppContext;
+import logging.Logger;
+import core.AppContext;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class UserApi {
      */
     public static void syncUserInfo(boolean exist, ResultCallback callback) {
         Logger.i("Api.Http.User", "handleUserInfoRequest start");
-        com.calrolin.common.utils.ThreadUtils.execute(new com.calrolin.common.utils.ThreadUtils.AsyncJob() {
+        app.util2.ThreadUtils.execute(new app.util2.ThreadUtils.AsyncJob() {
             @Override
             public void execute() throws Exception {
                 User user = UserManager.getInstance().getUserOrDefault();
@@ -125,7 +125,7 @@ public class UserApi {
      * "LOGIN_RETURN_MINE_TAG" to the callback.
      */
     public static void registUser(boolean force, @Nullable StringCallback callback) {
-        com.calrolin.common.utils.ThreadUtils.submit(new com.calrolin.common.utils.ThreadUtils.NamedJob("User.Regist") {
+        app.util2.ThreadUtils.submit(new app.util2.ThreadUtils.NamedJob("User.Regist") {
             @Override
             public void run() {
                 Logger.i("Api.Http.User", "registUser force=" + force);

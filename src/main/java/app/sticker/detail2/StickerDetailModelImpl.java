@@ -44,7 +44,7 @@ import app.config.ConfigLoader;
 import app.analytics.EventLogger;
 
 import link.BookmarkLinkHelper;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import deeplink.DeepLink;
 import event.AppEvent;
 import event.EventBus;

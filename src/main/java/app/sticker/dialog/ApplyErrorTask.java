@@ -11,7 +11,7 @@ import app.sticker.feed.OnlineStickerVariantItem;
 
 import app.util2.CollectionUtils;
 
-import tasks.UiTask;
+import task.UiTask;
 
 class ApplyErrorTask extends UiTask {
     final List stickers;

@@ -11,7 +11,7 @@ import feed.item.FeedItem;
 import app.sticker.feed.OnlineStickerVariantItem;
 import app.config.ConfigLoader;
 
-import tasks.UiTask;
+import task.UiTask;
 
 /**
  * Turns preview stickers into feed items. Filtering happens before showPreview, so hidden stickers

@@ -11,7 +11,7 @@ import feed.item.FeedItem;
 import app.sticker.feed.OnlineStickerVariantItem;
 import app.config.ConfigLoader;
 
-import tasks.UiTask;
+import task.UiTask;
 
 /**
  * Turns one loaded page into feed items. Only this page is filtered here, since earlier items were

@@ -2,7 +2,7 @@ package app.sticker.dialog;
 
 import app.sticker.api.OnlineStickerApi;
 
-import tasks.UiTask;
+import task.UiTask;
 
 /**
  * One load request. It hits the API when the cache is allowed or the list is empty. Otherwise it

@@ -62,9 +62,9 @@ import core.AppContext;
 
 import alert.ReportDialog;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
-import tasks.UiTask;
+import task.UiTask;
 
 import events.AppEvent;
 import events.EventBus;
@@ -73,7 +73,7 @@ import events.EventListener;
 import reactive.DisposableBag;
 import reactive.DisposableHandle;
 
-import log.Logger;
+import logging.Logger;
 
 import admanager.AdManager;
 

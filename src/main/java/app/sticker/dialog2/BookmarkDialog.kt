@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.base.AppContext
+import core.AppContext
 import app.databinding.BookmarkCreateDialogBinding
 import app.ui.extensions.logPageActions
 import app.util2.KeyboardUtils

@@ -28,7 +28,7 @@ import app.util2.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.core.AppContext
+import core.AppContext
 
 /**
  * Bottom sheet that shows a pack's summary and routes share, copy-link and code-copy taps to the

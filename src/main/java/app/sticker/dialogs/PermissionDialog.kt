@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import app.databinding.PermissionBinding
 import app.ui.extensions.logPageActions
 import com.telegramsticker.tgsticker.R
-import app.core.AppContext
+import core.AppContext
 
 /**
  * Full-screen prompt asking the user to grant a permission from the app's system settings page.

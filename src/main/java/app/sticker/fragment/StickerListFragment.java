@@ -31,7 +31,7 @@ import app.util2.GridSpacingItemDecoration;
 import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;

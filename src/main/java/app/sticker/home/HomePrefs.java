@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.store.Prefs;
 

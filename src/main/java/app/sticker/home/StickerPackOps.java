@@ -24,7 +24,7 @@ import errors.ErrorCodeException;
 import errors.FailedException;
 import errors.PermissionDeniedException;
 
-import log.Logger;
+import logging.Logger;
 
 import wr.e_2;
 import wr.f_2;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.databinding.DownloadStickerPageBinding
 import app.event.AppEvent
 import app.event.EventBus
-import app.log.Logger
+import logging.Logger
 import app.ui.extensions.logPageActions
 import app.ui.extensions.setInsetsListener
 import kotlinx.coroutines.launch

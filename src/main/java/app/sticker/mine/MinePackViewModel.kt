@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.ads.BrandHelper
 import app.ads.PackHelper
 import app.ads.WhitelistCheck
-import app.core.AppContext
+import core.AppContext
 import app.store.Prefs
 import app.util2.StringUtils
 import com.bratelio.sticker.pojo.StickerPack

@@ -15,10 +15,10 @@ import kotlin.math.min
 import app.ui.extensions.dpToPx
 import app.ui.extensions.formatNumberToK
 import app.ui.extensions.isFastClick
-import lh.Logger
+import logging.Logger
 import nq.PackItemDelegate
 import app.sticker.feed.OnlineStickerPackItem
-import ph.AppContext
+import core.AppContext
 import yo.BaseAdapter
 
 /**

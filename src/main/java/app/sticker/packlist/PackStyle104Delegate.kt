@@ -14,10 +14,10 @@ import app.ui.extensions.dpToPx
 import app.ui.extensions.formatNumberToK
 import app.ui.extensions.inflateView
 import app.ui.extensions.isFastClick
-import lh.Logger
+import logging.Logger
 import nq.PackItemDelegate
 import app.sticker.feed.OnlineStickerPackItem
-import ph.AppContext
+import core.AppContext
 import yo.BaseAdapter
 
 /**

@@ -8,8 +8,8 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lh.Logger
-import ph.AppContext
+import logging.Logger
+import core.AppContext
 
 class MineStickerPreviewViewModel : ViewModel() {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.databinding.ItemSl2Binding
-import app.log.Logger
+import logging.Logger
 import app.sheet.PanelHost
 import app.sticker.feed.OnlineStickerVariantItem
 import app.sticker.feed.StickerItemBase

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import anim.ViewAnimator;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.widgets.WrapContentLinearLayoutManager;
@@ -42,7 +42,7 @@ import packedit.PackEditView;
 import helper.PackMenuHelper;
 import helper.SimpleTextWatcher;
 
-import app.AppContext;
+import core.AppContext;
 import task.UiTask;
 import app.analytics.EventLogger;
 import app.sticker.ActivityFlags;

@@ -25,7 +25,7 @@ import sectionadapter.TextHolder;
 import mellatia.PackAdapter;
 import app.section.SectionTitleHolder;
 import app.log.Log2;
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Sectioned sticker grid. A sticker shows as selected when it is in selectedStickers, and the

@@ -38,14 +38,14 @@ import utils.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import tasks.UiTask;
+import task.UiTask;
 import fragments.BaseFragment;
 import adapters.BaseAdapter;
 

@@ -3,7 +3,7 @@ package app.style.mine
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.ads.AppContext
+import core.AppContext
 import app.ads.LocalStickerHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

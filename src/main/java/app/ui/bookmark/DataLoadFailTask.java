@@ -10,7 +10,7 @@ import app.sticker.feed.OnlineBookmarkItem;
 
 import app.util2.CollectionUtils;
 
-import app.task.UiTask;
+import task.UiTask;
 
 class DataLoadFailTask extends UiTask {
     final List preview;

@@ -1,6 +1,6 @@
 package app.ui.bookmark;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pojo.OnlineBookmark;
 
 import java.util.List;

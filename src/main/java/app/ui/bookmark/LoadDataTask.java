@@ -2,7 +2,7 @@ package app.ui.bookmark;
 
 import app.sticker.api.BookmarkApiHelper;
 
-import app.task.UiTask;
+import task.UiTask;
 
 class LoadDataTask extends UiTask {
     final String action;

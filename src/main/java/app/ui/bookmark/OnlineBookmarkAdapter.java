@@ -15,17 +15,17 @@ import app.sticker.feed.AdItem;
 import app.sticker.feed.OnlineBookmarkItem;
 import app.util2.StringUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.telegramsticker.tgsticker.R;
 
-import app.context.AppContext;
+import core.AppContext;
 
 import ads.manager.AdManager;
 
 import ads.helper.AdHelper;
 
-import app.log.Logger;
+import logging.Logger;
 
 import ads.holder.AdPolicy;
 

@@ -31,7 +31,7 @@ import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.PackBaseViewHolder;
 
@@ -47,9 +47,9 @@ import app.event.AppEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.task.UiTask;
+import task.UiTask;
 
 import java.util.Collections;
 import java.util.Iterator;

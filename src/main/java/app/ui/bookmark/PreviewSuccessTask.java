@@ -8,7 +8,7 @@ import java.util.List;
 import feed.item.FeedItem;
 import app.sticker.feed.OnlineBookmarkItem;
 
-import app.task.UiTask;
+import task.UiTask;
 
 class PreviewSuccessTask extends UiTask {
     final List preview;

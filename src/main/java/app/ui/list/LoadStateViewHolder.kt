@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.core.AppContext
+import core.AppContext
 import app.databinding.LoadStateItemBinding
 import com.telegramsticker.tgsticker.R
 

@@ -48,12 +48,12 @@ import jr.AppEvent;
 import jr.EventBus;
 import jr.EventListener;
 
-import lh.Logger;
+import logging.Logger;
 
 import app.nav.ContentOpener;
 import app.nav.UriRouter;
 
-import ph.AppContext;
+import core.AppContext;
 
 import ads.AdInfo;
 import ads.AdWrapper;

@@ -13,7 +13,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.Configuration;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.UidTracker;
 import com.bratelio.sticker.initializer.FirebaseInitializer;
 import com.bratelio.sticker.initializer.LiteCacheInitializer;
@@ -43,16 +43,16 @@ import app.consent.CmpHelper;
 
 import kotlin.Unit;
 
-import lh.Logger;
+import logging.Logger;
 
 import app.sticker.UgcPackHelper;
 
-import ph.AppContext;
+import core.AppContext;
 
 import app.config.ABTestFlag;
 import app.config.ConfigLoader;
 
-import th.Task2;
+import task.Task2;
 
 import app.stickers.StickerPackCatalog;
 

@@ -1,12 +1,12 @@
 package com.calrolin.user
 
-import app.AppContext
+import core.AppContext
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import app.config.ConfigLoader
-import log.Logger
+import logging.Logger
 import app.store.Prefs
 import java.util.Locale
 import java.util.concurrent.ExecutorService

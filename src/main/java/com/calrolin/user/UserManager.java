@@ -15,7 +15,7 @@ import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.calrolin.common.data.BaseDataModel;
 import com.calrolin.common.utils.RandomUtil;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.billing.BillingConfig;
 import com.bratelio.sticker.pojo.UserSubmitInfo;
 
@@ -36,14 +36,14 @@ import jr.EventListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import lh.Logger;
+import logging.Logger;
 
 import app.nav.DialogCallback;
 import app.nav.UserLoginBottomSheet;
 
 import org.jetbrains.annotations.NotNull;
 
-import ph.AppContext;
+import core.AppContext;
 
 import app.store.Prefs;
 

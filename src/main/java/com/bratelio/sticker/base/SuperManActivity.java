@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.MobileAds;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.UserManager;
 import com.calrolin.uikit.widget.ITextView;
 import com.telegramsticker.tgsticker.R;

@@ -70,13 +70,13 @@ import prefs.Preferences;
 
 import device.DeviceConfig;
 
-import app.AppContext;
+import core.AppContext;
 
 import dialogs.LoginHelper;
 
 import dialogs.TipDialog;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import com.calrolin.common.utils.ScreenUtils;
 

@@ -15,7 +15,7 @@ import com.telegramsticker.tgsticker.R;
 import app.sticker.feed.AdItem;
 import app.sticker.feed.DefaultViewHolder;
 import ads.AdPolicy;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import task.UiTask;
 
 /**

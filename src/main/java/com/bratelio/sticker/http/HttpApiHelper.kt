@@ -2,7 +2,7 @@ package com.bratelio.sticker.http
 
 import android.net.Uri
 import android.text.TextUtils
-import app.AppContext
+import core.AppContext
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.user.UserManager
 import app.config.ConfigLoader

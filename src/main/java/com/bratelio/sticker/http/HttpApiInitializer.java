@@ -1,6 +1,6 @@
 package com.bratelio.sticker.http;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import core.AppContext;
 import usage.UsageRecorder;

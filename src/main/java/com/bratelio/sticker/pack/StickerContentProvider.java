@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.pojo.PackOnlineInfo;
@@ -47,7 +47,7 @@ import util.StringUtils;
 import repair.StickerRepairLog;
 import repair.StickerRepairer;
 
-import log.Logger;
+import logging.Logger;
 
 import core.AppContext;
 

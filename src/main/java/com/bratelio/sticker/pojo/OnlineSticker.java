@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 

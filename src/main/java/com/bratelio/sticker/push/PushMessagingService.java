@@ -36,7 +36,7 @@ import logging.Logger;
 
 import org.json.JSONObject;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.channelFlow
-import log.Logger
+import logging.Logger
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class DownloadWorker(

@@ -42,7 +42,7 @@ import analytics.logPageEvent
 import logging.Logger
 import app.nav.ContentOpener
 import org.json.JSONObject
-import appcontext.AppContext
+import core.AppContext
 import app.store.Prefs
 import app.config.ABTestFlag
 import app.config.ConfigLoader

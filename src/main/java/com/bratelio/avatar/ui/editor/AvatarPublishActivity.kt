@@ -39,7 +39,7 @@ import com.calrolin.common.utils.RandomUtil
 import com.telegramsticker.tgsticker.R
 import ads.AdInfo
 import ads.AdWrapper
-import common.AppContext
+import core.AppContext
 import logging.Logger
 import admanager.AdManager
 import adkit.AdConfig

@@ -45,7 +45,7 @@ import java.util.concurrent.Executor;
 
 import logging.Logger;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Context that forwards every call to mBase, logging most calls under TAG first. mBase must be set

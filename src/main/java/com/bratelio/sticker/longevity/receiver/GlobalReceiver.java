@@ -9,7 +9,7 @@ import com.bratelio.sticker.littleboy.LittleBoyService;
 
 import logging.Logger;
 
-import app.AppContext;
+import core.AppContext;
 
 public class GlobalReceiver extends BroadcastReceiver {
 

@@ -22,13 +22,13 @@ import app.util2.ViewUtils;
 
 import anim.ViewAnimator;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.ProgressBtn;
 
-import app.AppContext;
+import core.AppContext;
 
 import tasks.Task;
 

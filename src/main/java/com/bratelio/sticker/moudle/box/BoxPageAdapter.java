@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.util2.ImageLoader;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.Sticker;
@@ -21,7 +21,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import logging.Logger;
 
-import tasks.UiTask;
+import task.UiTask;
 
 import java.util.List;
 

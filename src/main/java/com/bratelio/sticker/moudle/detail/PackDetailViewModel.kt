@@ -30,10 +30,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.awaitClose
 import app.ui.extensions.AnalyticsLogger
-import lh.Logger
+import logging.Logger
 import app.sticker.api.OnlinePackApi
 import pk.PackLoadCallback
-import ph.AppContext
+import core.AppContext
 import app.config.ConfigLoader
 import app.savedstate.StateRestoreHelper
 import app.sticker.PackStorage

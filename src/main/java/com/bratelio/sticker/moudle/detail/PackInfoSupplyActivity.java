@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.internal.FlowLayout;
 import com.calrolin.user.User;
 import com.calrolin.user.UserManager;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 

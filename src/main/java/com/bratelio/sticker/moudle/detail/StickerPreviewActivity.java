@@ -22,7 +22,7 @@ import app.sticker.preview.StickerPreviewFragment;
 import common.BaseStickerActivity;
 import ads.AdManager;
 import adsconfig.AdConfig;
-import log.Logger;
+import logging.Logger;
 import core.AppContext;
 
 import java.util.ArrayList;

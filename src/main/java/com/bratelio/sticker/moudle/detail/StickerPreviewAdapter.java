@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseListAdapter;
 import com.bratelio.sticker.feed.FeedAdapter;
@@ -31,7 +31,7 @@ import app.sticker.feed.HeaderItem;
 import app.sticker.feed.OnlineStickerVariantItem;
 import app.sticker.feed.StickerItemBase;
 
-import log.Logger;
+import logging.Logger;
 
 import feed.item.FeedItem;
 import feed.item.StatefulItem;

@@ -39,12 +39,12 @@ import app.util2.ImageLoader;
 import app.util2.PackageUtils;
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import ads.AdManager;
 import permission.PermissionRequest;
-import runtime.AppContext;
-import tasks.Task2;
-import tasks.UiTask;
+import core.AppContext;
+import task.Task2;
+import task.UiTask;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -21,7 +21,7 @@ import app.config.ConfigLoader;
 import app.sticker.ActivityFlags;
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import ads.AdManager;
 import ads.AdPlacements;
 
@@ -40,9 +40,9 @@ import adlistener.AdListener2;
 import ads.AdInfo;
 import ads.AdWrapper;
 
-import tasks.UiTask;
+import task.UiTask;
 
-import runtime.AppContext;
+import core.AppContext;
 
 /**
  * Drives the splash ad. It first tries a cached or freshly loaded open ad, then falls back to the

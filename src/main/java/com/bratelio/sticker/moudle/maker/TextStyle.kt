@@ -21,7 +21,7 @@ import java.io.Serializable
 
 import kotlin.Pair
 
-import ph.AppContext
+import core.AppContext
 
 /**
  * 纯净样式模型，可序列化

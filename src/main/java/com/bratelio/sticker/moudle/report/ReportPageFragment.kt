@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.ads.LocalStickerHelper
 import app.ads.UserFollowHelper
-import app.core.AppContext
+import core.AppContext
 import app.databinding.FragmentReportPageBinding
 import app.databinding.ReportSectionBinding
 import app.databinding.ReportSectionBoldBinding

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import app.databinding.FragmentSearchCombineBinding
-import log.Logger
+import logging.Logger
 import app.store.Prefs
 import search.suggest.SearchSuggestViewModel
 import util.setTabTextStyle

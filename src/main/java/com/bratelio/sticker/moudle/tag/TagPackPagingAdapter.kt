@@ -29,7 +29,7 @@ import adutils.AdWrapperUtils
 import adhelper.AdConfig
 import adhelper.AdRenderer
 import logging.Logger
-import appcore.AppContext
+import core.AppContext
 import aderror.AdError2
 import adlistener.AdListener2
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
-import lh.Logger
+import logging.Logger
 import sj.AdError2
 import tj.AdListener2
 import ads.AdInfo

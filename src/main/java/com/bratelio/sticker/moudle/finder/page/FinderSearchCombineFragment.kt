@@ -14,9 +14,9 @@ import app.ads.listener.AdListener2
 import app.ads.manager.AdManager
 import app.ads.render.AdRenderer
 import app.analytics.EventLogger
-import app.context.AppContext
+import core.AppContext
 import app.databinding.FragmentSearchCombineBinding
-import app.log.Logger
+import logging.Logger
 import app.store.Prefs
 import app.ui.base.BaseFragment
 import app.ui.extensions.setTabTextStyle

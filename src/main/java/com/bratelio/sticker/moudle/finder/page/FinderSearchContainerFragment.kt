@@ -21,7 +21,7 @@ import app.finder.FinderSearchFragment
 import app.finder.FinderSuggestFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import finder2.FinderListRepository
 import app.util2.ImageLoader
 import app.util2.KeyboardUtils

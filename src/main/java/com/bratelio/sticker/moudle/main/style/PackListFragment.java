@@ -40,7 +40,7 @@ import event.EventListener;
 import app.ui.extensions.FragmentExtensionKt;
 import app.ui.extensions.PageAnalyticsKt;
 import app.sticker.feed.SelectableListItem;
-import log.Logger;
+import logging.Logger;
 import app.maintab.BottomTabManager;
 import app.alnozo.OnlinePackListFragment;
 import pager.PackPagerAdapter;

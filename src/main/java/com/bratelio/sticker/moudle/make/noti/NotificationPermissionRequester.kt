@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import analytics.logPageEvent
-import base.AppContext
+import core.AppContext
 import app.sticker.ActivityFlags
 import app.fentevio.FenteVioHelper
 import app.store.Prefs

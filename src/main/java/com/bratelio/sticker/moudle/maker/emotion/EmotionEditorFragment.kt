@@ -31,7 +31,7 @@ import com.bratelio.sticker.pack.StickerUriHelper
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.analytics.EventLogger
 import app.sticker.api.RandomTextApiHelper
-import app.AppContext
+import core.AppContext
 import app.config.ConfigLoader
 import app.databinding.EmotionEditorBinding2
 import emotion.CurrentEmotionData

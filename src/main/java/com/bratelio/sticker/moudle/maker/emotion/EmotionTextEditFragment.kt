@@ -27,7 +27,7 @@ import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import emotion.EmotionTransitionSet
 import palette.ColorAdapter
-import base.AppContext
+import core.AppContext
 
 class EmotionTextEditFragment : Fragment() {
     companion object Factory {

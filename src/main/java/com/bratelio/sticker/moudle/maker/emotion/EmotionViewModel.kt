@@ -14,7 +14,7 @@ import app.ui.GlowStyle
 import app.ui.GradientFill
 import app.ui.GradientPaint
 import app.ui.SolidFill
-import common.AppContext
+import core.AppContext
 import emotion.EmotionPagingSource
 import emotion.EmotionRepository
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import common.AppContext
+import core.AppContext
 import app.gallery.ContentChangeObserver
 
 /**

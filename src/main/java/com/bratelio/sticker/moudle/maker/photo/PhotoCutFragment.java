@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.widgets.photoeditor.CutoutView;
 
@@ -33,9 +33,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 import log.ElapsedTimer;
-import log.Logger;
+import logging.Logger;
 
-import app.AppContext;
+import core.AppContext;
 
 import segment.PackModel;
 
@@ -216,7 +216,7 @@ public class PhotoCutFragment extends BaseFragment {
 
     private void decodeAndSave(final Uri uri) {
         EmotionTextViewModel.show(getActivity());
-        com.calrolin.common.utils.ThreadUtils.runAsyncJob(new com.calrolin.common.utils.ThreadUtils.AsyncJob() {
+        app.util2.ThreadUtils.runAsyncJob(new app.util2.ThreadUtils.AsyncJob() {
             Bitmap bitmap;
             String path = null;
             @Override
@@ -312,7 +312,7 @@ public class PhotoCutFragment extends BaseFragment {
 
     private void dismissLoading() {
         // Posted to the UI thread because it is also called from the background auto cut.
-        com.calrolin.common.utils.ThreadUtils.postOnUi(new UiTask() {
+        app.util2.ThreadUtils.postOnUi(new UiTask() {
             @Override
             public void runTask() {
                 if (callback != null) callback.onEnd();
@@ -322,7 +322,7 @@ public class PhotoCutFragment extends BaseFragment {
     }
 
     private void showAutoCutError() {
-        com.calrolin.common.utils.ThreadUtils.postOnUi(new UiTask() {
+        app.util2.ThreadUtils.postOnUi(new UiTask() {
             @Override
             public void runTask() {
                 if (!isResumed()) return;
@@ -343,7 +343,7 @@ public class PhotoCutFragment extends BaseFragment {
     }
 
     private void onCutoutComplete(String resultPath) {
-        com.calrolin.common.utils.ThreadUtils.postOnUi(new UiTask() {
+        app.util2.ThreadUtils.postOnUi(new UiTask() {
             @Override
             public void runTask() {
                 // Modes reset even when the fragment is not resumed, but the result itself is
@@ -357,7 +357,7 @@ public class PhotoCutFragment extends BaseFragment {
     }
 
     private void showErrorDialog() {
-        com.calrolin.common.utils.ThreadUtils.postOnUi(new UiTask() {
+        app.util2.ThreadUtils.postOnUi(new UiTask() {
             @Override
             public void runTask() {
                 ReportDialog dialog = new ReportDialog(getActivity());
@@ -381,7 +381,7 @@ public class PhotoCutFragment extends BaseFragment {
     }
 
     private void showLoading() {
-        com.calrolin.common.utils.ThreadUtils.postOnUi(new UiTask() {
+        app.util2.ThreadUtils.postOnUi(new UiTask() {
             @Override
             public void runTask() {
                 if (callback != null) callback.onStart2();

@@ -38,7 +38,7 @@ import app.ui.TextBgSpan;
 
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Stacks three text views that share text, font, size and gravity: inputView paints the fill,

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import base.BaseStickerActivity
 import com.appsflyer.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import common.AppContext
+import core.AppContext
 import app.databinding.ActivityEditorSaveBinding
 import logging.Logger
 

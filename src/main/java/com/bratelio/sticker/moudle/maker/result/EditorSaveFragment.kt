@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContext
+import core.AppContext
 import app.nav.DialogCallbackAdapter
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.common.utils.RandomUtil
@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import app.sticker.StickerFiles
 import app.sticker.StickerHelper
 import app.store.Prefs

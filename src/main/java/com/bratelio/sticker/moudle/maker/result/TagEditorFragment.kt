@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.appsflyer.R
-import common.AppContext
+import core.AppContext
 import app.databinding.EditorSaveTagBinding
 import editor.PackStickerViewModel
 import app.ui.PhotoTagFragment

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.message.function
 
 import android.os.Bundle
-import log.Logger
+import logging.Logger
 import app.grid.NotificationBean
 import app.nav.ContentOpener
 import app.nav.TrackedActivity

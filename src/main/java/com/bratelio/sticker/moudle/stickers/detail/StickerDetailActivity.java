@@ -27,7 +27,7 @@ import app.util2.ViewUtils;
 
 import titlebar.TitleBar;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.main.StyleActivity;
 import com.bratelio.sticker.widgets.CustomTitleBar;

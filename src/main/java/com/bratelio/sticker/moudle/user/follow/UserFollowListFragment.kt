@@ -21,7 +21,7 @@ import app.util2.GridSpacingItemDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.nav.ContentOpener
 import app.ui.list.ArtistSuggestAdapter
 import app.ui.list.LoadStateFooterAdapter

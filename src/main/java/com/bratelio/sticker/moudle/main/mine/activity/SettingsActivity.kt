@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingHelper
-import log.Logger
+import logging.Logger
 import mine.MineV2ActionViewModel
 import app.sticker.mine.MinePageViewModel
 import app.notification.UserMessageStore

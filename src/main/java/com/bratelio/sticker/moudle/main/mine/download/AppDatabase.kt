@@ -6,7 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import common.AppContext
+import core.AppContext
 import downloads.DownLoadPackEntity
 import downloads.DownloadSticker
 import mine.download.DownloadStickerStore

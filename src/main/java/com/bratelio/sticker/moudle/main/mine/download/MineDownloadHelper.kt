@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import mine.download.DownloadPackEntity
 import mine.download.DownloadStickerEntity
 import storage.toDownloadEntity

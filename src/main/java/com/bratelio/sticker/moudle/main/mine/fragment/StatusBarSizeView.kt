@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import app.util2.StatusBarUtils
-import lh.Logger
+import logging.Logger
 
 /**
  * Keeps the measured width and always takes exactly the status bar's height.

@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import base.AppContext
+import core.AppContext
 import com.calrolin.uc.UserCenter
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.bookmark.BookmarkEditSheet

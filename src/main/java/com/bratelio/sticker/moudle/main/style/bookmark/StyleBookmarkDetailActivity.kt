@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import adrender.AdImageBinder
-import appcontext.AppContext
+import core.AppContext
 import aderror.AdError2
 import adlistener.AdListener2
 import app.sticker.home.StickerPackOps

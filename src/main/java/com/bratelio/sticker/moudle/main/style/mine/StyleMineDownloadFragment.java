@@ -39,7 +39,7 @@ import app.sticker.feed.StickerPackItem;
 
 import feed.item.FeedItem;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import task.UiTask;
 

@@ -19,7 +19,7 @@ import event.EventObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import app.nav.ContentOpener
 import app.style.mine.StickerFileAdapter
 import app.style.mine.StyleMineStickerViewModel

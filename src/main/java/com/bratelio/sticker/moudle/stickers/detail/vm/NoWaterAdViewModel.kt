@@ -28,7 +28,7 @@ import adutil.AdRenderer
 
 import logging.Logger
 
-import appcontext.AppContext
+import core.AppContext
 
 import aderror.AdError2
 

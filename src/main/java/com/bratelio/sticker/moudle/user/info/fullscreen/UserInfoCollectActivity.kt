@@ -5,7 +5,7 @@ import android.view.WindowManager
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import app.AppContext
+import core.AppContext
 import base.BaseActivity
 import db.AppTheme
 import userinfo.UserInfoCollectScreen

@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * Work for a background thread.
+ */
+public abstract class BackgroundTask implements Runnable {
+}

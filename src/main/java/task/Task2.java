@@ -1,0 +1,14 @@
+package task;
+
+/**
+ * Work for a background thread. Subclasses override run or execute.
+ */
+public abstract class Task2 implements Runnable {
+    @Override
+    public void run() {
+        execute();
+    }
+
+    public void execute() {
+    }
+}
