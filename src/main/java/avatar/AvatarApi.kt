@@ -3,6 +3,7 @@ package avatar
 import app.config.ConfigLoader
 import core.AppContext
 import logging.Logger
+import app.store.Prefs
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -45,7 +46,7 @@ object AvatarApi {
     @JvmStatic
     val retrofit: Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://apiv2.avatar.example/")
+            .baseUrl(Prefs.getInstance().getString("avatar_api_base_url", "https://apiv2.avatar.example/"))
             .client(client)
             .addConverterFactory(gv.a_2.f())
             .build()

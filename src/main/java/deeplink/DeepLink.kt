@@ -6,6 +6,7 @@ import app.config.ConfigLoader
 import app.debug.RemoteConfigGate
 import app.ui.extensions.logPageEvent
 import app.util2.StringUtils
+import app.store.Prefs
 import bookmark.BookmarkLinkHelper.BookmarkLinkType
 import com.calrolin.user.UserManager
 import com.bratelio.sticker.http.ApiInitInterceptor
@@ -253,7 +254,7 @@ object DeepLink {
 
 
     private val baseUrl: String by lazy {
-        "https://link.app.example"
+        Prefs.getInstance().getString("link_base_url", "https://link.app.example")
     }
 
     private val httpClient: OkHttpClient by lazy {

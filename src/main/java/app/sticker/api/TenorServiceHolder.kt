@@ -1,6 +1,7 @@
 package app.sticker.api
 
 import logging.Logger
+import app.store.Prefs
 import com.bratelio.sticker.http.HttpApiHelper
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -19,7 +20,7 @@ internal object TenorServiceHolder {
         logging.level = HttpLoggingInterceptor.Level.BODY
         builder.addInterceptor(logging)
         Retrofit.Builder()
-            .baseUrl("https://tenor.googleapis.com")
+            .baseUrl(Prefs.getInstance().getString("tenor_base_url", "https://tenor.googleapis.com"))
             .client(builder.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
