@@ -1,7 +1,7 @@
 package com.bratelio.sticker.data.config
 
 import com.calrolin.common.data.BaseDataModel
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * host is the only mutable field. The reconnection fields read the snake_case keys named by

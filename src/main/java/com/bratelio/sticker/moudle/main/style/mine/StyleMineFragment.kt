@@ -23,8 +23,8 @@ import app.databinding.StyleTabPackBinding
 import app.databinding.TabShowCustomViewBinding
 import app.util2.DebugUtils
 import app.style.mine.LocalPacksFragment
-import ui.dpToPx
-import ui.setGone
+import app.ui.extensions.dpToPx
+import app.ui.extensions.setGone
 
 class StyleMineFragment : BaseFragment() {
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import c.d_2
+import androidx.activity.compose.setContent
 import app.nav.TrackedActivity
 import jn.ComposableSingletonsStyleMinePack
 
@@ -32,7 +32,7 @@ class StyleMinePackPageActivity : TrackedActivity() {
         WindowCompat.setDecorFitsSystemWindows(window,false)
         super.onCreate(savedInstanceState)
         // Default parent (mask 1), content taken from the composable singleton
-        d_2.b(this, null, ComposableSingletonsStyleMinePack.packListContent, 1, null)
+        setContent(content = ComposableSingletonsStyleMinePack.packListContent)
     }
 
 }

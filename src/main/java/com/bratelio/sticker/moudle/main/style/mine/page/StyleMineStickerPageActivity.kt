@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import c.d_2
+import androidx.activity.compose.setContent
 import app.nav.TrackedActivity
 import jn.ComposableSingletonsStickerMine
 
@@ -17,7 +17,7 @@ class StyleMineStickerPageActivity : TrackedActivity() {
         WindowCompat.setDecorFitsSystemWindows(window,false)
         super.onCreate(savedInstanceState)
         // Default parent (mask 1), content taken from the composable singleton
-        d_2.b(this, null, ComposableSingletonsStickerMine.stickerListContent, 1, null)
+        setContent(content = ComposableSingletonsStickerMine.stickerListContent)
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.style.sticker.show.detail.more
 
 import app.sticker.addmore.ComposableSingletons
 import android.os.Bundle
-import c.d_2
+import androidx.activity.compose.setContent
 import extensions.logPageActions
 import app.nav.TrackedActivity
 
@@ -14,6 +14,6 @@ class AddMoreStickerActivity : TrackedActivity() {
         // Logged on every onCreate, so a recreation such as rotation logs another "Open".
         logPageActions("Show", "AddMore", "Open")
         // Default parent (mask 1), content taken from the composable singleton
-        d_2.b(this, null, ComposableSingletons.thirdSlot, 1, null)
+        setContent(content = ComposableSingletons.thirdSlot)
     }
 }
