@@ -6,7 +6,7 @@ import base.ExtraCarrier;
 import config.AdConfig;
 import hashing.HashUtils;
 import logging.Logger;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.UuidUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package ads;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 public enum AdType {
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import app.sticker.ActivityFlags
-import util.CollectionUtils
+import app.util2.CollectionUtils
 
 class EmotionRepository {
     val stickers = mutableListOf<OnlineSticker>()

@@ -31,7 +31,7 @@ import org.json.JSONObject
 import app.sticker.UgcPackHelper
 import app.store.Prefs
 import app.util2.ImageLoader
-import util.StringUtils
+import app.util2.StringUtils
 import app.util2.UriUtils
 
 /**

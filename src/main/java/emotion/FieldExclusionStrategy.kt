@@ -2,7 +2,7 @@ package emotion
 
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
-import util.StringUtils
+import app.util2.StringUtils
 
 /**
  * Skips updateTime, author and area by field name in any parsed class.

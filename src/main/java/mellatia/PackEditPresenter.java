@@ -26,9 +26,9 @@ import app.ads.WhitelistCheck;
 
 import app.util2.ArrayUtils;
 import util.BitmapUtils;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ImagePickerHelper;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import app.analytics.EventLogger;

@@ -16,7 +16,7 @@ import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 import app.binding.ImageTextBinder;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import ads.AdWrapper;
 

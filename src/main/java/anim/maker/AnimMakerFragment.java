@@ -57,7 +57,7 @@ import com.bratelio.sticker.widgets.photoeditor.DrawView;
 
 import app.analytics.EventLogger;
 import app.ads.LocalStickerHelper;
-import app.base.BaseFragment;
+import app.feedback.BaseFragment;
 import app.config.ConfigLoader;
 import core.AppContext;
 import logging.Logger;

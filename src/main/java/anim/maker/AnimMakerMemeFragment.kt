@@ -13,7 +13,7 @@ import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import maker2.MakerViewModel
-import base.BaseFragment
+import app.feedback.BaseFragment
 
 class AnimMakerMemeFragment : BaseFragment() {
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.FragmentAnimMakerEmojiBinding
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.bratelio.sticker.moudle.maker.StickerBitmap
 
 /**

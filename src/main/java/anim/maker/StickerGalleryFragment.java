@@ -32,7 +32,7 @@ import app.util2.LocaleUtils;
 import app.util2.StringUtils;
 import app.viewmodel.StringCallback;
 import core.AppContext;
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 import logging.Logger;
 import pager.PackPagerAdapter;
 import task.UiTask;

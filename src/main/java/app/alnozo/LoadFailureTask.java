@@ -4,7 +4,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 
 import app.sticker.feed.OnlineStickerPackItem;
 import feed.item.FeedItem;
-import util2.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

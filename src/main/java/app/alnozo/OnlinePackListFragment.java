@@ -40,7 +40,7 @@ import app.sticker.fragment.TagConfigHolder;
 import app.store.Prefs;
 import app.ui.extensions.FragmentExtensionKt;
 import app.util2.DebugUtils;
-import util2.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 import app.viewmodel.AdVisibilityViewModel;
 

@@ -9,7 +9,7 @@ import com.telegramsticker.tgsticker.R
 import talleto.BritenixAdapter
 import app.databinding.RecyclerTopBarBinding
 import britenix.BritenixHelper
-import base.BaseFragment
+import app.feedback.BaseFragment
 
 class BritenixGridFragment : BaseFragment() {
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.ui.extensions.logPageActions
 import logging.Logger
-import base.BaseFragment
+import app.feedback.BaseFragment
 
 /**
  * 颜文字列表。

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ads.UserFollowHelper
-import app.base.BaseFragment
+import app.feedback.BaseFragment
 import app.config.ConfigLoader
 import app.databinding.PgcArtistListBinding
 import app.event.AppEvent

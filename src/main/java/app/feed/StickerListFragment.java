@@ -24,7 +24,7 @@ import app.sticker.adapter.StickerBaseAdapter;
 import app.sticker.feed.OnlineStickerVariantItem;
 import app.sticker.feed.StickerItemBase;
 import app.util2.GridSpacingItemDecoration;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import app.util2.ThreadUtils;
@@ -45,7 +45,7 @@ import dialogs.ReportDialog;
 import logging.Logger;
 import core.AppContext;
 import task.UiTask;
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 public class StickerListFragment extends BaseFragment {
 

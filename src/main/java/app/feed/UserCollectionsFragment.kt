@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.BaseFragment
+import app.feedback.BaseFragment
 import app.databinding.FragmentCollectionsListBinding
 import logging.Logger
 import kotlinx.coroutines.launch

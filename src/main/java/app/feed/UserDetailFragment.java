@@ -26,7 +26,7 @@ import com.telegramsticker.tgsticker.R;
 
 import app.adapter.PackPagerAdapter;
 import app.analytics.EventLogger;
-import app.base.BaseFragment;
+import app.feedback.BaseFragment;
 import logging.Logger;
 import app.sticker.api.UserApi;
 import task.Task2;

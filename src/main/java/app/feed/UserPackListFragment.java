@@ -51,7 +51,7 @@ import logging.Logger;
 import task.Task2;
 import task.UiTask;
 
-import app.base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import app.adapter.BaseAdapter;
 

@@ -22,7 +22,7 @@ import app.sticker.dialog.OnlineStickerFragment
 import search.suggest.SearchSuggestViewModel
 import java.util.LinkedList
 import logging.Logger
-import base.BaseFragment
+import app.feedback.BaseFragment
 import app.analytics.EventLogger
 import app.databinding.StyleSearchSuggestFragmentBinding
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.base.BaseFragment
+import app.feedback.BaseFragment
 import app.databinding.MakeSheetMainFragmentBinding
 import logging.Logger
 import app.ui.extensions.logPageActions

@@ -5,7 +5,7 @@ import app.config.ConfigLoader
 import app.britenix.BritenixGridFragment
 import app.search.tenor.TenorSearchFragment
 import app.util2.StringUtils
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity
 import constants.ConfigArrays

@@ -38,7 +38,7 @@ import logging.Logger
 import mine.MineV2ViewModel
 import core.AppContext
 import app.guide.GuideMineProfileDialog
-import app.base.BaseFragment
+import app.feedback.BaseFragment
 
 /**
  * mine page

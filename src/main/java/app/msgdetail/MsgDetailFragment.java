@@ -27,7 +27,7 @@ import logging.Logger;
 
 import task.BackgroundTask;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 /**
  * Shows one message: a header bound from that message, above a list driven by MsgDetailAdapter.

@@ -24,7 +24,7 @@ import app.nav.ContentOpener;
 import app.sticker.UgcPackHelper;
 import util.DateUtils;
 import app.util2.ImageLoader;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import java.util.Date;

@@ -60,7 +60,7 @@ import task.UiTask;
 import util.BitmapUtils;
 import app.util2.CollectionUtils;
 import app.util2.FileUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 /**

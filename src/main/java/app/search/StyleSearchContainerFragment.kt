@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseFragment
+import app.feedback.BaseFragment
 import app.databinding.StyleSearchContainerBinding
 import app.keyboard.KeyboardVisibilityUtils
 import logging.Logger

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import org.json.JSONObject
 import adlistener.BaseAdListener
-import base.BaseFragment
+import app.feedback.BaseFragment
 
 class TemplateFragment : BaseFragment() {
 

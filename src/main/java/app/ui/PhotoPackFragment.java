@@ -37,7 +37,7 @@ import app.store.Prefs;
 import task.Task2;
 import task.UiTask;
 
-import yh.BaseFragment;
+import app.feedback.BaseFragment;
 
 import yo.BaseAdapter;
 

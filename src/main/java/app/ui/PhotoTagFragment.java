@@ -14,13 +14,13 @@ import com.calrolin.uikit.widget.TagsEditText;
 import com.telegramsticker.tgsticker.R;
 
 import app.util2.ImageLoader;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 /**
  * Shows one photo with an editable tag list. Both come from the arguments "photo_url" and

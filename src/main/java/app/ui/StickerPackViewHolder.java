@@ -14,7 +14,7 @@ import ui.BaseViewHolder;
 import app.sticker.feed.StickerPackItem;
 import app.util2.CollectionUtils;
 import app.util2.ImageLoader;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.UriUtils;
 import app.util2.ViewUtils;
 

@@ -45,7 +45,7 @@ import app.sticker.api.RandomTextApiHelper;
 
 import app.config.ConfigLoader;
 
-import yh.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -59,4 +59,12 @@ public class CollectionUtils {
     public static boolean isNullOrEmpty(@Nullable Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
+
+    public static boolean isEmpty(@Nullable Collection<?> collection) {
+        return isNullOrEmpty(collection);
+    }
+
+    public static int size(@Nullable Collection<?> collection) {
+        return sizeSafe(collection);
+    }
 }

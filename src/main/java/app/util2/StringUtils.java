@@ -120,4 +120,16 @@ public class StringUtils {
             return false;
         }
     }
+
+    public static boolean isEqual(Object a, Object b) {
+        return equalsObjects(a, b);
+    }
+
+    public static boolean equals(String a, String b) {
+        return equalsString(a, b);
+    }
+
+    public static boolean contains(String s, String part) {
+        return containsAny(s, part);
+    }
 }

@@ -19,7 +19,7 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import app.analytics.EventLogger;
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 import app.sticker.feed.CardItemData;
 import log.DebugLog;
 import app.nav.UriRouter;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.telegramsticker.tgsticker.R
-import base.BaseFragment
+import app.feedback.BaseFragment
 
 // Placeholder fragment that only shows an empty layout
 class EmptyFragment : BaseFragment() {

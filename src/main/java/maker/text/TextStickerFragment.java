@@ -28,7 +28,7 @@ import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.widgets.CoustomTextView;
 
 import app.analytics.EventLogger;
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 import config.ConfigArrays;
 import core.AppContext;
 import logging.Logger;
@@ -39,7 +39,7 @@ import utils.BitmapUtils;
 import app.util2.FileUtils;
 import app.util2.KeyboardUtils;
 import app.util2.StatusBarUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.UuidUtils;

@@ -30,8 +30,8 @@ import logging.Logger
 import app.nav.ContentOpener
 import app.nav.DialogCallbackAdapter
 import transition.TransitionManager2
-import utils.CollectionUtils
-import utils.StringUtils
+import app.util2.CollectionUtils
+import app.util2.StringUtils
 
 class PgcArtistListAdapter : RecyclerView.Adapter<PgcArtistListAdapter.ArtistViewHolder>(),
     CoroutineScope {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.sticker.feed.BaseViewHolder;
-import utils.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ViewUtils;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;

@@ -18,7 +18,7 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.main.style.StyleMainRecommend;
 
 import app.analytics.EventLogger;
-import app.base.BaseFragment;
+import app.feedback.BaseFragment;
 import app.context.ReflectUtils;
 import app.event.AppEvent;
 import app.event.EventBus;

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ads.LocalStickerHelper
 import app.ads.PackHelper
-import textutil.StringUtils
+import app.util2.StringUtils
 import java.io.File
 
 class CommentStickerViewModel : ViewModel() {

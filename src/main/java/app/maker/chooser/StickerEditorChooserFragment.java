@@ -37,7 +37,7 @@ import com.bratelio.sticker.widgets.coordinator.CoordinatorRecyclerView;
 
 import app.util2.BitmapUtils;
 import app.util2.GridSpacingItemDecoration;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 
@@ -48,7 +48,7 @@ import core.AppContext;
 import task.SimpleTask;
 import task.UiTask;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import app.ads.WhatsAppHelper;
 import app.ads.WhitelistCheck;
 import app.analytics.EventLogger;
 import app.anim.ViewAnimator;
-import app.base.BaseFragment;
+import app.feedback.BaseFragment;
 import core.AppContext;
 import logging.Logger;
 import task.BackgroundTask;

@@ -26,9 +26,9 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.DebugUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import util.SyncUtils;
 
 import app.analytics.EventLogger;

@@ -20,9 +20,9 @@ import app.ads.PackBoxHelper;
 import app.ads.ShareHelper;
 import app.ads.WhitelistCheck;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import app.ads.UserFollowHelper;
 
 import app.util2.CollectionUtils;
 import app.util2.GridSpacingItemDecoration;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import callback.OnlineTagCallback;
 
 import task.UiTask;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 /**
  * Lists online tags. It reloads on resume only while the list is empty, reloads fully on swipe,

@@ -1,6 +1,6 @@
 package app.sticker.feed;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 /**
  * Base for list entries that can be shown as selected or unselected.

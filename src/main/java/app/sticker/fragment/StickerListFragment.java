@@ -49,7 +49,7 @@ import callback.OnlineTagCallback;
 import task.Task2;
 import task.UiTask;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -33,7 +33,7 @@ import task.UiTask;
 
 import adlistener.AdListener2;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.bratelio.sticker.pojo.StickerPack;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import java.util.Arrays;
 import java.util.Collections;

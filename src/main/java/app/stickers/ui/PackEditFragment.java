@@ -30,7 +30,7 @@ import com.bratelio.sticker.widgets.WrapContentLinearLayoutManager;
 import app.ads.PermissionHelper;
 
 import app.util2.GridSpacingItemDecoration;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 

@@ -34,7 +34,7 @@ import app.sticker.CloudPackManager;
 import app.sticker.PackListener;
 import app.sticker.feed.StickerPackItem;
 import app.store.Prefs;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import task.UiTask;
-import fragments.BaseFragment;
+import app.feedback.BaseFragment;
 import adapters.BaseAdapter;
 
 /**

@@ -17,7 +17,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import holders.BaseItemHolder;
 import app.sticker.feed.StickerPackItem;
 import app.util2.ImageLoader;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import core.AppContext;

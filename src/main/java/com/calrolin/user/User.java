@@ -1,7 +1,7 @@
 package com.calrolin.user;
 
-import util.CollectionUtils;
-import util.StringUtils;
+import app.util2.CollectionUtils;
+import app.util2.StringUtils;
 import com.calrolin.common.data.BaseDataModel;
 
 import java.util.ArrayList;

@@ -48,7 +48,7 @@ import titlebar.TitleBar;
 import app.util2.DebugUtils;
 import app.util2.FamilyBroadcaster;
 import app.util2.FileUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 

@@ -20,7 +20,7 @@ import logging.Logger
 import org.json.JSONObject
 import ru.HttpLoggingInterceptor
 import app.util2.FileUtils
-import utils.StringUtils
+import app.util2.StringUtils
 import java.io.File
 import java.io.IOException
 import java.util.Locale

@@ -40,9 +40,9 @@ import app.config.ConfigLoader;
 
 import app.family.AppFamilyContentUtils;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import repair.StickerRepairLog;
 import repair.StickerRepairer;

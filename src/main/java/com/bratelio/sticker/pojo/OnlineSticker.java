@@ -20,7 +20,7 @@ import logging.Logger;
 
 import org.json.JSONObject;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Sticker model filled from JSON through BaseDataModel; supplyModel reads the extra fields below.

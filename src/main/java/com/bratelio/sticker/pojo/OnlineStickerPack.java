@@ -5,7 +5,7 @@ import com.calrolin.user.User;
 
 import app.debug.RemoteConfigGate;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

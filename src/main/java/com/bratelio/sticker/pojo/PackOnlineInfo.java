@@ -2,7 +2,7 @@ package com.bratelio.sticker.pojo;
 
 import app.ads.GooglePlayHelper;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import logging.Logger;
 

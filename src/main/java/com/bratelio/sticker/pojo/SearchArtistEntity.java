@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.calrolin.common.data.BaseDataModel;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import java.util.List;
 

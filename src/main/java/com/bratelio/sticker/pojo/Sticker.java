@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import app.ads.LocalStickerHelper;
 
-import util2.CollectionUtils;
-import util2.StringUtils;
+import app.util2.CollectionUtils;
+import app.util2.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

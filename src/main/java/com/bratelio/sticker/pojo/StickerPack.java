@@ -12,8 +12,8 @@ import com.calrolin.user.UserManager;
 import app.ads.GooglePlayHelper;
 import app.ads.AppStoreLinks;
 
-import util2.CollectionUtils;
-import util2.StringUtils;
+import app.util2.CollectionUtils;
+import app.util2.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.calrolin.common.data.BaseDataModel;
 
 import app.ads.LocalStickerHelper;
 
-import util2.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * toString shows only the path.

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.calrolin.common.data.BaseDataModel;
 
-import util2.StringUtils;
+import app.util2.StringUtils;
 
 import files.FileHandle;
 

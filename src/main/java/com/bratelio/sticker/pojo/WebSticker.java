@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.calrolin.common.data.BaseDataModel;
 
-import util2.StringUtils;
+import app.util2.StringUtils;
 
 public class WebSticker extends BaseDataModel {
     private String url;

@@ -30,7 +30,7 @@ import app.sticker.home.StickerPackOps
 import extensions.isRepeatedClick
 import extensions.logPageActions
 import extensions.logPageEvent
-import utils.StringUtils
+import app.util2.StringUtils
 import app.util2.ThreadUtils
 import app.util2.ToastUtils
 import utils.VersionUtils

@@ -3,7 +3,7 @@ package com.bratelio.sticker.data.config;
 import com.calrolin.common.data.BaseDataModel;
 
 import app.util2.DebugUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Server API settings. The field values are defaults, and a loaded config can replace them through

@@ -32,7 +32,7 @@ import core.AppContext;
 
 import tasks.Task;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

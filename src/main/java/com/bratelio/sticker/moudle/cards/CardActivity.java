@@ -13,7 +13,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.nav.TrackedActivity;
 import app.analytics.EventLogger;
-import util.StringUtils;
+import app.util2.StringUtils;
 import feed.card.CardListFragment;
 import core.AppContext;
 import widget.TitleBar;

@@ -18,7 +18,7 @@ import app.sticker.feed.HeaderItem;
 import app.ads.ShareHelper;
 import app.ads.UserFollowHelper;
 
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 

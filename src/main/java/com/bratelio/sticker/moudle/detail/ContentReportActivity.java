@@ -18,7 +18,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.nav.TrackedActivity;
 import app.analytics.EventLogger;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.sticker.StickerHelper;
 import app.sticker.UgcPackHelper;

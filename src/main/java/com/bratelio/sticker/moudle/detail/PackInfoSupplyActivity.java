@@ -28,7 +28,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 import app.nav.TrackedActivity;
 import app.analytics.EventLogger;
 import app.util2.CollectionUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 import app.sticker.api.OnlinePackApi;
 import app.sticker.home.CustomTags;

@@ -39,7 +39,7 @@ import feed.item.StatefulItem;
 import task.UiTask;
 
 import app.util2.ImageLoader;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import java.util.ArrayList;

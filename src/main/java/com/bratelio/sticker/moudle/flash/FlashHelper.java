@@ -19,8 +19,8 @@ import app.ads.PermissionHelper;
 
 import app.util2.FileUtils;
 import app.util2.UriUtils;
-import utils.CollectionUtils;
-import utils.StringUtils;
+import app.util2.CollectionUtils;
+import app.util2.StringUtils;
 import app.util2.ThreadUtils;
 
 import app.analytics.EventLogger;

@@ -41,7 +41,7 @@ import app.util2.DebugUtils;
 import app.util2.ImagePickerHelper;
 import util.PackStorage;
 import app.util2.StatusBarUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 
 import base.ConfigArrays;
@@ -70,7 +70,7 @@ import logging.Logger;
 import event.AppEvent;
 import event.EventBus;
 import event.EventListener;
-import fragment.BaseFragment;
+import app.feedback.BaseFragment;
 import image.BitmapUtils;
 import anim.ViewAnimator;
 import task.UiTask;

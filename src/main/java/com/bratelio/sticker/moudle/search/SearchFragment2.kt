@@ -8,7 +8,7 @@ import app.databinding.SearchStickerMixBinding
 import app.sticker.feed.SelectableListItem
 import java.util.ArrayList
 import adapter.PackPagerAdapter
-import base.BaseFragment
+import app.feedback.BaseFragment
 
 class SearchFragment2 : SelectableListItem() {
     private var binding: SearchStickerMixBinding? = null

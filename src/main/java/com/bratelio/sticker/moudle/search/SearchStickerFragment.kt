@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventLogger
 import app.sticker.api.SearchApi
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.calrolin.common.utils.IoUtils
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.feed.BaseViewHolder

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.config.ConfigLoader
 import app.sticker.ActivityFlags
 import app.sticker.api.SearchApi
-import util.CollectionUtils
-import util.StringUtils
+import app.util2.CollectionUtils
+import app.util2.StringUtils
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder

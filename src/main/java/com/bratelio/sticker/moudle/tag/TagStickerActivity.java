@@ -16,7 +16,7 @@ import core.AppContext;
 import logging.Logger;
 import app.sticker.fragment.StickerTabFragment;
 import titlebar.TitleBar;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;

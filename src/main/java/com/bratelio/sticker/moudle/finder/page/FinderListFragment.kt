@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import finder5.FinderListAdapter
-import base.BaseFragment
+import app.feedback.BaseFragment
 import app.databinding.FragmentListFinderBinding
 import extensions.logPageActions
 import kotlinx.coroutines.flow.collectLatest

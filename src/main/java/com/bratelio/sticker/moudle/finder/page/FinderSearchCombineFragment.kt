@@ -18,7 +18,7 @@ import core.AppContext
 import app.databinding.FragmentSearchCombineBinding
 import logging.Logger
 import app.store.Prefs
-import app.ui.base.BaseFragment
+import app.feedback.BaseFragment
 import app.ui.extensions.setTabTextStyle
 import app.ui.pager.PackPagerAdapter
 import app.ui.visibility.ViewVisibilityUtil

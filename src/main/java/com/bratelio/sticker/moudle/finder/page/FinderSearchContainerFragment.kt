@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.databinding.FinderSearchContainerBinding

@@ -98,7 +98,7 @@ import pack.WhatsAppAdder
 import pack.WhatsAppHelper
 import store.BookmarkStore
 import store.StickerDownloader
-import util.StringUtils
+import app.util2.StringUtils
 import whatsapp.StickerSender
 import kotlin.math.max
 import kotlin.math.min

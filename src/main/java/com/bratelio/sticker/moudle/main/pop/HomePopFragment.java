@@ -35,7 +35,7 @@ import ads.AdInfo;
 
 import app.analytics.EventLogger;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import app.config.ConfigLoader;
 
@@ -64,7 +64,7 @@ import task.Task2;
 import task.UiTask;
 
 import app.util2.CollectionUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.UriUtils;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import adconfig.AdConfig;
 import ads.AdManager;
 import app.analytics.EventLogger;
 import app.click.PgcArtistListFragment;
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 import app.ui.bookmark.OnlineBookmarkFragment;
 import app.viewmodel.StringCallback;
 import app.config.ConfigLoader;
@@ -50,7 +50,7 @@ import sticker.adapter.StyleStickerMixFragment;
 import app.store.Prefs;
 import app.template.TemplateFragment;
 import app.util2.CollectionUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import java.util.Arrays;

@@ -23,7 +23,7 @@ import com.bratelio.sticker.widgets.photoeditor.CutoutView;
 import app.analytics.EventLogger;
 import app.util2.BitmapUtils;
 import app.util2.FileUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import util.SyncUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
@@ -41,7 +41,7 @@ import segment.PackModel;
 
 import task.UiTask;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 /**
  * Decodes the photo from the "photo_url" argument and saves a scaled copy to a temp file. The user

@@ -55,7 +55,7 @@ import app.store.Prefs
 import app.util2.BitmapUtils
 import util.ContextUtils
 import app.util2.ImageLoader
-import util.StringUtils
+import app.util2.StringUtils
 import app.util2.ThreadUtils
 import app.util2.ToastUtils
 import app.util2.UriUtils

@@ -22,7 +22,7 @@ import app.analytics.EventLogger;
 import app.config.ConfigLoader;
 import stickerdetail.DetailPageTracker;
 import app.ui.decoration.StickerDetailFragment;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import titlebar.TitleBar;

@@ -31,7 +31,7 @@ import extensions.logPageActions
 import extensions.setGone
 import app.util2.GridSpacingItemDecoration
 import app.util2.ImageLoader
-import utils.StringUtils
+import app.util2.StringUtils
 import app.util2.ViewUtils
 import ads.AdInfo
 import ads.AdWrapper

@@ -22,7 +22,7 @@ import titlebar.TitleBar;
 import app.ads.PackHelper;
 import app.ads.WhatsAppHelper;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 
@@ -43,7 +43,7 @@ import app.util2.ThreadUtils;
 
 import task.UiTask;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 import recycler.BaseAdapter;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R

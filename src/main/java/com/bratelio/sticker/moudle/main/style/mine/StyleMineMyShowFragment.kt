@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import coroutine.CoroutineHelper

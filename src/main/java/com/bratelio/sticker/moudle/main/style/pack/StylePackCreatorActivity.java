@@ -19,7 +19,7 @@ import app.config.ConfigLoader;
 
 import app.ads.PackHelper;
 import app.util2.KeyboardUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.nav.ContentOpener;
 import app.nav.TrackedActivity;
