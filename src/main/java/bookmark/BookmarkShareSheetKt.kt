@@ -40,7 +40,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import com.facebook.FacebookSdk
 import com.telegramsticker.tgsticker.R
 import core.AppContext

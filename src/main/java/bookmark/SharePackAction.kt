@@ -1,6 +1,6 @@
 package bookmark
 
-import analytics.logPageActions
+import app.ui.extensions.logPageActions
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.bratelio.sticker.pojo.OnlineBookmark

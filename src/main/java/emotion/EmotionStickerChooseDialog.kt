@@ -17,10 +17,10 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.pack.StickerUriHelper
 import app.databinding.EmotionStickerChooseBinding
 import app.databinding.PreviewCheckBinding
-import extensions.dpToPx
-import extensions.isFastClick
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.dpToPx
+import app.ui.extensions.isFastClick
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import extensions.setGone
 import java.io.File
 import kotlinx.coroutines.Dispatchers

@@ -22,9 +22,9 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import app.databinding.FragmentEmotionTemplateBinding
 import app.databinding.PreviewBinding
 import app.databinding.PreviewItemBinding
-import extensions.dpToPx
+import app.ui.extensions.dpToPx
 import extensions.isRepeatedClick
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import app.gallery.PermissionRequester
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.databinding.GuidePageBinding
 import extensions.isClickBlocked
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import com.telegramsticker.tgsticker.R
 import java.util.Locale
 

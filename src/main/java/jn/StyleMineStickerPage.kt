@@ -1,6 +1,6 @@
 package jn
 
-import analytics.logPageActions
+import app.ui.extensions.logPageActions
 import android.app.Activity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.NotificationItemBinding
 import app.grid.NotificationBean
 import app.nav.ContentOpener
-import extensions.isFastClick
+import app.ui.extensions.isFastClick
 import com.facebook.drawee.view.SimpleDraweeView
 import org.joda.time.DateTime
 import org.joda.time.Days

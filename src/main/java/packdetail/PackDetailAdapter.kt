@@ -16,7 +16,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import app.databinding.PackCardBinding
 import app.databinding.PackItemBBinding
 import extensions.formatNumberToK
-import extensions.isFastClick
+import app.ui.extensions.isFastClick
 import extensions.setGone
 import feed.item.FeedItem
 import feed.item.StatefulItem

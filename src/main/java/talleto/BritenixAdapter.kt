@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.TitleItemBinding
-import analytics.logPageActions
+import app.ui.extensions.logPageActions
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.kamoji.activity.BritenixListActivity
 import com.bratelio.sticker.moudle.kamoji.entity.BritenixEntity

@@ -9,7 +9,7 @@ import logging.Logger
 import app.databinding.SearchInputCombineBinding
 import app.search.SearchHistoryFragment
 import app.search.TopWordsFragment
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import com.telegramsticker.tgsticker.R
 
 /**

@@ -1,6 +1,6 @@
 package app.notification2
 
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationChannel

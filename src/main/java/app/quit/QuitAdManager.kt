@@ -11,7 +11,7 @@ import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
 import app.ads.PageChangeAd
-import analytics.logPageActions
+import app.ui.extensions.logPageActions
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest

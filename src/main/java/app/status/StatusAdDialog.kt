@@ -24,7 +24,7 @@ import com.calrolin.common.utils.DeviceUtils
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import app.databinding.AdStatusDialogBinding
-import extensions.dpToPx
+import app.ui.extensions.dpToPx
 import extensions.lifeSafeLaunch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -24,8 +24,8 @@ import java.util.regex.Pattern
 import app.config.ConfigLoader
 import app.sticker.ActivityFlags
 import app.store.Prefs
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import core.AppContext
 import logging.Logger
 

@@ -16,8 +16,8 @@ import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.SearchArtistEntity
 import databinding.ItemPgcArtistListBinding
-import extensions.dpToPx
-import extensions.logPageEvent
+import app.ui.extensions.dpToPx
+import app.ui.extensions.logPageEvent
 import app.ads.UserFollowHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

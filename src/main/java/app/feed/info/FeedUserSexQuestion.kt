@@ -37,8 +37,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.sticker.api.UserApi
 import extensions.coloredShadow
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.UserSubmitInfo

@@ -48,7 +48,7 @@ import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import events.AppEvent
 import events.EventBus
-import extensions.logPageEvent
+import app.ui.extensions.logPageEvent
 import app.nav.ContentOpener
 import res.ResUri
 import widgets.stickerImage

@@ -1,7 +1,7 @@
 package app.sticker.mine
 
 import android.app.Activity
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import app.nav.ContentOpener
 

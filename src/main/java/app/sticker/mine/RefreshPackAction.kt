@@ -1,6 +1,6 @@
 package app.sticker.mine
 
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 
 /**
  * 下拉刷新：重新加载列表并记录埋点

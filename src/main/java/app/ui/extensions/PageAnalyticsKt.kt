@@ -16,8 +16,8 @@ fun Activity.reportPageOpen(page:String){
 /**
  * These use the application context, so they can be called without an activity.
  */
-fun logPageEvent(page:String,params:HashMap<String,String>,vararg actions:String){
-    EventLogger.logWithParams(AppContext.getContext(),page,params,*actions)
+fun logPageEvent(page:String,params:Map<String,String>,vararg actions:String){
+    EventLogger.logWithParams(AppContext.getContext(),page,HashMap(params),*actions)
 }
 
 fun logPageActions(page:String,vararg actions:String){

@@ -12,7 +12,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import app.util2.ToastUtils
 import com.bratelio.sticker.pojo.StickerPack
 import app.sticker.detail.CommentContent

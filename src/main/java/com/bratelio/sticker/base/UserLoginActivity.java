@@ -42,7 +42,7 @@ import com.calrolin.uc.UserManager;
 import com.telegramsticker.tgsticker.R;
 
 import support.ErrorReporter;
-import support.ToastUtils;
+import app.util2.ToastUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;

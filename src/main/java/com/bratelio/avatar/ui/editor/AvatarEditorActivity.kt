@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import analytics.logPageClick
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import logging.Logger
 import app.nav.ContentOpener
 import org.json.JSONObject

@@ -28,8 +28,8 @@ import app.databinding.AvatarPublishBinding
 import app.packdetail.DetailListener
 import app.sticker.home.StickerPackOps
 import extensions.isRepeatedClick
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import app.util2.StringUtils
 import app.util2.ThreadUtils
 import app.util2.ToastUtils

@@ -13,7 +13,7 @@ import adlistener.AdListener2
 import admanager.AdManager
 import adsupport.AdConfig
 import adsupport.AdRenderer
-import analytics.logPageActions
+import app.ui.extensions.logPageActions
 import app.databinding.DonePanelBinding
 import kotlinx.coroutines.launch
 import app.decoration.EditorViewModel

@@ -17,10 +17,10 @@ import androidx.lifecycle.lifecycleScope
 import app.databinding.SimulateDownloadDialogBinding
 import app.sticker.StickerFiles
 import app.store.Prefs
-import extensions.dpToPx
+import app.ui.extensions.dpToPx
 import extensions.isLaidOut
 import extensions.lifeSafeLaunch
-import extensions.logPageEvent
+import app.ui.extensions.logPageEvent
 import extensions.setGone
 import util.AdLayoutFlags
 import app.util2.ToastUtils

@@ -9,7 +9,7 @@ import androidx.core.view.WindowCompat
 import com.bratelio.sticker.moudle.main.StyleActivity
 import events.AppEvent
 import events.AppEventBus
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import guide2.GuideFragment
 import app.nav.TrackedActivity
 import app.sticker.ActivityFlags

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.logPageActions
+import app.ui.extensions.logPageActions
 import com.telegramsticker.tgsticker.R
 import app.databinding.ActivityNotiBinding
 import kotlinx.coroutines.flow.collectLatest

@@ -10,7 +10,7 @@ import com.calrolin.user.User
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import util.logPageEvent
+import app.ui.extensions.logPageEvent
 
 class ReportPageActivity : TrackedActivity() {
 

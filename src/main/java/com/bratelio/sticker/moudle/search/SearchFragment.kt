@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.appsflyer.R
 import app.databinding.SearchContainerBinding
 import extensions.isFastDoubleClick
-import extensions.logPageEvent
+import app.ui.extensions.logPageEvent
 import search.suggest.SearchSuggestFragment
 import app.util2.KeyboardUtils
 import app.util2.ViewUtils

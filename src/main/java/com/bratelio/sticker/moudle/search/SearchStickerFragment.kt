@@ -26,8 +26,8 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerMix
 import core.AppContext
 import databinding.SearchStickerBinding
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import feed.item.FeedItem
 import app.ads.GooglePlayHelper
 import app.ads.LocalStickerHelper

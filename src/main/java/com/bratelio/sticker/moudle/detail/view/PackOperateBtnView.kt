@@ -13,7 +13,7 @@ import app.config.ConfigLoader
 import core.AppContext
 import app.databinding.ShareButtonsBinding
 import extensions.isLaidOut
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import app.ralreLin.RalreLinBtnDelegate
 import messenger.TelegramHelper
 import app.ads.WhitelistCheck

@@ -10,7 +10,7 @@ import androidx.paging.LoadState
 import finder5.FinderListAdapter
 import app.feedback.BaseFragment
 import app.databinding.FragmentListFinderBinding
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import finder3.FinderListViewModel

@@ -6,7 +6,7 @@ import android.os.Bundle
 import base.BaseActivity
 import com.telegramsticker.tgsticker.R
 import databinding.ActivityFinderSearchBinding
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 
 class FinderSearchActivity : BaseActivity() {
 

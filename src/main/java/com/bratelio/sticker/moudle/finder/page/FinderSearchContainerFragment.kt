@@ -15,8 +15,8 @@ import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.databinding.FinderSearchContainerBinding
 import extensions.isLaidOut
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import app.finder.FinderSearchFragment
 import app.finder.FinderSuggestFragment
 import kotlinx.coroutines.delay

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.databinding.NotificationPermissionAlertBinding
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import com.telegramsticker.tgsticker.R
 
 /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import core.AppContext
 import app.sticker.ActivityFlags
 import app.fentevio.FenteVioHelper

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.maker.emotion
 
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

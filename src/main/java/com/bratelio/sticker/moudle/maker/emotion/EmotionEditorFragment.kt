@@ -38,7 +38,7 @@ import emotion.CurrentEmotionData
 import emotion.EmotionRepository
 import emotion.EmotionStickerChooseDialog
 import emotion.EmotionTemplateDialogFragment
-import extensions.dpToPx
+import app.ui.extensions.dpToPx
 import app.store.Prefs
 import style.StyleListRepository
 import app.ui.GlowStyle

@@ -32,9 +32,9 @@ import app.databinding.TagSaveBinding
 import app.packdetail.DetailListener
 import editor.PackStickerViewModel
 import editor.StickerEditorAdapter
-import extensions.isFastClick
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.isFastClick
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import extensions.setGone
 import app.gallery.GalleryDialogFragment
 import app.ads.LocalStickerHelper

@@ -27,7 +27,7 @@ import app.ui.list.ArtistSuggestAdapter
 import app.ui.list.LoadStateFooterAdapter
 import app.ui.list.UserFollowAdapter
 import app.ui.list.UserFollowViewModel
-import utils.dpToPx
+import app.ui.extensions.dpToPx
 import utils.trackEvent
 
 class UserFollowListFragment : Fragment() {

@@ -25,9 +25,9 @@ import app.packdetail.DetailListener
 import app.sticker.api.BookmarkApiHelper
 import app.sticker.dialog.StickerActionDialog
 import app.sticker.feed.OnlineStickerVariantItem
-import extensions.dpToPx
-import extensions.isFastClick
-import extensions.logPageActions
+import app.ui.extensions.dpToPx
+import app.ui.extensions.isFastClick
+import app.ui.extensions.logPageActions
 import extensions.setGone
 import app.util2.GridSpacingItemDecoration
 import app.util2.ImageLoader

@@ -23,7 +23,7 @@ import app.databinding.StyleTabPackBinding
 import app.databinding.TabShowCustomViewBinding
 import app.util2.DebugUtils
 import app.style.mine.LocalPacksFragment
-import ui.dpToPx
+import app.ui.extensions.dpToPx
 import ui.setGone
 
 class StyleMineFragment : BaseFragment() {

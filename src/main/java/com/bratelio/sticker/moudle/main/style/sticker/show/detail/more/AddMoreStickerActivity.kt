@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.style.sticker.show.detail.more
 import app.sticker.addmore.ComposableSingletons
 import android.os.Bundle
 import c.d_2
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import app.nav.TrackedActivity
 
 class AddMoreStickerActivity : TrackedActivity() {
