@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import json.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 @Suppress("unused")
 public class ToningJsonAdapter(moshi: Moshi) : JsonAdapter<Toning>() {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 import java.lang.reflect.Constructor
 
 /**
@@ -174,7 +174,7 @@ class OnlineBookmarkJsonAdapter(
                         String::class.java, Long::class.javaObjectType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType,
                         OnlineBookmarkAuthorInfo::class.java, Long::class.javaObjectType, Long::class.javaObjectType,
                         Long::class.javaObjectType, List::class.java, String::class.java, Int::class.javaPrimitiveType,
-                        Int::class.javaPrimitiveType, JsonUtil.defaultConstructorMarker).also {
+                        Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it
                 }
             // Arguments must follow the primary constructor's order, then mask0, whose set bits

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 import java.lang.reflect.Constructor
 
 class OnlineBookmarkStickerJsonAdapter(
@@ -74,7 +74,7 @@ class OnlineBookmarkStickerJsonAdapter(
             val constructor = this.constructorRef ?:
                     OnlineBookmarkSticker::class.java.getDeclaredConstructor(String::class.java,
                         String::class.java, String::class.java, Int::class.javaPrimitiveType,
-                        JsonUtil.defaultConstructorMarker).also {
+                        JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it
                 }
             // The three fields come first, then mask0, then null for the marker, matching the
