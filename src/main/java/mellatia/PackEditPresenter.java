@@ -25,7 +25,7 @@ import app.ads.PermissionHelper;
 import app.ads.WhitelistCheck;
 
 import app.util2.ArrayUtils;
-import util.BitmapUtils;
+import app.util2.BitmapUtils;
 import app.util2.CollectionUtils;
 import app.util2.ImagePickerHelper;
 import app.util2.StringUtils;

@@ -57,7 +57,7 @@ import app.nav.ContentOpener;
 import app.store.Prefs;
 import task.BackgroundTask;
 import task.UiTask;
-import util.BitmapUtils;
+import app.util2.BitmapUtils;
 import app.util2.CollectionUtils;
 import app.util2.FileUtils;
 import app.util2.StringUtils;

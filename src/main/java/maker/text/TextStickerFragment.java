@@ -35,7 +35,7 @@ import logging.Logger;
 import res.ResUri;
 import app.ads.LocalStickerHelper;
 import app.store.Prefs;
-import utils.BitmapUtils;
+import app.util2.BitmapUtils;
 import app.util2.FileUtils;
 import app.util2.KeyboardUtils;
 import app.util2.StatusBarUtils;

@@ -52,7 +52,7 @@ import ads.AdWrapper
 import ui.dialogs.EditorQuitDialogFragment
 import app.util2.ToastUtils
 import app.util2.UuidUtils
-import utils.BitmapUtils
+import app.util2.BitmapUtils
 import java.io.File
 
 class AvatarEditorActivity : AppCompatActivity() {

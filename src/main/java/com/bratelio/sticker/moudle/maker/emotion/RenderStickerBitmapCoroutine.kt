@@ -7,7 +7,7 @@ import androidx.core.graphics.drawable.toBitmap
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import logging.Logger
 import app.ui.extensions.ViewExtensions
-import utils.BitmapUtils
+import app.util2.BitmapUtils
 
 internal suspend fun RenderStickerBitmapCoroutine(
     fragment: EmotionEditorFragment,

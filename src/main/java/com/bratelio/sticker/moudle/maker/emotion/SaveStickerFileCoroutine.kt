@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.ads.LocalStickerHelper
-import utils.BitmapUtils
+import app.util2.BitmapUtils
 import app.util2.FileUtils
 
 internal suspend fun SaveStickerFileCoroutine(

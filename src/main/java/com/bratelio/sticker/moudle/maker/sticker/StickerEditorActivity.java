@@ -36,7 +36,7 @@ import app.nav.TrackedActivity;
 
 import app.sticker.layout.StickerLayoutStyle;
 
-import util.BitmapUtils;
+import app.util2.BitmapUtils;
 import app.util2.FileUtils;
 import app.util2.GridSpacingItemDecoration;
 import app.util2.ToastUtils;

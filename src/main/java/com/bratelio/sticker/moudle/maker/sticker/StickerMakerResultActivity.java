@@ -13,7 +13,7 @@ import com.bratelio.sticker.moudle.maker.pack.PackEditActivity;
 import app.ads.LocalStickerHelper;
 
 import app.util2.FileUtils;
-import util.BitmapUtils;
+import app.util2.BitmapUtils;
 import app.util2.ToastUtils;
 
 import core.AppContext;
