@@ -46,7 +46,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import ai.ActivityUtils;
 import ai.ReportDialog;
-import bi.TitleBar;
+import titlebar.TitleBar;
 import feed.item.FeedItem;
 import app.analytics.DownloadTracker;
 import app.analytics.EventLogger;

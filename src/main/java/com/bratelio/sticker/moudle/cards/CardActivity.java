@@ -16,7 +16,7 @@ import app.analytics.EventLogger;
 import app.util2.StringUtils;
 import feed.card.CardListFragment;
 import core.AppContext;
-import widget.TitleBar;
+import titlebar.TitleBar;
 
 /**
  * Hosts a CardListFragment for one card. It only opens when the launching intent carries both "id"

@@ -25,7 +25,7 @@ import app.sticker.UgcPackHelper;
 import app.sticker.api.OnlinePackApi;
 import app.sticker.api.OnlineStickerApi;
 import core.AppContext;
-import widget.TitleBar;
+import titlebar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
