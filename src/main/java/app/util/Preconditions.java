@@ -37,6 +37,9 @@ public final class Preconditions {
     static final Function<Object, Object> IDENTITY = new IdentityFunction();
 
     static final class IdentityFunction implements Function<Object, Object> {
-
+        @Override
+        public Object apply(Object v) {
+            return v;
+        }
     }
 }
