@@ -28,9 +28,9 @@ import app.databinding.AvatarPublishBinding
 import app.packdetail.DetailListener
 import app.sticker.home.StickerPackOps
 import extensions.isRepeatedClick
-import extensions.logPageActions
-import extensions.logPageEvent
-import utils.StringUtils
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
+import app.util2.StringUtils
 import app.util2.ThreadUtils
 import app.util2.ToastUtils
 import utils.VersionUtils

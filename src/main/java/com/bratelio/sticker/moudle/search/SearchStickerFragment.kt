@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventLogger
 import app.sticker.api.SearchApi
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.calrolin.common.utils.IoUtils
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.feed.BaseViewHolder
@@ -26,8 +26,8 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerMix
 import core.AppContext
 import databinding.SearchStickerBinding
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import feed.item.FeedItem
 import app.ads.GooglePlayHelper
 import app.ads.LocalStickerHelper

@@ -10,13 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.databinding.FinderSearchContainerBinding
 import extensions.isLaidOut
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import app.finder.FinderSearchFragment
 import app.finder.FinderSuggestFragment
 import kotlinx.coroutines.delay

@@ -32,9 +32,9 @@ import app.databinding.TagSaveBinding
 import app.packdetail.DetailListener
 import editor.PackStickerViewModel
 import editor.StickerEditorAdapter
-import extensions.isFastClick
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.isFastClick
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import extensions.setGone
 import app.gallery.GalleryDialogFragment
 import app.ads.LocalStickerHelper
@@ -55,7 +55,7 @@ import app.store.Prefs
 import app.util2.BitmapUtils
 import util.ContextUtils
 import app.util2.ImageLoader
-import util.StringUtils
+import app.util2.StringUtils
 import app.util2.ThreadUtils
 import app.util2.ToastUtils
 import app.util2.UriUtils

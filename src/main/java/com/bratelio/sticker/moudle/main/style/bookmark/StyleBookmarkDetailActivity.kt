@@ -25,13 +25,13 @@ import app.packdetail.DetailListener
 import app.sticker.api.BookmarkApiHelper
 import app.sticker.dialog.StickerActionDialog
 import app.sticker.feed.OnlineStickerVariantItem
-import extensions.dpToPx
-import extensions.isFastClick
-import extensions.logPageActions
+import app.ui.extensions.dpToPx
+import app.ui.extensions.isFastClick
+import app.ui.extensions.logPageActions
 import extensions.setGone
 import app.util2.GridSpacingItemDecoration
 import app.util2.ImageLoader
-import utils.StringUtils
+import app.util2.StringUtils
 import app.util2.ViewUtils
 import ads.AdInfo
 import ads.AdWrapper
