@@ -35,6 +35,10 @@ public class HttpApisConf extends BaseDataModel {
     }
 
     public String getHost() {
+        // In debug mode the host chosen on the debug screen (DebugUtils.setSuperApiHost) is used.
+        if (DebugUtils.isDebugMode()) {
+            return DebugUtils.getSuperApiHost();
+        }
         return host;
     }
 
