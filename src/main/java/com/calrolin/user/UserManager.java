@@ -51,7 +51,7 @@ import app.sticker.api.UserApi;
 
 import app.config.ConfigLoader;
 
-import th.RunnableTask;
+import task.UiTask;
 
 import app.notification.UserMessageStore;
 
@@ -610,7 +610,7 @@ public class UserManager {
     public static void showLoginDialog(FragmentManager fragmentManager, int loginSource, String portal, @Nullable DialogCallback callback) {
         // The dialog is posted rather than shown inline. fragmentManager is checked for null when
         // the task runs.
-        ThreadUtils.postDelayed(new RunnableTask() {
+        ThreadUtils.postDelayed(new UiTask() {
             @Override
             public void run() {
                 if(fragmentManager == null) {

@@ -28,7 +28,7 @@ import app.sticker.feed.OnlineStickerVariantItem
 import app.ui.extensions.dpToPx
 import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
-import extensions.setGone
+import app.ui.extensions.setGone
 import app.util2.GridSpacingItemDecoration
 import app.util2.ImageLoader
 import app.util2.StringUtils
@@ -187,7 +187,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             val anim = downloadStickers.first().anim
             val stickers = mutableListOf<Sticker>()
             var trayImagePath: String? = null
-            val httpClient = HttpApiHelper.createApi().getClient()
+            val httpClient = HttpApiHelper.buildClientBuilder().build()
             for (sticker in downloadStickers) {
                 // At most 30 stickers go into the pack; the rest are ignored.
                 if (stickers.size >= 30) {
@@ -486,7 +486,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         // first load or footer retries.
         mBidding.swipeContainer.isRefreshing = loadMore
         val remove = hashCode().toString()
-        BookmarkApiHelper.loadBookmarkStickers(
+        BookmarkApiHelper.loadOnlineStickers(
             remove,
             from,
             loadMore,
@@ -544,7 +544,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         moreMenuDialog.setOnBlockClick {
             logPageActions("BookmarkDetail", "Block", "Click")
             // Blocking also closes the page, so the blocked bookmark is no longer shown.
-            BookmarkApiHelper.blockBookmark(mBookmark.id, BookmarkApiHelper.CollectionAction.REPORT)
+            BookmarkApiHelper.operateOnlineBookmark(mBookmark.id, BookmarkApiHelper.CollectionAction.REPORT)
             finish()
         }
         moreMenuDialog.show(supportFragmentManager, "sticker_menu")
@@ -595,7 +595,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
     private fun loadBookmarkData() {
         lifecycleScope.launch {
             val bookmark = withContext(Dispatchers.IO) {
-                BookmarkApiHelper.fetchBookmark(mBookmark.id)
+                BookmarkApiHelper.loadOnlineBookmarkInfo(mBookmark.id)
             }
             // A failed fetch keeps the previous bookmark; the header is rebound either way.
             if (bookmark != null) {
