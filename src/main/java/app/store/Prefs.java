@@ -58,9 +58,14 @@ public class Prefs {
         editor.apply();
     }
 
+    /**
+     * A lifetime of 0 or less keeps the value with no end.
+     */
     public synchronized void put(String key, long lifetimeMs, Object value) {
         put(key, value);
-        sp().edit().putLong(EXPIRE + key, System.currentTimeMillis() + lifetimeMs).apply();
+        if (lifetimeMs > 0) {
+            sp().edit().putLong(EXPIRE + key, System.currentTimeMillis() + lifetimeMs).apply();
+        }
     }
 
     public void putString(String key, String value) {

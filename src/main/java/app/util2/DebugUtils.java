@@ -10,7 +10,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.TaskUtils;
 import com.calrolin.user.UserManager;
 import com.bratelio.sticker.base.SuperManActivity;
 
@@ -107,7 +106,7 @@ public class DebugUtils {
     public static void setupHiddenEntry(final FragmentActivity activity, View button) {
         // The entry is wired only when the remote gate is on. Otherwise the button keeps whatever
         // listener it already had.
-        if (!RemoteConfigGate.instance.isEnabled()) {
+        if (!RemoteConfigGate.INSTANCE.isEnabled()) {
             return;
         }
         bindClickListener(activity, button);
@@ -140,7 +139,7 @@ public class DebugUtils {
             activity.startActivity(new Intent(activity, SuperManActivity.class));
         }
         clickCount++;
-        TaskUtils.runDelayed(DebugUtils::resetClickCount, 2000);
+        ThreadUtils.runDelayed(DebugUtils::resetClickCount, 2000);
     }
 
     public static void doNothing() {

@@ -28,15 +28,15 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         if (view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-            // Items with f() true get no offsets beyond super's.
-            if (layoutParams.f()) {
+            // Full-span items get no offsets beyond super's.
+            if (layoutParams.isFullSpan()) {
                 return;
             }
 
             outRect.top = spacing / 2;
             outRect.bottom = spacing / 2;
 
-            if (layoutParams.e() == 0) {// Left
+            if (layoutParams.getSpanIndex() == 0) {// Left
                 if (reverseLayout) {
                     outRect.left = 0;
                 } else {
@@ -46,7 +46,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 // With spacing 12 and spanCount 3, the left column gets 12 and 4, the right column
                 // gets 4 and 12, and the middle gets 8 and 8.
                 outRect.right = spacing / spanCount;
-            } else if (layoutParams.e() == spanCount - 1) {// Right
+            } else if (layoutParams.getSpanIndex() == spanCount - 1) {// Right
                 outRect.left = spacing / spanCount;
                 if (reverseLayout) {
                     outRect.right = 0;
@@ -61,8 +61,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (view.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-            // Only items whose f() is 1 get offsets.
-            if (layoutParams.f() != 1) {
+            // Only items one span wide get offsets.
+            if (layoutParams.getSpanSize() != 1) {
                 return;
             }
             // Odd spacing adds 2. With spacing 9, top and bottom are 9 / 2 + 2 = 6, and a
@@ -71,14 +71,14 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = spacing / 2 + adjustfix;
             outRect.bottom = spacing / 2 + adjustfix;
 
-            if (layoutParams.e() == 0) {// Left
+            if (layoutParams.getSpanIndex() == 0) {// Left
                 outRect.left = spacing;
                 outRect.right = spacing / 2 - adjustfix;
-            } else if (layoutParams.e() % (spanCount - 1) == 0) {// Right
+            } else if (layoutParams.getSpanIndex() % (spanCount - 1) == 0) {// Right
                 outRect.left = spacing / 2 - adjustfix;
                 outRect.right = spacing;
             } else {// Center
-                outRect.left = spacing / 2 + adjustfix * (spanCount - layoutParams.e());
+                outRect.left = spacing / 2 + adjustfix * (spanCount - layoutParams.getSpanIndex());
                 outRect.right = spacing / 2;
             }
 

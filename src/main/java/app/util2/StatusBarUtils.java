@@ -11,11 +11,9 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import viewmodel.EmotionTextViewModel;
 
 import java.lang.reflect.Method;
 
-import core.AppContext;
 import logging.Logger;
 
 /**
@@ -141,7 +139,24 @@ public class StatusBarUtils {
     try {
       window.getDecorView().setBackgroundColor(color);
     } catch (Exception e) {
-      EmotionTextViewModel.recordError(AppContext.getContext(), e);
+      CrashReporter.logException(e);
     }
+  }
+
+  public static void apply(Window window, int color) {
+    setStatusBarBackground(window, color);
+  }
+
+  public static void setStatusBarColor(Activity activity, int color, int darkAlpha) {
+    setStatusBarColor2(activity, color, darkAlpha);
+  }
+
+  /**
+   * Gives the status bar back the colour of the activity's theme.
+   */
+  public static void resetStatusBar(Activity activity) {
+    android.content.res.TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.statusBarColor});
+    activity.getWindow().setStatusBarColor(a.getColor(0, Color.BLACK));
+    a.recycle();
   }
 }

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
 import addpack.PackAdder
-import analytics.EventTracker
+import tracking.EventTracker
 import android.app.Activity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues

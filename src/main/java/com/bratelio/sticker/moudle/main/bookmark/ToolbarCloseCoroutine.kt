@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import analytics.EventTracker
+import tracking.EventTracker
 
 import c0.b1_2
 

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine
 
 import android.app.Activity
-import stats.EventTracker
+import tracking.EventTracker
 
 /**
  * Tracks the back tap first. Finishing is skipped when no activity hosts the page.

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine
 
-import analytics.EventTracker
+import tracking.EventTracker
 import android.app.Activity
 import com.bratelio.sticker.pojo.StickerPack
 import router.PackRouter

@@ -54,7 +54,7 @@ import detail.StickerDetailLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import model.StickerSource
-import stats.EventTracker
+import tracking.EventTracker
 
 /**
  * Builds the page: an optional top bar titled by sticker type, over a pull-to-refresh list of

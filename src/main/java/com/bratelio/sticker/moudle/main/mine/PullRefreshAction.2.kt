@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine
 
-import stats.EventTracker
+import tracking.EventTracker
 
 /**
  * Pull-to-refresh handler: starts the view model refresh, then records a Refresh Pull event.

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine
 
-import analytics.EventTracker
+import tracking.EventTracker
 
 internal class PullRefreshAction(
     private val viewModel: MinePackViewModel,

@@ -61,7 +61,7 @@ import favor.FavoriteStore
 import image.loadImage
 import kotlinx.coroutines.launch
 import net.toImageUrl
-import utils.EventTracker
+import tracking.EventTracker
 import utils.setGone
 
 @Composable
