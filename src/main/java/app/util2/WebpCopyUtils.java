@@ -9,7 +9,7 @@ import com.facebook.animated.webp.WebPImage;
 import com.google.webp.libwebp;
 import com.google.webp.libwebp.Callback;
 import com.calrolin.common.utils.IoUtils;
-import logging.LogUtils;
+import logging.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,7 +92,7 @@ public class WebpCopyUtils {
                         // Throws when the step would leave about one frame, e.g. 3 frames with
                         // step 2.
                         if ((step * 2) > webPImage.getFrameCount()) {
-                            LogUtils.warn(TAG, "Animated stickers must have frames with minimum duration of "
+                            Logger.warn(TAG, "Animated stickers must have frames with minimum duration of "
                                     + (int) (1000 / 125f) + "ms");
                             throw new WebpException("Animated stickers must have frames with minimum duration of "
                                     + (int) (1000 / 125f) + "ms");
@@ -201,7 +201,7 @@ public class WebpCopyUtils {
                     if (quality > 100) {
                         quality = 100;
                     }
-                    LogUtils.debug(TAG, "quality:" + quality + " totalFrameFileSize:" + filesSize);
+                    Logger.debug(TAG, "quality:" + quality + " totalFrameFileSize:" + filesSize);
                     BitmapUtils.prepareWebp();
                     Callback internalCallback = new Callback() {
 
@@ -233,19 +233,19 @@ public class WebpCopyUtils {
                     Object[] frames = new Object[filePaths.size()];
                     filePaths.toArray(frames);
                     rc = libwebp.WebPEncodeAnim(frames, duration, reqWidth, reqHeight, quality, internalCallback);
-                    LogUtils.debug(TAG, "total WebPEncodeAnim size:" + rc.length);
+                    Logger.debug(TAG, "total WebPEncodeAnim size:" + rc.length);
                     int loopCount = 0;
                     // There are at most three retries, each lowering quality by 5. A result still
                     // over 500 KB then fails verifyAnimWebp.
                     while (rc.length > 500 * 1024 && loopCount < 3) {
                         quality -= 5;
-                        LogUtils.debug(TAG, "next quality:" + quality);
+                        Logger.debug(TAG, "next quality:" + quality);
                         if (quality <= 0) {
-                            LogUtils.warn(TAG, "failed to adjust quality num");
+                            Logger.warn(TAG, "failed to adjust quality num");
                             return null;
                         }
                         rc = libwebp.WebPEncodeAnim(frames, duration, reqWidth, reqHeight, quality, internalCallback);
-                        LogUtils.debug(TAG, "total WebPEncodeAnim size:" + rc.length + "; loopCount:" + loopCount);
+                        Logger.debug(TAG, "total WebPEncodeAnim size:" + rc.length + "; loopCount:" + loopCount);
                         loopCount++;
                     }
                     // A limit violation here is rethrown below as WebpException rather than turned
@@ -253,7 +253,7 @@ public class WebpCopyUtils {
                     verifyAnimWebp(rc);
                     return rc;
                 } else {
-                    LogUtils.warn(TAG, "failed to adjust quality num");
+                    Logger.warn(TAG, "failed to adjust quality num");
                     return null;
                 }
             }
@@ -271,7 +271,7 @@ public class WebpCopyUtils {
             throw (WebpException) thr;
         }
         if (thr != null) {
-            LogUtils.error(TAG, "scaleAnimWebp: ", thr);
+            Logger.error(TAG, "scaleAnimWebp: ", thr);
         }
         return null;
     }
@@ -311,7 +311,7 @@ public class WebpCopyUtils {
             BitmapUtils.prepareWebp();
             rc = libwebp.WebPEncodeAnim(new Object[]{temp.getAbsolutePath(),
                     temp2.getAbsolutePath()}, 16, 512, 512, 100f);
-            LogUtils.debug(TAG, " scaleStaticStickerToAnimWebp size:" + rc.length);
+            Logger.debug(TAG, " scaleStaticStickerToAnimWebp size:" + rc.length);
             verifyAnimWebp(rc);
             return rc;
         } catch (Throwable e) {
@@ -324,7 +324,7 @@ public class WebpCopyUtils {
             BitmapUtils.recycle(bitmap, bitmapClone);
         }
         if (thr != null) {
-            LogUtils.error(TAG, "scaleStaticStickerToAnimWebp: ", thr);
+            Logger.error(TAG, "scaleStaticStickerToAnimWebp: ", thr);
         }
         return null;
     }
@@ -336,19 +336,19 @@ public class WebpCopyUtils {
     public static void verifyAnimWebp(byte[] data) throws WebpException {
         // Size is checked before decoding, so oversized data is rejected without being parsed.
         if (data.length > 500 * 1024) {
-            LogUtils.warn(TAG, "Animated sticker should be less than 500KB");
+            Logger.warn(TAG, "Animated sticker should be less than 500KB");
             throw new WebpException("Animated sticker should be less than 500KB");
         }
         WebPImage webPImage = WebPImage.createFromByteArray(data, null);
         try {
-            LogUtils.debug(TAG, "verifyAnimWebp: duration=" + webPImage.getDuration() + "; frameCount=" + webPImage.getFrameCount());
+            Logger.debug(TAG, "verifyAnimWebp: duration=" + webPImage.getDuration() + "; frameCount=" + webPImage.getFrameCount());
             if (webPImage.getDuration() > 10 * 1000) {
-                LogUtils.warn(TAG, "Total duration should be under 10000ms");
+                Logger.warn(TAG, "Total duration should be under 10000ms");
                 throw new WebpException("total duration should be under 10000ms");
             }
             for (int i = 0; i < webPImage.getFrameCount(); i++) {
                 if (webPImage.getFrame(i).getDurationMs() < 8) {
-                    LogUtils.warn(TAG, "Animated stickers must have frames with minimum duration of "
+                    Logger.warn(TAG, "Animated stickers must have frames with minimum duration of "
                             + (int) (1000 / 125f) + "ms; duration=" + webPImage.getDuration() + "; frameCount=" + webPImage.getFrameCount());
                     throw new WebpException("Animated stickers must have frames with minimum duration of "
                             + (int) (1000 / 125f) + "ms");
@@ -357,7 +357,7 @@ public class WebpCopyUtils {
             // With zero frames this division yields Infinity or NaN, neither of which is below 8,
             // so the check passes.
             if (webPImage.getDuration() / (float) webPImage.getFrameCount() < 1000f / 125f) {
-                LogUtils.warn(TAG, "Animated stickers must have frames with minimum duration of "
+                Logger.warn(TAG, "Animated stickers must have frames with minimum duration of "
                         + (int) (1000 / 125f) + "ms; duration=" + webPImage.getDuration() + "; frameCount=" + webPImage.getFrameCount());
                 throw new WebpException("Animated stickers must have frames with minimum duration of "
                         + (int) (1000 / 125f) + "ms");

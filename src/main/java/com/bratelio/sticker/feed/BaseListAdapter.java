@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.util2.ThreadUtils;
 import task.UiTask;
-import log.Log2;
+import app.log.Log2;
 
 /**
  * Adapter with an optional header and footer around a list of items. Position 0 is the header when

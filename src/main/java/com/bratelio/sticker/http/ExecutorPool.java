@@ -1,6 +1,6 @@
 package com.bratelio.sticker.http;
 
-import tools.Log2;
+import app.log.Log2;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;

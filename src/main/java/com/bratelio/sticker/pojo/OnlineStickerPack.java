@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import logging.Log2;
+import app.log.Log2;
 import logging.Logger;
 
 import org.json.JSONObject;

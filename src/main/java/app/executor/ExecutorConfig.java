@@ -1,0 +1,7 @@
+package app.executor;
+
+/**
+ * Settings handed to an ExecutorFactory with each executor it creates.
+ */
+public interface ExecutorConfig {
+}
