@@ -8,8 +8,8 @@ import android.os.Environment
 import android.text.TextUtils
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.kamoji.entity.BritenixEntity
-import nh.FileCopier
-import nh.FileHandle
+import files.FileCopier
+import files.FileHandle
 import core.AppContext
 import java.io.File
 import java.io.FileOutputStream

@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Set;
 
 import logging.Logger;
-import app.io.FileCopier;
-import app.io.FileHandle;
+import files.FileCopier;
+import files.FileHandle;
 import core.AppContext;
 import task.Task2;
 

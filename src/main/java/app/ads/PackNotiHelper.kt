@@ -20,7 +20,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import core.AppContext
-import app.files.FileHandle
+import files.FileHandle
 import logging.Logger
 import app.ui.extensions.logPageActions
 import app.util2.BitmapUtils

@@ -33,7 +33,7 @@ import app.analytics.EventLogger;
 import app.base.BasePresenter;
 import app.config.ConfigLoader;
 import core.AppContext;
-import app.file.FileHandle;
+import files.FileHandle;
 import app.link.BookmarkLinkHelper;
 import logging.Logger;
 import app.sticker.AppSession;

@@ -10,7 +10,7 @@ import com.telegramsticker.tgsticker.R
 import logging.Logger
 import share.ShareChannel
 import share2.ShareCollectData
-import sharelink.ShareData
+import ip.ShareData
 import mp.DownloadShareTarget
 
 class ShareAdapter : RecyclerView.Adapter<ShareAdapter.ViewHolder>() {

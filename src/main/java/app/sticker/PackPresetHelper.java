@@ -9,7 +9,7 @@ import app.util2.StringUtils;
 
 import java.io.File;
 
-import app.file.FileHandle;
+import files.FileHandle;
 
 import logging.Logger;
 

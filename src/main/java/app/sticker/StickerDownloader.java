@@ -8,7 +8,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.util2.DownloadUtils;
 
-import storage.FileHandle;
+import files.FileHandle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

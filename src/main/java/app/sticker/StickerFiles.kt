@@ -26,8 +26,8 @@ import app.util2.ThreadUtils
 import app.util2.UuidUtils
 import app.util2.WebpCopyUtils
 import logging.Logger
-import app.file.FileCopier
-import app.file.FileHandle
+import files.FileCopier
+import files.FileHandle
 import core.AppContext
 import org.json.JSONObject
 import java.io.ByteArrayInputStream

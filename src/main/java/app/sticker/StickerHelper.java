@@ -13,8 +13,8 @@ import app.callback.OnlineTagCallback;
 import app.event.AppEvent;
 import app.event.AppEventBus;
 
-import app.file.FileCopier;
-import app.file.FileHandle;
+import files.FileCopier;
+import files.FileHandle;
 
 import logging.Logger;
 

@@ -43,8 +43,8 @@ import task.Task2;
 import app.log.ElapsedTimer;
 import logging.Logger;
 
-import app.files.FileCopier;
-import app.files.FileHandle;
+import files.FileCopier;
+import files.FileHandle;
 
 import core.AppContext;
 import app.core.BooleanPair;

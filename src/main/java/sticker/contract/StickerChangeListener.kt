@@ -1,6 +1,6 @@
 package sticker.contract
 
-import share.ShareData
+import ip.ShareData
 
 /**
  * Receives the ShareData of a sticker when it changes.

@@ -58,7 +58,7 @@ import admanager.AdManager;
 import adconfig.AdConfig;
 import presenter.BasePresenter;
 import logging.Logger;
-import filesystem.FileHandle;
+import files.FileHandle;
 import core.AppContext;
 import callback.OnlineTagCallback;
 import aderror.AdError2;
