@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import com.calrolin.common.utils.IoUtils;
@@ -41,7 +42,10 @@ public class FileCopier {
         }
     }
 
-    public static String readString(FileHandle file) throws IOException {
+    /**
+     * Throws UncheckedIOException when the file cannot be read.
+     */
+    public static String readString(FileHandle file) {
         try (InputStream in = file.openStream()) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -50,24 +54,31 @@ public class FileCopier {
                 out.write(buffer, 0, n);
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    public static String readText(FileHandle file) throws IOException {
+    public static String readText(FileHandle file) {
         return readString(file);
     }
 
-    public static void writeString(String text, FileHandle file) throws IOException {
+    /**
+     * Throws UncheckedIOException when the file cannot be written.
+     */
+    public static void writeString(String text, FileHandle file) {
         File parent = file.toFile().getParentFile();
         if (parent != null) {
             parent.mkdirs();
         }
         try (OutputStream out = new FileOutputStream(file.toFile())) {
             out.write(text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    public static void writeText(String text, FileHandle file) throws IOException {
+    public static void writeText(String text, FileHandle file) {
         writeString(text, file);
     }
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import core.AppContext;
 
@@ -120,8 +121,15 @@ public class FileHandle {
         return result;
     }
 
-    public InputStream openStream() throws IOException {
-        return new FileInputStream(file);
+    /**
+     * Throws UncheckedIOException when the file cannot be opened.
+     */
+    public InputStream openStream() {
+        try {
+            return new FileInputStream(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public Uri toUri() {
