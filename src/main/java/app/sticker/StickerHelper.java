@@ -8,7 +8,7 @@ import app.ads.LocalStickerHelper;
 
 import core.AppContext;
 
-import app.callback.OnlineTagCallback;
+import callback.OnlineTagCallback;
 
 import app.event.AppEvent;
 import app.event.AppEventBus;

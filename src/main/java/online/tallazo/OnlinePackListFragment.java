@@ -54,7 +54,7 @@ import app.event.AppEvent;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.decoration.ColorItemDecoration;
-import app.callback.OnlineTagCallback;
+import callback.OnlineTagCallback;
 import rx.disposable.CompositeDisposable;
 import rx.disposable.Disposable;
 import task.BackgroundTask;

@@ -3,7 +3,7 @@ package search.suggest
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sticker.api.SearchApi
-import app.sticker.callback.OnlineTagCallback
+import callback.OnlineTagCallback
 import app.sticker.callback.PackLoadCallback
 import app.util2.CollectionUtils
 import com.bratelio.sticker.pojo.SearchSuggest

@@ -56,7 +56,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import app.callback.OnlineTagCallback;
+import callback.OnlineTagCallback;
 import app.callback.PackLoadCallback;
 
 /**

@@ -5,7 +5,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 import java.util.List;
 
-import loading.OnlineTagCallback;
+import callback.OnlineTagCallback;
 
 /**
  * Each API outcome is forwarded to a separate task submitted through ThreadUtils, rather than

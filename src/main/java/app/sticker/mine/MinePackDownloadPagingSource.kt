@@ -5,7 +5,7 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import app.sticker.api.OnlinePackApi
-import app.sticker.api.OnlineTagCallback
+import callback.OnlineTagCallback
 import app.sticker.api.PackLoadCallback
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import kotlinx.coroutines.channels.awaitClose
