@@ -19,7 +19,7 @@ import app.analytics.EventLogger;
 import app.analytics.PortalParams;
 import app.config.ConfigLoader;
 import core.AppContext;
-import app.dialog.ReportDialog;
+import dialog.ReportDialog;
 import app.event.AppEvent;
 import app.event.AppEventBus;
 import logging.Logger;

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ad.quit.FeedAdHelper;
 
 import ui.ActivityUtils;
-import ui.ReportDialog;
+import dialog.ReportDialog;
 
 import app.ads.GooglePlayHelper;
 import app.ads.UserFollowHelper;

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import dialogs.ReportDialog;
+import dialog.ReportDialog;
 import logging.Logger;
 import core.AppContext;
 import task.UiTask;

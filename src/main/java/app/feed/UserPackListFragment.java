@@ -38,7 +38,7 @@ import app.sticker.feed.OnlineStickerPackItem;
 import app.sticker.api.OnlinePackApi;
 import app.store.Prefs;
 
-import app.dialog.ReportDialog;
+import dialog.ReportDialog;
 import app.dialog.ActivityUtils;
 
 import app.link.BookmarkLinkHelper;

@@ -45,7 +45,7 @@ import app.link.BookmarkLinkHelper;
 import deeplink.DeepLink;
 import feed.item.FeedItem;
 import app.dialog.ActivityUtils;
-import app.dialog.ReportDialog;
+import dialog.ReportDialog;
 import core.AppContext;
 import logging.Logger;
 import app.admanager.AdManager;

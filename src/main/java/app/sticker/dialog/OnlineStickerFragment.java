@@ -60,7 +60,7 @@ import app.nav.ContentOpener;
 
 import core.AppContext;
 
-import alert.ReportDialog;
+import dialog.ReportDialog;
 
 import app.util2.ThreadUtils;
 

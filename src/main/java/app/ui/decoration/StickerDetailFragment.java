@@ -45,7 +45,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import ai.ActivityUtils;
-import ai.ReportDialog;
+import dialog.ReportDialog;
 import titlebar.TitleBar;
 import feed.item.FeedItem;
 import app.analytics.DownloadTracker;

@@ -31,7 +31,7 @@ import com.telegramsticker.tgsticker.R
 import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
-import dialogs.ReportDialog
+import dialog.ReportDialog
 import display.AdDisplayer
 import admanager.AdManager
 import recycling.AdRecycler

@@ -50,7 +50,7 @@ import com.bratelio.sticker.widgets.ProgressBtn;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import ai.ActivityUtils;
-import ai.ReportDialog;
+import dialog.ReportDialog;
 import ar.DownloadQuota;
 import bi.TitleBarComponents;
 import core.AppContext;

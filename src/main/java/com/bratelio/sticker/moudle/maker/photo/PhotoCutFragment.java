@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.maker.photo;
 
 import ai.EmotionTextViewModel;
-import ai.ReportDialog;
+import dialog.ReportDialog;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
