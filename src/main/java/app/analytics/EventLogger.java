@@ -1,5 +1,6 @@
 package app.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 
 import app.store.Prefs;
@@ -10,6 +11,10 @@ import app.util2.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.ui.extensions.PageAnalyticsKtKt;
+import core.AppContext;
 
 public class EventLogger {
     public static HashMap<String, String> singleMap(String param, String value) {
@@ -282,4 +287,62 @@ public class EventLogger {
         }
     }
 
+
+    // ---- the other names callers use for the calls above
+
+    public static ParamsBuilder params() {
+        return newParamsBuilder();
+    }
+
+    public static ParamsBuilder newParams() {
+        return newParamsBuilder();
+    }
+
+    public static HashMap<String, String> params(String param, String value) {
+        return singleMap(param, value);
+    }
+
+    public static HashMap<String, String> buildParams(String param, String value) {
+        return singleMap(param, value);
+    }
+
+    public static String formatDuration(long duration) {
+        return coarseDurationBucket(duration);
+    }
+
+    public static String formatTime(long duration) {
+        return coarseDurationBucket(duration);
+    }
+
+    public static void log(final Context context, final String event, final String... params) {
+        logEvent(context, event, params);
+    }
+
+    public static void log(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
+        logWithParams(context, event, params, params2);
+    }
+
+    public static void log(final String event, final String... params) {
+        logEvent(AppContext.getContext(), event, params);
+    }
+
+    public static void logPageActions(final String event, final String... params) {
+        logEvent(AppContext.getContext(), event, params);
+    }
+
+    public static void logEventWithParams(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
+        logWithParams(context, event, params, params2);
+    }
+
+    public static void logEventWithParams(final String event, final Map<String, String> params, final String... params2) {
+        logWithParams(AppContext.getContext(), event, new HashMap<>(params), params2);
+    }
+
+    public static void logWithPortalParams(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
+        logWithParams(context, event, params, params2);
+    }
+
+    public static void reportPageOpen(final Activity activity, final String page) {
+        PageAnalyticsKtKt.reportPageOpen(activity, page);
+    }
 }

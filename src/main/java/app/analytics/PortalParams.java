@@ -10,4 +10,8 @@ public class PortalParams extends HashMap<String, String> {
         put("portal", portal);
         return this;
     }
+
+    public PortalParams portal(String portal) {
+        return setPortal(portal);
+    }
 }

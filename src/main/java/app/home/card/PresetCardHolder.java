@@ -14,7 +14,7 @@ import com.bratelio.sticker.pack.PackUris;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.rate.EmotionRatingBar;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.ads.FeedbackHelper;
 

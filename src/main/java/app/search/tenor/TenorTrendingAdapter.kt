@@ -17,7 +17,7 @@ import app.databinding.StickerPreviewItemBinding
 import feed.item.FeedItem
 import feed.item.StatefulItem
 import app.nav.ContentOpener
-import util.Analytics
+import analytics.Analytics
 import util.ViewUtils
 
 /**

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.mine.sticker
 import android.app.Activity
 import e0.MutableState
 import ik.ShareHelper
-import iq.Analytics
+import analytics.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import n0.s_2

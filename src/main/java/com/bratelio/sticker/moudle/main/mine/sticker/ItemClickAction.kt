@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.mine.sticker
 
 import c0.b1_2
 import fb.f_2
-import iq.Analytics
+import analytics.Analytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

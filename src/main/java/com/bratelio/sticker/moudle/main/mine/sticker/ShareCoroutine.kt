@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.mine.sticker
 import c0.b1_2
 import com.bratelio.sticker.moudle.main.bookmark.BookmarkState
 import e0.MutableState
-import iq.Analytics
+import analytics.Analytics
 import kotlinx.coroutines.CoroutineScope
 import n0.s_2
 
