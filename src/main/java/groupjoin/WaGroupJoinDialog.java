@@ -21,7 +21,7 @@ import app.databinding.DialogWaGroupJoinBinding;
 import app.store.Prefs;
 import app.sticker.api.GroupJoinApiHelper;
 
-import ui.anim.ViewAnimator;
+import anim.ViewAnimator;
 
 import app.scheduler.SchedulerProvider;
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ui.anim.ViewAnimator;
+import anim.ViewAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.telegramsticker.tgsticker.R;

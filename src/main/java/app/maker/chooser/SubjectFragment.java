@@ -36,7 +36,7 @@ import app.ads.PackBoxHelper;
 import app.ads.WhatsAppHelper;
 import app.ads.WhitelistCheck;
 import app.analytics.EventLogger;
-import app.anim.ViewAnimator;
+import anim.ViewAnimator;
 import app.feedback.BaseFragment;
 import core.AppContext;
 import logging.Logger;

@@ -37,7 +37,7 @@ import com.bratelio.sticker.feed.PackBaseViewHolder;
 
 import ad.quit.FeedAdHelper;
 
-import app.anim.ViewAnimator;
+import anim.ViewAnimator;
 
 import ads.manager.AdManager;
 
