@@ -206,6 +206,10 @@ public class ConfigLoader {
         return getString("feedback_email", getContactEmail());
     }
 
+    public String getArtistEmail() {
+        return getString("artist_email", getContactEmail());
+    }
+
     public String getOfficeWhatsapp() {
         return getString("office_whatsapp", "");
     }
@@ -401,6 +405,34 @@ public class ConfigLoader {
 
     public int getStickerChooseIndex() {
         return (int) getLong("sticker_choose_index", 0L);
+    }
+
+    public boolean isTopBelongEnabled() {
+        return getBoolean("top_belong_enabled", false);
+    }
+
+    public boolean isAddWaSdEnabled() {
+        return getBoolean("add_wa_sd_enabled", true);
+    }
+
+    public int getAdSdbStyle() {
+        return (int) getLong("ad_sdb_style", 0L);
+    }
+
+    public long getAdStb1Pos() {
+        return getLong("ad_stb1_pos", 0L);
+    }
+
+    public String getMainRecommendConf() {
+        return getString("main_recommend_conf", "{}");
+    }
+
+    /**
+     * Opens within half an hour above which the client counts as a robot; 0 or less turns the
+     * check off.
+     */
+    public long getRobotOpenThreshold() {
+        return getLong("robot_open_threshold", 0L);
     }
 
     public boolean isSdPgcInfoEnabled() {

@@ -9,7 +9,7 @@ import core.AppContext
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
-import config.AppConfig
+import app.config.AppConfig
 import logging.Logger
 
 object EmailHelper {

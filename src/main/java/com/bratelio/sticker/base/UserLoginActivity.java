@@ -64,7 +64,7 @@ import logging.Logger;
 
 import events.SendListenerEvent;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import prefs.Preferences;
 

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.style
 import android.text.TextUtils
 import androidx.annotation.Keep
 import com.google.gson.Gson
-import config.AppConfig
+import app.config.AppConfig
 
 object StyleMainRecommend {
 
