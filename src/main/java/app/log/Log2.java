@@ -1,25 +1,23 @@
 package app.log;
 
-import logging.Logger;
+import android.util.Log;
 
 /**
- * Tag-less logging of values, and soft assertions that log a failed check with its stack instead
- * of stopping the app.
+ * Debug logging of values, and checks that log a broken expectation instead of throwing.
  */
 public class Log2 {
-
     private static final String TAG = "Log2";
 
     public static void log(Object value) {
-        Logger.d(TAG, String.valueOf(value));
+        Log.d(TAG, String.valueOf(value));
     }
 
     public static void debug(Object value) {
-        Logger.d(TAG, String.valueOf(value));
+        Log.d(TAG, String.valueOf(value));
     }
 
-    public static void warn(Object value) {
-        Logger.w(TAG, String.valueOf(value));
+    public static void warn(String message) {
+        Log.w(TAG, message);
     }
 
     public static void assertTrue(boolean condition) {
@@ -28,11 +26,11 @@ public class Log2 {
 
     public static void assertTrue(boolean condition, String message) {
         if (!condition) {
-            Logger.e(TAG, message, new IllegalStateException(message));
+            Log.e(TAG, message, new IllegalStateException(message));
         }
     }
 
     public static void assertNotNull(Object value) {
-        assertTrue(value != null, "value must not be null");
+        assertTrue(value != null, "value is null");
     }
 }

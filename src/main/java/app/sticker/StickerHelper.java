@@ -8,13 +8,13 @@ import app.ads.LocalStickerHelper;
 
 import core.AppContext;
 
-import app.callback.OnlineTagCallback;
+import callback.OnlineTagCallback;
 
 import app.event.AppEvent;
 import app.event.AppEventBus;
 
-import app.file.FileCopier;
-import app.file.FileHandle;
+import files.FileCopier;
+import files.FileHandle;
 
 import logging.Logger;
 
