@@ -552,8 +552,8 @@ public class BackendServer extends StandInServer {
         break;
       case "star":
         JsonObject rating = item.has("rating") ? item.getAsJsonObject("rating") : new JsonObject();
-        rating.addProperty("count", num(rating, "count") + 1);
-        rating.addProperty("total", num(rating, "total") + (body.has("score") ? body.get("score").getAsLong() : 0));
+        rating.addProperty("numRatings", num(rating, "numRatings") + 1);
+        rating.addProperty("totalScore", num(rating, "totalScore") + (body.has("score") ? body.get("score").getAsLong() : 0));
         item.add("rating", rating);
         break;
       default:

@@ -99,7 +99,7 @@ object BookmarkApiHelper {
         // reaches the caller's thread as an exception.
         try {
             EventLogger.logEvent(AppContext.context, "Api", "Pack", "Request", "Preview", "Succ")
-            callback!!.onPreview(bookmarks)
+            callback!!.onPreviewLoaded(bookmarks)
         } catch (_: Throwable) {
         }
     }
@@ -323,7 +323,7 @@ object BookmarkApiHelper {
     /**
      * These models are parsed with "updateTime" and "timestamp" skipped.
      */
-    private fun parseBookmarks(content: String): List<OnlineBookmark?> {
+    private fun parseBookmarks(content: String?): List<OnlineBookmark?> {
         return BaseDataModel.createModels(
             content,
             OnlineBookmark::class.java,
@@ -341,7 +341,7 @@ object BookmarkApiHelper {
         )
     }
 
-    private fun parseStickers(content: String): List<OnlineSticker> {
+    private fun parseStickers(content: String?): List<OnlineSticker> {
         return BaseDataModel.createModels(
             content,
             OnlineSticker::class.java,
@@ -398,7 +398,7 @@ object BookmarkApiHelper {
             params.put("page", pair.second!!)
         }
         params.put("client_ver", ConfigLoader.instance.appInstallTime)
-        params.put("day", ActivityFlags.activeDay)
+        params.put("day", ActivityFlags.getActiveDay())
 
         Logger.info("Api.Http.Collec", "loadOnlineBookmarkList: /r/b/tabs/list; param=" + params)
 

@@ -825,7 +825,7 @@ public class OnlinePackApi {
             MultipartBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("zipFile", file.getName(),
-                            RequestBody.create(MediaType.g("application/octet-stream"), file))
+                            RequestBody.create(MediaType.parse("application/octet-stream"), file))
                     .addFormDataPart("id", packId)
                     .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                     .addFormDataPart("author", UserManager.getInstance().getUserId())

@@ -814,7 +814,7 @@ public class OnlineStickerApi {
                     query,
                     new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
-                            .addFormDataPart("photoFile", file.getName(), RequestBody.create(MediaType.g("application/octet-stream"), file))
+                            .addFormDataPart("photoFile", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                             .addFormDataPart("id", fid)
                             .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                             .build(),
@@ -886,7 +886,7 @@ public class OnlineStickerApi {
                     Logger.info(TAG, "uploadBg localPath = file exist =" + originalFile.exists());
                     // A missing file adds no photoFile part, but the request is still sent.
                     if (originalFile.exists()) {
-                        multipartBuilder.addFormDataPart("photoFile", originalFile.getName(), RequestBody.create(MediaType.g("application/octet-stream"), originalFile));
+                        multipartBuilder.addFormDataPart("photoFile", originalFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), originalFile));
                     }
                 } else if (StringUtils.startsWith(localPath, "asset:///")) {
                     String nameOfImage = localPath.replace("asset:///", "");
@@ -902,7 +902,7 @@ public class OnlineStickerApi {
                         File targetPathFile = new File(targetPath);
                         Logger.info(TAG, "targetPath file exist = " + targetPathFile.exists());
                         if (targetPathFile.exists()) {
-                            multipartBuilder.addFormDataPart("photoFile", targetPathFile.getName(), RequestBody.create(MediaType.g("application/octet-stream"), targetPathFile));
+                            multipartBuilder.addFormDataPart("photoFile", targetPathFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), targetPathFile));
                         }
 
                     }
@@ -913,7 +913,7 @@ public class OnlineStickerApi {
                     if (originalFile != null) {
                         Logger.info(TAG, "uploadBg localPath = cacheFile exist " + originalFile.exists());
                         if (originalFile.exists()) {
-                            multipartBuilder.addFormDataPart("photoFile", originalFile.getName(), RequestBody.create(MediaType.g("application/octet-stream"), originalFile));
+                            multipartBuilder.addFormDataPart("photoFile", originalFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), originalFile));
                         }
                     }
                 }

@@ -113,7 +113,7 @@ public class SearchApi {
         params.put("id", tagId);
 
         Map<String, Object> headers = new LinkedHashMap<>();
-        String clientVer = AppConfig.getInstance().getAppInstallTime();
+        long clientVer = AppConfig.getInstance().getAppInstallTime();
 
         headers.put("client_ver", clientVer);
         // The request is not awaited; its outcome is only logged.
@@ -146,7 +146,7 @@ public class SearchApi {
             Logger.info("Api.Search", "recordTopResult: tagId" + tagId + "; stickerId" + stickerId);
             String url = "/r/t/tag/{tagId}/topResult/{stickerId}".replace("{tagId}", tagId).replace("{stickerId}", stickerId);
             Map<String, Object> headers = new LinkedHashMap<>();
-            String clientVer = AppConfig.getInstance().getAppInstallTime();
+            long clientVer = AppConfig.getInstance().getAppInstallTime();
             headers.put("client_ver", clientVer);
             HttpApiHelper.post(url, headers, new HashMap<>(), null, false, 0, new ResultCallback<Result>() {
                 @Override
@@ -177,7 +177,7 @@ public class SearchApi {
             Logger.info("Api.Search", "recordTopSearch: tagId" + tagId + "; stickerId" + stickerId);
             String url = "/r/s/stickers/{stickerId}/topSearch/{tagId}".replace("{tagId}", tagId).replace("{stickerId}", stickerId);
             Map<String, Object> headers = new LinkedHashMap<>();
-            String clientVer = AppConfig.getInstance().getAppInstallTime();
+            long clientVer = AppConfig.getInstance().getAppInstallTime();
             headers.put("client_ver", clientVer);
             HttpApiHelper.post(url, headers, new HashMap<>(), null, false, 0, new ResultCallback<Result>() {
                 @Override
@@ -211,7 +211,7 @@ public class SearchApi {
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("page", page);
 
-            String clientVer = AppConfig.getInstance().getAppInstallTime();
+            long clientVer = AppConfig.getInstance().getAppInstallTime();
             params.put("client_ver", clientVer);
             HttpApiHelper.get("/r/t/tags/searchSuggest", params, null, true,
                     0, new ResultCallback<Result>() {

@@ -43,7 +43,7 @@ public class StickerTemplateApi {
      */
     public static OnlineStickerTemplate fetchStickerTemplate(String stickerId) {
         Map<String, Object> headers = new HashMap<>();
-        String clientVer = AppConfig.getInstance().getAppInstallTime();
+        long clientVer = AppConfig.getInstance().getAppInstallTime();
         headers.put("client_ver", clientVer);
 
         String url = "/r/s/stickerStyles/{stickerId}/editor".replace("{stickerId}", stickerId);

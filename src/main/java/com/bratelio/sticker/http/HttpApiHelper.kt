@@ -82,7 +82,7 @@ object HttpApiHelper {
         // If the cache directory is unavailable, the response is simply not cached.
         val path: String = getCachePath(key!!) ?: return
 
-        FileUtils.saveBytesAsUtf8(path, body.toByteArray(Charsets.UTF_8))
+        FileUtils.saveBytes(path, body.toByteArray(Charsets.UTF_8))
     }
 
     private fun getCachePath(name: String): String? {
@@ -99,27 +99,27 @@ object HttpApiHelper {
 
     private fun requestAsync(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
         headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         try {
             val jsonObject = JSONObject()
             // params end up in the query string via buildUrlWithParams, while formParams become
             // the JSON body for non-GET types.
             if (null != params && !params.isEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val formJson = JSONObject()
             if (null != formParams && !formParams.isEmpty()) {
-                for (key in formParams.keys) {
-                    formJson.put(key, formParams[key])
+                for ((key, value) in formParams) {
+                    formJson.put(key, value)
                 }
             }
             val url: String = buildUrl(function, headers)
@@ -137,8 +137,8 @@ object HttpApiHelper {
 
     private suspend fun requestSuspend(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
         headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
@@ -147,14 +147,14 @@ object HttpApiHelper {
         return try {
             val jsonObject = JSONObject()
             if (null != params && !params.isEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val formJson = JSONObject()
             if (null != formParams && !formParams.isEmpty()) {
-                for (key in formParams.keys) {
-                    formJson.put(key, formParams[key])
+                for ((key, value) in formParams) {
+                    formJson.put(key, value)
                 }
             }
             val url: String = buildUrl(function, headers)
@@ -172,7 +172,7 @@ object HttpApiHelper {
 
     private suspend fun requestBodySuspend(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         body: RequestBody,
         headers: Map<String, *>?,
         requestType: Int,
@@ -182,8 +182,8 @@ object HttpApiHelper {
         return try {
             val jsonObject = JSONObject()
             if (null != params && !params.isEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val url: String = buildUrl(function, headers)
@@ -199,20 +199,20 @@ object HttpApiHelper {
 
     private fun requestWithBody(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         body: RequestBody,
         headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long,
         timeout: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         try {
             val jsonObject = JSONObject()
             if (null != params && !params.isEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val formJson = JSONObject()
@@ -260,7 +260,7 @@ object HttpApiHelper {
         body: RequestBody?,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>?
+        listener: ResultCallback<in Result>?
     ) {
         Logger.d(
             "Cloud.HttpApiHelper",
@@ -361,7 +361,7 @@ object HttpApiHelper {
         private val body: RequestBody? = null,
         useCache: Boolean,
         private val cacheAge: Long,
-        private val listener: ResultCallback<Result>? = null
+        private val listener: ResultCallback<in Result>? = null
     ) : Runnable, Comparable<RequestTask> {
 
         private var useCache = false
@@ -656,7 +656,7 @@ object HttpApiHelper {
      * @return 缓存命中时返回 JSON 字符串，否则返回 null
      */
     @JvmStatic
-    fun getCachedResponse(function: String, params: Map<String?, Any?>?): String? {
+    fun getCachedResponse(function: String, params: Map<out String?, *>?): String? {
         // useCache is true here, so the expiry check in getCache is skipped and a stale copy is
         // still returned.
         return readCachedResponse(function, params, headers = null, useCache = true)
@@ -665,15 +665,15 @@ object HttpApiHelper {
     @JvmStatic
     fun readCachedResponse(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         headers: Map<String, *>?,
         useCache: Boolean
     ): String? {
         return try {
             val jsonObject = JSONObject()
             if (null != params && params.isNotEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val url = buildUrl(function, headers)
@@ -709,12 +709,12 @@ object HttpApiHelper {
     @JvmStatic
     fun post(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
         headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         requestAsync(
             function,
@@ -731,13 +731,13 @@ object HttpApiHelper {
     @JvmStatic
     fun postWithBody(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         body: RequestBody,
         headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
         timeout: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         requestWithBody(
             function,
@@ -755,8 +755,8 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun postSuspend(
         function: String = "",
-        params: Map<String?, Any?>? = null,
-        formParams: Map<String?, Any?>? = null,
+        params: Map<out String?, *>? = null,
+        formParams: Map<out String?, *>? = null,
         headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L
@@ -775,7 +775,7 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun postBodySuspend(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         body: RequestBody,
         headers: Map<String, *>?,
         useCache: Boolean,
@@ -801,12 +801,12 @@ object HttpApiHelper {
     @JvmStatic
     fun put(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
         headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         requestAsync(
             function,
@@ -829,12 +829,12 @@ object HttpApiHelper {
     @JvmStatic
     fun delete(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
         headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         requestAsync(
             function,
@@ -851,7 +851,7 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun deleteBodySuspend(
         function: String = "",
-        params: Map<String?, Any?>? = null,
+        params: Map<out String?, *>? = null,
         body: RequestBody,
         headers: Map<String, *>? = null,
         useCache: Boolean = false,
@@ -893,7 +893,7 @@ object HttpApiHelper {
         useCache: Boolean,
         cacheAge: Long,
         timeout: Long,
-        listener: ResultCallback<Result>?
+        listener: ResultCallback<in Result>?
     ) {
         // All queued callback requests share priority 3.
         val priority = 3
@@ -914,11 +914,11 @@ object HttpApiHelper {
     @JvmStatic
     fun get(
         function: String,
-        params: Map<String?, Any?>? = null,
+        params: Map<out String?, *>? = null,
         headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L,
-        listener: ResultCallback<Result>,
+        listener: ResultCallback<in Result>,
     ) {
         requestAsync(
             function, params, null, headers, 100, useCache, cacheAge,
@@ -929,7 +929,7 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun getSuspend(
         function: String = "",
-        params: Map<String?, Any?>? = null,
+        params: Map<out String?, *>? = null,
         headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L,

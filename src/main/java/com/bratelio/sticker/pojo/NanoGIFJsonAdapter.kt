@@ -21,7 +21,7 @@ class NanoGIFJsonAdapter(moshi: Moshi) : JsonAdapter<NanoGIF>() {
      */
     private val options = JsonReader.Options.of("url", "dims", "preview", "size")
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "url")
-    private val nullableListOfLongAdapter: JsonAdapter<List<Long>?> = moshi.adapter(Types.j(List::class.java, Long::class.javaObjectType), emptySet(), "dims")
+    private val nullableListOfLongAdapter: JsonAdapter<List<Long>?> = moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.javaObjectType), emptySet(), "dims")
     private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "size")
 
     /**
@@ -32,15 +32,15 @@ class NanoGIFJsonAdapter(moshi: Moshi) : JsonAdapter<NanoGIF>() {
     }
 
     override fun fromJson(reader: JsonReader): NanoGIF {
-        reader.h()
+        reader.beginObject()
         // Each bit still set marks a field absent from the JSON
         var mask0 = -1
         var url: String? = null
         var dims: List<Long>? = null
         var preview: String? = null
         var size: Long? = null
-        while (reader.o()) {
-            when (reader.f0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     url = nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 0x1.inv()
@@ -58,12 +58,12 @@ class NanoGIFJsonAdapter(moshi: Moshi) : JsonAdapter<NanoGIF>() {
                     mask0 = mask0 and 0x8.inv()
                 }
                 -1 -> {
-                    reader.m0()
-                    reader.q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.m()
+        reader.endObject()
         // -16 means all four low bits were cleared, so every field was present and the plain
         // constructor can be used.
         if (mask0 == -16) {
@@ -88,15 +88,15 @@ class NanoGIFJsonAdapter(moshi: Moshi) : JsonAdapter<NanoGIF>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.s("url")
+        writer.beginObject()
+        writer.name("url")
         nullableStringAdapter.toJson(writer, value_.url)
-        writer.s("dims")
+        writer.name("dims")
         nullableListOfLongAdapter.toJson(writer, value_.dims)
-        writer.s("preview")
+        writer.name("preview")
         nullableStringAdapter.toJson(writer, value_.preview)
-        writer.s("size")
+        writer.name("size")
         nullableLongAdapter.toJson(writer, value_.size)
-        writer.n()
+        writer.endObject()
     }
 }

@@ -33,14 +33,14 @@ class OnlineBookmarkAuthorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<OnlineBook
         // Only the JSON can overwrite this; when artist is absent, the constructor default applies
         // through the mask.
         var artist: Int = 0
-        reader.h()
+        reader.beginObject()
         // Each bit still set marks a field absent from the JSON
         var mask0 = -1
         var name: String? = null
         var id: String? = null
         var avatar: String? = null
-        while (reader.o()) {
-            when (reader.f0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     name = nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 0x1.inv()
@@ -60,12 +60,12 @@ class OnlineBookmarkAuthorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<OnlineBook
                     mask0 = mask0 and 0x8.inv()
                 }
                 -1 -> {
-                    reader.m0()
-                    reader.q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.m()
+        reader.endObject()
         // -16 means all four bits were cleared, so every field was present.
         if (mask0 == -16) {
             return OnlineBookmarkAuthorInfo(name, id, avatar, artist)
@@ -89,15 +89,15 @@ class OnlineBookmarkAuthorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<OnlineBook
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.s("name")
+        writer.beginObject()
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value_.name)
-        writer.s("id")
+        writer.name("id")
         nullableStringAdapter.toJson(writer, value_.id)
-        writer.s("avatar")
+        writer.name("avatar")
         nullableStringAdapter.toJson(writer, value_.avatar)
-        writer.s("artist")
+        writer.name("artist")
         intAdapter.toJson(writer, value_.artist)
-        writer.n()
+        writer.endObject()
     }
 }

@@ -162,7 +162,7 @@ class OnlineBookmarkJsonAdapter(
                 allowSearch = allowSearch,
                 createTime = createTime,
                 updateTime = updateTime,
-                previews = previews as List<OnlineBookmarkSticker>,
+                previews = previews as MutableList<OnlineBookmarkSticker>,
                 shortId = shortId,
                 subscribeStatus = subscribeStatus
             )
