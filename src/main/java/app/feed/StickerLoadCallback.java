@@ -5,7 +5,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 import java.util.List;
 
-import loader.PackLoadCallback;
+import app.callback.PackLoadCallback;
 
 class StickerLoadCallback implements PackLoadCallback<OnlineSticker> {
 

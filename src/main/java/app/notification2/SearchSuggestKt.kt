@@ -2,7 +2,7 @@ package app.notification2
 
 import app.sticker.api.SearchApi
 import com.bratelio.sticker.pojo.SearchSuggest
-import loader.PackLoadCallback
+import app.callback.PackLoadCallback
 
 /**
  * Calls back at most once, with one randomly chosen suggestion. A failure or a null or empty list

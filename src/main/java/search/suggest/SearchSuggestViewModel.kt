@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sticker.api.SearchApi
 import callback.OnlineTagCallback
-import app.sticker.callback.PackLoadCallback
+import app.callback.PackLoadCallback
 import app.util2.CollectionUtils
 import com.bratelio.sticker.pojo.SearchSuggest
 import java.util.LinkedList

@@ -54,7 +54,7 @@ import ads.AdManager;
 import adconfig.AdConfig;
 import logging.Logger;
 import core.AppContext;
-import callback.PackLoadCallback;
+import app.callback.PackLoadCallback;
 import rx.disposable.CompositeDisposable;
 import rx.disposable.Disposable;
 import event.AppEvent;

@@ -42,7 +42,7 @@ import core.AppContext;
 import core.BooleanPair;
 
 import logging.Logger;
-import listener.PackLoadCallback;
+import app.callback.PackLoadCallback;
 import paging.PagingCallback;
 
 import java.io.File;

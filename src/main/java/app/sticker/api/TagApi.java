@@ -16,7 +16,7 @@ import app.util2.DebugUtils;
 import app.util2.StringUtils;
 import logging.Logger;
 import core.AppContext;
-import app.load.PackLoadCallback;
+import app.callback.PackLoadCallback;
 
 import java.io.InputStream;
 import java.util.ArrayList;

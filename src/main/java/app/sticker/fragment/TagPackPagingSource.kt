@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import app.pack.PackLoadCallback
+import app.callback.PackLoadCallback
 import app.sticker.api.OnlinePackApi
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import kotlinx.coroutines.channels.awaitClose

@@ -6,7 +6,7 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import app.sticker.api.OnlinePackApi
 import callback.OnlineTagCallback
-import app.sticker.api.PackLoadCallback
+import app.callback.PackLoadCallback
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow

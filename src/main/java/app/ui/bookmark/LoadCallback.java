@@ -5,7 +5,7 @@ import com.bratelio.sticker.pojo.OnlineBookmark;
 
 import java.util.List;
 
-import app.loader.PackLoadCallback;
+import app.callback.PackLoadCallback;
 
 class LoadCallback implements PackLoadCallback<OnlineBookmark> {
     final LoadDataTask task;

@@ -32,7 +32,7 @@ import kotlinx.coroutines.channels.awaitClose
 import app.ui.extensions.AnalyticsLogger
 import logging.Logger
 import app.sticker.api.OnlinePackApi
-import pk.PackLoadCallback
+import app.callback.PackLoadCallback
 import core.AppContext
 import app.config.ConfigLoader
 import app.savedstate.StateRestoreHelper

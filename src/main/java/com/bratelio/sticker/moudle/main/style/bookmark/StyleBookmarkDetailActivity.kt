@@ -35,7 +35,7 @@ import app.util2.StringUtils
 import app.util2.ViewUtils
 import ads.AdInfo
 import ads.AdWrapper
-import callbacks.PackLoadCallback
+import app.callback.PackLoadCallback
 import app.click.ClickListenerHelper
 import com.calrolin.common.data.BaseDataModel
 import com.telegramsticker.tgsticker.R
