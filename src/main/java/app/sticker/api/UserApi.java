@@ -78,7 +78,7 @@ public class UserApi {
 
             @Override
             public void onFailure(Result result) {
-                Logger.w("Api.Http.User", "follow user failed", result.getMsg());
+                Logger.w("Api.Http.User", "follow user failed: " + result.getMsg());
             }
         });
     }
@@ -358,7 +358,7 @@ public class UserApi {
 
             @Override
             public void onFailure(Result result) {
-                Logger.w("Api.Http.User", "unfollow user failed", result.getMsg());
+                Logger.w("Api.Http.User", "unfollow user failed: " + result.getMsg());
             }
         });
     }
