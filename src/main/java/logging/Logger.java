@@ -86,6 +86,14 @@ public class Logger {
         Log.e(tag, msg, t);
     }
 
+    public static void w(String tag, String msg, Throwable t) {
+        Log.w(tag, msg, t);
+    }
+
+    public static void warn(String tag, String msg, Throwable t) {
+        Log.w(tag, msg, t);
+    }
+
     public static void critical(String tag, String msg) {
         Log.wtf(tag, msg);
     }

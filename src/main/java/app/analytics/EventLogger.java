@@ -314,6 +314,14 @@ public class EventLogger {
         return coarseDurationBucket(duration);
     }
 
+    public static void logEvent(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
+        logWithParams(context, event, params, params2);
+    }
+
+    public static void logEvent(final String event, final String... params) {
+        logEvent(AppContext.getContext(), event, params);
+    }
+
     public static void log(final Context context, final String event, final String... params) {
         logEvent(context, event, params);
     }

@@ -332,6 +332,10 @@ public class Prefs {
         return Arrays.asList(getArray(key)).contains(value == null ? null : String.valueOf(value));
     }
 
+    public boolean contains(String key, Object value) {
+        return containsValue(key, value);
+    }
+
     public boolean containsInArray(String key, Object value) {
         return containsValue(key, value);
     }

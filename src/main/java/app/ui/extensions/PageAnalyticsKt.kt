@@ -16,10 +16,35 @@ fun Activity.reportPageOpen(page:String){
 /**
  * These use the application context, so they can be called without an activity.
  */
-fun logPageEvent(page:String,params:Map<String,String>,vararg actions:String){
-    EventLogger.logWithParams(AppContext.getContext(),page,HashMap(params),*actions)
+fun logPageEvent(page:String,params:Map<String,Any?>,vararg actions:String){
+    EventLogger.logWithParams(AppContext.getContext(),page,HashMap(params.mapValues { it.value.toString() }),*actions)
+}
+
+fun logPageEvent(page:String,vararg actions:String){
+    logPageActions(page,*actions)
 }
 
 fun logPageActions(page:String,vararg actions:String){
     EventLogger.logEvent(AppContext.getContext(),page,*actions)
+}
+
+@JvmName("logPageEventOf")
+fun String.logPageEvent(params:Map<String,Any?>,vararg actions:String){
+    logPageEvent(this,params,*actions)
+}
+
+@JvmName("logPageActionsOf")
+fun String.logPageActions(vararg actions:String){
+    logPageActions(this,*actions)
+}
+
+/**
+ * The same calls through an object, for callers that name one.
+ */
+object PageAnalyticsKt {
+    @JvmStatic
+    fun log(page:String,vararg actions:String) = logPageActions(page,*actions)
+
+    @JvmStatic
+    fun logPageActions(page:String,vararg actions:String) = app.ui.extensions.logPageActions(page,*actions)
 }

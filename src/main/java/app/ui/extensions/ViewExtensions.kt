@@ -78,3 +78,22 @@ fun View.isFastClick() = ViewUtils.isFastClick(this)
 fun Float.dpToPx(): Int {
     return IoUtils.dpToPx(this)
 }
+
+fun Int.dpToPx(): Int = IoUtils.dpToPx(toFloat())
+
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Float): Int = IoUtils.dpToPx(dp)
+
+@JvmName("isFastClickOf")
+fun isFastClick(view: View) = ViewUtils.isFastClick(view)
+
+/**
+ * The same helpers, called through an object.
+ */
+object ViewExtensions {
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = IoUtils.dpToPx(dp)
+
+    @JvmStatic
+    fun isFastClick(view: View) = ViewUtils.isFastClick(view)
+}

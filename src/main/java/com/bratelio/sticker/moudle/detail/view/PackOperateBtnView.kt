@@ -19,7 +19,7 @@ import messenger.TelegramHelper
 import app.ads.WhitelistCheck
 import app.packdetail2.PackDetailReporter
 import mp.LineShareTarget
-import utils.ClickUtils
+import app.util2.ClickUtils
 import app.util2.PackageUtils
 
 class PackOperateBtnView(context: Context?, set: AttributeSet?) : LinearLayout(context, set) {

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import analytics.EventLogger
+import app.analytics.EventLogger
 
 internal class BackClickAction(
     private val onBack: (() -> Unit)?

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
 import ads.AdManager
-import analytics.EventLogger
+import app.analytics.EventLogger
 import android.app.Activity
 import android.webkit.URLUtil
 import androidx.activity.compose.BackHandler

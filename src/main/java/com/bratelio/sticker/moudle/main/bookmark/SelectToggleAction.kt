@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import analytics.EventLogger
+import app.analytics.EventLogger
 
 import e0.w0_2
 

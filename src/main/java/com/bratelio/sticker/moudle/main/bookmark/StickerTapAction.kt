@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import analytics.EventLogger
+import app.analytics.EventLogger
 
 import c0.b1_2
 

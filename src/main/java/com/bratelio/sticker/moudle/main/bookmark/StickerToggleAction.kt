@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import analytics.EventLogger
+import app.analytics.EventLogger
 
 import com.bratelio.sticker.pojo.OnlineBookmarkSticker
 

@@ -20,7 +20,7 @@ import app.ui.GradientFill
 import app.ui.GradientPaint
 import app.ui.SolidFill
 import app.util2.KeyboardUtils
-import click.ClickUtils
+import app.util2.ClickUtils
 import titlebar.TitleBar
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.maker.TextStyle

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine.sticker
 
-import analytics.EventLogger
+import app.analytics.EventLogger
 import android.app.Activity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
