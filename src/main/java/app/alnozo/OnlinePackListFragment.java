@@ -63,9 +63,9 @@ import adcore.AdManager;
 
 import adconfig.AdConfig;
 
-import bus.AppEvent;
-import bus.EventBus;
-import bus.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import spotlight.SpotlightListener;
 

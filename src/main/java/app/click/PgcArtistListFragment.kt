@@ -14,9 +14,9 @@ import app.ads.UserFollowHelper
 import app.feedback.BaseFragment
 import app.config.ConfigLoader
 import app.databinding.PgcArtistListBinding
-import app.event.AppEvent
-import app.event.EventBus
-import app.event.EventListener
+import event.AppEvent
+import event.EventBus
+import event.EventListener
 import logging.Logger
 import app.pgc.artists.PgcListViewModel
 import app.ui.extensions.dpToPx

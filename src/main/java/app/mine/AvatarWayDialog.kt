@@ -30,8 +30,8 @@ import app.util2.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import events.AppEvent
-import events.EventBus
+import event.AppEvent
+import event.EventBus
 import logging.Logger
 import core.AppContext
 import java.io.File

@@ -14,7 +14,7 @@ import app.analytics.EventLogger;
 import core.AppContext;
 import app.ui.StatusBarHelper;
 import app.log.ElapsedTimer;
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Base activity that reports page timing to EventLogger and registers itself as the current page

@@ -5,7 +5,7 @@ import app.grid.NotificationBean
 import logging.Logger
 import app.ui.extensions.logPageEvent
 import app.util2.AppForegroundChecker
-import app.event.EventBus
+import event.EventBus
 import com.google.gson.Gson
 
 object UserNotificationMessager {

@@ -10,8 +10,8 @@ import core.AppContext;
 
 import callback.OnlineTagCallback;
 
-import app.event.AppEvent;
-import app.event.AppEventBus;
+import event.AppEvent;
+import event.AppEventBus;
 
 import files.FileCopier;
 import files.FileHandle;

@@ -1,7 +1,7 @@
 package app.util2;
 
-import events.AppEvent;
-import events.EventListener;
+import event.AppEvent;
+import event.EventListener;
 import events.EventSource;
 
 import java.util.LinkedList;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.util2.ThreadUtils;
 import com.yalantis.ucrop.UCrop;
 import core.AppContext;
-import events.AppEvent;
+import event.AppEvent;
 import events.EventDispatcher;
 import task.UiTask;
 

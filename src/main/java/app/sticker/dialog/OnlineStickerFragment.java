@@ -66,9 +66,9 @@ import app.util2.ThreadUtils;
 
 import task.UiTask;
 
-import events.AppEvent;
-import events.EventBus;
-import events.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import reactive.DisposableBag;
 import reactive.DisposableHandle;

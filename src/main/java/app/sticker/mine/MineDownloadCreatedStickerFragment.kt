@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.databinding.DownloadStickerPageBinding
-import app.event.AppEvent
-import app.event.EventBus
+import event.AppEvent
+import event.EventBus
 import logging.Logger
 import app.ui.extensions.logPageActions
 import app.ui.extensions.setInsetsListener

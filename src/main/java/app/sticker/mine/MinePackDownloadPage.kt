@@ -46,8 +46,8 @@ import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import events.AppEvent
-import events.EventBus
+import event.AppEvent
+import event.EventBus
 import app.ui.extensions.logPageEvent
 import app.nav.ContentOpener
 import res.ResUri

@@ -57,8 +57,8 @@ import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.event.AppEvent
-import app.event.AppEventBus
+import event.AppEvent
+import event.AppEventBus
 import app.nav.ContentOpener
 import app.ui.extensions.logPageActions
 import sticker.widgets.StickerImage

@@ -2,8 +2,8 @@ package app.sticker.mine
 
 import android.app.Activity
 import app.ui.extensions.logPageEvent
-import events.AppEvent
-import events.AppEventBus
+import event.AppEvent
+import event.AppEventBus
 
 /**
  * Logs a GoMore click, closes this page, then posts the app event; a null Activity does nothing.

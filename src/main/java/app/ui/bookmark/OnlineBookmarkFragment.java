@@ -43,9 +43,9 @@ import ads.manager.AdManager;
 
 import ads.config.AdConfig;
 
-import app.event.AppEvent;
-import app.event.EventBus;
-import app.event.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import logging.Logger;
 

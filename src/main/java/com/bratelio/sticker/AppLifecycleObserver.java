@@ -44,9 +44,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import jj.AdConfig;
 import jj.PreviewGate;
 
-import jr.AppEvent;
-import jr.EventBus;
-import jr.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import logging.Logger;
 

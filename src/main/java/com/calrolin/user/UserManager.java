@@ -29,9 +29,9 @@ import app.util2.DebugUtils;
 import app.util2.StringUtils;
 import app.util2.SyncUtils;
 
-import jr.AppEvent;
-import jr.EventBus;
-import jr.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

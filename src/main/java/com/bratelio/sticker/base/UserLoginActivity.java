@@ -82,7 +82,7 @@ import com.calrolin.common.utils.ScreenUtils;
 
 import jobs.Job;
 
-import activities.BaseActivity;
+import base.BaseActivity;
 
 public class UserLoginActivity extends BaseActivity {
     private AnimationDrawable loginBackground;

@@ -19,7 +19,7 @@ import com.telegramsticker.tgsticker.R;
 import app.analytics.EventLogger;
 import app.util2.CollectionUtils;
 import app.sticker.preview.StickerPreviewFragment;
-import common.BaseStickerActivity;
+import base.BaseStickerActivity;
 import ads.AdManager;
 import adsconfig.AdConfig;
 import logging.Logger;

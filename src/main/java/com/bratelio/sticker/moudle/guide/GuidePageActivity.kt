@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.WindowCompat
 import com.bratelio.sticker.moudle.main.StyleActivity
-import events.AppEvent
-import events.AppEventBus
+import event.AppEvent
+import event.AppEventBus
 import app.ui.extensions.logPageActions
 import guide2.GuideFragment
 import app.nav.TrackedActivity

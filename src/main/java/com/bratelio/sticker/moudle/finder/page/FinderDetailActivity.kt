@@ -33,7 +33,7 @@ import sj.AdError2
 import tj.AdListener2
 import ads.AdInfo
 import ads.AdWrapper
-import yh.BaseActivity
+import base.BaseActivity
 import finder4.FinderDownloadListener
 import finder4.FinderUtils
 

@@ -19,7 +19,7 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import screens.BaseStickerActivity;
+import base.BaseStickerActivity;
 import core.AppContext;
 
 import java.util.Map;

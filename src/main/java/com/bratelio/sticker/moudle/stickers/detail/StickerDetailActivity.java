@@ -32,7 +32,7 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.main.StyleActivity;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import stickerbase.BaseStickerActivity;
+import base.BaseStickerActivity;
 
 import java.util.HashMap;
 

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * The base of the sticker screens.
+ */
+public class BaseStickerActivity extends BaseActivity {
+}
