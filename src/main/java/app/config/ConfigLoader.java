@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Pair;
 
-import com.bratelio.sticker.data.config.HttpApisConf;
 import com.bratelio.sticker.data.config.PushRecallConfig;
 import com.bratelio.sticker.data.config.PushRecallConfigJsonAdapter;
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity;
@@ -22,14 +21,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.debug.RemoteConfigGate;
 import core.AppContext;
 import logging.Logger;
 
 /**
- * Reads the remote config values (Firebase Remote Config, through RemoteConfigGate so that test
- * mode can override them). A key the remote config does not hold, or a read that fails, gives the
- * default written here.
+ * Reads the remote config values (Firebase Remote Config). A key the remote config does not hold,
+ * or a read that fails, gives the default written here.
  */
 public class ConfigLoader {
     private static final String TAG = "ConfigLoader";
@@ -41,17 +38,13 @@ public class ConfigLoader {
 
     private static FirebaseRemoteConfig remote(String key) {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        if (!RemoteConfigGate.INSTANCE.isEnabled()
-                && config.getValue(key).getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
-            return null;
-        }
-        return config;
+        return config.getValue(key).getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC ? null : config;
     }
 
     public long getLong(String key, long def) {
         try {
             FirebaseRemoteConfig config = remote(key);
-            return config == null ? def : RemoteConfigGate.getLong(config, key);
+            return config == null ? def : config.getLong(key);
         } catch (Exception e) {
             Logger.log(TAG, "getLong " + key + ": " + e);
             return def;
@@ -61,7 +54,7 @@ public class ConfigLoader {
     public boolean getBoolean(String key, boolean def) {
         try {
             FirebaseRemoteConfig config = remote(key);
-            return config == null ? def : RemoteConfigGate.getBoolean(config, key);
+            return config == null ? def : config.getBoolean(key);
         } catch (Exception e) {
             Logger.log(TAG, "getBoolean " + key + ": " + e);
             return def;
@@ -71,7 +64,7 @@ public class ConfigLoader {
     public String getString(String key, String def) {
         try {
             FirebaseRemoteConfig config = remote(key);
-            String value = config == null ? null : RemoteConfigGate.getString(config, key);
+            String value = config == null ? null : config.getString(key);
             return value == null ? def : value;
         } catch (Exception e) {
             Logger.log(TAG, "getString " + key + ": " + e);
@@ -162,11 +155,6 @@ public class ConfigLoader {
     }
 
     // ---- server
-
-    public HttpApisConf getHttpApisConf() {
-        HttpApisConf conf = BaseDataModel.createModel(getString("http_apis_conf", ""), HttpApisConf.class);
-        return conf == null ? new HttpApisConf() : conf;
-    }
 
     public String getApiBucket() {
         return getString("api_bucket", "");

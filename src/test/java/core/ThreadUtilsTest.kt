@@ -1,0 +1,40 @@
+package core
+
+import android.os.Looper
+import app.util2.ThreadUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import task.Task2
+import task.UiTask
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ThreadUtilsTest {
+    @Test
+    fun workRunsOffTheMainThreadAndItsResultLandsOnIt() {
+        val main = Looper.getMainLooper().thread
+        val done = CountDownLatch(1)
+        var workThread: Thread? = null
+        var uiThread: Thread? = null
+        ThreadUtils.execute(object : Task2() {
+            override fun run() {
+                workThread = Thread.currentThread()
+                ThreadUtils.postOnUi(object : UiTask() {
+                    override fun execute() {
+                        uiThread = Thread.currentThread()
+                    }
+                }, 0L, 0L)
+                done.countDown()
+            }
+        }, 0L)
+        done.await(5, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotEquals(main, workThread)
+        assertEquals(main, uiThread)
+    }
+}
