@@ -3,9 +3,14 @@ package app.base;
 import androidx.fragment.app.Fragment;
 
 /**
- * The app's fragment base.
+ * The app's fragment base: a title shown on its tab, a page name used in analytics events, and a
+ * tab tag that names the tab in links.
  */
 public class CommonFragment extends Fragment {
+    private String title;
+    private String pageName;
+    private String tabTag;
+
     public boolean isFeatureEnabled() {
         return true;
     }
@@ -15,5 +20,33 @@ public class CommonFragment extends Fragment {
      */
     public boolean onBackPressed() {
         return false;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setPageTitle(String title) {
+        setTitle(title);
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    public String getTabTag() {
+        return tabTag;
+    }
+
+    public void setTabTag(String tabTag) {
+        this.tabTag = tabTag;
     }
 }

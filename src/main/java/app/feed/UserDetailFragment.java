@@ -24,7 +24,7 @@ import app.util2.ThreadUtils;
 import com.calrolin.user.User;
 import com.telegramsticker.tgsticker.R;
 
-import app.adapter.PackPagerAdapter;
+import pager.PackPagerAdapter;
 import app.analytics.EventLogger;
 import app.feedback.BaseFragment;
 import logging.Logger;

@@ -23,7 +23,7 @@ import app.context.ReflectUtils;
 import event.AppEvent;
 import event.EventBus;
 import logging.Logger;
-import app.pager.PackPagerAdapter;
+import pager.PackPagerAdapter;
 import app.sticker.feed.SelectableListItem;
 import task.UiTask;
 import app.ui.extensions.FragmentExtensionKt;

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.search
 
-import adapter.PackPagerAdapter
+import pager.PackPagerAdapter
 import ads.AdWrapper
 import adutil.AdRenderer
 import app.analytics.EventLogger

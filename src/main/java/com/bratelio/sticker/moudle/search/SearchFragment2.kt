@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.databinding.SearchStickerMixBinding
 import app.sticker.feed.SelectableListItem
 import java.util.ArrayList
-import adapter.PackPagerAdapter
+import pager.PackPagerAdapter
 import app.feedback.BaseFragment
 
 class SearchFragment2 : SelectableListItem() {

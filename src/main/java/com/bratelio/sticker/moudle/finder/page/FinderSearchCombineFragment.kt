@@ -20,7 +20,7 @@ import logging.Logger
 import app.store.Prefs
 import app.feedback.BaseFragment
 import app.ui.extensions.setTabTextStyle
-import app.ui.pager.PackPagerAdapter
+import pager.PackPagerAdapter
 import app.ui.visibility.ViewVisibilityUtil
 import app.util2.LocaleUtils
 import app.util2.ViewUtils
