@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (no Maven package serves it): a plain placeholder ad, no ad service.
+package com.google.ads.mediation.admob;
+
+public final class AdMobAdapter {
+}

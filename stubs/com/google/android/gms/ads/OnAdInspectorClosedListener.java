@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (no Maven package serves it): a plain placeholder ad, no ad service.
+package com.google.android.gms.ads;
+
+public interface OnAdInspectorClosedListener {
+    void onAdInspectorClosed(AdInspectorError error);
+}
