@@ -1,14 +1,14 @@
 package ads.admob;
 
-import com.vungle.ads.b3_2;
+import com.vungle.ads.VungleError;
 
 import task.UiTask;
 
 class BannerFailedLoadTask extends UiTask {
     final BannerAdListener listener;
-    final b3_2 error;
+    final VungleError error;
 
-    BannerFailedLoadTask(BannerAdListener listener, b3_2 error) {
+    BannerFailedLoadTask(BannerAdListener listener, VungleError error) {
         this.listener = listener;
         this.error = error;
     }

@@ -1,6 +1,6 @@
 package ads.admob;
 
-import com.vungle.ads.y_2;
+import com.vungle.ads.BannerAd;
 
 import admanager.AdManager;
 
@@ -18,12 +18,12 @@ class BannerFailedPlayTask extends UiTask {
     @Override
     public void run() {
         Logger.info(VungleAdLoader.TAG, "loadBannerAd play -> onError");
-        // The ad object is finished only when it is a y_2. Any exception there is swallowed, so
+        // The ad object is finished only when it is a BannerAd. Any exception there is swallowed, so
         // the wrapper is still removed from AdManager.
         Object ad = listener.loadTask.adWrapper.getAdObject();
-        if (ad instanceof y_2) {
+        if (ad instanceof BannerAd) {
             try {
-                ((y_2) ad).finishAd();
+                ((BannerAd) ad).finishAd();
             } catch (Exception ignore) {
             }
         }

@@ -5,7 +5,7 @@ import vunglead.VungleAdInfo;
 import android.content.Context;
 
 import com.vungle.ads.VungleAds;
-import com.vungle.ads.y_2;
+import com.vungle.ads.BannerAd;
 
 import logging.Logger;
 
@@ -39,7 +39,7 @@ class BannerLoadTask extends UiTask {
             if (VungleAds.isInitialized()) {
                 // Unlike interstitial and reward ads, the banner takes the given context as is,
                 // with no Activity lookup.
-                y_2 bannerAd = new y_2(context, adInfo.getUnitId(), adInfo.getVungleBannerSize());
+                BannerAd bannerAd = new BannerAd(context, adInfo.getUnitId(), adInfo.getVungleBannerSize());
                 BannerAdListener listener = new BannerAdListener(this, bannerAd);
                 bannerAd.setAdListener(listener);
                 bannerAd.load(null);

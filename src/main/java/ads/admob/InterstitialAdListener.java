@@ -3,62 +3,61 @@ package ads.admob;
 import androidx.annotation.NonNull;
 
 import com.calrolin.common.utils.ThreadUtils;
-import com.vungle.ads.e1_2;
-import com.vungle.ads.b3_2;
-import com.vungle.ads.f1_2;
-import com.vungle.ads.k0_2;
+import com.vungle.ads.InterstitialAd;
+import com.vungle.ads.VungleError;
+import com.vungle.ads.BaseAd;
 
 /**
  * Forwards each SDK interstitial callback to a matching task through ThreadUtils. Each task
  * reaches the wrapper and LoadListener through loadTask.
  */
-class InterstitialAdListener implements f1_2 {
+class InterstitialAdListener implements com.vungle.ads.InterstitialAdListener {
     final InterstitialLoadTask loadTask;
-    final e1_2 interstitialAd;
+    final InterstitialAd interstitialAd;
 
-    InterstitialAdListener(InterstitialLoadTask task, e1_2 interstitialAd) {
+    InterstitialAdListener(InterstitialLoadTask task, InterstitialAd interstitialAd) {
         this.loadTask = task;
         this.interstitialAd = interstitialAd;
     }
 
     @Override
-    public void onAdClicked(@NonNull k0_2 baseAd) {
+    public void onAdClicked(@NonNull BaseAd baseAd) {
         ThreadUtils.execute(new InterstitialClickTask(this), 0, 0);
     }
 
     @Override
-    public void onAdEnd(@NonNull k0_2 baseAd) {
+    public void onAdEnd(@NonNull BaseAd baseAd) {
         ThreadUtils.execute(new InterstitialEndTask(this), 0, 0);
     }
 
     @Override
-    public void onAdFailedToLoad(@NonNull k0_2 baseAd, @NonNull b3_2 adError) {
+    public void onAdFailedToLoad(@NonNull BaseAd baseAd, @NonNull VungleError adError) {
         ThreadUtils.execute(new InterstitialFailedLoadTask(this, adError), 0, 0);
     }
 
     @Override
-    public void onAdFailedToPlay(@NonNull k0_2 baseAd, @NonNull b3_2 adError) {
+    public void onAdFailedToPlay(@NonNull BaseAd baseAd, @NonNull VungleError adError) {
         // The play error is not passed on; the queued task does nothing with it.
         ThreadUtils.execute(new InterstitialFailedPlayTask(this), 0, 0);
     }
 
     @Override
-    public void onAdImpression(@NonNull k0_2 baseAd) {
+    public void onAdImpression(@NonNull BaseAd baseAd) {
         ThreadUtils.execute(new InterstitialImpressionTask(this), 0, 0);
     }
 
     @Override
-    public void onAdLeftApplication(@NonNull k0_2 baseAd) {
+    public void onAdLeftApplication(@NonNull BaseAd baseAd) {
         ThreadUtils.execute(new InterstitialLeaveAppTask(this), 0, 0);
     }
 
     @Override
-    public void onAdLoaded(@NonNull k0_2 baseAd) {
+    public void onAdLoaded(@NonNull BaseAd baseAd) {
         ThreadUtils.execute(new InterstitialLoadedTask(this), 0, 0);
     }
 
     @Override
-    public void onAdStart(@NonNull k0_2 baseAd) {
+    public void onAdStart(@NonNull BaseAd baseAd) {
         ThreadUtils.execute(new InterstitialStartTask(this), 0, 0);
     }
 }

@@ -1,14 +1,14 @@
 package ads.admob;
 
-import com.vungle.ads.b3_2;
+import com.vungle.ads.VungleError;
 
 import task.UiTask;
 
 class InterstitialFailedLoadTask extends UiTask {
     final InterstitialAdListener listener;
-    final b3_2 error;
+    final VungleError error;
 
-    InterstitialFailedLoadTask(InterstitialAdListener listener, b3_2 error) {
+    InterstitialFailedLoadTask(InterstitialAdListener listener, VungleError error) {
         this.listener = listener;
         this.error = error;
     }

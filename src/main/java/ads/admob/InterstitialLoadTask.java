@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.vungle.ads.VungleAds;
-import com.vungle.ads.e1_2;
-import com.vungle.ads.d_2;
+import com.vungle.ads.InterstitialAd;
+import com.vungle.ads.AdConfig;
 
 import logging.Logger;
 
@@ -45,7 +45,7 @@ class InterstitialLoadTask extends UiTask {
                 return;
             }
             if (VungleAds.isInitialized()) {
-                e1_2 interstitialAd = new e1_2(activity, adInfo.getUnitId(), new d_2());
+                InterstitialAd interstitialAd = new InterstitialAd(activity, adInfo.getUnitId(), new AdConfig());
                 InterstitialAdListener listener = new InterstitialAdListener(this, interstitialAd);
                 interstitialAd.setAdListener(listener);
                 interstitialAd.load(null);

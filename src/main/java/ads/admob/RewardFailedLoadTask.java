@@ -1,14 +1,14 @@
 package ads.admob;
 
-import com.vungle.ads.b3_2;
+import com.vungle.ads.VungleError;
 
 import task.UiTask;
 
 class RewardFailedLoadTask extends UiTask {
     final RewardAdListener listener;
-    final b3_2 error;
+    final VungleError error;
 
-    RewardFailedLoadTask(RewardAdListener listener, b3_2 error) {
+    RewardFailedLoadTask(RewardAdListener listener, VungleError error) {
         this.listener = listener;
         this.error = error;
     }

@@ -1,6 +1,6 @@
 package ads.admob;
 
-import com.vungle.ads.y_2;
+import com.vungle.ads.BannerAd;
 
 import admanager.AdManager;
 
@@ -16,9 +16,9 @@ class RewardFailedPlayTask extends UiTask {
     @Override
     public void run() {
         Object ad = listener.loadTask.adWrapper.getAdObject();
-        if (ad instanceof y_2) {
+        if (ad instanceof BannerAd) {
             try {
-                ((y_2) ad).finishAd();
+                ((BannerAd) ad).finishAd();
             } catch (Exception ignore) {
             }
         }

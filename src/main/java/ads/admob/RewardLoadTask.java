@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.vungle.ads.VungleAds;
-import com.vungle.ads.q2_2;
-import com.vungle.ads.d_2;
+import com.vungle.ads.RewardedAd;
+import com.vungle.ads.AdConfig;
 
 import logging.Logger;
 
@@ -46,7 +46,7 @@ class RewardLoadTask extends UiTask {
             if (VungleAds.isInitialized()) {
                 // Built with the resolved Activity rather than the passed context, which may not
                 // be one.
-                q2_2 rewardAd = new q2_2(activity, adInfo.getUnitId(), new d_2());
+                RewardedAd rewardAd = new RewardedAd(activity, adInfo.getUnitId(), new AdConfig());
                 RewardAdListener listener = new RewardAdListener(this, rewardAd);
                 rewardAd.setAdListener(listener);
                 rewardAd.load(null);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.vungle.ads.y_2;
+import com.vungle.ads.BannerAd;
 
 import ads.AdWrapper;
 
@@ -20,12 +20,12 @@ public class VungleBannerAdapter extends ImageTextBinder {
 
     @Override
     public boolean isItemOfType(AdWrapper item) {
-            return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof y_2;
+            return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof BannerAd;
     }
 
     @Override
     public void createItemView(Context context, ViewGroup parent, View convertView, final AdWrapper item, String key) {
-        y_2 ad = (y_2) item.getAdObject();
+        BannerAd ad = (BannerAd) item.getAdObject();
         if (ad == null) return;
 
         if (ad.getBannerView() != null) {
@@ -50,7 +50,7 @@ public class VungleBannerAdapter extends ImageTextBinder {
 
     @Override
     public void bindData(AdWrapper item) {
-        y_2 ad = (y_2) item.getAdObject();
+        BannerAd ad = (BannerAd) item.getAdObject();
         ad.finishAd();
     }
 }

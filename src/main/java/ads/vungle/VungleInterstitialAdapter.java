@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calrolin.common.utils.ThreadUtils;
-import com.vungle.ads.e1_2;
+import com.vungle.ads.InterstitialAd;
 
 import ads.AdWrapper;
 import ads.manager.AdManager;
@@ -19,7 +19,7 @@ public class VungleInterstitialAdapter extends ImageTextBinder {
 
     @Override
     public boolean isItemOfType(AdWrapper item) {
-        return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof e1_2;
+        return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof InterstitialAd;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class VungleInterstitialAdapter extends ImageTextBinder {
             @Override
             public void run() {
                 if (context instanceof Activity && !ViewUtils.isContextInvalid(context)) {
-                    e1_2 ad = (e1_2) adWrapper.getAdObject();
+                    InterstitialAd ad = (InterstitialAd) adWrapper.getAdObject();
                     if (ad.canPlayAd()) {
                         ad.play(context);
                     } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calrolin.common.utils.ThreadUtils;
-import com.vungle.ads.q2_2;
+import com.vungle.ads.RewardedAd;
 
 import ads.AdWrapper;
 import ads.manager.AdManager;
@@ -19,7 +19,7 @@ public class VungleRewardedAdapter extends ImageTextBinder {
 
     @Override
     public boolean isItemOfType(AdWrapper item) {
-        return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof q2_2;
+        return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof RewardedAd;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class VungleRewardedAdapter extends ImageTextBinder {
             @Override
             public void run() {
                 if (context instanceof Activity && !ViewUtils.isContextInvalid(context)) {
-                    q2_2 ad = (q2_2) adWrapper.getAdObject();
+                    RewardedAd ad = (RewardedAd) adWrapper.getAdObject();
                     if (ad.canPlayAd()) {
                         ad.play(context);
                     } else {

@@ -1,0 +1,10 @@
+// Stand-in for the Pangle ads SDK (no Maven package serves it): only the members the app calls; the app has no Pangle loader, so nothing creates these.
+package com.bytedance.sdk.openadsdk.api.banner;
+
+import android.view.View;
+
+public abstract class PAGBannerAd {
+    public abstract View getBannerView();
+
+    public abstract void destroy();
+}

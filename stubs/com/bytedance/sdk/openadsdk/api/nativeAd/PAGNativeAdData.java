@@ -1,0 +1,16 @@
+// Stand-in for the Pangle ads SDK (no Maven package serves it): only the members the app calls; the app has no Pangle loader, so nothing creates these.
+package com.bytedance.sdk.openadsdk.api.nativeAd;
+
+import android.view.View;
+
+public interface PAGNativeAdData {
+    String getTitle();
+
+    String getDescription();
+
+    String getButtonText();
+
+    PAGImageItem getIcon();
+
+    View getMediaView();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Mintegral ads SDK (no Maven package serves it): only the members the app calls; the app has no Mintegral loader, so nothing creates these.
+package com.mbridge.msdk.activity;
+
+import android.app.Activity;
+
+public class MBCommonActivity extends Activity {
+}

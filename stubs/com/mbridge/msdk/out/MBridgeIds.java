@@ -1,0 +1,5 @@
+// Stand-in for the Mintegral ads SDK (no Maven package serves it): only the members the app calls; the app has no Mintegral loader, so nothing creates these.
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Vungle (Liftoff) ads SDK (no Maven package serves it): a plain placeholder ad, no ad service.
+package com.vungle.ads;
+
+public interface InitializationListener {
+    void onSuccess();
+
+    void onError(VungleError vungleError);
+}
