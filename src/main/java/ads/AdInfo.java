@@ -3,7 +3,7 @@ package ads;
 import androidx.annotation.Nullable;
 
 import base.ExtraCarrier;
-import config.AdConfig;
+import adconfig.AdConfig;
 import hashing.HashUtils;
 import log.Logger;
 import util.StringUtils;
@@ -164,7 +164,7 @@ public class AdInfo extends ExtraCarrier {
                     adInfo = new pangle.PangleAdInfo(adInfo);
                     break;
                 case VUNGLE:
-                    adInfo = new vungle.VungleAdInfo(adInfo);
+                    adInfo = new vunglead.VungleAdInfo(adInfo);
                     break;
                 case MINTEGRAL:
                     adInfo = new mintegral.AdConfig(adInfo);

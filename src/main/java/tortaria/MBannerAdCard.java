@@ -18,7 +18,7 @@ import ads.AdWrapper;
 
 import adholder.AdHolderBase;
 
-import adinfo.AdConfig;
+import mintegral.AdConfig;
 
 public class MBannerAdCard extends AdHolderBase {
 
@@ -46,7 +46,7 @@ public class MBannerAdCard extends AdHolderBase {
             prepareRoot(wrapper, rootView);
             // The banner size is given in dp and converted to pixels. The cast assumes getAdInfo
             // returns an AdConfig.
-            BannerSize size = ((AdConfig) wrapper.getAdInfo()).getBannerSize();
+            BannerSize size = ((AdConfig) wrapper.getAdInfo()).getMBannerSize();
             int w = IoUtils.dpToPx(size.getWidth());
             int h = IoUtils.dpToPx(size.getHeight());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);

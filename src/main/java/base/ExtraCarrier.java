@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Common base of AdInfo and AdWrapper.
+ */
+public class ExtraCarrier {
+}

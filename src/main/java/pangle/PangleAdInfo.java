@@ -1,0 +1,9 @@
+package pangle;
+
+import ads.AdInfo;
+
+public class PangleAdInfo extends AdInfo {
+    public PangleAdInfo(AdInfo info) {
+        super(info);
+    }
+}
