@@ -2,7 +2,7 @@ package ads.admob;
 
 import androidx.annotation.NonNull;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.vungle.ads.VungleError;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.RewardedAd;

@@ -24,10 +24,10 @@ import app.sticker.adapter.StickerBaseAdapter;
 import app.sticker.feed.OnlineStickerVariantItem;
 import app.sticker.feed.StickerItemBase;
 import app.util2.GridSpacingItemDecoration;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.pojo.OnlineSticker;
@@ -44,8 +44,8 @@ import java.util.Set;
 import dialogs.ReportDialog;
 import logging.Logger;
 import core.AppContext;
-import tasks.UiTask;
-import base.BaseFragment;
+import task.UiTask;
+import app.feedback.BaseFragment;
 
 public class StickerListFragment extends BaseFragment {
 

@@ -4,13 +4,13 @@ import android.util.Pair;
 
 import com.bratelio.sticker.pojo.StickerPack;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.store.Prefs;
 

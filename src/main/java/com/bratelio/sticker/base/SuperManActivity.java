@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.MobileAds;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.UserManager;
 import com.calrolin.uikit.widget.ITextView;
 import com.telegramsticker.tgsticker.R;
@@ -48,7 +48,7 @@ import titlebar.TitleBar;
 import app.util2.DebugUtils;
 import app.util2.FamilyBroadcaster;
 import app.util2.FileUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 

@@ -2,7 +2,7 @@ package com.bratelio.sticker.http
 
 import android.net.Uri
 import android.text.TextUtils
-import app.AppContext
+import core.AppContext
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.user.UserManager
 import app.config.ConfigLoader
@@ -20,7 +20,7 @@ import logging.Logger
 import org.json.JSONObject
 import ru.HttpLoggingInterceptor
 import app.util2.FileUtils
-import utils.StringUtils
+import app.util2.StringUtils
 import java.io.File
 import java.io.IOException
 import java.util.Locale

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseListAdapter;
 import com.bratelio.sticker.feed.FeedAdapter;
@@ -31,7 +31,7 @@ import app.sticker.feed.HeaderItem;
 import app.sticker.feed.OnlineStickerVariantItem;
 import app.sticker.feed.StickerItemBase;
 
-import log.Logger;
+import logging.Logger;
 
 import feed.item.FeedItem;
 import feed.item.StatefulItem;
@@ -39,7 +39,7 @@ import feed.item.StatefulItem;
 import task.UiTask;
 
 import app.util2.ImageLoader;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import java.util.ArrayList;

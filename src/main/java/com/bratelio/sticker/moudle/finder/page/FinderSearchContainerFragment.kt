@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.databinding.FinderSearchContainerBinding
@@ -21,7 +21,7 @@ import app.finder.FinderSearchFragment
 import app.finder.FinderSuggestFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import finder2.FinderListRepository
 import app.util2.ImageLoader
 import app.util2.KeyboardUtils

@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContext
+import core.AppContext
 import app.nav.DialogCallbackAdapter
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.common.utils.RandomUtil
@@ -48,14 +48,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import app.sticker.StickerFiles
 import app.sticker.StickerHelper
 import app.store.Prefs
 import app.util2.BitmapUtils
 import util.ContextUtils
 import app.util2.ImageLoader
-import util.StringUtils
+import app.util2.StringUtils
 import app.util2.ThreadUtils
 import app.util2.ToastUtils
 import app.util2.UriUtils

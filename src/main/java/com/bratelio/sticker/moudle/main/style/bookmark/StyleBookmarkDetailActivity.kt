@@ -31,7 +31,7 @@ import extensions.logPageActions
 import extensions.setGone
 import app.util2.GridSpacingItemDecoration
 import app.util2.ImageLoader
-import utils.StringUtils
+import app.util2.StringUtils
 import app.util2.ViewUtils
 import ads.AdInfo
 import ads.AdWrapper
@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import adrender.AdImageBinder
-import appcontext.AppContext
+import core.AppContext
 import aderror.AdError2
 import adlistener.AdListener2
 import app.sticker.home.StickerPackOps

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import coroutine.CoroutineHelper
@@ -19,7 +19,7 @@ import event.EventObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import app.nav.ContentOpener
 import app.style.mine.StickerFileAdapter
 import app.style.mine.StyleMineStickerViewModel

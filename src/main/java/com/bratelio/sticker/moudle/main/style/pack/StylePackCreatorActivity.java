@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.UserManager;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.StickerPack;
@@ -19,7 +19,7 @@ import app.config.ConfigLoader;
 
 import app.ads.PackHelper;
 import app.util2.KeyboardUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.nav.ContentOpener;
 import app.nav.TrackedActivity;
