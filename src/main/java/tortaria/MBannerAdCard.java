@@ -35,7 +35,7 @@ public class MBannerAdCard extends AdHolderBase {
     }
 
     @Override
-    public void bindAdData(AdWrapper wrapper) {
+    public void bindAd(AdWrapper wrapper) {
         if (wrapper != null && wrapper.getAdObject() instanceof MBBannerView) {
             MBBannerView bannerView = (MBBannerView) wrapper.getAdObject();
             // A view can have only one parent, so addView would throw IllegalStateException while
@@ -43,7 +43,7 @@ public class MBannerAdCard extends AdHolderBase {
             if (bannerView.getParent() != null) {
                 ((ViewGroup) bannerView.getParent()).removeAllViews();
             }
-            prepareRoot(wrapper, rootView);
+            bindRootLayout(wrapper, rootView);
             // The banner size is given in dp and converted to pixels. The cast assumes getAdInfo
             // returns an AdConfig.
             BannerSize size = ((AdConfig) wrapper.getAdInfo()).getMBannerSize();
@@ -69,7 +69,7 @@ public class MBannerAdCard extends AdHolderBase {
     }
 
     @Override
-    public View createAdView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_feed_common_banner_card, parent, false);
     }
 }

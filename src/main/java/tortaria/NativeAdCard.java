@@ -31,7 +31,7 @@ public class NativeAdCard extends AdHolderBase {
     }
 
     @Override
-    public void bindAdData(AdWrapper wrapper) {
+    public void bindAd(AdWrapper wrapper) {
         if (wrapper != null && wrapper.getAdObject() instanceof MBNativeAdvancedHandler) {
             MBNativeAdvancedHandler bannerView = (MBNativeAdvancedHandler) wrapper.getAdObject();
             ViewGroup viewGroup = bannerView.getAdViewGroup();
@@ -44,7 +44,7 @@ public class NativeAdCard extends AdHolderBase {
             if (viewGroup.getParent() != null) {
                 ((ViewGroup) viewGroup.getParent()).removeAllViews();
             }
-            prepareRoot(wrapper, rootView);
+            bindRootLayout(wrapper, rootView);
 
             // The badge's ALIGN_START and ALIGN_TOP rules refer to this id, pinning the badge to
             // the ad's top-start corner.
@@ -84,7 +84,7 @@ public class NativeAdCard extends AdHolderBase {
     }
 
     @Override
-    public View createAdView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_feed_common_banner_card, parent, false);
     }
 }

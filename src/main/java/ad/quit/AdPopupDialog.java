@@ -21,7 +21,7 @@ import app.config.ConfigLoader;
 import ads.AdType;
 import ads.AdWrapper;
 
-import adkit.AdRenderer;
+import adhelper.AdRenderer;
 
 /**
  * Dialog showing a single ad. The quit style hides the close button, shows the cancel/ok bar, and

@@ -12,7 +12,7 @@ import app.util2.StringUtils;
 
 import ads.AdInfo;
 
-import adkit.AdConfig;
+import adconfig.AdConfig;
 
 import logging.Logger;
 

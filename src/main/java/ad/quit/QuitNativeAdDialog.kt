@@ -16,7 +16,7 @@ import com.telegramsticker.tgsticker.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import adconfig.AdOptions
-import adrender.AdRenderer
+import adhelper.AdRenderer
 
 /**
  * This is a non-cancelable quit confirmation that shows a native ad. The ad and listeners live

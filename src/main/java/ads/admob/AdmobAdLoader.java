@@ -42,7 +42,7 @@ import revenue.AdValueTracker;
 
 import analytics.Analytics;
 
-import manager.AdManager;
+import admanager.AdManager;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,18 +52,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.nav.UriRouter;
 
-import log.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger;
 
-import errors.AdError2;
+import aderror.AdError2;
 
 import task.UiTask;
 
-import loader.AdLoadResult;
-import loader.AdLoaderBase;
+import adloader.AdLoadResult;
+import adloader.AdLoaderBase;
 
-import model.AdConfig;
-import model.AppAdItem;
+import admob.AdConfig;
+import app.ads.item.AppAdItem;
 
 /**
  * Loads AdMob ads of every supported type and turns the asynchronous SDK callbacks into one
@@ -157,7 +157,7 @@ public class AdmobAdLoader extends AdLoaderBase {
     }
 
     @Override
-    public AdLoadResult startLoad(Context context, final AdInfo adInfo) {
+    public AdLoadResult load(Context context, final AdInfo adInfo) {
         if (!(adInfo instanceof AdConfig)) {
             return new AdLoadResult(null, new AdError2(3, "adinfo error", new Throwable(TAG)));
         }

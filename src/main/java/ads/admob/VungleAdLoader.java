@@ -6,7 +6,6 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import app.nav.UriRouter;
-import sync.SyncUtils;
 
 import app.util2.ThreadUtils;
 
@@ -77,8 +76,8 @@ public class VungleAdLoader extends AdLoaderBase {
 
         Logger.info(TAG, "startLoad: [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]");
         // The gate opens once, on the first of loaded, failed, or an unknown type in the switch.
-        SyncUtils.CountDownGate gate = SyncUtils.createGate(1);
-        SyncUtils.ValueHolder<AdLoadResult> holder = new SyncUtils.ValueHolder<>();
+        ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
+        ThreadUtils.ValueHolder<AdLoadResult> holder = new ThreadUtils.ValueHolder<>();
         // Stays as the result unless a callback arrives before the wait ends
         holder.setValue(new AdLoadResult(null,
                 new AdError2(102, "timeout " + adInfo.getMaxLoadingTime(), new Throwable(TAG))));
@@ -115,19 +114,19 @@ public class VungleAdLoader extends AdLoaderBase {
             @Override
             public void onExtraEvent(int event) {
                 Logger.info(TAG, "onAdExtraEvent. " + adInfo + ". event: " + event);
-                handleExtraEvent(adWrapper, event, null);
+                notifyEvent(adWrapper, event, null);
             }
 
             @Override
             public void onAdClicked() {
                 Logger.info(TAG, "onAdClicked. " + adInfo);
-                handleClick(adWrapper);
+                markClicked(adWrapper);
             }
 
             @Override
             public void onAdImpression() {
                 Logger.info(TAG, "onAdImpression. " + adInfo);
-                handleImpression(adWrapper);
+                markShown(adWrapper);
             }
 
             @Override

@@ -20,7 +20,7 @@ public class VungleBannerAdapter extends ImageTextBinder {
 
     @Override
     public boolean isItemOfType(AdWrapper item) {
-            return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof BannerAd;
+            return item instanceof vunglead.VungleAdWrapper && item.getAdObject() instanceof BannerAd;
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.util2.ThreadUtils;
 import com.vungle.ads.RewardedAd;
 
 import ads.AdWrapper;
-import ads.manager.AdManager;
+import admanager.AdManager;
 
 import app.binding.ImageTextBinder;
 import task.UiTask;
@@ -19,7 +19,7 @@ public class VungleRewardedAdapter extends ImageTextBinder {
 
     @Override
     public boolean isItemOfType(AdWrapper item) {
-        return item instanceof ads.placement.AdPlacement && item.getAdObject() instanceof RewardedAd;
+        return item instanceof vunglead.VungleAdWrapper && item.getAdObject() instanceof RewardedAd;
     }
 
     @Override

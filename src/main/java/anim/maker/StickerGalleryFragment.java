@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import ads.AdInfo;
 import ads.AdWrapper;
-import adutil.AdConfig;
-import adutil.AdRenderer;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
 import aderror.AdError2;
 import adlistener.AdListener2;
 import admanager.AdManager;

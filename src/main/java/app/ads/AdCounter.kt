@@ -1,6 +1,6 @@
 package app.ads
 
-import jj.AdConfig
+import adconfig.AdConfig
 import logging.Logger
 import org.json.JSONObject
 import app.config.ConfigLoader

@@ -3,9 +3,9 @@ package app.ads;
 import android.app.Activity;
 
 import ads.AdWrapper;
-import adcore.AdManager;
-import adkit.AdConfig;
-import adkit.AdRenderer;
+import admanager.AdManager;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
 import app.config.ConfigLoader;
 import app.util2.ViewUtils;
 import com.bratelio.sticker.AppLifecycleObserver;

@@ -20,7 +20,7 @@ import ads.AdWrapper;
 
 import adholder.AdHolderBase;
 
-import adwidget.AdIconView;
+import app.ads.widget.AdIconView;
 
 import logging.Logger;
 

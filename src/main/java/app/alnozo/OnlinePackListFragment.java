@@ -59,7 +59,7 @@ import guide.GuideEvent;
 
 import packlist.CompactPackListFragment;
 
-import adcore.AdManager;
+import admanager.AdManager;
 
 import adconfig.AdConfig;
 

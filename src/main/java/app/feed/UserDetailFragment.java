@@ -39,11 +39,11 @@ import app.util2.ViewUtils;
 
 import ads.AdInfo;
 import ads.AdWrapper;
-import ads.error.AdError2;
-import ads.helper.AdConfig;
-import ads.helper.AdRenderer;
-import ads.listener.AdListener2;
-import ads.manager.AdManager;
+import aderror.AdError2;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
+import adlistener.AdListener2;
+import admanager.AdManager;
 
 import java.util.LinkedList;
 import java.util.List;

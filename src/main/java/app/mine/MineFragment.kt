@@ -31,8 +31,8 @@ import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.util2.LocaleUtils
 import app.util2.UriUtils
-import app.ads.AdConfig
-import app.ads.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import kotlinx.coroutines.launch
 import logging.Logger
 import mine.MineV2ViewModel

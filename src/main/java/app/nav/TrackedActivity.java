@@ -13,7 +13,7 @@ import app.util2.DisplayUtils;
 import app.analytics.EventLogger;
 import core.AppContext;
 import app.ui.StatusBarHelper;
-import app.log.ElapsedTimer;
+import logging.ElapsedTimer;
 import app.base.BaseActivity;
 
 /**

@@ -22,10 +22,10 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.PojoUtils;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import app.adconfig.AdConfig;
-import app.aderror.AdError2;
-import app.adlistener.AdListener2;
-import app.admanager.AdManager;
+import adconfig.AdConfig;
+import aderror.AdError2;
+import adlistener.AdListener2;
+import admanager.AdManager;
 import app.ads.ShareHelper;
 import app.ads.WhatsAppHelper;
 import app.ads.WhitelistCheck;

@@ -2,9 +2,9 @@ package app.quit
 
 import adcheck.AdReadyChecker
 import adconfig.AdConfig
-import adconfig.AdRenderer
+import adhelper.AdRenderer
 import adconfig.PreviewGate
-import adcore.AdManager
+import admanager.AdManager
 import adcore.AdPlacements
 import adlistener.AdListener2
 import ads.AdInfo

@@ -23,9 +23,9 @@ import app.util2.SleepUtils;
 import app.util2.UriUtils;
 
 import app.ad.AdKeys;
-import app.ad.AdManager;
+import admanager.AdManager;
 
-import app.ad.config.AdConfig;
+import adconfig.AdConfig;
 
 import logging.Logger;
 

@@ -2,7 +2,7 @@ package app.status
 
 import adcleanup.AdReleaser
 import adconfig.AdConfig
-import adconfig.AdRenderer
+import adhelper.AdRenderer
 import adlistener.AdListener2
 import admanager.AdManager
 import ads.AdInfo

@@ -40,7 +40,7 @@ import paging.PagingCallback;
 
 import task.Task2;
 
-import app.log.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger;
 
 import app.files.FileCopier;

@@ -15,7 +15,7 @@ import com.bratelio.avatar.data.Template
 import com.bratelio.avatar.ui.editor.AvatarEditorActivity
 import ads.AdWrapper
 import admanager.AdManager
-import adhelper.AdConfig
+import adconfig.AdConfig
 import adhelper.AdRenderer
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

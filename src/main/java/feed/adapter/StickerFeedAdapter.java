@@ -31,13 +31,13 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import ads.AdInfo;
 import ads.AdWrapper;
 
-import manager.AdManager;
+import admanager.AdManager;
 
 import policy.AdPolicy;
 
 import action.CardActionListener;
 
-import callback.AdListener2;
+import adlistener.AdListener2;
 
 /**
  * Feed adapter mixing card items with ad items. The header slot displays the view passed to

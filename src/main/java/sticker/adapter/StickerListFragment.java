@@ -50,7 +50,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import feed.item.FeedItem;
 
-import ads.AdManager;
+import admanager.AdManager;
 import adconfig.AdConfig;
 import logging.Logger;
 import core.AppContext;

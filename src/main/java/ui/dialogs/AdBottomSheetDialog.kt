@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import ads.AdInfo
 import ads.AdWrapper
-import ads.helper.AdConfig
-import ads.helper.AdRenderer
-import ads.listener.AdListener2
-import ads.manager.AdManager
+import adconfig.AdConfig
+import adhelper.AdRenderer
+import adlistener.AdListener2
+import admanager.AdManager
 import app.databinding.AvatarDownloadDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.telegramsticker.tgsticker.R

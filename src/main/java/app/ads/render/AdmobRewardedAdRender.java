@@ -45,7 +45,7 @@ public class AdmobRewardedAdRender extends ImageTextBinder {
 
             // Forwards the SDK's RewardItem unchanged together with the wrapper it came from.
             private static void reportReward(AdWrapper adWrapper, RewardItem item) {
-                AdmobAdLoader.getInstance().getRewardCallback().onRewardEarned(adWrapper, item);
+                AdmobAdLoader.getInstance().getRewardCallback().onUserEarnedReward(adWrapper, item);
             }
         }, 0, 0);
     }

@@ -42,7 +42,7 @@ public class AdmobRewardedInterstitialAdRender extends ImageTextBinder {
      * Passes the earned RewardItem and its wrapper to the shared reward callback.
      */
     private static void reportReward(AdWrapper adWrapper, RewardItem item) {
-        AdmobAdLoader.getInstance().getRewardCallback().onRewardEarned(adWrapper, item);
+        AdmobAdLoader.getInstance().getRewardCallback().onUserEarnedReward(adWrapper, item);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 import ads.AdWrapper;
-import ads.holder.AdHolderBase;
-import ads.widget.AdIconView;
+import adholder.AdHolderBase;
+import app.ads.widget.AdIconView;
 
 /**
  * Feed ad card with a cover image and one fixed layout; subclasses fill the views in

@@ -12,8 +12,8 @@ import com.telegramsticker.tgsticker.R;
 
 import ads.AdWrapper;
 import ads.NativeStyle;
-import ads.holder.AdHolderBase;
-import ads.style.AdIconResolver;
+import adholder.AdHolderBase;
+import adrender.AdIconResolver;
 
 /**
  * Feed ad card whose layout is chosen by the ad's icon style; subclasses fill the views in

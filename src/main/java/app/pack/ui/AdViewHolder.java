@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.telegramsticker.tgsticker.R;
 
-import adview.AdHolderBase;
+import adholder.AdHolderBase;
 
 import ads.AdInfo;
 import ads.AdWrapper;

@@ -10,7 +10,7 @@ import ads.AdWrapper;
 
 import adholder.AdHolderBase;
 
-import adbinder.AdImageBinder;
+import adrender.AdImageBinder;
 
 /**
  * Shows one ad in its container and skips rebuilding when asked to bind the same ad object again.

@@ -50,7 +50,7 @@ import core.AppContext;
 import stickerholder.AnimHeaderViewHolder;
 import stickerholder.InputPanelViewHolder;
 
-import adcallback.AdListener2;
+import adlistener.AdListener2;
 import adcallback.AdRequest;
 
 import java.util.ArrayList;

@@ -24,8 +24,8 @@ import app.util2.ViewUtils;
 
 import admanager.AdManager;
 
-import adsupport.AdConfig;
-import adsupport.AdRenderer;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
 
 import pager.PackPagerAdapter;
 

@@ -39,7 +39,7 @@ import com.bratelio.sticker.widgets.WrapContentLinearLayoutManager;
 
 import action.StickerAction;
 import adconfig.AdConfig;
-import adconfig.AdRenderer;
+import adhelper.AdRenderer;
 import aderror.AdError2;
 import adlistener.AdListener2;
 import admanager.AdManager;

@@ -12,9 +12,9 @@ import ads.AdWrapper;
 
 import app.sticker.feed.BaseViewHolder;
 
-import ads.holder.AdHolderBase;
+import adholder.AdHolderBase;
 
-import ads.render.AdImageBinder;
+import adrender.AdImageBinder;
 
 public class AdViewHolder extends BaseViewHolder {
 

@@ -21,7 +21,7 @@ import com.telegramsticker.tgsticker.R;
 
 import core.AppContext;
 
-import ads.manager.AdManager;
+import admanager.AdManager;
 
 import ads.helper.AdHelper;
 
@@ -29,10 +29,10 @@ import logging.Logger;
 
 import ads.holder.AdPolicy;
 
-import ads.error.AdError2;
+import aderror.AdError2;
 
 import ads.listener.AdListener;
-import ads.listener.AdListener2;
+import adlistener.AdListener2;
 
 import java.util.ArrayList;
 import java.util.HashSet;

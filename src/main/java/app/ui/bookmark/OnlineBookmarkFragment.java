@@ -39,9 +39,9 @@ import ad.quit.FeedAdHelper;
 
 import app.anim.ViewAnimator;
 
-import ads.manager.AdManager;
+import admanager.AdManager;
 
-import ads.config.AdConfig;
+import adconfig.AdConfig;
 
 import app.event.AppEvent;
 import app.event.EventBus;

@@ -34,14 +34,14 @@ import app.util2.ImageLoader;
 
 import ih.AdEventLogger;
 
-import ij.AdManager;
+import admanager.AdManager;
 import ij.AdPlacement;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jj.AdConfig;
+import adconfig.AdConfig;
 import jj.PreviewGate;
 
 import jr.AppEvent;

@@ -32,7 +32,7 @@ import app.util2.NetworkStatus;
 
 import app.util2.HiddenApiBypass;
 
-import ij.AdManager;
+import admanager.AdManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,9 +17,9 @@ import app.nav.TrackedActivity;
 import app.util2.LocaleUtils;
 
 import admanager.AdManager;
-import adhelper.AdConfig;
+import adconfig.AdConfig;
 import adhelper.AdRenderer;
-import tools.ElapsedTimer;
+import logging.ElapsedTimer;
 import core.AppContext;
 import task.UiTask;
 import adlistener.AdListener2;

@@ -31,8 +31,8 @@ import app.decoration.ToningBitmapper
 import canvas.CanvasImage
 import app.databinding.AvatarEditorActivityBinding
 import admanager.AdManager
-import adkit.AdConfig
-import adkit.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import adkit.PreviewGate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -42,8 +42,8 @@ import ads.AdWrapper
 import core.AppContext
 import logging.Logger
 import admanager.AdManager
-import adkit.AdConfig
-import adkit.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import dialog.DownloadSheetDialog
 import base.BaseStickerActivity
 import adcallback.AdListener

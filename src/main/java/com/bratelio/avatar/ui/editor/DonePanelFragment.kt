@@ -11,8 +11,8 @@ import ads.AdInfo
 import ads.AdWrapper
 import adlistener.AdListener2
 import admanager.AdManager
-import adsupport.AdConfig
-import adsupport.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import analytics.logPageActions
 import app.databinding.DonePanelBinding
 import kotlinx.coroutines.launch

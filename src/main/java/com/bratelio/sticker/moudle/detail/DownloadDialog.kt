@@ -35,12 +35,12 @@ import dialogs.ReportDialog
 import display.AdDisplayer
 import admanager.AdManager
 import recycling.AdRecycler
-import placement.AdConfig
-import placement.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import logging.Logger
 import core.AppContext
 import app.ads.GooglePlayHelper
-import listeners.AdListener2
+import adlistener.AdListener2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

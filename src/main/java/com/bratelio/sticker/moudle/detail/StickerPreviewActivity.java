@@ -20,8 +20,8 @@ import app.analytics.EventLogger;
 import app.util2.CollectionUtils;
 import app.sticker.preview.StickerPreviewFragment;
 import common.BaseStickerActivity;
-import ads.AdManager;
-import adsconfig.AdConfig;
+import admanager.AdManager;
+import adconfig.AdConfig;
 import logging.Logger;
 import core.AppContext;
 

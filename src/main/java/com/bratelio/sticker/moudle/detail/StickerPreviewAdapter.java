@@ -15,11 +15,11 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.feed.SimpleViewHolder;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
-import adcallback.AdListener2;
+import adlistener.AdListener2;
 import ads.AdInfo;
 import ads.AdWrapper;
 import adrules.AdPolicy;
-import ads.AdManager;
+import admanager.AdManager;
 import app.sticker.adapter.AdViewHolder;
 
 import app.config.ConfigLoader;

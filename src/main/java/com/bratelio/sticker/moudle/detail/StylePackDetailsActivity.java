@@ -61,7 +61,7 @@ import dn.LocalSticker;
 import app.analytics.DownloadTracker;
 import app.analytics.EventLogger;
 import hq.RewardDialog;
-import jj.AdRenderer;
+import adhelper.AdRenderer;
 import ik.ViewVisibilityUtil;
 import jq.PresenterActivity;
 import logging.Logger;

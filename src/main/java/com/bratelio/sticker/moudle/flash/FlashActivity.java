@@ -40,7 +40,7 @@ import app.util2.PackageUtils;
 import app.util2.ViewUtils;
 
 import app.util2.ThreadUtils;
-import ads.AdManager;
+import admanager.AdManager;
 import permission.PermissionRequest;
 import core.AppContext;
 import task.Task2;

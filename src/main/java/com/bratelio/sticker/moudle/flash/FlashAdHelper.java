@@ -22,7 +22,7 @@ import app.sticker.ActivityFlags;
 import app.util2.ViewUtils;
 
 import app.util2.ThreadUtils;
-import ads.AdManager;
+import admanager.AdManager;
 import ads.AdPlacements;
 
 import java.util.Map;
@@ -30,11 +30,11 @@ import java.util.Map;
 import logging.ElapsedTimer;
 import logging.Logger;
 
-import adutil.AdConfig;
-import adutil.AdRenderer;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
 import adutil.PreviewGate;
 
-import adbase.AdError2;
+import aderror.AdError2;
 import adlistener.AdListener2;
 
 import ads.AdInfo;

@@ -74,7 +74,7 @@ import app.feedback.BaseFragment;
 import image.BitmapUtils;
 import anim.ViewAnimator;
 import task.UiTask;
-import ads.AdManager;
+import admanager.AdManager;
 import adconfig.AdConfig;
 
 import java.util.LinkedHashSet;

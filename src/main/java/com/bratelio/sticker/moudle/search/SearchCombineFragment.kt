@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.search
 
 import adapter.PackPagerAdapter
 import ads.AdWrapper
-import adutil.AdRenderer
+import adhelper.AdRenderer
 import app.analytics.EventLogger
 import android.graphics.Color
 import android.os.Bundle

@@ -26,7 +26,7 @@ import ads.AdWrapper
 import ads.NativeStyle
 import admanager.AdManager
 import adutils.AdWrapperUtils
-import adhelper.AdConfig
+import adconfig.AdConfig
 import adhelper.AdRenderer
 import logging.Logger
 import core.AppContext

@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import app.ads.listener.AdListener2
-import app.ads.manager.AdManager
-import app.ads.render.AdRenderer
+import adlistener.AdListener2
+import admanager.AdManager
+import adhelper.AdRenderer
 import app.analytics.EventLogger
 import core.AppContext
 import app.databinding.FragmentSearchCombineBinding

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import ads.AdManager
+import admanager.AdManager
 import analytics.EventLogger
 import android.app.Activity
 import android.webkit.URLUtil

@@ -2,7 +2,7 @@
 
 package com.bratelio.sticker.moudle.main.mine
 
-import ads.AdManager
+import admanager.AdManager
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

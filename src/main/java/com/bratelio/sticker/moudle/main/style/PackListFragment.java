@@ -27,7 +27,7 @@ import com.bratelio.sticker.moudle.notification.NotiActivity;
 import com.bratelio.sticker.moudle.stickers.TabTag;
 
 import adconfig.AdConfig;
-import ads.AdManager;
+import admanager.AdManager;
 import app.analytics.EventLogger;
 import app.click.PgcArtistListFragment;
 import app.feedback.BaseFragment;

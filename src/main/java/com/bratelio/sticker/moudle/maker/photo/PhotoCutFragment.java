@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import log.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger;
 
 import core.AppContext;

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.maker.result
 
-import adunits.AdConfig
-import ads.AdManager
+import adconfig.AdConfig
+import admanager.AdManager
 import app.analytics.EventLogger
 import android.net.Uri
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.search.compose
 
-import adhelper.AdConfig
+import adconfig.AdConfig
 import adhelper.AdRenderer
 import android.graphics.Color
 import android.view.View

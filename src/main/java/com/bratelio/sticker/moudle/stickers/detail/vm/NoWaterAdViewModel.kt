@@ -20,11 +20,11 @@ import app.ui.decoration.StickerDetailFragment
 import ads.AdInfo
 import ads.AdWrapper
 
-import adcore.AdManager
+import admanager.AdManager
 import adcore.AdPlacementConfig
 
-import adutil.AdConfig
-import adutil.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 
 import logging.Logger
 
