@@ -15,7 +15,7 @@ import ads.AdWrapper
 import com.telegramsticker.tgsticker.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import adconfig.AdOptions
+
 import adhelper.AdRenderer
 
 /**
@@ -124,7 +124,7 @@ class QuitNativeAdDialog : DialogFragment() {
             val self = this@QuitNativeAdDialog
             val layoutId = if (self.isUseAltLayout) R.layout.ads_native_content3 else R.layout.ads_quit_native_view
             val adView = self.layoutInflater.inflate(layoutId, null)
-            AdRenderer.render(self.context, adRoot, adView, ad, AdOptions.create())
+            AdRenderer.render(self.context, adRoot, adView, ad, ad.pid)
             // Revealed only after rendering has been requested.
             adLayout?.visibility = View.VISIBLE
         }

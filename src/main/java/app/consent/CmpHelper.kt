@@ -163,7 +163,7 @@ class CmpHelper(private val activity: Activity) {
         }
         val params: ConsentRequestParameters = builder.setTagForUnderAgeOfConsent(false).build()
         logPageActions("CMP", "Update")
-        val timeout = cmpConfig.updateTimeout
+        val timeout = cmpConfig.update_timeout
         val updateTimeout = Runnable { onUpdateTimeout(safeCallback) }
         // The timeout is posted before the request so a stalled SDK still ends the flow. Every
         // success or failure path removes it.
@@ -356,6 +356,18 @@ class CmpHelper(private val activity: Activity) {
                 return if (TextUtils.isEmpty(storedPurposeConsents)) ShowType.FirstOpen else if (shownOnOpen) ShowType.HotOpen else ShowType.ColdOpen
             }
 
+        /**
+         * Whether the device locale's country is one where consent is asked.
+         */
+        @JvmStatic
+        fun isEeaUser(): Boolean = EEA_COUNTRIES.contains(Locale.getDefault().country.uppercase(Locale.ROOT))
+
+        @JvmStatic
+        fun isConsentEnabled(): Boolean = isCmpEnabled
+
+        @JvmStatic
+        fun show(activity: Activity) = checkConsent(activity)
+
         val isCmpEnabled: Boolean
             get() {
                 // The debug flag overrides both the country check and the enable time.
@@ -367,7 +379,7 @@ class CmpHelper(private val activity: Activity) {
                     false
                 } else {
                     // enableTime is compared with the current epoch time in milliseconds.
-                    if (System.currentTimeMillis() > cmpConfig.enableTime) {
+                    if (System.currentTimeMillis() > cmpConfig.enable_time) {
                         Logger.log(TAG, "isOpenCMP (> time): true")
                         true
                     } else {
@@ -385,7 +397,7 @@ class CmpHelper(private val activity: Activity) {
                 true
             } else if (purposeConsentLevel != 0 && purposeConsentLevel != 1) {
                 false
-            } else when (cmpConfig.retryMode) {
+            } else when (cmpConfig.retry_mode) {
                 0 -> false
                 1 -> if (!shownOnOpen) true else false
                 else -> true

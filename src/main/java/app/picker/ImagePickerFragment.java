@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import loading.LoadingDialog;
+import app.dialog.LoadingDialog;
 import logging.Logger;
 import app.nav.ContentOpener;
 import app.store.Prefs;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.databinding.DialogUserEraseBinding
-import app.ui.dialog.BaseDialog
+import dialog.BaseDialog
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.util2.setThrottledClickListener
@@ -167,7 +167,7 @@ class UserEraseDialog(contextActivity: Context) :
         }
     }
 
-    override fun inflateContentView() {
+    override fun initContentView() {
         val dialogUserEraseBinding = DialogUserEraseBinding.inflate(LayoutInflater.from(context))
         this.contentView = dialogUserEraseBinding.root
         this.binding = dialogUserEraseBinding
