@@ -57,6 +57,34 @@ public class AdConfig {
         return getAdInfo(pid);
     }
 
+    public static AdInfo of(String pid) {
+        return getAdInfo(pid);
+    }
+
+    public static AdInfo create(String pid) {
+        return getAdInfo(pid);
+    }
+
+    public static AdInfo createAdInfo(String pid) {
+        return getAdInfo(pid);
+    }
+
+    public static AdInfo forKey(String pid) {
+        return getAdInfo(pid);
+    }
+
+    public static AdInfo forPosition(String pid) {
+        return getAdInfo(pid);
+    }
+
+    public static AdInfo getAdPos(String pid) {
+        return getAdInfo(pid);
+    }
+
+    public static AdInfo placement(String pid) {
+        return getAdInfo(pid);
+    }
+
     /**
      * The app-open ad shown at start and on return.
      */
