@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.cardview.widget.CardView
 import app.stickers.Tracker
-import app.ui.extensions.isLaidOut
+import app.ui.extensions.isFastClick
 import com.telegramsticker.tgsticker.R
 import logging.Logger
 
@@ -24,10 +24,10 @@ class RalreLinBtnView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Returns early when isLaidOut(v) is true, so neither the report nor the callback runs.
+     * Returns early on a fast repeated click, so neither the report nor the callback runs.
      */
     private fun handleClick(v: View) {
-        if (isLaidOut(v)) {
+        if (v.isFastClick()) {
             return
         }
         // Sends the "Detail" report before the callback is checked, so it is sent even when no

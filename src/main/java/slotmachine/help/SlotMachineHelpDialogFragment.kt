@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import base.BaseDialogFragment
+import ui.dialog.BaseDialogFragment
 import com.telegramsticker.tgsticker.R
 
 class SlotMachineHelpDialogFragment : BaseDialogFragment() {
