@@ -95,6 +95,6 @@ class RemoteConfigDebugFragment : DialogFragment() {
     }
 
     private fun refreshConfig(){
-        PackModelImpl.trigger()
+        RemoteConfigGate.uploadAllConfigs()
     }
 }

@@ -7,11 +7,11 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentManager
 import core.AppContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.bratelio.sticker.superman.core.R
+import com.telegramsticker.tgsticker.R
 import logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
-import remote.RemoteValue
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue as RemoteValue
 
 object RemoteConfigGate {
     private const val URI_CONFIG = "content://com.bratelio.sticker.superman.provider/config"
@@ -217,7 +217,7 @@ object RemoteConfigGate {
                 // process because the result is cached.
                 return true.also {
                     testMode = it
-                    SupermanReceiver.register(AppContext.getContext())
+                    SupermanReceiver.registerSupermanReceiver(AppContext.getContext())
                 }
             }
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ import android.text.TextUtils
 class SupermanReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if(TextUtils.equals(intent?.action, "com.bratelio.sticker.superman")){
-            PackModelImpl.trigger()
+            RemoteConfigGate.uploadAllConfigs()
         }
     }
 
