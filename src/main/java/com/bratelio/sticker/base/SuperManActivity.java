@@ -36,7 +36,7 @@ import cleanup.CacheCleaner;
 import app.config.ConfigLoader;
 import app.consent.CmpHelper;
 import core.AppContext;
-import app.debug.RemoteConfigValues;
+import app.debug.RemoteConfigGate;
 import app.nav.ContentOpener;
 import app.nav.TrackedActivity;
 import app.push2.PushChecker;
@@ -558,7 +558,7 @@ public class SuperManActivity extends TrackedActivity {
     }
 
     private void showRcTestDialog(View ignored) {
-        RemoteConfigValues.Companion.show(getSupportFragmentManager());
+        RemoteConfigGate.INSTANCE.showDebugDialog(getSupportFragmentManager());
     }
 
     private void onTitleBackClick(View ignored) {
