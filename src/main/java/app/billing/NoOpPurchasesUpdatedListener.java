@@ -1,6 +1,10 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+
+import java.util.List;
 
 /**
  * Shared singleton purchases-updated listener.
@@ -13,6 +17,10 @@ public final class NoOpPurchasesUpdatedListener implements PurchasesUpdatedListe
         new NoOpPurchasesUpdatedListener();
 
     private NoOpPurchasesUpdatedListener() {
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
     }
 
 }

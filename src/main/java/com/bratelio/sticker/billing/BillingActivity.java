@@ -45,9 +45,9 @@ public class BillingActivity extends TrackedActivity {
         setStatusBarVisible(false);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.p();
+        FragmentTransaction transaction = fm.beginTransaction();
         BillingFragment fragment = new BillingFragment();
-        transaction.t(com.appsflyer.R.id.container, fragment).j();
+        transaction.replace(com.appsflyer.R.id.container, fragment).commit();
 
         EventLogger.logEvent(AppContext.getContext(), "Billing", "Open");
     }
