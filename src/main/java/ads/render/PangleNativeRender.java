@@ -22,7 +22,7 @@ import ads.AdWrapper;
 
 import pangle.PangleAdWrapper;
 
-import tracker.AdEventTracker;
+import admanager.AdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,17 +82,17 @@ public class PangleNativeRender extends ImageTextBinder {
             coverLayout.addView(nativeAdData.getMediaView());
         }
 
-        // The listener forwards clicks and impressions to the tracker and ignores dismissal.
+        // The listener forwards clicks and impressions to AdManager and ignores dismissal.
         adSource.registerViewForInteraction((ViewGroup) view, clickViews,
                 creationViews, null, new PAGNativeAdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        AdEventTracker.getInstance().onAdClicked(wrapper);
+                        AdManager.getInstance().notifyClicked(wrapper);
                     }
 
                     @Override
                     public void onAdShowed() {
-                        AdEventTracker.getInstance().onAdShown(wrapper);
+                        AdManager.getInstance().recordShow(wrapper);
                     }
 
                     @Override
