@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ads.AdInfo;
+import ads.AdPlacements;
 import app.config.ConfigLoader;
 import logging.Logger;
 
@@ -89,7 +90,36 @@ public class AdConfig {
      * The app-open ad shown at start and on return.
      */
     public static AdInfo getOpenAdInfo() {
-        return getAdInfo("fn1");
+        return getOpenAdInfo(AdPlacements.getFlashPid());
+    }
+
+    public static AdInfo getOpenAdInfo(String pid) {
+        return getAdInfo(pid);
+    }
+
+    public static String getPreviewPid() {
+        return AdPlacements.getFlashPid();
+    }
+
+    /**
+     * Milliseconds the app must have been away before the app-open ad shows on its return.
+     */
+    public static long getPauseThreshold() {
+        return ConfigLoader.getInstance().getLong("open_ad_pause_threshold", 30_000L);
+    }
+
+    /**
+     * The Prefs key counting the quit ad's shows.
+     */
+    public static String mainQuitKey() {
+        return "ad_show_count_" + AdPlacements.mainQuit();
+    }
+
+    /**
+     * True puts the quit dialog's buttons above its ad.
+     */
+    public static boolean quitDialogStyle() {
+        return ConfigLoader.getInstance().getBoolean("quit_dialog_buttons_top", false);
     }
 
     /**

@@ -156,6 +156,10 @@ public class AdManager {
         preload(info);
     }
 
+    public void loadAd(AdInfo info) {
+        preload(info);
+    }
+
     public void preloadAd(AdInfo info) {
         preload(info);
     }

@@ -47,7 +47,7 @@ import core.AppContext;
 import app.local.LocalStickerStore;
 import logging.Logger;
 import app.store.Prefs;
-import app.preview.PreviewGate;
+import adconfig.PreviewGate;
 import task.BackgroundTask;
 import task.UiTask;
 

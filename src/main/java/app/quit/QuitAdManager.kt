@@ -5,7 +5,7 @@ import adconfig.AdConfig
 import adhelper.AdRenderer
 import adconfig.PreviewGate
 import admanager.AdManager
-import adcore.AdPlacements
+import ads.AdPlacements
 import adlistener.AdListener2
 import ads.AdInfo
 import ads.AdType
@@ -40,7 +40,7 @@ class QuitAdManager(activity: TrackedActivity?) {
     private val adsEnabled: Boolean = ActivityFlags.isFirstIn()
 
     // 广告监听器
-    private val listener = object : AdListener2 {
+    private val listener = object : AdListener2() {
         override fun onAdClicked(adWrapper: AdWrapper) {
             // 关闭正在显示的退出弹窗
             if (dialog?.isShowing == true) {
@@ -151,7 +151,7 @@ class QuitAdManager(activity: TrackedActivity?) {
 
     private fun showFragmentDialog(adWrapper: AdWrapper) {
         val style = AdConfig.quitDialogStyle()
-        fragmentDialog = QuitNativeAdDialog.create(style)
+        fragmentDialog = QuitNativeAdDialog.newInstance(style)
         fragmentDialog?.apply {
             setAd(adWrapper)
             setOnQuitListener {

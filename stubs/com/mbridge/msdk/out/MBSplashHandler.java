@@ -9,4 +9,6 @@ public abstract class MBSplashHandler {
     public abstract void setSplashShowListener(MBSplashShowListener listener);
 
     public abstract void show(ViewGroup container);
+
+    public abstract void onDestroy();
 }

@@ -35,14 +35,14 @@ import app.util2.ImageLoader;
 import ih.AdEventLogger;
 
 import admanager.AdManager;
-import ij.AdPlacement;
+import ads.AdPlacements;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import adconfig.AdConfig;
-import jj.PreviewGate;
+import adconfig.PreviewGate;
 
 import jr.AppEvent;
 import jr.EventBus;
@@ -161,7 +161,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
             return;
         }
         Logger.d("AppLifecycle", "onStart: check And Show AppOpenAd");
-        final AdInfo adInfo = AdConfig.getOpenAdInfo(AdPlacement.getOpenAdPlacement());
+        final AdInfo adInfo = AdConfig.getOpenAdInfo(AdPlacements.getOpenAdPlacement());
         // The trigger event is logged on both hit and miss, so cache misses are counted too.
         AdManager.getAdPool().prepare(adInfo);
         final AdWrapper openAd = AdManager.getAdPool().fetch(adInfo, false);

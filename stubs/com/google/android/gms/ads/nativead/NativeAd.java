@@ -39,6 +39,11 @@ public class NativeAd {
         return null;
     }
 
+    /** The placeholder carries no AdChoices overlay. */
+    public AdChoicesInfo getAdChoicesInfo() {
+        return null;
+    }
+
     public Image getIcon() {
         return null;
     }
@@ -79,6 +84,10 @@ public class NativeAd {
         public abstract Drawable getDrawable();
 
         public abstract Uri getUri();
+    }
+
+    public abstract static class AdChoicesInfo {
+        public abstract CharSequence getText();
     }
 
     public interface OnNativeAdLoadedListener {

@@ -33,7 +33,7 @@ import app.databinding.AvatarEditorActivityBinding
 import admanager.AdManager
 import adconfig.AdConfig
 import adhelper.AdRenderer
-import adkit.PreviewGate
+import adconfig.PreviewGate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -32,7 +32,7 @@ import logging.Logger;
 
 import adconfig.AdConfig;
 import adhelper.AdRenderer;
-import adutil.PreviewGate;
+import adconfig.PreviewGate;
 
 import aderror.AdError2;
 import adlistener.AdListener2;
