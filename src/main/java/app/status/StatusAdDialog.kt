@@ -98,7 +98,7 @@ class StatusAdDialog : BaseBottomDialog() {
         LocaleUtils.isJapanLocale()
     }
 
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdShown(adWrapper: AdWrapper) {
             if (!TextUtils.isEmpty(adId)) {
                 // Once an ad is shown, another is preloaded for the same id.

@@ -84,7 +84,7 @@ class AdBottomSheetDialog : BottomSheetDialogFragment() {
      * Load callbacks may arrive off the main thread. Rendering is posted to the UI thread and
      * skipped when activity is null.
      */
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, isReady: Boolean) {
             activity?.runOnUiThread {
                 renderAd(adWrapper)

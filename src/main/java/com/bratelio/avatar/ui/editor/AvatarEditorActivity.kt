@@ -152,7 +152,7 @@ class AvatarEditorActivity : AppCompatActivity() {
 
     private val doneFallbackAdInfo: AdInfo = AdConfig.create("pci1")
 
-    private val bannerAdListener: AdListener2 = object : AdListener2 {
+    private val bannerAdListener: AdListener2 = object : AdListener2() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
             pendingAdWrapper = adWrapper
 
@@ -173,7 +173,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         }
     }
 
-    private val randomAdListener: AdListener2 = object : AdListener2 {
+    private val randomAdListener: AdListener2 = object : AdListener2() {
         override fun onAdClicked(adWrapper: AdWrapper) {
             AdManager.getInstance().preload(randomAdInfo)
         }
@@ -292,7 +292,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         }
     }
 
-    private val rewardAdListener = object : AdListener2 {
+    private val rewardAdListener = object : AdListener2() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
             runOnUiThread {
                 AdRenderer.showFullScreen(this@AvatarEditorActivity, adWrapper, adInfo.scene())
@@ -402,7 +402,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         AdManager.getInstance().load(nedbAdInfo, bannerAdListener)
     }
 
-    private val exitAdListener = object : AdListener2 {
+    private val exitAdListener = object : AdListener2() {
         override fun onAdExtraEvent(adWrapper: AdWrapper, code: Int, map: Map<String, Any>?) {
             runOnUiThread {
                 // Only code 9 closes the editor after the exit ad.

@@ -22,7 +22,7 @@ class DonePanelFragment : Fragment() {
 
     private val viewModel: EditorViewModel by activityViewModels()
     private val adPlacement = AdConfig.getAdInfo("dcr1")
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdEvent(
             adWrapper: AdWrapper,
             event: Int,

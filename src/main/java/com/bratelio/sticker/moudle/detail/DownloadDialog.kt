@@ -632,7 +632,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdLoaded(
             adInfo: AdInfo,
             adWrapper: AdWrapper,

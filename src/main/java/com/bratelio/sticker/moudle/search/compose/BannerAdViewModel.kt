@@ -26,7 +26,7 @@ class BannerAdViewModel(val adInfo: AdInfo) : ViewModel() {
 
     val isAdEnabled by lazy { LocaleUtils.isJapanLocale() }
 
-    private val bannerAdListener = object : AdListener2 {
+    private val bannerAdListener = object : AdListener2() {
         override fun onAdClicked(adWrapper: AdWrapper) {
             AdManager.instance.notifyClicked(adInfo)
         }

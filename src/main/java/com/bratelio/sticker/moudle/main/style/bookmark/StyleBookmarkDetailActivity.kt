@@ -253,7 +253,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         }
     }
 
-    private val mSimpleAdListener: AdListener2 = object : AdListener2 {
+    private val mSimpleAdListener: AdListener2 = object : AdListener2() {
         override fun onAdLoadSucc(info: AdInfo?, wrapper: AdWrapper?, isRefresh: Boolean) {
             // The render waits until the lifecycle is at least CREATED, since it touches the
             // binding's views.

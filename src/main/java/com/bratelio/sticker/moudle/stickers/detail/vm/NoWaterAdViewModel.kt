@@ -65,7 +65,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
     private var onAdLoaded:((AdWrapper)->Unit)? = null
     private var sourceName = ""
     private val logTag = "NoWaterAdVm"
-    private val adListener = object :AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onLoaded(
             adInfo: AdInfo?,
             adWrapper: AdWrapper,
