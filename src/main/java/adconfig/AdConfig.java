@@ -132,4 +132,26 @@ public class AdConfig {
     public static String getVungleAppId() {
         return ConfigLoader.getInstance().getString("vungle_app_id", "");
     }
+
+    /**
+     * Successful pack adds before the first add-success ad, then adds between two of them.
+     */
+    public static int getAddSuccessMinCount() {
+        return (int) ConfigLoader.getInstance().getLong("ad_add_success_min_count", 1L);
+    }
+
+    public static int getAddSuccessInterval() {
+        return (int) ConfigLoader.getInstance().getLong("ad_add_success_interval", 3L);
+    }
+
+    /**
+     * Sticker downloads before the first download ad, then downloads between two of them.
+     */
+    public static int getDownloadMinCount() {
+        return (int) ConfigLoader.getInstance().getLong("ad_download_min_count", 1L);
+    }
+
+    public static int getDownloadInterval() {
+        return (int) ConfigLoader.getInstance().getLong("ad_download_interval", 3L);
+    }
 }
