@@ -226,6 +226,59 @@ public class AdManager {
         }
     }
 
+    public void destroy(AdInfo info) {
+        close(info);
+    }
+
+    public void release(AdInfo info) {
+        close(info);
+    }
+
+    public void releaseAd(AdInfo info) {
+        close(info);
+    }
+
+    public void cancel(AdInfo info) {
+        close(info);
+    }
+
+    public void reset(AdInfo info) {
+        close(info);
+    }
+
+    /**
+     * Takes an ad that cannot be shown out of the pool.
+     */
+    public void removeAd(AdWrapper wrapper) {
+        synchronized (pool) {
+            pool.values().remove(wrapper);
+        }
+    }
+
+    public void consumeAd(AdWrapper wrapper) {
+        removeAd(wrapper);
+    }
+
+    public AdWrapper findCached(AdInfo info, boolean remove) {
+        return getAd(info, remove);
+    }
+
+    /**
+     * Drops the placement's waiting ad and loads a new one.
+     */
+    public void reload(AdInfo info) {
+        close(info);
+        preload(info);
+    }
+
+    public void retry(AdInfo info) {
+        preload(info);
+    }
+
+    public void loadAds(AdInfo... infos) {
+        preload(infos);
+    }
+
     public void onOpenAdNotFound(AdInfo info) {
         preload(info);
     }
@@ -235,6 +288,10 @@ public class AdManager {
      */
     public void stopAutoRefresh(AdInfo info) {
         Logger.info(TAG, "stopAutoRefresh " + (info == null ? null : info.getPid()));
+    }
+
+    public void pause(AdInfo info) {
+        stopAutoRefresh(info);
     }
 
     // ---- listeners
@@ -253,6 +310,18 @@ public class AdManager {
     }
 
     public void addExtraListener(AdInfo info, AdListener2 listener) {
+        addListener(info, listener);
+    }
+
+    public void registerListener(AdInfo info, AdListener2 listener) {
+        addListener(info, listener);
+    }
+
+    public void setLoadListener(AdInfo info, AdListener2 listener) {
+        addListener(info, listener);
+    }
+
+    public void setShowListener(AdInfo info, AdListener2 listener) {
         addListener(info, listener);
     }
 

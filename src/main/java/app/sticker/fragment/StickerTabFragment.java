@@ -172,7 +172,7 @@ public class StickerTabFragment extends BaseFragment {
     }
 
     private void registerAdListener() {
-        AdConfig adConfig = AdConfig.forPosition("stb1");
+        AdInfo adConfig = AdConfig.forPosition("stb1");
         AdManager.getInstance().registerListener(adConfig, adListener);
     }
 
