@@ -36,9 +36,9 @@ class CMPConfigJsonAdapter(
         // tells the default constructor to use that field's declared default.
         var mask = -1
 
-        reader.h()
-        while (reader.o()) {
-            when (reader.f0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     // An explicit JSON null throws instead of falling back to the default.
                     enableTime = longAdapter.fromJson(reader)
@@ -59,12 +59,12 @@ class CMPConfigJsonAdapter(
                 }
 
                 -1 -> {
-                    reader.m0()
-                    reader.q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.m()
+        reader.endObject()
 
         // -8 is -1 with the low three bits cleared, so every field was read. With only enable_time
         // present the mask is -2, and the other two fields take their defaults.
@@ -99,14 +99,14 @@ class CMPConfigJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All three fields are always written, including values equal to their defaults.
-        writer.h()
-        writer.s("enable_time")
+        writer.beginObject()
+        writer.name("enable_time")
         longAdapter.toJson(writer, value.enable_time)
-        writer.s("update_timeout")
+        writer.name("update_timeout")
         longAdapter.toJson(writer, value.update_timeout)
-        writer.s("retry_mode")
+        writer.name("retry_mode")
         intAdapter.toJson(writer, value.retry_mode)
-        writer.n()
+        writer.endObject()
     }
 
     override fun toString(): String =
