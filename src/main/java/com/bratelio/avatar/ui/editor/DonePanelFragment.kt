@@ -11,8 +11,8 @@ import ads.AdInfo
 import ads.AdWrapper
 import adlistener.AdListener2
 import admanager.AdManager
-import adsupport.AdConfig
-import adsupport.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import app.ui.extensions.logPageActions
 import app.databinding.DonePanelBinding
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ class DonePanelFragment : Fragment() {
 
     private val viewModel: EditorViewModel by activityViewModels()
     private val adPlacement = AdConfig.getAdInfo("dcr1")
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdEvent(
             adWrapper: AdWrapper,
             event: Int,
