@@ -3,10 +3,10 @@ package ads;
 import androidx.annotation.Nullable;
 
 import base.ExtraCarrier;
-import config.AdConfig;
+import adconfig.AdConfig;
 import hashing.HashUtils;
-import log.Logger;
-import util.StringUtils;
+import logging.Logger;
+import app.util2.StringUtils;
 import app.util2.UuidUtils;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class AdInfo extends ExtraCarrier {
                     adInfo = new pangle.PangleAdInfo(adInfo);
                     break;
                 case VUNGLE:
-                    adInfo = new vungle.VungleAdInfo(adInfo);
+                    adInfo = new vunglead.VungleAdInfo(adInfo);
                     break;
                 case MINTEGRAL:
                     adInfo = new mintegral.AdConfig(adInfo);

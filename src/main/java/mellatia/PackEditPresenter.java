@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telegramsticker.tgsticker.R;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.moudle.box.PackBoxActivity;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.sticker.SubjectMakerActivity;
@@ -25,10 +25,10 @@ import app.ads.PermissionHelper;
 import app.ads.WhitelistCheck;
 
 import app.util2.ArrayUtils;
-import util.BitmapUtils;
-import util.CollectionUtils;
+import app.util2.BitmapUtils;
+import app.util2.CollectionUtils;
 import app.util2.ImagePickerHelper;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import app.analytics.EventLogger;
@@ -37,7 +37,7 @@ import app.packdetail.DetailListenerAdapter;
 import app.sticker.home.StickerPackOps;
 import app.store.Prefs;
 import core.AppContext;
-import log.Logger;
+import logging.Logger;
 import task.Task2;
 import adapter.ListAdapter;
 import base.BasePresenter;

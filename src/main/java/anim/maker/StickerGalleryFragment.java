@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import ads.AdInfo;
 import ads.AdWrapper;
-import adutil.AdConfig;
-import adutil.AdRenderer;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
 import aderror.AdError2;
 import adlistener.AdListener2;
 import admanager.AdManager;
@@ -31,14 +31,14 @@ import app.util2.CollectionUtils;
 import app.util2.LocaleUtils;
 import app.util2.StringUtils;
 import app.viewmodel.StringCallback;
-import appcontext.AppContext;
-import base.BaseFragment;
+import core.AppContext;
+import app.feedback.BaseFragment;
 import logging.Logger;
 import pager.PackPagerAdapter;
 import task.UiTask;
 
 import com.google.android.material.tabs.TabLayout;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 
 import java.util.ArrayList;

@@ -3,13 +3,13 @@ package app.ads;
 import android.app.Activity;
 
 import ads.AdWrapper;
-import adcore.AdManager;
-import adkit.AdConfig;
-import adkit.AdRenderer;
+import admanager.AdManager;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
 import app.config.ConfigLoader;
 import app.util2.ViewUtils;
 import com.bratelio.sticker.AppLifecycleObserver;
-import log.Logger;
+import logging.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -1,11 +1,11 @@
 package app.feed;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import java.util.List;
 
-import loader.PackLoadCallback;
+import app.callback.PackLoadCallback;
 
 class StickerLoadCallback implements PackLoadCallback<OnlineSticker> {
 

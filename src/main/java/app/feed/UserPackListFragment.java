@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import feed.item.FeedItem;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
@@ -38,20 +38,20 @@ import app.sticker.feed.OnlineStickerPackItem;
 import app.sticker.api.OnlinePackApi;
 import app.store.Prefs;
 
-import app.dialog.ReportDialog;
+import dialog.ReportDialog;
 import app.dialog.ActivityUtils;
 
 import app.link.BookmarkLinkHelper;
 
 import deeplink.DeepLink;
 
-import app.context.AppContext;
+import core.AppContext;
 import app.callback.PackLoadCallback;
-import app.log.Logger;
-import app.task.Task2;
-import app.task.UiTask;
+import logging.Logger;
+import task.Task2;
+import task.UiTask;
 
-import app.base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import app.adapter.BaseAdapter;
 

@@ -11,10 +11,10 @@ import app.util2.ImageLoaderSetup;
 import app.util2.TextUtil;
 import app.util2.DisplayUtils;
 import app.analytics.EventLogger;
-import app.core.AppContext;
+import core.AppContext;
 import app.ui.StatusBarHelper;
-import app.log.ElapsedTimer;
-import app.base.BaseActivity;
+import logging.ElapsedTimer;
+import base.BaseActivity;
 
 /**
  * Base activity that reports page timing to EventLogger and registers itself as the current page

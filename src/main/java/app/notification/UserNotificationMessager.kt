@@ -2,10 +2,10 @@ package app.notification
 
 import app.grid.GridState
 import app.grid.NotificationBean
-import app.log.Logger
+import logging.Logger
 import app.ui.extensions.logPageEvent
 import app.util2.AppForegroundChecker
-import app.event.EventBus
+import event.EventBus
 import com.google.gson.Gson
 
 object UserNotificationMessager {

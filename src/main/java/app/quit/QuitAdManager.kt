@@ -2,23 +2,23 @@ package app.quit
 
 import adcheck.AdReadyChecker
 import adconfig.AdConfig
-import adconfig.AdRenderer
+import adhelper.AdRenderer
 import adconfig.PreviewGate
-import adcore.AdManager
-import adcore.AdPlacements
+import admanager.AdManager
+import ads.AdPlacements
 import adlistener.AdListener2
 import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
 import app.ads.PageChangeAd
-import analytics.logPageActions
+import app.ui.extensions.logPageActions
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import app.nav.TrackedActivity
-import cache.AppContext
+import core.AppContext
 import com.google.android.gms.ads.nativead.NativeAd
-import com.calrolin.common.utils.ThreadUtils
+import app.util2.ThreadUtils
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.sticker.ActivityFlags
@@ -40,7 +40,7 @@ class QuitAdManager(activity: TrackedActivity?) {
     private val adsEnabled: Boolean = ActivityFlags.isFirstIn()
 
     // 广告监听器
-    private val listener = object : AdListener2 {
+    private val listener = object : AdListener2() {
         override fun onAdClicked(adWrapper: AdWrapper) {
             // 关闭正在显示的退出弹窗
             if (dialog?.isShowing == true) {
@@ -151,7 +151,7 @@ class QuitAdManager(activity: TrackedActivity?) {
 
     private fun showFragmentDialog(adWrapper: AdWrapper) {
         val style = AdConfig.quitDialogStyle()
-        fragmentDialog = QuitNativeAdDialog.create(style)
+        fragmentDialog = QuitNativeAdDialog.newInstance(style)
         fragmentDialog?.apply {
             setAd(adWrapper)
             setOnQuitListener {

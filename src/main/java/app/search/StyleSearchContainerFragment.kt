@@ -11,10 +11,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseFragment
+import app.feedback.BaseFragment
 import app.databinding.StyleSearchContainerBinding
 import app.keyboard.KeyboardVisibilityUtils
-import app.log.Logger
+import logging.Logger
 import app.ui.extensions.logPageEvent
 import app.util2.KeyboardUtils
 import app.widget.SimpleTextWatcher

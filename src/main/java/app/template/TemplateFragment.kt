@@ -15,14 +15,14 @@ import com.bratelio.avatar.data.Template
 import com.bratelio.avatar.ui.editor.AvatarEditorActivity
 import ads.AdWrapper
 import admanager.AdManager
-import adhelper.AdConfig
+import adconfig.AdConfig
 import adhelper.AdRenderer
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger
 import org.json.JSONObject
 import adlistener.BaseAdListener
-import base.BaseFragment
+import app.feedback.BaseFragment
 
 class TemplateFragment : BaseFragment() {
 

@@ -19,7 +19,7 @@ import app.sticker.feed.CardItem;
 import feed.item.FeedItem;
 import feed.item.StatefulItem;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.billing.BillingSingleton;
@@ -31,13 +31,13 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import ads.AdInfo;
 import ads.AdWrapper;
 
-import manager.AdManager;
+import admanager.AdManager;
 
 import policy.AdPolicy;
 
 import action.CardActionListener;
 
-import callback.AdListener2;
+import adlistener.AdListener2;
 
 /**
  * Feed adapter mixing card items with ad items. The header slot displays the view passed to

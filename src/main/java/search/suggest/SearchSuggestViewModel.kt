@@ -3,8 +3,8 @@ package search.suggest
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sticker.api.SearchApi
-import app.sticker.callback.OnlineTagCallback
-import app.sticker.callback.PackLoadCallback
+import callback.OnlineTagCallback
+import app.callback.PackLoadCallback
 import app.util2.CollectionUtils
 import com.bratelio.sticker.pojo.SearchSuggest
 import java.util.LinkedList

@@ -13,19 +13,19 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.main.style.StyleMainRecommend;
 
 import app.analytics.EventLogger;
-import app.base.BaseFragment;
+import app.feedback.BaseFragment;
 import app.context.ReflectUtils;
-import app.event.AppEvent;
-import app.event.EventBus;
-import app.log.Logger;
-import app.pager.PackPagerAdapter;
+import event.AppEvent;
+import event.EventBus;
+import logging.Logger;
+import pager.PackPagerAdapter;
 import app.sticker.feed.SelectableListItem;
-import app.task.UiTask;
+import task.UiTask;
 import app.ui.extensions.FragmentExtensionKt;
 import app.util2.CollectionUtils;
 import app.util2.StringUtils;

@@ -14,9 +14,9 @@ import ads.AdWrapper;
 import ads.admob.AdmobAdLoader;
 import app.ads.item.AppAdItem;
 import app.binding.ImageTextBinder;
-import app.log.Logger;
-import app.task.UiTask;
-import com.calrolin.common.utils.ThreadUtils;
+import logging.Logger;
+import task.UiTask;
+import app.util2.ThreadUtils;
 
 /**
  * Shows a full-screen rewarded ad and forwards its reward to the loader's reward callback.
@@ -45,7 +45,7 @@ public class AdmobRewardedAdRender extends ImageTextBinder {
 
             // Forwards the SDK's RewardItem unchanged together with the wrapper it came from.
             private static void reportReward(AdWrapper adWrapper, RewardItem item) {
-                AdmobAdLoader.getInstance().getRewardCallback().onRewardEarned(adWrapper, item);
+                AdmobAdLoader.getInstance().getRewardCallback().onUserEarnedReward(adWrapper, item);
             }
         }, 0, 0);
     }

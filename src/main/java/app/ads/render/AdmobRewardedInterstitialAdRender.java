@@ -14,7 +14,7 @@ import ads.AdWrapper;
 import ads.admob.AdmobAdLoader;
 import app.ads.item.AppAdItem;
 import app.binding.ImageTextBinder;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Shows a rewarded interstitial and reports its reward to the loader's reward callback.
@@ -42,7 +42,7 @@ public class AdmobRewardedInterstitialAdRender extends ImageTextBinder {
      * Passes the earned RewardItem and its wrapper to the shared reward callback.
      */
     private static void reportReward(AdWrapper adWrapper, RewardItem item) {
-        AdmobAdLoader.getInstance().getRewardCallback().onRewardEarned(adWrapper, item);
+        AdmobAdLoader.getInstance().getRewardCallback().onUserEarnedReward(adWrapper, item);
     }
 
     @Override

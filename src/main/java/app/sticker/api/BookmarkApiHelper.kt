@@ -4,8 +4,8 @@ import android.util.Pair
 import app.analytics.EventLogger
 import app.callback.PackLoadCallback
 import app.config.ConfigLoader
-import app.core.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.sticker.ActivityFlags
 import app.store.Prefs
 import app.util2.CollectionUtils
@@ -16,7 +16,7 @@ import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.calrolin.common.data.BaseDataModel
-import com.calrolin.common.utils.ThreadUtils
+import app.util2.ThreadUtils
 import com.calrolin.user.UserManager
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
@@ -99,7 +99,7 @@ object BookmarkApiHelper {
         // reaches the caller's thread as an exception.
         try {
             EventLogger.logEvent(AppContext.context, "Api", "Pack", "Request", "Preview", "Succ")
-            callback!!.onPreview(bookmarks)
+            callback!!.onPreviewLoaded(bookmarks)
         } catch (_: Throwable) {
         }
     }
@@ -323,7 +323,7 @@ object BookmarkApiHelper {
     /**
      * These models are parsed with "updateTime" and "timestamp" skipped.
      */
-    private fun parseBookmarks(content: String): List<OnlineBookmark?> {
+    private fun parseBookmarks(content: String?): List<OnlineBookmark?> {
         return BaseDataModel.createModels(
             content,
             OnlineBookmark::class.java,
@@ -341,7 +341,7 @@ object BookmarkApiHelper {
         )
     }
 
-    private fun parseStickers(content: String): List<OnlineSticker> {
+    private fun parseStickers(content: String?): List<OnlineSticker> {
         return BaseDataModel.createModels(
             content,
             OnlineSticker::class.java,
@@ -398,7 +398,7 @@ object BookmarkApiHelper {
             params.put("page", pair.second!!)
         }
         params.put("client_ver", ConfigLoader.instance.appInstallTime)
-        params.put("day", ActivityFlags.activeDay)
+        params.put("day", ActivityFlags.getActiveDay())
 
         Logger.info("Api.Http.Collec", "loadOnlineBookmarkList: /r/b/tabs/list; param=" + params)
 

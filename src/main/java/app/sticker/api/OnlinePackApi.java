@@ -12,7 +12,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.calrolin.common.data.BaseDataModel;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.User;
 import com.calrolin.user.UserManager;
 import com.bratelio.sticker.http.HttpApiHelper;
@@ -26,10 +26,10 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.DebugUtils;
-import util.StringUtils;
-import util.SyncUtils;
+import app.util2.StringUtils;
+import app.util2.SyncUtils;
 
 import app.analytics.EventLogger;
 import app.sticker.ActivityFlags;
@@ -41,8 +41,8 @@ import app.store.Prefs;
 import core.AppContext;
 import core.BooleanPair;
 
-import log.Logger;
-import listener.PackLoadCallback;
+import logging.Logger;
+import app.callback.PackLoadCallback;
 import paging.PagingCallback;
 
 import java.io.File;
@@ -825,7 +825,7 @@ public class OnlinePackApi {
             MultipartBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("zipFile", file.getName(),
-                            RequestBody.create(MediaType.g("application/octet-stream"), file))
+                            RequestBody.create(MediaType.parse("application/octet-stream"), file))
                     .addFormDataPart("id", packId)
                     .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                     .addFormDataPart("author", UserManager.getInstance().getUserId())

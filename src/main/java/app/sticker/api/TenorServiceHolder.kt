@@ -1,6 +1,7 @@
 package app.sticker.api
 
-import app.log.Logger
+import logging.Logger
+import app.store.Prefs
 import com.bratelio.sticker.http.HttpApiHelper
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -14,12 +15,12 @@ internal object TenorServiceHolder {
      * Built once, on first access; every caller then shares this client.
      */
     val service: TenorApi by lazy {
-        val builder = HttpApiHelper.builder()
+        val builder = HttpApiHelper.buildClientBuilder()
         val logging = HttpLoggingInterceptor { logMessage(it) }
         logging.level = HttpLoggingInterceptor.Level.BODY
         builder.addInterceptor(logging)
         Retrofit.Builder()
-            .baseUrl("https://tenor.googleapis.com")
+            .baseUrl(Prefs.getInstance().getString("tenor_base_url", "https://tenor.googleapis.com"))
             .client(builder.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

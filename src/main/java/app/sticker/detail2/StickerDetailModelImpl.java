@@ -20,9 +20,9 @@ import app.ads.PackBoxHelper;
 import app.ads.ShareHelper;
 import app.ads.WhitelistCheck;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import app.config.ConfigLoader;
 import app.analytics.EventLogger;
 
 import link.BookmarkLinkHelper;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import deeplink.DeepLink;
 import event.AppEvent;
 import event.EventBus;

@@ -32,7 +32,7 @@ import app.ads.UserFollowHelper;
 
 import app.util2.CollectionUtils;
 import app.util2.GridSpacingItemDecoration;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import java.util.ArrayList;
@@ -60,20 +60,20 @@ import app.nav.ContentOpener;
 
 import core.AppContext;
 
-import alert.ReportDialog;
+import dialog.ReportDialog;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
-import tasks.UiTask;
+import task.UiTask;
 
-import events.AppEvent;
-import events.EventBus;
-import events.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import reactive.DisposableBag;
 import reactive.DisposableHandle;
 
-import log.Logger;
+import logging.Logger;
 
 import admanager.AdManager;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 
 import ads.AdInfo;
@@ -24,8 +24,8 @@ import app.util2.ViewUtils;
 
 import admanager.AdManager;
 
-import adsupport.AdConfig;
-import adsupport.AdRenderer;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
 
 import pager.PackPagerAdapter;
 
@@ -33,7 +33,7 @@ import task.UiTask;
 
 import adlistener.AdListener2;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class StickerTabFragment extends BaseFragment {
     }
 
     private void registerAdListener() {
-        AdConfig adConfig = AdConfig.forPosition("stb1");
+        AdInfo adConfig = AdConfig.forPosition("stb1");
         AdManager.getInstance().registerListener(adConfig, adListener);
     }
 

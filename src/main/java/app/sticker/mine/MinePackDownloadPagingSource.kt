@@ -5,8 +5,8 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import app.sticker.api.OnlinePackApi
-import app.sticker.api.OnlineTagCallback
-import app.sticker.api.PackLoadCallback
+import callback.OnlineTagCallback
+import app.callback.PackLoadCallback
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow

@@ -1,9 +1,9 @@
 package app.sticker.mine
 
 import android.app.Activity
-import analytics.logPageEvent
-import events.AppEvent
-import events.AppEventBus
+import app.ui.extensions.logPageEvent
+import event.AppEvent
+import event.AppEventBus
 
 /**
  * Logs a GoMore click, closes this page, then posts the app event; a null Activity does nothing.

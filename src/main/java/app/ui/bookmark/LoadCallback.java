@@ -1,11 +1,11 @@
 package app.ui.bookmark;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pojo.OnlineBookmark;
 
 import java.util.List;
 
-import app.loader.PackLoadCallback;
+import app.callback.PackLoadCallback;
 
 class LoadCallback implements PackLoadCallback<OnlineBookmark> {
     final LoadDataTask task;

@@ -15,24 +15,24 @@ import app.sticker.feed.AdItem;
 import app.sticker.feed.OnlineBookmarkItem;
 import app.util2.StringUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.telegramsticker.tgsticker.R;
 
-import app.context.AppContext;
+import core.AppContext;
 
-import ads.manager.AdManager;
+import admanager.AdManager;
 
 import ads.helper.AdHelper;
 
-import app.log.Logger;
+import logging.Logger;
 
 import ads.holder.AdPolicy;
 
-import ads.error.AdError2;
+import aderror.AdError2;
 
 import ads.listener.AdListener;
-import ads.listener.AdListener2;
+import adlistener.AdListener2;
 
 import java.util.ArrayList;
 import java.util.HashSet;

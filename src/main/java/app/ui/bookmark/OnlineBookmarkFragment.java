@@ -31,25 +31,25 @@ import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.PackBaseViewHolder;
 
 import ad.quit.FeedAdHelper;
 
-import app.anim.ViewAnimator;
+import anim.ViewAnimator;
 
-import ads.manager.AdManager;
+import admanager.AdManager;
 
-import ads.config.AdConfig;
+import adconfig.AdConfig;
 
-import app.event.AppEvent;
-import app.event.EventBus;
-import app.event.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.task.UiTask;
+import task.UiTask;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -34,26 +34,26 @@ import app.util2.ImageLoader;
 
 import ih.AdEventLogger;
 
-import ij.AdManager;
-import ij.AdPlacement;
+import admanager.AdManager;
+import ads.AdPlacements;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jj.AdConfig;
-import jj.PreviewGate;
+import adconfig.AdConfig;
+import adconfig.PreviewGate;
 
-import jr.AppEvent;
-import jr.EventBus;
-import jr.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
-import lh.Logger;
+import logging.Logger;
 
 import app.nav.ContentOpener;
 import app.nav.UriRouter;
 
-import ph.AppContext;
+import core.AppContext;
 
 import ads.AdInfo;
 import ads.AdWrapper;
@@ -161,7 +161,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
             return;
         }
         Logger.d("AppLifecycle", "onStart: check And Show AppOpenAd");
-        final AdInfo adInfo = AdConfig.getOpenAdInfo(AdPlacement.getOpenAdPlacement());
+        final AdInfo adInfo = AdConfig.getOpenAdInfo(AdPlacements.getOpenAdPlacement());
         // The trigger event is logged on both hit and miss, so cache misses are counted too.
         AdManager.getAdPool().prepare(adInfo);
         final AdWrapper openAd = AdManager.getAdPool().fetch(adInfo, false);

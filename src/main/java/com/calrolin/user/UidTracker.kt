@@ -1,12 +1,12 @@
 package com.calrolin.user
 
-import app.AppContext
+import core.AppContext
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import app.config.ConfigLoader
-import log.Logger
+import logging.Logger
 import app.store.Prefs
 import java.util.Locale
 import java.util.concurrent.ExecutorService
@@ -117,7 +117,8 @@ class UidTracker private constructor() {
          * With one thread, ID fetches run one at a time and never on the caller's thread.
          */
         private val executor: ExecutorService = Executors.newSingleThreadExecutor()
-        val instance = UidTracker()
+        @JvmField
+        val INSTANCE = UidTracker()
 
         private val appName = "tgsticker"
 
@@ -126,7 +127,7 @@ class UidTracker private constructor() {
 
             override fun run() {
                 try {
-                    val uidTracker = instance
+                    val uidTracker = INSTANCE
                     // This call blocks, and Play services rejects it on the main thread.
                     val aaid = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext())
                     advertisingId = aaid.id

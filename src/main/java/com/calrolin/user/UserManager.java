@@ -15,7 +15,7 @@ import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.calrolin.common.data.BaseDataModel;
 import com.calrolin.common.utils.RandomUtil;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.billing.BillingConfig;
 import com.bratelio.sticker.pojo.UserSubmitInfo;
 
@@ -29,21 +29,21 @@ import app.util2.DebugUtils;
 import app.util2.StringUtils;
 import app.util2.SyncUtils;
 
-import jr.AppEvent;
-import jr.EventBus;
-import jr.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import lh.Logger;
+import logging.Logger;
 
 import app.nav.DialogCallback;
 import app.nav.UserLoginBottomSheet;
 
 import org.jetbrains.annotations.NotNull;
 
-import ph.AppContext;
+import core.AppContext;
 
 import app.store.Prefs;
 
@@ -51,7 +51,7 @@ import app.sticker.api.UserApi;
 
 import app.config.ConfigLoader;
 
-import th.RunnableTask;
+import task.UiTask;
 
 import app.notification.UserMessageStore;
 
@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class UserManager {
-    private static volatile UserManager instance = new UserManager();
+    public static volatile UserManager instance = new UserManager();
 
     private static final String[] publisherNames = {
             "Deloris Roosa",
@@ -610,7 +610,7 @@ public class UserManager {
     public static void showLoginDialog(FragmentManager fragmentManager, int loginSource, String portal, @Nullable DialogCallback callback) {
         // The dialog is posted rather than shown inline. fragmentManager is checked for null when
         // the task runs.
-        ThreadUtils.postDelayed(new RunnableTask() {
+        ThreadUtils.postDelayed(new UiTask() {
             @Override
             public void run() {
                 if(fragmentManager == null) {

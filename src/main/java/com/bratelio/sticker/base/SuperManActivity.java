@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.MobileAds;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.UserManager;
 import com.calrolin.uikit.widget.ITextView;
 import com.telegramsticker.tgsticker.R;
@@ -36,7 +36,7 @@ import cleanup.CacheCleaner;
 import app.config.ConfigLoader;
 import app.consent.CmpHelper;
 import core.AppContext;
-import app.debug.RemoteConfigValues;
+import app.debug.RemoteConfigGate;
 import app.nav.ContentOpener;
 import app.nav.TrackedActivity;
 import app.push2.PushChecker;
@@ -48,7 +48,7 @@ import titlebar.TitleBar;
 import app.util2.DebugUtils;
 import app.util2.FamilyBroadcaster;
 import app.util2.FileUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 
@@ -558,7 +558,7 @@ public class SuperManActivity extends TrackedActivity {
     }
 
     private void showRcTestDialog(View ignored) {
-        RemoteConfigValues.Companion.show(getSupportFragmentManager());
+        RemoteConfigGate.INSTANCE.showDebugDialog(getSupportFragmentManager());
     }
 
     private void onTitleBackClick(View ignored) {

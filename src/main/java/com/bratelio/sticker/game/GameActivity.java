@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 
 import app.analytics.EventLogger;
@@ -17,9 +17,9 @@ import app.nav.TrackedActivity;
 import app.util2.LocaleUtils;
 
 import admanager.AdManager;
-import adhelper.AdConfig;
+import adconfig.AdConfig;
 import adhelper.AdRenderer;
-import tools.ElapsedTimer;
+import logging.ElapsedTimer;
 import core.AppContext;
 import task.UiTask;
 import adlistener.AdListener2;

@@ -2,25 +2,25 @@ package com.bratelio.sticker.http
 
 import android.net.Uri
 import android.text.TextUtils
-import app.AppContext
+import core.AppContext
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.user.UserManager
 import app.config.ConfigLoader
-import du.Cache
-import du.CacheControl
-import du.MediaType.Companion.toMediaType
-import du.OkHttpClient
-import du.Request
-import du.RequestBody
-import du.RequestBody.Companion.toRequestBody
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import files.FileCopier
 import files.FileHandle
-import ht.withContext
+import kotlinx.coroutines.withContext
 import logging.Logger
 import org.json.JSONObject
-import ru.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import app.util2.FileUtils
-import utils.StringUtils
+import app.util2.StringUtils
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -32,21 +32,21 @@ object HttpApiHelper {
 
     fun buildClientBuilder(timeout: Long = 10000L): OkHttpClient.Builder {
         val interceptor = HttpLoggingInterceptor()
-        interceptor.d(HttpLoggingInterceptor.Level.BODY)
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
         val apiInitInterceptor = ApiInitInterceptor()
 
         return OkHttpClient.Builder()
-            .a(ContentLangInterceptor())
-            .a(SignInterceptor())
-            .a(TimeoutInterceptor())
-            .a(apiInitInterceptor)
-            .a(interceptor)
+            .addInterceptor(ContentLangInterceptor())
+            .addInterceptor(SignInterceptor())
+            .addInterceptor(TimeoutInterceptor())
+            .addInterceptor(apiInitInterceptor)
+            .addInterceptor(interceptor)
             .cache(
                 Cache(
                     File(AppContext.context.cacheDir, "HttpCache"),
                     52428800L
                 )
-            ).e(timeout, TimeUnit.MILLISECONDS)
+            ).connectTimeout(timeout, TimeUnit.MILLISECONDS)
     }
 
     /**
@@ -59,9 +59,9 @@ object HttpApiHelper {
         }
         synchronized(HttpApiHelper::class.java) {
             if (okHttpClient == null) {
-                HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.BODY)
+                HttpLoggingInterceptor().level = HttpLoggingInterceptor.Level.BODY
                 okHttpClient = buildClientBuilder(timeout)
-                    .c()
+                    .build()
             }
         }
         return okHttpClient
@@ -82,7 +82,7 @@ object HttpApiHelper {
         // If the cache directory is unavailable, the response is simply not cached.
         val path: String = getCachePath(key!!) ?: return
 
-        FileUtils.saveBytesAsUtf8(path, body.toByteArray(Charsets.UTF_8))
+        FileUtils.saveBytes(path, body.toByteArray(Charsets.UTF_8))
     }
 
     private fun getCachePath(name: String): String? {
@@ -99,27 +99,27 @@ object HttpApiHelper {
 
     private fun requestAsync(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
+        headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         try {
             val jsonObject = JSONObject()
             // params end up in the query string via buildUrlWithParams, while formParams become
             // the JSON body for non-GET types.
             if (null != params && !params.isEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val formJson = JSONObject()
             if (null != formParams && !formParams.isEmpty()) {
-                for (key in formParams.keys) {
-                    formJson.put(key, formParams[key])
+                for ((key, value) in formParams) {
+                    formJson.put(key, value)
                 }
             }
             val url: String = buildUrl(function, headers)
@@ -131,15 +131,15 @@ object HttpApiHelper {
             // the listener instead of being thrown to the caller.
             failResult.code = -1002
             failResult.msg = ex.message
-            listener.onSuccess(failResult)
+            listener.onFailure(failResult)
         }
     }
 
     private suspend fun requestSuspend(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
+        headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long
@@ -147,14 +147,14 @@ object HttpApiHelper {
         return try {
             val jsonObject = JSONObject()
             if (null != params && !params.isEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val formJson = JSONObject()
             if (null != formParams && !formParams.isEmpty()) {
-                for (key in formParams.keys) {
-                    formJson.put(key, formParams[key])
+                for ((key, value) in formParams) {
+                    formJson.put(key, value)
                 }
             }
             val url: String = buildUrl(function, headers)
@@ -172,9 +172,9 @@ object HttpApiHelper {
 
     private suspend fun requestBodySuspend(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         body: RequestBody,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long
@@ -182,8 +182,8 @@ object HttpApiHelper {
         return try {
             val jsonObject = JSONObject()
             if (null != params && !params.isEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val url: String = buildUrl(function, headers)
@@ -199,20 +199,20 @@ object HttpApiHelper {
 
     private fun requestWithBody(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         body: RequestBody,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
         cacheAge: Long,
         timeout: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         try {
             val jsonObject = JSONObject()
             if (null != params && !params.isEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val formJson = JSONObject()
@@ -234,7 +234,7 @@ object HttpApiHelper {
             val failResult = Result()
             failResult.code = -1002
             failResult.msg = ex.message
-            listener.onSuccess(failResult)
+            listener.onFailure(failResult)
         }
     }
 
@@ -260,7 +260,7 @@ object HttpApiHelper {
         body: RequestBody?,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>?
+        listener: ResultCallback<in Result>?
     ) {
         Logger.d(
             "Cloud.HttpApiHelper",
@@ -361,7 +361,7 @@ object HttpApiHelper {
         private val body: RequestBody? = null,
         useCache: Boolean,
         private val cacheAge: Long,
-        private val listener: ResultCallback<Result>? = null
+        private val listener: ResultCallback<in Result>? = null
     ) : Runnable, Comparable<RequestTask> {
 
         private var useCache = false
@@ -383,16 +383,16 @@ object HttpApiHelper {
             when (requestType) {
                 // Requests 101, 102 and 103 send the explicit body when one is given, otherwise
                 // formParams as a JSON body. Any other type, including 100, sends no body.
-                101 -> req.n(urlIn)
-                    .i(
+                101 -> req.url(urlIn)
+                    .post(
                         body ?: formParams.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
-                102 -> req.n(urlIn)
-                    .j(
+                102 -> req.url(urlIn)
+                    .put(
                         body ?: formParams.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
-                103 -> req.n(urlIn)
-                    .d(
+                103 -> req.url(urlIn)
+                    .delete(
                         body ?: formParams.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
-                else -> req.n(urlIn)
+                else -> req.url(urlIn)
             }
 
             val authorization = UserManager.getInstance().getApiAuthorization()
@@ -414,37 +414,37 @@ object HttpApiHelper {
             val config = ConfigLoader.getInstance()
             // The Retry header carries the retries still left: 2 on the first attempt, then 1 and
             // 0 after empty-auth waits, or 3 after a 401.
-            req.f("Authorization", "Bearer $authorization")
-                .f("OS", "android")
-                .f("Retry", retryLeft.toString())
-                .f("x-sticker-app", "tgsticker")
-                .f("x-app-pid", "7")
-                .f("country", Locale.getDefault().country)
-                .f("lang", Locale.getDefault().language)
+            req.header("Authorization", "Bearer $authorization")
+                .header("OS", "android")
+                .header("Retry", retryLeft.toString())
+                .header("x-sticker-app", "tgsticker")
+                .header("x-app-pid", "7")
+                .header("country", Locale.getDefault().country)
+                .header("lang", Locale.getDefault().language)
             // x_ab添加
             val x_ab = config.getXAbTest()
             if (!TextUtils.isEmpty(x_ab)) {
-                req.f("x-abtest", x_ab!!)
+                req.header("x-abtest", x_ab!!)
             }
 
             // The custom_timeout header is only sent for a positive timeout. The suspend variants
             // and requestAsync pass 0, so only postWithBody callers can set it.
             if (timeout > 0) {
-                req.f("custom_timeout", timeout.toString())
+                req.header("custom_timeout", timeout.toString())
             }
 
             if (!useCache) {
                 req.cacheControl(
                     CacheControl.Builder()
-                        .d()
-                        .a()
+                        .noCache()
+                        .build()
                 )
             }
-            val build: Request = req.b()
+            val build: Request = req.build()
             // the bearer token is masked before the headers are logged
             Logger.i(
                 "Cloud.HttpApiHelper",
-                "request: url=" + build.k() + "; headers=" + build.e().toString().replace(authorization!!, "***")
+                "request: url=" + build.url + "; headers=" + build.headers.toString().replace(authorization!!, "***")
                         + "; params=" + mParams + "; retry=" + retryLeft
                         + "; with cache=" + useCache
             )
@@ -457,7 +457,7 @@ object HttpApiHelper {
             if (execute.isSuccessful) {
                 // The response body can be read only once, so the same text is used both for the
                 // Result and for the cache.
-                val body = execute.d()!!
+                val body = execute.body!!
                 val source = body.string()
                 Logger.i("Cloud.HttpApiHelper", "Response body = $source")
                 resultOut = Result()
@@ -471,17 +471,17 @@ object HttpApiHelper {
                     putCache(urlIn, source)
                 }
             } else {
-                Logger.d("Cloud.HttpApiHelper", "request failed: code=" + execute.n())
+                Logger.d("Cloud.HttpApiHelper", "request failed: code=" + execute.code)
                 // On a 401 with retries left, the stored API account is removed and the request is
                 // sent again with the retry count set to 3, not retryLeft minus one.
-                if (execute.n() == 401 && retryLeft > 0) {
-                    UserManager.getInstance().removeStoredApiAccount()
+                if (execute.code == 401 && retryLeft > 0) {
+                    UserManager.getInstance().clearApiAuthorization()
                     resultOut = performRequest(urlIn, resultOut, 3)
                 } else {
                     // Failures carry the negated HTTP status, so a 404 response yields code -404
                     // and 10000 means success.
-                    resultOut.setCode(-execute.n())
-                    resultOut.setMsg(execute.v())
+                    resultOut.setCode(-execute.code)
+                    resultOut.setMsg(execute.message)
                 }
             }
             return resultOut
@@ -569,9 +569,9 @@ object HttpApiHelper {
             }
 
             if (result.isSuccess) {
-                listener?.onFailure(result)
-            } else {
                 listener?.onSuccess(result)
+            } else {
+                listener?.onFailure(result)
             }
         }
 
@@ -584,7 +584,7 @@ object HttpApiHelper {
         }
     }
 
-    private fun buildUrl(function: String, headers: Map<String, String>?): String {
+    private fun buildUrl(function: String, headers: Map<String, *>?): String {
         val config = ConfigLoader.getInstance()
         val httpConfig = config.getHttpApisConf()
         // The "/" goes only between host and version; function is appended directly, so it must
@@ -601,10 +601,10 @@ object HttpApiHelper {
         // is host + "/" + version + "/pack/42".
         for ((key, value) in headers) {
             if (StringUtils.containsAny(res, ":$key")) {
-                res = res.replace(":$key", value, false)
+                res = res.replace(":$key", value.toString(), false)
             }
             if (StringUtils.containsAny(res, "{$key}")) {
-                res = res.replace("{$key}", value, false)
+                res = res.replace("{$key}", value.toString(), false)
             }
         }
         return res
@@ -656,7 +656,7 @@ object HttpApiHelper {
      * @return 缓存命中时返回 JSON 字符串，否则返回 null
      */
     @JvmStatic
-    fun getCachedResponse(function: String, params: Map<String?, Any?>?): String? {
+    fun getCachedResponse(function: String, params: Map<out String?, *>?): String? {
         // useCache is true here, so the expiry check in getCache is skipped and a stale copy is
         // still returned.
         return readCachedResponse(function, params, headers = null, useCache = true)
@@ -665,15 +665,15 @@ object HttpApiHelper {
     @JvmStatic
     fun readCachedResponse(
         function: String,
-        params: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        params: Map<out String?, *>?,
+        headers: Map<String, *>?,
         useCache: Boolean
     ): String? {
         return try {
             val jsonObject = JSONObject()
             if (null != params && params.isNotEmpty()) {
-                for (key in params.keys) {
-                    jsonObject.put(key, params[key])
+                for ((key, value) in params) {
+                    jsonObject.put(key, value)
                 }
             }
             val url = buildUrl(function, headers)
@@ -709,12 +709,12 @@ object HttpApiHelper {
     @JvmStatic
     fun post(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         requestAsync(
             function,
@@ -731,13 +731,13 @@ object HttpApiHelper {
     @JvmStatic
     fun postWithBody(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         body: RequestBody,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
         timeout: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         requestWithBody(
             function,
@@ -755,9 +755,9 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun postSuspend(
         function: String = "",
-        params: Map<String?, Any?>? = null,
-        formParams: Map<String?, Any?>? = null,
-        headers: Map<String, String>? = null,
+        params: Map<out String?, *>? = null,
+        formParams: Map<out String?, *>? = null,
+        headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L
     ): Result {
@@ -775,9 +775,9 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun postBodySuspend(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, *>?,
         body: RequestBody,
-        headers: Map<String, String>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long
     ): Result {
@@ -801,12 +801,12 @@ object HttpApiHelper {
     @JvmStatic
     fun put(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         requestAsync(
             function,
@@ -829,12 +829,12 @@ object HttpApiHelper {
     @JvmStatic
     fun delete(
         function: String,
-        params: Map<String?, Any?>?,
-        formParams: Map<String?, Any?>?,
-        headers: Map<String, String>?,
+        params: Map<out String?, *>?,
+        formParams: Map<out String?, *>?,
+        headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
-        listener: ResultCallback<Result>
+        listener: ResultCallback<in Result>
     ) {
         requestAsync(
             function,
@@ -851,9 +851,9 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun deleteBodySuspend(
         function: String = "",
-        params: Map<String?, Any?>? = null,
+        params: Map<out String?, *>? = null,
         body: RequestBody,
-        headers: Map<String, String>? = null,
+        headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L
     ): Result {
@@ -875,8 +875,8 @@ object HttpApiHelper {
             // case.
             val client = getClient(10000L * 2)
             if (client != null) {
-                val cache = client.j()
-                cache?.d()
+                val cache = client.cache
+                cache?.evictAll()
             }
         } catch (_: Throwable) {
             // ignore
@@ -893,7 +893,7 @@ object HttpApiHelper {
         useCache: Boolean,
         cacheAge: Long,
         timeout: Long,
-        listener: ResultCallback<Result>?
+        listener: ResultCallback<in Result>?
     ) {
         // All queued callback requests share priority 3.
         val priority = 3
@@ -914,11 +914,11 @@ object HttpApiHelper {
     @JvmStatic
     fun get(
         function: String,
-        params: Map<String?, Any?>? = null,
-        headers: Map<String, String>? = null,
+        params: Map<out String?, *>? = null,
+        headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L,
-        listener: ResultCallback<Result>,
+        listener: ResultCallback<in Result>,
     ) {
         requestAsync(
             function, params, null, headers, 100, useCache, cacheAge,
@@ -929,8 +929,8 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun getSuspend(
         function: String = "",
-        params: Map<String?, Any?>? = null,
-        headers: Map<String, String>? = null,
+        params: Map<out String?, *>? = null,
+        headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L,
     ): Result {

@@ -16,11 +16,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 /**
  * Sticker model filled from JSON through BaseDataModel; supplyModel reads the extra fields below.

@@ -28,9 +28,9 @@ import app.databinding.AvatarPublishBinding
 import app.packdetail.DetailListener
 import app.sticker.home.StickerPackOps
 import extensions.isRepeatedClick
-import extensions.logPageActions
-import extensions.logPageEvent
-import utils.StringUtils
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
+import app.util2.StringUtils
 import app.util2.ThreadUtils
 import app.util2.ToastUtils
 import utils.VersionUtils
@@ -39,11 +39,11 @@ import com.calrolin.common.utils.RandomUtil
 import com.telegramsticker.tgsticker.R
 import ads.AdInfo
 import ads.AdWrapper
-import common.AppContext
+import core.AppContext
 import logging.Logger
 import admanager.AdManager
-import adkit.AdConfig
-import adkit.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import dialog.DownloadSheetDialog
 import base.BaseStickerActivity
 import adcallback.AdListener

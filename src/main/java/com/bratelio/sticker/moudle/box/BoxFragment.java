@@ -22,17 +22,17 @@ import app.util2.ViewUtils;
 
 import anim.ViewAnimator;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.ProgressBtn;
 
-import app.AppContext;
+import core.AppContext;
 
 import tasks.Task;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,14 +18,14 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.nav.TrackedActivity;
 import app.analytics.EventLogger;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.sticker.StickerHelper;
 import app.sticker.UgcPackHelper;
 import app.sticker.api.OnlinePackApi;
 import app.sticker.api.OnlineStickerApi;
 import core.AppContext;
-import widget.TitleBar;
+import titlebar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;

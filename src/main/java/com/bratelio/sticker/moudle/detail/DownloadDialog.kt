@@ -17,10 +17,10 @@ import androidx.lifecycle.lifecycleScope
 import app.databinding.SimulateDownloadDialogBinding
 import app.sticker.StickerFiles
 import app.store.Prefs
-import extensions.dpToPx
+import app.ui.extensions.dpToPx
 import extensions.isLaidOut
 import extensions.lifeSafeLaunch
-import extensions.logPageEvent
+import app.ui.extensions.logPageEvent
 import extensions.setGone
 import util.AdLayoutFlags
 import app.util2.ToastUtils
@@ -31,16 +31,16 @@ import com.telegramsticker.tgsticker.R
 import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
-import dialogs.ReportDialog
+import dialog.ReportDialog
 import display.AdDisplayer
 import admanager.AdManager
 import recycling.AdRecycler
-import placement.AdConfig
-import placement.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import logging.Logger
 import core.AppContext
 import app.ads.GooglePlayHelper
-import listeners.AdListener2
+import adlistener.AdListener2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -632,7 +632,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdLoaded(
             adInfo: AdInfo,
             adWrapper: AdWrapper,

@@ -19,10 +19,10 @@ import com.telegramsticker.tgsticker.R;
 import app.analytics.EventLogger;
 import app.util2.CollectionUtils;
 import app.sticker.preview.StickerPreviewFragment;
-import common.BaseStickerActivity;
-import ads.AdManager;
-import adsconfig.AdConfig;
-import log.Logger;
+import base.BaseStickerActivity;
+import admanager.AdManager;
+import adconfig.AdConfig;
+import logging.Logger;
 import core.AppContext;
 
 import java.util.ArrayList;

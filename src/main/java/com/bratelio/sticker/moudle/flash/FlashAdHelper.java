@@ -21,8 +21,8 @@ import app.config.ConfigLoader;
 import app.sticker.ActivityFlags;
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
-import ads.AdManager;
+import app.util2.ThreadUtils;
+import admanager.AdManager;
 import ads.AdPlacements;
 
 import java.util.Map;
@@ -30,19 +30,19 @@ import java.util.Map;
 import logging.ElapsedTimer;
 import logging.Logger;
 
-import adutil.AdConfig;
-import adutil.AdRenderer;
-import adutil.PreviewGate;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
+import adconfig.PreviewGate;
 
-import adbase.AdError2;
+import aderror.AdError2;
 import adlistener.AdListener2;
 
 import ads.AdInfo;
 import ads.AdWrapper;
 
-import tasks.UiTask;
+import task.UiTask;
 
-import runtime.AppContext;
+import core.AppContext;
 
 /**
  * Drives the splash ad. It first tries a cached or freshly loaded open ad, then falls back to the

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.avatar.ui.editor.AvatarEditorActivity;
 import com.bratelio.avatar.ui.template.TemplateActivity;
@@ -41,7 +41,7 @@ import app.util2.DebugUtils;
 import app.util2.ImagePickerHelper;
 import util.PackStorage;
 import app.util2.StatusBarUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 
 import base.ConfigArrays;
@@ -65,16 +65,16 @@ import app.notification2.NotificationToolsKt;
 import emoji.guide.EmojiMakerGuideDialog;
 import guide.ShowPlGuideEvent;
 import deeplink2.DeferredDeepLink;
-import appcontext.AppContext;
-import log.Logger;
+import core.AppContext;
+import logging.Logger;
 import event.AppEvent;
 import event.EventBus;
 import event.EventListener;
-import fragment.BaseFragment;
+import app.feedback.BaseFragment;
 import image.BitmapUtils;
 import anim.ViewAnimator;
 import task.UiTask;
-import ads.AdManager;
+import admanager.AdManager;
 import adconfig.AdConfig;
 
 import java.util.LinkedHashSet;

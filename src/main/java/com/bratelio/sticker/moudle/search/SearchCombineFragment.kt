@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.search
 
-import adapter.PackPagerAdapter
+import pager.PackPagerAdapter
 import ads.AdWrapper
-import adutil.AdRenderer
+import adhelper.AdRenderer
 import app.analytics.EventLogger
 import android.graphics.Color
 import android.os.Bundle
@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import app.databinding.FragmentSearchCombineBinding
-import log.Logger
+import logging.Logger
 import app.store.Prefs
 import search.suggest.SearchSuggestViewModel
 import util.setTabTextStyle

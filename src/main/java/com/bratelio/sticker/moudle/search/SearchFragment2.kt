@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import app.databinding.SearchStickerMixBinding
 import app.sticker.feed.SelectableListItem
 import java.util.ArrayList
-import adapter.PackPagerAdapter
-import base.BaseFragment
+import pager.PackPagerAdapter
+import app.feedback.BaseFragment
 
 class SearchFragment2 : SelectableListItem() {
     private var binding: SearchStickerMixBinding? = null

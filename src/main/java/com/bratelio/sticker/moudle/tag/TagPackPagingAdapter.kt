@@ -26,10 +26,10 @@ import ads.AdWrapper
 import ads.NativeStyle
 import admanager.AdManager
 import adutils.AdWrapperUtils
-import adhelper.AdConfig
+import adconfig.AdConfig
 import adhelper.AdRenderer
 import logging.Logger
-import appcore.AppContext
+import core.AppContext
 import aderror.AdError2
 import adlistener.AdListener2
 

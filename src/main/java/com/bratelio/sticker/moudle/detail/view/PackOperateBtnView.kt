@@ -13,13 +13,13 @@ import app.config.ConfigLoader
 import core.AppContext
 import app.databinding.ShareButtonsBinding
 import extensions.isLaidOut
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import app.ralreLin.RalreLinBtnDelegate
 import messenger.TelegramHelper
 import app.ads.WhitelistCheck
 import app.packdetail2.PackDetailReporter
 import mp.LineShareTarget
-import utils.ClickUtils
+import app.util2.ClickUtils
 import app.util2.PackageUtils
 
 class PackOperateBtnView(context: Context?, set: AttributeSet?) : LinearLayout(context, set) {

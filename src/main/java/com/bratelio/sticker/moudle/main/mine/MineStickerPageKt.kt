@@ -43,8 +43,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import bus.AppEvent
-import bus.AppEventBus
+import event.AppEvent
+import event.AppEventBus
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.telegramsticker.tgsticker.R
@@ -54,7 +54,7 @@ import detail.StickerDetailLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import model.StickerSource
-import stats.EventTracker
+import tracking.EventTracker
 
 /**
  * Builds the page: an optional top bar titled by sticker type, over a pull-to-refresh list of

@@ -31,14 +31,14 @@ import com.bratelio.sticker.pack.StickerUriHelper
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.analytics.EventLogger
 import app.sticker.api.RandomTextApiHelper
-import app.AppContext
+import core.AppContext
 import app.config.ConfigLoader
 import app.databinding.EmotionEditorBinding2
 import emotion.CurrentEmotionData
 import emotion.EmotionRepository
 import emotion.EmotionStickerChooseDialog
 import emotion.EmotionTemplateDialogFragment
-import extensions.dpToPx
+import app.ui.extensions.dpToPx
 import app.store.Prefs
 import style.StyleListRepository
 import app.ui.GlowStyle

@@ -20,14 +20,14 @@ import app.ui.GradientFill
 import app.ui.GradientPaint
 import app.ui.SolidFill
 import app.util2.KeyboardUtils
-import click.ClickUtils
+import app.util2.ClickUtils
 import titlebar.TitleBar
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import emotion.EmotionTransitionSet
 import palette.ColorAdapter
-import base.AppContext
+import core.AppContext
 
 class EmotionTextEditFragment : Fragment() {
     companion object Factory {

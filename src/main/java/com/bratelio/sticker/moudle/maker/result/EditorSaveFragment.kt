@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.maker.result
 
-import adunits.AdConfig
-import ads.AdManager
+import adconfig.AdConfig
+import admanager.AdManager
 import app.analytics.EventLogger
 import android.net.Uri
 import android.os.Bundle
@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContext
+import core.AppContext
 import app.nav.DialogCallbackAdapter
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.common.utils.RandomUtil
@@ -32,9 +32,9 @@ import app.databinding.TagSaveBinding
 import app.packdetail.DetailListener
 import editor.PackStickerViewModel
 import editor.StickerEditorAdapter
-import extensions.isFastClick
-import extensions.logPageActions
-import extensions.logPageEvent
+import app.ui.extensions.isFastClick
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import extensions.setGone
 import app.gallery.GalleryDialogFragment
 import app.ads.LocalStickerHelper
@@ -48,14 +48,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import app.sticker.StickerFiles
 import app.sticker.StickerHelper
 import app.store.Prefs
 import app.util2.BitmapUtils
 import util.ContextUtils
 import app.util2.ImageLoader
-import util.StringUtils
+import app.util2.StringUtils
 import app.util2.ThreadUtils
 import app.util2.ToastUtils
 import app.util2.UriUtils
