@@ -21,6 +21,10 @@ import zipfile
 import xml.etree.ElementTree as ET
 
 APP_PACKAGE = "com.telegramsticker.tgsticker"
+# Packages whose code reads the app's whole R, as a merged build gives it: the project's own library
+# modules, and the SDK packages whose R ids the sources name (com.appsflyer.R.id.*).
+FULL_R_PACKAGES = ["com.calrolin.uikit", "com.calrolin.libs.recovery", "com.dratetia.textsticker",
+                   "com.appsflyer", "com.applovin.mediation"]
 FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
 ANDROID_NS = "http://schemas.android.com/apk/res/android"
 AAPT_NS = "http://schemas.android.com/aapt"
@@ -228,14 +232,19 @@ apk = os.path.join(target, "resources.ap_")
 cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
        "-M", os.path.join(base, "src", "main", "AndroidManifest.xml"),
        "-I", FRAMEWORK_RES, "-I", extra_apk,
-       "-J", r_src, "--output-text-symbols", symbols, "-F", apk]
+       "-J", r_src, "--output-text-symbols", symbols, "-F", apk,
+       "--extra-packages", ":".join(FULL_R_PACKAGES)]
 for res in [os.path.join(base, "src", "main", "res")] + [r for _, _, r in libs if r]:
     if os.path.isdir(res):
         cmd += ["-S", res]
 assets = os.path.join(base, "src", "main", "assets")
 if os.path.isdir(assets):
     cmd += ["-A", assets]
-run(cmd)
+out = run(cmd)
+# aapt1 reports a resource defined twice in the app's folders, yet exits 0.
+clashes = [line for line in out.splitlines() if "error:" in line or "already defined" in line]
+if clashes:
+    sys.exit("aapt:\n" + "\n".join(clashes))
 
 # ---------------------------------------------------------------- 5: R classes of the libraries
 
@@ -247,7 +256,7 @@ for line in open(os.path.join(symbols, "R.txt"), encoding="utf-8"):
 
 by_package = {}
 for pkg, rtxt, _ in libs:
-    if rtxt and pkg != APP_PACKAGE:
+    if rtxt and pkg != APP_PACKAGE and pkg not in FULL_R_PACKAGES:
         for line in open(rtxt, encoding="utf-8"):
             parts = line.split(" ", 3)
             if len(parts) == 4 and (parts[1], parts[2]) in app_ids:
