@@ -21,7 +21,7 @@ import app.ui.extensions.dpToPx
 import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
-import extensions.setGone
+import app.ui.extensions.setGone
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -17,7 +17,7 @@ import app.databinding.PackCardBinding
 import app.databinding.PackItemBBinding
 import extensions.formatNumberToK
 import app.ui.extensions.isFastClick
-import extensions.setGone
+import app.ui.extensions.setGone
 import feed.item.FeedItem
 import feed.item.StatefulItem
 import app.util2.ImageLoader

@@ -12,6 +12,8 @@ import com.telegramsticker.tgsticker.R
 val accentColor = Color(ContextCompat.getColor(AppContext.getContext(), R.color.colorAccent))
 val accentDarkColor = Color(ContextCompat.getColor(AppContext.getContext(), R.color.colorAccentDarkMore))
 
+fun getAccentColor(): Color = accentColor
+
 /**
  * 浅灰色
  */

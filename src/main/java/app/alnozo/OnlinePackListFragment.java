@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ad.quit.FeedAdHelper;
 
-import ui.ActivityUtils;
+import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
 
 import app.ads.GooglePlayHelper;

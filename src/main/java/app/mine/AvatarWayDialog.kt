@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.yalantis.ucrop.UCrop
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.telegramsticker.tgsticker.R
-import ui.ActivityUtils
+import app.dialog.ActivityUtils
 import app.databinding.FragmentMineAvatarWayBinding
 import app.gallery.PermissionRequester
 import app.ui.extensions.logPageActions

@@ -1,6 +1,6 @@
 package app.mine
 
-import utils.ActivityUtils
+import app.dialog.ActivityUtils
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Bundle

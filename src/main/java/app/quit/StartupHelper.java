@@ -15,7 +15,7 @@ import app.ads.GmsUtils;
 import app.ads.LocalStickerHelper;
 import app.ads.PackBoxHelper;
 
-import app.loading.ActivityUtils;
+import app.dialog.ActivityUtils;
 
 import app.util2.CrashReporter;
 import app.util2.ImageLoader;

@@ -18,7 +18,7 @@ import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.detail.PackDetailViewModel
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
-import app.helper.ActivityUtils
+import app.dialog.ActivityUtils
 import app.databinding.DialogPackDetailShareBinding
 import app.ui.extensions.isFastDoubleClick
 import app.ui.extensions.logPageActions

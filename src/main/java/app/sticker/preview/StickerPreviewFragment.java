@@ -78,7 +78,7 @@ import app.sticker.StickerFiles;
 import app.sticker.StickerHelper;
 import task.Task2;
 import task.UiTask;
-import ui.ActivityUtils;
+import app.dialog.ActivityUtils;
 import app.util2.BitmapUtils;
 import app.util2.CollectionUtils;
 import app.util2.DisplayUtils;

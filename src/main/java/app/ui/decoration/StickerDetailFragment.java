@@ -44,7 +44,7 @@ import com.bratelio.sticker.widgets.CardBtn;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import ai.ActivityUtils;
+import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
 import titlebar.TitleBar;
 import feed.item.FeedItem;

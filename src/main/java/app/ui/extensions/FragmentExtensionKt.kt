@@ -1,3 +1,5 @@
+@file:JvmName("FragmentExtensionKt")
+
 package app.ui.extensions
 
 import androidx.core.view.ViewCompat

@@ -18,10 +18,10 @@ import app.databinding.SimulateDownloadDialogBinding
 import app.sticker.StickerFiles
 import app.store.Prefs
 import app.ui.extensions.dpToPx
-import extensions.isLaidOut
+import app.ui.extensions.isLaidOut
 import extensions.lifeSafeLaunch
 import app.ui.extensions.logPageEvent
-import extensions.setGone
+import app.ui.extensions.setGone
 import util.AdLayoutFlags
 import app.util2.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior

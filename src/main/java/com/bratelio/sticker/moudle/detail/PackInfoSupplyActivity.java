@@ -32,7 +32,7 @@ import app.util2.StringUtils;
 import app.util2.ViewUtils;
 import app.sticker.api.OnlinePackApi;
 import app.sticker.home.CustomTags;
-import dialog.ActivityUtils;
+import app.dialog.ActivityUtils;
 import core.AppContext;
 import watcher.SimpleTextWatcher;
 

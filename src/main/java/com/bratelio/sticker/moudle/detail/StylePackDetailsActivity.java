@@ -49,7 +49,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 import com.bratelio.sticker.widgets.ProgressBtn;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import ai.ActivityUtils;
+import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
 import ar.DownloadQuota;
 import bi.TitleBarComponents;

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import extensions.setWaterRipple
+import app.ui.extensions.setWaterRipple
 
 class WaterRippleImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import extensions.setWaterRipple
+import app.ui.extensions.setWaterRipple
 
 class WaterRippleTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
 

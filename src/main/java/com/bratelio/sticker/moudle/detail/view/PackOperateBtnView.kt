@@ -12,7 +12,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import app.config.ConfigLoader
 import core.AppContext
 import app.databinding.ShareButtonsBinding
-import extensions.isLaidOut
+import app.ui.extensions.isLaidOut
 import app.ui.extensions.logPageActions
 import app.ralreLin.RalreLinBtnDelegate
 import messenger.TelegramHelper

@@ -14,7 +14,7 @@ import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.databinding.FinderSearchContainerBinding
-import extensions.isLaidOut
+import app.ui.extensions.isLaidOut
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.finder.FinderSearchFragment

@@ -35,7 +35,7 @@ import editor.StickerEditorAdapter
 import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
-import extensions.setGone
+import app.ui.extensions.setGone
 import app.gallery.GalleryDialogFragment
 import app.ads.LocalStickerHelper
 import app.ads.PackBoxHelper

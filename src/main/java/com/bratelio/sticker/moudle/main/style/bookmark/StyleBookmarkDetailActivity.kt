@@ -28,7 +28,7 @@ import app.sticker.feed.OnlineStickerVariantItem
 import app.ui.extensions.dpToPx
 import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
-import extensions.setGone
+import app.ui.extensions.setGone
 import app.util2.GridSpacingItemDecoration
 import app.util2.ImageLoader
 import app.util2.StringUtils

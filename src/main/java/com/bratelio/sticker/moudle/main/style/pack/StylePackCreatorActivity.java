@@ -12,7 +12,7 @@ import com.calrolin.user.UserManager;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import dialog.ActivityUtils;
+import app.dialog.ActivityUtils;
 import anim.ViewAnimator;
 import core.AppContext;
 import app.config.ConfigLoader;
