@@ -20,11 +20,11 @@ import app.ui.decoration.StickerDetailFragment
 import ads.AdInfo
 import ads.AdWrapper
 
-import adcore.AdManager
+import admanager.AdManager
 import adcore.AdPlacementConfig
 
-import adutil.AdConfig
-import adutil.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 
 import logging.Logger
 
@@ -65,7 +65,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
     private var onAdLoaded:((AdWrapper)->Unit)? = null
     private var sourceName = ""
     private val logTag = "NoWaterAdVm"
-    private val adListener = object :AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onLoaded(
             adInfo: AdInfo?,
             adWrapper: AdWrapper,
