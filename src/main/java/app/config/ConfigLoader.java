@@ -21,12 +21,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import app.debug.RemoteConfigGate;
 import core.AppContext;
 import logging.Logger;
 
 /**
- * Reads the remote config values (Firebase Remote Config). A key the remote config does not hold,
- * or a read that fails, gives the default written here.
+ * Reads the remote config values (Firebase Remote Config, through RemoteConfigGate so that test
+ * mode can override them). A key the remote config does not hold, or a read that fails, gives the
+ * default written here.
  */
 public class ConfigLoader {
     private static final String TAG = "ConfigLoader";
@@ -38,13 +40,17 @@ public class ConfigLoader {
 
     private static FirebaseRemoteConfig remote(String key) {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        return config.getValue(key).getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC ? null : config;
+        if (!RemoteConfigGate.INSTANCE.isEnabled()
+                && config.getValue(key).getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
+            return null;
+        }
+        return config;
     }
 
     public long getLong(String key, long def) {
         try {
             FirebaseRemoteConfig config = remote(key);
-            return config == null ? def : config.getLong(key);
+            return config == null ? def : RemoteConfigGate.getLong(config, key);
         } catch (Exception e) {
             Logger.log(TAG, "getLong " + key + ": " + e);
             return def;
@@ -54,7 +60,7 @@ public class ConfigLoader {
     public boolean getBoolean(String key, boolean def) {
         try {
             FirebaseRemoteConfig config = remote(key);
-            return config == null ? def : config.getBoolean(key);
+            return config == null ? def : RemoteConfigGate.getBoolean(config, key);
         } catch (Exception e) {
             Logger.log(TAG, "getBoolean " + key + ": " + e);
             return def;
@@ -64,7 +70,7 @@ public class ConfigLoader {
     public String getString(String key, String def) {
         try {
             FirebaseRemoteConfig config = remote(key);
-            String value = config == null ? null : config.getString(key);
+            String value = config == null ? null : RemoteConfigGate.getString(config, key);
             return value == null ? def : value;
         } catch (Exception e) {
             Logger.log(TAG, "getString " + key + ": " + e);

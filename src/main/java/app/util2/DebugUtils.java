@@ -60,7 +60,7 @@ public class DebugUtils {
         // firebase_token.
         user.getIdToken(true)
             .addOnSuccessListener(result -> {
-                String token = result.c();
+                String token = result.getToken();
                 Logger.d("DebugUtils", "loadFirebaseToken onSuccess: " + token);
                 Prefs.getInstance().put(Inner.FIRE_BASE_TOKEN, token);
             })
