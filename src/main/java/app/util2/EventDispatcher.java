@@ -1,6 +1,7 @@
 package app.util2;
 
 import event.AppEvent;
+import event.EventBus;
 import event.EventListener;
 import events.EventSource;
 
@@ -8,6 +9,22 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class EventDispatcher implements EventSource {
+    private static final EventDispatcher INSTANCE = new EventDispatcher();
+
+    public static EventDispatcher getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Posts the event app-wide, on the EventBus.
+     */
+    public void post(AppEvent event) {
+        EventBus.getInstance().post(event);
+    }
+
+    public void postDelayed(AppEvent event, long delayMs) {
+        ThreadUtils.postDelayed(() -> post(event), delayMs);
+    }
 
     private final List<EventListener> listeners = new LinkedList<>();
 

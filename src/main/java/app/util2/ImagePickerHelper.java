@@ -17,7 +17,7 @@ import app.util2.ThreadUtils;
 import com.yalantis.ucrop.UCrop;
 import core.AppContext;
 import event.AppEvent;
-import events.EventDispatcher;
+import app.util2.EventDispatcher;
 import task.UiTask;
 
 import java.io.File;
