@@ -862,8 +862,8 @@ public class OnlineStickerApi {
             int No = 0;
             try {
                 paramsPair = TemplateStyleResolver.resolve(BaseDataModel.createModel(styleTemplateStr, StickerTemplate.class));
-                No = paramsPair.c();
-                styleTemplate = paramsPair.d();
+                No = paramsPair.getFirst();
+                styleTemplate = paramsPair.getSecond();
                 Logger.info(TAG, " upload bg params no text styleTemplate = " + styleTemplate);
                if(null != styleTemplate) multipartBuilder.addFormDataPart("styleContent", new Gson().toJson(styleTemplate));
             }catch (Throwable ignored){}
