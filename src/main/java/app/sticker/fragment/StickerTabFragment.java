@@ -24,8 +24,8 @@ import app.util2.ViewUtils;
 
 import admanager.AdManager;
 
-import adsupport.AdConfig;
-import adsupport.AdRenderer;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
 
 import pager.PackPagerAdapter;
 
@@ -172,7 +172,7 @@ public class StickerTabFragment extends BaseFragment {
     }
 
     private void registerAdListener() {
-        AdConfig adConfig = AdConfig.forPosition("stb1");
+        AdInfo adConfig = AdConfig.forPosition("stb1");
         AdManager.getInstance().registerListener(adConfig, adListener);
     }
 
