@@ -99,8 +99,8 @@ object HttpApiHelper {
 
     private fun requestAsync(
         function: String,
-        params: Map<out String?, *>?,
-        formParams: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
+        formParams: Map<out String?, Any?>?,
         headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
@@ -137,8 +137,8 @@ object HttpApiHelper {
 
     private suspend fun requestSuspend(
         function: String,
-        params: Map<out String?, *>?,
-        formParams: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
+        formParams: Map<out String?, Any?>?,
         headers: Map<String, *>?,
         requestType: Int,
         useCache: Boolean,
@@ -172,7 +172,7 @@ object HttpApiHelper {
 
     private suspend fun requestBodySuspend(
         function: String,
-        params: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
         body: RequestBody,
         headers: Map<String, *>?,
         requestType: Int,
@@ -199,7 +199,7 @@ object HttpApiHelper {
 
     private fun requestWithBody(
         function: String,
-        params: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
         body: RequestBody,
         headers: Map<String, *>?,
         requestType: Int,
@@ -656,7 +656,7 @@ object HttpApiHelper {
      * @return 缓存命中时返回 JSON 字符串，否则返回 null
      */
     @JvmStatic
-    fun getCachedResponse(function: String, params: Map<out String?, *>?): String? {
+    fun getCachedResponse(function: String, params: Map<out String?, Any?>?): String? {
         // useCache is true here, so the expiry check in getCache is skipped and a stale copy is
         // still returned.
         return readCachedResponse(function, params, headers = null, useCache = true)
@@ -665,7 +665,7 @@ object HttpApiHelper {
     @JvmStatic
     fun readCachedResponse(
         function: String,
-        params: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
         headers: Map<String, *>?,
         useCache: Boolean
     ): String? {
@@ -709,8 +709,8 @@ object HttpApiHelper {
     @JvmStatic
     fun post(
         function: String,
-        params: Map<out String?, *>?,
-        formParams: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
+        formParams: Map<out String?, Any?>?,
         headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
@@ -731,7 +731,7 @@ object HttpApiHelper {
     @JvmStatic
     fun postWithBody(
         function: String,
-        params: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
         body: RequestBody,
         headers: Map<String, *>?,
         useCache: Boolean,
@@ -755,8 +755,8 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun postSuspend(
         function: String = "",
-        params: Map<out String?, *>? = null,
-        formParams: Map<out String?, *>? = null,
+        params: Map<out String?, Any?>? = null,
+        formParams: Map<out String?, Any?>? = null,
         headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L
@@ -775,7 +775,7 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun postBodySuspend(
         function: String,
-        params: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
         body: RequestBody,
         headers: Map<String, *>?,
         useCache: Boolean,
@@ -801,8 +801,8 @@ object HttpApiHelper {
     @JvmStatic
     fun put(
         function: String,
-        params: Map<out String?, *>?,
-        formParams: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
+        formParams: Map<out String?, Any?>?,
         headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
@@ -829,8 +829,8 @@ object HttpApiHelper {
     @JvmStatic
     fun delete(
         function: String,
-        params: Map<out String?, *>?,
-        formParams: Map<out String?, *>?,
+        params: Map<out String?, Any?>?,
+        formParams: Map<out String?, Any?>?,
         headers: Map<String, *>?,
         useCache: Boolean,
         cacheAge: Long,
@@ -851,7 +851,7 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun deleteBodySuspend(
         function: String = "",
-        params: Map<out String?, *>? = null,
+        params: Map<out String?, Any?>? = null,
         body: RequestBody,
         headers: Map<String, *>? = null,
         useCache: Boolean = false,
@@ -914,7 +914,7 @@ object HttpApiHelper {
     @JvmStatic
     fun get(
         function: String,
-        params: Map<out String?, *>? = null,
+        params: Map<out String?, Any?>? = null,
         headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L,
@@ -929,7 +929,7 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun getSuspend(
         function: String = "",
-        params: Map<out String?, *>? = null,
+        params: Map<out String?, Any?>? = null,
         headers: Map<String, *>? = null,
         useCache: Boolean = false,
         cacheAge: Long = 0L,
