@@ -1,5 +1,5 @@
 // Stand-in for Firebase Authentication (com.google.firebase:firebase-auth), which no package
-// serves here: anonymous sign-in on the device, with no account server behind it.
+// serves here: anonymous and provider sign-in on the device, with no account server behind it.
 package com.google.firebase.auth;
 
 import androidx.annotation.NonNull;
@@ -30,6 +30,19 @@ public class FirebaseAuth {
   @NonNull
   public Task<AuthResult> signInAnonymously() {
     FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
+    currentUser = user;
+    return Tasks.forResult(new AuthResult(user));
+  }
+
+  /** Signs in as the user that the provider credential's token stands for. */
+  @NonNull
+  public Task<AuthResult> signInWithCredential(@NonNull AuthCredential credential) {
+    if (credential.getToken() == null) {
+      return Tasks.forException(new IllegalArgumentException("credential without token"));
+    }
+    FirebaseUser user = new FirebaseUser(
+        UUID.nameUUIDFromBytes((credential.getProvider() + ":" + credential.getToken()).getBytes()).toString().replace("-", ""));
+    user.linkWithCredential(credential);
     currentUser = user;
     return Tasks.forResult(new AuthResult(user));
   }
