@@ -41,6 +41,8 @@ import app.ui.extensions.FragmentExtensionKt;
 import app.ui.extensions.PageAnalyticsKt;
 import app.sticker.feed.SelectableListItem;
 import logging.Logger;
+import rx.disposable.CompositeDisposable;
+import rx.disposable.Disposable;
 import app.maintab.BottomTabManager;
 import app.alnozo.OnlinePackListFragment;
 import pager.PackPagerAdapter;
@@ -71,7 +73,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
     private View notifTipBar;
     private final String tabKey = "new_tab_the_show";
     private final List<BaseFragment> tabFragments = new LinkedList<>();
-    private zr.a_2 subscriptions = new zr.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private StyleMainRecommend.Config recommendConfig;
 
     public PackListFragment() {
@@ -144,12 +146,12 @@ public class PackListFragment extends BaseFragment implements StringCallback {
                     // Created once and reused on every refresh.
                     if (waBadge == null) {
                         waBadge = BadgeDrawable.create(requireContext());
-                        waBadge.n(Color.parseColor("#FFFF6464"));
-                        waBadge.w(true);
+                        waBadge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                        waBadge.setVisible(true);
                     }
-                    BadgeUtils.b(waBadge, red);
+                    BadgeUtils.detachBadgeDrawable(waBadge, red);
                     if (!isWaSelected) {
-                        BadgeUtils.a(waBadge, red, container);
+                        BadgeUtils.attachBadgeDrawable(waBadge, red, container);
                     }
                 }
                 break;
@@ -193,9 +195,9 @@ public class PackListFragment extends BaseFragment implements StringCallback {
             return;
         }
 
-        if (!subscriptions.g()) {
-            subscriptions.e();
-            subscriptions.a();
+        if (!subscriptions.isDisposed()) {
+            subscriptions.clear();
+            subscriptions.dispose();
         }
         // Nulled so a second call returns early.
         subscriptions = null;
@@ -503,7 +505,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
 
         // Every child gets the same request and result codes, so each must ignore codes it did not
         // start.
-        List<Fragment> fragments = getChildFragmentManager().w0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -540,9 +542,9 @@ public class PackListFragment extends BaseFragment implements StringCallback {
         } catch (Throwable ignored) {
         }
 
-        EventBus.getInstance().toObservable(AppEvent.class).a(new EventListener<AppEvent>() {
+        EventBus.getInstance().toObservable(AppEvent.class).subscribe(new EventListener<AppEvent>() {
             @Override
-            public void c(AppEvent event) {
+            public void onNext(AppEvent event) {
                 if (event.getType() == 400) {
                     // 移除PGC艺术家列表
                     int iCount = pagerAdapter.getFragments().size();
@@ -573,9 +575,9 @@ public class PackListFragment extends BaseFragment implements StringCallback {
             }
 
             @Override
-            public void b(zr.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Collected so onDestroy can release the subscription with the rest.
-                subscriptions.c(disposable);
+                subscriptions.add(disposable);
             }
         });
     }

@@ -15,11 +15,13 @@ import coroutine.CoroutineHelper
 import app.databinding.FragmentStyleMineMyShowBinding
 import event.AppEvent
 import event.EventBus
-import event.EventObserver
+import event.EventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
+import rx.disposable.CompositeDisposable
+import rx.disposable.Disposable
 import app.nav.ContentOpener
 import app.style.mine.StickerFileAdapter
 import app.style.mine.StyleMineStickerViewModel
@@ -39,7 +41,7 @@ class StyleMineMyShowFragment : BaseFragment() {
 
     private val viewModel: StyleMineStickerViewModel by viewModels()
 
-    val disposables = zr.a_2()
+    val disposables = CompositeDisposable()
 
     private lateinit var styleMineStickerAdapter: StickerFileAdapter
 
@@ -117,9 +119,9 @@ class StyleMineMyShowFragment : BaseFragment() {
     }
 
     private fun subscribeNewShowMeStickerEvent() {
-        disposables.e()
+        disposables.clear()
         EventBus.get().register(AppEvent::class.java)
-            .subscribe(object : EventObserver<AppEvent> {
+            .subscribe(object : EventListener<AppEvent>() {
                 override fun onNext(msg: AppEvent) {
                     Logger.log("StyleMineMyShowFragment", "onNext: code=${msg.code}; msg=${msg.message}")
                     // Event code 1100: show the success hint and reload the list
@@ -134,8 +136,8 @@ class StyleMineMyShowFragment : BaseFragment() {
                     }
                 }
 
-                override fun onSubscribe(d: zr.b_2) {
-                    disposables.c(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
             })
     }
@@ -150,6 +152,6 @@ class StyleMineMyShowFragment : BaseFragment() {
     }
 
     private fun clearSubscriptions() {
-        disposables.e()
+        disposables.clear()
     }
 }
