@@ -17,7 +17,8 @@ import core.AppContext;
 import app.image.filter.BlurPostProcessor;
 import app.util2.UriUtils;
 import app.util2.ViewUtils;
-import db.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Subclasses decide which ad items they handle and build their views; this base class only fills
@@ -35,16 +36,16 @@ public abstract class ImageTextBinder {
             return;
         }
 
-        c_2 request = c_2.u(UriUtils.toUri(url));
+        ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(UriUtils.toUri(url));
         if (blur) {
-            request.B(new BlurPostProcessor());
+            request.setPostprocessor(new BlurPostProcessor());
         }
 
 
-        imageView.setController(r9.c_2.h()
-                .y(ConfigLoader.getInstance().isAlwaysEnabled())
-                .B(request.a())
-                .b(imageView.getController())
+        imageView.setController(Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
+                .setImageRequest(request.build())
+                .setOldController(imageView.getController())
                 .build());
     }
 
