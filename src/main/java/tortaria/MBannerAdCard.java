@@ -58,7 +58,7 @@ public class MBannerAdCard extends AdHolderBase {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Cleared first so that a recycled card holds only the current banner and badge.
             contentView.removeAllViews();
-            int padding = ViewUtils.getDimensionPixelSize(R.dimen.common_5);
+            int padding = ViewUtils.getDimensionSize(R.dimen.common_5);
             contentView.setPadding(0, padding, 0, padding);
             contentView.addView(bannerView, params);
             // The badge has no rules, so RelativeLayout places it at the top start. Because it is

@@ -56,7 +56,7 @@ public class NativeAdCard extends AdHolderBase {
             publisherParams.addRule(RelativeLayout.ALIGN_START, R.id.ad_real_view);
             publisherParams.addRule(RelativeLayout.ALIGN_TOP, R.id.ad_real_view);
             contentView.removeAllViews();
-            int padding = ViewUtils.getDimensionPixelSize(R.dimen.common_5);
+            int padding = ViewUtils.getDimensionSize(R.dimen.common_5);
             contentView.setPadding(0, padding, 0, padding);
             // Added without explicit params. The params are read afterwards so that the centering
             // below acts on whatever contentView actually attached.
