@@ -43,9 +43,9 @@ import admanager.AdManager;
 
 import adconfig.AdConfig;
 
-import app.event.AppEvent;
-import app.event.EventBus;
-import app.event.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import logging.Logger;
 

@@ -33,7 +33,7 @@ import aderror.AdError2
 import adlistener.AdListener2
 import ads.AdInfo
 import ads.AdWrapper
-import yh.BaseActivity
+import base.BaseActivity
 import finder4.FinderDownloadListener
 import finder4.FinderUtils
 
