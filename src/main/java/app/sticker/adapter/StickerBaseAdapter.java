@@ -14,8 +14,7 @@ import feed.item.StatefulItem;
 import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.FeedItemType;
-import com.bratelio.sticker.feed.FeedViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 import app.util2.StringUtils;
 
@@ -167,7 +166,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
         this.headerView = headerView;
         // Must be called before the header is created. createHeaderViewHolder wraps the stored
         // view.
-        header = new StatefulItem(FeedItemType.HEADER);
+        header = new StatefulItem(VIEW_TYPE_HEADER);
     }
 
     public void addItemAndRefresh(FeedItem item) {
@@ -208,7 +207,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        FeedViewHolder viewHolder = new FeedViewHolder(headerView);
+        BaseViewHolder viewHolder = new BaseViewHolder(headerView);
         // The header spans all columns.
         setFullSpan(viewHolder);
         return viewHolder;

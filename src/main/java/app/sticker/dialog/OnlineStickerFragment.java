@@ -17,7 +17,7 @@ import feed.item.FeedItem;
 import com.google.android.material.internal.FlowLayout;
 import com.calrolin.user.UserManager;
 import com.telegramsticker.tgsticker.R;
-import com.bratelio.sticker.feed.FeedViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.moudle.stickers.TabTag;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData;
 import com.bratelio.sticker.moudle.tag.TagStickerActivity;
@@ -259,7 +259,7 @@ public class OnlineStickerFragment extends SelectableListItem {
         if (recommend) {
             adapter.setColumnCount(1);
         }
-        adapter.setListener(new FeedViewHolder.Callback() {
+        adapter.setListener(new BaseViewHolder.ViewHolderCallback() {
             @Override
             public void onFooterAction(int action) {
                 // Action 2 loads the next page with the cache allowed. Action 1 opens the footer

@@ -15,12 +15,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.CommonFooterView;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.FeedViewHolder;
 import com.bratelio.sticker.pojo.OnlineTag;
 
 import app.util2.ImageLoader;
 
-import feed.BaseViewHolder;
+import app.sticker.feed.BaseViewHolder;
 import app.sticker.feed.TagItem;
 
 public class OnlineTagAdapter extends FeedAdapter {
@@ -46,7 +45,7 @@ public class OnlineTagAdapter extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        FeedViewHolder holder = new FeedViewHolder(headerView);
+        RecyclerView.ViewHolder holder = new com.bratelio.sticker.feed.BaseViewHolder(headerView);
         // The header spans every column of the grid.
         setFullSpan(holder);
         return holder;

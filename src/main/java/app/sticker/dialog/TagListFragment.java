@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
-import com.bratelio.sticker.feed.FeedViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.moudle.tag.TagStickerActivity;
 import com.bratelio.sticker.pojo.OnlineTag;
 
@@ -69,7 +69,7 @@ public class TagListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(this::onRefresh);
         ViewUtils.setSwipeColors(refreshLayout);
         tagAdapter = new OnlineTagAdapter(getLayoutInflater(), this::onTagClicked);
-        tagAdapter.setListener(new FeedViewHolder.ViewHolderCallback() {
+        tagAdapter.setListener(new BaseViewHolder.ViewHolderCallback() {
             @Override
             public void onFooterAction(int action) {
                 switch (action) {

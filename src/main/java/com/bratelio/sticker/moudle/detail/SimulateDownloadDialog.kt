@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
 
-class DownloadDialog : BottomSheetDialogFragment() {
+class SimulateDownloadDialog : BottomSheetDialogFragment() {
 
     private var outputFile: File? = null
     private var onPrimaryListener1: (() -> Unit)? = null
@@ -335,7 +335,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
      * for success, fail, cancel and oops.
      */
     private fun setCancelableState(cancelable: Boolean) {
-        this@DownloadDialog.addSuccessDialogCouldCancel = cancelable
+        this@SimulateDownloadDialog.addSuccessDialogCouldCancel = cancelable
         // 禁止点击外部返回
         setCancelable(cancelable)
         Logger.debug("DownloadDialog", "dlg dlgCancelable = $addSuccessDialogCouldCancel")
@@ -379,7 +379,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun setFooterText(text: String) {
-        this@DownloadDialog.footerText = text
+        this@SimulateDownloadDialog.footerText = text
     }
 
     fun setSubtitle(subtitle: String?) {
@@ -420,7 +420,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun connect() {
-        Logger.debug("DownloadDialog", "connect ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "connect ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.CONNECT
         isConnecting = true
         // Only the view update is posted. Cancelable state and the hint loop change immediately.
@@ -509,7 +509,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun fail() {
-        Logger.debug("DownloadDialog", "fail ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "fail ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.FAIL
         lifecycleScope.b {
             binding?.run {
@@ -526,7 +526,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun prepare() {
-        Logger.debug("DownloadDialog", "prepare ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "prepare ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.PREPARE
         // Cleared so the preparing hint loop can run and any connecting loop stops.
         isConnecting = false
@@ -550,7 +550,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun success(activeButton: Boolean) {
-        Logger.debug("DownloadDialog", "success ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "success ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.SUCCESS
         isConnecting = false
         addBtnState = activeButton
@@ -568,9 +568,9 @@ class DownloadDialog : BottomSheetDialogFragment() {
                     ItemType.EDITOR -> {
                         // The editor flow swaps the add button and warning for the make-more
                         // button.
-                        this@DownloadDialog.binding!!.activeBtn.visibility = View.GONE
-                        this@DownloadDialog.binding!!.warningText.visibility = View.GONE
-                        this@DownloadDialog.binding!!.activeMakeMore.visibility = View.VISIBLE
+                        this@SimulateDownloadDialog.binding!!.activeBtn.visibility = View.GONE
+                        this@SimulateDownloadDialog.binding!!.warningText.visibility = View.GONE
+                        this@SimulateDownloadDialog.binding!!.activeMakeMore.visibility = View.VISIBLE
                     }
 
                     else -> {}
@@ -600,7 +600,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun showOops() {
-        Logger.debug("DownloadDialog", "oops ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "oops ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.OOPS
         lifecycleScope.b {
             binding?.run {
@@ -776,10 +776,10 @@ class DownloadDialog : BottomSheetDialogFragment() {
         fun create(
             type: ItemType,
             action: DownloadAction
-        ): DownloadDialog {
+        ): SimulateDownloadDialog {
             // Type and action travel as Ints in the arguments, so onCreate reads them back after
             // recreation.
-            return DownloadDialog().apply {
+            return SimulateDownloadDialog().apply {
                 val bundle = Bundle()
                 bundle.putInt(KEY_TYPE, type.value)
                 bundle.putInt(KEY_ACTION, action.value)
