@@ -21,9 +21,9 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 import app.analytics.EventLogger;
 import app.feedback.BaseFragment;
 import app.sticker.feed.CardItemData;
-import log.DebugLog;
+import logging.Logger;
 import app.nav.UriRouter;
-import task.Task;
+import task.Task2;
 import app.util2.GridSpacingItemDecoration;
 import app.util2.UriUtils;
 import app.util2.ViewUtils;
@@ -125,10 +125,10 @@ public class CardListFragment extends BaseFragment {
 
     private void loadData() {
         // Posted with zero delay, so the task runs on a later turn instead of inside the caller.
-        ThreadUtils.postDelayed(new Task() {
+        ThreadUtils.postDelayed(new Task2() {
             @Override
             public void run() {
-                DebugLog.log("TODO... no logic");
+                Logger.log("CardListFragment", "TODO... no logic");
             }
         }, 0L);
     }

@@ -19,4 +19,8 @@ public class CardItemData extends FeedItem<OnlineCardItem> {
     public int getItemType() {
         return viewType;
     }
+
+    public OnlineCardItem getItem() {
+        return value;
+    }
 }
