@@ -89,7 +89,7 @@ import core.AppContext;
 import task.Task2;
 import task.UiTask;
 
-import recycler.BaseAdapter;
+import app.adapter.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseAdapter;
+import app.adapter.BaseAdapter;
 import app.feed.info.ComposeViewHolder;
 import app.sticker.feed.OnlineStickerPackItem;
 import app.sticker.feed.TextFeedItem;
@@ -49,10 +49,10 @@ public class StickerPackAdapter extends BaseAdapter {
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, FeedItem data) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, FeedItem data) {
         // The base binding runs first. A holder whose type does not match its item gets only that
         // base binding.
-        super.bindItemViewHolder(viewHolder, data);
+        super.bindItem(viewHolder, data);
         if (viewHolder instanceof StylePackItemViewHolder
                 && data instanceof OnlineStickerPackItem) {
             ((StylePackItemViewHolder) viewHolder).bind((OnlineStickerPackItem) data, itemListener, compactMode);

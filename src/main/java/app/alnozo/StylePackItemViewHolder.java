@@ -14,7 +14,7 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
 import app.ads.PgcHelper;
-import app.base.BaseAdapter;
+import app.adapter.BaseAdapter;
 import core.AppContext;
 import logging.Logger;
 import app.pack.ui.BaseViewHolder;
@@ -22,7 +22,7 @@ import reddot.RedDotUtils;
 import app.sticker.adapter.StickerWrapperAdapter;
 import app.sticker.feed.OnlineStickerPackItem;
 import app.style.StyleFactory;
-import app.style.render.PackItemDelegate;
+import nq.PackItemDelegate;
 import app.util2.CollectionUtils;
 import app.util2.ImageLoader;
 import app.util2.StringUtils;
@@ -134,7 +134,7 @@ public class StylePackItemViewHolder extends BaseViewHolder {
         // bind. If createView returns null, the renderer binds into contentView itself.
         if (uiStyle != 0) {
             View renderView = styleRenderer.createView(itemView.getContext());
-            styleBind = styleRenderer.bind(renderView == null ? contentView : renderView, data, listener);
+            styleBind = styleRenderer.bindView(renderView == null ? contentView : renderView, data, listener);
             if (renderView != null) {
                 renderView.setOnClickListener(v -> onItemClick(listener, data, v));
             }

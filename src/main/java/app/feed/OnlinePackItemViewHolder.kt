@@ -1,6 +1,6 @@
 package app.feed
 
-import adapter.BaseAdapter
+import app.adapter.BaseAdapter
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View

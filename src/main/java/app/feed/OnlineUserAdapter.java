@@ -23,23 +23,23 @@ public class OnlineUserAdapter  extends BaseAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // Online pack view types get the user-item layout; every other type falls back to the base
         // adapter.
         if (OnlineStickerPackItem.isOnlinePackType(viewType)) {
             View v = inflater.inflate(R.layout.pack_online_user_item, parent, false);
             return new OnlinePackItemViewHolder(v, 0);
         }
-        return super.onCreateItemViewHolder(inflater, parent, viewType);
+        return super.createItemViewHolder(inflater, parent, viewType);
     }
 
 
 
     @Override
-    protected void onBindItem(RecyclerView.ViewHolder holder, FeedItem feedItem) {
+    protected void bindItem(RecyclerView.ViewHolder holder, FeedItem feedItem) {
         // Base binding always runs first; bind3 then runs only when both holder and item are the
         // online pack types, otherwise the base binding stands alone.
-        super.onBindItem(holder, feedItem);
+        super.bindItem(holder, feedItem);
 
         if (holder instanceof OnlinePackItemViewHolder && feedItem instanceof OnlineStickerPackItem) {
             ((OnlinePackItemViewHolder) holder).bind3((OnlineStickerPackItem) feedItem, itemClickListener);

@@ -20,7 +20,7 @@ import app.util2.ViewUtils;
 
 import core.AppContext;
 
-import adapter.BaseAdapter;
+import app.adapter.BaseAdapter;
 
 /**
  * Binds one StickerPackItem to a list row. The views are looked up once in the constructor, so

@@ -2,7 +2,7 @@ package app.sticker.adapter
 
 import android.view.LayoutInflater
 
-import app.base.BaseAdapter
+import app.adapter.BaseAdapter
 import app.config.ConfigLoader
 import logging.Logger
 import app.alnozo.StickerPackAdapter

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import nq.PackItemDelegate
 import app.sticker.feed.OnlineStickerPackItem
-import yo.BaseAdapter
+import app.adapter.BaseAdapter
 
 /**
  * Creates no view and always returns false from bindView.

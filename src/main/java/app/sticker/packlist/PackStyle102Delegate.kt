@@ -19,7 +19,7 @@ import logging.Logger
 import nq.PackItemDelegate
 import app.sticker.feed.OnlineStickerPackItem
 import core.AppContext
-import yo.BaseAdapter
+import app.adapter.BaseAdapter
 
 /**
  * Fills the item_pl_style102 card with a pack's author, counts, name and up to four thumbnails.

@@ -19,7 +19,7 @@ import logging.Logger
 import nq.PackItemDelegate
 import app.sticker.feed.OnlineStickerPackItem
 import core.AppContext
-import yo.BaseAdapter
+import app.adapter.BaseAdapter
 
 /**
  * Fills the item_pl_style103 card. The label shows the full sticker total rather than the extra

@@ -18,7 +18,7 @@ import logging.Logger
 import nq.PackItemDelegate
 import app.sticker.feed.OnlineStickerPackItem
 import core.AppContext
-import yo.BaseAdapter
+import app.adapter.BaseAdapter
 
 /**
  * Fills the item_pl_style104 card. The binding is local here, so nothing is carried between binds.
