@@ -46,7 +46,7 @@ public class OnlinePackAdapter extends BaseAdapter {
         super.onViewRecycled(holder);
         if (holder instanceof ComposeViewHolder) {
             ComposeViewHolder vh = (ComposeViewHolder) holder;
-            vh.recycle();
+            vh.release();
         }
     }
 
@@ -57,7 +57,7 @@ public class OnlinePackAdapter extends BaseAdapter {
             // afterwards.
             boolean enableIntro = "portal_search_recommend".equals(portal);
             return new OnlinePackViewHolder(inflater.inflate(R.layout.pack_online_item, parent, false), enableIntro);
-        } else if (TextFeedItem.Companion.isTextType(itemType)) {
+        } else if (TextFeedItem.Companion.matchesType(itemType)) {
             return new ComposeViewHolder(inflater.inflate(R.layout.item_compose_view, parent, false));
         }
         return super.createItemViewHolder(inflater, parent, itemType);

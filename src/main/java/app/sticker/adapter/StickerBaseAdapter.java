@@ -219,7 +219,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
         // predicate gets the earlier holder.
         if (OnlineStickerItem.isOnlineStickerType(viewType)) {
             return new GroupViewHolder<OnlineStickerItem>(inflater.inflate(R.layout.sticker_group_viewholder, parent, false));
-        } else if (DocFeedItem.Companion.isDocFeedType(viewType)) {
+        } else if (DocFeedItem.Companion.matchesType(viewType)) {
             return new UriStickerViewHolder<DocFeedItem>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false));
         } else if (StickerItemBase.isStickerItemType(viewType)) {
             // columnCount is read when the holder is created. A later setColumnCount affects only
