@@ -41,7 +41,7 @@ import app.store.Prefs;
 import dialog.ReportDialog;
 import app.dialog.ActivityUtils;
 
-import app.link.BookmarkLinkHelper;
+import link.BookmarkLinkHelper;
 
 import deeplink.DeepLink;
 

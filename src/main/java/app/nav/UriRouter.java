@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.link.BookmarkLinkHelper;
+import link.BookmarkLinkHelper;
 import logging.Logger;
 
 import java.lang.ref.WeakReference;

@@ -34,7 +34,7 @@ import app.base.BasePresenter;
 import app.config.ConfigLoader;
 import core.AppContext;
 import files.FileHandle;
-import app.link.BookmarkLinkHelper;
+import link.BookmarkLinkHelper;
 import logging.Logger;
 import app.sticker.AppSession;
 import app.sticker.PackListener;

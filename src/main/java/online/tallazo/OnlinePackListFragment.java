@@ -41,7 +41,7 @@ import app.util2.CollectionUtils;
 import app.util2.DebugUtils;
 import app.util2.StringUtils;
 import app.util2.ViewUtils;
-import app.link.BookmarkLinkHelper;
+import link.BookmarkLinkHelper;
 import deeplink.DeepLink;
 import feed.item.FeedItem;
 import app.dialog.ActivityUtils;

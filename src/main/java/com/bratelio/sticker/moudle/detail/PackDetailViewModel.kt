@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import br.BookmarkLinkHelper
+import link.BookmarkLinkHelper
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pack.StickerUriHelper
