@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.telegramsticker.tgsticker.R;
 
-import app.util2.ImageLoaderSetup;
+import app.util2.ImageLoader;
 import app.util2.TextUtil;
 import app.util2.DisplayUtils;
 import app.analytics.EventLogger;
@@ -70,7 +70,7 @@ public abstract class TrackedActivity extends BaseActivity {
         // Subclasses must call setSkipInit and setSkipStatusBar before super.onCreate, because
         // both flags are read here.
         if (!this.skipInit) {
-            ImageLoaderSetup.init(AppContext.getContext());
+            ImageLoader.initImageLoader(AppContext.getContext());
         }
         if (!this.skipStatusBar) {
             try {
