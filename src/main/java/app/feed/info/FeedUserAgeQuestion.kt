@@ -46,7 +46,7 @@ import com.bratelio.sticker.pojo.UserSubmitInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import theme.getAccentColor
+import theme.accentColor
 
 @Composable
 fun FeedUserAgeQuestion(modifier: Modifier = Modifier, onAnswered: (() -> Unit)? = null) {
@@ -112,7 +112,7 @@ fun FeedUserAgeQuestion(modifier: Modifier = Modifier, onAnswered: (() -> Unit)?
                         null,
                         Modifier.padding(start = 15.dp).size(34.dp, 34.dp)
                     )
-                    Text(stringResource(R.string.feed_age_question_title), Modifier.padding(horizontal = 15.dp), getAccentColor(), fontSize = 14.sp)
+                    Text(stringResource(R.string.feed_age_question_title), Modifier.padding(horizontal = 15.dp), accentColor, fontSize = 14.sp)
                 }
 
                 // Together with each card's 7.5dp vertical padding, this gives 15dp above the
@@ -179,7 +179,7 @@ private fun AgeCard(
                 modifier = Modifier.align(Alignment.Center).padding(vertical = 5.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text(text = text, Modifier.padding(start = 2.dp), color = if (selected) Color.White else getAccentColor(), fontSize = 14.sp)
+                Text(text = text, Modifier.padding(start = 2.dp), color = if (selected) Color.White else accentColor, fontSize = 14.sp)
             }
         }
     }

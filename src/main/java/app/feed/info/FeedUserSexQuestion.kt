@@ -45,7 +45,7 @@ import com.bratelio.sticker.pojo.UserSubmitInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import theme.getDividerColor
+import theme.dividerColor
 
 @Composable
 fun FeedUserSexQuestion(
@@ -130,7 +130,7 @@ fun FeedUserSexQuestion(
                     )
                     Text(
                         text = stringResource(R.string.feed_gender_question_title),
-                        color = getDividerColor(),
+                        color = dividerColor,
                         fontSize = 14.sp,
                         modifier = Modifier
                             .padding(horizontal = 15.dp),
@@ -199,7 +199,7 @@ fun FeedUserSexQuestion(
                                 // readable against the orange.
                                 Text(
                                     text = stringResource(R.string.male),
-                                    color = if (sex == 0) Color.White else getDividerColor(),
+                                    color = if (sex == 0) Color.White else dividerColor,
                                     fontSize = 14.sp,
                                     modifier = Modifier
                                         .padding(start = 2.dp),
@@ -257,7 +257,7 @@ fun FeedUserSexQuestion(
                                 )
                                 Text(
                                     text = stringResource(R.string.female),
-                                    color = if (sex == 1) Color.White else getDividerColor(),
+                                    color = if (sex == 1) Color.White else dividerColor,
                                     fontSize = 14.sp,
                                     modifier = Modifier
                                         .padding(start = 2.dp),

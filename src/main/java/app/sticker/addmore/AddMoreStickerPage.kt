@@ -47,7 +47,7 @@ import drawable.painter.rememberPainter
 import app.nav.ContentOpener
 import app.ui.extensions.logPageActions
 import sticker.widgets.stickerImage
-import theme.getDividerColor
+import theme.dividerColor
 
 @Composable
 fun AddMoreStickerPage(
@@ -97,7 +97,7 @@ fun AddMoreStickerPage(
                         Text(
                             text = "Sticker",
                             fontSize = 18.sp,
-                            color = getDividerColor(),
+                            color = dividerColor,
                         )
                     }
                 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.getAccentColor
+import theme.accentColor
 import w0.e0_2
 
 /**
@@ -84,7 +84,7 @@ fun ReportAndDeleteSheetContent(
                         text = "Report",
                         modifier = Modifier.align(Alignment.Center),
                         fontSize = 14.sp,
-                        color = if (reportStatus) getAccentColor() else e0_2.b.f(),
+                        color = if (reportStatus) accentColor else e0_2.b.f(),
                     )
                 }
             }
@@ -106,7 +106,7 @@ fun ReportAndDeleteSheetContent(
                         text = "Delete",
                         modifier = Modifier.align(Alignment.Center),
                         fontSize = 14.sp,
-                        color = if (deleteStatus) getAccentColor() else e0_2.b.f(),
+                        color = if (deleteStatus) accentColor else e0_2.b.f(),
                     )
                 }
             }

@@ -3,7 +3,7 @@ package app.sticker.detail
 import androidx.compose.material.ripple.RippleAlpha
 import androidx.compose.material.ripple.RippleTheme
 import androidx.compose.runtime.Composable
-import theme.getAccentColor
+import theme.accentColor
 import w0.e0_2
 
 /**
@@ -12,7 +12,7 @@ import w0.e0_2
  */
 object RippleCustomTheme : RippleTheme {
     @Composable override fun defaultColor() = RippleTheme.defaultRippleColor(
-        getAccentColor(),
+        accentColor,
         lightTheme = true
     )
 
