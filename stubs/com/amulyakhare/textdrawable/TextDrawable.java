@@ -1,0 +1,83 @@
+// Stand-in for the TextDrawable library (com.amulyakhare:com.amulyakhare.textdrawable, not served
+// here): the builder calls the app makes, drawing a letter on a round coloured background.
+package com.amulyakhare.textdrawable;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+public class TextDrawable extends Drawable {
+    private final String text;
+    private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private TextDrawable(Builder builder, String text, int color) {
+        this.text = builder.upperCase ? text.toUpperCase() : text;
+        shapePaint.setColor(color);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTypeface(builder.bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect r = getBounds();
+        float radius = Math.min(r.width(), r.height()) / 2f;
+        canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), radius, shapePaint);
+        textPaint.setTextSize(radius);
+        float baseline = r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2f;
+        canvas.drawText(text, r.exactCenterX(), baseline, textPaint);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        shapePaint.setAlpha(alpha);
+        textPaint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        shapePaint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+
+    public static class Builder {
+        private boolean bold;
+        private boolean upperCase;
+
+        public Builder beginConfig() {
+            return this;
+        }
+
+        public Builder bold() {
+            bold = true;
+            return this;
+        }
+
+        public Builder toUpperCase() {
+            upperCase = true;
+            return this;
+        }
+
+        public Builder endConfig() {
+            return this;
+        }
+
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(this, text, color);
+        }
+    }
+}
