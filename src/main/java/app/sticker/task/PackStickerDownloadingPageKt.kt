@@ -1,6 +1,6 @@
 package app.sticker.task
 
-import app.ui.extensions.PageAnalyticsKt
+import app.ui.extensions.logPageActions
 import android.app.Activity
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
@@ -58,7 +58,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import app.sticker.CloudStorageTaskHelper
-import download.PackStorage
+import app.sticker.UgcPackHelper
 import app.sticker.StickerHelper
 import event.AppEvent
 import event.EventBus
@@ -70,13 +70,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.nav.ContentOpener
 import app.ads.LocalStickerHelper
-import util.ResUri
+import com.facebook.common.util.UriUtil
 
 /**
  * Download results are ignored here. The page only reflects what the polling loop and the task
  * flows report.
  */
-private object EmptyPackCallback : PackStorage.DownloadListener {
+private object EmptyPackCallback : UgcPackHelper.DownloadListener {
     override fun onSuccess(pack: StickerPack) = Unit
     override fun onFailed2(i: Int) = Unit
 }
@@ -97,7 +97,7 @@ private fun ToolBar() {
                         interactionSource = remember { MutableInteractionSource() },
                         indication = rememberRipple(bounded = false)
                     ) {
-                        PageAnalyticsKt.log("Mine", "Task", "Page", "Back")
+                        logPageActions("Mine", "Task", "Page", "Back")
                         activity?.finish()
                     }
                     .padding(10.dp),
@@ -131,11 +131,11 @@ fun PackStickerDownloadingPage() {
     // Runs once while the page is in composition and is cancelled when it leaves, which also ends
     // the polling loop.
     LaunchedEffect(key1 = Unit) {
-        PageAnalyticsKt.log("Mine", "Task", "Page", "Show")
+        logPageActions("Mine", "Task", "Page", "Show")
         // refresh the unfinished tasks every two seconds
         while (true) {
-            val uncompletePacks = CloudStorageTaskHelper.uncompletePacks().values
-            val uncompleteStickers = CloudStorageTaskHelper.uncompleteStickers().values
+            val uncompletePacks = CloudStorageTaskHelper.snapshotDownloadingPacks().values
+            val uncompleteStickers = CloudStorageTaskHelper.snapshotDownloadingStickers().values
             // Each pass replaces both lists wholesale, so entries whose tasks are gone from the
             // helper maps drop out. The order follows whatever order the maps' values give.
             packBeans.clear()
@@ -261,7 +261,7 @@ private fun showBlankArea() {
 @Composable
 private fun showPackItem(modifier: Modifier = Modifier, pack: OnlineStickerPack) {
     // The PackTaskBean(0L, 0L) value is shown until the flow first emits.
-    val packTaskInfo by CloudStorageTaskHelper.packTaskFlow(pack.identifier)
+    val packTaskInfo by CloudStorageTaskHelper.getOrCreatePackFlow(pack.identifier)
         .collectAsState(CloudStorageTaskHelper.PackTaskBean(0L, 0L))
     // This scope belongs to the item's composition, so a retry still running when the item leaves
     // the list is cancelled.
@@ -273,7 +273,7 @@ private fun showPackItem(modifier: Modifier = Modifier, pack: OnlineStickerPack)
             .wrapContentHeight()
             .padding(horizontal = 15.dp, vertical = 10.dp)
             .clickable {
-                PageAnalyticsKt.log("Mine", "Task", "Pack", "Item", "Click")
+                logPageActions("Mine", "Task", "Pack", "Item", "Click")
                 activity?.let {
                     ContentOpener.openPack(it, pack, "downloading_list")
                 }
@@ -288,7 +288,7 @@ private fun showPackItem(modifier: Modifier = Modifier, pack: OnlineStickerPack)
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     // A null or blank tray image falls back to the default avatar drawable.
                     val trayImage = if (pack.trayImageFile.isNullOrBlank()) {
-                        ResUri.fromDrawable(R.drawable.default_avatar).toString()
+                        UriUtil.getUriForResourceId(R.drawable.default_avatar).toString()
                     } else {
                         pack.trayImageFile
                     }
@@ -385,7 +385,7 @@ private fun showStickerItem(modifier: Modifier = Modifier, sticker: OnlineSticke
                 .fillMaxSize()
                 .padding(5.dp)
                 .clickable {
-                    PageAnalyticsKt.log("Mine", "Task", "Sticker", "Click")
+                    logPageActions("Mine", "Task", "Sticker", "Click")
                     activity?.let {
                         ContentOpener.openSticker(it, sticker.id, false, "downloading_list")
                     }
@@ -393,7 +393,7 @@ private fun showStickerItem(modifier: Modifier = Modifier, sticker: OnlineSticke
         )
         // Sticker tasks report through the same PackTaskBean type as packs, with the same state
         // codes.
-        val stickerTaskInfo by CloudStorageTaskHelper.stickerTaskFlow(sticker.id)
+        val stickerTaskInfo by CloudStorageTaskHelper.getOrCreateStickerFlow(sticker.id)
             .collectAsState(CloudStorageTaskHelper.PackTaskBean(0L, 0L))
         // 0: downloading, 2: failed
         when (stickerTaskInfo.state) {
@@ -433,10 +433,10 @@ private fun showStickerItem(modifier: Modifier = Modifier, sticker: OnlineSticke
 
 private fun retryPack(scope: CoroutineScope, pack: OnlineStickerPack) {
     scope.launch {
-        PageAnalyticsKt.log("Mine", "Task", "Pack", "Retry")
+        logPageActions("Mine", "Task", "Pack", "Retry")
         // The download runs off the main thread; the click handler returns at once.
         withContext(Dispatchers.IO) {
-            PackStorage.downloadPack(pack, EmptyPackCallback)
+            UgcPackHelper.downloadPack(pack, EmptyPackCallback)
         }
     }
 }
@@ -447,7 +447,7 @@ private fun retrySticker(scope: CoroutineScope, sticker: OnlineSticker) {
         // the task state changes.
         try {
             withContext(Dispatchers.IO) {
-                val success = StickerHelper.downloadOnlineSticker(sticker)
+                val success = StickerHelper.downloadSticker(sticker)
                 if (success) {
                     // The local file name is the sticker id plus ".webp", for example "abc"
                     // becomes "abc.webp". File registration, update and id registration run in
