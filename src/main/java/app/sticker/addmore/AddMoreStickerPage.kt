@@ -43,7 +43,7 @@ import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.calrolin.uikit.widget.indicators.BallPulseIndicator
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import drawable.painter.rememberPainter
+import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import app.nav.ContentOpener
 import app.ui.extensions.logPageActions
 import sticker.widgets.stickerImage
@@ -194,7 +194,7 @@ private fun LoadMoreItem(
                     .padding(vertical = 8.dp),
             ) {
                 Image(
-                    painter = rememberPainter(BallPulseIndicator()),
+                    painter = rememberDrawablePainter(BallPulseIndicator()),
                     contentDescription = null,
                     modifier = Modifier
                         .size(30.dp)

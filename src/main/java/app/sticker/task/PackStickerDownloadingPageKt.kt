@@ -62,7 +62,7 @@ import app.sticker.UgcPackHelper
 import app.sticker.StickerHelper
 import event.AppEvent
 import event.EventBus
-import sticker.widgets.StickerImage
+import sticker.widgets.stickerImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -292,7 +292,7 @@ private fun showPackItem(modifier: Modifier = Modifier, pack: OnlineStickerPack)
                     } else {
                         pack.trayImageFile
                     }
-                    StickerImage(
+                    stickerImage(
                         trayImage,
                         Modifier
                             .size(32.dp)
@@ -330,7 +330,7 @@ private fun showPackItem(modifier: Modifier = Modifier, pack: OnlineStickerPack)
                         // have.
                         for (index in 0 until minOf(pack.stickers.size, stickerColumn)) {
                             val sticker = pack.stickers[index]
-                            StickerImage(
+                            stickerImage(
                                 sticker.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM.size),
                                 Modifier.size(stickerSize)
                             )
@@ -379,7 +379,7 @@ private fun showStickerItem(modifier: Modifier = Modifier, sticker: OnlineSticke
     val scope = rememberCoroutineScope()
     val activity = LocalContext.current as? Activity
     Box(modifier.fillMaxSize()) {
-        StickerImage(
+        stickerImage(
             sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM),
             Modifier
                 .fillMaxSize()
