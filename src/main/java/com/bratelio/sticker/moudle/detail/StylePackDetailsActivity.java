@@ -51,7 +51,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
-import ar.DownloadQuota;
+import limit.DailyLimit;
 import bi.TitleBarComponents;
 import core.AppContext;
 import feed.item.FeedItem;
@@ -369,7 +369,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             showDownloadDialog();
         }
         if (downloadType == 0) {
-            DownloadQuota.Download.record();
+            DailyLimit.Download.increase();
         }
         // Shows the simulated progress for one second before the real download starts
         wr.e_2.y(1L, TimeUnit.SECONDS).L(1L).M()
@@ -706,7 +706,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
 
     private Unit onDownloadPressed() {
         downloadAction = SimulateDownloadDialog.DownloadAction.DOWNLOAD;
-        if (DownloadQuota.Download.isLimitReached()) {
+        if (DailyLimit.Download.isReached()) {
             ToastUtils.showLongToast(this, R.string.today_download_limit);
             return Unit.INSTANCE;
         }
