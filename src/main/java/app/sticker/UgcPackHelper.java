@@ -47,7 +47,7 @@ import files.FileCopier;
 import files.FileHandle;
 
 import core.AppContext;
-import app.core.BooleanPair;
+import core.BooleanPair;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

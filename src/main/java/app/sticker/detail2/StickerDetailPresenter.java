@@ -46,7 +46,6 @@ import app.status.ui.PrepareLoadingSendStatus;
 import app.status.ui.SuccessStatus;
 
 import app.util2.CrashReporter;
-import app.util2.SleepUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
@@ -316,7 +315,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                                     // It pads the total to a random value between 1 and 2 s.
                                     // Example: costTime 300 gives a sleep between 700 and 1700 ms.
                                     if (costTime < 1000 && costTime > 0) {
-                                        SleepUtils.sleepOffMainThread(RandomUtil.randomLong(1000 - costTime, 2000 - costTime));
+                                        ThreadUtils.sleepOffMainThread(RandomUtil.randomLong(1000 - costTime, 2000 - costTime));
                                     }
                                     Object sticker = stickerModel.getSticker();
                                     // Written only after a successful download.
@@ -434,7 +433,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
             updateInfo();
             // Adds a random 1000 to 2000 ms delay before reporting the result of an already-saved
             // sticker.
-            SleepUtils.sleepOffMainThread(RandomUtil.randomInt(1000, 2000));
+            ThreadUtils.sleepOffMainThread(RandomUtil.randomInt(1000, 2000));
             // With wa-to-download on, success is reported right away and no WhatsApp pack is
             // added.
             if (wsDownload) {
@@ -503,7 +502,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                         // Same padding as in saveSticker. Example: costTime 400 gives a sleep
                         // between 600 and 1600 ms, so the whole step lasts 1 to 2 s.
                         if (costTime < 1000 && costTime > 0) {
-                            SleepUtils.sleepOffMainThread(RandomUtil.randomLong(1000 - costTime, 2000 - costTime));
+                            ThreadUtils.sleepOffMainThread(RandomUtil.randomLong(1000 - costTime, 2000 - costTime));
                         }
                         boolean installed = stickerModel.isPackInstalled();
                         // In wa-to-download mode an online sticker is cached, watermarked and

@@ -89,7 +89,7 @@ import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.ViewUtils;
-import widget.ViewVisibilityUtil;
+import ik.ViewVisibilityUtil;
 
 import java.io.File;
 import java.io.IOException;

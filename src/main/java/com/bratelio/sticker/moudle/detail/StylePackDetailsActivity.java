@@ -75,7 +75,7 @@ import app.status.ui.SuccessStatus;
 import app.store.Prefs;
 import app.sticker.api.OnlinePackApi;
 import app.sticker.dialog.StickerActionDialog;
-import app.ui.decoration.DecorationManager;
+import app.ui.decoration.PageStack;
 import app.sticker.detail2.DownloadRequest;
 import app.config.ABTestFlag;
 import app.config.ConfigLoader;
@@ -903,7 +903,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         setContentView(R.layout.activity_pack_details_style);
         japanLocale = LocaleUtils.isJapanLocale();
         ShareFeatureCheck.init();
-        DecorationManager.instance.register(hashCode());
+        PageStack.register(hashCode());
         initAdViewModel();
         setPageName("PackDetail");
         statusBarHelper.setColor(R.color.transparent);
@@ -933,7 +933,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DecorationManager.instance.unregister();
+        PageStack.unregister();
         openCount -= 1;
     }
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.ads.PageChangeAd;
 import app.analytics.EventLogger;
 import app.config.ConfigLoader;
-import stickerdetail.DetailPageTracker;
+import app.ui.decoration.PageStack;
 import app.ui.decoration.StickerDetailFragment;
 import app.util2.StringUtils;
 import app.util2.ViewUtils;
@@ -64,7 +64,7 @@ public class StickerDetailActivity extends BaseStickerActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The tracker gets this instance's hashCode on create, but onPageDestroyed takes no key.
-        DetailPageTracker.INSTANCE.onPageCreated(hashCode());
+        PageStack.register(hashCode());
         setContentView(R.layout.activity_sticker_detail);
         setPageName("StickerDetail");
 
@@ -98,7 +98,7 @@ public class StickerDetailActivity extends BaseStickerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DetailPageTracker.INSTANCE.onPageDestroyed();
+        PageStack.unregister();
         openCount--;
     }
 

@@ -55,7 +55,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
     }
 
     private fun isCurrentPageTop(): Boolean {
-        val topHashcode = PageStack.topHashCode()
+        val topHashcode = PageStack.topHashCode
         Logger.log(logTag, "topHashcode = $topHashcode curPageHashCode = $pageHashCode")
         return topHashcode == pageHashCode
     }
