@@ -93,7 +93,7 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
         writer.name("text");    stringAdapter.toJson(writer, value.text)
         writer.name("tag");     stringAdapter.toJson(writer, value.tag)
         // Every field is always written, so this output reads back without relying on any default.
-        writer.name("new");     booleanAdapter.toJson(writer, value.isNew)
+        writer.name("new");     booleanAdapter.toJson(writer, value.new)
         writer.endObject()
     }
 
