@@ -17,7 +17,7 @@ import app.ads.PgcHelper;
 import app.adapter.BaseAdapter;
 import core.AppContext;
 import logging.Logger;
-import app.pack.ui.BaseViewHolder;
+import app.sticker.feed.BaseViewHolder;
 import reddot.RedDotUtils;
 import app.sticker.adapter.StickerWrapperAdapter;
 import app.sticker.feed.OnlineStickerPackItem;

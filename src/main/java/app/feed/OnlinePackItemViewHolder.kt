@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.databinding.StickerPackItemBinding2
-import app.pack.ui.BaseViewHolder
+import app.sticker.feed.BaseViewHolder
 import app.sticker.feed.OnlineStickerPackItem
 import app.ui.extensions.ViewExtensions
 import app.util2.ImageLoader

@@ -10,7 +10,7 @@ import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import ui.BaseViewHolder;
+import app.sticker.feed.BaseViewHolder;
 import app.sticker.feed.StickerPackItem;
 import app.util2.CollectionUtils;
 import app.util2.ImageLoader;

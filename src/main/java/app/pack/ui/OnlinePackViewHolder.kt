@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.adapter.BaseAdapter
+import app.sticker.feed.BaseViewHolder
 import app.ads.PgcHelper
 import core.AppContext
 import app.databinding.OnlinePackItemBinding
