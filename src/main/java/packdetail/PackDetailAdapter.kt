@@ -15,7 +15,7 @@ import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import app.databinding.PackCardBinding
 import app.databinding.PackItemBBinding
-import extensions.formatNumberToK
+import app.ui.extensions.formatNumberToK
 import app.ui.extensions.isFastClick
 import app.ui.extensions.setGone
 import feed.item.FeedItem

@@ -36,7 +36,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.sticker.api.UserApi
-import extensions.coloredShadow
+import app.ui.extensions.coloredShadow
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import com.calrolin.user.UserManager

@@ -9,7 +9,7 @@ import app.databinding.StickerItemBinding2
 import app.sticker.feed.OnlineStickerVariantItem
 import app.sticker.feed.StickerItemBase
 import app.ui.extensions.setGone
-import app.ui.extensions.shouldIgnoreClick
+import app.ui.extensions.isFastClick
 import app.util2.DateUtils2
 import app.util2.ImageLoader
 
@@ -103,7 +103,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
         stickerItem: StickerItemBase<*>,
         view: View
     ) {
-        if (view.shouldIgnoreClick()) {
+        if (view.isFastClick()) {
             return
         }
         listener?.onItemClicked(view, stickerItem)
@@ -114,7 +114,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
         stickerItem: StickerItemBase<*>,
         view: View
     ) {
-        if (view.shouldIgnoreClick()) {
+        if (view.isFastClick()) {
             return
         }
         listener?.onItemSelected(view, stickerItem)

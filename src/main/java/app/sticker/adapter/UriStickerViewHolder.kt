@@ -7,7 +7,7 @@ import core.AppContext
 import app.databinding.StickerItemBinding2
 import app.sticker.feed.DocFeedItem
 import app.ui.extensions.setGone
-import app.ui.extensions.shouldIgnoreClick
+import app.ui.extensions.isFastClick
 import app.util2.DateUtils2
 
 import b3.a_2
@@ -20,7 +20,7 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
     private val binding2 = StickerItemBinding2.bind(itemView)
 
     /**
-     * Item taps share the uri without the shouldIgnoreClick guard; only the action button uses it.
+     * Item taps share the uri without the fast-click guard; only the action button uses it.
      */
     fun bind6(uri: Uri, listener: StickerBaseAdapter.UriListener?) {
         itemView.setOnClickListener {
@@ -59,7 +59,7 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
         uri: Uri,
         view: View
     ) {
-        if (view.shouldIgnoreClick()) {
+        if (view.isFastClick()) {
             return
         }
         listener?.onUriOpened(uri)

@@ -20,7 +20,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import app.dialog.ActivityUtils
 import app.databinding.DialogPackDetailShareBinding
-import app.ui.extensions.isFastDoubleClick
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.util2.ImageLoader
@@ -133,28 +133,28 @@ class PackDetailShareDialog: BottomSheetDialogFragment() {
 
 
         // Repeated fast taps are ignored so a share is started once per tap.
-        binding.fbBtn.setOnClickListener { if (isFastDoubleClick(it)) { return@setOnClickListener }
+        binding.fbBtn.setOnClickListener { if (isFastClick(it)) { return@setOnClickListener }
             logPageEvent("PackDetail", mapOf("btn" to "Fb"), "ShareDlg", "Click")
             // The view id tells the view model which share target to use.
             viewModel.sharePack(requireActivity(), R.id.fb_btn)
         }
-        binding.insBtn.setOnClickListener { if (isFastDoubleClick(it)) { return@setOnClickListener }
+        binding.insBtn.setOnClickListener { if (isFastClick(it)) { return@setOnClickListener }
             logPageEvent("PackDetail", mapOf("btn" to "Ins"), "ShareDlg", "Click")
             viewModel.sharePack(requireActivity(), R.id.ins_btn)
         }
-        binding.insStoryBtn.setOnClickListener { if (isFastDoubleClick(it)) { return@setOnClickListener }
+        binding.insStoryBtn.setOnClickListener { if (isFastClick(it)) { return@setOnClickListener }
             logPageEvent("PackDetail", mapOf("btn" to "InsStory"), "ShareDlg", "Click")
             viewModel.sharePack(requireActivity(), R.id.ins_story_btn)
         }
-        binding.waBtn.setOnClickListener { if (isFastDoubleClick(it)) { return@setOnClickListener }
+        binding.waBtn.setOnClickListener { if (isFastClick(it)) { return@setOnClickListener }
             logPageEvent("PackDetail", mapOf("btn" to "WA"), "ShareDlg", "Click")
             viewModel.sharePack(requireActivity(), R.id.wa_share_btn)
         }
-        binding.moreBtn.setOnClickListener { if (isFastDoubleClick(it)) { return@setOnClickListener }
+        binding.moreBtn.setOnClickListener { if (isFastClick(it)) { return@setOnClickListener }
             logPageEvent("PackDetail", mapOf("btn" to "More"), "ShareDlg", "Click")
             viewModel.sharePack(requireActivity(), R.id.other_btn)
         }
-        binding.copyLinkBtn.setOnClickListener { if (isFastDoubleClick(it)) { return@setOnClickListener }
+        binding.copyLinkBtn.setOnClickListener { if (isFastClick(it)) { return@setOnClickListener }
             if (viewModel.shareLink.isNullOrBlank()) {
                 // No link yet: generate it in the background, then copy it on the main thread
                 ActivityUtils.showLoading(activity).show()
@@ -184,7 +184,7 @@ class PackDetailShareDialog: BottomSheetDialogFragment() {
                 ToastUtils.showShortToastRes(AppContext.get(), R.string.copied)
             }
         }
-        binding.shortIdBtn.setOnClickListener { if (isFastDoubleClick(it)) { return@setOnClickListener }
+        binding.shortIdBtn.setOnClickListener { if (isFastClick(it)) { return@setOnClickListener }
             logPageEvent("PackDetail", mapOf("btn" to "Short"), "ShareDlg", "Click")
 
             val cm = AppContext.get().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -26,7 +26,7 @@ class StickerStyle1Binder : PanelHost {
         fun onMenuClick(view: View) {
             Logger.info("SlStyle1", "menu click")
             // Ignore repeated clicks
-            if (ViewExtensions.isFastDoubleClick(view)) {
+            if (ViewExtensions.isFastClick(view)) {
                 return
             }
             onItemClickedListener.invoke(view)

@@ -22,7 +22,7 @@ class StickerStyle2Binder : PanelHost {
         fun onMenuClick(view: View) {
             Logger.info("SlStyle2", "menu click")
             // Ignore repeated clicks
-            if (ViewExtensions.isFastDoubleClick(view)) {
+            if (ViewExtensions.isFastClick(view)) {
                 return
             }
             onItemClickedListener.invoke(view)

@@ -19,7 +19,7 @@ import app.sticker.StickerFiles
 import app.store.Prefs
 import app.ui.extensions.dpToPx
 import app.ui.extensions.isLaidOut
-import extensions.lifeSafeLaunch
+import app.ui.extensions.lifeSafeLaunch
 import app.ui.extensions.logPageEvent
 import app.ui.extensions.setGone
 import util.AdLayoutFlags
