@@ -7,9 +7,9 @@ import com.google.webp.libwebp
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import app.constants.ConfigArrays
-import ht.d1_2
-import ht.i_2
-import ht.s1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream
 import logging.Logger
@@ -27,7 +27,7 @@ public object BrandHelper {
     fun extractAllBrands(){
         // getBrandPresetFile catches its own errors, so one failing brand does not stop the
         // others.
-        i_2.d(s1_2.a, d1_2.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             BRANDS.forEach {brand->
                 getBrandPresetFile(brand)
             }

@@ -2,7 +2,7 @@ package app.sticker
 
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import ht.d1_2
+import kotlinx.coroutines.Dispatchers
 import java.util.Collections
 import java.util.HashMap
 import kotlinx.coroutines.GlobalScope
@@ -46,7 +46,7 @@ object CloudStorageTaskHelper {
         // to arrive in call order.
         GlobalScope.launch {
             val flow = downloadingPackFlows[identifier]
-            withContext(d1_2.b()) {
+            withContext(Dispatchers.IO) {
                 // If no flow is registered for this identifier, nothing is emitted.
                 flow?.emit(PackTaskBean(0L, 0L, 2))
             }
@@ -57,7 +57,7 @@ object CloudStorageTaskHelper {
     fun failStickerTask(id: String) {
         GlobalScope.launch {
             val flow = downloadingStickerFlows[id]
-            withContext(d1_2.b()) {
+            withContext(Dispatchers.IO) {
                 flow?.emit(PackTaskBean(0L, 0L, 2))
             }
         }
@@ -67,7 +67,7 @@ object CloudStorageTaskHelper {
     fun finishPackTask(identifier: String) {
         GlobalScope.launch {
             val flow = downloadingPackFlows[identifier]
-            withContext(d1_2.b()) {
+            withContext(Dispatchers.IO) {
                 flow?.emit(PackTaskBean(0L, 0L, 1))
             }
             // Entries are removed only after the finished event is delivered, so a later
@@ -81,7 +81,7 @@ object CloudStorageTaskHelper {
     fun finishStickerTask(id: String) {
         GlobalScope.launch {
             val flow = downloadingStickerFlows[id]
-            withContext(d1_2.b()) {
+            withContext(Dispatchers.IO) {
                 flow?.emit(PackTaskBean(0L, 0L, 1))
             }
             downloadingStickerFlows.remove(id)
@@ -93,7 +93,7 @@ object CloudStorageTaskHelper {
     fun processPackTask(identifier: String, current: Long, total: Long) {
         GlobalScope.launch {
             val flow = downloadingPackFlows[identifier]
-            withContext(d1_2.b()) {
+            withContext(Dispatchers.IO) {
                 flow?.emit(PackTaskBean(current = current, total = total))
             }
         }
@@ -103,7 +103,7 @@ object CloudStorageTaskHelper {
     fun processStickerTask(id: String, current: Long, total: Long) {
         GlobalScope.launch {
             val flow = downloadingStickerFlows[id]
-            withContext(d1_2.b()) {
+            withContext(Dispatchers.IO) {
                 flow?.emit(PackTaskBean(current = current, total = total))
             }
         }
