@@ -4,10 +4,10 @@ import android.graphics.drawable.Animatable;
 
 import app.util2.ThreadUtils;
 
-import w9.c_2;
-import za.h_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-class PgcAvatarListener extends c_2<h_2> {
+class PgcAvatarListener extends BaseControllerListener<ImageInfo> {
 
     final UserRefresher refresher;
 
@@ -16,7 +16,7 @@ class PgcAvatarListener extends c_2<h_2> {
     }
 
     @Override
-    public void d(String id, h_2 imageInfo, Animatable anim) {
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
         ThreadUtils.runOnUiThread(new PgcAvatarShowTask(this), 0, 0);
     }
 }

@@ -10,11 +10,11 @@ import app.ui.extensions.setGone
 import app.ui.extensions.isFastClick
 import app.util2.DateUtils2
 
-import b3.a_2
+import androidx.documentfile.provider.DocumentFile
 
 import java.util.Date
 
-import r9.c_2
+import com.facebook.drawee.backends.pipeline.Fresco
 
 class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemView) {
     private val binding2 = StickerItemBinding2.bind(itemView)
@@ -26,9 +26,9 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
         itemView.setOnClickListener {
             onItemClicked(listener, uri, it)
         }
-        val controller = c_2.h()
-            .a(uri)
-            .y(true)
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setUri(uri)
+            .setAutoPlayAnimations(true)
             .build()
         binding2.stickerPreview.setController(controller)
         binding2.countInfo.visibility = View.GONE
@@ -36,12 +36,12 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
         binding2.actionBtn.setOnClickListener {
             onActionClicked(listener, uri, it)
         }
-        // Any failure, including a null from a_2.g, is swallowed and leaves the time text
+        // Any failure, including a null from fromSingleUri, is swallowed and leaves the time text
         // unchanged.
         try {
-            val img = a_2.g(AppContext.get(), uri)
-            // m() is read as epoch milliseconds, as Date(long) expects.
-            binding2.timeText.text = DateUtils2.formatRelativeDate(Date(img!!.m()))
+            val img = DocumentFile.fromSingleUri(AppContext.get(), uri)
+            // lastModified() is epoch milliseconds, as Date(long) expects.
+            binding2.timeText.text = DateUtils2.formatRelativeDate(Date(img!!.lastModified()))
         } catch (e: Throwable) {
         }
     }
