@@ -812,7 +812,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         FragmentActivity activity = getActivity();
         if (pack != null && activity != null && (activity instanceof StylePackDetailsActivity)) {
             StylePackDetailsActivity fragmentActivity = (StylePackDetailsActivity) activity;
-            Intent reportIntent = ReportPageActivity.companion.createIntent(fragmentActivity, pack);
+            Intent reportIntent = ReportPageActivity.Companion.createStickerPackIntent(fragmentActivity, pack);
             fragmentActivity.reportLauncher.launch(reportIntent);
             EventLogger.log(AppContext.get(), "PackDetail", "Report", "Clicked");
         }

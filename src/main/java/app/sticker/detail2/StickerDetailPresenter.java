@@ -952,8 +952,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
      */
     private static void startReport(OnlineSticker onlineSticker, FragmentActivity activity) {
         {
-            ((StickerDetailActivity) activity).resultLauncher.a(ReportPageActivity.Companion
-                    .createIntent(activity, onlineSticker));
+            ((StickerDetailActivity) activity).resultLauncher.launch(ReportPageActivity.Companion
+                    .createStickerIntent(activity, onlineSticker));
         }
     }
 
