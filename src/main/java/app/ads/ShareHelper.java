@@ -406,7 +406,7 @@ public class ShareHelper {
                 long shareTime = System.currentTimeMillis();
                 // report at most once a minute per pack
                 if ((shareTime - lastShareTime) > TimeUnit.MINUTES.toMillis(1)) {
-                    OnlinePackApi.applyPackOperation(packageId, OnlinePackApi.PackOperation.SHARE);
+                    OnlinePackApi.operatePack(packageId, OnlinePackApi.PackOperation.SHARE);
                     // The time is stored only after sending, so skipped shares do not move the
                     // window. The test is strictly greater: a share exactly 60000 ms after the
                     // last is skipped.

@@ -411,7 +411,7 @@ public class WhatsAppHelper {
         computeWaToDownloadEnabled();
     }
     private static void setPackActive(String id) {
-        OnlinePackApi.applyPackOperation(id, OnlinePackApi.PackOperation.ACTIVE);
+        OnlinePackApi.operatePack(id, OnlinePackApi.PackOperation.ACTIVE);
     }
     public static void sendWhatsAppLink(Context context, String optional) {
         sendWhatsAppLinkWithExtras(context, optional, null);

@@ -767,14 +767,14 @@ public class OnlinePackListFragment extends SelectableListItem {
                 // Otherwise the API is called and the count goes up by one.
                 boolean isLike = UgcPackHelper.isPackInCategory(pack.getIdentifier(), action);
                 if (!isLike) {
-                    OnlinePackApi.applyPackOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
+                    OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 }
                 pack.setlCount(isLike ? pack.getlCount() - 1 : pack.getlCount() + 1);
                 adapter.notifyItemUpdated(packItem);
                 break;
             }
             case CMD_DELETE: {
-                OnlinePackApi.applyPackOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
+                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 adapter.removeItem(packItem);
                 break;
             }
@@ -783,7 +783,7 @@ public class OnlinePackListFragment extends SelectableListItem {
                 adapter.notifyItemUpdated(packItem);
                 pack.setsCount(pack.getsCount() + 1);
                 shareStickerPack(pack);
-                OnlinePackApi.applyPackOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
+                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 break;
             }
         }

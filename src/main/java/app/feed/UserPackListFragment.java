@@ -136,7 +136,7 @@ public class UserPackListFragment extends BaseFragment {
 				// and the count goes up by one, for example 10 becomes 11.
 				boolean isLiked = UgcPackHelper.isPackInCategory(packValue.getIdentifier(), optionCode);
 				if (!isLiked) {
-					OnlinePackApi.applyPackOperation(packValue.getIdentifier(), OnlinePackApi.PackOperation.fromCode(optionCode));
+					OnlinePackApi.operatePack(packValue.getIdentifier(), OnlinePackApi.PackOperation.fromCode(optionCode));
 				}
 				long likeCount = packValue.getlCount();
 				likeCount = isLiked ? likeCount - 1 : likeCount + 1;
@@ -151,11 +151,11 @@ public class UserPackListFragment extends BaseFragment {
 				long count = packValue.getsCount();
 				packValue.setsCount(count + 1);
 				sharePack(packValue);
-				OnlinePackApi.applyPackOperation(packValue.getIdentifier(), OnlinePackApi.PackOperation.fromCode(optionCode));
+				OnlinePackApi.operatePack(packValue.getIdentifier(), OnlinePackApi.PackOperation.fromCode(optionCode));
 				break;
 
 			case 3:
-				OnlinePackApi.applyPackOperation(packValue.getIdentifier(), OnlinePackApi.PackOperation.fromCode(optionCode));
+				OnlinePackApi.operatePack(packValue.getIdentifier(), OnlinePackApi.PackOperation.fromCode(optionCode));
 				packAdapter.removeItem(item);
 				break;
 			default:

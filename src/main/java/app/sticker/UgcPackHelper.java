@@ -471,7 +471,7 @@ public class UgcPackHelper {
             Prefs.getInstance().putTimedLong("download_count", offset, Prefs.getInstance().getLong("download_count"));
             ActivityFlags.clearPackDownloadCount();
             // report the download operation
-            OnlinePackApi.applyPackOperation(downloadInfo.getIdentifier(), OnlinePackApi.PackOperation.DOWNLOAD);
+            OnlinePackApi.operatePack(downloadInfo.getIdentifier(), OnlinePackApi.PackOperation.DOWNLOAD);
             FileUtils.deletePath(fileHandle.getPath());
             applyOnlinePackName(downloadInfo, importedPack);
             EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(startTime.elapsedNanos() / 1_000_000L)).put("source", downloadInfo.getExtras().getStringExtra("source")).build(), "Download", "SUCC");

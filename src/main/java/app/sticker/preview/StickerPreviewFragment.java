@@ -649,7 +649,7 @@ public class StickerPreviewFragment extends BaseFragment {
                             public void run() {
                                 // A pending pack is saved to downloads only if its id matches this
                                 // preview's stickerPackId and it is an OnlineStickerPack.
-                                Pair<String, Object> pair = StylePackDetailsActivity.getPendingPack();
+                                Pair<String, Object> pair = StylePackDetailsActivity.getPendingPair();
                                 if (pair != null) {
                                     if (TextUtils.equals(stickerPackId, pair.getFirst())
                                             && pair.getSecond() instanceof OnlineStickerPack) {
