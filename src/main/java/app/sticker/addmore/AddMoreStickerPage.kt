@@ -43,11 +43,11 @@ import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.calrolin.uikit.widget.indicators.BallPulseIndicator
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import drawable.painter.rememberPainter
+import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import app.nav.ContentOpener
 import app.ui.extensions.logPageActions
 import sticker.widgets.stickerImage
-import theme.getDividerColor
+import theme.dividerColor
 
 @Composable
 fun AddMoreStickerPage(
@@ -97,7 +97,7 @@ fun AddMoreStickerPage(
                         Text(
                             text = "Sticker",
                             fontSize = 18.sp,
-                            color = getDividerColor(),
+                            color = dividerColor,
                         )
                     }
                 }
@@ -194,7 +194,7 @@ private fun LoadMoreItem(
                     .padding(vertical = 8.dp),
             ) {
                 Image(
-                    painter = rememberPainter(BallPulseIndicator()),
+                    painter = rememberDrawablePainter(BallPulseIndicator()),
                     contentDescription = null,
                     modifier = Modifier
                         .size(30.dp)
