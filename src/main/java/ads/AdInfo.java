@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import base.ExtraCarrier;
 import config.AdConfig;
 import hashing.HashUtils;
-import log.Logger;
-import util.StringUtils;
+import logging.Logger;
+import app.util2.StringUtils;
 import app.util2.UuidUtils;
 
 import java.util.ArrayList;

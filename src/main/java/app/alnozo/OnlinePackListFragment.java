@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ad.quit.FeedAdHelper;
 
 import ui.ActivityUtils;
-import ui.ReportDialog;
+import dialog.ReportDialog;
 
 import app.ads.GooglePlayHelper;
 import app.ads.UserFollowHelper;
@@ -40,7 +40,7 @@ import app.sticker.fragment.TagConfigHolder;
 import app.store.Prefs;
 import app.ui.extensions.FragmentExtensionKt;
 import app.util2.DebugUtils;
-import util2.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 import app.viewmodel.AdVisibilityViewModel;
 
@@ -72,7 +72,7 @@ import spotlight.SpotlightListener;
 import logging.Logger;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.avatar.ui.editor.AvatarEditorActivity;

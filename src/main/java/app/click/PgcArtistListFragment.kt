@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ads.UserFollowHelper
-import app.base.BaseFragment
+import app.feedback.BaseFragment
 import app.config.ConfigLoader
 import app.databinding.PgcArtistListBinding
 import app.event.AppEvent
 import app.event.EventBus
 import app.event.EventListener
-import app.log.Logger
+import logging.Logger
 import app.pgc.artists.PgcListViewModel
 import app.ui.extensions.dpToPx
 import app.ui.extensions.lifeSafeLaunch

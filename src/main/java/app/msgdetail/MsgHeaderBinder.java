@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.Message;
 import com.bratelio.sticker.pojo.OnlineSticker;
@@ -24,7 +24,7 @@ import app.nav.ContentOpener;
 import app.sticker.UgcPackHelper;
 import util.DateUtils;
 import app.util2.ImageLoader;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import java.util.Date;

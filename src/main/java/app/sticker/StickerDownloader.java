@@ -3,12 +3,12 @@ package app.sticker;
 import androidx.annotation.Nullable;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.util2.DownloadUtils;
 
-import storage.FileHandle;
+import files.FileHandle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import app.AppContext
+import core.AppContext
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
-import config.AppConfig
+import app.config.AppConfig
 import logging.Logger
 
 object EmailHelper {

@@ -1,11 +1,11 @@
 package app.sticker.dialog;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import java.util.List;
 
-import loading.OnlineTagCallback;
+import callback.OnlineTagCallback;
 
 /**
  * Each API outcome is forwarded to a separate task submitted through ThreadUtils, rather than

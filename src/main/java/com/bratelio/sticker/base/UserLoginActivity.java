@@ -42,7 +42,7 @@ import com.calrolin.uc.UserManager;
 import com.telegramsticker.tgsticker.R;
 
 import support.ErrorReporter;
-import support.ToastUtils;
+import app.util2.ToastUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -64,19 +64,19 @@ import logging.Logger;
 
 import events.SendListenerEvent;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import prefs.Preferences;
 
 import device.DeviceConfig;
 
-import app.AppContext;
+import core.AppContext;
 
 import dialogs.LoginHelper;
 
 import dialogs.TipDialog;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import com.calrolin.common.utils.ScreenUtils;
 

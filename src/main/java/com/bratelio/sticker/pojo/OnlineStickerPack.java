@@ -5,13 +5,13 @@ import com.calrolin.user.User;
 
 import app.debug.RemoteConfigGate;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import logging.Log2;
+import app.log.Log2;
 import logging.Logger;
 
 import org.json.JSONObject;

@@ -38,11 +38,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import analytics.logPageClick
-import analytics.logPageEvent
+import app.ui.extensions.logPageEvent
 import logging.Logger
 import app.nav.ContentOpener
 import org.json.JSONObject
-import appcontext.AppContext
+import core.AppContext
 import app.store.Prefs
 import app.config.ABTestFlag
 import app.config.ConfigLoader
@@ -52,7 +52,7 @@ import ads.AdWrapper
 import ui.dialogs.EditorQuitDialogFragment
 import app.util2.ToastUtils
 import app.util2.UuidUtils
-import utils.BitmapUtils
+import app.util2.BitmapUtils
 import java.io.File
 
 class AvatarEditorActivity : AppCompatActivity() {

@@ -21,14 +21,14 @@ import androidx.annotation.Nullable;
 import com.google.android.material.internal.FlowLayout;
 import com.calrolin.user.User;
 import com.calrolin.user.UserManager;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
 import app.nav.TrackedActivity;
 import app.analytics.EventLogger;
 import app.util2.CollectionUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 import app.sticker.api.OnlinePackApi;
 import app.sticker.home.CustomTags;

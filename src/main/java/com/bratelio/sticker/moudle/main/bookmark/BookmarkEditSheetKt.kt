@@ -72,7 +72,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.AppContext
+import core.AppContext
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
@@ -98,7 +98,7 @@ import pack.WhatsAppAdder
 import pack.WhatsAppHelper
 import store.BookmarkStore
 import store.StickerDownloader
-import util.StringUtils
+import app.util2.StringUtils
 import whatsapp.StickerSender
 import kotlin.math.max
 import kotlin.math.min

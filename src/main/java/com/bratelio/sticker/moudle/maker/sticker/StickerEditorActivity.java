@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.pack.PackEditActivity;
@@ -36,7 +36,7 @@ import app.nav.TrackedActivity;
 
 import app.sticker.layout.StickerLayoutStyle;
 
-import util.BitmapUtils;
+import app.util2.BitmapUtils;
 import app.util2.FileUtils;
 import app.util2.GridSpacingItemDecoration;
 import app.util2.ToastUtils;
