@@ -24,7 +24,7 @@ import app.databinding.TabShowCustomViewBinding
 import app.util2.DebugUtils
 import app.style.mine.LocalPacksFragment
 import app.ui.extensions.dpToPx
-import ui.setGone
+import app.ui.extensions.setGone
 
 class StyleMineFragment : BaseFragment() {
 
