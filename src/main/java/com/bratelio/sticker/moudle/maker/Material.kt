@@ -31,12 +31,12 @@ data class Material(
          * "gradient".
          */
         fun createDefault(): Material {
-            val colorStrs = TextStyle.colorStrs2
+            val colorStrs = TextStyle.colorStrs
             val colors = colorStrs[RandomUtil.nextInt(0, colorStrs.size)];
             var styleType = RandomUtil.nextInt(0, 4);
 
             val textColorType =  if (colors.size == 1) "solid" else "gradient"
-            val fontName = TextStyle.randomFontNameKey2
+            val fontName = TextStyle.randomFontNameKey
             val textColor: StyledColor
             var strokeColor: String? = "#FFFFFF";
             var textBgColor: StyledColor? = null;
@@ -79,7 +79,7 @@ data class Material(
                 }
             }
 
-            val region = TextStyle.randomRegion2
+            val region = TextStyle.randomRegion
             val style = TextStyle().apply {
                 fontFamily = fontName
                 align = "center"

@@ -15,7 +15,7 @@ import app.ui.GradientPaint
 import app.ui.ShadowStyle
 import app.ui.SolidFill
 
-import com.calrolin.common.utils.ScreenUtils
+import com.calrolin.common.utils.IoUtils as ScreenUtils
 
 import java.io.Serializable
 
@@ -58,7 +58,7 @@ data class TextStyle(
                 return GradientFill(it.colors).apply {
                     orientation = it.direction
                 }
-            } ?: return GradientFill.NORMAL
+            } ?: return GradientFill.DEFAULT
         }
 
     /**
@@ -71,7 +71,7 @@ data class TextStyle(
                 return SolidFill(it.colors).apply {
                     orientation = it.direction
                 }
-            } ?: return SolidFill.NORMAL
+            } ?: return SolidFill.DEFAULT_FILL
         }
 
     /**
@@ -95,11 +95,11 @@ data class TextStyle(
             if (stroke != null) {
                 val strokeWidth2 = strokeWidth ?: 0F//默认描边是0
                 return GlowStyle(
-                    stroke ?: return GlowStyle.NORMAL,
+                    stroke ?: return GlowStyle.DEFAULT,
                     FONT_WIDTH_SCALE * web512PxToPhonePX(strokeWidth2)
                 )
             } else {
-                return GlowStyle.NORMAL
+                return GlowStyle.DEFAULT
             }
         }
 

@@ -50,7 +50,7 @@ class EmotionViewModel : ViewModel() {
                 "",
                 SolidFill(GradientPaint.BLACK),
                 GlowStyle.WHITE,
-                GradientFill.NORMAL
+                GradientFill.DEFAULT
             )
         )
     val toggleEvent =
