@@ -54,7 +54,8 @@ def extract_jars(zf, dest):
                 for entry in jar.namelist():
                     if entry.endswith(".class") and not entry.startswith("META-INF/"):
                         jar.extract(entry, dest)
-                    elif entry.startswith("META-INF/services/") and not entry.endswith("/"):
+                    elif (entry.startswith("META-INF/services/") and not entry.endswith("/")) \
+                            or entry.endswith(".kotlin_module"):
                         jar.extract(entry, dest)
 
 
