@@ -13,7 +13,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import ug.a_2
+import com.google.gson.reflect.TypeToken
 
 class MakerMemeRepository {
     private var page = 1
@@ -23,10 +23,10 @@ class MakerMemeRepository {
      * absorbs it.
      */
     fun parseMemeList(json: String): List<MakerMemeEntity> {
-        val typeToken = object : a_2<List<MakerMemeEntity?>?>() {
-        }.e()
+        val typeToken = object : TypeToken<List<MakerMemeEntity?>?>() {
+        }.type
         val list = Gson().fromJson<List<MakerMemeEntity>>(json, typeToken)
-        CollectionUtils.removeNulls<MakerMemeEntity?>(list)
+        CollectionUtils.removeNulls(list)
         return list!!
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import databinding.FragmentGalleryContentBinding
+import app.databinding.FragmentGalleryContentBinding
 import app.sticker.feed.SelectableListItem
 import analytics.Analytics
 import com.google.android.material.tabs.TabLayout
@@ -34,10 +34,10 @@ class GalleryContentFragment : SelectableListItem() {
     private val tabItems: List<Pair<String, GalleryEditorFragment>> by lazy {
         listOf(
             getString(R.string.sticker_hint) to GalleryEditorFragment().apply {
-                setOnCompleted(permissionAction)
+                onCompleted = permissionAction
             },
             getString(R.string.photos) to GalleryEditorFragment().apply {
-                setOnCompleted(permissionAction)
+                onCompleted = permissionAction
             }
         )
     }
@@ -79,7 +79,7 @@ class GalleryContentFragment : SelectableListItem() {
 
                 override fun createFragment(position: Int): Fragment {
                     return GalleryEditorFragment().apply {
-                        setOnCompleted(permissionAction)
+                        onCompleted = permissionAction
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.databinding.GalleryDialogBinding
+import ui.dialog.BaseDialogFragment.DismissListener
 import app.ui.extensions.dpToPx
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
@@ -127,7 +128,7 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
     private val sheetHeight: Int?
         get() {
             return try {
-                val height = resources.displayMetrics.heightPixels - dpToPx(30f)
+                val height = resources.displayMetrics.heightPixels - 30f.dpToPx()
                 (height * 0.65f).toInt()
             } catch (e: Exception) {
                 e.printStackTrace()

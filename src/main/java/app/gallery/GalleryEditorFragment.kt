@@ -73,7 +73,7 @@ class GalleryEditorFragment : BaseFragment() {
 
     private fun initData() {
         viewModel.apply {
-            setFilterMode(portalType)
+            filterMode = portalType
         }
         // collectLatest drops an unfinished submit when newer paging data arrives. The scope ends
         // with the view, not the fragment.
@@ -93,7 +93,7 @@ class GalleryEditorFragment : BaseFragment() {
         val manager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         bd.contentRecycler.layoutManager = manager
         bd.contentRecycler.adapter = adapter
-        adapter.setOnItemClickListener { selected ->
+        adapter.onItemClick = { selected ->
             Logger.d("NGallery", "onTapItem uri = ${selected.contentUri}")
             val hostActivity = activity
             if (hostActivity != null) {
@@ -273,11 +273,11 @@ class GalleryEditorFragment : BaseFragment() {
                         // instead.
                         if (DcimPathMatcher.isMatchingPath(ngalleryPath)) {
                             classification = "personal"
-                            process.append(32)
+                            process.addFlag(32)
                         }else  if (!TextUtils.isEmpty(ngalleryPath)) {
                             process.extras.putString("extra_bundle_ngallery_path", ngalleryPath)
                         }
-                        process.launchMaker(hostActivity, this, uri.toString(), classification, getSourceType())
+                        process.openVirtualSticker(hostActivity, this, uri.toString(), classification, getSourceType())
                     }
                 }
             }

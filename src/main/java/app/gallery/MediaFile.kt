@@ -6,13 +6,13 @@ import android.net.Uri
  * duration may be null. Every other field is required.
  */
 data class MediaFile(
-    val uri: Uri,
-    val name: String,
-    val id: Long,
-    val path: String,
+    val contentUri: Uri,
+    val displayName: String,
+    val mediaId: Long,
+    val filePath: String,
     val width: Int,
     val height: Int,
-    val size: Long,
+    val sizeByte: Long,
     val mimeType: String,
     val duration: Long?,
 )

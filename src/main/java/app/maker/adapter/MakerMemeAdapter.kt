@@ -11,9 +11,9 @@ import app.util2.ImageLoader
 import app.util2.StringUtils
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity
-import y3.t0_2
+import androidx.paging.PagingDataAdapter
 
-class MakerMemeAdapter : t0_2<MakerMemeEntity, MakerMemeAdapter.MakerMemeViewHolder>(object :
+class MakerMemeAdapter : PagingDataAdapter<MakerMemeEntity, MakerMemeAdapter.MakerMemeViewHolder>(object :
     DiffUtil.ItemCallback<MakerMemeEntity>() {
     /**
      * Items count as the same only when the entities are equal; contents are then judged by id
@@ -35,7 +35,7 @@ class MakerMemeAdapter : t0_2<MakerMemeEntity, MakerMemeAdapter.MakerMemeViewHol
     private var itemClickListener: ((MakerMemeEntity) -> Unit)? = null
 
     override fun onBindViewHolder(holder: MakerMemeViewHolder, position: Int) {
-        val item = f(position)
+        val item = getItem(position)
         // A null item leaves the holder with whatever image and click listener it was last bound
         // with.
         if (item != null) {

@@ -13,10 +13,10 @@ import app.util2.ImageLoader
 import app.util2.StringUtils
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
-import y3.t0_2
+import androidx.paging.PagingDataAdapter
 
 class StyleListAdapter :
-    t0_2<MakerStyleEntity, RecyclerView.ViewHolder>(object :
+    PagingDataAdapter<MakerStyleEntity, RecyclerView.ViewHolder>(object :
         DiffUtil.ItemCallback<MakerStyleEntity>() {
         /**
          * Sameness also requires the same isSelected, so a selection change makes DiffUtil treat
@@ -75,7 +75,7 @@ class StyleListAdapter :
     // gives -1 and that side is skipped. Flags are changed on the list items before
     // notifyItemChanged rebinds them.
     private fun refreshSelection() {
-        val currently = k()
+        val currently = snapshot()
         var oldPos = currently.indexOfFirst {
             previousStyleId == it?.id
         }
@@ -95,7 +95,7 @@ class StyleListAdapter :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         Logger.info("StyleListAdapter", "onBindViewHolder = $position")
-        f(position)?.let { item ->
+        getItem(position)?.let { item ->
             if (holder is StyleViewHolder) {
                 ImageLoader.loadGlideUrl(holder.binding.styleThumb, item.thumb)
                 holder.binding.itemLayout.setOnClickListener {

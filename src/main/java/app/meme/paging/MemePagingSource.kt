@@ -3,7 +3,7 @@ package app.meme.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity
-import app.flow.A
+import kotlinx.coroutines.flow.first
 import logging.Logger
 import maker.MakerMemeRepository
 
@@ -27,7 +27,7 @@ class MemePagingSource(
     ): LoadResult<String, MakerMemeEntity> {
         return try {
 
-            val moment = repository.loadMemeList(query).A()
+            val moment = repository.loadMemeList(query).first()
 
             // A non-empty result is the only page. nextKey null tells Paging there is nothing more
             // to append.

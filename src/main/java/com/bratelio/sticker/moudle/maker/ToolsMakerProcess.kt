@@ -103,7 +103,7 @@ class ToolsMakerProcess() : Parcelable {
     }
 
     fun openSaveEditor(context: Context, dataList: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<String>, classification: String, portal: String, templateId: String? = null, title: String? = null, extraInfo: String? = null) {
-        EditorSaveActivity.launch(context, dataList, tags, templateIds, classification, portal, templateId, title, extraInfo, this)
+        EditorSaveActivity.start(context, dataList, tags, templateIds, classification, portal, templateId, title, extraInfo, this)
     }
 
     fun addFlag(flag: Int): ToolsMakerProcess {

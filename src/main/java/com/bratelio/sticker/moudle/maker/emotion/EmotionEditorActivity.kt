@@ -39,8 +39,8 @@ class EmotionEditorActivity : TrackedActivity() {
             }
         }
         supportFragmentManager.beginTransaction().apply {
-            t(R.id.main_container, emotionFragment!!)
-        }.l()
+            replace(R.id.main_container, emotionFragment!!)
+        }.commitNow()
     }
 
     fun startEditTransition(styleEditText: StyleEditText, text: String, uriString: String, dataIndex: Int, simpleDraweeView: SimpleDraweeView) {
@@ -52,17 +52,17 @@ class EmotionEditorActivity : TrackedActivity() {
             this.setStyleEditText(styleEditText)
         }
         supportFragmentManager.beginTransaction().apply {
-            y(true)
+            setReorderingAllowed(true)
             textEditFragment.sharedElementEnterTransition = EmotionTransitionSet()
             if (!textEditFragment.isAdded) {
-                b(R.id.main_container, textEditFragment)
+                add(R.id.main_container, textEditFragment)
             }
             // Needs emotionFragment, which setupFragment assigns in onCreate.
-            q(emotionFragment!!)
+            hide(emotionFragment!!)
             addSharedElement(simpleDraweeView, simpleDraweeView.transitionName)
-            z(textEditFragment)
-            h(null as String?)
-        }.j()
+            show(textEditFragment)
+            addToBackStack(null as String?)
+        }.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,72 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.telegramsticker.tgsticker.R;
+
+/**
+ * Binding of R.layout.item_maker_no_style.
+ */
+public final class ItemMakerNoStyleBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final FrameLayout itemLayout;
+
+  @NonNull
+  public final FrameLayout itemBg;
+
+  private ItemMakerNoStyleBinding(@NonNull FrameLayout rootView, FrameLayout itemLayout, FrameLayout itemBg) {
+    this.rootView = rootView;
+    this.itemLayout = itemLayout;
+    this.itemBg = itemBg;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemMakerNoStyleBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemMakerNoStyleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_maker_no_style, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemMakerNoStyleBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.item_layout;
+      FrameLayout itemLayout = ViewBindings.findChildViewById(rootView, id);
+      if (itemLayout == null) {
+        break missingId;
+      }
+      id = R.id.item_bg;
+      FrameLayout itemBg = ViewBindings.findChildViewById(rootView, id);
+      if (itemBg == null) {
+        break missingId;
+      }
+      return new ItemMakerNoStyleBinding((FrameLayout) rootView, itemLayout, itemBg);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
