@@ -59,13 +59,13 @@ import guide.GuideEvent;
 
 import packlist.CompactPackListFragment;
 
-import adcore.AdManager;
+import admanager.AdManager;
 
 import adconfig.AdConfig;
 
-import bus.AppEvent;
-import bus.EventBus;
-import bus.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import spotlight.SpotlightListener;
 

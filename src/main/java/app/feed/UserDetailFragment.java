@@ -24,7 +24,7 @@ import app.util2.ThreadUtils;
 import com.calrolin.user.User;
 import com.telegramsticker.tgsticker.R;
 
-import app.adapter.PackPagerAdapter;
+import pager.PackPagerAdapter;
 import app.analytics.EventLogger;
 import app.feedback.BaseFragment;
 import logging.Logger;
@@ -39,11 +39,11 @@ import app.util2.ViewUtils;
 
 import ads.AdInfo;
 import ads.AdWrapper;
-import ads.error.AdError2;
-import ads.helper.AdConfig;
-import ads.helper.AdRenderer;
-import ads.listener.AdListener2;
-import ads.manager.AdManager;
+import aderror.AdError2;
+import adconfig.AdConfig;
+import adhelper.AdRenderer;
+import adlistener.AdListener2;
+import admanager.AdManager;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -13,8 +13,8 @@ import app.util2.DisplayUtils;
 import app.analytics.EventLogger;
 import core.AppContext;
 import app.ui.StatusBarHelper;
-import app.log.ElapsedTimer;
-import app.base.BaseActivity;
+import logging.ElapsedTimer;
+import base.BaseActivity;
 
 /**
  * Base activity that reports page timing to EventLogger and registers itself as the current page

@@ -2,7 +2,7 @@ package app.status
 
 import adcleanup.AdReleaser
 import adconfig.AdConfig
-import adconfig.AdRenderer
+import adhelper.AdRenderer
 import adlistener.AdListener2
 import admanager.AdManager
 import ads.AdInfo
@@ -98,7 +98,7 @@ class StatusAdDialog : BaseBottomDialog() {
         LocaleUtils.isJapanLocale()
     }
 
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdShown(adWrapper: AdWrapper) {
             if (!TextUtils.isEmpty(adId)) {
                 // Once an ad is shown, another is preloaded for the same id.

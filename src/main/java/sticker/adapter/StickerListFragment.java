@@ -50,11 +50,11 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import feed.item.FeedItem;
 
-import ads.AdManager;
+import admanager.AdManager;
 import adconfig.AdConfig;
 import logging.Logger;
 import core.AppContext;
-import callback.PackLoadCallback;
+import app.callback.PackLoadCallback;
 import rx.disposable.CompositeDisposable;
 import rx.disposable.Disposable;
 import event.AppEvent;

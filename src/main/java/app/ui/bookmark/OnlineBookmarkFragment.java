@@ -39,13 +39,13 @@ import ad.quit.FeedAdHelper;
 
 import anim.ViewAnimator;
 
-import ads.manager.AdManager;
+import admanager.AdManager;
 
-import ads.config.AdConfig;
+import adconfig.AdConfig;
 
-import app.event.AppEvent;
-import app.event.EventBus;
-import app.event.EventListener;
+import event.AppEvent;
+import event.EventBus;
+import event.EventListener;
 
 import logging.Logger;
 

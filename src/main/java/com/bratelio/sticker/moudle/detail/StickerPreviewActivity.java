@@ -19,9 +19,9 @@ import com.telegramsticker.tgsticker.R;
 import app.analytics.EventLogger;
 import app.util2.CollectionUtils;
 import app.sticker.preview.StickerPreviewFragment;
-import common.BaseStickerActivity;
-import ads.AdManager;
-import adsconfig.AdConfig;
+import base.BaseStickerActivity;
+import admanager.AdManager;
+import adconfig.AdConfig;
 import logging.Logger;
 import core.AppContext;
 

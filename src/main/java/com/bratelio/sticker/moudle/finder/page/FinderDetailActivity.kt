@@ -19,21 +19,21 @@ import finder3.ContentViewModel
 import app.util2.LocaleUtils
 import app.util2.ToastUtils
 import app.databinding.FinderDetailBinding
-import ij.AdManager
+import admanager.AdManager
 import ik.ViewVisibilityUtil
-import jj.AdConfig
-import jj.AdRenderer
+import adconfig.AdConfig
+import adhelper.AdRenderer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import logging.Logger
-import sj.AdError2
-import tj.AdListener2
+import aderror.AdError2
+import adlistener.AdListener2
 import ads.AdInfo
 import ads.AdWrapper
-import yh.BaseActivity
+import base.BaseActivity
 import finder4.FinderDownloadListener
 import finder4.FinderUtils
 
