@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ji.c_2
+import com.squareup.moshi.internal.Util
 
 class FenteVioConfigItemJsonAdapter(
     moshi: Moshi
@@ -31,35 +31,35 @@ class FenteVioConfigItemJsonAdapter(
 
     override fun fromJson(reader: JsonReader): FenteVioConfigItem {
         var _reader: JsonReader = reader
-        _reader.h()
+        _reader.beginObject()
         var count: Int? = null
         var duration: Int? = null
         var maxCount: Int? = null
         var style: Int? = null
         // If a key repeats, the later value overwrites the earlier one.
-        while (_reader.o()) {
-            when (_reader.f0(options)) {
+        while (_reader.hasNext()) {
+            when (_reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.m0()
-                    _reader.q0()
+                    _reader.skipName()
+                    _reader.skipValue()
                 }
                 // An explicit null throws here. A missing key instead throws when the item is
                 // built below.
-                0 -> count = intAdapter.fromJson(_reader) ?: throw c_2.w("count", "count", _reader)
-                1 -> duration = intAdapter.fromJson(_reader) ?: throw c_2.w("duration", "duration", _reader)
-                2 -> maxCount = intAdapter.fromJson(_reader) ?: throw c_2.w("maxCount", "maxCount", _reader)
+                0 -> count = intAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("count", "count", _reader)
+                1 -> duration = intAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("duration", "duration", _reader)
+                2 -> maxCount = intAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("maxCount", "maxCount", _reader)
                 // An absent or null style both leave style null. This is the only optional field.
                 3 -> style = nullableIntAdapter.fromJson(_reader)
             }
         }
-        _reader.m()
+        _reader.endObject()
         // count, duration and maxCount must all have appeared. For example,
         // {"count":1,"duration":2} fails on maxCount.
         return FenteVioConfigItem(
-            count = count ?: throw c_2.n("count", "count", _reader),
-            duration = duration ?: throw c_2.n("duration", "duration", _reader),
-            maxCount = maxCount ?: throw c_2.n("maxCount", "maxCount", _reader),
+            count = count ?: throw Util.missingProperty("count", "count", _reader),
+            duration = duration ?: throw Util.missingProperty("duration", "duration", _reader),
+            maxCount = maxCount ?: throw Util.missingProperty("maxCount", "maxCount", _reader),
             style = style
         )
     }
@@ -68,15 +68,15 @@ class FenteVioConfigItemJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.s("count")
+        writer.beginObject()
+        writer.name("count")
         intAdapter.toJson(writer, value_.count)
-        writer.s("duration")
+        writer.name("duration")
         intAdapter.toJson(writer, value_.duration)
-        writer.s("maxCount")
+        writer.name("maxCount")
         intAdapter.toJson(writer, value_.maxCount)
-        writer.s("style")
+        writer.name("style")
         nullableIntAdapter.toJson(writer, value_.style)
-        writer.n()
+        writer.endObject()
     }
 }

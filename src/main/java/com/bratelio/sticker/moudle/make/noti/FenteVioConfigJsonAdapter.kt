@@ -27,15 +27,15 @@ class FenteVioConfigJsonAdapter(
 
     override fun fromJson(reader: JsonReader): FenteVioConfig {
         var _reader: JsonReader = reader
-        _reader.h()
+        _reader.beginObject()
         var main: FenteVioConfigItem? = null
         var add: FenteVioConfigItem? = null
-        while (_reader.o()) {
-            when (_reader.f0(options)) {
+        while (_reader.hasNext()) {
+            when (_reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.m0()
-                    _reader.q0()
+                    _reader.skipName()
+                    _reader.skipValue()
                 }
                 // A null or missing item is accepted and stays null, unlike the required item
                 // fields.
@@ -43,7 +43,7 @@ class FenteVioConfigJsonAdapter(
                 1 -> add = nullableFenteVioConfigItemAdapter.fromJson(_reader)
             }
         }
-        _reader.m()
+        _reader.endObject()
         // There are no required checks here, so an empty object gives a config with both items
         // null.
         return FenteVioConfig(
@@ -59,11 +59,11 @@ class FenteVioConfigJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.s("main")
+        writer.beginObject()
+        writer.name("main")
         nullableFenteVioConfigItemAdapter.toJson(writer, value_.main)
-        writer.s("add")
+        writer.name("add")
         nullableFenteVioConfigItemAdapter.toJson(writer, value_.add)
-        writer.n()
+        writer.endObject()
     }
 }

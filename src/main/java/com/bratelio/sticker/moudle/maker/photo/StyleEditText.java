@@ -172,8 +172,8 @@ public class StyleEditText extends RelativeLayout {
     private void updateBgText() {
         // Types 1 and 2 draw through TextBgSpan at bgView's current size. Any other type keeps the
         // text for layout but paints it transparent.
-        if (textBgColor.getType() == 1 || textBgColor.getType() == 2) {
-            TextBgSpan span = new TextBgSpan(this.bgView, gravity, androidx.core.view.e0_2.F(strokeView), textBgColor, bgView.getWidth(), bgView.getHeight(), padding);
+        if (textBgColor.getColorType() == 1 || textBgColor.getColorType() == 2) {
+            TextBgSpan span = new TextBgSpan(this.bgView, gravity, androidx.core.view.ViewCompat.getLayoutDirection(strokeView), textBgColor, bgView.getWidth(), bgView.getHeight(), padding);
             SpannableString str = new SpannableString(inputView.getText());
             str.setSpan(span, 0, inputView.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             bgView.setText(str);
@@ -188,13 +188,13 @@ public class StyleEditText extends RelativeLayout {
             // Before layout the view measures 0, so the screen size stands in for the shader
             // bounds. The posted refresh repeats this with measured sizes.
             inputView.getPaint().setShader(
-                    this.textColor.createShader(inputView.getWidth() == 0 ? IoUtils.getScreenWidth(AppContext.getContext()) : inputView.getWidth(), inputView.getHeight() == 0 ? IoUtils.getScreenHeight(AppContext.getContext()) : inputView.getHeight())
+                    this.textColor.createGradient(inputView.getWidth() == 0 ? IoUtils.getScreenWidth(AppContext.getContext()) : inputView.getWidth(), inputView.getHeight() == 0 ? IoUtils.getScreenHeight(AppContext.getContext()) : inputView.getHeight())
             );
         } else {
             // The shader must be cleared, or it would paint over the solid colour.
             inputView.getPaint().setShader(null);
-            inputView.setTextColor(this.textColor.getColor());
-            inputView.setHintTextColor(this.textColor.getColor());
+            inputView.setTextColor(this.textColor.getStartColor());
+            inputView.setHintTextColor(this.textColor.getStartColor());
         }
     }
 
@@ -208,22 +208,22 @@ public class StyleEditText extends RelativeLayout {
             if (textShadow.getColors().length > 0 && textShadow.radius == 0f) {
                 textShadow.radius = 1f;
             }
-            if (textStrokeColor.getType() == 0) {
-                strokeView.setShadowLayer(textShadow.radius, textShadow.offsetX, textShadow.offsetY, textShadow.getColor());
+            if (textStrokeColor.getColorType() == 0) {
+                strokeView.setShadowLayer(textShadow.radius, textShadow.offsetX, textShadow.offsetY, textShadow.getStartColor());
             } else {
-                strokeView.setShadowLayer(textShadow.radius, textShadow.offsetX, textShadow.offsetY, textShadow.getColor());
+                strokeView.setShadowLayer(textShadow.radius, textShadow.offsetX, textShadow.offsetY, textShadow.getStartColor());
             }
         }
     }
 
     private void updateStrokeText() {
         String strokeStr = inputView.getText().toString();
-        if (this.textStrokeColor.getType() == 1) {
+        if (this.textStrokeColor.getColorType() == 1) {
             // The cast truncates, and setStrokeWidth writes the value back, so a radius of 2.7 is
             // stored as 2.
             setStrokeWidth((int) textStrokeColor.getRadius());
-            strokeView.setTextColor(this.textStrokeColor.getColor());
-            strokeView.setHintTextColor(this.textStrokeColor.getColor());
+            strokeView.setTextColor(this.textStrokeColor.getStartColor());
+            strokeView.setHintTextColor(this.textStrokeColor.getStartColor());
             strokeView.setText(strokeStr);
         } else {
             // This also resets the style's radius to 0.
