@@ -196,10 +196,10 @@ public class AnimMakerFragment extends BaseFragment {
     private void hideFragmentSlideDown(Fragment fragment) {
         // Only an exit animation is set (enter is 0), so the editor slides down when removed and
         // nothing animates in.
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         //添加出栈动画
         fragmentTransaction.setCustomAnimations(0, R.anim.slide_out_down);
-        fragmentTransaction.s(fragment).j();
+        fragmentTransaction.remove(fragment).commit();
 
     }
 
@@ -823,9 +823,9 @@ public class AnimMakerFragment extends BaseFragment {
             stylePanel.setArguments(arguments);
             stylePanel.setOnCloseListener(this::hideBottomSheet);
             stylePanel.setOnStyleClickListener(this::onStyleItemClick);
-            getChildFragmentManager().p()
-                    .t(R.id.bottom_sheet_fragment, stylePanel)
-                    .l();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.bottom_sheet_fragment, stylePanel)
+                    .commitNow();
         }
         scheduleSheetCollapseHost();
     }
@@ -1740,9 +1740,9 @@ public class AnimMakerFragment extends BaseFragment {
                 showBottomSheetStyles();
             }
         });
-        getChildFragmentManager().p()
-                .t(R.id.fragment_color_font_text, textEditFragment)
-                .l();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fragment_color_font_text, textEditFragment)
+                .commitNow();
         colorFontContainer.setVisibility(View.VISIBLE);
         bottomContainer.setVisibility(View.GONE);
         titleBarFrame.setVisibility(View.INVISIBLE);

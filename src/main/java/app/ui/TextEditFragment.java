@@ -35,7 +35,7 @@ import jo.FontAdapter;
 
 import kotlin.Unit;
 
-import nr.SimpleTextWatcher;
+import app.widget.SimpleTextWatcher;
 
 import org.json.JSONArray;
 

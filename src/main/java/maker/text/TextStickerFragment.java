@@ -44,7 +44,7 @@ import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.UuidUtils;
 import app.util2.ViewUtils;
-import widget.SimpleTextWatcher;
+import app.widget.SimpleTextWatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -40,7 +40,7 @@ import mellatia.PackEditPresenter;
 import packedit.PackEditView;
 
 import helper.PackMenuHelper;
-import helper.SimpleTextWatcher;
+import app.widget.SimpleTextWatcher;
 
 import core.AppContext;
 import task.UiTask;

@@ -27,7 +27,7 @@ public class ImagePickerActivity extends TrackedActivity {
 //region Setup
     private void showPicker() {
         ImagePickerFragment imagePicker = ImagePickerFragment.newInstance(ImagePickerFragment.DEFAULT_PATH);
-        getSupportFragmentManager().p().t(R.id.fragment_content, imagePicker).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, imagePicker).commitNow();
     }
 //endregion
 

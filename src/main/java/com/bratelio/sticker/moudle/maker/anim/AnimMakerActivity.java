@@ -180,7 +180,7 @@ public class AnimMakerActivity extends BaseActivity {
         }
         contentFragment = AnimMakerFragment.newInstance(path, tid, tags,
                 getIntent().getStringExtra("edit_id"), txt, bid, pid, portal, process);
-        getSupportFragmentManager().p().t(R.id.fragment_content, contentFragment).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, contentFragment).commitNow();
         EventLogger.logWithParams(this, "DIYMaker",
                 new PortalParams().setPortal(portal), "Open");
 

@@ -30,9 +30,9 @@ public class StickerGalleryActivity extends TrackedActivity {
         // Pads the fragment clear of the system bars.
         fl.setFitsSystemWindows(true);
         setContentView(fl);
-        getSupportFragmentManager().p().
-                t(R.id.fragment_content, new StickerGalleryFragment()).
-                l();
+        getSupportFragmentManager().beginTransaction().
+                replace(R.id.fragment_content, new StickerGalleryFragment()).
+                commitNow();
         EventLogger.logEvent(AppContext.get(),
                 "StickerGallery", "Open");
 

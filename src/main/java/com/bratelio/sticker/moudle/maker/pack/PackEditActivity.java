@@ -41,9 +41,9 @@ public class PackEditActivity extends BaseStickerActivity {
             editFragment.setArguments(bundle);
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().p();
-        ft.t(R.id.edit_layout, editFragment);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.edit_layout, editFragment);
+        ft.commit();
     }
 
     private void setupTitleBar() {

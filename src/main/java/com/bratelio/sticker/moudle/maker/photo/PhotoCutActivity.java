@@ -63,9 +63,9 @@ public class PhotoCutActivity extends TrackedActivity {
                 }
             }
         });
-        FragmentTransaction ft = getSupportFragmentManager().p();
-        ft.t(R.id.fragment_content, cutFragment);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_content, cutFragment);
+        ft.commit();
     }
 
     private void setupTitleBar() {

@@ -29,9 +29,9 @@ public class PhotoPackActivity extends TrackedActivity {
         // pack_id is null when absent. from_anim defaults to false.
         bundle.putBoolean("from_anim", getIntent().getBooleanExtra("from_anim", false));
         fragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().p();
-        ft.t(R.id.fragment_content, fragment);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_content, fragment);
+        ft.commit();
     }
 
     private void setupTitleBar() {

@@ -44,7 +44,7 @@ import app.util2.ViewUtils;
 
 import titlebar.TitleBar;
 
-import listener.SimpleTextWatcher;
+import app.widget.SimpleTextWatcher;
 
 import pickers.MaskPickerAdapter;
 import pickers.TemplatePickerAdapter;

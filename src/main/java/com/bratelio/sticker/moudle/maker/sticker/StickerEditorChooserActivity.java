@@ -76,9 +76,9 @@ public class StickerEditorChooserActivity extends TrackedActivity {
         args.putParcelable("process", process);
         fragment.setArguments(args);
 
-        FragmentTransaction trans = getSupportFragmentManager().p();
-        trans.t(R.id.maker_layout, fragment);
-        trans.j();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.maker_layout, fragment);
+        trans.commit();
         // Type 0 is logged as MEME; any other value is logged as Mask.
         if (type == 0) {
             EventLogger.logWithParams(AppContext.getContext(), "MEME", new PortalParams().setPortal(portal),

@@ -75,9 +75,9 @@ public class SubjectMakerActivity extends TrackedActivity {
 
     private void addSubjectFragment() {
         subjectFragment = new SubjectFragment();
-        FragmentTransaction trans = getSupportFragmentManager().p();
-        trans.t(R.id.fragment_content, subjectFragment);
-        trans.j();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.fragment_content, subjectFragment);
+        trans.commit();
     }
 
     private void onBackClick(View view) {

@@ -58,9 +58,9 @@ public class TextMakerActivity extends TrackedActivity {
             fragment.setArguments(bundle);
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.p();
-        transaction.t(R.id.maker_layout, fragment);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.maker_layout, fragment);
+        transaction.commit();
     }
 
     private void setupContent() {
