@@ -45,7 +45,6 @@ import logging.Logger;
 
 import core.AppContext;
 
-import task.SimpleTask;
 import task.UiTask;
 
 import app.feedback.BaseFragment;
@@ -400,7 +399,7 @@ public class StickerEditorChooserFragment extends BaseFragment {
     }
 
     private void loadPhoto(String path) {
-        ThreadUtils.schedule(new SimpleTask() {
+        ThreadUtils.schedule(new UiTask() {
             @Override
             public void run() {
                 // The tag holds the path of the image already shown, so picking the same item
@@ -476,7 +475,7 @@ public class StickerEditorChooserFragment extends BaseFragment {
     };
 
     private void updatePageVisibility() {
-        ThreadUtils.schedule(new SimpleTask() {
+        ThreadUtils.schedule(new UiTask() {
             @Override
             public void run() {
                 // This keeps the tag in step with currentPage for the repeat-tap check in

@@ -65,10 +65,6 @@ public class ViewPagerIndicator extends LinearLayout {
         }
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     private static void style(TextView tab, boolean selected) {
         tab.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         tab.setTextColor(selected ? Color.BLACK : Color.argb(128, 0, 0, 0));
