@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.maker.photo;
 
-import ai.EmotionTextViewModel;
+import app.dialog.LoadingDialog;
 import dialog.ReportDialog;
 
 import android.graphics.Bitmap;
@@ -24,7 +24,7 @@ import app.analytics.EventLogger;
 import app.util2.BitmapUtils;
 import app.util2.FileUtils;
 import app.util2.StringUtils;
-import util.SyncUtils;
+import app.util2.SyncUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 
@@ -215,13 +215,13 @@ public class PhotoCutFragment extends BaseFragment {
     }
 
     private void decodeAndSave(final Uri uri) {
-        EmotionTextViewModel.show(getActivity());
+        LoadingDialog.show(getActivity());
         app.util2.ThreadUtils.runAsyncJob(new app.util2.ThreadUtils.AsyncJob() {
             Bitmap bitmap;
             String path = null;
             @Override
             public void callback(Exception ex) {
-                EmotionTextViewModel.dismiss();
+                LoadingDialog.dismiss();
                 // The view is null once the fragment view is gone, so nothing is applied then.
                 if (cutoutView == null) return;
                 cutoutView.setPhoto(bitmap);
@@ -316,7 +316,7 @@ public class PhotoCutFragment extends BaseFragment {
             @Override
             public void runTask() {
                 if (callback != null) callback.onEnd();
-                EmotionTextViewModel.dismiss();
+                LoadingDialog.dismiss();
             }
         }, 0L, 0L);
     }
@@ -385,7 +385,7 @@ public class PhotoCutFragment extends BaseFragment {
             @Override
             public void runTask() {
                 if (callback != null) callback.onStart2();
-                EmotionTextViewModel.show(getActivity());
+                LoadingDialog.show(getActivity());
             }
         }, 0L, 0L);
     }
