@@ -56,6 +56,8 @@ def extract_jars(zf, dest):
                         jar.extract(entry, dest)
                     elif entry.startswith("META-INF/services/") and not entry.endswith("/"):
                         jar.extract(entry, dest)
+                    elif entry.startswith("META-INF/") and entry.endswith(".kotlin_module"):
+                        jar.extract(entry, dest)
 
 
 def rewrite_values(path, macros):

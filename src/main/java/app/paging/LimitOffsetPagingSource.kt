@@ -6,6 +6,12 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import kotlinx.coroutines.asCoroutineDispatcher
+import androidx.room.paging.util.INVALID
+import androidx.room.paging.util.ThreadSafeInvalidationObserver
+import androidx.room.paging.util.getClippedRefreshKey
+import androidx.room.paging.util.queryDatabase
+import androidx.room.paging.util.queryItemCount
 import androidx.room.withTransaction
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicInteger
@@ -22,18 +28,19 @@ abstract class LimitOffsetPagingSource<Value : Any>(
 
   // Stays -1 until the initial load has stored a position
   val initialPosition = AtomicInteger(-1)
-  private val tableObserver = i4.b_2(tables, ::invalidate)
+  private val tableObserver = ThreadSafeInvalidationObserver(tables, ::invalidate)
 
-  override fun b(): Boolean = true
+  override val jumpingSupported: Boolean
+    get() = true
 
   @NonNull
   protected abstract fun convertRows(cursor: Cursor): List<Value>
 
-  override fun getRefreshKey(state: PagingState<Int, Value>): Int? = i4.a_2.a(state)
+  override fun getRefreshKey(state: PagingState<Int, Value>): Int? = state.getClippedRefreshKey()
 
   override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Value> {
-    return withContext(f4.g_2.a(db)) {
-      tableObserver.d(db)
+    return withContext(db.queryExecutor.asCoroutineDispatcher()) {
+      tableObserver.registerIfNecessary(db)
       val currentPosition = initialPosition.get()
       try {
         // -1 means no initial load has stored a position yet, so the first load goes through the
@@ -53,11 +60,11 @@ abstract class LimitOffsetPagingSource<Value : Any>(
     // The position and the first page are read in one transaction, so both see the same database
     // state.
     return db.withTransaction {
-      val initialPosition = i4.a_2.g(sourceQuery, db)
+      val initialPosition = queryItemCount(sourceQuery, db)
       // The position is stored before the page is read. If that read throws, later loads still
       // take loadPageAt.
       this@LimitOffsetPagingSource.initialPosition.set(initialPosition)
-      i4.a_2.f(
+      queryDatabase(
           params, sourceQuery, db,
           initialPosition, null,
           this@LimitOffsetPagingSource::convertRows
@@ -66,14 +73,14 @@ abstract class LimitOffsetPagingSource<Value : Any>(
   }
 
   private suspend fun loadPageAt(params: LoadParams<Int>, position: Int): LoadResult<Int, Value> {
-    var result = i4.a_2.f(
+    var result = queryDatabase(
         params, sourceQuery, db, position,
         null, this@LimitOffsetPagingSource::convertRows
     )
-    db.m().o()
+    db.invalidationTracker.refreshVersionsSync()
     // The source may have been invalidated while the page was being read
-    if (a()) {
-      result = i4.a_2.b() as LoadResult.Invalid<Int, Value>
+    if (invalid) {
+      result = INVALID as LoadResult.Invalid<Int, Value>
     }
     return result
   }

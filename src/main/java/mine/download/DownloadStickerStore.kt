@@ -7,7 +7,7 @@ interface DownloadStickerStore {
      * May return null, so callers must handle both null and a list.
      */
     fun getStickers(): List<DownloadStickerEntity>?
-    suspend fun saveStickers(stickers: Array<DownloadStickerEntity>)
+    suspend fun saveStickers(vararg stickers: DownloadStickerEntity)
     fun getPagingData(): PagingSource<Int, DownloadStickerEntity>
     fun contains(id: String): Boolean
 }

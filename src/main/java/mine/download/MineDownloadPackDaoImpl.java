@@ -3,13 +3,20 @@ package mine.download;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
+import androidx.paging.PagingSource;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.paging.LimitOffsetPagingSource;
 
 import com.bratelio.sticker.moudle.main.mine.download.PackSticker;
 
-import f4.i0_2;
-import f4.j_2;
-import f4.k_2;
-import f4.m0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,18 +26,17 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import y3.w0_2;
 
 /**
  * Row mapper for mine_download_pack. Bind positions 1–10 and the constructor argument order must
  * follow the column list in the insert SQL.
  */
 public final class MineDownloadPackDaoImpl implements PackStore {
-  private final i0_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2<DownloadPackEntity> __insertionAdapterOfDownloadPackEntity;
+  private final EntityInsertionAdapter<DownloadPackEntity> __insertionAdapterOfDownloadPackEntity;
 
-  private final j_2<DownloadPackEntity> __deletionAdapterOfDownloadPackEntity;
+  private final EntityDeletionOrUpdateAdapter<DownloadPackEntity> __deletionAdapterOfDownloadPackEntity;
 
   /**
    * The stickers list is stored as one text column: encodePackList on write, parsePackList on
@@ -38,76 +44,82 @@ public final class MineDownloadPackDaoImpl implements PackStore {
    */
   private final PackStickerJsonCodec converter = new PackStickerJsonCodec();
 
-  public MineDownloadPackDaoImpl(@NonNull final i0_2 __db) {
+  public MineDownloadPackDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDownloadPackEntity = new k_2<DownloadPackEntity>(__db) {
+    this.__insertionAdapterOfDownloadPackEntity = new EntityInsertionAdapter<DownloadPackEntity>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // On a uniqueness conflict, SQLite deletes the existing row and inserts this one, so a
         // repeated insert overwrites rather than fails.
         return "INSERT OR REPLACE INTO `mine_download_pack` (`identifier`,`trayImageFile`,`anim`,`shareLink`,`authorName`,`authorAvatar`,`authorId`,`stickers`,`name`,`recordTime`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final l4.k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final DownloadPackEntity entity) {
         // Nullable strings are bound as SQL NULL. anim and recordTime are primitives and are bound
         // directly.
         if (entity.getIdentifier() == null) {
-          statement.P0(1);
+          statement.bindNull(1);
         } else {
-          statement.v0(1, entity.getIdentifier());
+          statement.bindString(1, entity.getIdentifier());
         }
         if (entity.getTrayImageFile() == null) {
-          statement.P0(2);
+          statement.bindNull(2);
         } else {
-          statement.v0(2, entity.getTrayImageFile());
+          statement.bindString(2, entity.getTrayImageFile());
         }
-        statement.E0(3, entity.getAnim());
+        statement.bindLong(3, entity.getAnim());
         if (entity.getShareLink() == null) {
-          statement.P0(4);
+          statement.bindNull(4);
         } else {
-          statement.v0(4, entity.getShareLink());
+          statement.bindString(4, entity.getShareLink());
         }
         if (entity.getAuthorName() == null) {
-          statement.P0(5);
+          statement.bindNull(5);
         } else {
-          statement.v0(5, entity.getAuthorName());
+          statement.bindString(5, entity.getAuthorName());
         }
         if (entity.getAuthorAvatar() == null) {
-          statement.P0(6);
+          statement.bindNull(6);
         } else {
-          statement.v0(6, entity.getAuthorAvatar());
+          statement.bindString(6, entity.getAuthorAvatar());
         }
         if (entity.getAuthorId() == null) {
-          statement.P0(7);
+          statement.bindNull(7);
         } else {
-          statement.v0(7, entity.getAuthorId());
+          statement.bindString(7, entity.getAuthorId());
         }
         // A null encoding is stored as NULL, and parsePackList receives null when the row is read
         // back.
         final String _tmp = converter.encodePackList(entity.getStickers());
         if (_tmp == null) {
-          statement.P0(8);
+          statement.bindNull(8);
         } else {
-          statement.v0(8, _tmp);
+          statement.bindString(8, _tmp);
         }
         if (entity.getName() == null) {
-          statement.P0(9);
+          statement.bindNull(9);
         } else {
-          statement.v0(9, entity.getName());
+          statement.bindString(9, entity.getName());
         }
         // recordTime is the sort key of getPagingSource, newest first.
-        statement.E0(10, entity.getRecordTime());
+        statement.bindLong(10, entity.getRecordTime());
       }
     };
     // Deletes match on identifier alone; the other entity fields play no part.
-    this.__deletionAdapterOfDownloadPackEntity = new j_2<DownloadPackEntity>(__db) {
+    this.__deletionAdapterOfDownloadPackEntity = new EntityDeletionOrUpdateAdapter<DownloadPackEntity>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `mine_download_pack` WHERE `identifier` = ?";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final DownloadPackEntity entity) {
+        statement.bindString(1, entity.getIdentifier());
       }
     };
   }
@@ -120,43 +132,43 @@ public final class MineDownloadPackDaoImpl implements PackStore {
   @Override
   public Object insertPacks(final DownloadPackEntity[] packs,
       final Continuation<? super Unit> continuation) {
-    return f4.f_2.a(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        // The finally block guarantees that __db.i() follows __db.e() even when an insert throws.
-        __db.e();
+        // The finally block guarantees that endTransaction() follows beginTransaction() even when an insert throws.
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfDownloadPackEntity.k(packs);
-          __db.C();
+          __insertionAdapterOfDownloadPackEntity.insert(packs);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public w0_2<Integer, DownloadPackEntity> getPagingSource() {
+  public PagingSource<Integer, DownloadPackEntity> getPagingSource() {
     // Rows with equal recordTime come back in no defined order.
     final String _sql = "SELECT * FROM mine_download_pack ORDER BY recordTime DESC";
-    final m0_2 _statement = m0_2.a(_sql, 0);
-    return new h4.a_2<DownloadPackEntity>(_statement, __db, "mine_download_pack") {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new LimitOffsetPagingSource<DownloadPackEntity>(_statement, __db, "mine_download_pack") {
       @Override
       @NonNull
-      protected List<DownloadPackEntity> n(@NonNull final Cursor cursor) {
+      protected List<DownloadPackEntity> convertRows(@NonNull final Cursor cursor) {
         // Columns are looked up by name, so the column order of SELECT * does not matter.
-        final int _cursorIndexOfIdentifier = j4.a_2.e(cursor, "identifier");
-        final int _cursorIndexOfTrayImageFile = j4.a_2.e(cursor, "trayImageFile");
-        final int _cursorIndexOfAnim = j4.a_2.e(cursor, "anim");
-        final int _cursorIndexOfShareLink = j4.a_2.e(cursor, "shareLink");
-        final int _cursorIndexOfAuthorName = j4.a_2.e(cursor, "authorName");
-        final int _cursorIndexOfAuthorAvatar = j4.a_2.e(cursor, "authorAvatar");
-        final int _cursorIndexOfAuthorId = j4.a_2.e(cursor, "authorId");
-        final int _cursorIndexOfStickers = j4.a_2.e(cursor, "stickers");
-        final int _cursorIndexOfName = j4.a_2.e(cursor, "name");
-        final int _cursorIndexOfRecordTime = j4.a_2.e(cursor, "recordTime");
+        final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+        final int _cursorIndexOfTrayImageFile = CursorUtil.getColumnIndexOrThrow(cursor, "trayImageFile");
+        final int _cursorIndexOfAnim = CursorUtil.getColumnIndexOrThrow(cursor, "anim");
+        final int _cursorIndexOfShareLink = CursorUtil.getColumnIndexOrThrow(cursor, "shareLink");
+        final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(cursor, "authorName");
+        final int _cursorIndexOfAuthorAvatar = CursorUtil.getColumnIndexOrThrow(cursor, "authorAvatar");
+        final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(cursor, "authorId");
+        final int _cursorIndexOfStickers = CursorUtil.getColumnIndexOrThrow(cursor, "stickers");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+        final int _cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(cursor, "recordTime");
         final List<DownloadPackEntity> _result = new ArrayList<DownloadPackEntity>(cursor.getCount());
         while (cursor.moveToNext()) {
           final String _tmpIdentifier;
@@ -225,20 +237,20 @@ public final class MineDownloadPackDaoImpl implements PackStore {
   public List<DownloadPackEntity> getPacks() {
     // No ORDER BY, so row order is unspecified. The whole table is read in one call.
     final String _sql = "SELECT * FROM mine_download_pack";
-    final m0_2 _statement = m0_2.a(_sql, 0);
-    __db.d();
-    final Cursor _cursor = j4.b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfIdentifier = j4.a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfTrayImageFile = j4.a_2.e(_cursor, "trayImageFile");
-      final int _cursorIndexOfAnim = j4.a_2.e(_cursor, "anim");
-      final int _cursorIndexOfShareLink = j4.a_2.e(_cursor, "shareLink");
-      final int _cursorIndexOfAuthorName = j4.a_2.e(_cursor, "authorName");
-      final int _cursorIndexOfAuthorAvatar = j4.a_2.e(_cursor, "authorAvatar");
-      final int _cursorIndexOfAuthorId = j4.a_2.e(_cursor, "authorId");
-      final int _cursorIndexOfStickers = j4.a_2.e(_cursor, "stickers");
-      final int _cursorIndexOfName = j4.a_2.e(_cursor, "name");
-      final int _cursorIndexOfRecordTime = j4.a_2.e(_cursor, "recordTime");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfTrayImageFile = CursorUtil.getColumnIndexOrThrow(_cursor, "trayImageFile");
+      final int _cursorIndexOfAnim = CursorUtil.getColumnIndexOrThrow(_cursor, "anim");
+      final int _cursorIndexOfShareLink = CursorUtil.getColumnIndexOrThrow(_cursor, "shareLink");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorName");
+      final int _cursorIndexOfAuthorAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "authorAvatar");
+      final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorId");
+      final int _cursorIndexOfStickers = CursorUtil.getColumnIndexOrThrow(_cursor, "stickers");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordTime");
       final List<DownloadPackEntity> _result = new ArrayList<DownloadPackEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _tmpIdentifier;

@@ -5,7 +5,7 @@ import com.bratelio.sticker.moudle.main.mine.download.PackSticker
 /**
  * toEntity fills recordTime with epoch milliseconds.
  */
-data class MineDownloadPackEntity(
+data class DownloadPackEntity(
     val identifier: String,
     val trayImageFile: String,
     val anim: Int,

@@ -3,10 +3,17 @@ package mine.download;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
+import androidx.paging.PagingSource;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f4.i0_2;
-import f4.k_2;
-import f4.m0_2;
+import app.paging.LimitOffsetPagingSource;
+
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,53 +23,52 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import y3.w0_2;
 
 /**
  * Row mapper for mine_download_sticker. Bind positions 1–7 and the constructor order follow the
  * column list in the insert SQL.
  */
 public final class MineStickerDaoImpl implements DownloadStickerStore {
-  private final i0_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2<DownloadStickerEntity> __insertionAdapterOfDownloadStickerEntity;
+  private final EntityInsertionAdapter<DownloadStickerEntity> __insertionAdapterOfDownloadStickerEntity;
 
-  public MineStickerDaoImpl(@NonNull final i0_2 __db) {
+  public MineStickerDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDownloadStickerEntity = new k_2<DownloadStickerEntity>(__db) {
+    this.__insertionAdapterOfDownloadStickerEntity = new EntityInsertionAdapter<DownloadStickerEntity>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // On a uniqueness conflict, the existing row is replaced instead of the insert failing.
         return "INSERT OR REPLACE INTO `mine_download_sticker` (`id`,`original`,`thumb`,`createTime`,`anim`,`isHD`,`isLocalData`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final l4.k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final DownloadStickerEntity entity) {
         if (entity.getId() == null) {
-          statement.P0(1);
+          statement.bindNull(1);
         } else {
-          statement.v0(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getOriginal() == null) {
-          statement.P0(2);
+          statement.bindNull(2);
         } else {
-          statement.v0(2, entity.getOriginal());
+          statement.bindString(2, entity.getOriginal());
         }
         if (entity.getThumb() == null) {
-          statement.P0(3);
+          statement.bindNull(3);
         } else {
-          statement.v0(3, entity.getThumb());
+          statement.bindString(3, entity.getThumb());
         }
         // createTime is the sort key of getPagingData, newest first.
-        statement.E0(4, entity.getCreateTime());
-        statement.E0(5, entity.getAnim());
-        statement.E0(6, entity.getIsHD());
+        statement.bindLong(4, entity.getCreateTime());
+        statement.bindLong(5, entity.getAnim());
+        statement.bindLong(6, entity.isHD());
         final int _tmp;
         // Stored as integer 1 or 0. Readers treat any non-zero value as true.
-        _tmp = entity.getIsLocalData() ? 1 : 0;
-        statement.E0(7, _tmp);
+        _tmp = entity.isLocalData() ? 1 : 0;
+        statement.bindLong(7, _tmp);
       }
     };
   }
@@ -75,39 +81,39 @@ public final class MineStickerDaoImpl implements DownloadStickerStore {
   @Override
   public Object saveStickers(final DownloadStickerEntity[] stickers,
       final Continuation<? super Unit> continuation) {
-    return f4.f_2.a(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        // The finally block guarantees that __db.i() follows __db.e() even when saving throws.
-        __db.e();
+        // The finally block guarantees that endTransaction() follows beginTransaction() even when saving throws.
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfDownloadStickerEntity.k(stickers);
-          __db.C();
+          __insertionAdapterOfDownloadStickerEntity.insert(stickers);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public w0_2<Integer, DownloadStickerEntity> getPagingData() {
+  public PagingSource<Integer, DownloadStickerEntity> getPagingData() {
     // Rows with equal createTime come back in no defined order.
     final String _sql = "SELECT * FROM mine_download_sticker order by createTime desc";
-    final m0_2 _statement = m0_2.a(_sql, 0);
-    return new h4.a_2<DownloadStickerEntity>(_statement, __db, "mine_download_sticker") {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new LimitOffsetPagingSource<DownloadStickerEntity>(_statement, __db, "mine_download_sticker") {
       @Override
       @NonNull
-      protected List<DownloadStickerEntity> n(@NonNull final Cursor cursor) {
-        final int _cursorIndexOfId = j4.a_2.e(cursor, "id");
-        final int _cursorIndexOfOriginal = j4.a_2.e(cursor, "original");
-        final int _cursorIndexOfThumb = j4.a_2.e(cursor, "thumb");
-        final int _cursorIndexOfCreateTime = j4.a_2.e(cursor, "createTime");
-        final int _cursorIndexOfAnim = j4.a_2.e(cursor, "anim");
-        final int _cursorIndexOfIsHD = j4.a_2.e(cursor, "isHD");
-        final int _cursorIndexOfIsLocalData = j4.a_2.e(cursor, "isLocalData");
+      protected List<DownloadStickerEntity> convertRows(@NonNull final Cursor cursor) {
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfOriginal = CursorUtil.getColumnIndexOrThrow(cursor, "original");
+        final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+        final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "createTime");
+        final int _cursorIndexOfAnim = CursorUtil.getColumnIndexOrThrow(cursor, "anim");
+        final int _cursorIndexOfIsHD = CursorUtil.getColumnIndexOrThrow(cursor, "isHD");
+        final int _cursorIndexOfIsLocalData = CursorUtil.getColumnIndexOrThrow(cursor, "isLocalData");
         final List<DownloadStickerEntity> _result = new ArrayList<DownloadStickerEntity>(cursor.getCount());
         while (cursor.moveToNext()) {
           final String _tmpId;
@@ -150,17 +156,17 @@ public final class MineStickerDaoImpl implements DownloadStickerStore {
   public List<DownloadStickerEntity> getStickers() {
     // No ORDER BY, so row order is unspecified, unlike getPagingData.
     final String _sql = "SELECT * FROM mine_download_sticker";
-    final m0_2 _statement = m0_2.a(_sql, 0);
-    __db.d();
-    final Cursor _cursor = j4.b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = j4.a_2.e(_cursor, "id");
-      final int _cursorIndexOfOriginal = j4.a_2.e(_cursor, "original");
-      final int _cursorIndexOfThumb = j4.a_2.e(_cursor, "thumb");
-      final int _cursorIndexOfCreateTime = j4.a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfAnim = j4.a_2.e(_cursor, "anim");
-      final int _cursorIndexOfIsHD = j4.a_2.e(_cursor, "isHD");
-      final int _cursorIndexOfIsLocalData = j4.a_2.e(_cursor, "isLocalData");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfOriginal = CursorUtil.getColumnIndexOrThrow(_cursor, "original");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfAnim = CursorUtil.getColumnIndexOrThrow(_cursor, "anim");
+      final int _cursorIndexOfIsHD = CursorUtil.getColumnIndexOrThrow(_cursor, "isHD");
+      final int _cursorIndexOfIsLocalData = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocalData");
       final List<DownloadStickerEntity> _result = new ArrayList<DownloadStickerEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _tmpId;
@@ -205,14 +211,14 @@ public final class MineStickerDaoImpl implements DownloadStickerStore {
     // EXISTS yields a single row holding 0 or 1. A null id is bound as NULL, and id = NULL never
     // matches in SQL, so contains(null) returns false.
     final String _sql = "SELECT EXISTS(SELECT id FROM mine_download_sticker where id = ? LIMIT 1)";
-    final m0_2 _statement = m0_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.P0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.v0(1, id);
+      _statement.bindString(1, id);
     }
-    __db.d();
-    final Cursor _cursor = j4.b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final boolean _result;
       if (_cursor.moveToFirst()) {

@@ -3,9 +3,9 @@ package mine.download
 import com.bratelio.sticker.moudle.main.mine.download.PackSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 
-fun OnlineStickerPack.toEntity(): MineDownloadPackEntity {
+fun OnlineStickerPack.toEntity(): DownloadPackEntity {
     // Each call stamps the current time, and a null name becomes an empty string.
-    return MineDownloadPackEntity(
+    return DownloadPackEntity(
         identifier = this.identifier,
         trayImageFile = this.trayImageFile,
         anim = this.anim,
@@ -17,7 +17,7 @@ fun OnlineStickerPack.toEntity(): MineDownloadPackEntity {
             // Each sticker keeps only original, thumbnail (as thumb) and id.
             PackSticker(
                 original = it.original,
-                thumb = it.thumbnail,
+                newThumb = it.thumbnail,
                 id = it.id
             )
         },

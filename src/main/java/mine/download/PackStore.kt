@@ -3,10 +3,10 @@ package mine.download
 import androidx.paging.PagingSource
 
 interface PackStore {
-    suspend fun insertPacks(packs: Array<MineDownloadPackEntity>)
-    fun getPagingSource(): PagingSource<Int, MineDownloadPackEntity>
+    suspend fun insertPacks(vararg packs: DownloadPackEntity)
+    fun getPagingSource(): PagingSource<Int, DownloadPackEntity>
     /**
      * May return null, which differs from an empty list.
      */
-    fun getPacks(): List<MineDownloadPackEntity>?
+    fun getPacks(): List<DownloadPackEntity>?
 }

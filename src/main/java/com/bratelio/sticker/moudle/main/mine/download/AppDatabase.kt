@@ -7,8 +7,8 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import core.AppContext
-import downloads.DownLoadPackEntity
-import downloads.DownloadSticker
+import mine.download.DownloadPackEntity
+import mine.download.DownloadStickerEntity
 import mine.download.DownloadStickerStore
 import mine.download.PackStore
 
@@ -17,7 +17,7 @@ import mine.download.PackStore
  * fails.
  */
 @Database(
-    entities = [DownloadSticker::class, DownLoadPackEntity::class],
+    entities = [DownloadStickerEntity::class, DownloadPackEntity::class],
     version = 2,
     exportSchema = false
 )
@@ -41,7 +41,7 @@ abstract class AppDatabase : RoomDatabase() {
                 .build()
         }
 
-        fun getDatabase(): AppDatabase {
+        fun getInstance(): AppDatabase {
             return INSTANCE ?: synchronized(this) {
                 // Checked again under the lock so two threads racing past the first check build
                 // only one database.

@@ -7,11 +7,16 @@ import mine.download.MineDownloadPackDaoImpl;
 import mine.download.MineStickerDaoImpl;
 import mine.download.PackStore;
 
-import f4.i0_2;
-import f4.l0_2;
-
-import j4.b_2;
-import j4.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,9 +24,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import l4.g_2;
-import l4.h_2;
 
 @SuppressWarnings("unchecked")
 public final class AppDatabase_Impl extends AppDatabase {
@@ -65,152 +67,165 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     @NonNull
-    protected androidx.room.c_2 g() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
         // Both entity tables are registered here. There are no shadow tables and no views, so both
         // maps stay empty.
-        return new androidx.room.c_2(this, _shadowTablesMap, _viewTables, "mine_download_pack", "mine_download_sticker");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "mine_download_pack", "mine_download_sticker");
     }
 
     @Override
     @NonNull
-    protected h_2 h(@NonNull f4.h_2 configuration) {
-        final l0_2 _openCallback = new l0_2(configuration, new l0_2.b_2(2) {
+    protected SupportSQLiteOpenHelper createOpenHelper(@NonNull DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(@NonNull g_2 _db) {
-                // These statements must match the column maps in g exactly. Any change to a
+            public void createAllTables(@NonNull SupportSQLiteDatabase _db) {
+                // These statements must match the column maps in onValidateSchema exactly. Any change to a
                 // column's name, type, nullability or primary key makes that check report a
                 // mismatch.
-                _db.K("CREATE TABLE IF NOT EXISTS `mine_download_pack` (`identifier` TEXT NOT NULL, `trayImageFile` TEXT NOT NULL, `anim` INTEGER NOT NULL, `shareLink` TEXT, `authorName` TEXT NOT NULL, `authorAvatar` TEXT, `authorId` TEXT NOT NULL, `stickers` TEXT NOT NULL, `name` TEXT NOT NULL, `recordTime` INTEGER NOT NULL, PRIMARY KEY(`identifier`))");
-                _db.K("CREATE TABLE IF NOT EXISTS `mine_download_sticker` (`id` TEXT NOT NULL, `original` TEXT NOT NULL, `thumb` TEXT, `createTime` INTEGER NOT NULL, `anim` INTEGER NOT NULL, `isHD` INTEGER NOT NULL, `isLocalData` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                _db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                // The stored hash must equal the first hash passed to l0_2 below. Room compares
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `mine_download_pack` (`identifier` TEXT NOT NULL, `trayImageFile` TEXT NOT NULL, `anim` INTEGER NOT NULL, `shareLink` TEXT, `authorName` TEXT NOT NULL, `authorAvatar` TEXT, `authorId` TEXT NOT NULL, `stickers` TEXT NOT NULL, `name` TEXT NOT NULL, `recordTime` INTEGER NOT NULL, PRIMARY KEY(`identifier`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `mine_download_sticker` (`id` TEXT NOT NULL, `original` TEXT NOT NULL, `thumb` TEXT, `createTime` INTEGER NOT NULL, `anim` INTEGER NOT NULL, `isHD` INTEGER NOT NULL, `isLocalData` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // The stored hash must equal the first hash passed to RoomOpenHelper below. Room compares
                 // the two when opening an existing file.
-                _db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0d9c170e676374b7c07e4062e14ab964')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0d9c170e676374b7c07e4062e14ab964')");
             }
 
             @Override
-            public void b(@NonNull g_2 _db) {
-                // Both tables are dropped before the registered callbacks run their b step, so the
+            public void dropAllTables(@NonNull SupportSQLiteDatabase _db) {
+                // Both tables are dropped before the registered callbacks run their onDestructiveMigration step, so the
                 // callbacks see the tables already gone.
-                _db.K("DROP TABLE IF EXISTS `mine_download_pack`");
-                _db.K("DROP TABLE IF EXISTS `mine_download_sticker`");
-                if (AppDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((i0_2.b_2) AppDatabase_Impl.this.h.get(_i)).b(_db);
+                _db.execSQL("DROP TABLE IF EXISTS `mine_download_pack`");
+                _db.execSQL("DROP TABLE IF EXISTS `mine_download_sticker`");
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(@NonNull g_2 _db) {
-                if (AppDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((i0_2.b_2) AppDatabase_Impl.this.h.get(_i)).a(_db);
+            public void onCreate(@NonNull SupportSQLiteDatabase _db) {
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(@NonNull g_2 _db) {
-                // The handle is stored before x(_db) and the callbacks' c step run, so all of them
+            public void onOpen(@NonNull SupportSQLiteDatabase _db) {
+                // The handle is stored before internalInitInvalidationTracker(_db) and the callbacks' onOpen step run, so all of them
                 // work on the open database.
-                AppDatabase_Impl.this.a = _db;
-                AppDatabase_Impl.this.x(_db);
-                if (AppDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((i0_2.b_2) AppDatabase_Impl.this.h.get(_i)).c(_db);
+                AppDatabase_Impl.this.mDatabase = _db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(@NonNull g_2 _db) {
+            public void onPreMigrate(@NonNull SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(@NonNull g_2 _db) {
-                // After-migration work is handed to b_2.a.
-                b_2.a(_db);
+            public void onPostMigrate(@NonNull SupportSQLiteDatabase _db) {
+                // After-migration work is handed to DBUtil.dropFtsSyncTriggers.
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
             @NonNull
-            public l0_2.c_2 g(@NonNull g_2 _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase _db) {
                 // The capacity of 10 equals the number of columns put below. Only identifier has
                 // primary-key position 1; the rest use 0.
-                final HashMap<String, e_2.a_2> _columnsMineDownloadPack = new HashMap<String, e_2.a_2>(10);
-                _columnsMineDownloadPack.put("identifier", new e_2.a_2("identifier", "TEXT", true, 1, null, 1));
-                _columnsMineDownloadPack.put("trayImageFile", new e_2.a_2("trayImageFile", "TEXT", true, 0, null, 1));
-                _columnsMineDownloadPack.put("anim", new e_2.a_2("anim", "INTEGER", true, 0, null, 1));
-                _columnsMineDownloadPack.put("shareLink", new e_2.a_2("shareLink", "TEXT", false, 0, null, 1));
-                _columnsMineDownloadPack.put("authorName", new e_2.a_2("authorName", "TEXT", true, 0, null, 1));
-                _columnsMineDownloadPack.put("authorAvatar", new e_2.a_2("authorAvatar", "TEXT", false, 0, null, 1));
-                _columnsMineDownloadPack.put("authorId", new e_2.a_2("authorId", "TEXT", true, 0, null, 1));
-                _columnsMineDownloadPack.put("stickers", new e_2.a_2("stickers", "TEXT", true, 0, null, 1));
-                _columnsMineDownloadPack.put("name", new e_2.a_2("name", "TEXT", true, 0, null, 1));
-                _columnsMineDownloadPack.put("recordTime", new e_2.a_2("recordTime", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysMineDownloadPack = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesMineDownloadPack = new HashSet<e_2.e_3>(0);
-                final e_2 _infoMineDownloadPack = new e_2("mine_download_pack", _columnsMineDownloadPack, _foreignKeysMineDownloadPack, _indicesMineDownloadPack);
-                final e_2 _existingMineDownloadPack = e_2.a(_db, "mine_download_pack");
+                final HashMap<String, TableInfo.Column> _columnsMineDownloadPack = new HashMap<String, TableInfo.Column>(10);
+                _columnsMineDownloadPack.put("identifier", new TableInfo.Column("identifier", "TEXT", true, 1, null, 1));
+                _columnsMineDownloadPack.put("trayImageFile", new TableInfo.Column("trayImageFile", "TEXT", true, 0, null, 1));
+                _columnsMineDownloadPack.put("anim", new TableInfo.Column("anim", "INTEGER", true, 0, null, 1));
+                _columnsMineDownloadPack.put("shareLink", new TableInfo.Column("shareLink", "TEXT", false, 0, null, 1));
+                _columnsMineDownloadPack.put("authorName", new TableInfo.Column("authorName", "TEXT", true, 0, null, 1));
+                _columnsMineDownloadPack.put("authorAvatar", new TableInfo.Column("authorAvatar", "TEXT", false, 0, null, 1));
+                _columnsMineDownloadPack.put("authorId", new TableInfo.Column("authorId", "TEXT", true, 0, null, 1));
+                _columnsMineDownloadPack.put("stickers", new TableInfo.Column("stickers", "TEXT", true, 0, null, 1));
+                _columnsMineDownloadPack.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                _columnsMineDownloadPack.put("recordTime", new TableInfo.Column("recordTime", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysMineDownloadPack = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesMineDownloadPack = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoMineDownloadPack = new TableInfo("mine_download_pack", _columnsMineDownloadPack, _foreignKeysMineDownloadPack, _indicesMineDownloadPack);
+                final TableInfo _existingMineDownloadPack = TableInfo.read(_db, "mine_download_pack");
                 // The first mismatch returns a failing result with both the expected and the found
                 // layout. The sticker table is then not checked.
                 if (!_infoMineDownloadPack.equals(_existingMineDownloadPack)) {
-                    return new l0_2.c_2(false, "mine_download_pack(com.bratelio.sticker.moudle.main.mine.download.MineDownloadPackEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "mine_download_pack(com.bratelio.sticker.moudle.main.mine.download.MineDownloadPackEntity).\n"
                             + " Expected:\n" + _infoMineDownloadPack + "\n"
                             + " Found:\n" + _existingMineDownloadPack);
                 }
                 // The capacity of 7 equals the column count. id is the only primary-key column.
-                final HashMap<String, e_2.a_2> _columnsMineDownloadSticker = new HashMap<String, e_2.a_2>(7);
-                _columnsMineDownloadSticker.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
-                _columnsMineDownloadSticker.put("original", new e_2.a_2("original", "TEXT", true, 0, null, 1));
-                _columnsMineDownloadSticker.put("thumb", new e_2.a_2("thumb", "TEXT", false, 0, null, 1));
-                _columnsMineDownloadSticker.put("createTime", new e_2.a_2("createTime", "INTEGER", true, 0, null, 1));
-                _columnsMineDownloadSticker.put("anim", new e_2.a_2("anim", "INTEGER", true, 0, null, 1));
-                _columnsMineDownloadSticker.put("isHD", new e_2.a_2("isHD", "INTEGER", true, 0, null, 1));
-                _columnsMineDownloadSticker.put("isLocalData", new e_2.a_2("isLocalData", "INTEGER", true, 0, null, 1));
-                final HashSet<e_2.c_2> _foreignKeysMineDownloadSticker = new HashSet<e_2.c_2>(0);
-                final HashSet<e_2.e_3> _indicesMineDownloadSticker = new HashSet<e_2.e_3>(0);
-                final e_2 _infoMineDownloadSticker = new e_2("mine_download_sticker", _columnsMineDownloadSticker, _foreignKeysMineDownloadSticker, _indicesMineDownloadSticker);
-                final e_2 _existingMineDownloadSticker = e_2.a(_db, "mine_download_sticker");
+                final HashMap<String, TableInfo.Column> _columnsMineDownloadSticker = new HashMap<String, TableInfo.Column>(7);
+                _columnsMineDownloadSticker.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsMineDownloadSticker.put("original", new TableInfo.Column("original", "TEXT", true, 0, null, 1));
+                _columnsMineDownloadSticker.put("thumb", new TableInfo.Column("thumb", "TEXT", false, 0, null, 1));
+                _columnsMineDownloadSticker.put("createTime", new TableInfo.Column("createTime", "INTEGER", true, 0, null, 1));
+                _columnsMineDownloadSticker.put("anim", new TableInfo.Column("anim", "INTEGER", true, 0, null, 1));
+                _columnsMineDownloadSticker.put("isHD", new TableInfo.Column("isHD", "INTEGER", true, 0, null, 1));
+                _columnsMineDownloadSticker.put("isLocalData", new TableInfo.Column("isLocalData", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysMineDownloadSticker = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesMineDownloadSticker = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoMineDownloadSticker = new TableInfo("mine_download_sticker", _columnsMineDownloadSticker, _foreignKeysMineDownloadSticker, _indicesMineDownloadSticker);
+                final TableInfo _existingMineDownloadSticker = TableInfo.read(_db, "mine_download_sticker");
                 if (!_infoMineDownloadSticker.equals(_existingMineDownloadSticker)) {
-                    return new l0_2.c_2(false, "mine_download_sticker(com.bratelio.sticker.moudle.main.mine.download.MineDownloadStickerEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "mine_download_sticker(com.bratelio.sticker.moudle.main.mine.download.MineDownloadStickerEntity).\n"
                             + " Expected:\n" + _infoMineDownloadSticker + "\n"
                             + " Found:\n" + _existingMineDownloadSticker);
                 }
                 // Both tables matched the expected layout.
-                return new l0_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "0d9c170e676374b7c07e4062e14ab964", "4b33aa2ad014f87ea0b73a576f8a3deb");
-        // The helper config takes configuration.a and configuration.b plus the open callback. The
-        // factory in configuration.c then builds the helper from it.
-        final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a)
-                .c(configuration.b)
-                .b(_openCallback)
-                .a();
-        final h_2 _helper = configuration.c.a(_sqliteConfig);
+        // The helper config takes the context and name of configuration plus the open callback. The
+        // sqliteOpenHelperFactory of configuration then builds the helper from it.
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
+    public void clearAllTables() {
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            _db.execSQL("DELETE FROM `mine_download_pack`");
+            _db.execSQL("DELETE FROM `mine_download_sticker`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
     @NonNull
-    public List<g4.a_2> j(@NonNull Map<Class<Object>, Object> autoMigrationSpecsMap) {
+    public List<Migration> getAutoMigrations(@NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
         // No auto-migrations, so the spec map is not read.
         return new ArrayList<>();
     }
 
     @Override
     @NonNull
-    public Set<Class<Object>> p() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // No auto-migration spec classes are declared.
         return new HashSet<>();
     }
 
     @Override
     @NonNull
-    protected Map<Class<?>, List<Class<?>>> q() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Maps each DAO interface to the converters its implementation declares it needs.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(PackStore.class, MineDownloadPackDaoImpl.getRequiredConverters());

@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import mine.download.DownloadPackEntity
 import mine.download.DownloadStickerEntity
-import storage.toDownloadEntity
-import storage.toEntity
+import mine.download.toDownloadEntity
+import mine.download.toEntity
 
 object MineDownloadHelper {
 

@@ -52,7 +52,7 @@ class MineDownloadPackActivity : AppCompatActivity() {
             // Collect paging data
             launch {
                 // collectLatest cancels the pending submitData when newer PagingData arrives.
-                viewModel.getPacks()
+                viewModel.packs
                     .collectLatest { pagingData ->
                         adapter.submitData(pagingData)
                     }
