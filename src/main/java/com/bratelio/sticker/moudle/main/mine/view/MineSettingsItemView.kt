@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dratetia.textsticker.R.styleable
 import com.telegramsticker.tgsticker.R
 import app.databinding.SettingsItemBinding
 
@@ -20,7 +19,7 @@ class MineSettingsItemView(context: Context, attributeSet: AttributeSet?) :
         binding = SettingsItemBinding.bind(this)
         // Without attributes (built in code), the views keep what the layout gives them.
         attributeSet?.let { attrs ->
-            val a = context.obtainStyledAttributes(attrs, com.bratelio.sticker.moudle.main.mine.view.MineSettingsItemView)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.MineSettingsItemView)
             binding?.icon?.setImageDrawable(a.getDrawable(0))
             binding?.name?.text = a.getString(1)
             // The arrow shows unless turned off, and the right text stays hidden unless turned on.

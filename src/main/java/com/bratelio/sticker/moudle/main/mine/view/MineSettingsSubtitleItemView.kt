@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dratetia.textsticker.R.styleable
 import com.telegramsticker.tgsticker.R
 import app.databinding.SettingsItemBinding2
 
@@ -20,7 +19,7 @@ class MineSettingsSubtitleItemView(context: Context, attributeSet: AttributeSet?
         binding = SettingsItemBinding2.bind(this)
         // Without attributes, the icon, name and subtitle keep what the layout gives them.
         attributeSet?.let { attrs ->
-            val a = context.obtainStyledAttributes(attrs, com.bratelio.sticker.moudle.main.mine.view.MineSettingsSubtitleItemView)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.MineSettingsSubtitleItemView)
             binding?.icon?.setImageDrawable(a.getDrawable(0))
             binding?.name?.text = a.getString(1)
             binding?.subtitle?.text = a.getString(3)
