@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.maker.result
 
-import adunits.AdConfig
-import ads.AdManager
+import adconfig.AdConfig
+import admanager.AdManager
 import app.analytics.EventLogger
 import android.net.Uri
 import android.os.Bundle
@@ -35,7 +35,7 @@ import editor.StickerEditorAdapter
 import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
-import extensions.setGone
+import app.ui.extensions.setGone
 import app.gallery.GalleryDialogFragment
 import app.ads.LocalStickerHelper
 import app.ads.PackBoxHelper
