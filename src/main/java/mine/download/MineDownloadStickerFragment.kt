@@ -55,8 +55,8 @@ class MineDownloadStickerFragment : Fragment() {
     }
 
     private fun initView() {
-        binding.contentList.adapter = adapter
-        binding.contentList.layoutManager = GridLayoutManager(context, 3)
+        binding.contentRv.adapter = adapter
+        binding.contentRv.layoutManager = GridLayoutManager(context, 3)
         adapter.setOnStickerClick {
             // Local items open a preview dialog built from their original URI; all others open the
             // sticker screen by id.
@@ -76,7 +76,7 @@ class MineDownloadStickerFragment : Fragment() {
 
         // The span count here must match the GridLayoutManager's 3 columns, or the 16dp spacing
         // would fall in the wrong places.
-        binding.contentList.addItemDecoration(GridSpacingItemDecoration(IoUtils.dpToPx(16f), 3))
+        binding.contentRv.addItemDecoration(GridSpacingItemDecoration(IoUtils.dpToPx(16f), 3))
         binding.titleLayout.visibility = View.GONE
     }
 

@@ -32,7 +32,7 @@ class MineDownloadStickerActivity : AppCompatActivity() {
     }
 
     private fun setupViews() {
-        binding.contentList.let {
+        binding.contentRv.let {
             it.adapter = adapter
             it.layoutManager = GridLayoutManager(this, 3)
         }
@@ -43,14 +43,14 @@ class MineDownloadStickerActivity : AppCompatActivity() {
 
         // The span count 3 must match the GridLayoutManager's span count, or the spacing is
         // computed for the wrong column layout.
-        binding.contentList.addItemDecoration(
+        binding.contentRv.addItemDecoration(
             GridSpacingItemDecoration(
                 IoUtils.dp2px(16f),
                 3
             )
         );
 
-        binding.backButton.setOnClickListener(::onBackClicked)
+        binding.backBtn.setOnClickListener(::onBackClicked)
 
     }
 
