@@ -143,7 +143,7 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
 
     private fun initData() {
         lifecycleScope.launch {
-            viewModel.uiState.collect {
+            viewModel.getUiState().collect {
                 showAvatar(it.user2.photoUrl)
                 showBackground(it.user2.pgcBackground)
                 showName(it.user2.name)

@@ -133,7 +133,7 @@ class MineFragment : BaseFragment() {
         })
         bindClickListeners()
         lifecycleScope.launch {
-            viewModel.uiState.collect {
+            viewModel.getUiState().collect {
                 // Cached so onProfileClick can choose between the login dialog and editing the
                 // profile without reading uiState again.
                 loggedIn = it.login

@@ -3,7 +3,7 @@ package app.sticker.mine
 /**
  * Declaration order fixes each constant's ordinal and values() order.
  */
-internal enum class MineAction {
+enum class MineAction {
 
     DOWNLOAD,
 

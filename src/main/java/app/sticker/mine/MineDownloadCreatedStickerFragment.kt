@@ -88,7 +88,7 @@ class MineDownloadCreatedStickerFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collected for the whole view lifetime, not only while resumed: true shows the list,
             // false shows the blank container.
-            viewModel.loadingState.collect {
+            viewModel.getLoadingState().collect {
                 Logger.w("MineSticker", "initView: content is not empty $it")
                 if (it) {
                     binding?.blankContainer?.isVisible = false
@@ -106,7 +106,7 @@ class MineDownloadCreatedStickerFragment : Fragment() {
             // Collection is cancelled on pause and started again on each resume, so no list
             // updates are applied while the page is not resumed.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.localStickers.collect {
+                viewModel.getLocalStickers().collect {
                     // The adapter does no diffing, so a full rebind follows every new list.
                     localAdapter.setItems(it.toMutableList())
                     localAdapter.notifyDataSetChanged()

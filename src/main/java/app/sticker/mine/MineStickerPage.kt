@@ -77,8 +77,8 @@ fun MineStickerPage(
     onStickerTap: ((List<MineDownloadStickerUIData>, MineDownloadStickerUIData) -> Unit)? = null
 ) {
     val context = LocalContext.current as? Activity
-    val stickers by viewModel.stickers.collectAsState()
-    val isLoading by viewModel.loadingState.collectAsState()
+    val stickers by viewModel.getStickers().collectAsState()
+    val isLoading by viewModel.getLoadingState().collectAsState()
 
     // number of rows, three stickers per row
     val stickerCount = stickers.size / 3 + if (stickers.size % 3 == 0) 0 else 1
