@@ -32,14 +32,13 @@ import app.sticker.api.UserApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loading.LoadingHelper
+import app.dialog.LoadingDialog
 import logging.Logger
 import mine.MineV2ActionViewModel
 import app.sticker.mine.MinePageViewModel
 import app.notification.UserMessageStore
 import profile.ProfileApi
 import ui.dialog.RateDialogFragment
-import stats.StatsHelper
 import app.store.Prefs
 import app.mine.EditUserInfoDialogFragment
 import app.util2.ClickThrottle
@@ -205,7 +204,7 @@ class SettingsActivity : TrackedActivity() {
                 Logger.info("SettingsActivity", "handleUserInfoRequest onSuccess")
                 // A successful sync is handed to ProfileApi before the refetch, so the page reads
                 // the updated profile.
-                ProfileApi.handleResult(result, false)
+                ProfileApi.applyRemoteUser(result, false)
                 mineViewModel.fetch()
             }
 
@@ -249,7 +248,7 @@ class SettingsActivity : TrackedActivity() {
     }
 
     private fun shareApp() {
-        StatsHelper.logEvent(this, "Settings", "Share", "Click")
+        EventLogger.logEvent(this, "Settings", "Share", "Click")
         val link = ConfigLoader.getInstance().shareLink
         val text = getString(R.string.share_app_text)
         val intent = Intent().apply {
@@ -363,7 +362,7 @@ class SettingsActivity : TrackedActivity() {
     }
 
     private fun userEraseLogic() {
-        LoadingHelper.show(this)
+        LoadingDialog.show(this)
         FirebaseAuth.getInstance().currentUser?.delete()?.addOnCompleteListener { task: Task<*> ->
             onEraseComplete(task)
         }
@@ -385,12 +384,12 @@ class SettingsActivity : TrackedActivity() {
                     Prefs.getInstance().remove("gen_packs")
                 }
                 signOut()
-                LoadingHelper.hide()
+                LoadingDialog.dismiss()
             }
         } else {
             // On failure, nothing local is cleared and the user stays signed in.
             ToastUtils.showToast(this, getString(R.string.user_erase_error_hint), 0)
-            LoadingHelper.hide()
+            LoadingDialog.dismiss()
         }
     }
 
