@@ -22,13 +22,13 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import app.databinding.FragmentEmotionTemplateBinding
 import app.databinding.PreviewBinding
 import app.databinding.PreviewItemBinding
-import extensions.dpToPx
+import app.ui.extensions.dpToPx
 import extensions.isRepeatedClick
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import app.gallery.PermissionRequester
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logger.Logger
+import logging.Logger
 import app.util2.ImagePickerHelper
 import y3.s0_2
 import y3.x_2

@@ -34,11 +34,11 @@ import app.util2.UriUtils
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import kotlinx.coroutines.launch
-import app.log.Logger
+import logging.Logger
 import mine.MineV2ViewModel
-import app.core.AppContext
+import core.AppContext
 import app.guide.GuideMineProfileDialog
-import app.base.BaseFragment
+import app.feedback.BaseFragment
 
 /**
  * mine page

@@ -39,13 +39,13 @@ import nr.SimpleTextWatcher;
 
 import org.json.JSONArray;
 
-import ph.AppContext;
+import core.AppContext;
 
 import app.sticker.api.RandomTextApiHelper;
 
 import app.config.ConfigLoader;
 
-import yh.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import app.analytics.EventLogger;
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 import app.sticker.feed.CardItemData;
 import log.DebugLog;
 import app.nav.UriRouter;

@@ -16,8 +16,8 @@ import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.SearchArtistEntity
 import databinding.ItemPgcArtistListBinding
-import extensions.dpToPx
-import extensions.logPageEvent
+import app.ui.extensions.dpToPx
+import app.ui.extensions.logPageEvent
 import app.ads.UserFollowHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,8 +30,8 @@ import logging.Logger
 import app.nav.ContentOpener
 import app.nav.DialogCallbackAdapter
 import transition.TransitionManager2
-import utils.CollectionUtils
-import utils.StringUtils
+import app.util2.CollectionUtils
+import app.util2.StringUtils
 
 class PgcArtistListAdapter : RecyclerView.Adapter<PgcArtistListAdapter.ArtistViewHolder>(),
     CoroutineScope {

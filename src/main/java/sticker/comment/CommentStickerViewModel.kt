@@ -2,7 +2,7 @@ package sticker.comment
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import base.AppContext
+import core.AppContext
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ads.LocalStickerHelper
 import app.ads.PackHelper
-import textutil.StringUtils
+import app.util2.StringUtils
 import java.io.File
 
 class CommentStickerViewModel : ViewModel() {

@@ -14,7 +14,7 @@ import com.bratelio.sticker.pack.PackUris;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.rate.EmotionRatingBar;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.ads.FeedbackHelper;
 
@@ -30,7 +30,7 @@ import app.nav.PackExporter;
 
 import app.sticker.feed.FeedCard;
 
-import ph.AppContext;
+import core.AppContext;
 
 import app.store.Prefs;
 

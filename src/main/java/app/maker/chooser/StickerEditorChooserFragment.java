@@ -24,7 +24,7 @@ import app.gallery.PermissionRequester;
 import titlebar.TitleBar;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorActivity;
@@ -37,18 +37,18 @@ import com.bratelio.sticker.widgets.coordinator.CoordinatorRecyclerView;
 
 import app.util2.BitmapUtils;
 import app.util2.GridSpacingItemDecoration;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import core.AppContext;
 
 import task.SimpleTask;
 import task.UiTask;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.io.File;
 import java.util.ArrayList;

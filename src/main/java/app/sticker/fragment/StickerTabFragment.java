@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 
 import ads.AdInfo;
@@ -33,7 +33,7 @@ import task.UiTask;
 
 import adlistener.AdListener2;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import java.util.LinkedList;
 import java.util.List;

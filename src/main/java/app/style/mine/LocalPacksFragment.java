@@ -34,19 +34,19 @@ import app.sticker.CloudPackManager;
 import app.sticker.PackListener;
 import app.sticker.feed.StickerPackItem;
 import app.store.Prefs;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import tasks.UiTask;
-import fragments.BaseFragment;
+import task.UiTask;
+import app.feedback.BaseFragment;
 import adapters.BaseAdapter;
 
 /**

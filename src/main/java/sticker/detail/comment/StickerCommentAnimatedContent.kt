@@ -12,7 +12,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import extensions.logPageActions
+import app.ui.extensions.logPageActions
 import app.util2.ToastUtils
 import com.bratelio.sticker.pojo.StickerPack
 import app.sticker.detail.CommentContent
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import common.AppContext
+import core.AppContext
 import z3.a_2
 
 /**

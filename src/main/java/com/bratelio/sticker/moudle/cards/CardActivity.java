@@ -13,10 +13,10 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.nav.TrackedActivity;
 import app.analytics.EventLogger;
-import util.StringUtils;
+import app.util2.StringUtils;
 import feed.card.CardListFragment;
 import core.AppContext;
-import widget.TitleBar;
+import titlebar.TitleBar;
 
 /**
  * Hosts a CardListFragment for one card. It only opens when the launching intent carries both "id"

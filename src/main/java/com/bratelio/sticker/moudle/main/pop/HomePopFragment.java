@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.calrolin.user.UserManager;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.billing.BillingActivity;
@@ -35,7 +35,7 @@ import ads.AdInfo;
 
 import app.analytics.EventLogger;
 
-import base.BaseFragment;
+import app.feedback.BaseFragment;
 
 import app.config.ConfigLoader;
 
@@ -64,7 +64,7 @@ import task.Task2;
 import task.UiTask;
 
 import app.util2.CollectionUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 import app.util2.UriUtils;
 
 import java.util.ArrayList;

@@ -22,12 +22,12 @@ import app.analytics.EventLogger;
 import app.config.ConfigLoader;
 import stickerdetail.DetailPageTracker;
 import app.ui.decoration.StickerDetailFragment;
-import util.StringUtils;
+import app.util2.StringUtils;
 import app.util2.ViewUtils;
 
 import titlebar.TitleBar;
 
-import com.calrolin.common.utils.ThreadUtils;
+import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.moudle.main.StyleActivity;
 import com.bratelio.sticker.widgets.CustomTitleBar;

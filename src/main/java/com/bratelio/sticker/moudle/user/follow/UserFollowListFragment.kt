@@ -21,13 +21,13 @@ import app.util2.GridSpacingItemDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.nav.ContentOpener
 import app.ui.list.ArtistSuggestAdapter
 import app.ui.list.LoadStateFooterAdapter
 import app.ui.list.UserFollowAdapter
 import app.ui.list.UserFollowViewModel
-import utils.dpToPx
+import app.ui.extensions.dpToPx
 import utils.trackEvent
 
 class UserFollowListFragment : Fragment() {

@@ -50,7 +50,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navArgument
-import app.AppContext
+import core.AppContext
 import com.google.accompanist.insets.LocalWindowInsets
 import com.google.accompanist.insets.rememberInsetsPaddingValues
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
@@ -61,7 +61,7 @@ import favor.FavoriteStore
 import image.loadImage
 import kotlinx.coroutines.launch
 import net.toImageUrl
-import utils.EventTracker
+import tracking.EventTracker
 import utils.setGone
 
 @Composable

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import base.BaseFragment
+import app.feedback.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
@@ -23,7 +23,7 @@ import app.databinding.StyleTabPackBinding
 import app.databinding.TabShowCustomViewBinding
 import app.util2.DebugUtils
 import app.style.mine.LocalPacksFragment
-import ui.dpToPx
+import app.ui.extensions.dpToPx
 import ui.setGone
 
 class StyleMineFragment : BaseFragment() {
