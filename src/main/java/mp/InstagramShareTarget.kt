@@ -2,7 +2,7 @@ package mp
 
 import com.telegramsticker.tgsticker.R
 import share.ShareChannel
-import app.ads.ShareUtils
+import app.ads.ShareHelper as ShareUtils
 import ip.ShareData
 import logging.Logger
 

@@ -4,9 +4,9 @@ import com.telegramsticker.tgsticker.R
 import share.ShareChannel
 
 /**
- * Declares only identity and icon; it is open so subclasses can add sharing.
+ * Declares only identity and icon; subclasses add the sharing.
  */
-open class TwitterShareTarget : ShareChannel {
+abstract class TwitterShareTarget : ShareChannel {
     override val tag = "TWT"
     override val value = "Twitter"
 

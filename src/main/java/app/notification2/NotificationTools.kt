@@ -35,8 +35,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import push.NotificationParts.NotificationSpec
-import push.PushPayload
+import pushbase.NotificationParts.NotificationSpec
+import pushbase.PushPayload
 import java.io.File
 import java.util.HashMap
 

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
 import logging.Logger
-import image.ImageLoadCallback
+import callback.ImageLoadCallback
 import core.AppContext
 
 /**
@@ -200,12 +200,12 @@ object PushRecallHelper {
 
     private fun getBitmapFromUrl(url: String): Flow<Bitmap> = callbackFlow<Bitmap> {
         val callback = object : ImageLoadCallback {
-            override fun onLoaded(bitmap: Bitmap) {
+            override fun onSuccess(bitmap: Bitmap) {
                 trySend(bitmap)
                 channel.close()
             }
 
-            override fun onError() {
+            override fun onFailure() {
                 channel.close()
             }
         }

@@ -28,7 +28,7 @@ import com.bratelio.sticker.push.WAPushMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import app.config.ConfigLoader
-import app.store.Preference
+import app.store.Prefs as Preference
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import logging.Logger
@@ -133,7 +133,7 @@ object WANotificationHelper {
         if (TextUtils.isEmpty(test) || test == "[]") {
             val msgs = getWaPushMessages()
             test = adapter.toJson(msgs)
-            Preference.instance.putStringWithExpiry(
+            Preference.instance.putWithExpiry(
                 "wa_push_messages",
                 TimeUnit.DAYS.toMillis(3),
                 test

@@ -32,7 +32,7 @@ class ShareAdapter : RecyclerView.Adapter<ShareAdapter.ViewHolder>() {
         holder.binding.icon.setImageResource(item.iconRes)
         // The ad badge appears only for DownloadShareTarget channels.
         holder.binding.ad.visibility = if (item is DownloadShareTarget) View.VISIBLE else View.GONE
-        holder.binding.title.text = item.title
+        holder.binding.title.text = item.value
         holder.binding.root.setOnClickListener {
             // The click is logged only when config is set, whether or not a link provider exists.
             config?.run {
@@ -51,7 +51,7 @@ class ShareAdapter : RecyclerView.Adapter<ShareAdapter.ViewHolder>() {
                 )
                 // Data is attached before onShareComplete runs so the completion handler sees it.
                 // A null result leaves the item's earlier share data in place.
-                shareData?.let { item.setShareData(it) }
+                shareData?.let { item.onEvent(it) }
                 onShareComplete?.invoke()
             }
         }

@@ -51,7 +51,7 @@ class AppFamilyContentProvider : ContentProvider() {
                 cursor.addRow(arrayOf(value))
             }
             200 -> {
-                val enable = NotificationManagerCompat.from(context!!).a()
+                val enable = NotificationManagerCompat.from(context!!).areNotificationsEnabled()
                 cursor = MatrixCursor(arrayOf("enabled"))
                 cursor.addRow(arrayOf(if (enable) 1 else 0))
             }

@@ -148,7 +148,7 @@ public class PushMessagingService extends NotificationServiceBase {
             final NotificationParts.NotificationSpec laungchStyleSpec = NotificationToolsKt.applyPushStyle(this, pushMessage, spec,  largeIcon);
 
             NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationMgr.notify(laungchStyleSpec.tag, laungchStyleSpec.id, laungchStyleSpec.builder.c());
+            notificationMgr.notify(laungchStyleSpec.tag, laungchStyleSpec.id, laungchStyleSpec.builder.build());
             return;
         }
 
@@ -156,7 +156,7 @@ public class PushMessagingService extends NotificationServiceBase {
         int layoutId = layoutForStyle(style);
         if (layoutId != -1) {
             try {
-                Notification notification = spec.builder.c();
+                Notification notification = spec.builder.build();
                 RemoteViews expandedViews = new RemoteViews(getPackageName(),
                         layoutId);
 
@@ -178,20 +178,20 @@ public class PushMessagingService extends NotificationServiceBase {
                 if (bitmap != null) {
                     collapsedViews.setImageViewBitmap(R.id.image, bitmap);
                 }
-                spec.builder.I(new NotificationCompat.o_2());
+                spec.builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                 // The Icon overload needs API 23, and largeIcon is always null below that anyway.
                 if(Build.VERSION.SDK_INT >= 23){
-                    spec.builder.y(largeIcon);
+                    spec.builder.setLargeIcon(largeIcon);
                 } else {
-                    spec.builder.x(null);
+                    spec.builder.setLargeIcon((Bitmap) null);
                 }
-                spec.builder.t(collapsedViews);
-                spec.builder.s(expandedViews);
+                spec.builder.setCustomContentView(collapsedViews);
+                spec.builder.setCustomBigContentView(expandedViews);
             } catch (Exception ignored) {
             }
         }
         NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationMgr.notify(spec.tag, spec.id, spec.builder.c());
+        notificationMgr.notify(spec.tag, spec.id, spec.builder.build());
     }
 
     public void reportLargeIconResult(boolean downSucc, PushPayload pushMessage) {

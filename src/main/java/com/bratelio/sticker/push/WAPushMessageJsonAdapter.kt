@@ -21,12 +21,12 @@ class WAPushMessageJsonAdapter(moshi: Moshi) : JsonAdapter<WAPushMessage>() {
         "style", "title", "body", "deeplink", "label", "thumb", "buttonText"
     )
 
-    private val styleAdapter = moshi.adapter(Int::class.java, emptySet(), "style")
+    private val styleAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "style")
     /**
      * This one adapter reads and writes title, body, deeplink and label.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
-    private val thumbAdapter = moshi.adapter(String::class.java, emptySet(), "thumb")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "title")
+    private val thumbAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "thumb")
     private val buttonTextAdapter = moshi.adapter<List<String>>(
         Types.newParameterizedType(List::class.java, String::class.java),
         emptySet(),
