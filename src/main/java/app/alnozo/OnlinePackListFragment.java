@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ad.quit.FeedAdHelper;
 
-import ui.ActivityUtils;
+import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
 
 import app.ads.GooglePlayHelper;
@@ -59,7 +59,7 @@ import guide.GuideEvent;
 
 import packlist.CompactPackListFragment;
 
-import adcore.AdManager;
+import admanager.AdManager;
 
 import adconfig.AdConfig;
 

@@ -15,7 +15,7 @@ import app.ads.GmsUtils;
 import app.ads.LocalStickerHelper;
 import app.ads.PackBoxHelper;
 
-import app.loading.ActivityUtils;
+import app.dialog.ActivityUtils;
 
 import app.util2.CrashReporter;
 import app.util2.ImageLoader;
@@ -23,9 +23,9 @@ import app.util2.SleepUtils;
 import app.util2.UriUtils;
 
 import app.ad.AdKeys;
-import app.ad.AdManager;
+import admanager.AdManager;
 
-import app.ad.config.AdConfig;
+import adconfig.AdConfig;
 
 import logging.Logger;
 

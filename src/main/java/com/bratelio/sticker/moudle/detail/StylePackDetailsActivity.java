@@ -49,7 +49,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 import com.bratelio.sticker.widgets.ProgressBtn;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import ai.ActivityUtils;
+import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
 import ar.DownloadQuota;
 import bi.TitleBarComponents;
@@ -61,7 +61,7 @@ import dn.LocalSticker;
 import app.analytics.DownloadTracker;
 import app.analytics.EventLogger;
 import hq.RewardDialog;
-import jj.AdRenderer;
+import adhelper.AdRenderer;
 import ik.ViewVisibilityUtil;
 import jq.PresenterActivity;
 import logging.Logger;
