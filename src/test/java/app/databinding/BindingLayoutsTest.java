@@ -40,7 +40,7 @@ public class BindingLayoutsTest {
       + "LoadMoreFooterBinding emotion_load_state_item "
       + "LockPreviewBinding item_style_mine_my_show_sticker MemeEditorBinding item_meme_editor "
       + "MemeEditorBinding2 item_meme_editor NotiItemBinding item_noti "
-      + "PackCardBinding item_pack_related_a PackItemBinding pack_operate_header_layout "
+      + "OnlinePackItemBinding pack_online_item PackCardBinding item_pack_related_a PackItemBinding pack_operate_header_layout "
       + "PackShareCardBinding item_pl_style102 PreviewBinding item_emotion_template_add "
       + "PreviewCardBinding item_tenor_categories PreviewCheckBinding item_sticker_choose "
       + "PreviewItemBinding item_emotion_template_sticker "
