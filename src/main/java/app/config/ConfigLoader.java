@@ -97,13 +97,13 @@ public class ConfigLoader {
     // ---- the app itself
 
     /**
-     * The app's version code, which the API calls send as client_ver.
+     * When the app was first installed (ms), which the API calls send as client_ver.
      */
     public long getAppInstallTime() {
         try {
             Context context = AppContext.getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
+            return info.firstInstallTime;
         } catch (Exception e) {
             return 0L;
         }
