@@ -3,13 +3,15 @@ package app.databinding;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.test.core.app.ApplicationProvider;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -21,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Every binding class of app.databinding finds all of its views in the layout it binds. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +60,29 @@ public class BindingLayoutsTest {
 
   @Test
   public void everyBindingBindsItsLayout() throws Exception {
-    Context context = new ContextThemeWrapper(ApplicationProvider.getApplicationContext(),
+    if (!Fresco.hasBeenInitialized()) {
+      Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+    Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
         com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
-    LayoutInflater inflater = LayoutInflater.from(context);
-    File dir = new File(BindingLayoutsTest.class.getResource("/app/databinding").toURI());
+    LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+    // Fragments belong to their hosts: a plain view stands in for each fragment tag.
+    inflater.setFactory2(new LayoutInflater.Factory2() {
+      @Override
+      public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
+        return "fragment".equals(name) ? new View(c) : null;
+      }
+
+      @Override
+      public View onCreateView(String name, Context c, AttributeSet attrs) {
+        return onCreateView(null, name, c, attrs);
+      }
+    });
+    File dir = new File(SlotMachineBinding.class.getResource("SlotMachineBinding.class").toURI())
+        .getParentFile();
     List<String> failed = new ArrayList<>();
     for (String file : dir.list()) {
-      if (!file.endsWith(".class") || file.contains("$") || file.contains("Test")) {
+      if (!file.endsWith(".class") || file.contains("$")) {
         continue;
       }
       Class<?> binding = Class.forName("app.databinding." + file.replace(".class", ""));
@@ -88,6 +107,8 @@ public class BindingLayoutsTest {
         bind.invoke(null, root);
       } catch (InvocationTargetException e) {
         failed.add(binding.getSimpleName() + ": " + e.getCause());
+      } catch (RuntimeException e) {
+        failed.add(binding.getSimpleName() + ": " + e);
       }
     }
     assertEquals(new ArrayList<String>(), failed);
