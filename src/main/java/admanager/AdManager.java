@@ -271,6 +271,13 @@ public class AdManager {
         preload(info);
     }
 
+    /**
+     * After a placement's ad showed, its next one is loaded.
+     */
+    public void handleAdShown(AdInfo info) {
+        preload(info);
+    }
+
     public void retry(AdInfo info) {
         preload(info);
     }
@@ -314,6 +321,10 @@ public class AdManager {
     }
 
     public void registerListener(AdInfo info, AdListener2 listener) {
+        addListener(info, listener);
+    }
+
+    public void setAdListener(AdInfo info, AdListener2 listener) {
         addListener(info, listener);
     }
 
