@@ -32,9 +32,7 @@ import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
 import dialog.ReportDialog
-import display.AdDisplayer
 import admanager.AdManager
-import recycling.AdRecycler
 import adconfig.AdConfig
 import adhelper.AdRenderer
 import logging.Logger
@@ -83,7 +81,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // 禁止收起：一旦要进入 STATE_COLLAPSED，强制回到 STATE_EXPANDED
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                behavior?.z0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior?.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
 
@@ -152,7 +150,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             restoreWindowAnimations()
         }, 500L)
         // 确保 dialog 显示在max height
-        behavior?.z0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onStop() {
@@ -160,7 +158,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         AdManager.getInstance().removeListener(adListener)
         // The ad is recycled on every stop. onStart re-registers the listener, so each visible
         // period waits for a fresh onAdLoaded.
-        AdRecycler.recycle(currentAd)
+        AdRenderer.release(currentAd)
         currentAd = null
         resumed = false
         // On API 28+ the window animations are replaced on stop. restoreAnim records that so the
@@ -716,7 +714,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                         }
                         // Android calls onAnimationEnd after a cancel as well, so a cancelled
                         // reveal still resets the sheet, clears the tag and marks the ad shown.
-                        AdDisplayer.markShown(adWrapper)
+                        adWrapper?.tryMarkShown()
                     }
 
                     override fun onAnimationCancel(animation: Animator) {

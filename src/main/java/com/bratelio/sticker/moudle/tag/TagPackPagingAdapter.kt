@@ -25,7 +25,6 @@ import ads.AdType
 import ads.AdWrapper
 import ads.NativeStyle
 import admanager.AdManager
-import adutils.AdWrapperUtils
 import adconfig.AdConfig
 import adhelper.AdRenderer
 import logging.Logger
@@ -224,7 +223,7 @@ class TagPackPagingAdapter(
                         // Releases the wrapper of whichever item is bound when the owner is
                         // destroyed, and detaches the pending listener.
                         boundItem?.adWrapper?.let {
-                            AdWrapperUtils.release(it)
+                            AdRenderer.release(it)
                         }
                         AdManager.getInstance().removeAdListener(adListener)
                     }
