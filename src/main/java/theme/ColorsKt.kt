@@ -12,6 +12,7 @@ import com.telegramsticker.tgsticker.R
 val accentColor = Color(ContextCompat.getColor(AppContext.getContext(), R.color.colorAccent))
 val accentDarkColor = Color(ContextCompat.getColor(AppContext.getContext(), R.color.colorAccentDarkMore))
 
+@JvmName("accentColorOf")
 fun getAccentColor(): Color = accentColor
 
 /**
