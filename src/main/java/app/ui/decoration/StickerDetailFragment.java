@@ -605,7 +605,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         NoWaterAdBinder.observeUnlock(requireContext(), noWaterAdViewModel);
         NoWaterAdBinder.observeLoading(requireContext(), noWaterAdViewModel);
         NoWaterAdBinder.observeReward(requireActivity(), noWaterAdViewModel);
-        getLifecycle().a(noWaterAdViewModel);
+        getLifecycle().addObserver(noWaterAdViewModel);
         if (getActivity() != null) {
             noWaterAdViewModel.setCurrentCode(getActivity().hashCode());
         }

@@ -386,7 +386,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         AdLifecycleHelper.bindAdClosed(this, noWaterAdViewModel);
         AdLifecycleHelper.bindAdLoaded(this, noWaterAdViewModel);
         AdLifecycleHelper.bindProgress(this, noWaterAdViewModel);
-        getLifecycle().a(noWaterAdViewModel);
+        getLifecycle().addObserver(noWaterAdViewModel);
         noWaterAdViewModel.setCurrentCode(hashCode());
     }
 
@@ -699,7 +699,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     }
 
     private void onRegisteredResult(ActivityResult r) {
-        if (r.b() == 222) {
+        if (r.getResultCode() == 222) {
             finish();
         }
     }

@@ -41,7 +41,7 @@ public class StickerTagListActivity extends TrackedActivity {
             return;
         }
 
-        getSupportFragmentManager().p().s(tagFragment).j();
+        getSupportFragmentManager().beginTransaction().remove(tagFragment).commit();
         tagFragment = null;
     }
 
@@ -67,10 +67,10 @@ public class StickerTagListActivity extends TrackedActivity {
 
     private void setupFragment() {
         setupTitleBar();
-        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().p();
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         tagFragment = new TagListFragment();
-        ft.t(R.id.fragment_content, tagFragment);
-        ft.j();
+        ft.replace(R.id.fragment_content, tagFragment);
+        ft.commit();
     }
 //endregion
 

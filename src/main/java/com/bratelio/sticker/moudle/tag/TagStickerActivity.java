@@ -43,15 +43,15 @@ public class TagStickerActivity extends TrackedActivity {
   private void showContentFragment(String title) {
     setupTitleBar(title);
 
-    FragmentTransaction transaction = getSupportFragmentManager().p();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     Fragment fragment = new StickerTabFragment();
 
     // The extras are non-null here because onCreate only calls this once the tag extra exists. All
     // launch extras (portal, title, tag) pass to the fragment as they are.
     Bundle args = new Bundle(getIntent().getExtras());
     fragment.setArguments(args);
-    transaction.t(R.id.fragment_content, fragment);
-    transaction.j();
+    transaction.replace(R.id.fragment_content, fragment);
+    transaction.commit();
   }
 
   public static void start(Context context, String title, String tag, String portal) {

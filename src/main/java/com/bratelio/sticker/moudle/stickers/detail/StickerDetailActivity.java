@@ -179,8 +179,8 @@ public class StickerDetailActivity extends BaseStickerActivity {
         }
 
         detailFragment.setArguments(arguments);
-        ft.t(R.id.fragment_content, detailFragment);
-        ft.j();
+        ft.replace(R.id.fragment_content, detailFragment);
+        ft.commit();
     }
 
     private void setupTitleBar() {
@@ -256,7 +256,7 @@ public class StickerDetailActivity extends BaseStickerActivity {
             return;
         }
 
-        getSupportFragmentManager().p().s(detailFragment).j();
+        getSupportFragmentManager().beginTransaction().remove(detailFragment).commit();
         // Cleared so later refreshFragment and action calls become no-ops.
         detailFragment = null;
     }
