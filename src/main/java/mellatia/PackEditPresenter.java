@@ -40,7 +40,7 @@ import core.AppContext;
 import logging.Logger;
 import task.Task2;
 import adapter.ListAdapter;
-import base.BasePresenter;
+import presenter.BasePresenter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import app.ads.ShareHelper;
 import app.ads.WhatsAppHelper;
 import app.ads.WhitelistCheck;
 import app.analytics.EventLogger;
-import app.base.BasePresenter;
+import presenter.BasePresenter;
 import app.config.ConfigLoader;
 import core.AppContext;
 import files.FileHandle;

@@ -10,7 +10,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import java.util.List;
 
 import ads.AdWrapper;
-import base.BaseListView;
+import mvp.BaseListView;
 
 /**
  * Screen contract driven by the pack detail logic.
