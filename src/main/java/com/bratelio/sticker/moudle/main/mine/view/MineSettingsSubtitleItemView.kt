@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.dratetia.textsticker.R.styleable
 import com.telegramsticker.tgsticker.R
 import app.databinding.SettingsItemBinding2
 
@@ -19,7 +20,7 @@ class MineSettingsSubtitleItemView(context: Context, attributeSet: AttributeSet?
         binding = SettingsItemBinding2.bind(this)
         // Without attributes, the icon, name and subtitle keep what the layout gives them.
         attributeSet?.let { attrs ->
-            val a = context.obtainStyledAttributes(attrs, R.styleable.MineSettingsSubtitleItemView)
+            val a = context.obtainStyledAttributes(attrs, styleable.MineSettingsSubtitleItemView)
             binding?.icon?.setImageDrawable(a.getDrawable(0))
             binding?.name?.text = a.getString(1)
             binding?.subtitle?.text = a.getString(3)
