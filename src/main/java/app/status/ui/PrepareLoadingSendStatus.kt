@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.config.ConfigLoader
 import logging.Logger
@@ -65,15 +65,15 @@ class PrepareLoadingSendStatus private constructor(): ViewTransition() {
     override fun onPrepare(parent: ViewGroup) {
         // Prefer the lifecycle owner of the view tree and fall back to the context's scope when
         // none is found.
-        val scope = (ViewTreeLifecycleOwner.get(parent)?.lifecycleScope).also {
+        val scope = (parent.findViewTreeLifecycleOwner()?.lifecycleScope).also {
             Logger.info("TAG", "prepare work find lifecycle = $it")
         } ?: parent.context.getLifecycleScope()
         // Main keeps view updates on the UI thread; the handler logs uncaught failures from this
         // job.
         val job = scope.launch(this.scope + Dispatchers.Main) {
             onStart?.invoke()
-            val titleText = view?.findViewById<TextView>(R.id.prepare_title)
-            val subtitleText = view?.findViewById<TextView>(R.id.prepare_subtitle)
+            val titleText = getView()?.findViewById<TextView>(R.id.prepare_title)
+            val subtitleText = getView()?.findViewById<TextView>(R.id.prepare_subtitle)
 
             titleText?.text = title
             subtitleText?.setText(R.string.simulate_dialog_prepare_subtitle)
@@ -99,7 +99,7 @@ class PrepareLoadingSendStatus private constructor(): ViewTransition() {
             delay((1000..2000).random().toLong())
             if (sendCondition == null) {
                 notifyFinished()
-                controller?.onShow()
+                getController()?.onShow()
                 return@launch
             }
             titleText?.setText(R.string.sending)
@@ -111,7 +111,7 @@ class PrepareLoadingSendStatus private constructor(): ViewTransition() {
             // transition, decides what happens next.
             if(sendCondition?.invoke(this@PrepareLoadingSendStatus, file) == false){
                 notifyFinished()
-                controller?.onShow()
+                getController()?.onShow()
             }
 
         }.apply {
@@ -122,13 +122,13 @@ class PrepareLoadingSendStatus private constructor(): ViewTransition() {
     }
 
     override fun onStart() {
-        val contentView = view
+        val contentView = getView()
         if (contentView != null) {
             val successArea: ViewGroup = contentView.findViewById(R.id.success_area)
             val failArea: ViewGroup = contentView.findViewById(R.id.fail_area)
             successArea.visibility = View.GONE
             failArea.visibility = View.VISIBLE
-            controller?.onShow()
+            getController()?.onShow()
         }
     }
 

@@ -60,7 +60,7 @@ class SuccessStatus private constructor() : ViewTransition() {
      * There is no work to wait for, so it shows and finishes at once.
      */
     override fun onPrepare(parent: ViewGroup) {
-        controller?.onShow()
+        getController()?.onShow()
         notifyFinished()
     }
 
