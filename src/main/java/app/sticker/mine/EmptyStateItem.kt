@@ -19,7 +19,7 @@ internal fun LazyItemScope.EmptyStateItem(
     val modifier = Modifier.padding(top = 75.dp)
     // Remembered per onClick so the blank item gets a stable callback.
     val clickAction = remember(onClick) { ForwardClickAction(onClick) }
-    showPackBlankItem(
+    drawPackBlankItem(
         modifier,
         enabled,
         clickAction

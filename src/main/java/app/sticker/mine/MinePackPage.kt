@@ -392,7 +392,7 @@ private fun drawOnlinePackItem(
 }
 
 @Composable
-private fun drawPackBlankItem(
+internal fun drawPackBlankItem(
   modifier: Modifier = Modifier,
   isCreate: Boolean = false,
   onClick: (() -> Unit)? = null,

@@ -24,6 +24,6 @@ internal fun LazyItemScope.PackButtonItem(
         modifier = Modifier
             .fillMaxWidth()
             .padding(16.dp),
-        content = packButtonContent
+        content = MinePackComposables.createButtonLabel
     )
 }
