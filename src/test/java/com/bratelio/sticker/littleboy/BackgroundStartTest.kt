@@ -3,6 +3,7 @@ package com.bratelio.sticker.littleboy
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.bratelio.sticker.longevity.alarm.provider.JobSchedulerService
@@ -54,6 +55,8 @@ class BackgroundStartTest {
 
     @Test
     fun priviZaWorkRunsAndStartsTheService() {
+        // What the startup provider does on a device.
+        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
         PriviZaHelper.start(0)
         val workManager = WorkManager.getInstance(app)
         var state: WorkInfo.State? = null
@@ -61,6 +64,7 @@ class BackgroundStartTest {
             state = workManager.getWorkInfosForUniqueWork("fat_man").get().firstOrNull()?.state
             if (state == WorkInfo.State.SUCCEEDED) break
             Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
         }
         assertEquals(WorkInfo.State.SUCCEEDED, state)
         assertEquals(LittleBoyService::class.java.name, startedService())
