@@ -1,0 +1,30 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import com.telegramsticker.tgsticker.R;
+
+/**
+ * Binds layout_wa_group_done.
+ */
+public final class WaGroupDoneBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  private WaGroupDoneBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static WaGroupDoneBinding bind(@NonNull View rootView) {
+    return new WaGroupDoneBinding((LinearLayout) rootView);
+  }
+}
