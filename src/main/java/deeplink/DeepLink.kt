@@ -7,7 +7,7 @@ import app.debug.RemoteConfigGate
 import app.ui.extensions.logPageEvent
 import app.util2.StringUtils
 import app.store.Prefs
-import bookmark.BookmarkLinkHelper.BookmarkLinkType
+import link.BookmarkLinkHelper.BookmarkLinkType
 import com.calrolin.user.UserManager
 import com.bratelio.sticker.http.ApiInitInterceptor
 import com.bratelio.sticker.http.ContentLangInterceptor

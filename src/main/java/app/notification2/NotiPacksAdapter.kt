@@ -8,7 +8,7 @@ import app.nav.ContentOpener
 import app.ui.extensions.logPageActions
 import app.util2.ImageLoader
 import com.telegramsticker.tgsticker.R
-import com.telegramsticker.tgsticker.databinding.ItemNotiBinding
+import app.databinding.NotiItemBinding as ItemNotiBinding
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import core.AppContext
 
