@@ -347,8 +347,8 @@ object PushRecallHelper {
             val context = AppContext.getContext() ?: return
             val config = ConfigLoader.getInstance().recallConfig ?: return
             val key = "push_recall_day${ActivityFlags.getActiveDay()}_count"
-            // The per-day count is compared with the config max but is not raised here.
-            if (Prefs.store().getInt(key) >= config.max) {
+            // The per-day count is compared with the config count but is not raised here.
+            if (Prefs.store().getInt(key) >= config.count) {
                 return
             }
             // The job runs in GlobalScope, so it outlives any caller.
