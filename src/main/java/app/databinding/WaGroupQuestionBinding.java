@@ -1,15 +1,18 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.telegramsticker.tgsticker.R;
 
 /**
- * Binds layout_wa_group_joined and layout_wa_group_interest, the two yes/no pages of the group result dialog.
+ * Binds layout_wa_group_joined (and layout_wa_group_interest, which has the same views).
  */
 public final class WaGroupQuestionBinding implements ViewBinding {
   @NonNull
@@ -31,6 +34,15 @@ public final class WaGroupQuestionBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static WaGroupQuestionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_wa_group_joined, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull
