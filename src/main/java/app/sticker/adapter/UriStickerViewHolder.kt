@@ -7,28 +7,28 @@ import core.AppContext
 import app.databinding.StickerItemBinding2
 import app.sticker.feed.DocFeedItem
 import app.ui.extensions.setGone
-import app.ui.extensions.shouldIgnoreClick
+import app.ui.extensions.isFastClick
 import app.util2.DateUtils2
 
-import b3.a_2
+import androidx.documentfile.provider.DocumentFile
 
 import java.util.Date
 
-import r9.c_2
+import com.facebook.drawee.backends.pipeline.Fresco
 
 class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemView) {
     private val binding2 = StickerItemBinding2.bind(itemView)
 
     /**
-     * Item taps share the uri without the shouldIgnoreClick guard; only the action button uses it.
+     * Item taps share the uri without the fast-click guard; only the action button uses it.
      */
     fun bind6(uri: Uri, listener: StickerBaseAdapter.UriListener?) {
         itemView.setOnClickListener {
             onItemClicked(listener, uri, it)
         }
-        val controller = c_2.h()
-            .a(uri)
-            .y(true)
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setUri(uri)
+            .setAutoPlayAnimations(true)
             .build()
         binding2.stickerPreview.setController(controller)
         binding2.countInfo.visibility = View.GONE
@@ -36,12 +36,12 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
         binding2.actionBtn.setOnClickListener {
             onActionClicked(listener, uri, it)
         }
-        // Any failure, including a null from a_2.g, is swallowed and leaves the time text
+        // Any failure, including a null from fromSingleUri, is swallowed and leaves the time text
         // unchanged.
         try {
-            val img = a_2.g(AppContext.get(), uri)
-            // m() is read as epoch milliseconds, as Date(long) expects.
-            binding2.timeText.text = DateUtils2.formatRelativeDate(Date(img!!.m()))
+            val img = DocumentFile.fromSingleUri(AppContext.get(), uri)
+            // lastModified() is epoch milliseconds, as Date(long) expects.
+            binding2.timeText.text = DateUtils2.formatRelativeDate(Date(img!!.lastModified()))
         } catch (e: Throwable) {
         }
     }
@@ -59,7 +59,7 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
         uri: Uri,
         view: View
     ) {
-        if (view.shouldIgnoreClick()) {
+        if (view.isFastClick()) {
             return
         }
         listener?.onUriOpened(uri)
