@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -27,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import fb.f_2
 import packs.PackFactory
 
 @Composable
@@ -185,4 +187,70 @@ private class SharePackAction(
             }
         }
     }
+}
+
+/**
+ * Holds all of the detail screen's state so the whole screen renders by invoking one instance.
+ */
+internal class BookmarkDetailContent(
+    private val onBack: () -> Unit,
+    private val index: Int,
+    private val names: List<String>,
+    private val isLoading: MutableState<Boolean>,
+    private val text: SnapshotStateList<String>,
+    private val title: String,
+    private val isLoadingState: State<Boolean>,
+    private val bookmarkState: State<OnlineBookmark?>,
+    private val scope: CoroutineScope,
+    private val snackbarHostState: b1_2,
+    private val navigator: f_2,
+    private val activity: Activity,
+    private val showSwitch: MutableState<Boolean>,
+    private val drawerState: b1_2,
+    private val switchState: State<Boolean>,
+    private val detailState: MutableState<ShareSheetContent?>,
+) {
+    @Composable
+    operator fun invoke() {
+        renderContent()
+    }
+
+    @Composable
+    private fun renderContent() {
+        // The top bar and body get the same text, names, title and isLoading objects, so both
+        // render from one shared set of state.
+        Scaffold(
+            topBar = {
+                BookmarkScaffoldContent(
+                    onBack = onBack,
+                    index = index,
+                    names = names,
+                    isLoading = isLoading,
+                    text = text,
+                    title = title,
+                )()
+            },
+            bottomBar = BookmarkDetailSingletons.bottomBar,
+            content = { padding ->
+                BookmarkDetailContent(
+                    contentPadding = padding,
+                    stickers = text,
+                    names = names,
+                    switchAltState = isLoadingState,
+                    packId = title,
+                    bookmark = bookmarkState,
+                    flagState = isLoading,
+                    scope = scope,
+                    sheetState = snackbarHostState,
+                    onStickerClick = navigator,
+                    activity = activity,
+                    dialogState = showSwitch,
+                    shareSheet = drawerState,
+                    loadingState = switchState,
+                    detailState = detailState,
+                )
+            }
+        )
+    }
+
 }
