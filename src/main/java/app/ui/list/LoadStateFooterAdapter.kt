@@ -2,26 +2,26 @@ package app.ui.list
 
 import android.view.ViewGroup
 
-import y3.x_2
-import y3.y_2
+import androidx.paging.LoadState
+import androidx.paging.LoadStateAdapter
 
 /**
  * Every footer holder gets the same retry callback passed here.
  */
 class LoadStateFooterAdapter(
     private val retry: () -> Unit
-) : y_2<LoadStateViewHolder>() {
+) : LoadStateAdapter<LoadStateViewHolder>() {
 
-    override fun e(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
-        loadState: x_2
+        loadState: LoadState
     ): LoadStateViewHolder {
         return LoadStateViewHolder(parent, retry)
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: LoadStateViewHolder,
-        loadState: x_2
+        loadState: LoadState
     ) {
         // Each bind redraws the holder for the current load state.
         holder.showLoadState(loadState)

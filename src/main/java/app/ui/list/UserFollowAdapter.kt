@@ -12,10 +12,10 @@ import app.util2.ImageLoader
 
 import com.bratelio.sticker.data.api.http.UserFollow
 
-import y3.t0_2
+import androidx.paging.PagingDataAdapter
 
 class UserFollowAdapter :
-    t0_2<UserFollow, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<UserFollow>() {
+    PagingDataAdapter<UserFollow, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<UserFollow>() {
         /**
          * Every pair counts as the same item, so updates are decided only by areContentsTheSame
          * (equals).
@@ -48,8 +48,8 @@ class UserFollowAdapter :
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
-        // f(position) can return null; in that case the holder is left unchanged.
-        val item = f(position)
+        // getItem(position) can return null; in that case the holder is left unchanged.
+        val item = getItem(position)
         if (holder is UserFollowViewHolder && item != null) {
 
             // The listener is set again on every bind so that a recycled holder reports its

@@ -4,18 +4,18 @@ import app.sticker.api.UserFollowRepository
 
 import com.bratelio.sticker.data.api.http.UserFollow
 
-import app.flow.B
+import kotlinx.coroutines.flow.first
 
 import logging.Logger
 
-import y3.w0_2
-import y3.x0_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 
 class UserFollowPagingSource(
     private val userId: String,
     private val preferRemote: Boolean,
     private val repository: UserFollowRepository
-) : w0_2<String, UserFollow>() {
+) : PagingSource<String, UserFollow>() {
 
     /**
      * This must match pageSize in UserFollowViewModel, because the end-of-list check below
@@ -23,28 +23,28 @@ class UserFollowPagingSource(
      */
     private val pageSize = 30
 
-    override fun c(): Boolean = true
+    override val keyReuseSupported: Boolean = true
 
-    override fun d(state: x0_2<String, UserFollow>): String? {
+    override fun getRefreshKey(state: PagingState<String, UserFollow>): String? {
         return null
     }
 
-    override suspend fun f(params: w0_2.a_2<String>): w0_2.b_2<String, UserFollow> {
+    override suspend fun load(params: LoadParams<String>): LoadResult<String, UserFollow> {
         return try {
-            val cursor = params.a()
+            val cursor = params.key
             // true loads the following list; false loads the followers list.
             val result = if (preferRemote) {
                 repository.userFollowing(
                     userId = userId,
-                    cursor = cursor,
+                    after = cursor,
                     limit = pageSize
-                ).B()
+                ).first()!!
             } else {
                 repository.userFollowers(
                     userId = userId,
-                    cursor = cursor,
+                    after = cursor,
                     limit = pageSize
-                ).B()
+                ).first()!!
             }
             // The next cursor is the last item's id. Example: 30 items continue from item 30's id,
             // while 12 items or an empty page end paging.
@@ -57,7 +57,7 @@ class UserFollowPagingSource(
                 "UserFollowListFragment",
                 "load result -> $result"
             )
-            w0_2.b_2.c_2(
+            LoadResult.Page(
                 data = result,
                 prevKey = null,
                 nextKey = nextKey
@@ -65,7 +65,7 @@ class UserFollowPagingSource(
 
         } catch (e: Throwable) {
             // Any Throwable becomes an error result instead of propagating.
-            w0_2.b_2.a_2(e)
+            LoadResult.Error(e)
         }
     }
 }

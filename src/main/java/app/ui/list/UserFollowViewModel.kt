@@ -7,12 +7,12 @@ import app.sticker.api.UserFollowRepository
 
 import com.bratelio.sticker.data.api.http.UserFollow
 
-import app.flow.f_2
+import kotlinx.coroutines.flow.Flow
 
-import y3.a
-import y3.q0_2
-import y3.r0_2
-import y3.s0_2
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 
 class UserFollowViewModel : ViewModel() {
 
@@ -27,8 +27,8 @@ class UserFollowViewModel : ViewModel() {
     /**
      * pageSize 30 must match UserFollowPagingSource, which treats a shorter page as the end.
      */
-    val pagingFlow: f_2<s0_2<UserFollow>> = q0_2(
-        config = r0_2(
+    val pagingFlow: Flow<PagingData<UserFollow>> = Pager(
+        config = PagingConfig(
             pageSize = 30,
             prefetchDistance = 2
         ),
@@ -39,6 +39,6 @@ class UserFollowViewModel : ViewModel() {
                 repository = repository
             )
         }
-    ).a()
-        .a(viewModelScope)
+    ).flow
+        .cachedIn(viewModelScope)
 }
