@@ -435,13 +435,13 @@ public class ContentOpener {
      */
     public static void openFollowers(Context context, String id, String str) {
         if (!TextUtils.isEmpty(id)) {
-            context.startActivity(UserFollowActivity.Companion.newIntent(context, id, false, str));
+            context.startActivity(UserFollowActivity.Companion.createIntent(context, id, false, str));
         }
     }
 
     public static void openFollowing(Context context, String id, String str) {
         if (!TextUtils.isEmpty(id)) {
-            context.startActivity(UserFollowActivity.Companion.newIntent(context, id, true, str));
+            context.startActivity(UserFollowActivity.Companion.createIntent(context, id, true, str));
         }
     }
 

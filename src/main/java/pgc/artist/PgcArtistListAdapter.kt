@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
@@ -29,7 +30,7 @@ import kotlin.coroutines.CoroutineContext
 import logging.Logger
 import app.nav.ContentOpener
 import app.nav.DialogCallbackAdapter
-import transition.TransitionManager2
+import androidx.transition.TransitionManager
 import app.util2.CollectionUtils
 import app.util2.StringUtils
 
@@ -64,11 +65,11 @@ class PgcArtistListAdapter : RecyclerView.Adapter<PgcArtistListAdapter.ArtistVie
         val userId = artist.id
         holder.binding.name.text = artist.name
         holder.binding.backgroundImage.setImageURI(artist.background)
-        holder.binding.avatar.simpleDraweeView.hierarchy =
-            aa.b_2(holder.itemView.context.resources)
-                .C(R.color.color_f2f3f4)
-                .a()
-        holder.binding.avatar.simpleDraweeView.setImageURI(artist.avatar)
+        holder.binding.avatar.getSimpleDraweeView().hierarchy =
+            GenericDraweeHierarchyBuilder(holder.itemView.context.resources)
+                .setPlaceholderImage(R.color.color_f2f3f4)
+                .build()
+        holder.binding.avatar.getSimpleDraweeView().setImageURI(artist.avatar)
         // For example, 120 followers shows as "120" followed by the tips_followers text.
         holder.binding.followers.text = "${artist.followers} ${holder.binding.followers.context.resources.getString(R.string.tips_followers)}"
         val desc = artist.desc
@@ -117,7 +118,7 @@ class PgcArtistListAdapter : RecyclerView.Adapter<PgcArtistListAdapter.ArtistVie
             // toggled yet, so the redraw below shows the pre-login state until the callback above
             // runs.
             Logger.log(TAG, "if else end")
-            TransitionManager2.animate(holder.binding.contentLayout)
+            TransitionManager.beginDelayedTransition(holder.binding.contentLayout)
             updateFollowState(userId!!, holder)
 
             // The follow event is logged only when the state read after the toggle is "following",
@@ -188,9 +189,9 @@ class PgcArtistListAdapter : RecyclerView.Adapter<PgcArtistListAdapter.ArtistVie
             val stickerUrl = pickStickerUrl(sticker)
             val draweeView = SimpleDraweeView(holder.itemView.context)
             draweeView.layoutParams = itemLayoutParams
-            draweeView.hierarchy = aa.b_2(holder.itemView.context.resources)
-                .C(R.color.color_f2f3f4)
-                .a()
+            draweeView.hierarchy = GenericDraweeHierarchyBuilder(holder.itemView.context.resources)
+                .setPlaceholderImage(R.color.color_f2f3f4)
+                .build()
             draweeView.setImageURI(stickerUrl)
             holder.binding.packParent.addView(draweeView)
         }

@@ -51,7 +51,7 @@ class PgcListViewModel : ViewModel() {
             return
         }
 
-        PgcListApiHelper.fetchArtists(nextCursor, object : ArtistListCallback() {
+        PgcListApiHelper.fetchArtists(nextCursor, object : ArtistListCallback {
             override fun onError() {
                 super.onError()
                 viewModelScope.launch(Dispatchers.IO) {

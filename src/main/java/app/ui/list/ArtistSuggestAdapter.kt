@@ -45,10 +45,10 @@ class ArtistSuggestAdapter: RecyclerView.Adapter<ArtistSuggestAdapter.ArtistView
         val artistEntity = artists[position]
         val artistId = artistEntity.id
         holder.binding.nickname.setText(artistEntity.name)
-        holder.binding.avatar.simpleDraweeView.hierarchy =
+        holder.binding.avatar.getSimpleDraweeView().hierarchy =
             GenericDraweeHierarchyBuilder(holder.itemView.context.resources)
-                .C(R.color.color_f2f3f4).build()
-        holder.binding.avatar.simpleDraweeView
+                .setPlaceholderImage(R.color.color_f2f3f4).build()
+        holder.binding.avatar.getSimpleDraweeView()
             .setImageURI(artistEntity.avatar)
 
         if (StringUtils.isEmpty(artistEntity.desc)) {
@@ -109,7 +109,7 @@ class ArtistSuggestAdapter: RecyclerView.Adapter<ArtistSuggestAdapter.ArtistView
                     })
             }
         }
-        TransitionManager.a(holder.binding.contentLayout)
+        TransitionManager.beginDelayedTransition(holder.binding.contentLayout)
 
         updateFollowButton(userId, holder)
 

@@ -20,7 +20,7 @@ import theme.StickerAppTheme
 class BookmarkDetailActivity : TrackedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        skipStatusBar = true
+        setSkipStatusBar(true)
 
         // 让内容延伸到系统栏后面。
         WindowCompat.setDecorFitsSystemWindows(window, false)

@@ -30,7 +30,7 @@ class UserFollowActivity : TrackedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is assigned before super.onCreate so it is already set when the base onCreate runs.
-        skipStatusBar = true
+        setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
         activityUserFollowBinding = ActivityUserFollowBinding.inflate(layoutInflater)
         setContentView(activityUserFollowBinding.root)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.pgclist.PgcListApiHelper
-import callback.ArtistListCallback
+import app.callback.ArtistListCallback
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.SearchArtistEntity
 import app.databinding.UserFollowListBinding
@@ -28,7 +28,7 @@ import app.ui.list.LoadStateFooterAdapter
 import app.ui.list.UserFollowAdapter
 import app.ui.list.UserFollowViewModel
 import app.ui.extensions.dpToPx
-import utils.trackEvent
+import app.ui.extensions.logPageActions
 
 class UserFollowListFragment : Fragment() {
     companion object{
@@ -62,7 +62,7 @@ class UserFollowListFragment : Fragment() {
         arguments?.let {
             userId = it.getString("user_id") ?: ""
             isFollowing = it.getBoolean("following",false)
-            viewModel.setUserId(userId)
+            viewModel.userId = userId
             // The same flag that selects the following tab is passed on as showFollowers.
             viewModel.showFollowers = isFollowing
         }
@@ -86,7 +86,7 @@ class UserFollowListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
         initData()
-        "User".trackEvent(if(isFollowing)"Following" else "Follower","Page","Show")
+        "User".logPageActions(if(isFollowing)"Following" else "Follower","Page","Show")
     }
     private fun initData() {
         viewLifecycleOwner.lifecycleScope.launch {
@@ -106,7 +106,7 @@ class UserFollowListFragment : Fragment() {
                 if(it.refresh is LoadState.NotLoading){
                     Logger.debug("UserFollowListFragment", "onLoadData : ${adapter.itemCount}")
                     // An empty following list shows artist suggestions instead
-                    if(isFollowing && ABTestFlag.USER_FOLLOWING_SUGGEST.isEnabled() && adapter.itemCount<=0){
+                    if(isFollowing && ABTestFlag.USER_FOLLOWING_SUGGEST.isVariantA && adapter.itemCount<=0){
                         // reset bypasses the exhausted check and restarts the cursor.
                         loadMoreSuggest(true)
                     } else {
@@ -118,29 +118,29 @@ class UserFollowListFragment : Fragment() {
     }
     private fun setupViews() {
         val binding = this.binding ?: return
-        binding.rvList.layoutManager = LinearLayoutManager(requireContext())
-        binding.rvList.adapter = adapter.withLoadStateFooter(LoadStateFooterAdapter {
+        binding.contentRv.layoutManager = LinearLayoutManager(requireContext())
+        binding.contentRv.adapter = adapter.withLoadStateFooter(LoadStateFooterAdapter {
             adapter.retry()
         })
-        binding.tvTips.setText(if (isFollowing) R.string.tips_following else R.string.tips_followers)
-        binding.refreshLayout.setOnRefreshListener {
+        binding.titleTv.setText(if (isFollowing) R.string.tips_following else R.string.tips_followers)
+        binding.refreshContainer.setOnRefreshListener {
             this.refreshFollowList()
         }
-        binding.backButton.setOnClickListener(this::onBackClicked)
+        binding.backBtn.setOnClickListener(this::onBackClicked)
         adapter.setOnItemClickListener {
            val cs = if(isFollowing)"Following" else "Follower"
-            "User".trackEvent(cs,"Item","Tap")
-            ContentOpener.openUserProfile(requireActivity(), it._id,cs)
+            "User".logPageActions(cs,"Item","Tap")
+            ContentOpener.openUserById(requireActivity(), it.id,cs)
         }
         adapter.setOnSecondaryClickListener {
         }
-        binding.rvSuggest.layoutManager = GridLayoutManager(requireContext(),2)
-        binding.rvSuggest.addItemDecoration(GridSpacingItemDecoration((15f).dpToPx(), 2))
-        binding.rvSuggest.adapter = suggestAdapter
-        binding.rvSuggest.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.fallbackRv.layoutManager = GridLayoutManager(requireContext(),2)
+        binding.fallbackRv.addItemDecoration(GridSpacingItemDecoration((15f).dpToPx(), 2))
+        binding.fallbackRv.adapter = suggestAdapter
+        binding.fallbackRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lm = binding.rvSuggest.layoutManager as GridLayoutManager
+                val lm = binding.fallbackRv.layoutManager as GridLayoutManager
                 // Example: with 10 suggestions, a last visible position of 9 gives 9 + 1 >= 10 and
                 // requests the next page. onScrolled fires repeatedly, so the isLoading guard
                 // keeps this to one request at a time.
@@ -150,7 +150,7 @@ class UserFollowListFragment : Fragment() {
             }
         })
         // Shown until the first refresh reaches NotLoading and updateViews(true) clears it.
-        binding.refreshLayout.isRefreshing = true
+        binding.refreshContainer.isRefreshing = true
     }
     private fun refreshFollowList() {
         adapter.refresh()
@@ -205,19 +205,19 @@ class UserFollowListFragment : Fragment() {
 
     private fun updateViews(req: Boolean){
         if(req){
-            binding?.refreshLayout?.isRefreshing = false
+            binding?.refreshContainer?.isRefreshing = false
         }
         // The control group always shows the list and never the empty or suggestion layouts,
         // whatever the item count.
-        if (ABTestFlag.USER_FOLLOWING_SUGGEST.isControlGroup()){
-            binding?.refreshLayout?.visibility = View.VISIBLE
-            binding?.emptyLayout?.visibility = View.GONE
+        if (ABTestFlag.USER_FOLLOWING_SUGGEST.isDisabled){
+            binding?.refreshContainer?.visibility = View.VISIBLE
+            binding?.fallbackContainer?.visibility = View.GONE
         } else {
             val it = adapter.itemCount > 0
-            binding?.refreshLayout?.visibility = if(it)View.VISIBLE else View.GONE
-            binding?.emptyLayout?.visibility = if(it)View.GONE else View.VISIBLE
+            binding?.refreshContainer?.visibility = if(it)View.VISIBLE else View.GONE
+            binding?.fallbackContainer?.visibility = if(it)View.GONE else View.VISIBLE
             if(!it){
-                binding?.suggestLayout?.visibility = if(suggestAdapter.itemCount>0)View.VISIBLE else View.GONE
+                binding?.suggestedTitle?.visibility = if(suggestAdapter.itemCount>0)View.VISIBLE else View.GONE
             }
         }
     }

@@ -1,0 +1,44 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.telegramsticker.tgsticker.R;
+
+/**
+ * Binding of activity_user_follow, whose root is the content_container the list fragment goes in.
+ */
+public final class ActivityUserFollowBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final FrameLayout contentContainer;
+
+  private ActivityUserFollowBinding(@NonNull FrameLayout rootView,
+      @NonNull FrameLayout contentContainer) {
+    this.rootView = rootView;
+    this.contentContainer = contentContainer;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityUserFollowBinding inflate(@NonNull LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.activity_user_follow, null, false));
+  }
+
+  @NonNull
+  public static ActivityUserFollowBinding bind(@NonNull View rootView) {
+    FrameLayout contentContainer = (FrameLayout) rootView;
+    return new ActivityUserFollowBinding(contentContainer, contentContainer);
+  }
+}

@@ -1,0 +1,61 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.calrolin.uikit.widget.AVLoadingIndicatorView;
+import com.telegramsticker.tgsticker.R;
+
+/**
+ * Binding of load_state_item, the paging footer: a spinner and a retry text.
+ */
+public final class LoadStateItemBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final AVLoadingIndicatorView progressBar;
+
+  @NonNull
+  public final TextView retryButton;
+
+  private LoadStateItemBinding(@NonNull FrameLayout rootView,
+      @NonNull AVLoadingIndicatorView progressBar, @NonNull TextView retryButton) {
+    this.rootView = rootView;
+    this.progressBar = progressBar;
+    this.retryButton = retryButton;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LoadStateItemBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.progress_bar;
+      AVLoadingIndicatorView progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.retry_button;
+      TextView retryButton = ViewBindings.findChildViewById(rootView, id);
+      if (retryButton == null) {
+        break missingId;
+      }
+
+      return new LoadStateItemBinding((FrameLayout) rootView, progressBar, retryButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
