@@ -20,7 +20,7 @@ class StickerCommentPagingSource(
         return try {
             logPageEvent("Show", hashMapOf("type" to loadType), "Detail", "Comment", "List", "OnLoad")
             // The key goes to the API only on Init or LoadMore. On Pull it sends null.
-            val comments = CommentApiHelper.instance.getStickerComments(stickerId, isRefresh, if (isRefresh) curKey else null).first()
+            val comments = CommentApiHelper.getStickerComments(stickerId, isRefresh, if (isRefresh) curKey else null).first()!!.filterNotNull()
             logPageEvent("Show", hashMapOf("type" to loadType), "Detail", "Comment", "List", "OnLoad", "Succ")
             LoadResult.Page(
                 data = comments,

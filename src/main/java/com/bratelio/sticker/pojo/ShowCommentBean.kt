@@ -7,4 +7,5 @@ data class ShowCommentBean(
     val userId: String = "",
     val stickerId: String = "",
     val text: String? = null,
+    val createTime: Long = 0,
 )
