@@ -119,7 +119,7 @@ public class MsgDetailFragment extends BaseFragment {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                Logger.log("TODO... no logic");
+                Logger.log("MsgDetailFragment", "TODO... no logic");
             }
         }, 0L);
     }

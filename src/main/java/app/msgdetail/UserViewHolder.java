@@ -10,13 +10,13 @@ import com.telegramsticker.tgsticker.R;
 
 import logging.Logger;
 
-import listitem.ItemViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import app.sticker.feed.UserItem;
 
 /**
  * Row for a single user. The avatar and name views are looked up once, when the holder is created.
  */
-public class UserViewHolder extends ItemViewHolder {
+public class UserViewHolder extends BaseViewHolder {
 
     private SimpleDraweeView avatarView;
     private TextView nameView;
@@ -34,6 +34,6 @@ public class UserViewHolder extends ItemViewHolder {
     public void bind(final UserItem item, final MsgDetailAdapter.Callback callback) {
         avatarView.setImageResource(R.drawable.default_avatar);
         nameView.setText("");
-        Logger.log("logic lossed");
+        Logger.log("UserViewHolder", "logic lossed");
     }
 }

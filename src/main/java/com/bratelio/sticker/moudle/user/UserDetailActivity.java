@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.EventLogger;
@@ -17,7 +18,6 @@ import app.sticker.dialog.StickerActionDialog;
 import feed.BlockUserDialog;
 import app.feed.UserCollectionsBottomSheet;
 import app.feed.UserDetailFragment;
-import results.StartForResultContract;
 import app.ads.UserFollowHelper;
 import titlebar.TitleBar;
 import app.util2.ViewUtils;
@@ -64,7 +64,7 @@ public class UserDetailActivity extends TrackedActivity {
   private void showUserFragment(boolean inBlockList) {
     setupTitleBar(user);
 
-    FragmentTransaction transaction = getSupportFragmentManager().p();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     UserDetailFragment fragment = new UserDetailFragment();
     fragment.setToolbarBackground(
         ((CustomTitleBar) findViewById(R.id.title_bar))
@@ -75,8 +75,8 @@ public class UserDetailActivity extends TrackedActivity {
     Bundle args = new Bundle(getIntent().getExtras());
     args.putBoolean("blocked", inBlockList);
     fragment.setArguments(args);
-    transaction.t(R.id.fragment_content, fragment);
-    transaction.j();
+    transaction.replace(R.id.fragment_content, fragment);
+    transaction.commit();
   }
 
   @Override
@@ -182,7 +182,7 @@ public class UserDetailActivity extends TrackedActivity {
    * Activity Result API requires.
    */
   ActivityResultLauncher<Intent> resultLauncher =
-      registerForActivityResult(new StartForResultContract(), (result) -> onReportResult(result));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> onReportResult(result));
 
   private void onReportResult(ActivityResult result) {
     // Only result code 222 closes the page. Any other result leaves it open.
