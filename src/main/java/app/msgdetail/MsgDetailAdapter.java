@@ -15,7 +15,7 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.feed.CommonFooterView;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.FeedViewTypes;
+import com.bratelio.sticker.feed.BaseListAdapter;
 import com.bratelio.sticker.feed.FooterViewHolder;
 
 import feed.item.FeedItem;
@@ -42,7 +42,7 @@ public class MsgDetailAdapter extends FeedAdapter {
      */
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        this.header = new StatefulItem(FeedViewTypes.VIEW_TYPE_HEADER);
+        this.header = new StatefulItem(BaseListAdapter.VIEW_TYPE_HEADER);
     }
 
     @Override
