@@ -141,7 +141,7 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        if (OnlineBookmarkItem.isViewType(viewType)) {
+        if (OnlineBookmarkItem.isOnlineBookmarkType(viewType)) {
             return new BookmarkViewHolder(inflater.inflate(R.layout.item_style_bookmark, parent, false));
         } else if (AdPolicy.isAdViewType(viewType)) {
             return new AdViewHolder(inflater.inflate(R.layout.feed_ad_viewholder, parent, false));

@@ -33,7 +33,7 @@ import app.util2.ViewUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
-import com.bratelio.sticker.feed.PackBaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 import ad.quit.FeedAdHelper;
 
@@ -45,6 +45,8 @@ import adconfig.AdConfig;
 
 import event.AppEvent;
 import event.EventBus;
+import rx.disposable.CompositeDisposable;
+import rx.disposable.Disposable;
 import event.EventListener;
 
 import logging.Logger;
@@ -63,7 +65,7 @@ public class OnlineBookmarkFragment extends SelectableListItem {
     OnlineBookmarkAdapter adapter;
     private boolean userVisible = false;
 
-    private zr.a_2 previewLoader;
+    private CompositeDisposable previewLoader;
 
     public OnlineBookmarkFragment() {
         itemClickListener = item -> OnlineBookmarkFragment.this.onItemClick(item);
@@ -92,15 +94,15 @@ public class OnlineBookmarkFragment extends SelectableListItem {
 
     private void registerEvents() {
         unregisterEvents();
-        previewLoader = new zr.a_2();
-        EventBus.getDefault().toObservable(AppEvent.class).a(new EventListener<AppEvent>() {
+        previewLoader = new CompositeDisposable();
+        EventBus.getDefault().toObservable(AppEvent.class).subscribe(new EventListener<AppEvent>() {
             @Override
-            public void b(zr.b_2 disposable) {
-                previewLoader.c(disposable);
+            public void onSubscribe(Disposable disposable) {
+                previewLoader.add(disposable);
             }
 
             @Override
-            public void c(AppEvent appEvent) {
+            public void onNext(AppEvent appEvent) {
                 if (!userVisible) return;
 
                 switch (appEvent.getType()) {
@@ -120,9 +122,9 @@ public class OnlineBookmarkFragment extends SelectableListItem {
             return;
         }
 
-        if (!previewLoader.g()) {
-            previewLoader.e();
-            previewLoader.a();
+        if (!previewLoader.isDisposed()) {
+            previewLoader.clear();
+            previewLoader.dispose();
         }
 
         previewLoader = null;
@@ -138,7 +140,7 @@ public class OnlineBookmarkFragment extends SelectableListItem {
 
         adapter = new OnlineBookmarkAdapter(getLayoutInflater(), itemClickListener);
 
-        adapter.setListener(new PackBaseViewHolder.ViewHolderCallback() {
+        adapter.setListener(new BaseViewHolder.ViewHolderCallback() {
             @Override
             public void onFooterAction(int actionType) {
                 switch (actionType) {
