@@ -1,14 +1,14 @@
 package bookmark
 
-import ht.n0_2
+import kotlinx.coroutines.CoroutineScope
 import app.sticker.StickerHelper
 
 // bookmarkDone 的后台查询：按名称检查是否已在收藏册中
-internal class BookmarkDoneChecker(private val name: String) : suspend (n0_2) -> Boolean {
+internal class BookmarkDoneChecker(private val name: String) : suspend (CoroutineScope) -> Boolean {
     /**
      * scope is unused, and the result comes straight from the favorite book lookup by name.
      */
-    override suspend fun invoke(scope: n0_2): Boolean {
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
         val bool = StickerHelper.isInFavoriteBook(name)
         return bool;
     }

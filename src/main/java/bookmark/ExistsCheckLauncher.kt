@@ -1,13 +1,13 @@
 package bookmark
 
-import g0.l1_2
-import ht.CoroutineScope
-import ht.launch
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class ExistsCheckLauncher(
     private val scope: CoroutineScope,
     private val label: String,
-    private val state: l1_2<Boolean>
+    private val state: MutableState<Boolean>
 ) : (String) -> Unit {
     override fun invoke(key: String) {
         launchExistsCheck(key)

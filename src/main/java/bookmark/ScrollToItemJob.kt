@@ -1,15 +1,15 @@
 package bookmark
 
-import ac.f_2
+import androidx.compose.foundation.pager.PagerState
 import app.ui.extensions.logPageActions
 
 internal class ScrollToItemJob(
-    private val viewModel: f_2,
+    private val viewModel: PagerState,
     private val index: Int
 ) {
     suspend fun execute() {
-        // Logging happens only after viewModel.j returns; if it throws, nothing is logged.
-        viewModel.j(index)
+        // Logging happens only after viewModel.animateScrollToPage returns; if it throws, nothing is logged.
+        viewModel.animateScrollToPage(index)
         logPageActions("Bookmark", "Sheet", "SelectItem")
     }
 }

@@ -1,12 +1,12 @@
 package bookmark
 
-import ac.f_2
-import ht.CoroutineScope
-import ht.launch
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class ScrollToItemLauncher(
     private val scope: CoroutineScope,
-    private val viewModel: f_2,
+    private val viewModel: PagerState,
     private val index: Int
 ) : () -> Unit {
     override fun invoke() {

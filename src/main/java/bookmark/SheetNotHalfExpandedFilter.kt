@@ -1,12 +1,12 @@
 package bookmark
 
-import e0.g1_2
+import androidx.compose.material.ModalBottomSheetValue
 import kotlin.jvm.internal.Lambda
 
 // 状态不为 HalfExpanded 时返回 true
-internal class SheetNotHalfExpandedFilter : Lambda<Boolean>(1), Function1<g1_2, Boolean> {
-    override fun invoke(it: g1_2): Boolean {
-        return it != g1_2.HalfExpanded
+internal class SheetNotHalfExpandedFilter : Lambda<Boolean>(1), Function1<ModalBottomSheetValue, Boolean> {
+    override fun invoke(it: ModalBottomSheetValue): Boolean {
+        return it != ModalBottomSheetValue.HalfExpanded
     }
 
     companion object {
