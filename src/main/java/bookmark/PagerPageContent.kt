@@ -7,7 +7,7 @@ import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import widgets.stickerImage
+import sticker.widgets.stickerImage
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable

@@ -2,23 +2,23 @@ package com.bratelio.sticker.moudle.main.bookmark
 
 import app.analytics.EventLogger
 
-import e0.w0_2
+import androidx.compose.runtime.MutableState
 
-import n0.s_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 internal class SelectToggleAction(
-    private val selected: s_2<String>,
-    private val flag: w0_2<Boolean>
+    private val selected: SnapshotStateList<String>,
+    private val flag: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() = onSelectToggle()
 
     fun onSelectToggle() {
-        setBooleanFlagState(flag, !isBooleanFlagSet(flag))
+        flag.value = !flag.value
         // Turning the flag off empties selected; turning it on keeps prior entries.
-        if (!isBooleanFlagSet(flag)) {
+        if (!flag.value) {
             selected.clear()
         }
         // Reads the flag after the flip, so it logs the new state.
-        EventLogger.log("Bookmark", "Sticker", "Detail", "Select", if (isBooleanFlagSet(flag)) "Enable" else "Disable")
+        EventLogger.log("Bookmark", "Sticker", "Detail", "Select", if (flag.value) "Enable" else "Disable")
     }
 }

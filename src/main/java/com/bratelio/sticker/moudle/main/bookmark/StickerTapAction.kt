@@ -2,17 +2,17 @@ package com.bratelio.sticker.moudle.main.bookmark
 
 import app.analytics.EventLogger
 
-import c0.b1_2
+import androidx.compose.material.ModalBottomSheetState
 
-import fb.f_2
+import androidx.compose.foundation.pager.PagerState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class StickerTapAction(
     private val scope: CoroutineScope,
-    private val listState: b1_2,
-    private val scrollState: f_2,
+    private val listState: ModalBottomSheetState,
+    private val scrollState: PagerState,
     private val index: Int
 ) : () -> Unit {
     override fun invoke() = onItemTap()

@@ -4,10 +4,10 @@ import app.analytics.EventLogger
 
 import com.bratelio.sticker.pojo.OnlineBookmarkSticker
 
-import n0.s_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 internal class StickerToggleAction(
-    private val selected: s_2<String>,
+    private val selected: SnapshotStateList<String>,
     private val sticker: OnlineBookmarkSticker
 ) : () -> Unit {
     override fun invoke() = onToggle()

@@ -1,18 +1,19 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import c0.b1_2
+import androidx.compose.material.ModalBottomSheetState
 
-import fb.f_2
+import androidx.compose.foundation.pager.PagerState
 
 internal suspend fun tapItemScrollCoroutine(
-    listState: b1_2,
-    scrollState: f_2,
+    listState: ModalBottomSheetState,
+    scrollState: PagerState,
     index: Int
 ) {
-    // Ends this launch without calling m() or j(index) when listState.l() is true.
-    if (listState.l()) {
+    // Ends this launch without calling show() or animateScrollToPage(index) when
+    // listState.isVisible is true.
+    if (listState.isVisible) {
         return
     }
-    listState.m()
-    scrollState.j(index)
+    listState.show()
+    scrollState.animateScrollToPage(index)
 }
