@@ -21,14 +21,14 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Dialog
-import c0.b1_2
+import androidx.compose.material.ModalBottomSheetState
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import fb.f_2
+import androidx.compose.foundation.pager.PagerState
 import packs.PackFactory
 
 @Composable
@@ -41,11 +41,11 @@ internal fun BookmarkDetailContent(
     bookmark: State<OnlineBookmark?>,
     flagState: MutableState<Boolean>,
     scope: CoroutineScope,
-    sheetState: b1_2,
-    onStickerClick: fb.f_2,
+    sheetState: ModalBottomSheetState,
+    onStickerClick: PagerState,
     activity: Activity?,
     dialogState: MutableState<Boolean>,
-    shareSheet: b1_2,
+    shareSheet: ModalBottomSheetState,
     loadingState: State<Boolean>,
     detailState: MutableState<ShareSheetContent?>,
 ) {
@@ -105,8 +105,8 @@ private class BookmarkPreviewGrid(
     private val stickers: SnapshotStateList<String>,
     private val flagState: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val sheetState: b1_2,
-    private val onStickerClick: fb.f_2,
+    private val sheetState: ModalBottomSheetState,
+    private val onStickerClick: PagerState,
 ) : (LazyGridScope) -> Unit {
     /**
      * No items are emitted when the bookmark or its previews are null, leaving the grid empty.
@@ -161,7 +161,7 @@ private class AddPackAction(
 
 private class SharePackAction(
     private val scope: CoroutineScope,
-    private val sheetState: b1_2,
+    private val sheetState: ModalBottomSheetState,
     private val names: List<String>,
     private val packId: String,
     private val loadingState: State<Boolean>,
@@ -171,10 +171,10 @@ private class SharePackAction(
     override fun invoke() {
         EventTracker.track("Bookmark", "Sticker", "Detail", "Share")
         scope.launch {
-            // Sharing runs only when sheetState.l() returns false, and sheetState.m() is awaited
+            // Sharing runs only when sheetState.isVisible is false, and sheetState.show() is awaited
             // before shareBookmark starts.
-            if (!sheetState.l()) {
-                sheetState.m()
+            if (!sheetState.isVisible) {
+                sheetState.show()
                 shareBookmark(
                     scope,
                     names,
@@ -202,11 +202,11 @@ internal class BookmarkDetailContent(
     private val isLoadingState: State<Boolean>,
     private val bookmarkState: State<OnlineBookmark?>,
     private val scope: CoroutineScope,
-    private val snackbarHostState: b1_2,
-    private val navigator: f_2,
+    private val snackbarHostState: ModalBottomSheetState,
+    private val navigator: PagerState,
     private val activity: Activity,
     private val showSwitch: MutableState<Boolean>,
-    private val drawerState: b1_2,
+    private val drawerState: ModalBottomSheetState,
     private val switchState: State<Boolean>,
     private val detailState: MutableState<ShareSheetContent?>,
 ) {
