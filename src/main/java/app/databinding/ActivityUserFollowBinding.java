@@ -2,9 +2,11 @@ package app.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.telegramsticker.tgsticker.R;
@@ -33,7 +35,17 @@ public final class ActivityUserFollowBinding implements ViewBinding {
 
   @NonNull
   public static ActivityUserFollowBinding inflate(@NonNull LayoutInflater inflater) {
-    return bind(inflater.inflate(R.layout.activity_user_follow, null, false));
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityUserFollowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_user_follow, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull
