@@ -1,6 +1,6 @@
 package bookmark
 
-import androidx.compose.foundation.pager.PagerState
+import com.google.accompanist.pager.PagerState
 import app.ui.extensions.logPageActions
 
 internal class ScrollToItemJob(

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.compose.foundation.pager.PagerState
+import com.google.accompanist.pager.PagerState
 import packs.PackFactory
 
 @Composable

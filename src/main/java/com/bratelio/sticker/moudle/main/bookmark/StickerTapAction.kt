@@ -4,7 +4,7 @@ import app.analytics.EventLogger
 
 import androidx.compose.material.ModalBottomSheetState
 
-import androidx.compose.foundation.pager.PagerState
+import com.google.accompanist.pager.PagerState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.bookmark
 
 import androidx.compose.material.ModalBottomSheetState
 
-import androidx.compose.foundation.pager.PagerState
+import com.google.accompanist.pager.PagerState
 
 internal suspend fun tapItemScrollCoroutine(
     listState: ModalBottomSheetState,
