@@ -42,7 +42,7 @@ class BritenixListAdapter :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // A null item skips the bind, so the holder keeps whatever it showed before.
-        f(position)?.also { entity ->
+        getItem(position)?.also { entity ->
             holder.binding.apply {
                 val context = root.context
                 britenix.text = entity.text

@@ -38,8 +38,8 @@ class BritenixGridFragment : BaseFragment() {
         binding?.run {
             // Two columns; a new adapter is built and filled with the full list each time the view
             // is created.
-            this.list.layoutManager = GridLayoutManager(context, 2)
-            this.list.adapter = BritenixAdapter().apply {
+            this.rv.layoutManager = GridLayoutManager(context, 2)
+            this.rv.adapter = BritenixAdapter().apply {
                 setItems(BritenixHelper.getBritenixList())
             }
         }

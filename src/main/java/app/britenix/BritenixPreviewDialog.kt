@@ -14,7 +14,7 @@ import core.AppContext
 import app.callback.ImageLoadCallback
 import app.databinding.BritenixPreviewDialogBinding
 import ui.dialog.BaseDialogFragment
-import app.ui.extensions.isDoubleClick
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.util2.ImageLoader
 import app.util2.StringUtils
@@ -59,14 +59,14 @@ class BritenixPreviewDialog : BaseDialogFragment() {
 
     private fun onDismissClick(view: View) {
         // Repeated taps are dropped so a double tap does not dismiss twice.
-        if (view.isDoubleClick) {
+        if (view.isFastClick()) {
             return
         }
         dismiss()
     }
 
     private fun onCopyClick(view: View) {
-        if (view.isDoubleClick) {
+        if (view.isFastClick()) {
             return
         }
         logPageActions("BritenixDetail", "Dlg", "Copy", "Click")
@@ -74,7 +74,7 @@ class BritenixPreviewDialog : BaseDialogFragment() {
     }
 
     private fun onDownloadClick(view: View) {
-        if (view.isDoubleClick) {
+        if (view.isFastClick()) {
             return
         }
         logPageActions("BritenixDetail", "Dlg", "Download", "Click")

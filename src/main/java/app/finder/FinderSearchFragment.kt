@@ -30,7 +30,7 @@ class FinderSearchFragment : Fragment() {
     private val historyFragment = SearchHistoryFragment()
     private var binding: SearchInputCombineBinding? = null
     private fun initChildFragments() {
-        historyFragment.setOnItemClick {
+        historyFragment.onItemClick = {
             logPageEvent(
                 "FinderSearch",
                 mapOf("portal" to "History"),
@@ -40,7 +40,7 @@ class FinderSearchFragment : Fragment() {
             onQueryClick?.invoke(it, "history")
         }
         val topWordsFragment = TopWordsFragment()
-        topWordsFragment.setOnItemClick {
+        topWordsFragment.onItemClick = {
             logPageEvent(
                 "FinderSearch",
                 mapOf("portal" to "TopWord"),

@@ -32,24 +32,24 @@ class SearchInputCombineFragment : Fragment() {
     private val adSlot by lazy { adhelper.AdConfig.load("sb1") }
 
     private fun setupChildren() {
-        historyPage.setOnItemClick {
+        historyPage.onItemClick = {
             logPageActions("Search", "Suggest", "History", "Click")
             onSearch?.invoke(it, "history")
         }
         val topWordsPage = app.search.TopWordsFragment()
-        topWordsPage.setOnItemClick {
+        topWordsPage.onItemClick = {
             logPageActions("Search", "Suggest", "Item", "Click")
             onSearch?.invoke(it, "topword")
         }
         fragments.add(historyPage)
         fragments.add(topWordsPage)
         childFragmentManager.beginTransaction().apply {
-            t(R.id.container_history, historyPage)
-            j()
+            replace(R.id.container_history, historyPage)
+            commit()
         }
         childFragmentManager.beginTransaction().apply {
-            t(R.id.container_top_words, topWordsPage)
-            j()
+            replace(R.id.container_top_words, topWordsPage)
+            commit()
         }
     }
 
@@ -127,7 +127,7 @@ class SearchInputCombineFragment : Fragment() {
 
     private fun isAdVisible() = visibleFlag
 
-    private fun showBannerAd() {
+    fun showBannerAd() {
         lifecycleScope.launch(Dispatchers.Main) launchUI@{
             val wrapper = ad ?: return@launchUI
             if (app.util2.ViewUtils.isContextInvalid(context)) return@launchUI

@@ -173,8 +173,8 @@ class StyleSearchContainerFragment : BaseFragment() {
 
     private fun setupSearchViews() {
         val editText = requireBinding().searchInput
-        inputCombineFragment = SearchInputFragment().also { f ->
-            f.setOnSearch { query, portal ->
+        inputCombineFragment = SearchInputCombineFragment().also { f ->
+            f.onSearch = { query, portal ->
                 requireBinding().fakeSearchBar.visibility = View.GONE
                 requireBinding().searchBar.visibility = View.VISIBLE
                 val input = requireBinding().searchInput
@@ -381,7 +381,7 @@ class StyleSearchContainerFragment : BaseFragment() {
     }
 
     private var searchFragment: SearchCombineFragment? = null
-    private lateinit var inputCombineFragment: SearchInputFragment
+    private lateinit var inputCombineFragment: SearchInputCombineFragment
 
     companion object {
         /**

@@ -12,7 +12,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import logging.Logger
-import ug.a_2
+import com.google.gson.reflect.TypeToken
 
 class BritenixListRepository(val tag: String) {
   companion object {
@@ -20,7 +20,7 @@ class BritenixListRepository(val tag: String) {
   }
 
   private fun parseJson(json: String): List<BritenixListEntity> {
-    val collectType = object : a_2<List<BritenixListEntity>>() {}.e()
+    val collectType = object : TypeToken<List<BritenixListEntity>>() {}.type
     val list = Gson().fromJson<List<BritenixListEntity>>(json, collectType)
     CollectionUtils.removeNulls(list)
     return list!!

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemTopWordsBinding
-import app.ui.extensions.setRipple
+import app.ui.extensions.setWaterRipple
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.SearchSuggest
 
@@ -32,7 +32,7 @@ class SearchSuggestAdapter : RecyclerView.Adapter<SearchSuggestAdapter.SuggestVi
         val text = suggestion.key
 
         holder.binding.text.text = text
-        holder.binding.frame.setRipple()
+        holder.binding.frame.setWaterRipple()
         holder.binding.frame.setOnClickListener { onItemClick(text, it) }
 
         val drawable1 = if (isHotIconEnabled) R.drawable.icon_search_topword1 else R.drawable.icon_search_topword

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.TenorCategoriesTag
 import app.databinding.PreviewCardBinding
-import util.ViewUtils
+import app.util2.ViewUtils
 
 /**
  * Shows Tenor category tags as image and name cards, and reports the clicked tag's search term.

@@ -10,7 +10,7 @@ import app.databinding.HistoryItemBinding
 import app.databinding.SuggestionItemBinding
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
-import app.ui.extensions.shouldSkipClick
+import app.ui.extensions.isFastClick
 import com.telegramsticker.tgsticker.R
 import kotlin.math.min
 
@@ -145,9 +145,9 @@ class TenorSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private fun handleSuggestionClick(itemData: SearchItem.SubtitleItem, view: View) {
-        // Returns without logging or notifying when shouldSkipClick reports the click should be
+        // Returns without logging or notifying when isFastClick reports the click should be
         // ignored.
-        if (view.shouldSkipClick()) return
+        if (view.isFastClick()) return
         logPageEvent(
             "AnimSearch",
             mapOf("portal" to "topword"),

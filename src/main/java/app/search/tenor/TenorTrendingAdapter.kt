@@ -18,7 +18,7 @@ import feed.item.FeedItem
 import feed.item.StatefulItem
 import app.nav.ContentOpener
 import analytics.Analytics
-import util.ViewUtils
+import app.util2.ViewUtils
 
 /**
  * Shows Tenor trending results, search results and stickers in one TenorViewHolder layout, with

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import core.AppContext
 import app.databinding.ImageTextItemBinding
-import app.ui.extensions.isRepeatedClick
+import app.ui.extensions.isFastClick
 import com.telegramsticker.tgsticker.R
 
 class WordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -79,7 +79,7 @@ class WordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun onWordClicked(text: String, view: View) {
         // Repeated taps on the same row are dropped, so only one selection is sent.
-        if (view.isRepeatedClick()) return
+        if (view.isFastClick()) return
         onWordClick?.invoke(text)
     }
 

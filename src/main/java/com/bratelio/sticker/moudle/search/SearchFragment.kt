@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.appsflyer.R
 import app.databinding.SearchContainerBinding
-import extensions.isFastDoubleClick
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageEvent
 import search.suggest.SearchSuggestFragment
 import app.util2.KeyboardUtils
 import app.util2.ViewUtils
-import widget.SimpleTextWatcher
+import app.widget.SimpleTextWatcher
 
 class SearchFragment : Fragment() {
 
@@ -95,7 +95,7 @@ class SearchFragment : Fragment() {
         binding.searchInputClear.setOnClickListener { binding.searchInput.setText("") }
         binding.searchBarBack.setOnClickListener {
             // Ignores rapid repeat taps and taps after the activity is no longer usable.
-            if (!it.isFastDoubleClick() && !ViewUtils.isContextInvalid(activity)) {
+            if (!it.isFastClick() && !ViewUtils.isContextInvalid(activity)) {
                 EventLogger.logEvent(activity, "Search", "Exit")
                 KeyboardUtils.hideKeyboard(activity, listOf(binding.searchInput))
                 requireActivity().onBackPressed()

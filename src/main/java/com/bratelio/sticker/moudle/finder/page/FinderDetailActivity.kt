@@ -36,6 +36,8 @@ import ads.AdWrapper
 import base.BaseActivity
 import finder4.FinderDownloadListener
 import finder4.FinderUtils
+import finder5.PlaceholderAdapter
+import finder5.StickerDetailAdapter
 
 class FinderDetailActivity : BaseActivity() {
 

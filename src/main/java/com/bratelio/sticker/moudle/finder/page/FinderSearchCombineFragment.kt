@@ -21,7 +21,7 @@ import app.store.Prefs
 import app.feedback.BaseFragment
 import app.ui.extensions.setTabTextStyle
 import pager.PackPagerAdapter
-import app.ui.visibility.ViewVisibilityUtil
+import ik.ViewVisibilityUtil
 import app.util2.LocaleUtils
 import app.util2.ViewUtils
 import com.google.android.material.tabs.TabLayout

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.finder.page
 
+import app.keyboard.KeyboardVisibilityUtils
 import android.os.Bundle
 import android.text.Editable
 import android.view.LayoutInflater
@@ -25,7 +26,7 @@ import logging.Logger
 import finder2.FinderListRepository
 import app.util2.ImageLoader
 import app.util2.KeyboardUtils
-import watcher.SimpleTextWatcher
+import app.widget.SimpleTextWatcher
 
 class FinderSearchContainerFragment : BaseFragment() {
 
@@ -113,7 +114,7 @@ class FinderSearchContainerFragment : BaseFragment() {
 
     private fun setupSearchFragments() {
         inputCombineFragment = FinderSearchFragment().apply {
-            setOnQueryClick { query, portal ->
+            onQueryClick = { query, portal ->
                 requireBinding().searchInput.apply {
                     setText(query)
                     clearFocus()
@@ -123,7 +124,7 @@ class FinderSearchContainerFragment : BaseFragment() {
             }
         }
         suggestFragment = FinderSuggestFragment().apply {
-            setOnTopWordClick { query, portal ->
+            onTopWordClick = { query, portal ->
                 // 收回输入框
                 requireBinding().apply {
                     fakeSearchBar.visibility = View.GONE
@@ -213,7 +214,7 @@ class FinderSearchContainerFragment : BaseFragment() {
 
     private fun observeKeyboard(root: View) {
         activity?.let { act ->
-            cu.b.e(act) { isOpen ->
+            KeyboardVisibilityUtils.registerListener(act) { isOpen ->
                 onKeyboardVisibilityChanged(root, isOpen)
             }
         }

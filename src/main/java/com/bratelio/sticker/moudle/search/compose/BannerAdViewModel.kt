@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.util2.LocaleUtils
-import viewutil.ViewVisibilityUtil
+import ik.ViewVisibilityUtil
 
 class BannerAdViewModel(val adInfo: AdInfo) : ViewModel() {
 

@@ -1,0 +1,34 @@
+package app.keyboard
+
+import android.app.Activity
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewTreeObserver
+
+/**
+ * Tells when the soft keyboard of an activity opens or closes, from the height its window leaves
+ * visible.
+ */
+object KeyboardVisibilityUtils {
+
+    /**
+     * Calls [listener] with true when the keyboard opens and false when it closes, for as long as
+     * the activity's content view is attached.
+     */
+    fun registerListener(activity: Activity, listener: (Boolean) -> Unit) {
+        val content = activity.findViewById<View>(android.R.id.content)
+        val frame = Rect()
+        var open = false
+        content.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                content.getWindowVisibleDisplayFrame(frame)
+                val height = content.rootView.height
+                val isOpen = height - frame.bottom > height * 0.15
+                if (isOpen != open) {
+                    open = isOpen
+                    listener(isOpen)
+                }
+            }
+        })
+    }
+}
