@@ -51,7 +51,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
-import ar.DownloadQuota;
+import limit.DailyLimit;
 import bi.TitleBarComponents;
 import core.AppContext;
 import feed.item.FeedItem;
@@ -75,7 +75,7 @@ import app.status.ui.SuccessStatus;
 import app.store.Prefs;
 import app.sticker.api.OnlinePackApi;
 import app.sticker.dialog.StickerActionDialog;
-import app.ui.decoration.DecorationManager;
+import app.ui.decoration.PageStack;
 import app.sticker.detail2.DownloadRequest;
 import app.config.ABTestFlag;
 import app.config.ConfigLoader;
@@ -369,7 +369,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             showDownloadDialog();
         }
         if (downloadType == 0) {
-            DownloadQuota.Download.record();
+            DailyLimit.Download.increase();
         }
         // Shows the simulated progress for one second before the real download starts
         wr.e_2.y(1L, TimeUnit.SECONDS).L(1L).M()
@@ -706,7 +706,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
 
     private Unit onDownloadPressed() {
         downloadAction = SimulateDownloadDialog.DownloadAction.DOWNLOAD;
-        if (DownloadQuota.Download.isLimitReached()) {
+        if (DailyLimit.Download.isReached()) {
             ToastUtils.showLongToast(this, R.string.today_download_limit);
             return Unit.INSTANCE;
         }
@@ -903,7 +903,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         setContentView(R.layout.activity_pack_details_style);
         japanLocale = LocaleUtils.isJapanLocale();
         ShareFeatureCheck.init();
-        DecorationManager.instance.register(hashCode());
+        PageStack.register(hashCode());
         initAdViewModel();
         setPageName("PackDetail");
         statusBarHelper.setColor(R.color.transparent);
@@ -933,7 +933,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DecorationManager.instance.unregister();
+        PageStack.unregister();
         openCount -= 1;
     }
 

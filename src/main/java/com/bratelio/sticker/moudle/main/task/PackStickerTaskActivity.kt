@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import c.d_2
+import androidx.activity.compose.setContent
 import app.nav.TrackedActivity
 import app.sticker.task.TaskActivityComposables
 
@@ -30,7 +30,7 @@ class PackStickerTaskActivity : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
-        // Default parent (mask 1), content taken from the composable singleton
-        d_2.b(this, null, TaskActivityComposables.overlayContent, 1, null)
+        // Default parent, content taken from the composable singleton
+        setContent(content = TaskActivityComposables.overlayContent)
     }
 }

@@ -19,7 +19,7 @@ import app.sticker.StickerFiles
 import app.store.Prefs
 import app.ui.extensions.dpToPx
 import app.ui.extensions.isLaidOut
-import extensions.lifeSafeLaunch
+import app.ui.extensions.lifeSafeLaunch
 import app.ui.extensions.logPageEvent
 import app.ui.extensions.setGone
 import util.AdLayoutFlags
@@ -32,9 +32,7 @@ import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
 import dialog.ReportDialog
-import display.AdDisplayer
 import admanager.AdManager
-import recycling.AdRecycler
 import adconfig.AdConfig
 import adhelper.AdRenderer
 import logging.Logger
@@ -47,7 +45,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
 
-class DownloadDialog : BottomSheetDialogFragment() {
+class SimulateDownloadDialog : BottomSheetDialogFragment() {
 
     private var outputFile: File? = null
     private var onPrimaryListener1: (() -> Unit)? = null
@@ -83,7 +81,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // 禁止收起：一旦要进入 STATE_COLLAPSED，强制回到 STATE_EXPANDED
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                behavior?.z0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior?.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
 
@@ -152,7 +150,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
             restoreWindowAnimations()
         }, 500L)
         // 确保 dialog 显示在max height
-        behavior?.z0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onStop() {
@@ -160,7 +158,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         AdManager.getInstance().removeListener(adListener)
         // The ad is recycled on every stop. onStart re-registers the listener, so each visible
         // period waits for a fresh onAdLoaded.
-        AdRecycler.recycle(currentAd)
+        AdRenderer.release(currentAd)
         currentAd = null
         resumed = false
         // On API 28+ the window animations are replaced on stop. restoreAnim records that so the
@@ -335,7 +333,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
      * for success, fail, cancel and oops.
      */
     private fun setCancelableState(cancelable: Boolean) {
-        this@DownloadDialog.addSuccessDialogCouldCancel = cancelable
+        this@SimulateDownloadDialog.addSuccessDialogCouldCancel = cancelable
         // 禁止点击外部返回
         setCancelable(cancelable)
         Logger.debug("DownloadDialog", "dlg dlgCancelable = $addSuccessDialogCouldCancel")
@@ -379,7 +377,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun setFooterText(text: String) {
-        this@DownloadDialog.footerText = text
+        this@SimulateDownloadDialog.footerText = text
     }
 
     fun setSubtitle(subtitle: String?) {
@@ -420,7 +418,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun connect() {
-        Logger.debug("DownloadDialog", "connect ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "connect ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.CONNECT
         isConnecting = true
         // Only the view update is posted. Cancelable state and the hint loop change immediately.
@@ -509,7 +507,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun fail() {
-        Logger.debug("DownloadDialog", "fail ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "fail ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.FAIL
         lifecycleScope.b {
             binding?.run {
@@ -526,7 +524,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun prepare() {
-        Logger.debug("DownloadDialog", "prepare ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "prepare ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.PREPARE
         // Cleared so the preparing hint loop can run and any connecting loop stops.
         isConnecting = false
@@ -550,7 +548,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun success(activeButton: Boolean) {
-        Logger.debug("DownloadDialog", "success ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "success ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.SUCCESS
         isConnecting = false
         addBtnState = activeButton
@@ -568,9 +566,9 @@ class DownloadDialog : BottomSheetDialogFragment() {
                     ItemType.EDITOR -> {
                         // The editor flow swaps the add button and warning for the make-more
                         // button.
-                        this@DownloadDialog.binding!!.activeBtn.visibility = View.GONE
-                        this@DownloadDialog.binding!!.warningText.visibility = View.GONE
-                        this@DownloadDialog.binding!!.activeMakeMore.visibility = View.VISIBLE
+                        this@SimulateDownloadDialog.binding!!.activeBtn.visibility = View.GONE
+                        this@SimulateDownloadDialog.binding!!.warningText.visibility = View.GONE
+                        this@SimulateDownloadDialog.binding!!.activeMakeMore.visibility = View.VISIBLE
                     }
 
                     else -> {}
@@ -600,7 +598,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     fun showOops() {
-        Logger.debug("DownloadDialog", "oops ${this@DownloadDialog.hashCode()}")
+        Logger.debug("DownloadDialog", "oops ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.OOPS
         lifecycleScope.b {
             binding?.run {
@@ -716,7 +714,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
                         }
                         // Android calls onAnimationEnd after a cancel as well, so a cancelled
                         // reveal still resets the sheet, clears the tag and marks the ad shown.
-                        AdDisplayer.markShown(adWrapper)
+                        adWrapper?.tryMarkShown()
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -776,10 +774,10 @@ class DownloadDialog : BottomSheetDialogFragment() {
         fun create(
             type: ItemType,
             action: DownloadAction
-        ): DownloadDialog {
+        ): SimulateDownloadDialog {
             // Type and action travel as Ints in the arguments, so onCreate reads them back after
             // recreation.
-            return DownloadDialog().apply {
+            return SimulateDownloadDialog().apply {
                 val bundle = Bundle()
                 bundle.putInt(KEY_TYPE, type.value)
                 bundle.putInt(KEY_ACTION, action.value)
