@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class StyleSearchContainerFragment : BaseFragment() {
     private var binding: StyleSearchContainerBinding? = null
-    override fun handleBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         // Returning false leaves the back press to the host.
         if (currentFragment == FragmentType.SUGGEST_FRAGMENT) {
             return false

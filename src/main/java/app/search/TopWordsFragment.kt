@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.extensions.ViewExtensions
+import app.ui.extensions.setGone
 import logging.Logger
 import search.suggest2.SearchSuggestAdapter
 import java.util.LinkedList
@@ -45,8 +46,8 @@ class TopWordsFragment : Fragment() {
         // updateTopWords().
         lifecycleScope.launch {
             viewModel.hasMore = false
-            viewModel.suggests.collect(object : FlowCollector<LinkedList<SearchSuggest>> {
-                override suspend fun emit(value: LinkedList<SearchSuggest>) {
+            viewModel.suggests.collect(object : FlowCollector<LinkedList<SearchSuggest?>> {
+                override suspend fun emit(value: LinkedList<SearchSuggest?>) {
                     Logger.log(TAG, "it size = ${value.size}")
                     updateTopWords(value)
                 }
@@ -80,7 +81,7 @@ class TopWordsFragment : Fragment() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private suspend fun updateTopWords(list: List<SearchSuggest>?) {
+    private suspend fun updateTopWords(list: List<SearchSuggest?>?) {
         withContext(Dispatchers.Main) {
             // A null or empty result is ignored, so the previous words and the section's
             // visibility stay as they were.
@@ -93,7 +94,7 @@ class TopWordsFragment : Fragment() {
             }
             Logger.log(TAG, "data list = $list")
             binding?.topWords?.let {
-                ViewExtensions.setGone(it, false)
+                it.setGone(false)
             }
             adapter?.suggestions = list
             adapter?.notifyDataSetChanged()

@@ -5,6 +5,6 @@ package app.search.tenor
  */
 sealed class SearchItem {
     class TitleItem(val title: String) : SearchItem()
-    class SubtitleItem(val title: String) : SearchItem()
+    class SubtitleItem(val subtitle: String) : SearchItem()
     class ValueItem(val value: Int) : SearchItem()
 }

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.databinding.TenorCombineBinding
 import app.sticker.feed.SelectableListItem
 import app.ui.extensions.ViewExtensions
+import app.ui.extensions.setInvisible
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.util2.KeyboardUtils
@@ -82,7 +83,7 @@ class TenorSearchFragment : SelectableListItem() {
 
                 val hasText = !s.isNullOrBlank()
                 val clearButton = requireBinding().searchInputClear
-                ViewExtensions.setInvisible(clearButton, !hasText)
+                clearButton.setInvisible(!hasText)
                 // Show cancel button when user starts typing
                 if (hasText) setCancelVisible(true)
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import base.BaseActivity
 import com.telegramsticker.tgsticker.R
-import databinding.ActivityFinderSearchBinding
+import app.databinding.ActivityFinderSearchBinding
 import app.ui.extensions.logPageActions
 
 class FinderSearchActivity : BaseActivity() {
@@ -27,7 +27,7 @@ class FinderSearchActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back presses go to the fragment first and only finish the activity when the fragment
         // does not consume them.
-        if (!fragment.handleBackPressed()) {
+        if (!fragment.onBackPressed()) {
             super.onBackPressed()
         }
     }
@@ -48,7 +48,7 @@ class FinderSearchActivity : BaseActivity() {
         override fun invoke(): FinderSearchContainerFragment {
             val finderSearchContainerFragment = FinderSearchContainerFragment()
             // Requested before the fragment is attached to the activity.
-            finderSearchContainerFragment.showKeyboardDelayed()
+            finderSearchContainerFragment.showKeyBoardDelay()
             return finderSearchContainerFragment
         }
     }

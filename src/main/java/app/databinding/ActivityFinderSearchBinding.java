@@ -1,0 +1,33 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.telegramsticker.tgsticker.R;
+
+/**
+ * Binding of activity_finder_search: a FrameLayout root whose frame child holds the search page.
+ */
+public final class ActivityFinderSearchBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  private ActivityFinderSearchBinding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityFinderSearchBinding inflate(@NonNull LayoutInflater inflater) {
+    return new ActivityFinderSearchBinding(
+        (FrameLayout) inflater.inflate(R.layout.activity_finder_search, null, false));
+  }
+}

@@ -1,0 +1,37 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.telegramsticker.tgsticker.R;
+
+/**
+ * Binding of item_tenor_search_suggestion: one suggested GIF search word.
+ */
+public final class SuggestionItemBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final TextView suggestionText;
+
+  private SuggestionItemBinding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+    this.suggestionText = (TextView) rootView.findViewById(R.id.suggestion_text);
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SuggestionItemBinding bind(@NonNull View rootView) {
+    return new SuggestionItemBinding((FrameLayout) rootView);
+  }
+}
