@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.paging.PagingData
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.kamoji.entity.BritenixListEntity
 import com.google.gson.Gson
@@ -31,7 +32,8 @@ class BritenixListAdapterTest {
         adapter.submitData(activity.lifecycle, PagingData.from(listOf(entity)))
         shadowOf(Looper.getMainLooper()).idle()
 
-        val holder = adapter.onCreateViewHolder(RecyclerView(activity), 0)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        val holder = adapter.onCreateViewHolder(list, 0)
         adapter.onBindViewHolder(holder, 0)
 
         val text = holder.itemView.findViewById<TextView>(R.id.britenix)
