@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import core.AppContext
-import app.callback.ImageLoadCallback
+import app.image.ImageLoadCallback
 import app.databinding.BritenixPreviewDialogBinding
 import ui.dialog.BaseDialogFragment
 import app.ui.extensions.isFastClick

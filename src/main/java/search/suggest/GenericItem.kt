@@ -6,8 +6,7 @@ class GenericItem constructor(private val value: Any) : FeedItem<Any>(value) {
     /**
      * Must match the value checked in isViewType below.
      */
-    override val itemType: Int
-        get() = 615906421
+    override fun getItemType(): Int = 615906421
 
     companion object {
         fun isViewType(viewType: Int): Boolean {

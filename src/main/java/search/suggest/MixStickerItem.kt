@@ -9,8 +9,7 @@ class MixStickerItem(private val onlineSticker: OnlineStickerMix) :
     /**
      * Must match the value checked in isViewType below.
      */
-    override val itemType: Int
-        get() = 1299419319
+    override fun getItemType(): Int = 1299419319
 
     /**
      * Thumbnails always use the MEDIUM size.

@@ -98,7 +98,7 @@ class SearchStickerAdapter constructor(
                 )
             )
         } else if (StickerItem.isViewType(viewType)) {
-            return StickerViewHolder(
+            return PreviewViewHolder(
                 layoutInflater.inflate(
                     R.layout.item_search_sticker,
                     parent,
@@ -111,7 +111,7 @@ class SearchStickerAdapter constructor(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, item: FeedItem<*>?) {
-        if (holder is StickerViewHolder) {
+        if (holder is PreviewViewHolder) {
             val sticker: OnlineSticker = item!!.value as OnlineSticker
             // A non-empty first_diy_keyword turns the cell into an editable meme prefilled with
             // the search keyword.

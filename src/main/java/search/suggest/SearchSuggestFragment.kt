@@ -32,7 +32,7 @@ class SearchSuggestFragment : Fragment() {
                 Lifecycle.State.STARTED
             ) {
                 launch {
-                    viewModel.getSuggests().collect {
+                    viewModel.suggests.collect {
                         adapter?.setSuggests(it)
                         adapter?.notifyDataSetChanged()
                     }
@@ -45,9 +45,9 @@ class SearchSuggestFragment : Fragment() {
     private fun initRecyclerView() {
         adapter = SearchSuggestAdapter(
             layoutInflater,
-            viewModel.getSuggests().value,
+            viewModel.suggests.value,
             object : SearchSuggestAdapter.SuggestActionListener {
-                override fun onClearHistory(position: Int) {
+                override fun onClear(position: Int) {
                     EventLogger.logEvent(activity, "Search", "History", "Clear")
                     viewModel.clearHistory()
                 }

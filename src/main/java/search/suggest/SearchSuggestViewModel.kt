@@ -87,7 +87,7 @@ class SearchSuggestViewModel : ViewModel() {
          * Failure closes the channel without an exception, so collection simply ends and the catch
          * in loadSuggest never runs.
          */
-        override fun onFail(data: List<SearchSuggest?>?, message: String?) {
+        override fun onFailure(data: List<SearchSuggest?>?, message: String?) {
             producer.channel.close()
         }
     }

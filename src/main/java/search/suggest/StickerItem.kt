@@ -11,8 +11,7 @@ class StickerItem(val onlineSticker: OnlineSticker) :
     /**
      * Must match the value checked in isViewType below.
      */
-    override val itemType: Int
-        get() = -623077911
+    override fun getItemType(): Int = -623077911
 
     /**
      * Thumbnails always use the MEDIUM size.

@@ -192,8 +192,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
      */
     class TrendingResultItem(val result: TenorTrendingResult) :
         FeedItem<TenorTrendingResult>(result) {
-        override val itemType: Int
-            get() = 712852259
+        override fun getItemType(): Int = 712852259
 
         companion object {
             fun match(viewType: Int): Boolean = 712852259 == viewType
@@ -203,8 +202,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
     class StickerItem(
         val sticker: OnlineSticker
     ) : FeedItem<OnlineSticker>(sticker) {
-        override val itemType: Int
-            get() = 964808534
+        override fun getItemType(): Int = 964808534
 
         companion object {
             fun match(viewType: Int): Boolean = 964808534 == viewType
@@ -213,8 +211,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
 
     class SearchResultItem(val result: TenorSearchResult) :
         FeedItem<TenorSearchResult>(result) {
-        override val itemType: Int
-            get() = 934636003
+        override fun getItemType(): Int = 934636003
 
         companion object {
             fun match(viewType: Int): Boolean = 934636003 == viewType

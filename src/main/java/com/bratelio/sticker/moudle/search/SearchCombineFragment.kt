@@ -19,7 +19,7 @@ import app.databinding.FragmentSearchCombineBinding
 import logging.Logger
 import app.store.Prefs
 import search.suggest.SearchSuggestViewModel
-import util.setTabTextStyle
+import app.ui.extensions.setTabTextStyle
 
 /**
  * Must be created through newInstance: setupTabs and searchKeyword assert that keyword is

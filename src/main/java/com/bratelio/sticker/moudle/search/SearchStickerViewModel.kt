@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.search
 
 import android.graphics.Bitmap
 import android.text.TextUtils
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.config.ConfigLoader
@@ -28,7 +28,7 @@ import callback.OnlineTagCallback
 
 class SearchStickerViewModel : ViewModel() {
     private val tag = "SearchStickerViewModel"
-    val results = h0_2<SearchState>()
+    val results = MutableLiveData<SearchState>()
     var hasMore = true
     /**
      * Keys are weakly held, so an entry disappears once its Material is no longer referenced
@@ -116,7 +116,7 @@ class SearchStickerViewModel : ViewModel() {
                             newData?.let{
                                 list.addAll(newData)
                             }
-                            results.o(SearchState.Success(list, hasMore))
+                            results.postValue(SearchState.Success(list, hasMore))
                         }
                     }
 
@@ -125,9 +125,9 @@ class SearchStickerViewModel : ViewModel() {
                             // When the search fails but suggestions exist, they are still reported
                             // as a success; Error is reported only when there is nothing to show.
                             if(suggestValue!=null && suggestValue.size>0){
-                                results.o(SearchState.Success(suggestValue, hasMore))
+                                results.postValue(SearchState.Success(suggestValue, hasMore))
                             }else{
-                                results.o(SearchState.Error(keyword))
+                                results.postValue(SearchState.Error(keyword))
                             }
 
                         }

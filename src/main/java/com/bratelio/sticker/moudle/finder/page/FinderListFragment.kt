@@ -57,7 +57,7 @@ class FinderListFragment : BaseFragment() {
         // A missing argument falls back to an empty keyword, which is still passed to the view
         // model.
         val keyword = arguments?.getString("keyword") ?: ""
-        viewModel.setKeyword(keyword)
+        viewModel.keyword = keyword
 
         binding?.recyclerView?.adapter = adapter
         binding?.refresh?.setOnRefreshListener {
