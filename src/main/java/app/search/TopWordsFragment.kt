@@ -73,7 +73,7 @@ class TopWordsFragment : Fragment() {
         binding?.recyclerView?.layoutManager = GridLayoutManager(context, 2)
         // The callback is copied once, when the first non-empty list arrives. Later assignments to
         // onItemClick don't reach this adapter.
-        adapter?.onSuggestionClickListener = onItemClick
+        adapter?.setOnSuggestionClickListener(onItemClick)
     }
 
     private fun loadData() {
@@ -96,7 +96,7 @@ class TopWordsFragment : Fragment() {
             binding?.topWords?.let {
                 it.setGone(false)
             }
-            adapter?.suggestions = list
+            adapter?.setSuggestions(list)
             adapter?.notifyDataSetChanged()
         }
     }

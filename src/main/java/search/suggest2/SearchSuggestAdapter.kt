@@ -18,8 +18,8 @@ class SearchSuggestAdapter : RecyclerView.Adapter<SearchSuggestAdapter.SuggestVi
         val binding = ItemTopWordsBinding.bind(itemView)
     }
 
-    var suggestions: List<SearchSuggest?>? = null
-    var onSuggestionClickListener: ((String) -> Unit)? = null
+    private var suggestions: List<SearchSuggest?>? = null
+    private var onSuggestionClickListener: ((String) -> Unit)? = null
 
     /**
      * Read once per adapter, so every row uses the same start icon.
