@@ -1,9 +1,12 @@
 package app.databinding;
 
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.telegramsticker.tgsticker.R;
@@ -27,7 +30,16 @@ public final class ActivityFinderSearchBinding implements ViewBinding {
 
   @NonNull
   public static ActivityFinderSearchBinding inflate(@NonNull LayoutInflater inflater) {
-    return new ActivityFinderSearchBinding(
-        (FrameLayout) inflater.inflate(R.layout.activity_finder_search, null, false));
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityFinderSearchBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_finder_search, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new ActivityFinderSearchBinding((FrameLayout) root);
   }
 }
