@@ -24,7 +24,7 @@ class TenorCategoriesModel: ViewModel() {
                 }
                 .collect {
                     // Missing tags become an empty list, so Success never carries null.
-                    categoriesState.emit(TagsResult.Success(it.tags ?: emptyList()))
+                    categoriesState.emit(TagsResult.Success(it?.tags ?: emptyList()))
                 }
         }
     }

@@ -22,7 +22,7 @@ class TenorKeywordViewModel : ViewModel() {
     fun fetchSuggestions() {
         viewModelScope.launch {
             repository.autocomplete(keyword.value).catch { }
-                .collect { suggestions.emit(it.results.orEmpty()) }
+                .collect { suggestions.emit(it?.results.orEmpty()) }
         }
     }
 

@@ -45,18 +45,18 @@ class TenorSearchResultViewModel : ViewModel() {
                     loading.emit(false)
                     // 加载失败
                     loadState.emit(3)
-                    searchResults.emit(TenorSearchResultState.Error2(it))
+                    searchResults.emit(TenorSearchResultState.Error(it))
                 }
                 .collect { bean ->
                     loading.emit(false)
                     // Null results become an empty list.
-                    val result = bean.results ?: emptyList()
+                    val result = bean?.results ?: emptyList()
                     // A blank next token counts as no further page, so the cursor becomes null and
                     // loadState goes to 4 instead of 1.
-                    nextKey = bean.next?.takeIf { it.isNotBlank() }
+                    nextKey = bean?.next?.takeIf { it.isNotBlank() }
                     // 有下一页：加载完成，等待下次加载
                     loadState.emit(if (nextKey != null) 1 else 4)
-                    searchResults.emit(TenorSearchResultState.Success2(result, portal))
+                    searchResults.emit(TenorSearchResultState.Success(result, portal))
                 }
         }
     }

@@ -23,7 +23,7 @@ class TenorSearchSuggestionViewModel : ViewModel() {
                     suggestionState.emit(SuggestionsResult.Error(it))
                 }
                 .collect { result ->
-                    suggestionState.emit(SuggestionsResult.Success(result.results?: listOf()))
+                    suggestionState.emit(SuggestionsResult.Success(result?.results?: listOf()))
                 }
         }
     }

@@ -54,9 +54,9 @@ class TenorTrendingViewModel : ViewModel() {
                 }
                 .collect {
                     loading.value = false
-                    val posts = it.results ?: emptyList()
+                    val posts = it?.results ?: emptyList()
                     // A blank next cursor counts as none, which makes loadState 4.
-                    nextCursor = it.next?.takeUnless { next -> next.isBlank() }
+                    nextCursor = it?.next?.takeUnless { next -> next.isBlank() }
                     loadState.value = if (nextCursor == null) {
                         4
                     } else {
