@@ -69,8 +69,8 @@ class FinderDetailActivity : BaseActivity() {
             // The two repositories are paired by position, so the detail at index i belongs to
             // list item i. Every item is checked and the last matching code wins. An index past
             // the end of the detail list throws; runCatching turns that into a null result.
-            FinderListRepository.getAll().forEachIndexed { i, finder ->
-                if (code == finder.code) entity = FinderDetailRepository.getAll()[i]
+            FinderListRepository.list.forEachIndexed { i, finder ->
+                if (code == finder.code) entity = FinderDetailRepository.cachedDetails[i]
             }
         }
         return entity
@@ -98,7 +98,7 @@ class FinderDetailActivity : BaseActivity() {
         lifecycleScope.launch {
             // collectLatest re-renders on every emission, so a later result replaces an earlier
             // one.
-            viewModel.model.fetchDetail(code).collectLatest {
+            viewModel.model.fetchFinderDetail(code).collectLatest {
                 notifyUiChanged(it)
             }
         }
@@ -197,7 +197,7 @@ class FinderDetailActivity : BaseActivity() {
             card?.stickers?.let {
                 // An empty sticker list keeps whatever stickers were already set.
                 if (it.isNotEmpty()) {
-                    stickerListModel.setStickers(it)
+                    stickerListModel.stickers = it
                 }
             }
 
