@@ -133,7 +133,7 @@ class TenorSearchFragment : SelectableListItem() {
             requireBinding().editText.setText("")
         }
 
-        requireBinding().cancelButton.setOnClickListener {
+        requireBinding().cancelBtn.setOnClickListener {
             if (ViewExtensions.isFastClick(it)) return@setOnClickListener
             logPageActions("TenorSearch", "Cancel", "Click")
             setCancelVisible(false)
@@ -146,7 +146,7 @@ class TenorSearchFragment : SelectableListItem() {
 
     // Collapses or expands the cancel button by animating its width
     private fun setCancelVisible(visible: Boolean) {
-        val cancelBtn = requireBinding().cancelButton
+        val cancelBtn = requireBinding().cancelBtn
         // isEnabled doubles as the expanded flag, so repeated calls with the same value do
         // nothing. The animation starts from the current width, so reversing mid-animation
         // continues from there.
@@ -304,7 +304,7 @@ class TenorSearchFragment : SelectableListItem() {
 
     private fun cancelWidthAnimation() {
         // Does nothing once the view is gone; errors from cancel are swallowed.
-        val btn = binding?.cancelButton ?: return
+        val btn = binding?.cancelBtn ?: return
         (btn.tag as? ValueAnimator)?.let { runCatching { it.cancel() } }
     }
 

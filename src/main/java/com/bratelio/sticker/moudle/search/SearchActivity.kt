@@ -15,8 +15,8 @@ class SearchActivity : TrackedActivity() {
         // Reuses an already created fragment; searchWord may be null when the intent lacks it.
         searchFragment = searchFragment ?: SearchFragment.newInstance(searchWord)
         supportFragmentManager.beginTransaction().apply {
-            t(R.id.search_layout, searchFragment!!)
-        }.j()
+            replace(R.id.search_layout, searchFragment!!)
+        }.commit()
     }
 
     override fun onBackPressed() {

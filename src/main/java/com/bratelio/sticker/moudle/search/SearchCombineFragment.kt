@@ -90,7 +90,7 @@ class SearchCombineFragment : Fragment() {
         val titles = listOf(
             SearchFragment2.newInstance(keyword!!).also {
                 it.setTitle(AppContext.getContext().getString(R.string.search_combine_sticker))
-                it.setTabName("Sticker")
+                it.setTabTag("Sticker")
             }
         )
         binding!!.viewPager.apply {
@@ -110,7 +110,7 @@ class SearchCombineFragment : Fragment() {
                 override fun onPageSelected(position: Int) {
                     // The cast holds because every entry in titles is a SearchFragment2.
                     val fragment = titles[position] as SearchFragment2
-                    EventLogger.logEvent(context, "Search", fragment.getEventLabel(), "Tab")
+                    EventLogger.logEvent(context, "Search", fragment.getTabTag(), "Tab")
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
@@ -130,7 +130,7 @@ class SearchCombineFragment : Fragment() {
                     // so it stays hidden in later sessions.
                     if (tab?.position == 1) {
                         if (tab.orCreateBadge.isVisible) {
-                            tab.orCreateBadge.w(false)
+                            tab.orCreateBadge.setVisible(false)
                             Prefs.getInstance().put("tab_search_sticker_anim_read", true)
                         }
                     }
@@ -151,9 +151,9 @@ class SearchCombineFragment : Fragment() {
 
             val sticker = getTabAt(1)
             sticker?.orCreateBadge?.also {
-                it.n(Color.parseColor("#FFFF6464"))
+                it.setBackgroundColor(Color.parseColor("#FFFF6464"))
                 // Visible only until the read flag is set.
-                it.w(!Prefs.getInstance().getBoolean("tab_search_sticker_anim_read", false))
+                it.setVisible(!Prefs.getInstance().getBoolean("tab_search_sticker_anim_read", false))
             }
         }
     }

@@ -56,7 +56,7 @@ class SearchFragment : Fragment() {
 
     private fun setupViews() {
         suggestionFragment = SearchSuggestFragment().apply {
-            setOnSuggestSelected { query, portal ->
+            onSuggestSelected = { query, portal ->
                 binding.searchInput.run {
                     setText(query)
                     clearFocus()

@@ -24,7 +24,7 @@ class SearchFragment2 : SelectableListItem() {
         // way throws here.
         val fragment = SearchStickerFragment.newInstance(keyword!!)
         fragment.setPageTitle("Static")
-        fragment.setPageType("Static")
+        fragment.setPageName("Static")
 
         list.add(fragment)
         binding?.viewPager?.run {

@@ -137,7 +137,7 @@ class FinderSearchCombineFragment : Fragment() {
                 // Assumes every page in fragmentList is a FinderListFragment. Adding any other
                 // page type would make this cast throw.
                 val fragment1 = fragmentList[position] as FinderListFragment
-                EventLogger.logEvent(viewPager.context, "Search", fragment1.getTabName(), "Tab")
+                EventLogger.logEvent(viewPager.context, "Search", fragment1.getTabTag(), "Tab")
             }
 
             override fun onPageScrollStateChanged(state: Int) {
