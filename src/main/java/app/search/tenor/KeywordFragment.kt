@@ -36,7 +36,7 @@ class KeywordFragment : Fragment() {
             onWordClick = { requireViewModel().selectKeyword(it) }
         }
         requireBinding().apply {
-            contentList.apply {
+            contentRv.apply {
                 layoutManager = LinearLayoutManager(requireContext())
                 adapter = wordAdapter
             }
