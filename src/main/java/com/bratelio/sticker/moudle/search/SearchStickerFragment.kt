@@ -25,7 +25,7 @@ import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerMix
 import core.AppContext
-import databinding.SearchStickerBinding
+import app.databinding.SearchStickerBinding
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import feed.item.FeedItem
