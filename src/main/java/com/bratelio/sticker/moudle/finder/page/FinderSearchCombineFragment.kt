@@ -21,7 +21,7 @@ import app.store.Prefs
 import app.feedback.BaseFragment
 import app.ui.extensions.setTabTextStyle
 import pager.PackPagerAdapter
-import app.ui.visibility.ViewVisibilityUtil
+import ik.ViewVisibilityUtil
 import app.util2.LocaleUtils
 import app.util2.ViewUtils
 import com.google.android.material.tabs.TabLayout
@@ -137,7 +137,7 @@ class FinderSearchCombineFragment : Fragment() {
                 // Assumes every page in fragmentList is a FinderListFragment. Adding any other
                 // page type would make this cast throw.
                 val fragment1 = fragmentList[position] as FinderListFragment
-                EventLogger.logEvent(viewPager.context, "Search", fragment1.getTabName(), "Tab")
+                EventLogger.logEvent(viewPager.context, "Search", fragment1.getTabTag(), "Tab")
             }
 
             override fun onPageScrollStateChanged(state: Int) {
