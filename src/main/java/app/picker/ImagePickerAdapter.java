@@ -156,7 +156,7 @@ public class ImagePickerAdapter extends FeedAdapter {
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // View types are matched in order; anything unmatched falls through to FeedAdapter.
         if (AddItemType.Companion.isAddItemType(viewType)) {
-            return new ImagePickerAddViewHolder(parent);
+            return new ImagePickAddViewHolder(parent);
         }
         if (PictureItem.isPictureType(viewType)) {
             return new PictureViewHolder(inflater.inflate(R.layout.picture_item, parent, false));
@@ -179,8 +179,8 @@ public class ImagePickerAdapter extends FeedAdapter {
 
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, FeedItem item) {
-        if (holder instanceof ImagePickerAddViewHolder && item instanceof AddItemType) {
-            ((ImagePickerAddViewHolder) holder).bind2(this.listener2);
+        if (holder instanceof ImagePickAddViewHolder && item instanceof AddItemType) {
+            ((ImagePickAddViewHolder) holder).bind(this.listener2);
         } else if (holder instanceof PictureViewHolder && item instanceof PictureItem) {
             ((PictureViewHolder) holder).bindPicture((PictureItem) item, this.selectMode, this.selectionOrder, this.getPosition(item), this.listener2);
         } else if (holder instanceof OnlinePreviewHolder && item instanceof OnlineStickerVariantItem) {

@@ -630,7 +630,7 @@ public class ImagePickerFragment extends SelectableListItem {
                 if (inLibrary) {
                     // This entry keeps the library list non-empty, so NoContentItem appears only
                     // outside the library.
-                    pictures.add(new PackModel(0));
+                    pictures.add(new AddItemType(0));
                 }
 
                 if (!inLibrary) {
@@ -701,7 +701,7 @@ public class ImagePickerFragment extends SelectableListItem {
                 if (CollectionUtils.isNullOrEmpty(pictures)) {
                     pictures.add(new NoContentItem(null));
                 }
-                // The library gets the divider here but no PackModel entry.
+                // The library gets the divider here but no AddItemType entry.
                 if (StringUtils.equalsString(getSource(), "Library")) {
                     pictures.add(new RecommendDivider(null));
                 }
