@@ -30,7 +30,7 @@ import app.analytics.EventLogger;
 import app.util2.CollectionUtils;
 import app.util2.StringUtils;
 
-import jo.ColorAdapter;
+import palette.ColorAdapter;
 import jo.FontAdapter;
 
 import kotlin.Unit;

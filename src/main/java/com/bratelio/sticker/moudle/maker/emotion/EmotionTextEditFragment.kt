@@ -108,8 +108,8 @@ class EmotionTextEditFragment : Fragment() {
 
     private fun EmotionTextFragmentBinding.setupColorSelector() {
         val textColorAdapter = ColorAdapter(ColorAdapter.ColorType.ANIM).apply {
-            setData(TextStyle.getDefault())
-            setOnColorSelected { gradientPaint, colorIndex ->
+            setColors(TextStyle.colors)
+            setListener { gradientPaint, colorIndex ->
                 applyColorPreset(gradientPaint, colorIndex)
             }
         }
