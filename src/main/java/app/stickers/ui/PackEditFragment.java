@@ -39,7 +39,7 @@ import base.BaseMvpFragment;
 import mellatia.PackEditPresenter;
 import packedit.PackEditView;
 
-import helper.PackMenuHelper;
+import menu.PackMenuHelper;
 import app.widget.SimpleTextWatcher;
 
 import core.AppContext;
