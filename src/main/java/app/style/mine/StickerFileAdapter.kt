@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LockPreviewBinding
-import app.files.FileUtils
+import files.FileCopier as FileUtils
 import app.sticker.StickerHelper
 import app.ui.extensions.setGone
 import app.util2.ImageLoader

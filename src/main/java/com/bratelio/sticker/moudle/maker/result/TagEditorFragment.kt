@@ -32,7 +32,7 @@ class TagEditorFragment : Fragment() {
         photoTagFragment = PhotoTagFragment().apply {
             arguments = Bundle().apply {
                 putString("photo_url", url)
-                putStringArrayList("photo_tags", tags)
+                putStringArrayList("photo_tags", this@TagEditorFragment.tags)
             }
         }
         childFragmentManager.beginTransaction().apply {
