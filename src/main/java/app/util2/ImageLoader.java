@@ -18,7 +18,7 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.initializer.FrescoInitializer;
 
 import app.config.ConfigLoader;
-import callback.ImageLoadCallback;
+import app.image.ImageLoadCallback;
 import core.AppContext;
 import logging.Logger;
 import storage.LocalImageStore;

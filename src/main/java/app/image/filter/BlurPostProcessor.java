@@ -3,7 +3,7 @@ package app.image.filter;
 import android.graphics.Bitmap;
 
 import app.util2.FastBlur;
-import app.image.BasePostprocessor;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * Blurs the bitmap in place.
