@@ -371,7 +371,7 @@ public class AnimMakerFragment extends BaseFragment {
         bottomSheet = root.findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         bottomSheetBehavior.t0(true);
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);  // 设置默认状态为收起
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);  // 设置默认状态为收起
         bottomSheetBehavior.o0(true);
         int parentWidth = IoUtils.getScreenWidth(getContext());
         int parentHeight = IoUtils.getScreenHeight(getContext()) - IoUtils.dp2px(80.0F);
@@ -794,7 +794,7 @@ public class AnimMakerFragment extends BaseFragment {
 
     private void collapseBottomSheet() {
         try {
-            bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } catch (Exception ignore) {
         }
     }
@@ -839,7 +839,7 @@ public class AnimMakerFragment extends BaseFragment {
      * Returns Unit because it is passed as the panel's close listener.
      */
     private Unit hideBottomSheet() {
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         return Unit.INSTANCE;
     }
 
@@ -1632,9 +1632,9 @@ public class AnimMakerFragment extends BaseFragment {
                     // Glide's get() blocks, so the load runs in a task and the mark is added on
                     // the main thread.
                     Bitmap bitmap = (Bitmap) Glide.with(getActivity())
-                            .e()
-                            .E0(meme.getThumb())
-                            .H0()
+                            .asBitmap()
+                            .load(meme.getThumb())
+                            .submit()
                             .get();
                     StickerBitmap item = new StickerBitmap(4,
                             meme.getThumb(), bitmap);
@@ -1766,7 +1766,7 @@ public class AnimMakerFragment extends BaseFragment {
             return true;
         }
         if (bottomSheetBehavior.f0() != BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         }
         return super.handleBackPressed();
