@@ -48,14 +48,14 @@ class FinderDetailRepository {
      */
     private class FinderDetailCallback(private val producer: ProducerScope<FinderDetailEntity?>) :
         ResultCallback<Result> {
-        override fun onSuccess(result: Result?) {
-            // onSuccess emits a single null and ends the flow, so collectors cannot tell this path
+        override fun onFailure(result: Result?) {
+            // onFailure emits a single null and ends the flow, so collectors cannot tell this path
             // from a failed parse.
             producer.channel.trySend(value = null)
             producer.channel.close()
         }
 
-        override fun onFailure(result: Result) {
+        override fun onSuccess(result: Result) {
             // The response content is parsed as one FinderDetailEntity. Malformed JSON is logged
             // and becomes null, and a JSON null literal also yields null. In both cases a null is
             // still emitted, so the flow always ends after exactly one send.

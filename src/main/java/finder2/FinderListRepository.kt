@@ -54,7 +54,7 @@ class FinderListRepository(private val keywords: String) {
         )
         val url = "/r/t/tgFinder/list/search"
         runCatching {
-            HttpApiHelper.fetch(url, params, callback = FinderListCallback(this@FinderListRepository, this))
+            HttpApiHelper.get(url, params, listener = FinderListCallback(this@FinderListRepository, this))
         }
 
         // The callback closes the channel. Without this suspension, callbackFlow would end before

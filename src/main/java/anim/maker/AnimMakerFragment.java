@@ -1412,7 +1412,7 @@ public class AnimMakerFragment extends BaseFragment {
                 // Flag 64 skips the online fetch even when editId is set.
                 if (!StringUtils.isEmpty(editId) && !makerProcess.hasFlag(64)) {
                     // 拿到线上信息
-                    template = StickerTemplateApi.fetchTemplate(editId);
+                    template = StickerTemplateApi.fetchStickerTemplate(editId);
                     if (template != null) {
                         sourcePath = template.getUrl();
                         bgId = template.getBgId();

@@ -23,7 +23,7 @@ public object BookmarkHelper {
         var animatedCount = 0
         var staticCount = 0
         try {
-            val httpClient = HttpApiHelper.clientBuilder().c()
+            val httpClient = HttpApiHelper.buildClientBuilder().build()
             for (imageFileName in ids) {
                 // Each id maps to "<id>.webp" in the app files directory. A file that already
                 // exists is reused without any network access.

@@ -48,7 +48,7 @@ public class UserFollowHelper {
       actionName = "UnFollow";
     }
 
-    Map<String, String> params = new HashMap<>();
+    HashMap<String, String> params = new HashMap<>();
     params.put("portal", portal);
 
     EventLogger.logWithParams(AppContext.getContext(), "User", params, actionName, "Click");

@@ -9,6 +9,7 @@ import com.bratelio.sticker.data.config.PushRecallConfigJsonAdapter;
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity;
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.calrolin.common.data.BaseDataModel;
+import com.calrolin.user.Group;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.moshi.Moshi;
 
@@ -161,6 +162,11 @@ public class ConfigLoader {
     }
 
     // ---- server
+
+    public Group getGroup() {
+        Group group = BaseDataModel.createModel(getString("user_group", ""), Group.class);
+        return group == null ? new Group() : group;
+    }
 
     public String getApiBucket() {
         return getString("api_bucket", "");

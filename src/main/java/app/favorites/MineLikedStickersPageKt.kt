@@ -139,7 +139,7 @@ private fun StickerItem(
     // one.
     LaunchedEffect(stickerId) {
         sticker = withContext(Dispatchers.IO) {
-            OnlineStickerApi.loadSticker(stickerId, pageName, 8000L)
+            OnlineStickerApi.loadOnlineStickerInfoDefault(stickerId, pageName, 8000L)
         }
     }
 

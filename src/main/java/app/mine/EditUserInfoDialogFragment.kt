@@ -350,12 +350,12 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
             ProfileApi.uploadAvatar(File(avatarPath!!), object : ResultCallback<Result?> {
                 // Both callbacks mark the step as done, so the submit still runs when the upload
                 // does not go through.
-                override fun onSuccess(result: Result?) {
+                override fun onFailure(result: Result?) {
                     uploader.isUploadedAvatar = true
                     onUploadFinished(uploader)
                 }
 
-                override fun onFailure(result: Result?) {
+                override fun onSuccess(result: Result?) {
                     uploader.isUploadedAvatar = true
                     uploader.avatarUrl = if (result?.isSuccess == true) {
                         result.content ?: ""
@@ -373,12 +373,12 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
 
         if (uploader.needUploadBg) {
             ProfileApi.uploadBackground(File(bgPath!!), object : ResultCallback<Result?> {
-                override fun onSuccess(result: Result?) {
+                override fun onFailure(result: Result?) {
                     uploader.isUploadedBg = true
                     onUploadFinished(uploader)
                 }
 
-                override fun onFailure(result: Result?) {
+                override fun onSuccess(result: Result?) {
                     uploader.isUploadedBg = true
                     uploader.bgUrl = if (result?.isSuccess == true) {
                         result.content ?: ""
@@ -436,13 +436,13 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
 
         UserManager.getInstance().checkNeedUseLocalInfo()
         UserApi.syncUserInfo(true, object : ResultCallback<Result?> {
-            override fun onSuccess(result: Result?) {
+            override fun onFailure(result: Result?) {
                 Logger.error("EditUserInfoDialogFragment", result?.error)
                 ActivityUtils.dismissProgressDialog(context)
                 dismissAfterSave()
             }
 
-            override fun onFailure(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 Logger.debug("EditUserInfoDialogFragment", "updateUserInfo =  " + result?.content)
                 ProfileApi.applyRemoteUser(result, true)
                 logPageActions("Settings", "UserInfo", "Changed")

@@ -29,8 +29,8 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
 import app.util2.ThreadUtils
-import com.calrolin.user.LoginRecorder
-import com.calrolin.user.UserCenter
+import com.calrolin.user.UidTracker
+import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
 import app.config.ConfigLoader
 import app.ui.extensions.PageAnalytics
@@ -296,18 +296,18 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                 Prefs.getInstance().put("join_group", false)
 
 
-                val userContact = UserCenter.getInstance().createUser(
+                val userContact = UserManager.getInstance().buildUser(
                     user.uid, nickName,
                     providerId, photoUri
                 )
 
-                UserCenter.getInstance().setCurrentUser(userContact)
-                UserCenter.getInstance().saveCurrentUser()
+                UserManager.getInstance().setUser(userContact)
+                UserManager.getInstance().saveUserInfo()
 
                 val me = user.uid
 
-                LoginRecorder.onLogin(me)
-                UserCenter.getInstance().syncUserInfo(
+                UidTracker.INSTANCE.setUserId(me)
+                UserManager.getInstance().syncUser(
                     true,
                     object : StringCallback {
                         override fun onResult(resultTag: String) {
@@ -407,11 +407,11 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         val email = binding?.accountInput!!.text.toString()
         val password = binding?.passwordInput!!.text.toString()
         if (TextUtils.equals(email, "Tester") && TextUtils.equals(password, "test_password")) {
-            val newTester = UserCenter.getInstance().createUser(
-                UserCenter.getInstance().getLocalUid(), "Tester",
+            val newTester = UserManager.getInstance().buildUser(
+                UserManager.getInstance().getUserId(), "Tester",
                 "Test", null
             )
-            UserCenter.getInstance().setCurrentUser(newTester)
+            UserManager.getInstance().setUser(newTester)
             ToastUtils.show(AppContext.get(), R.string.login_succ)
             setLoginState(true)
             dismissAllowingStateLoss()

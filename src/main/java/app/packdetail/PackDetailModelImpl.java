@@ -254,7 +254,7 @@ public class PackDetailModelImpl implements PackDetailModel {
         if (!pair.first) {
             return false;
         }
-        return StringUtils.equalsString(getAuthorId(), UserManager.getInstance().getId());
+        return StringUtils.equalsString(getAuthorId(), UserManager.getInstance().getUserId());
     }
 
     @Override

@@ -484,7 +484,7 @@ public class ImagePickerFragment extends SelectableListItem {
                     showStickers(onlineStickers);
                     return;
                 }
-                OnlineStickerApi.loadStickers(String.valueOf(hashCode()), source, 4, "default", true, false, new OnlineTagCallback<OnlineSticker>() {
+                OnlineStickerApi.loadOnlineStickerList(String.valueOf(hashCode()), source, 4, "default", true, false, new OnlineTagCallback<OnlineSticker>() {
                     @Override
                     public void onLoaded(boolean isBackground, boolean isNew, List<OnlineSticker> onlineStickerPacks) {
                         ThreadUtils.runInBackground(new BackgroundTask() {

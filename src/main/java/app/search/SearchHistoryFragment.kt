@@ -37,9 +37,9 @@ class SearchHistoryFragment : Fragment() {
     }
 
     private fun setupViews() {
-        // The adapter holds the list from SearchApi.history() itself, so the delete button and
+        // The adapter holds the list from SearchApi.getSearchHistory() itself, so the delete button and
         // refreshHistory() change what it shows.
-        adapter = HistoryAdapter(SearchApi.history()).apply {
+        adapter = HistoryAdapter(SearchApi.getSearchHistory()).apply {
             // The fragment's onItemClick is read at click time, so the host can assign it after
             // the view has been set up.
             onItemClick = {
@@ -77,7 +77,7 @@ class SearchHistoryFragment : Fragment() {
     fun refreshHistory() {
         // This swaps in a new list. The notify call below fires onChanged(), which also updates
         // the section's visibility.
-        adapter?.data = SearchApi.history()
+        adapter?.data = SearchApi.getSearchHistory()
         adapter?.notifyDataSetChanged()
     }
 

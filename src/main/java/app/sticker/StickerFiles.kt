@@ -139,12 +139,12 @@ object StickerFiles {
         val timeout : Long = ConfigLoader.getInstance().httpApisConf.uploadStickerTimeout
 
         OnlineStickerApi.uploadBackground(bgUploadData, timeout, authCode, object : ResultCallback<Result> {
-            override fun onSuccess(result: Result?) {
+            override fun onFailure(result: Result?) {
                 imgId.setValue("")
                 task.release()
             }
 
-            override fun onFailure(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 var id: String? = null
                 val content = result?.content
                 if (!TextUtils.isEmpty(content)) {
@@ -171,11 +171,11 @@ object StickerFiles {
             OnlinePackApi.createPackFromFile(
                 file, title, ConfigLoader.getInstance().httpApisConf.uploadPackTimeout,
                 object : ResultCallback<Result> {
-                    override fun onSuccess(result: Result?) {
+                    override fun onFailure(result: Result?) {
                         callback?.onError(400, null)
                     }
 
-                    override fun onFailure(result: Result?) {
+                    override fun onSuccess(result: Result?) {
                         Logger.debug("CloudStorageManager", "result:$result")
                         // Missing content, content that is not JSON, or no "downloadUrl" key all
                         // leave url null and report "url blank".

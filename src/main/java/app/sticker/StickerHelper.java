@@ -224,9 +224,9 @@ public class StickerHelper {
                                                     final String portal) {
         OnlineSticker data = new OnlineSticker();
         data.setId(id);
-        data.setAuthorName(UserManager.getInstance().getCurrentUser().getName());
-        data.setAuthorId(UserManager.getInstance().getCurrentUser().getId());
-        data.setAuthorAvatar(UserManager.getInstance().getAvatar());
+        data.setAuthorName(UserManager.getInstance().getUserOrDefault().getName());
+        data.setAuthorId(UserManager.getInstance().getUserOrDefault().getId());
+        data.setAuthorAvatar(UserManager.getInstance().getPhotoUrl());
         data.operate(OnlineStickerApi.StickerOperation.fromValue(mode), "self");
         data.setPortal(portal);
         data.setAnim(anim ? 1 : 0);

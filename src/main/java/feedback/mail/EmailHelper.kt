@@ -40,7 +40,7 @@ object EmailHelper {
                     "\n\n\n\n\n\n\n\n\n\n\n\n\n\n" +
                     info7 + info8 + "\t" + getAppVersionName(AppContext.getContext()) + "(" +
                     IoUtils.getVersionCode(AppContext.getContext()) + ")\n" +
-                    formatLabel("UID") + UserManager.get().userId + "\n" +
+                    formatLabel("UID") + UserManager.getInstance().userId + "\n" +
                     formatLabel("Lang") + AppConfig.get().contentLang2
 
             return feedbackBuilder
@@ -79,7 +79,7 @@ object EmailHelper {
             feedbackBuilder.append("\n")
 
             feedbackBuilder.append(formatLabel("UID"))
-            feedbackBuilder.append(UserManager.get().userId)
+            feedbackBuilder.append(UserManager.getInstance().userId)
             feedbackBuilder.append("\n")
 
             // Blank lines separate the device block from the user's text, which sendFeedback

@@ -249,14 +249,14 @@ public class OnlinePackListFragment extends SelectableListItem {
                 // The server call is made only when not already liked; unliking only lowers the
                 // local count.
                 if (!liked) {
-                    OnlinePackApi.applyPackOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
+                    OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 }
                 // A count of 10 becomes 11 when not liked, 9 when liked.
                 pack.setlCount(liked ? pack.getlCount() - 1 : pack.getlCount() + 1);
                 adapter.refreshItem(packItem);
                 break;
             case 3:
-                OnlinePackApi.applyPackOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
+                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 // The server call is made and the item removed from the list at once.
                 adapter.removeItem(packItem);
                 break;

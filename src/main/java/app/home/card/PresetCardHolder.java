@@ -330,7 +330,7 @@ public class PresetCardHolder extends TCardHolder {
                         // opening feedback fails.
                         Prefs.getInstance().putString(
                                 "last_rate_7100400", "1");
-                        FeedbackHelper.openFeedback(AppContext.get(), UserManager.getInstance().getCurrentUser());
+                        FeedbackHelper.openFeedback(AppContext.get(), UserManager.getInstance().getUserOrDefault());
                     }
                 });
                 rateMessage.setText(quitStr);

@@ -158,7 +158,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
         Logger.debug("SDMdlImpl", "loadRelatedStickers: stickerId=" + stickerIdCopy);
         // Set before the request so a slower answer for an earlier sticker is discarded.
         relatedStickerId = stickerIdCopy;
-        OnlineStickerApi.loadRelatedStickers(String.valueOf(hashCode()), "onLoadMore", 4, stickerIdCopy,
+        OnlineStickerApi.loadStickersById(String.valueOf(hashCode()), "onLoadMore", 4, stickerIdCopy,
                 false, 0, 0, true, false,
                 new OnlineTagCallback<OnlineSticker>() {
                     @Override
@@ -562,7 +562,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
     private void loadStickersOnResume() {
         // No relatedStickerId check here, so this answer replaces relatedStickers whenever it
         // arrives.
-        OnlineStickerApi.loadStickers(String.valueOf(hashCode()),
+        OnlineStickerApi.loadOnlineStickerList(String.valueOf(hashCode()),
                 "OnResume", 3, "", "", 1, false, true, false,
                 new OnlineTagCallback<OnlineSticker>() {
                     @Override

@@ -191,7 +191,7 @@ public class UserManager {
         Prefs.getInstance().put("device_id", deviceId);
     }
 
-    private void saveUserInfo() {
+    public void saveUserInfo() {
         Prefs.getInstance().put("user_info", BaseDataModel.model2Json(user));
     }
 
@@ -359,7 +359,7 @@ public class UserManager {
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
         this.user = null;
-        UserMessageStore.INSTANCE.clear();
+        UserMessageStore.MessageStoreAccess.clearAll();
     }
 
     public User getUserOrDefault() {

@@ -338,7 +338,7 @@ public class SuperManActivity extends TrackedActivity {
 
 
     private static void clearOkHttpCache(View ignored) {
-        HttpApiHelper.clearCache();
+        HttpApiHelper.clearHttpCache();
     }
 
     private static void runClearCaches(View ignored) {
@@ -355,7 +355,7 @@ public class SuperManActivity extends TrackedActivity {
         CacheCleaner.clear();
         PackPresetHelper.deleteCache();
         FileUtils.deleteDirectory(AppContext.get().getCacheDir().getAbsolutePath() + File.separator + "AppApi");
-        HttpApiHelper.clearCache();
+        HttpApiHelper.clearHttpCache();
         CacheStore.getInstance().clear();
     }
 

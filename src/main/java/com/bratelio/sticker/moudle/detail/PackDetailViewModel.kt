@@ -61,7 +61,7 @@ class PackDetailViewModel : ViewModel() {
     private val publisher: String
         get() = stickerPack?.publisher
                 ?: onlinePack?.authorInfo?.name
-                ?: UserManager.getInstance().getCurrentUser().name
+                ?: UserManager.getInstance().getUserOrDefault().name
 
     private val randomPacks: List<LocalStickerPack>
         get() {
@@ -225,7 +225,7 @@ class PackDetailViewModel : ViewModel() {
             override fun onCacheLoaded(items: MutableList<OnlineStickerPack>) = Unit
         }
 
-        OnlinePackApi.fetchRelatedPacks(
+        OnlinePackApi.loadPackList(
             this@PackDetailViewModel.hashCode().toString(),
             "OnLoad",
             true,

@@ -187,7 +187,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             shareLink = viewModel.resolveShareLink();
         }
         if (!StringUtils.isEmpty(pack.getIdentifier())) {
-            OnlinePackApi.applyPackOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
+            OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
         }
         ActivityUtils.dismissLoading(this, 500L);
         if (StringUtils.isEmpty(shareLink)) {

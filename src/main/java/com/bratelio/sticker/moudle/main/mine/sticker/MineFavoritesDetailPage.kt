@@ -54,7 +54,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import core.AppContext
-import com.calrolin.uc.UserCenter
+import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.bookmark.BookmarkEditSheet
 import com.bratelio.sticker.moudle.main.bookmark.BookmarkShareInfo
@@ -402,7 +402,7 @@ private fun createAndAddSticker(
         result.value = BookmarkShareInfo(
             name,
             names.size,
-            UserCenter.getInstance().user.name,
+            UserManager.getInstance().userOrDefault.name,
             shortId,
             link,
             if ((bookmark.previews?.size ?: 0) > 0) bookmark.previews?.get(0)?.thumbnail ?: "" else "",
