@@ -9,6 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -48,7 +49,7 @@ object AvatarApi {
         Retrofit.Builder()
             .baseUrl(Prefs.getInstance().getString("avatar_api_base_url", "https://apiv2.avatar.example/"))
             .client(client)
-            .addConverterFactory(gv.a_2.f())
+            .addConverterFactory(MoshiConverterFactory.create())
             .build()
     /**
      * Created on the first getApi call.

@@ -26,7 +26,7 @@ class ColorViewHolder(
     fun bind(toningColor: ToningColor, isSelected: Boolean) {
         this.toningColor = toningColor
 
-        binding.colorView.setToningColor(toningColor)
+        binding.colorView.toningColor = toningColor
 
         itemView.isSelected = isSelected
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.config.ABTestFlag
 import logging.Logger
 import avatar.AvatarApi
-import avatar.GzipUtils
+import avatar.decompressGzip
 import com.squareup.moshi.Moshi
 import com.bratelio.avatar.data.Component
 import com.bratelio.avatar.data.DrawerData
@@ -54,7 +54,7 @@ class EditorViewModel: ViewModel() {
      * Read once per ViewModel. NONE assumes main-thread access only.
      */
     private val emojiRandomLayerFlag: Boolean by lazy(LazyThreadSafetyMode.NONE) {
-        ABTestFlag.EMOJI_MAKER_RANDOM_LAYER_OPT_ENABLED.isVariantA()
+        ABTestFlag.EMOJI_MAKER_RANDOM_LAYER_OPT_ENABLED.isVariantA
     }
     private val isEmojiRandomEnabled: Boolean
         get() = emojiRandomLayerFlag
@@ -158,7 +158,7 @@ class EditorViewModel: ViewModel() {
         viewModelScope.launch {
             _loading.value = true
             try {
-                val template = AvatarApi.api.getTemplate(templateId)
+                val template = AvatarApi.getApi().getTemplate(templateId)
                 editorData = fetchEditorData(templateId)
                 // Because initialized is true, watermark layers are dropped from the published
                 // copy. The unfiltered editorData keeps them for getFirstComponentId.
@@ -212,8 +212,8 @@ class EditorViewModel: ViewModel() {
     }
 
     private suspend fun fetchEditorData(templateId: String): EditorData = withContext(Dispatchers.IO) {
-        val response = AvatarApi.api.getTemplateEditor(templateId)
-        val json = GzipUtils.decompressGzip(response)
+        val response = AvatarApi.getApi().getTemplateEditor(templateId)
+        val json = response.decompressGzip()
         val moshi = Moshi.Builder().build()
         val adapter = EditorDataJsonAdapter(moshi)
         // Throws on a JSON null. loadTemplate catches it, leaving loading true.

@@ -36,13 +36,13 @@ class ToningColorAdapter(
     ) {
         val item = items[position]
         when (holder) {
-            is ToningColorViewHolder -> {
+            is ColorViewHolder -> {
                 // The cast holds because the holder's type came from getItemViewType for this same
                 // position.
                 val color = item as ToningColor
                 holder.bind(
-                    item = color,
-                    selected = color == selectedColor
+                    toningColor = color,
+                    isSelected = color == selectedColor
                 )
             }
 
@@ -54,7 +54,7 @@ class ToningColorAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            VIEW_TYPE_ITEM -> ToningColorViewHolder.create(
+            VIEW_TYPE_ITEM -> ColorViewHolder.create(
                 parent = parent,
                 onItemClick = { toningColor: ToningColor -> onItemClick(toningColor) }
             )

@@ -22,9 +22,9 @@ class TemplateAdapter(
 ) : PagingDataAdapter<Template, TemplateAdapter.ViewHolder>(DIFF_CALLBACK) {
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Template>() {
-            // Identity is templateId, so an edited template with the same id is rebound in place.
+            // Identity is the template id, so an edited template with the same id is rebound in place.
             override fun areItemsTheSame(oldItem: Template, newItem: Template): Boolean =
-                oldItem.templateId == newItem.templateId
+                oldItem.id == newItem.id
 
             override fun areContentsTheSame(oldItem: Template, newItem: Template): Boolean =
                 oldItem == newItem
@@ -88,7 +88,7 @@ class TemplateAdapter(
 
             Glide.with(this).load(template.cover).into(ranked.cover)
             Glide.with(this).load(template.preview).into(ranked.preview)
-            ranked.title.text = template.templateName
+            ranked.title.text = template.name
             ranked.drawCount.text = CountFormatter.format(template.reCreateCount)
             // Always the first-place icon, since only position 0 gets the showcase.
             ranked.ranking.setImageResource(R.drawable.ic_ranking_1)
@@ -132,7 +132,7 @@ class TemplateAdapter(
 
             Glide.with(itemView).load(template.cover).into(cover)
             Glide.with(itemView).load(template.preview).into(preview)
-            title.text = template.templateName
+            title.text = template.name
             drawCount.text = CountFormatter.format(template.reCreateCount)
 
             // Only the first three positions get a ranking icon

@@ -123,7 +123,7 @@ class TemplateFragment : BaseFragment() {
     private fun openEditor() {
         AdManager.getInstance().addListener(adListener)
         // Nothing opens while no template has been selected.
-        selectedTemplate?.let { AvatarEditorActivity.startAvatarEditor(requireContext(), it.getTemplateId(), "template_list") }
+        selectedTemplate?.let { AvatarEditorActivity.startAvatarEditor(requireContext(), it.id, "template_list") }
     }
 
     private fun preloadAds() {

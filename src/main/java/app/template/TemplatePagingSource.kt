@@ -19,7 +19,7 @@ class TemplatePagingSource(private val tag: String) : PagingSource<String, Templ
             LoadResult.Page(
                 data = templates,
                 prevKey = null, // Only paging forward
-                nextKey = if (templates.isEmpty()) null else templates.last().getTemplateId()
+                nextKey = if (templates.isEmpty()) null else templates.last().id
             )
         } catch (e: Exception) {
             LoadResult.Error(e)

@@ -11,6 +11,8 @@ data class Toning(
     val colors: List<ToningColor>
 ): Parcelable {
 
+    val toningId: String get() = id
+
     override fun describeContents(): Int {
         return 0
     }

@@ -1,7 +1,7 @@
 package com.calrolin.common.utils;
 
 public class DensityUtils {
-    public static int dpToPx(float dp) {
+    public static float dpToPx(float dp) {
         return IoUtils.dpToPx(dp);
     }
 }

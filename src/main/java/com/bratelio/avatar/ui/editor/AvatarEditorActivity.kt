@@ -194,7 +194,7 @@ class AvatarEditorActivity : AppCompatActivity() {
 
     private fun refreshRandomCanvas() {
         startIdleAnimations()
-        if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA()) {
+        if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA) {
             // The 250 ms delay lets the full-screen animation start before the layers change.
             binding.randomFullAnimationView.postDelayed({
                 viewModel.randomize()
@@ -347,7 +347,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         )
         // In variant A, the done tap goes through the ad flow and the done panel is never opened
         // here.
-        if (ABTestFlag.EMOJI_MAKER_DONE_AD_OPEN.isVariantA()) {
+        if (ABTestFlag.EMOJI_MAKER_DONE_AD_OPEN.isVariantA) {
             showDoneClickAd()
             return
         }
@@ -507,7 +507,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         }
 
         binding.doneBadgeView.visibility =
-            if (ABTestFlag.EMOJI_MAKER_DONE_AD_BADGE_VISIBLE.isVariantA()) View.VISIBLE else View.GONE
+            if (ABTestFlag.EMOJI_MAKER_DONE_AD_BADGE_VISIBLE.isVariantA) View.VISIBLE else View.GONE
         binding.doneButton.setOnClickListener {
             onDoneButtonClick(it)
         }
@@ -667,7 +667,7 @@ class AvatarEditorActivity : AppCompatActivity() {
 
     private fun startIdleAnimations() {
         binding.randomView.playAnimation()
-        if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA()) {
+        if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA) {
             binding.randomFullAnimationView.playAnimation()
         }
     }

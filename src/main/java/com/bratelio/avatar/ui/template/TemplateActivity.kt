@@ -27,9 +27,9 @@ class TemplateActivity : AppCompatActivity() {
         // After recreation the fragment manager restores the fragment itself, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            supportFragmentManager.p()
-                .t(R.id.container, TemplateFragment())
-                .j()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container, TemplateFragment())
+                .commit()
         }
         binding.backButton.setOnClickListener(::onCloseClicked)
     }
