@@ -54,11 +54,11 @@ object AvatarApi {
     /**
      * Created on the first getApi call.
      */
-    private val api by lazy {
+    private val templateApi by lazy {
         retrofit.create(TemplateApi::class.java)
     }
 
-    fun getApi() = api
+    fun getApi() = templateApi
 
     private fun logAvatar(msg: String) {
         Logger.log("avatar", msg)

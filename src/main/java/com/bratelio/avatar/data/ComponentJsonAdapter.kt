@@ -112,7 +112,7 @@ class ComponentJsonAdapter(moshi: Moshi) : JsonAdapter<Component>() {
 
     @Throws(IOException::class)
     override fun toJson(writer: JsonWriter, value: Component?) {
-        val v = Objects.requireNonNull(
+        val v = Objects.requireNonNull<Component>(
             value,
             "value_ was null! Wrap in .nullSafe() to write nullable values.",
         )

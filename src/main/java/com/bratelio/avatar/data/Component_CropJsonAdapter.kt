@@ -60,7 +60,7 @@ class Component_CropJsonAdapter(moshi: Moshi) : JsonAdapter<Component.Crop>() {
 
     @Throws(IOException::class)
     override fun toJson(writer: JsonWriter, value: Component.Crop?) {
-        val v: Component.Crop = Objects.requireNonNull(
+        val v: Component.Crop = Objects.requireNonNull<Component.Crop>(
             value,
             "value_ was null! Wrap in .nullSafe() to write nullable values.",
         )
