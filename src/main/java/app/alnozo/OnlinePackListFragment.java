@@ -553,7 +553,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         HashMap<String, String> logParams = new HashMap<>();
         logParams.put("portal", templateId);
         EventLogger.logWithParams(AppContext.get(), "EmojiMaker_Banner_Click", logParams);
-        AvatarEditorActivity.launchEmojiEditor(requireContext(), templateId, "EmojiMaker");
+        AvatarEditorActivity.startEmojiEditor(requireContext(), templateId, "EmojiMaker");
     }
 
     /**

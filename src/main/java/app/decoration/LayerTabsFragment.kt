@@ -16,7 +16,7 @@ import app.databinding.FragmentLayoutBinding
 import java.util.Collections
 
 class LayerTabsFragment : Fragment() {
-    private val viewModel by activityViewModels<LayerEditorViewModel>()
+    private val viewModel by activityViewModels<EditorViewModel>()
 
     private lateinit var binding: FragmentLayoutBinding
 

@@ -14,7 +14,7 @@ import com.bratelio.avatar.data.ToningColor
 
 class ToningDetailFragment : Fragment() {
 
-    private val viewModel: LayerEditorViewModel by activityViewModels()
+    private val viewModel: EditorViewModel by activityViewModels()
     private lateinit var binding: ColorFragmentBinding
     private lateinit var toning: Toning
     private lateinit var colorAdapter: ToningColorAdapter

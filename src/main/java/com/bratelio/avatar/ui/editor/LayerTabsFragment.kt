@@ -18,14 +18,14 @@ import com.bratelio.avatar.data.Layer
 import app.config.ABTestFlag
 import app.databinding.EmojiLayerBinding
 import app.databinding.LayerFragmentBinding
-import viewmodel.LayerEditorViewModel
+import app.decoration.EditorViewModel
 
 class LayerTabsFragment : Fragment() {
 
     /**
      * Shared with the host activity, so the selected layer is visible to sibling fragments.
      */
-    private val viewModel by activityViewModels<LayerEditorViewModel>()
+    private val viewModel by activityViewModels<EditorViewModel>()
 
     private lateinit var viewPager: ViewPager2
     private lateinit var tabLayout: TabLayout

@@ -387,7 +387,7 @@ public class StyleActivity extends base.BaseStickerActivity {
             tryShowEmojiMakerBanner();
         } else {
             // Open EmojiMaker when not clicked
-            AvatarEditorActivity.launchEmojiEditor(StyleActivity.this, templateId, "EmojiMaker");
+            AvatarEditorActivity.startEmojiEditor(StyleActivity.this, templateId, "EmojiMaker");
         }
     }
 
@@ -466,7 +466,7 @@ public class StyleActivity extends base.BaseStickerActivity {
                 // The flag is written before launching, so variant B opens the editor at most
                 // once.
                 Prefs.getInstance().put("new_user_show_emoji_maker_guide_to_detail", true);
-                AvatarEditorActivity.launchEmojiEditor(this, templateId, "EmojiMaker");
+                AvatarEditorActivity.startEmojiEditor(this, templateId, "EmojiMaker");
                 return true;
             }
         }
