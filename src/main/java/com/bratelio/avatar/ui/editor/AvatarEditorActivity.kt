@@ -37,7 +37,7 @@ import adconfig.PreviewGate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import analytics.logPageClick
+import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import logging.Logger
 import app.nav.ContentOpener
@@ -535,7 +535,7 @@ class AvatarEditorActivity : AppCompatActivity() {
             randomCounterForDisplay.toString()
         }
         binding.randomButton.setOnClickListener {
-            logPageClick(editorTitle, "Editor_Random_Click")
+            logPageActions(editorTitle, "Editor_Random_Click")
             randomClickCount++
             randomCounterForDisplay--
             AdManager.getInstance().preload(randomAdInfo)

@@ -27,7 +27,7 @@ import app.config.ConfigLoader
 import app.databinding.AvatarPublishBinding
 import app.packdetail.DetailListener
 import app.sticker.home.StickerPackOps
-import extensions.isRepeatedClick
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.util2.StringUtils
@@ -47,7 +47,8 @@ import adhelper.AdRenderer
 import dialog.DownloadSheetDialog
 import base.BaseStickerActivity
 import adcallback.AdListener
-import w6.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -116,11 +117,11 @@ class AvatarPublishActivity : BaseStickerActivity() {
             Glide.with(this)
                 .asBitmap()
                 .load(watermarkUrl)
-                .into(object : c_2<Bitmap>() {
-                    override fun d(placeholder: Drawable?) {
+                .into(object : CustomTarget<Bitmap>() {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
-                    override fun g(resource: Bitmap, b_: x6.b_2<in Bitmap>?) {
+                    override fun onResourceReady(resource: Bitmap, b_: Transition<in Bitmap>?) {
                         // bitmap is null when decodeFile can't read the file, and then no
                         // composition happens.
                         bitmap?.let {
@@ -285,7 +286,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
         binding.addToWhatsapp.setOnClickListener(::onAddWhatsAppClick)
         binding.fillSaveHdButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (view.isRepeatedClick()) return
+                if (view.isFastClick()) return
                 logPageActions(pageName, "Publish_Save_HD_Click")
                 // Permission is asked only before scoped storage. A grant leads onPermissionResult
                 // to do nothing more, so saving needs another tap.
@@ -298,7 +299,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
         })
         binding.strokeSaveHdButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (view.isRepeatedClick()) return
+                if (view.isFastClick()) return
                 logPageActions(pageName, "Publish_Save_HD_Click")
                 if (needsStoragePermission()) {
                     storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -312,7 +313,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
     }
 
     private fun onAddWhatsAppClick(view: View) {
-        if (view.isRepeatedClick()) return
+        if (view.isFastClick()) return
         logPageActions(pageName, "Publish_AddWA_Click")
         addToWhatsApp()
     }
