@@ -26,7 +26,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.telegramsticker.tgsticker.R
 import app.decoration.EditorViewModel
-import editorkit.PaletteFragment
+import app.decoration.LayerTabsFragment as PaletteFragment
 import app.decoration.ToningBitmapper
 import canvas.CanvasImage
 import app.databinding.AvatarEditorActivityBinding
@@ -310,7 +310,7 @@ class AvatarEditorActivity : AppCompatActivity() {
                     // STARTED. This is because drawToBitmap needs a view that has been laid out.
                     repeatOnLifecycle(Lifecycle.State.STARTED) {
                         val bitmap = captureCanvasBitmap()
-                        AvatarPublishActivity.launch(
+                        AvatarPublishActivity.start(
                             this@AvatarEditorActivity,
                             convertBitmapToUri(bitmap),
                             viewModel.getFirstComponentId(),
@@ -598,7 +598,7 @@ class AvatarEditorActivity : AppCompatActivity() {
             // Each time loading ends, the layer tabs are added without an animation and the canvas
             // is reset.
             if (!isLoading) {
-                commitFragment(LayerTabsFragment.create(isEmojiMakerMode), "LayerFragment", false)
+                commitFragment(LayerTabsFragment.newInstance(isEmojiMakerMode), "LayerFragment", false)
                 viewModel.reset()
             }
         }

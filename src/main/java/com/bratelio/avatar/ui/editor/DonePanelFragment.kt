@@ -122,9 +122,9 @@ class DonePanelFragment : Fragment() {
         (activity as? AvatarEditorActivity)?.captureCanvasBitmap()
             ?.also {
                 lifecycleScope.launch {
-                    val uri = AvatarEditorActivity.compressToUri(it)
+                    val uri = AvatarEditorActivity.convertBitmapToUri(it)
                     val mainCId = viewModel.getFirstComponentId()
-                    AvatarPublishActivity.startPublishActivity(requireContext(), uri, mainCId)
+                    AvatarPublishActivity.start(requireContext(), uri, mainCId)
                 }
             }
     }

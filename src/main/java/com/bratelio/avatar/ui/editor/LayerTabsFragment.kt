@@ -95,7 +95,7 @@ class LayerTabsFragment : Fragment() {
         FragmentStateAdapter(fragment) {
         override fun getItemCount(): Int = layers.size
         override fun createFragment(position: Int): Fragment {
-            return ComponentPickerFragment.newInstance(layers[position])
+            return ComponentPickerFragment.create(layers[position])
         }
     }
 
