@@ -9,6 +9,7 @@ import com.bratelio.sticker.data.config.PushRecallConfigJsonAdapter;
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity;
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.calrolin.common.data.BaseDataModel;
+import com.calrolin.user.Group;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.moshi.Moshi;
 
@@ -97,13 +98,13 @@ public class ConfigLoader {
     // ---- the app itself
 
     /**
-     * The app's version code, which the API calls send as client_ver.
+     * When the app was first installed (ms), which the API calls send as client_ver.
      */
     public long getAppInstallTime() {
         try {
             Context context = AppContext.getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
+            return info.firstInstallTime;
         } catch (Exception e) {
             return 0L;
         }
@@ -161,6 +162,11 @@ public class ConfigLoader {
     }
 
     // ---- server
+
+    public Group getGroup() {
+        Group group = BaseDataModel.createModel(getString("user_group", ""), Group.class);
+        return group == null ? new Group() : group;
+    }
 
     public String getApiBucket() {
         return getString("api_bucket", "");

@@ -484,7 +484,7 @@ public class ImagePickerFragment extends SelectableListItem {
                     showStickers(onlineStickers);
                     return;
                 }
-                OnlineStickerApi.loadStickers(String.valueOf(hashCode()), source, 4, "default", true, false, new OnlineTagCallback<OnlineSticker>() {
+                OnlineStickerApi.loadOnlineStickerList(String.valueOf(hashCode()), source, 4, "default", true, false, new OnlineTagCallback<OnlineSticker>() {
                     @Override
                     public void onLoaded(boolean isBackground, boolean isNew, List<OnlineSticker> onlineStickerPacks) {
                         ThreadUtils.runInBackground(new BackgroundTask() {
@@ -630,7 +630,7 @@ public class ImagePickerFragment extends SelectableListItem {
                 if (inLibrary) {
                     // This entry keeps the library list non-empty, so NoContentItem appears only
                     // outside the library.
-                    pictures.add(new PackModel(0));
+                    pictures.add(new AddItemType(0));
                 }
 
                 if (!inLibrary) {
@@ -701,7 +701,7 @@ public class ImagePickerFragment extends SelectableListItem {
                 if (CollectionUtils.isNullOrEmpty(pictures)) {
                     pictures.add(new NoContentItem(null));
                 }
-                // The library gets the divider here but no PackModel entry.
+                // The library gets the divider here but no AddItemType entry.
                 if (StringUtils.equalsString(getSource(), "Library")) {
                     pictures.add(new RecommendDivider(null));
                 }

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.databinding.TenorCombineBinding
 import app.sticker.feed.SelectableListItem
 import app.ui.extensions.ViewExtensions
+import app.ui.extensions.setInvisible
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.util2.KeyboardUtils
@@ -82,7 +83,7 @@ class TenorSearchFragment : SelectableListItem() {
 
                 val hasText = !s.isNullOrBlank()
                 val clearButton = requireBinding().searchInputClear
-                ViewExtensions.setInvisible(clearButton, !hasText)
+                clearButton.setInvisible(!hasText)
                 // Show cancel button when user starts typing
                 if (hasText) setCancelVisible(true)
 
@@ -132,7 +133,7 @@ class TenorSearchFragment : SelectableListItem() {
             requireBinding().editText.setText("")
         }
 
-        requireBinding().cancelButton.setOnClickListener {
+        requireBinding().cancelBtn.setOnClickListener {
             if (ViewExtensions.isFastClick(it)) return@setOnClickListener
             logPageActions("TenorSearch", "Cancel", "Click")
             setCancelVisible(false)
@@ -145,7 +146,7 @@ class TenorSearchFragment : SelectableListItem() {
 
     // Collapses or expands the cancel button by animating its width
     private fun setCancelVisible(visible: Boolean) {
-        val cancelBtn = requireBinding().cancelButton
+        val cancelBtn = requireBinding().cancelBtn
         // isEnabled doubles as the expanded flag, so repeated calls with the same value do
         // nothing. The animation starts from the current width, so reversing mid-animation
         // continues from there.
@@ -303,7 +304,7 @@ class TenorSearchFragment : SelectableListItem() {
 
     private fun cancelWidthAnimation() {
         // Does nothing once the view is gone; errors from cancel are swallowed.
-        val btn = binding?.cancelButton ?: return
+        val btn = binding?.cancelBtn ?: return
         (btn.tag as? ValueAnimator)?.let { runCatching { it.cancel() } }
     }
 

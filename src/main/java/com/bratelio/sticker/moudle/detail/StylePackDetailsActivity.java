@@ -187,7 +187,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             shareLink = viewModel.resolveShareLink();
         }
         if (!StringUtils.isEmpty(pack.getIdentifier())) {
-            OnlinePackApi.applyPackOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
+            OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
         }
         ActivityUtils.dismissLoading(this, 500L);
         if (StringUtils.isEmpty(shareLink)) {
@@ -386,7 +386,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         AdLifecycleHelper.bindAdClosed(this, noWaterAdViewModel);
         AdLifecycleHelper.bindAdLoaded(this, noWaterAdViewModel);
         AdLifecycleHelper.bindProgress(this, noWaterAdViewModel);
-        getLifecycle().a(noWaterAdViewModel);
+        getLifecycle().addObserver(noWaterAdViewModel);
         noWaterAdViewModel.setCurrentCode(hashCode());
     }
 
@@ -699,7 +699,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     }
 
     private void onRegisteredResult(ActivityResult r) {
-        if (r.b() == 222) {
+        if (r.getResultCode() == 222) {
             finish();
         }
     }
