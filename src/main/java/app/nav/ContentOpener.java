@@ -325,7 +325,7 @@ public class ContentOpener {
             if (TextUtil.isBlank(str)) {
                 return;
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.toUri(UriUtils.prepare(str)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.toUri(UriUtils.normalizeUrl(str)));
             context.startActivity(Intent.createChooser(intent, str2));
         } catch (Exception e) {
             Logger.exception(TAG, e);
@@ -435,13 +435,13 @@ public class ContentOpener {
      */
     public static void openFollowers(Context context, String id, String str) {
         if (!TextUtils.isEmpty(id)) {
-            context.startActivity(UserFollowActivity.Companion.newIntent(context, id, false, str));
+            context.startActivity(UserFollowActivity.Companion.createIntent(context, id, false, str));
         }
     }
 
     public static void openFollowing(Context context, String id, String str) {
         if (!TextUtils.isEmpty(id)) {
-            context.startActivity(UserFollowActivity.Companion.newIntent(context, id, true, str));
+            context.startActivity(UserFollowActivity.Companion.createIntent(context, id, true, str));
         }
     }
 

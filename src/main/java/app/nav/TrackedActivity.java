@@ -26,7 +26,7 @@ public abstract class TrackedActivity extends BaseActivity {
     private ElapsedTimer pageTimer = new ElapsedTimer();
     private String pageName;
     /**
-     * Volatile because other threads can read it through isResumed.
+     * Volatile because other threads can read it through isPageResumed.
      */
     private volatile boolean resumed;
     private boolean skipInit;
@@ -106,7 +106,11 @@ public abstract class TrackedActivity extends BaseActivity {
         this.skipStatusBar = z;
     }
 
-    public boolean isResumed() {
+    protected boolean getSkipStatusBar() {
+        return this.skipStatusBar;
+    }
+
+    public boolean isPageResumed() {
         return this.resumed;
     }
 }

@@ -85,7 +85,7 @@ class QuitAdManager(activity: TrackedActivity?) {
     private fun showAd(adWrapper: AdWrapper, preShow: Boolean, showAdSuccessCallback: () -> Unit = {}): Boolean {
         // Only one quit dialog may exist at a time; both fields are cleared only by the dismiss
         // listeners, so a late ad load or a second call returns false instead of stacking dialogs.
-        if (ViewUtils.isContextInvalid(activity) || activity?.isResumed == false || dialog != null || fragmentDialog != null) {
+        if (ViewUtils.isContextInvalid(activity) || activity?.isPageResumed == false || dialog != null || fragmentDialog != null) {
             return false
         }
 
