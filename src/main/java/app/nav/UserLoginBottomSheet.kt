@@ -29,14 +29,15 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
 import app.util2.ThreadUtils
-import com.calrolin.user.LoginRecorder
-import com.calrolin.user.UserCenter
+import com.calrolin.user.UidTracker
+import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
 import app.config.ConfigLoader
-import app.ui.extensions.PageAnalytics
+import app.ui.extensions.logPageActions
+import app.ui.extensions.logPageEvent
 import core.withUi
 import databinding.PageUserLoginTipBinding
-import databinding.UserLoginBottomSheetBinding
+import app.databinding.DialogUserLoginBinding
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,12 +48,12 @@ import logging.Logger
 import app.store.Prefs
 import signin.SignInHelper
 import app.sticker.home.StickerPackOps
-import util.ErrorReporter
+import app.util2.CrashReporter
 import app.util2.ToastUtils
 
 class UserLoginBottomSheet : BottomSheetDialogFragment() {
 
-    private var binding: UserLoginBottomSheetBinding? = null
+    private var binding: DialogUserLoginBinding? = null
     private lateinit var autoPlayWork: Job
     private val signInLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -90,7 +91,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = UserLoginBottomSheetBinding.inflate(inflater, container, false)
+        binding = DialogUserLoginBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -139,19 +140,19 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                     withContext(Dispatchers.Main) {
                         // pageCount is 0 when the pager has no adapter, as in the loginSource 1
                         // layout.
-                        val pageCount = binding?.tipPager?.adapter?.itemCount ?: 0
+                        val pageCount = binding?.viewPager?.adapter?.itemCount ?: 0
                         // Wraps from the last page back to the first. With 3 tips, currentPage 2
                         // becomes 0, and currentPage 0 becomes 1.
                         val newPage =
                             if (pageCount - 1 != currentPage) currentPage + 1 else 0
-                        binding?.tipPager?.setCurrentItem(newPage, true)
+                        binding?.viewPager?.setCurrentItem(newPage, true)
                     }
                 }
             }
         }
 
         //统计
-        PageAnalytics.track(
+        logPageEvent(
             "Login",
             mapOf(
                 "portal" to portal,
@@ -173,16 +174,16 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         // loginSource 1 shows only the personal button. The tip pager, provider buttons and inputs
         // get no listeners in that mode.
         if (loginSource == 1) {
-            PageAnalytics.trackEvent("EditorSave", "LoginDlg", "Show")
+            logPageActions("EditorSave", "LoginDlg", "Show")
         }
 
         binding?.run {
             if (loginSource == 1) {
-                tipPager.visibility = View.GONE
+                viewPager.visibility = View.GONE
                 dotContainer.visibility = View.GONE
-                personalHint.visibility = View.VISIBLE
-                personalBtn.visibility = View.VISIBLE
-                personalBtn.setOnClickListener { onPersonalLoginClick(it) }
+                clDiyTitle.visibility = View.VISIBLE
+                clDiyBtnWithoutLogin.visibility = View.VISIBLE
+                clDiyBtnWithoutLogin.setOnClickListener { onPersonalLoginClick(it) }
             } else {
                 val tips = listOf(
                     PageData(R.drawable.icon_user_login_tip_comment, getString(R.string.login_tip_comment)),
@@ -190,8 +191,8 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                     PageData(R.drawable.icon_user_login_tip_upload, getString(R.string.login_tip_upload))
                 )
 
-                tipPager.adapter = TipPagerAdapter(tips)
-                tipPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                viewPager.adapter = TipPagerAdapter(tips)
+                viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         updateDots(position)
@@ -208,22 +209,22 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                     }
                 })
 
-                tosCheck.setOnClickListener { onTosClick(it) }
-                tosText.text = Html.fromHtml(getString(R.string.login_tos_all_short))
-                tosText.movementMethod = LinkMovementMethod.getInstance()
+                topCheck.setOnClickListener { onTosClick(it) }
+                tosTip.text = Html.fromHtml(getString(R.string.login_tos_all_short))
+                tosTip.movementMethod = LinkMovementMethod.getInstance()
                 // The terms checkbox state lives in isSelected and starts accepted. onTosClick
                 // toggles it, and checkTosAccepted reads it.
-                tosCheck.isSelected = true
+                topCheck.isSelected = true
 
                 googleBtn.setOnClickListener { onGoogleClick(it) }
-                testerLoginBtn.setOnClickListener { onLoginClick(it) }
-                guestBtn.setOnClickListener { onGuestClick(it) }
+                testerBtn.setOnClickListener { onLoginClick(it) }
+                anonyBtn.setOnClickListener { onGuestClick(it) }
                 nameBtn.setOnClickListener { showTesterLogin(it) }
                 backBtn.setOnClickListener { showNormalLogin(it) }
                 nameBtn.visibility = if (ConfigLoader.getInstance().isTesterEnabled()) View.VISIBLE else View.GONE
 
-                accountInput.setOnFocusChangeListener { it, hasFocus -> onGoogleFocusChanged(it, hasFocus) }
-                passwordInput.setOnFocusChangeListener { _, hasFocus -> onNameFocusChanged(null, hasFocus) }
+                userNameEt.setOnFocusChangeListener { it, hasFocus -> onGoogleFocusChanged(it, hasFocus) }
+                passwordEt.setOnFocusChangeListener { _, hasFocus -> onNameFocusChanged(null, hasFocus) }
             }
 
             // Assigned in both modes. Google sign-in later dereferences auth with !!.
@@ -240,7 +241,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun setLoginState(state: Boolean) {
-        StickerPackOps.updateLoginState(state)
+        StickerPackOps.onLoginResult(state)
         listener?.onLoginResult(state)
 
         if (state) {
@@ -255,7 +256,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             // No Firebase user, or only an anonymous one, counts as a failed login. This applies
             // to the guest path too.
             if (user == null || user.isAnonymous) {
-                PageAnalytics.track(
+                logPageEvent(
                     "Login",
                     buildMap {
                         put("portal", portal)
@@ -274,7 +275,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                 // whole block. The Firebase display name wins. Otherwise the first provider entry
                 // whose id contains providerId (for example "google" inside "google.com") and has
                 // a name supplies both name and photo.
-                switch@ run {
+                run switch@{
                     if (!nickName.isNullOrBlank()) {
                         return@switch
                     } else {
@@ -296,18 +297,17 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                 Prefs.getInstance().put("join_group", false)
 
 
-                val userContact = UserCenter.getInstance().createUser(
+                val userContact = UserManager.getInstance().buildUser(
                     user.uid, nickName,
                     providerId, photoUri
                 )
 
-                UserCenter.getInstance().setCurrentUser(userContact)
-                UserCenter.getInstance().saveCurrentUser()
+                UserManager.getInstance().setUser(userContact)
 
                 val me = user.uid
 
-                LoginRecorder.onLogin(me)
-                UserCenter.getInstance().syncUserInfo(
+                UidTracker.INSTANCE.setUserId(me)
+                UserManager.getInstance().syncUser(
                     true,
                     object : StringCallback {
                         override fun onResult(resultTag: String) {
@@ -318,7 +318,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                 // A guest ("none") finish still logs in, but it is not counted as a sign-in
                 // success.
                 if (providerId != "none") {
-                    PageAnalytics.track(
+                    logPageEvent(
                         "Login",
                         buildMap {
                             put("portal", portal)
@@ -351,7 +351,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             return
         }
 
-        PageAnalytics.track(
+        logPageEvent(
             "Login",
             buildMap {
                 put("provider", "google")
@@ -376,7 +376,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         } catch (t: Throwable) {
             ToastUtils.show(AppContext.get(), R.string.login_google_failed)
             hideProgress()
-            ErrorReporter.report(t)
+            CrashReporter.logException(t)
         }
     }
 
@@ -404,14 +404,14 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         if (!checkTosAccepted()) {
             return
         }
-        val email = binding?.accountInput!!.text.toString()
-        val password = binding?.passwordInput!!.text.toString()
+        val email = binding?.userNameEt!!.text.toString()
+        val password = binding?.passwordEt!!.text.toString()
         if (TextUtils.equals(email, "Tester") && TextUtils.equals(password, "test_password")) {
-            val newTester = UserCenter.getInstance().createUser(
-                UserCenter.getInstance().getLocalUid(), "Tester",
+            val newTester = UserManager.getInstance().buildUser(
+                UserManager.getInstance().getUserId(), "Tester",
                 "Test", null
             )
-            UserCenter.getInstance().setCurrentUser(newTester)
+            UserManager.getInstance().setUser(newTester)
             ToastUtils.show(AppContext.get(), R.string.login_succ)
             setLoginState(true)
             dismissAllowingStateLoss()
@@ -478,14 +478,14 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             // The sheet cannot be dismissed while a sign-in is in progress. hideProgress restores
             // cancelability.
             isCancelable = false
-            binding?.progress?.visibility = View.VISIBLE
+            binding?.progressContainer?.visibility = View.VISIBLE
         }
     }
 
     private fun hideProgress() {
         withUi(Dispatchers.Main) {
             isCancelable = true
-            binding?.progress?.visibility = View.GONE
+            binding?.progressContainer?.visibility = View.GONE
         }
     }
 
@@ -495,16 +495,16 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             hideProgress()
             ToastUtils.show(AppContext.get(), R.string.login_failed)
             if (t != null) {
-                ErrorReporter.report(t)
+                CrashReporter.logException(t)
             }
         }
     }
 
-    private fun applyPulseAnimation(b: UserLoginBottomSheetBinding, va: ValueAnimator) {
+    private fun applyPulseAnimation(b: DialogUserLoginBinding, va: ValueAnimator) {
         val v = va.animatedValue as Float
-        b.tosCheck.scaleX = v
-        b.tosCheck.scaleY = v
-        b.tosCheck.alpha = v
+        b.topCheck.scaleX = v
+        b.topCheck.scaleY = v
+        b.topCheck.alpha = v
     }
 
     /**
@@ -514,7 +514,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     private fun checkTosAccepted(): Boolean {
         return try {
             binding?.let { b ->
-                if (!b.tosCheck.isSelected) {
+                if (!b.topCheck.isSelected) {
                     ToastUtils.showText(AppContext.get(), getString(R.string.login_tos_toast))
                     // Scales and fades 1 → 1.8 → 1 over 250 ms. repeatCount 5 means six plays,
                     // about 1.5 s in total.
@@ -525,7 +525,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                     }
                     animator.start()
                 }
-                b.tosCheck.isSelected
+                b.topCheck.isSelected
             } ?: true
         } catch (e: Exception) {
             true
@@ -539,7 +539,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
 
     private fun onTosClick(it: View) {
         binding?.run {
-            tosCheck.isSelected = !tosCheck.isSelected
+            topCheck.isSelected = !topCheck.isSelected
         }
     }
 
@@ -556,7 +556,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun onPersonalLoginClick(it: View) {
-        PageAnalytics.track(
+        logPageEvent(
             "Login",
             buildMap {
                 put("portal", portal)
@@ -593,7 +593,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             if (view == null || !isAdded) {
                 return@run
             }
-            accountBorder.setBackgroundResource(if (hasFocus) R.drawable.bg_login_button_border_focus else R.drawable.bg_login_button_border)
+            userNameBorder.setBackgroundResource(if (hasFocus) R.drawable.bg_login_button_border_focus else R.drawable.bg_login_button_border)
         }
     }
 
