@@ -106,10 +106,6 @@ public abstract class TrackedActivity extends BaseActivity {
         this.skipStatusBar = z;
     }
 
-    protected boolean getSkipStatusBar() {
-        return this.skipStatusBar;
-    }
-
     public boolean isPageResumed() {
         return this.resumed;
     }

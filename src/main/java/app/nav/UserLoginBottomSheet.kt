@@ -303,6 +303,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                 )
 
                 UserManager.getInstance().setUser(userContact)
+                UserManager.getInstance().saveUserInfo()
 
                 val me = user.uid
 

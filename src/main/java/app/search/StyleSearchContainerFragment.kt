@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class StyleSearchContainerFragment : BaseFragment() {
     private var binding: StyleSearchContainerBinding? = null
-    override fun handleBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         // Returning false leaves the back press to the host.
         if (currentFragment == FragmentType.SUGGEST_FRAGMENT) {
             return false
@@ -173,8 +173,8 @@ class StyleSearchContainerFragment : BaseFragment() {
 
     private fun setupSearchViews() {
         val editText = requireBinding().searchInput
-        inputCombineFragment = SearchInputFragment().also { f ->
-            f.setOnSearch { query, portal ->
+        inputCombineFragment = SearchInputCombineFragment().also { f ->
+            f.onSearch = { query, portal ->
                 requireBinding().fakeSearchBar.visibility = View.GONE
                 requireBinding().searchBar.visibility = View.VISIBLE
                 val input = requireBinding().searchInput
@@ -381,7 +381,7 @@ class StyleSearchContainerFragment : BaseFragment() {
     }
 
     private var searchFragment: SearchCombineFragment? = null
-    private lateinit var inputCombineFragment: SearchInputFragment
+    private lateinit var inputCombineFragment: SearchInputCombineFragment
 
     companion object {
         /**

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.telegramsticker.tgsticker.R
 import app.decoration.EditorViewModel
-import editorkit.PaletteFragment
+import app.decoration.LayerTabsFragment as PaletteFragment
 import app.decoration.ToningBitmapper
 import canvas.CanvasImage
 import app.databinding.AvatarEditorActivityBinding
@@ -37,7 +37,7 @@ import adconfig.PreviewGate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import analytics.logPageClick
+import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import logging.Logger
 import app.nav.ContentOpener
@@ -194,7 +194,7 @@ class AvatarEditorActivity : AppCompatActivity() {
 
     private fun refreshRandomCanvas() {
         startIdleAnimations()
-        if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA()) {
+        if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA) {
             // The 250 ms delay lets the full-screen animation start before the layers change.
             binding.randomFullAnimationView.postDelayed({
                 viewModel.randomize()
@@ -310,7 +310,7 @@ class AvatarEditorActivity : AppCompatActivity() {
                     // STARTED. This is because drawToBitmap needs a view that has been laid out.
                     repeatOnLifecycle(Lifecycle.State.STARTED) {
                         val bitmap = captureCanvasBitmap()
-                        AvatarPublishActivity.launch(
+                        AvatarPublishActivity.start(
                             this@AvatarEditorActivity,
                             convertBitmapToUri(bitmap),
                             viewModel.getFirstComponentId(),
@@ -347,7 +347,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         )
         // In variant A, the done tap goes through the ad flow and the done panel is never opened
         // here.
-        if (ABTestFlag.EMOJI_MAKER_DONE_AD_OPEN.isVariantA()) {
+        if (ABTestFlag.EMOJI_MAKER_DONE_AD_OPEN.isVariantA) {
             showDoneClickAd()
             return
         }
@@ -507,7 +507,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         }
 
         binding.doneBadgeView.visibility =
-            if (ABTestFlag.EMOJI_MAKER_DONE_AD_BADGE_VISIBLE.isVariantA()) View.VISIBLE else View.GONE
+            if (ABTestFlag.EMOJI_MAKER_DONE_AD_BADGE_VISIBLE.isVariantA) View.VISIBLE else View.GONE
         binding.doneButton.setOnClickListener {
             onDoneButtonClick(it)
         }
@@ -535,7 +535,7 @@ class AvatarEditorActivity : AppCompatActivity() {
             randomCounterForDisplay.toString()
         }
         binding.randomButton.setOnClickListener {
-            logPageClick(editorTitle, "Editor_Random_Click")
+            logPageActions(editorTitle, "Editor_Random_Click")
             randomClickCount++
             randomCounterForDisplay--
             AdManager.getInstance().preload(randomAdInfo)
@@ -598,7 +598,7 @@ class AvatarEditorActivity : AppCompatActivity() {
             // Each time loading ends, the layer tabs are added without an animation and the canvas
             // is reset.
             if (!isLoading) {
-                commitFragment(LayerTabsFragment.create(isEmojiMakerMode), "LayerFragment", false)
+                commitFragment(LayerTabsFragment.newInstance(isEmojiMakerMode), "LayerFragment", false)
                 viewModel.reset()
             }
         }
@@ -667,7 +667,7 @@ class AvatarEditorActivity : AppCompatActivity() {
 
     private fun startIdleAnimations() {
         binding.randomView.playAnimation()
-        if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA()) {
+        if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA) {
             binding.randomFullAnimationView.playAnimation()
         }
     }

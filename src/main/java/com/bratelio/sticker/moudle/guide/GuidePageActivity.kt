@@ -17,7 +17,7 @@ import app.sticker.ActivityFlags
 class GuidePageActivity : TrackedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        skipStatusBar = true
+        setSkipStatusBar(true)
         // 让内容延伸到系统栏后面
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)

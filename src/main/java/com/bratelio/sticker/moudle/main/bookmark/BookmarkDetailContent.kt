@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -20,13 +21,14 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Dialog
-import c0.b1_2
+import androidx.compose.material.ModalBottomSheetState
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.google.accompanist.pager.PagerState
 import packs.PackFactory
 
 @Composable
@@ -39,11 +41,11 @@ internal fun BookmarkDetailContent(
     bookmark: State<OnlineBookmark?>,
     flagState: MutableState<Boolean>,
     scope: CoroutineScope,
-    sheetState: b1_2,
-    onStickerClick: fb.f_2,
+    sheetState: ModalBottomSheetState,
+    onStickerClick: PagerState,
     activity: Activity?,
     dialogState: MutableState<Boolean>,
-    shareSheet: b1_2,
+    shareSheet: ModalBottomSheetState,
     loadingState: State<Boolean>,
     detailState: MutableState<ShareSheetContent?>,
 ) {
@@ -103,8 +105,8 @@ private class BookmarkPreviewGrid(
     private val stickers: SnapshotStateList<String>,
     private val flagState: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val sheetState: b1_2,
-    private val onStickerClick: fb.f_2,
+    private val sheetState: ModalBottomSheetState,
+    private val onStickerClick: PagerState,
 ) : (LazyGridScope) -> Unit {
     /**
      * No items are emitted when the bookmark or its previews are null, leaving the grid empty.
@@ -159,7 +161,7 @@ private class AddPackAction(
 
 private class SharePackAction(
     private val scope: CoroutineScope,
-    private val sheetState: b1_2,
+    private val sheetState: ModalBottomSheetState,
     private val names: List<String>,
     private val packId: String,
     private val loadingState: State<Boolean>,
@@ -169,10 +171,10 @@ private class SharePackAction(
     override fun invoke() {
         EventTracker.track("Bookmark", "Sticker", "Detail", "Share")
         scope.launch {
-            // Sharing runs only when sheetState.l() returns false, and sheetState.m() is awaited
+            // Sharing runs only when sheetState.isVisible is false, and sheetState.show() is awaited
             // before shareBookmark starts.
-            if (!sheetState.l()) {
-                sheetState.m()
+            if (!sheetState.isVisible) {
+                sheetState.show()
                 shareBookmark(
                     scope,
                     names,
@@ -185,4 +187,70 @@ private class SharePackAction(
             }
         }
     }
+}
+
+/**
+ * Holds all of the detail screen's state so the whole screen renders by invoking one instance.
+ */
+internal class BookmarkDetailContent(
+    private val onBack: () -> Unit,
+    private val index: Int,
+    private val names: List<String>,
+    private val isLoading: MutableState<Boolean>,
+    private val text: SnapshotStateList<String>,
+    private val title: String,
+    private val isLoadingState: State<Boolean>,
+    private val bookmarkState: State<OnlineBookmark?>,
+    private val scope: CoroutineScope,
+    private val snackbarHostState: ModalBottomSheetState,
+    private val navigator: PagerState,
+    private val activity: Activity,
+    private val showSwitch: MutableState<Boolean>,
+    private val drawerState: ModalBottomSheetState,
+    private val switchState: State<Boolean>,
+    private val detailState: MutableState<ShareSheetContent?>,
+) {
+    @Composable
+    operator fun invoke() {
+        renderContent()
+    }
+
+    @Composable
+    private fun renderContent() {
+        // The top bar and body get the same text, names, title and isLoading objects, so both
+        // render from one shared set of state.
+        Scaffold(
+            topBar = {
+                BookmarkScaffoldContent(
+                    onBack = onBack,
+                    index = index,
+                    names = names,
+                    isLoading = isLoading,
+                    text = text,
+                    title = title,
+                )()
+            },
+            bottomBar = BookmarkDetailSingletons.bottomBar,
+            content = { padding ->
+                BookmarkDetailContent(
+                    contentPadding = padding,
+                    stickers = text,
+                    names = names,
+                    switchAltState = isLoadingState,
+                    packId = title,
+                    bookmark = bookmarkState,
+                    flagState = isLoading,
+                    scope = scope,
+                    sheetState = snackbarHostState,
+                    onStickerClick = navigator,
+                    activity = activity,
+                    dialogState = showSwitch,
+                    shareSheet = drawerState,
+                    loadingState = switchState,
+                    detailState = detailState,
+                )
+            }
+        )
+    }
+
 }
