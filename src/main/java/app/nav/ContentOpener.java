@@ -325,7 +325,7 @@ public class ContentOpener {
             if (TextUtil.isBlank(str)) {
                 return;
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.toUri(UriUtils.prepare(str)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.toUri(UriUtils.normalizeUrl(str)));
             context.startActivity(Intent.createChooser(intent, str2));
         } catch (Exception e) {
             Logger.exception(TAG, e);
