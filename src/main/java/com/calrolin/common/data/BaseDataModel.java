@@ -15,7 +15,7 @@ import java.util.List;
  * supplyModel gets the same JSON object to read what Gson cannot. The readers give null (or an
  * empty list) for empty or malformed JSON instead of throwing.
  */
-public class BaseDataModel {
+public class BaseDataModel implements java.io.Serializable {
     private static final Gson GSON = new Gson();
 
     public static <T> T createModel(String json, Class<T> clazz) {
