@@ -379,8 +379,8 @@ public class ConfigLoader {
         return getString("meme_texts", "[]");
     }
 
-    public int getBannerStytle() {
-        return (int) getLong("banner_style", 0L);
+    public String getBannerStytle() {
+        return getString("banner_style", "");
     }
 
     public int getPreviewStyle() {
