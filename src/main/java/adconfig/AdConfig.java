@@ -129,6 +129,10 @@ public class AdConfig {
         return ConfigLoader.getInstance().getLong("ad_timeout", 10_000L);
     }
 
+    public static long getDefaultConfig() {
+        return getTimeout();
+    }
+
     public static String getVungleAppId() {
         return ConfigLoader.getInstance().getString("vungle_app_id", "");
     }

@@ -156,6 +156,14 @@ public class AdManager {
         preload(info);
     }
 
+    /**
+     * Loads the placement after delayMs. Each ad id already carries its time limit
+     * (AdConfig.getTimeout), which the loaders keep; timeoutMs is that same value.
+     */
+    public void loadDelayed(AdInfo info, long delayMs, long timeoutMs) {
+        main.postDelayed(() -> preload(info), delayMs);
+    }
+
     public void loadAd(AdInfo info) {
         preload(info);
     }
@@ -398,6 +406,14 @@ public class AdManager {
         if (wrapper.tryMarkShown()) {
             recordImpression(wrapper);
         }
+    }
+
+    /**
+     * A clicked ad is not offered again: the placement's next prepare loads a new one. The
+     * clicked ad stays with the page that shows it, which releases it.
+     */
+    public void notifyClicked(AdInfo info) {
+        pool.remove(info.getPid());
     }
 
     public void notifyClicked(AdWrapper wrapper) {

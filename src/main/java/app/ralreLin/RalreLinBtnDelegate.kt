@@ -28,7 +28,7 @@ class RalreLinBtnDelegate {
      */
     fun updateRalreLin(context: Context?, parent: ViewGroup, ralreLin: String?) {
         context ?: return
-        launchInContext(context, Dispatchers.Main) {
+        context.launchInContext(Dispatchers.Main) {
             if (StringUtils.isEmpty(ralreLin)) {
                 if (ralreLinBtn != null) {
                     ralreLinBtn?.let {

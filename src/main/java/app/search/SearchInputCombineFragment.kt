@@ -29,7 +29,7 @@ class SearchInputCombineFragment : Fragment() {
      * Evaluated once per fragment, so a later locale change is not picked up.
      */
     private val visibleFlag by lazy { app.util2.LocaleUtils.isJapanLocale() }
-    private val adSlot by lazy { adhelper.AdConfig.load("sb1") }
+    private val adSlot by lazy { adconfig.AdConfig.getAdInfo("sb1") }
 
     private fun setupChildren() {
         historyPage.onItemClick = {
@@ -63,15 +63,15 @@ class SearchInputCombineFragment : Fragment() {
             showBannerAd()
         }
 
-        override fun onAdEvent(wrapper: ads.AdWrapper?) {
-            super.onAdEvent(wrapper)
+        override fun onAdEvent(wrapper: ads.AdWrapper?, event: Int, extra: Map<String, Any>?) {
+            super.onAdEvent(wrapper, event, extra)
         }
     }
 
     fun destroyAd(){
         logging.Logger.log("SearchInputCombine","destroyAd : $ad")
         adhelper.AdRenderer.destroy(ad)
-        admanager.AdManager.instance().removeListener(adListener)
+        admanager.AdManager.getInstance().removeListener(adListener)
         // Clearing ad makes any still-pending showBannerAd block return without rendering.
         ad = null
     }
@@ -84,15 +84,15 @@ class SearchInputCombineFragment : Fragment() {
         }
         binding?.adContainer?.visibility = View.VISIBLE
         // pauseAd removes the listener, so each refresh has to bind it again.
-        admanager.AdManager.instance().removeListener(adListener)
-        admanager.AdManager.instance().register(adSlot)
-        admanager.AdManager.instance().bindListener(adSlot, adListener)
-        admanager.AdManager.instance().load(adSlot, 0, adhelper.AdConfig.defaultTimeout())
+        admanager.AdManager.getInstance().removeListener(adListener)
+        admanager.AdManager.getInstance().register(adSlot)
+        admanager.AdManager.getInstance().addListener(adSlot, adListener)
+        admanager.AdManager.getInstance().loadDelayed(adSlot, 0, adconfig.AdConfig.getTimeout())
     }
 
     fun pauseAd(){
-        admanager.AdManager.instance().removeListener(adListener)
-        admanager.AdManager.instance().pause(adSlot)
+        admanager.AdManager.getInstance().removeListener(adListener)
+        admanager.AdManager.getInstance().pause(adSlot)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -135,7 +135,7 @@ class SearchInputCombineFragment : Fragment() {
             // before the failure remain.
             try {
                 binding?.apply {
-                    viewutils.ViewVisibilityUtil.show(adView)
+                    ik.ViewVisibilityUtil.show(adView)
                     adView.visibility = View.VISIBLE
                     adLoading.visibility = View.INVISIBLE
                     // The large native layout is used only when isAdVisible() holds and the slot

@@ -198,9 +198,9 @@ class StyleSearchContainerFragment : BaseFragment() {
                 val q = requireBinding().searchInput.text
                 if (q.isNullOrBlank()) {
                     // INVISIBLE keeps the clear button's space, so the bar layout does not shift.
-                    requireBinding().clear.visibility = View.INVISIBLE
+                    requireBinding().searchInputClear.visibility = View.INVISIBLE
                 } else {
-                    requireBinding().clear.visibility = View.VISIBLE
+                    requireBinding().searchInputClear.visibility = View.VISIBLE
                 }
             }
 
@@ -217,7 +217,7 @@ class StyleSearchContainerFragment : BaseFragment() {
             }
         }
 
-        requireBinding().clear.setOnClickListener { v ->
+        requireBinding().searchInputClear.setOnClickListener { v ->
             requireBinding().searchInput.setText("")
             if (currentFragment == FragmentType.COMBINE_FRAGMENT) {
                 backToInputFragment()
@@ -274,9 +274,9 @@ class StyleSearchContainerFragment : BaseFragment() {
         // click.
         setHideReason(HideReason.START_SEARCH)
         logPageEvent(
-            "Search", params = hashMapOf<String, Any>("portal" to (portal ?: "unknown")),
-            name = "Input",
-            type = "Action"
+            "Search", hashMapOf<String, Any?>("portal" to (portal ?: "unknown")),
+            "Input",
+            "Action"
         )
         with(requireBinding()) {
             searchInput.clearFocus()

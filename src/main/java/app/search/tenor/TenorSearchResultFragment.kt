@@ -50,7 +50,7 @@ class TenorSearchResultFragment : Fragment() {
         // again.
         keyword = arguments?.getString("keyword")
         keyword?.let {
-            keywordViewModel.saveKeyword(it)
+            keywordViewModel.record(it)
         }
     }
 
@@ -95,7 +95,7 @@ class TenorSearchResultFragment : Fragment() {
             logPageActions("AnimSearch", "Result", "Item", "Click")
             val preload = StickerDetailPreLoadData(
                 id,
-                media.nanogif?.url
+                media?.nanogif?.url
             )
             ContentOpener.openStickerTagged(
                 context,
@@ -192,7 +192,7 @@ class TenorSearchResultFragment : Fragment() {
 
         // Resume and pull replace the whole list; load-more appends. Results from any other source
         // are ignored.
-        when (success.source) {
+        when (success.portal) {
             "OnResume", "OnPull" -> {
                 adapter.clearItems()
                 adapter.appendItems(items)

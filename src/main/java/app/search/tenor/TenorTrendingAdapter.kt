@@ -8,7 +8,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.feed.FeedAdapter
-import com.bratelio.sticker.feed.FeedViewTypes
+import com.bratelio.sticker.feed.BaseListAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.TenorSearchResult
 import com.bratelio.sticker.pojo.TenorTrendingMedia
@@ -106,7 +106,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
      */
     fun setHeaderView(headerView: View) {
         this.headerView = headerView
-        this.header = StatefulItem(FeedViewTypes.VIEW_TYPE_HEADER)
+        this.header = StatefulItem(BaseListAdapter.VIEW_TYPE_HEADER)
     }
 
     /**
@@ -115,7 +115,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
      */
     fun filterFavorites() {
         if (isEmpty()) return
-        val items = getItems()
+        val items = getItems2()
         val reportedIds = ReportedIdStore.getReportedIds()
         // Matches are gathered first and removed afterwards, so the list is not changed while it
         // is being iterated.
@@ -130,7 +130,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
                 toRemove.add(it)
             }
         }
-        removeItems(toRemove)
+        removeItemList(toRemove)
         notifyDataSetChanged()
     }
 

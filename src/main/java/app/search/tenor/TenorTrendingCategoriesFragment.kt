@@ -55,7 +55,7 @@ class TenorTrendingCategoriesFragment : SelectableListItem() {
         val trendingAdapter = TenorTrendingAdapter(layoutInflater)
         trendingAdapter.setOnItemClick { document, item, sourcePath ->
             logPageActions("Tenor", "Item", "Click")
-            val previewData = StickerDetailPreLoadData(document, item.nanogif?.url)
+            val previewData = StickerDetailPreLoadData(document, item?.nanogif?.url)
             ContentOpener.openStickerTagged(context, sourcePath, null, null, previewData, false, "tenor", ArrayList())
         }
         trendingAdapter.setListener(object : BaseViewHolder.ViewHolderCallback {
@@ -82,7 +82,7 @@ class TenorTrendingCategoriesFragment : SelectableListItem() {
                 }
             }
 
-            override fun onLoadMore() {
+            override fun onRetry() {
                 loadStickers("OnLoadMore")
             }
         })
@@ -130,7 +130,7 @@ class TenorTrendingCategoriesFragment : SelectableListItem() {
         if (portal == "OnLoadMore") logPageActions("TenorTrend", "Trend", "LoadMore")
         // The toggle picks the loading path, and applyResult reads the same toggle to decide
         // between result.stickers and result.data.
-        if (FeatureToggles.isEnabled()) {
+        if (FeatureToggles.isEnabled) {
             tenorViewModel.loadTrendingStickers(portal)
         } else {
             tenorViewModel.loadTrending(portal)
@@ -150,8 +150,8 @@ class TenorTrendingCategoriesFragment : SelectableListItem() {
     private fun applyResult(result: TenorResult.Success) {
         // A result that arrives while no adapter exists is discarded.
         val adapter = adapter ?: return
-        if (FeatureToggles.isEnabled()) {
-            val items = result.stickers?.map { TenorTrendingAdapter.StickerItem(it) }
+        if (FeatureToggles.isEnabled) {
+            val items = result.stickers?.filterNotNull()?.map { TenorTrendingAdapter.StickerItem(it) }
             // The portal sets the update mode: "OnPull" and "OnResume" replace the whole list,
             // "OnLoadMore" appends, and any other portal changes nothing.
             when (result.portal) {

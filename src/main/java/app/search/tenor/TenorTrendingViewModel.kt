@@ -74,7 +74,7 @@ class TenorTrendingViewModel : ViewModel() {
         }
 
         val callback = object : ResultCallback<Result> {
-            override fun onFailed(result: Result?) {
+            override fun onFailure(result: Result?) {
                 viewModelScope.launch {
                     loading.value = false
                     loadState.value = 3
@@ -116,7 +116,7 @@ class TenorTrendingViewModel : ViewModel() {
                         "limit" to 18,
                         "anim" to 1,
                         "client_ver" to ConfigLoader.getInstance().appInstallTime),
-                    callback = callback)
+                    listener = callback)
             }
         }
     }

@@ -460,12 +460,12 @@ public class SuperManActivity extends TrackedActivity {
     }
 
     private static void sendPushDefault(View ignored) {
-        PushChecker.instance.sendNow();
+        PushChecker.INSTANCE.sendNow();
     }
 
     private void refreshWaitTime() {
         if (waitTimeView == null) return;
-        waitTimeView.setText(PushChecker.instance.getCountdown());
+        waitTimeView.setText(PushChecker.INSTANCE.getCountdown());
         // Reschedules itself every 1000 ms. The loop ends only when the tick sees waitTimeView
         // nulled by onPause, so one pending tick can run after the screen pauses.
         waitTimeView.postDelayed(this::refreshWaitTime, 1000);

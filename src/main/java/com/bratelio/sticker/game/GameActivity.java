@@ -76,7 +76,7 @@ public class GameActivity extends TrackedActivity {
       setContentView(R.layout.activity_game);
       findViewById(R.id.close_btn).setOnClickListener(this::onCloseClicked);
       WebSettings setting;
-      useNativeAd = LocaleUtils.isNativeAdRegion();
+      useNativeAd = LocaleUtils.isJapanLocale();
       webView = (WebView) findViewById(R.id.mainWebView);
       setting = webView.getSettings();
 
@@ -87,7 +87,7 @@ public class GameActivity extends TrackedActivity {
       setting.setDatabasePath(getFilesDir().getParentFile().getPath() + "/databases");
       try {
         // A theme colour failure is ignored so it cannot stop the page from loading.
-        themeHelper.setColor(R.color.bg_2048);
+        statusBar.setTintColor(R.color.bg_2048);
       } catch (Throwable ignore) {}
       if (savedInstanceState != null) {
         webView.restoreState(savedInstanceState);

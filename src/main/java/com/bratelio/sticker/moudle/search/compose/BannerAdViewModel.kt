@@ -28,7 +28,7 @@ class BannerAdViewModel(val adInfo: AdInfo) : ViewModel() {
 
     private val bannerAdListener = object : AdListener2() {
         override fun onAdClicked(adWrapper: AdWrapper) {
-            AdManager.instance.notifyClicked(adInfo)
+            AdManager.getInstance().notifyClicked(adInfo)
         }
 
         override fun onAdLoadSucc(adInfo: AdInfo, adWrapper: AdWrapper, isCache: Boolean) {
@@ -42,7 +42,7 @@ class BannerAdViewModel(val adInfo: AdInfo) : ViewModel() {
         override fun onAdLoadFailed(adInfo: AdInfo, isCache: Boolean, error: AdError2) {
             // Cache load failures are ignored; only other failures are retried.
             if (isCache) return
-            AdManager.instance.retry(adInfo, 2000, AdConfig.retryStrategy())
+            AdManager.getInstance().loadDelayed(adInfo, 2000, AdConfig.getTimeout())
         }
     }
 
@@ -56,14 +56,14 @@ class BannerAdViewModel(val adInfo: AdInfo) : ViewModel() {
     }
 
     fun onResume() {
-        AdManager.instance.prepare(adInfo)
-        AdManager.instance.addListener(adInfo, bannerAdListener)
+        AdManager.getInstance().prepare(adInfo)
+        AdManager.getInstance().addListener(adInfo, bannerAdListener)
     }
 
     /**
      * Only the listener is removed here; onResume prepares the ad and adds it again.
      */
     fun onPause() {
-        AdManager.instance.removeListener(bannerAdListener)
+        AdManager.getInstance().removeListener(bannerAdListener)
     }
 }

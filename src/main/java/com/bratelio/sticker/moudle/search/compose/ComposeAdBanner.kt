@@ -31,7 +31,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.calrolin.uikit.widget.Indicator
 import com.calrolin.uikit.widget.indicators.BallBeatIndicator
 import com.telegramsticker.tgsticker.R
-import painter.rememberPainter
+import drawable.painter.DrawablePainters.rememberPainter
 
 @Composable
 fun OnLifecycleEvent(onEvent: (owner: LifecycleOwner, event: Lifecycle.Event) -> Unit) {
