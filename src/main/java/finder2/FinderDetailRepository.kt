@@ -51,7 +51,7 @@ class FinderDetailRepository {
         override fun onFailure(result: Result?) {
             // onFailure emits a single null and ends the flow, so collectors cannot tell this path
             // from a failed parse.
-            producer.channel.trySend(value = null)
+            producer.channel.trySend(null)
             producer.channel.close()
         }
 
@@ -89,10 +89,10 @@ class FinderDetailRepository {
         val path = mapOf("code" to code)
         try {
             HttpApiHelper.get(
-                utlStr = "/r/t/tgFinder/{code}",
+                function = "/r/t/tgFinder/{code}",
                 params = params,
-                path = path,
-                callback = FinderDetailCallback(this),
+                headers = path,
+                listener = FinderDetailCallback(this),
             )
         } catch (ignore: Throwable) {
             // If the request cannot be started, the flow ends without emitting. The awaitClose

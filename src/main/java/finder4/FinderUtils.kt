@@ -54,7 +54,7 @@ object FinderUtils {
                     // Load the bitmap and write it as a webp file into fileDir
                     val waterMarkFile = suspendCoroutine<File?> { continuation ->
                         ImageLoader.loadBitmap(uri, object : ImageLoadCallback {
-                            override fun onLoaded(bitmap: Bitmap) {
+                            override fun onSuccess(bitmap: Bitmap) {
                                 val file = File(fileDir + System.currentTimeMillis() + ".webp")
                                 val fos = FileOutputStream(file)
                                 // WEBP at quality 100. The compress result is only logged; the

@@ -83,7 +83,7 @@ class SearchStickerViewModel : ViewModel() {
                     }
                 }
 
-                override fun onFailed(result: Result) {
+                override fun onFailure(result: Result) {
                     viewModelScope.launch(Dispatchers.Main) {
                         hasMore = true
                         // If the template request fails, the keyword search still runs, just
@@ -99,7 +99,7 @@ class SearchStickerViewModel : ViewModel() {
                 hasMore,
                 keyword.lowercase(Locale.getDefault()).trim(),
                 false,
-                object : OnlineTagCallback<OnlineSticker> {
+                object : OnlineTagCallback<OnlineSticker>() {
                     override fun onSuccess(
                         fromCache: Boolean,
                         loading: Boolean,

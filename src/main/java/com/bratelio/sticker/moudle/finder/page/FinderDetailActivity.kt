@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import finder2.FinderDetailRepository
 import finder2.FinderListRepository
 import com.telegramsticker.tgsticker.R
-import com.bratelio.sticker.moudle.detail.DownloadDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.finder.entity.FinderDetailEntity
 import finder3.ContentViewModel
 import app.util2.LocaleUtils
@@ -55,7 +55,7 @@ class FinderDetailActivity : BaseActivity() {
     private val downloadHelper by lazy { PlaceholderAdapter() }
 
     private val featureEnabled by lazy { LocaleUtils.isJapanLocale() }
-    private var downloadDialog: DownloadDialog? = null
+    private var downloadDialog: SimulateDownloadDialog? = null
     private val adListener by lazy { FinderAdListener(this) }
 
     /**
@@ -131,15 +131,15 @@ class FinderDetailActivity : BaseActivity() {
 
         Logger.d("FinderDetail", "showDownloadDlg page hashcode = ${hashCode()}")
 
-        downloadDialog = DownloadDialog.newInstance(DownloadDialog.ItemType.FINDER,
-            DownloadDialog.DownloadAction.DOWNLOAD)
+        downloadDialog = SimulateDownloadDialog.create(SimulateDownloadDialog.ItemType.FINDER,
+            SimulateDownloadDialog.DownloadAction.DOWNLOAD)
         downloadDialog?.setActiveButtonVisible(false)
 
-        downloadDialog!!.setOnCloseCallback {
+        downloadDialog!!.setOnPrimaryListener1 {
             downloadDialog = null
         }
 
-        downloadDialog!!.setOnCancelCallback {
+        downloadDialog!!.setOnCancelListener1 {
             // Cancel in the dialog re-triggers the download button, so it passes through the same
             // fast-click check.
             binding?.download?.performClick()
@@ -155,7 +155,7 @@ class FinderDetailActivity : BaseActivity() {
             AdManager.getInstance().prepare(adInfo)
 
             AdManager.getInstance().addListener(adInfo, adListener)
-            AdManager.getInstance().loadAd(adInfo, AdConfig.defaultInterval(), AdConfig.defaultInterval())
+            AdManager.getInstance().loadDelayed(adInfo, 0, AdConfig.getTimeout())
         }
     }
 
@@ -256,7 +256,7 @@ class FinderDetailActivity : BaseActivity() {
             Logger.d("FinderDetail", "onAdLoadFailed: ${adInfo!!.pid}")
 
             // 广告加载失败后重新请求
-            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig.defaultInterval())
+            AdManager.getInstance().loadDelayed(adInfo, 2000L, AdConfig.getTimeout())
         }
     }
 }

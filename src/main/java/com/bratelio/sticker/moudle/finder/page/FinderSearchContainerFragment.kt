@@ -249,7 +249,7 @@ class FinderSearchContainerFragment : BaseFragment() {
         }
         try {
 
-            if ((activity as StyleActivity).mode == 1) {
+            if ((activity as StyleActivity).selectedIndex == 1) {
                 Logger.d("FinderSearchPa", "cancel perform click")
                 // Cancel goes back to the input fragment from a search result and otherwise
                 // finishes the activity.
@@ -261,7 +261,7 @@ class FinderSearchContainerFragment : BaseFragment() {
     }
 
     private fun populatePresets() {
-        FinderListRepository.getPresets().forEach { item ->
+        FinderListRepository.list.forEach { item ->
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.item_finder_list, null)
             val numView: TextView = view.findViewById(R.id.num)
@@ -296,7 +296,7 @@ class FinderSearchContainerFragment : BaseFragment() {
         }
         logPageActions("FinderSearch", "Item", "Click")
         context?.let { ctx ->
-            FinderDetailActivity.start(ctx, key)
+            FinderDetailActivity.launch(ctx, key)
         }
     }
 
@@ -366,7 +366,7 @@ class FinderSearchContainerFragment : BaseFragment() {
         }
         var isStyleMode = false
         try {
-            if ((activity as StyleActivity).mode == 1) {
+            if ((activity as StyleActivity).selectedIndex == 1) {
                 isStyleMode = true
             }
         } catch (e: Exception) {
