@@ -23,6 +23,17 @@ public class AdPlacements {
     }
 
     /**
+     * The rewarded ads that unlock a download without the watermark: pack detail and sticker detail.
+     */
+    public static String getPdhr() {
+        return "pdhr1";
+    }
+
+    public static String getSdhr() {
+        return "sdhr1";
+    }
+
+    /**
      * The ad of the quit dialog; the pre-show one is the same placement.
      */
     public static String mainQuit() {

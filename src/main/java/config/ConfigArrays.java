@@ -17,4 +17,11 @@ public class ConfigArrays {
     };
 
     public static final String[] PRESET_FILES = {};
+
+    // The brand frames (assets brand/) and the box and default stickers (assets stickers/): none in this build either.
+    public static final String[] DEFAULT_BRAND_LIST = {};
+    public static final String[] BOX_ANIM_STICKERS = {};
+    public static final String[] BOX_STATIC_STICKERS = {};
+    public static final String[] insertedStickerFiles = {};
+    public static final String[] plainStickerFiles = {};
 }

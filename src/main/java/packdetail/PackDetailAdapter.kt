@@ -21,7 +21,7 @@ import app.ui.extensions.setGone
 import feed.item.FeedItem
 import feed.item.StatefulItem
 import app.util2.ImageLoader
-import localpack.LocalStickerPack
+import dn.LocalStickerPack
 import logging.Logger
 import app.store.Prefs
 import app.ads.UserFollowHelper
@@ -67,7 +67,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
             // from indexOf and stays hidden.
             binding.fireFlag.setGone(indexAmongPacks(item) !in 0..2)
             binding.title.text = pack.name
-            binding.author.text = pack.author
+            binding.author.text = pack.publisher
             binding.stickerCount.text = "${pack.stickers.size} stickers"
             val sticker = pack.stickers.firstOrNull()
             if (sticker != null) {

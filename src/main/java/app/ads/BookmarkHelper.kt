@@ -8,11 +8,12 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.pack.StickerUriHelper
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import du.b0_2
+import okhttp3.Request
 import java.io.File
 import logging.Logger
 import core.AppContext
-import tu.r_2
+import okio.buffer
+import okio.sink
 
 public object BookmarkHelper {
 
@@ -40,10 +41,10 @@ public object BookmarkHelper {
                     if (cachedFile != null) {
                         cachedFile.copyTo(imageFileObj, true)
                     } else {
-                        httpClient.b(b0_2.a_2().n(original).e().b()).execute().d()
+                        httpClient.newCall(Request.Builder().url(original).get().build()).execute().body
                             ?.use { body ->
                                 val source = body.source()
-                                r_2.c(r_2.i(imageFileObj, false)).use { it.w0(source) }
+                                imageFileObj.sink(false).buffer().use { it.writeAll(source) }
                             }
                     }
                 }

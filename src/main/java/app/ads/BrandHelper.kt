@@ -6,7 +6,7 @@ import app.util2.StringUtils
 import com.google.webp.libwebp
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import app.constants.ConfigArrays
+import config.ConfigArrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import app.util2.BitmapUtils
 import app.util2.FileUtils
 import app.util2.StringUtils
-import hj.ConfigArrays
+import config.ConfigArrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

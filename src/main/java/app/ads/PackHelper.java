@@ -17,7 +17,7 @@ import app.util2.ThreadUtils;
 import com.bratelio.sticker.pack.PackMetaUpdater;
 import com.bratelio.sticker.pack.StickerUriHelper;
 
-import app.config.ConfigArrays;
+import config.ConfigArrays;
 import logging.Logger;
 import core.AppContext;
 

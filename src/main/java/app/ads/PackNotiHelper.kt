@@ -246,25 +246,25 @@ object PackNotiHelper {
                 PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         val uBuilder = NotificationCompat.Builder(AppContext.getContext(), "pack_active_noti")
-            .G(R.drawable.ic_stat_ic_notification)
-            .r(c.getString(R.string.not_activated_to_wa_title))
-            .q(if (unActCount < 2) c.getString(R.string.a_pack_not_activated_to_wa) else c.getString(
+            .setSmallIcon(R.drawable.ic_stat_ic_notification)
+            .setContentTitle(c.getString(R.string.not_activated_to_wa_title))
+            .setContentText(if (unActCount < 2) c.getString(R.string.a_pack_not_activated_to_wa) else c.getString(
                 R.string.count_pack_not_activated_to_wa,
                 unActCount.toString()
             ))
-            .setStyle(NotificationCompat.BigPictureStyle().r(bmp))
-            .p(pendingIntent)
-            .l(true)
+            .setStyle(NotificationCompat.BigPictureStyle().bigPicture(bmp))
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         logPageActions("Noti", "Active", "Pack", "Show")
         val w = NotificationManagerCompat.from(c)
-        w.c("pack_active_noti")
+        w.deleteNotificationChannel("pack_active_noti")
         // On Android O and later, a notification posted to a channel that does not exist is not
         // shown, so the channel is created before notify. The channel id must match the builder's.
         createPackActiveChannel(c)
         // A random id is used in place of a fixed one, so a new post normally adds a notification
         // rather than replacing an earlier one.
-        w.notify(RandomUtil.randomInt(0, 1000), uBuilder.c())
+        w.notify(RandomUtil.randomInt(0, 1000), uBuilder.build())
     }
 
     @SuppressLint("MissingPermission")
@@ -283,23 +283,23 @@ object PackNotiHelper {
                 PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         val uBuilder = NotificationCompat.Builder(AppContext.getContext(), "sticker_activie_noti")
-            .G(R.drawable.ic_stat_ic_notification)
-            .x(sml)
-            .r(c.getString(R.string.not_activated_to_wa_title))
-            .q(if (unActCount < 2) c.getString(R.string.a_sticker_not_activated_to_wa) else c.getString(
+            .setSmallIcon(R.drawable.ic_stat_ic_notification)
+            .setLargeIcon(sml)
+            .setContentTitle(c.getString(R.string.not_activated_to_wa_title))
+            .setContentText(if (unActCount < 2) c.getString(R.string.a_sticker_not_activated_to_wa) else c.getString(
                 R.string.count_sticker_not_activated_to_wa,
                 unActCount.toString()
             ))
-            .setStyle(NotificationCompat.BigPictureStyle().r(bmp))
-            .p(pendingIntent)
-            .l(true)
+            .setStyle(NotificationCompat.BigPictureStyle().bigPicture(bmp))
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         logPageActions("Noti", "Active", "Sticker", "Show")
         val w = NotificationManagerCompat.from(c)
         // Both the channel id and the call order mirror showLargePackNoti.
-        w.c("sticker_activie_noti")
+        w.deleteNotificationChannel("sticker_activie_noti")
         createStickerActiveChannel(c)
-        w.notify(RandomUtil.randomInt(0, 1000), uBuilder.c())
+        w.notify(RandomUtil.randomInt(0, 1000), uBuilder.build())
     }
 
     private fun createPackActiveChannel(c: Context) {
@@ -335,11 +335,11 @@ object PackNotiHelper {
         val workEntity = OneTimeWorkRequest.Builder(DownloadWorker::class.java).build()
         // REPLACE under the unique name "download_notify" means a second schedule supersedes any
         // pending run. cancelDownloadWork relies on the same name.
-        WorkManager.getInstance(AppContext.getContext()).f("download_notify", ExistingWorkPolicy.REPLACE, workEntity)
+        WorkManager.getInstance(AppContext.getContext()).enqueueUniqueWork("download_notify", ExistingWorkPolicy.REPLACE, workEntity)
     }
 
     fun cancelDownloadWork() {
-        WorkManager.getInstance(AppContext.getContext()).b("download_notify")
+        WorkManager.getInstance(AppContext.getContext()).cancelUniqueWork("download_notify")
     }
 
 }

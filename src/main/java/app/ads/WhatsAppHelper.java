@@ -387,6 +387,18 @@ public class WhatsAppHelper {
         return false;
     }
     /**
+     * Cached like isPrivateStorageWay, and refresh forces a recheck. It is true when any listed WhatsApp package is
+     * installed.
+     */
+    public static boolean isWaAppInstalled(boolean refresh) {
+        if (!refresh && AppContext.get("wa_installed") instanceof Boolean) {
+            return (boolean) AppContext.get("wa_installed");
+        }
+        boolean installed = !StringUtils.isEmpty(PackageUtils.getWhatsAppPackageName(AppContext.getContext()));
+        AppContext.put("wa_installed", installed);
+        return installed;
+    }
+    /**
      * Cached like isPrivateStorageWay. It is true when any listed WhatsApp package reports a
      * version code of at least 210319000. A missing package is skipped, and errors cache false.
      */

@@ -531,7 +531,7 @@ public class OnlinePackListFragment extends SelectableListItem {
             EventLogger.logEvent(AppContext.get(), "EmojiMaker_Banner_Show");
             emojiBanner.getRoot().setOnClickListener(v -> onEmojiMakerBannerClick(templateId, v));
             adapter.addHeader(emojiBanner.getRoot());
-        } else if (TagConfigHolder.Instance.getConfig().isEnabled()) {
+        } else if (TagConfigHolder.INSTANCE.getConfig().isEnabled()) {
             RecommendHeaderView recommendHeaderView = new RecommendHeaderView(requireContext());
             recommendHeaderView.setOnHeaderTap(this::onTagClick);
             adapter.addHeader(recommendHeaderView);

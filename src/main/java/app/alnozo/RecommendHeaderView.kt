@@ -17,7 +17,7 @@ class RecommendHeaderView(context: Context) : FrameLayout(context) {
     /**
      * The config is read once at construction, so later config changes do not reach this view.
      */
-    private val tagConfig: TagConfig = TagConfigHolder.Instance.config
+    private val tagConfig: TagConfig = TagConfigHolder.config
     var onHeaderTap: ((Tag) -> Unit)? = null
 
     init {
@@ -63,7 +63,7 @@ class RecommendHeaderView(context: Context) : FrameLayout(context) {
 
             // The badge is only ever made visible, never hidden, so tags that are not new keep the
             // layout's default visibility.
-            if (tag.value.isNew) {
+            if (tag.value.new) {
                 newBadges[tag.index].visibility = VISIBLE
                 Glide.with(newBadges[tag.index].context).load(R.drawable.ic_animated_new).into(newBadges[tag.index])
             }

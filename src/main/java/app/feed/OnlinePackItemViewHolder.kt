@@ -36,7 +36,7 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
         ) {
             // The click is dropped whenever ViewExtensions.isLaidOut returns true for the view.
             if (ViewExtensions.isLaidOut(view)) return
-            itemClickListener.onItemClicked(StickerPack)
+            itemClickListener.onItemClick(StickerPack)
         }
 
         /**

@@ -20,7 +20,7 @@ class StickerAppInfo(
         get() {
             // Locale.ROOT keeps the case folding independent of the device locale; the first
             // matching name wins, and "UNKNOWN" is returned when none matches.
-            for (pkg in StickerPackCatalog.getPackageNames()) {
+            for (pkg in packageResources.keys) {
                 if (TextUtils.equals(
                         mediumKey.lowercase(Locale.ROOT),
                         pkg.lowercase(Locale.ROOT)

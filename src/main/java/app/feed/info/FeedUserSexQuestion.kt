@@ -146,7 +146,7 @@ fun FeedUserSexQuestion(
                         modifier = Modifier
                             .weight(1f)
                             .padding(horizontal = 15.dp)
-                            .coloredShadow(Color(0xFF9A9A9A), 0.2f, shadowRadius = 4.5.dp),
+                            .coloredShadow(Color(0xFF9A9A9A), 0.2f, blurRadius = 4.5.dp),
                         shape = RoundedCornerShape(18.dp),
                         elevation = 0.dp,
                     ) {
@@ -211,7 +211,7 @@ fun FeedUserSexQuestion(
                         modifier = Modifier
                             .weight(1f)
                             .padding(horizontal = 15.dp)
-                            .coloredShadow(Color(0xFF9A9A9A), 0.2f, shadowRadius = 4.5.dp),
+                            .coloredShadow(Color(0xFF9A9A9A), 0.2f, blurRadius = 4.5.dp),
                         shape = RoundedCornerShape(18.dp),
                         elevation = 0.dp,
                     ) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.awaitClose
-import app.ui.extensions.AnalyticsLogger
+
 import logging.Logger
 import app.sticker.api.OnlinePackApi
 import app.callback.PackLoadCallback
@@ -81,14 +81,14 @@ class PackDetailViewModel : ViewModel() {
     )
 
     // WA 按钮状态
-    private var waStatusState: MutableStateFlow<PackDetailState.VisibilityFlags> =
-        MutableStateFlow(PackDetailState.VisibilityFlags(false, false, false))
+    private var waStatusState: MutableStateFlow<DetailState.VisibilityFlags> =
+        MutableStateFlow(DetailState.VisibilityFlags(false, false, false))
 
     private var refreshChannel: MutableSharedFlow<Any?> = MutableSharedFlow()
     private var eventChannel: MutableSharedFlow<Any?> = MutableSharedFlow()
 
-    private var relatedPackState: MutableStateFlow<PackDetailState.StickerListState> =
-        MutableStateFlow(PackDetailState.StickerListState(ArrayList(), false))
+    private var relatedPackState: MutableStateFlow<DetailState.StickerListState> =
+        MutableStateFlow(DetailState.StickerListState(ArrayList(), false))
     private var waAppChannel: MutableSharedFlow<Boolean> = MutableSharedFlow()
 
     private var query: String? = null
@@ -99,7 +99,7 @@ class PackDetailViewModel : ViewModel() {
     var shareLinkChannel: MutableSharedFlow<String?> = MutableSharedFlow()
         private set
 
-    private var uiEventChannel: MutableSharedFlow<DownloadDialog.DownloadDialogResult> = MutableSharedFlow()
+    private var uiEventChannel: MutableSharedFlow<SimulateDownloadDialog.DialogState> = MutableSharedFlow()
     private var waAppInstalled: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private var waCheckChannel: MutableSharedFlow<Boolean> = MutableSharedFlow()
 
@@ -128,7 +128,7 @@ class PackDetailViewModel : ViewModel() {
             //远程包
             onlinePack?.let {
                 for (sticker in it.stickers) {
-                    val uri = UriUtils.parse(
+                    val uri = UriUtils.parseUri(
                         if (originalSize)
                             sticker.original
                         else
@@ -147,7 +147,7 @@ class PackDetailViewModel : ViewModel() {
 
 
     fun loadRelatedPacks() {
-        AnalyticsLogger.logEvent("PackDetail", "Load", "Related")
+        EventLogger.logEvent("PackDetail", "Load", "Related")
         viewModelScope.launch {
             createRelatedFlow()
                 .catch {}
@@ -169,7 +169,7 @@ class PackDetailViewModel : ViewModel() {
          */
         var list: List<LocalStickerPack> = emptyList()
         val count = ConfigLoader.getInstance().getRelatedPackCount()
-        if (ActivityFlags.isEnabled()) {
+        if (ActivityFlags.isPackLocalEnabled()) {
             list = randomPacks
 
             // Local WA packs are sent on their own only when there are at least the configured
@@ -222,7 +222,7 @@ class PackDetailViewModel : ViewModel() {
                 channel.close()
             }
 
-            override fun onCacheLoaded(items: MutableList<OnlineStickerPack>) = Unit
+            override fun onCache(items: MutableList<OnlineStickerPack>) = Unit
         }
 
         OnlinePackApi.loadPackList(
@@ -259,7 +259,7 @@ class PackDetailViewModel : ViewModel() {
 
     // ---------- 分享逻辑 ----------
     fun sharePack(activity: FragmentActivity, channel: Int) {
-        AnalyticsLogger.logEvent("Base", "Share", "Pack", "Start")
+        EventLogger.logEvent("Base", "Share", "Pack", "Start")
         val begin = System.currentTimeMillis()
         viewModelScope.launch {
             var imagePath: File? = null
@@ -285,7 +285,7 @@ class PackDetailViewModel : ViewModel() {
                     this@PackDetailViewModel.shareLink,
                     onlinePack!!.shortId
                 )
-                AnalyticsLogger.logEventWithParams(
+                EventLogger.logEventWithParams(
                     "Base",
                     mapOf(
                         "time_used" to
@@ -302,7 +302,7 @@ class PackDetailViewModel : ViewModel() {
             if (shareLink.isNullOrBlank()) {
                 return@launch
             }
-            AnalyticsLogger.logEventWithParams(
+            EventLogger.logEventWithParams(
                 "Base",
                 mapOf(
                     "time_used" to
@@ -324,11 +324,11 @@ class PackDetailViewModel : ViewModel() {
 
     fun saveState(outState: Bundle) {
         // When both packs are set, the online pack takes priority in saved state.
-        StateRestoreHelper.save(outState, onlinePack ?: stickerPack)
+        StateRestoreHelper.saveState(outState, onlinePack ?: stickerPack)
     }
 
     fun restoreState(savedInstanceState: Bundle?) {
-        restoredState = StateRestoreHelper.restore(savedInstanceState)
+        restoredState = StateRestoreHelper.restoreState(savedInstanceState)
     }
 
     suspend fun getOrGenerateShareLink(): String? {
@@ -364,7 +364,7 @@ class PackDetailViewModel : ViewModel() {
         // The pack is pushed upstream only when the generator flags the link and the pack now
         // holds a non-blank link.
         if (result.first && !onlinePack?.shareLink.isNullOrBlank()) {
-            OnlinePackApi.updatePack(onlinePack)
+            OnlinePackApi.updatePackShareLink(onlinePack)
         }
         return result.second
     }
@@ -395,7 +395,7 @@ class PackDetailViewModel : ViewModel() {
         }
 
         if (result.first && !onlinePack?.shareLink.isNullOrBlank()) {
-            OnlinePackApi.updatePack(onlinePack)
+            OnlinePackApi.updatePackShareLink(onlinePack)
         }
         return result.second
     }

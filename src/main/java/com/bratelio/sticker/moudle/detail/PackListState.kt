@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import wapack.LocalStickerPack
+import dn.LocalStickerPack
 
 sealed class PackListState {
 

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail;
 
 import android.view.View;
 
-import items.BaseViewHolder;
+import app.sticker.feed.BaseViewHolder;
 import app.sticker.feed.HeaderItem;
 
 /**

@@ -58,7 +58,7 @@ class ReportData(
         val s = shareLink
         // A stored link is reused only if it passes the deep-link check; any other stored value is
         // replaced by a freshly built one.
-        if (!s.isNullOrEmpty() && DeepLink.Parser.isNlLink(s)) {
+        if (!s.isNullOrEmpty() && DeepLink.isNlLink(s)) {
             return s
         }
         return when (reportType) {

@@ -60,7 +60,7 @@ class ReportPageActivity : TrackedActivity() {
         // Throws if the activity is started without the extra; use the create*Intent helpers.
         mReportData = intent.getParcelableExtra("report_data")!!
         supportFragmentManager.beginTransaction().apply {
-            t(frameLayout.id, ReportPageFragment.newInstance(mReportData)).j()
+            replace(frameLayout.id, ReportPageFragment.newInstance(mReportData)).commit()
         }
         // Logs "Unknown" for report types outside the known codes.
         logPageEvent(

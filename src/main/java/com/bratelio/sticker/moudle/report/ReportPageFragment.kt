@@ -197,7 +197,7 @@ class ReportPageFragment : Fragment() {
         // here.
         val section = selectedSection ?: return
         val param = hashMapOf(
-            "type" to reportData.typeLabel
+            "type" to reportData.getTypeLabel()
         )
         logPageEvent("Report", param, "Page", "Submit")
         var isCopyright = section.tag == "Copyright"
@@ -207,37 +207,37 @@ class ReportPageFragment : Fragment() {
                     val ids = Prefs.getInstance().getArray("report_sticker_ids")
                     // Ids already stored as reported are skipped, so a repeat report makes no
                     // second server call.
-                    if (!ids.contains(reportData.id2)) {
-                        if (!reportData.isValid || isCopyright) {
+                    if (!ids.contains(reportData.id)) {
+                        if (!reportData.valid || isCopyright) {
                             val pojo = OnlineSticker().apply {
-                                id = reportData.id2
+                                id = reportData.id
                             }
                             OnlineStickerApi.sendOperationWithContent(
                                 pojo, if (isCopyright) OnlineStickerApi.StickerOperation.REPORT_COPYRIGHT else  OnlineStickerApi.StickerOperation.REPORT,
                                 listOf(section.tag), null)
                         }
-                        LocalStickerHelper.reportSticker(reportData.id2)
+                        LocalStickerHelper.reportSticker(reportData.id)
                     }
                 }
                 2 -> {
                     val ids = Prefs.getInstance().getArray("report_pack_ids")
-                    if (!ids.contains(reportData.id2)) {
-                        if (!reportData.isValid || isCopyright) {
-                            OnlinePackApi.operatePack(reportData.id2, if (isCopyright) OnlinePackApi.PackOperation.REPORT_COPYRIGHT else OnlinePackApi.PackOperation.REPORT, listOf(section.tag), null, 0)
+                    if (!ids.contains(reportData.id)) {
+                        if (!reportData.valid || isCopyright) {
+                            OnlinePackApi.operatePack(reportData.id, if (isCopyright) OnlinePackApi.PackOperation.REPORT_COPYRIGHT else OnlinePackApi.PackOperation.REPORT, listOf(section.tag), null, 0)
                         }
-                        UgcPackHelper.updatePackIds(reportData.id2, 3)
+                        UgcPackHelper.updatePackIds(reportData.id, 3)
                     }
                 }
                 4 -> {
-                    BookmarkApiHelper.operateOnlineBookmark(reportData.id2, BookmarkApiHelper.CollectionAction.REPORT)
+                    BookmarkApiHelper.operateOnlineBookmark(reportData.id, BookmarkApiHelper.CollectionAction.REPORT)
                 }
                 5 -> {
-                    UserFollowHelper.reportUser(reportData.id2)
+                    UserFollowHelper.reportUser(reportData.id)
                 }
                 6 -> {
                     // Stored without the "sticker_tenor_" prefix, so a lookup must strip it the
                     // same way.
-                    ReportedIdStore.saveReportedId(reportData.id2.replace("sticker_tenor_", ""))
+                    ReportedIdStore.saveReportedId(reportData.id.replace("sticker_tenor_", ""))
                 }
             }
 

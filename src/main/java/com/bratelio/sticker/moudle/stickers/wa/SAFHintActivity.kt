@@ -1,6 +1,5 @@
 package com.bratelio.sticker.moudle.stickers.wa
 
-import activityutils.isContextInvalid
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.os.Bundle
@@ -26,10 +25,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.utils.extensions.mixinRxBus
-import events.BusEvent
+import event.AppEvent
 import logging.Logger
-import store.FlagStore
-import theme.Show
+import core.AppContext
+import app.compose.Show
+import app.util2.ViewUtils
 
 class SAFHintActivity : AppCompatActivity() {
 
@@ -46,7 +46,7 @@ class SAFHintActivity : AppCompatActivity() {
             this.addUpdateListener {
                 // Window updates are skipped once isContextInvalid() reports true, for example if
                 // the activity has finished before the animation ends.
-                if (this@SAFHintActivity.isContextInvalid()) return@addUpdateListener
+                if (ViewUtils.isContextInvalid(this@SAFHintActivity)) return@addUpdateListener
                 val percent = it.animatedValue as Float
                 val window = this@SAFHintActivity.window
                 val attributes = this@SAFHintActivity.window.attributes
@@ -82,7 +82,7 @@ class SAFHintActivity : AppCompatActivity() {
         // never blocks the screen.
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
         // Set for this activity's lifetime and paired with the removal in onDestroy.
-        FlagStore.put("saf_hint", true)
+        AppContext.put("saf_hint", true)
         super.onCreate(savedInstanceState)
         // Bottom gravity makes attributes.y count upward from the screen bottom, which the
         // animation relies on.
@@ -130,12 +130,12 @@ class SAFHintActivity : AppCompatActivity() {
             }
         }
         startHintAnimation()
-        this.mixinRxBus { event: BusEvent ->
+        this.mixinRxBus { event: AppEvent ->
             when (event.code) {
                 // Bus code 900 closes the hint early. This is skipped when isContextInvalid() is
                 // already true.
                 900 -> {
-                    if (!isContextInvalid()) {
+                    if (!ViewUtils.isContextInvalid(this)) {
                         finish()
                     }
                 }
@@ -146,7 +146,7 @@ class SAFHintActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Cleared on every destroy path, whether from the close icon, the bus event, back or the
         // animation end.
-        FlagStore.remove("saf_hint")
+        AppContext.remove("saf_hint")
         super.onDestroy()
     }
 }

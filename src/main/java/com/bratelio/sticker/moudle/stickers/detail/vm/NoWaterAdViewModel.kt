@@ -21,7 +21,7 @@ import ads.AdInfo
 import ads.AdWrapper
 
 import admanager.AdManager
-import adcore.AdPlacementConfig
+import ads.AdPlacements
 
 import adconfig.AdConfig
 import adhelper.AdRenderer
@@ -36,8 +36,8 @@ import adlistener.AdListener2
 
 class NoWaterAdViewModel : BaseLifeCycleViewModel() {
     enum class AdPlacement(private val adPlacementId: String) {
-        PDHR(AdPlacementConfig.getPdhr()),
-        SDHR(AdPlacementConfig.getSdhr());
+        PDHR(AdPlacements.getPdhr()),
+        SDHR(AdPlacements.getSdhr());
 
         fun getAdInfo2(): AdInfo {
             return AdConfig.getAdInfo(adPlacementId)
@@ -66,7 +66,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
     private var sourceName = ""
     private val logTag = "NoWaterAdVm"
     private val adListener = object : AdListener2() {
-        override fun onLoaded(
+        override fun onAdLoaded(
             adInfo: AdInfo?,
             adWrapper: AdWrapper,
             isCacheHit: Boolean
@@ -78,7 +78,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
             onAdLoaded?.invoke(adWrapper)
         }
 
-        override fun onLoadFailed(
+        override fun onAdLoadFailed(
             adInfo: AdInfo,
             isLoaded: Boolean,
             error: AdError2
@@ -94,7 +94,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
             )
         }
 
-        override fun onReward(adWrapper: AdWrapper, which: Int, data: Map<String, Any>?) {
+        override fun onAdEvent(adWrapper: AdWrapper, which: Int, data: Map<String, Any>?) {
             when (which) {
                 // rewarded ad completed
                 1 -> {
