@@ -42,7 +42,7 @@ class EmotionDIYPagingSource(
         }
     }
 
-    override fun c(): Boolean = true
+    override val keyReuseSupported: Boolean = true
 
     /**
      * The constant key is never read, because load ignores params.key.

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PreviewBinding
 import app.databinding.PreviewItemBinding
-import extensions.isClickBlocked
-import util2.loadUrlImage
+import app.ui.extensions.isFastClick
+import app.util2.ImageLoader
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 
@@ -55,17 +55,17 @@ class EmotionStickerAdapter : PagingDataAdapter<OnlineSticker, RecyclerView.View
         if (holder is AddViewHolder) {
             // onAddClick is read at click time, so a listener set after binding still applies.
             holder.itemView.setOnClickListener {
-                if (it.isClickBlocked) {
+                if (it.isFastClick()) {
                     return@setOnClickListener
                 }
                 onAddClick?.invoke()
             }
         } else if (holder is StickerViewHolder) {
             val binding = holder.getBinding()
-            val item = f(position)
+            val item = getItem(position)
             // Null items bind nothing here.
             if (item != null) {
-                binding.preview.loadUrlImage(item.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
+                ImageLoader.loadUrlImage(binding.preview, item.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
 
                 // This listener captures the item as it was at bind time.
                 binding.preview.setOnClickListener {
@@ -94,7 +94,7 @@ class EmotionStickerAdapter : PagingDataAdapter<OnlineSticker, RecyclerView.View
 
     override fun getItemViewType(position: Int): Int {
         // Null items get the sticker type.
-        return if (f(position)?.id == "Add") VIEW_TYPE_ADD else VIEW_TYPE_STICKER
+        return if (getItem(position)?.id == "Add") VIEW_TYPE_ADD else VIEW_TYPE_STICKER
     }
 
     fun setOnAddClick(listener: (() -> Unit)?) {

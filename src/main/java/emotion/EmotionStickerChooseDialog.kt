@@ -73,7 +73,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
                     } else {
                         selectedPaths.add(path)
                     }
-                    setGone(requireBinding().bottomContainer, selectedPaths.isEmpty())
+                    requireBinding().bottomContainer.setGone(selectedPaths.isEmpty())
                     notifyItemChanged(position)
                 }
                 holder.itemView.setOnLongClickListener { v: View? ->
@@ -89,7 +89,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
                 val uri = if (UriUtils.isSdcardPath(path)) Uri.fromFile(File(path)) else StickerUriHelper.getStickerUri(path!!)
 
                 ImageLoader.loadUri(binding.preview, uri)
-                setGone(binding.checkBtn, !selected)
+                binding.checkBtn.setGone(!selected)
 
             }
         }
@@ -189,7 +189,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
                 for (path in selectedPaths) {
                     templateIds.add(loadTemplateId(path))
                 }
-                makerProcess?.openEmotionSticker(requireActivity(), selectedPaths, tags, templateIds, "emotion", "Emotion")
+                makerProcess?.openSaveEditor(requireActivity(), selectedPaths, tags, templateIds, "emotion", "Emotion")
                 completeCallback?.invoke()
                 // The dismiss runs inside a coroutine that may finish after state is saved, and
                 // this variant does not throw in that case.
@@ -219,7 +219,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
 
             adapter?.run { notifyDataSetChanged() }
             // The bottom bar with Complete is hidden whenever the selection is empty.
-            setGone(requireBinding().bottomContainer, selectedPaths.isEmpty())
+            requireBinding().bottomContainer.setGone(selectedPaths.isEmpty())
         }
     }
 
@@ -279,7 +279,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
                 resources.displayMetrics.heightPixels - 60f.dpToPx()
             val behavior = BottomSheetBehavior.from(bottomSheet)
             // Passes the behavior the same 60dp-reduced height as the sheet.
-            behavior.v0(resources.displayMetrics.heightPixels - 60f.dpToPx())
+            behavior.setPeekHeight(resources.displayMetrics.heightPixels - 60f.dpToPx())
             view?.run { requestLayout() }
         }
     }

@@ -23,15 +23,15 @@ import app.databinding.FragmentEmotionTemplateBinding
 import app.databinding.PreviewBinding
 import app.databinding.PreviewItemBinding
 import app.ui.extensions.dpToPx
-import extensions.isRepeatedClick
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.gallery.PermissionRequester
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.util2.ImagePickerHelper
-import y3.s0_2
-import y3.x_2
+import androidx.paging.LoadState
+import androidx.paging.PagingData
 
 class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
 
@@ -92,12 +92,12 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun initLiveData() {
-        val _cur = viewModel.cachedStickers().items()
+        val _cur = viewModel.onlineSource.stickers.toList()
         if (_cur.isEmpty()) {
             // The current value is submitted at once, and the observer then keeps the list
             // current.
-            viewModel.localTemplates().value?.let { adapter?.submitList(it) }
-            viewModel.localTemplates().observe(viewLifecycleOwner) {
+            viewModel.stickers.value?.let { adapter?.submitList(it) }
+            viewModel.stickers.observe(viewLifecycleOwner) {
                 adapter?.submitList(it!!)
             }
         } else {
@@ -107,27 +107,27 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                 de.add(0, OnlineSticker().apply {
                     id = "Add"
                 })
-                pagingController.l(s0_2.a(de))
+                pagingController.submitData(PagingData.from(de))
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
-                viewModel.onlineStickers().collectLatest {
-                    pagingController.l(it)
+                viewModel.onlineStickers.collectLatest {
+                    pagingController.submitData(it)
                 }
             }
             launch {
-                pagingController.g().collectLatest {
-                    Logger.d("EmotionTemplateDialogFragment", "loadStateFlow -> ${it.d()}")
-                    if (it.d() is x_2.c_2 && pagingController.getItemCount() > 0) {
+                pagingController.loadStateFlow.collectLatest {
+                    Logger.d("EmotionTemplateDialogFragment", "loadStateFlow -> ${it.refresh}")
+                    if (it.refresh is LoadState.NotLoading && pagingController.getItemCount() > 0) {
                         viewModel.setOnlineLoaded(true)
                         // A tag of true means the paged adapter is already installed, so the
                         // adapter is swapped in only once. The same tag is set in
                         // initRecyclerView.
                         if (requireBinding.recyclerView.tag != true) {
                             requireBinding.recyclerView.tag = true
-                            requireBinding.recyclerView.adapter=pagingController.m(EmotionLoadStateAdapter{
-                                pagingController.j()
+                            requireBinding.recyclerView.adapter=pagingController.withLoadStateFooter(EmotionLoadStateAdapter{
+                                pagingController.retry()
                             })
                         }
                         // After a refresh the list scrolls to the top so the reloaded first items
@@ -137,9 +137,9 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                         }
                     }
                     // The refresh spinner is kept in refreshButton.tag. It is cancelled and
-                    // cleared once the load state leaves x_2.b_2 after a refresh, so
+                    // cleared once the load state leaves LoadState.Loading after a refresh, so
                     // onRefreshClick will take the next tap.
-                    if (stick_loading && it.d() !is x_2.b_2) {
+                    if (stick_loading && it.refresh !is LoadState.Loading) {
                         val _icon=requireBinding.refreshButton.tag
                         if(_icon is ValueAnimator){
                             try {
@@ -151,28 +151,28 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                         }
                     }
                     // This is updated after the checks above, so they see whether the previous
-                    // state was x_2.b_2.
-                    stick_loading = it.d() is x_2.b_2
+                    // state was LoadState.Loading.
+                    stick_loading = it.refresh is LoadState.Loading
                 }
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
-                viewModel.onlineStickers().collectLatest { pagingData ->
-                    pagingController.l(pagingData)
+                viewModel.onlineStickers.collectLatest { pagingData ->
+                    pagingController.submitData(pagingData)
                 }
             }
             launch {
-                pagingController.g().collectLatest {
-                    if (it.d() is x_2.c_2 && pagingController.getItemCount() > 0) {
+                pagingController.loadStateFlow.collectLatest {
+                    if (it.refresh is LoadState.NotLoading && pagingController.getItemCount() > 0) {
                         viewModel.setOnlineLoaded(true)
                         if (requireBinding.recyclerView.tag != true) {
                             requireBinding.recyclerView.tag =
                                 true
                             requireBinding.recyclerView.adapter =
-                                pagingController.m(EmotionLoadStateAdapter {
-                                    pagingController.j()
+                                pagingController.withLoadStateFooter(EmotionLoadStateAdapter {
+                                    pagingController.retry()
                                 })
                         }
                     }
@@ -206,8 +206,8 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         // tag is set so the load-state collector does not install it again.
         if (viewModel.isOnlineLoaded()) {
             requireBinding.recyclerView.tag = (true)
-            rv.adapter = pagingController.m(EmotionLoadStateAdapter {
-                pagingController.j()
+            rv.adapter = pagingController.withLoadStateFooter(EmotionLoadStateAdapter {
+                pagingController.retry()
             })
         } else {
             rv.adapter = adapter
@@ -223,7 +223,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         dismiss()
     }
     private fun onRefreshClick(v: View) {
-        if (isRepeatedClick(v)) {
+        if (isFastClick(v)) {
             return
         }
         val icon = requireBinding.refreshButton.tag
@@ -269,7 +269,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         // A ValueAnimator in this tag marks a refresh in flight. The load-state collector clears
         // it.
         requireBinding.refreshButton.tag = animator
-        pagingController.h()
+        pagingController.refresh()
     }
 
     private fun onRotationUpdate(animation: ValueAnimator) {
@@ -319,7 +319,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
             } else if (holder is StickerViewHolder) {
                 val name = data[position - 1]
                 val url = "asset:///emotion/$name"
-                holder.binding.preview.loadImage(url, null)
+                holder.binding.preview.setImageURI(url, null)
                 holder.itemView.setOnClickListener {
                     onStickerClick(url, name, it)
                 }
@@ -328,14 +328,14 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         }
 
         private fun onStickerClick(url: String, name: String, v: View) {
-            if (isRepeatedClick(v)) return
+            if (isFastClick(v)) return
             logPageActions("EmotionTemplate", "Item", "Click")
             onStickerSelected?.invoke(url, name.split(".").firstOrNull())
             dismiss()
         }
 
         private fun onAddClick(v: View) {
-            if (isRepeatedClick(v)) return
+            if (isFastClick(v)) return
             logPageActions("EmotionTemplate", "Photo", "Click")
             lazyContext.requestPermissionWithCallback(1) {
                 if (it) photoPicker?.pickFromFragment(this@EmotionTemplateDialogFragment)
@@ -386,7 +386,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
             sheet.setBackgroundResource(android.R.color.transparent)
             (sheet.layoutParams.height) = resources.displayMetrics.heightPixels - dpToPx(60f)
             val behavior = BottomSheetBehavior.from(sheet)
-            behavior.v0(resources.displayMetrics.heightPixels - dpToPx(60f))
+            behavior.setPeekHeight(resources.displayMetrics.heightPixels - dpToPx(60f))
             view?.requestLayout()
         }
     }

@@ -44,7 +44,7 @@ class MakerMemeRepository {
         params["day"] = ActivityFlags.getActiveDay()
         Logger.d("EmojiRepository", "load get")
         val url = "/r/s/stickers/list/memes"
-        runCatching { HttpApiHelper.get<Result>(url, params, null, false, 0, MemeListCallback(this, this@MakerMemeRepository)) }
+        runCatching { HttpApiHelper.get(url, params, null, false, 0, MemeListCallback(this, this@MakerMemeRepository)) }
 
         // Keeps the producer open until the callback closes the channel.
         awaitClose {}

@@ -65,7 +65,7 @@ import app.mark.StickerMark;
 import app.sticker.api.RandomTextApiHelper;
 import app.sticker.api.StickerTemplateApi;
 import app.store.Prefs;
-import app.style.StyleViewModel;
+import app.maker.viewmodel.StyleViewModel;
 import task.Task2;
 import task.UiTask;
 import app.ui.GradientPaint;

@@ -246,5 +246,9 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
         fun grantPermission() {
             permissionGranted = true
         }
+
+        fun reset() {
+            permissionGranted = false
+        }
     }
 }

@@ -108,7 +108,7 @@ class GalleryEditorFragment : BaseFragment() {
                 )
                 // With a null cropper nothing opens, but the tapped path and the Cut event are
                 // already recorded.
-                cropper?.start(hostActivity, this@GalleryEditorFragment)
+                cropper?.let { startActivityForResult(it.getIntent(hostActivity), com.yalantis.ucrop.UCrop.REQUEST_CROP) }
             }
         }
         bd.allowButton.setOnClickListener {

@@ -87,7 +87,7 @@ class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
                 for (path in selectedPaths) {
                     templateIds.add(getTemplateIdByPath(path))
                 }
-                makerProcess?.openTextEditor(requireActivity(), selectedPaths, contents, templateIds, "text", "Text")
+                makerProcess?.openSaveEditor(requireActivity(), selectedPaths, contents, templateIds, "text", "Text")
 
                 // The caller is notified before this sheet dismisses itself.
                 dismissCallback?.invoke()

@@ -102,7 +102,7 @@ class ToolsMakerProcess() : Parcelable {
         TextMakerActivity.start(context, text, portal, this)
     }
 
-    fun openSaveEditor(context: Context, dataList: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<String>, classification: String, portal: String, templateId: String? = null, title: String? = null, extraInfo: String? = null) {
+    fun openSaveEditor(context: Context, dataList: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<String?>, classification: String, portal: String, templateId: String? = null, title: String? = null, extraInfo: String? = null) {
         EditorSaveActivity.start(context, dataList, tags, templateIds, classification, portal, templateId, title, extraInfo, this)
     }
 

@@ -56,9 +56,9 @@ import java.io.File
 
 class EmotionEditorFragment : Fragment() {
 
-    private var binding: EmotionEditorBinding2? = null
+    internal var binding: EmotionEditorBinding2? = null
 
-    private val viewModel by activityViewModels<EmotionViewModel>()
+    internal val viewModel by activityViewModels<EmotionViewModel>()
 
     /**
      * This is written from an IO coroutine, so every read and write holds its lock.
@@ -67,7 +67,7 @@ class EmotionEditorFragment : Fragment() {
 
     private var portal: String = "Unknown"
 
-    private var selectedSticker: CurrentEmotionData? = null
+    internal var selectedSticker: CurrentEmotionData? = null
 
     private var pendingRefresh = false
 
@@ -92,7 +92,7 @@ class EmotionEditorFragment : Fragment() {
         portal = arguments?.getString("portal") ?: "Unknown"
         process = arguments?.getParcelable("process")
 
-        StyleListRepository.preload()
+        StyleListRepository.instance.preload()
     }
 
     override fun onCreateView(
@@ -189,7 +189,7 @@ class EmotionEditorFragment : Fragment() {
 
     private fun showTemplateDialog() {
         val dialog = EmotionTemplateDialogFragment()
-        dialog.setOnStickerSelected { uri, name ->
+        dialog.onStickerSelected = { uri, name ->
             selectedSticker = CurrentEmotionData(uri.toUri(), name)
             resetItemViews()
             refreshPreviewImages()
@@ -227,7 +227,7 @@ class EmotionEditorFragment : Fragment() {
             selectedSticker = CurrentEmotionData(thumb.toUri(), sticker.id)
             return
         }
-        val assetPaths = viewModel.loadEmotionAssets()
+        val assetPaths = viewModel.loadEmotionStickers()
         val assetPath = assetPaths[RandomUtil.nextInt(0, assetPaths.size)]
         val assetUri = "asset:///emotion/$assetPath".toUri()
         // The name is the asset file name up to its first dot, e.g. "cat.webp" → "cat".
@@ -243,8 +243,8 @@ class EmotionEditorFragment : Fragment() {
             return
         }
         val editor = EmotionStickerChooseDialog()
-        editor.setMakerProcess(process)
-        editor.setCompleteCallback {
+        editor.makerProcess = process
+        editor.completeCallback = {
             // This is consumed in onResume, which reloads the emotions without the spin animation.
             pendingRefresh = true
             closeEditorIfAllowed()
@@ -369,7 +369,7 @@ class EmotionEditorFragment : Fragment() {
                 ui.edit1,
                 ui.mask1,
                 ui.memeContainer1,
-                ui.memeBtn1,
+                ui.memeButton1,
                 ui.memeShadow1,
                 "sad"
             )
@@ -381,7 +381,7 @@ class EmotionEditorFragment : Fragment() {
                 ui.edit2,
                 ui.mask2,
                 ui.memeContainer2,
-                ui.memeBtn2,
+                ui.memeButton2,
                 ui.memeShadow2,
                 "happy"
             )
@@ -393,7 +393,7 @@ class EmotionEditorFragment : Fragment() {
                 ui.edit3,
                 ui.mask3,
                 ui.memeContainer3,
-                ui.memeBtn3,
+                ui.memeButton3,
                 ui.memeShadow3,
                 "angry"
             )
@@ -405,7 +405,7 @@ class EmotionEditorFragment : Fragment() {
                 ui.edit4,
                 ui.mask4,
                 ui.memeContainer4,
-                ui.memeBtn4,
+                ui.memeButton4,
                 ui.memeShadow4,
                 "love"
             )
@@ -419,7 +419,7 @@ class EmotionEditorFragment : Fragment() {
                 if (style.index != index) return@forEachIndexed
                 // The mask is cleared only when the colour or text really changed, so a saved slot
                 // stays masked when the style comes back unchanged.
-                if (!item.text.textColor.isSameAs(style.textColor) || style.text != item.text.text) {
+                if (!item.text.textColor.sameColors(style.textColor) || style.text != item.text.text) {
                     resetItemState(item)
                 }
                 val editor = item.text
@@ -448,7 +448,7 @@ class EmotionEditorFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // The collected list is discarded, and any failure is swallowed by runCatching.
             runCatching {
-                EmotionRepository.onlineStickerFlow(viewModel.onlineSource).toList()
+                viewModel.onlineSource.loadStickers().toList()
             }
         }
     }
@@ -482,7 +482,7 @@ class EmotionEditorFragment : Fragment() {
 
     private fun applyTextStyle(text: StyleEditText) {
         // This assumes textStyle is already non-null. preload() is called in onCreate.
-        val textStyle = StyleListRepository.getInstance().textStyle!!
+        val textStyle = StyleListRepository.instance.textStyle!!
         text.setStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
@@ -501,7 +501,7 @@ class EmotionEditorFragment : Fragment() {
         }
     }
 
-    private fun reloadEmotions(startAnim: Boolean) {
+    internal fun reloadEmotions(startAnim: Boolean) {
         if (startAnim) {
             startRotateAnimation()
         }
@@ -678,7 +678,7 @@ class EmotionEditorFragment : Fragment() {
         animator.start()
     }
 
-    private fun loadRingPreview() = viewLifecycleOwner.lifecycleScope.launch {
+    internal fun loadRingPreview() = viewLifecycleOwner.lifecycleScope.launch {
         val ringPath = withContext(Dispatchers.IO) {
             RingPreviewPathsLoader()
         }
@@ -750,12 +750,12 @@ class EmotionEditorFragment : Fragment() {
     /**
      * This throws outside the view lifecycle. Posted and animation callbacks use binding? instead.
      */
-    private fun requireBinding() = binding!!
+    internal fun requireBinding() = binding!!
 
     /**
      * One emotion slot: its views plus the emotion key used for text lookups.
      */
-    private data class Item(
+    data class Item(
         val preview: SimpleDraweeView,
         val text: StyleEditText,
         val edit: TextView,

@@ -174,8 +174,8 @@ class EmotionTextEditFragment : Fragment() {
     private fun EmotionTextFragmentBinding.setupViewModelObservers() {
         // Read once, not observed. Because it runs after setupEditText, these colours override
         // those taken from styleEditText, while the font set there stays. The shadow is cleared.
-        viewModel.textStyle.value?.let {
-            editText.setStyle(it.textColor, it.textStrokeColor,it.textBgColor, null)
+        viewModel.textStyleEvent.value?.let {
+            editText.setStyle(it.textColor, it.strokeColor,it.bgColor, null)
         }
         bindContent()
     }
@@ -217,7 +217,7 @@ class EmotionTextEditFragment : Fragment() {
         if (activity is EmotionEditorActivity) {
             // Blank text is not saved, but the editor still closes.
             if (!binding!!.editText.text.isNullOrBlank()) {
-                viewModel.saveText(
+                viewModel.updateTextStyle(
                     index,
                     binding!!.editText.text.toString(),
                     binding!!.editText.textColor,

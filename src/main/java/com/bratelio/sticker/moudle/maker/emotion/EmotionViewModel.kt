@@ -15,7 +15,7 @@ import app.ui.GradientFill
 import app.ui.GradientPaint
 import app.ui.SolidFill
 import core.AppContext
-import emotion.EmotionPagingSource
+import emotion.EmotionDIYPagingSource
 import emotion.EmotionRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -28,14 +28,14 @@ class EmotionViewModel : ViewModel() {
     sealed class EmotionEvent {
 
         class TextStyleEvent(
-            val id: Int,
+            val index: Int,
             val text: String,
-            val color: SolidFill,
+            val textColor: SolidFill,
             val strokeColor: GlowStyle,
             val bgColor: GradientFill
         ) : EmotionEvent()
 
-        class ToggleEvent(val id: Int, val enabled: Boolean)
+        class ToggleEvent(val index: Int, val visible: Boolean)
     }
 
 
@@ -49,16 +49,21 @@ class EmotionViewModel : ViewModel() {
                 0,
                 "",
                 SolidFill(GradientPaint.BLACK),
-                GlowStyle.WHITE,
+                GlowStyle.WHITE_GLOW,
                 GradientFill.DEFAULT
             )
         )
-    val toggleEvent =
+    val textVisibleEvent =
         MutableLiveData(EmotionEvent.ToggleEvent(0, false))
 
 
-    val repository: EmotionRepository =
+    val onlineSource: EmotionRepository =
         EmotionRepository()
+
+    private var onlineLoaded = false
+
+    /** Preview slots whose image has finished loading. */
+    private val previewLoaded = mutableSetOf<Int>()
 
     var searchKeyword: String? = null
     var searchActive: Boolean = false
@@ -73,9 +78,9 @@ class EmotionViewModel : ViewModel() {
         config = PagingConfig(pageSize = 18),
         initialKey = null,
         pagingSourceFactory = {
-            EmotionPagingSource(repository, searchKeyword, callback = {
+            EmotionDIYPagingSource(onlineSource, searchKeyword) {
                 searchKeyword = it
-            })
+            }
         }
     ).flow.cachedIn(viewModelScope).map { pagingData ->
         // Every page list starts with the "Add" entry
@@ -104,8 +109,18 @@ class EmotionViewModel : ViewModel() {
             EmotionEvent.TextStyleEvent(id, text, color, strokeColor, bgColor)
     }
 
+    fun setOnlineLoaded(loaded: Boolean) {
+        onlineLoaded = loaded
+    }
+
+    fun isOnlineLoaded() = onlineLoaded
+
+    fun setPreviewLoaded(index: Int, loaded: Boolean) {
+        if (loaded) previewLoaded.add(index) else previewLoaded.remove(index)
+    }
+
     fun updateToggle(id: Int, enabled: Boolean) {
-        this.toggleEvent.value =
+        this.textVisibleEvent.value =
             EmotionEvent.ToggleEvent(id, enabled)
     }
 

@@ -16,7 +16,7 @@ class PreviewHideAnimatorListener(
     override fun onAnimationEnd(animation: Animator) {
         // The binding is fetched again because the view may have been destroyed by the time the
         // animation ends.
-        fragment.getBindingOrNull()?.bubbleContainer?.visibility = View.INVISIBLE
+        fragment.binding?.bubbleContainer?.visibility = View.INVISIBLE
     }
 
     override fun onAnimationCancel(animation: Animator) {}

@@ -19,6 +19,6 @@ class PreviewLoadListener(
         // image arrives.
         view.tag = uri
         Logger.debug("EmotionEditor", "loadSimpleDrawee -> $position")
-        fragment.getViewModel().setPreviewLoaded(position, true)
+        fragment.viewModel.setPreviewLoaded(position, true)
     }
 }

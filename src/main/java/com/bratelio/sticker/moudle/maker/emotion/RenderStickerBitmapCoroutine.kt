@@ -14,7 +14,7 @@ internal suspend fun RenderStickerBitmapCoroutine(
     text: StyleEditText
 ): Bitmap? {
     return try {
-        val view = fragment.getBinding().preview1
+        val view = fragment.requireBinding().preview1
         // Draws the preview at the view's measured size. A zero width or height throws, and the
         // function then returns null.
         val drawable = view.drawable.toBitmap(view.measuredWidth, view.measuredHeight)

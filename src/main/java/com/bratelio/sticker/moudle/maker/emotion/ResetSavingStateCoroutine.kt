@@ -4,5 +4,5 @@ internal suspend fun ResetSavingStateCoroutine(
     fragment: EmotionEditorFragment
 ){
     // The shown caller switches to the main dispatcher before calling this.
-    fragment.reloadEmotionsFor(true)
+    fragment.reloadEmotions(true)
 }

@@ -7,8 +7,8 @@ import logging.Logger
 
 internal suspend fun SaveStickerCoroutine(text: StyleEditText, fragment: EmotionEditorFragment, source: String) {
     val textString = text.text
-    val templateId = fragment.getSelectedSticker()?.templateId
-    Logger.debug("EmotionEditor", "saveSticker:${fragment.getSelectedSticker()}: $templateId")
+    val templateId = fragment.selectedSticker?.templateId
+    Logger.debug("EmotionEditor", "saveSticker:${fragment.selectedSticker}: $templateId")
     val bitmap = withContext(Dispatchers.IO) {
         RenderStickerBitmapCoroutine(fragment, text)
     }
@@ -20,5 +20,5 @@ internal suspend fun SaveStickerCoroutine(text: StyleEditText, fragment: Emotion
         }
     }
     // This runs after the save attempt, whether or not rendering succeeded.
-    fragment.loadRingPreviewFor()
+    fragment.loadRingPreview()
 }

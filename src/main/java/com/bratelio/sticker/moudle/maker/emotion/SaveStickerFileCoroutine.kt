@@ -23,11 +23,11 @@ internal suspend fun SaveStickerFileCoroutine(
         val fileName = "sticker_emotion_${IoUtils.hash(System.currentTimeMillis().toString())}.webp"
         ByteArrayOutputStream().use { out ->
             BitmapUtils.compress(bitmap, out, 100f)
-            FileUtils.saveFile(fileName, out.toByteArray())
+            FileUtils.saveBytes(fileName, out.toByteArray())
         }
-        LocalStickerHelper.addSticker(fileName, text, source, templateId)
-        LocalStickerHelper.onStickerAddSuccess(fileName)
-        LocalStickerHelper.trackStickerAdded(fileName)
+        LocalStickerHelper.saveStickerInfo(fileName, text, source, templateId)
+        LocalStickerHelper.insertEmotionSticker(fileName)
+        LocalStickerHelper.insertNewSticker(fileName)
         BitmapUtils.recycle(bitmap)
     } catch (ex: Throwable) {
         Logger.error("EmotionEditor", ex)

@@ -88,7 +88,7 @@ class EditorSaveActivity : BaseStickerActivity() {
             context: Context,
             dataList: ArrayList<String>,
             tags: ArrayList<String>,
-            templateIds: ArrayList<String>,
+            templateIds: ArrayList<String?>,
             classification: String,
             portal: String,
             bgId: String?,

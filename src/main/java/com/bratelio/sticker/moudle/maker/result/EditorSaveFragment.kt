@@ -21,7 +21,7 @@ import com.calrolin.common.utils.IoUtils
 import com.calrolin.common.utils.RandomUtil
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
-import com.bratelio.sticker.moudle.detail.DownloadDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.pack.StickerUriHelper
 import com.bratelio.sticker.pojo.OnlineSticker
@@ -41,7 +41,7 @@ import app.ads.LocalStickerHelper
 import app.ads.PackBoxHelper
 import app.ads.WhatsAppHelper
 import app.ads.WhitelistCheck
-import installer.DefaultInstaller
+import app.sticker.home.StickerPackOps
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ import app.sticker.StickerFiles
 import app.sticker.StickerHelper
 import app.store.Prefs
 import app.util2.BitmapUtils
-import util.ContextUtils
+import app.util2.ViewUtils
 import app.util2.ImageLoader
 import app.util2.StringUtils
 import app.util2.ThreadUtils
@@ -67,7 +67,7 @@ class EditorSaveFragment : Fragment() {
 
     private var adapter: StickerEditorAdapter? = null
 
-    private var dialog: DownloadDialog? = null
+    private var dialog: SimulateDownloadDialog? = null
 
     private val data = arrayListOf<String>()
     private val templateIds = arrayListOf<String>()
@@ -113,8 +113,8 @@ class EditorSaveFragment : Fragment() {
     private fun trySave() {
         // Public uploads need a login. When login returns LOGIN_RETURN_MINE_TAG, the save is
         // retried by clicking the button again. A result of -1 reruns this whole check.
-        if (binding.publicSwitch.isChecked && !UserManager.getInstance().isLoggedIn()) {
-            UserManager.showLogin(parentFragmentManager, 1, "EditorSave", object : DialogCallbackAdapter() {
+        if (binding.publicSwitch.isChecked && !UserManager.getInstance().isAuthenticated()) {
+            UserManager.showLoginDialog(parentFragmentManager, 1, "EditorSave", object : DialogCallbackAdapter() {
                 override fun onResultTag(tag: String) {
                     if (tag == "LOGIN_RETURN_MINE_TAG") {
                         // Posted so the click runs after the login callback has returned.
@@ -149,34 +149,34 @@ class EditorSaveFragment : Fragment() {
         val dialogType = if (WhitelistCheck.isWhatsAppInstalled(AppContext.get().packageManager)
             || WhitelistCheck.isWhatsApp4BInstalled(AppContext.get().packageManager)
             || WhitelistCheck.isGbWhatsAppInstalled(AppContext.get().packageManager)) {
-            DownloadDialog.DownloadAction.ADD_WA
+            SimulateDownloadDialog.DownloadAction.ADD_WA
         } else {
-            DownloadDialog.DownloadAction.DOWNLOAD
+            SimulateDownloadDialog.DownloadAction.DOWNLOAD
         }
-        val dd = DownloadDialog.newInstance(
-            DownloadDialog.DownloadDialogStyle.EDITOR,
+        val dd = SimulateDownloadDialog.create(
+            SimulateDownloadDialog.ItemType.EDITOR,
             dialogType
         )
         // Cancel and secondary actions both rerun the save with the same saveSticker flag.
-        dd.setOnCancelCallback {
+        dd.setOnCancelListener1 {
             saveSticker(saveSticker)
             EventLogger.logEvent(dd.requireActivity(), "StickerEditor", "Dlg", "Retry", "Download")
         }
-        dd.setOnSecondaryCallback {
+        dd.setOnSecondaryListener1 {
             saveSticker(saveSticker)
         }
-        dd.setOnCloseCallback {
+        dd.setOnPrimaryListener1 {
             // Finishes the host only when the dialog ended in SUCCESS.
-            if (dialog?.getState() == DownloadDialog.DialogState.SUCCESS
-                && !ContextUtils.isContextInvalid(dd.activity)) {
+            if (dialog?.getState() == SimulateDownloadDialog.DialogState.SUCCESS
+                && !ViewUtils.isContextInvalid(dd.activity)) {
                 dd.activity?.finish()
             }
             dialog = null
         }
-        dd.setOnFailCallback {
+        dd.setOnPrimaryListener4 {
             EventLogger.logEvent(dd.requireActivity(), "StickerEditor", "Dlg", "SeeMore", "Click")
         }
-        dd.setOnSuccessCallback {
+        dd.setOnPrimaryListener5 {
             EventLogger.logEvent(dd.requireActivity(), "EditorSave", "MakeMore", "Click")
             dd.dismissAllowingStateLoss()
             // the gallery is reopened in place of the finished screen, so it stays open
@@ -222,7 +222,7 @@ class EditorSaveFragment : Fragment() {
                 }
                 else -> {}
             }
-            if (finishActivity && !ContextUtils.isContextInvalid(dd.activity)) {
+            if (finishActivity && !ViewUtils.isContextInvalid(dd.activity)) {
                 dd.activity?.finish()
             }
         }
@@ -279,17 +279,17 @@ class EditorSaveFragment : Fragment() {
                                     classification = f.replace("sticker_", "").split("_").getOrNull(0)
                                         ?: "Unknown"
                                 }
-                                LocalStickerHelper.saveWithTags(data.first(), classification, datas)
+                                LocalStickerHelper.updateStickerTags(data.first(), classification, datas)
                             } else {
-                                LocalStickerHelper.saveWithoutTags(data.first(), null)
+                                LocalStickerHelper.saveStickerTags(data.first())
                             }
                         }
 
                         // 缓存已做的贴纸
-                        LocalStickerHelper.cacheMade(s)
+                        LocalStickerHelper.addLocalSticker(s)
 
                         // 同步到box里
-                        stickerPack = PackBoxHelper.addToBox(s)
+                        stickerPack = PackBoxHelper.buildBoxPack(s)
 
                         // 上传服务器
                         if (public) {
@@ -316,10 +316,10 @@ class EditorSaveFragment : Fragment() {
                 }
                 when (portal) {
                     "Emotion" -> {
-                        data.forEach { LocalStickerHelper.markEmotion(it) }
+                        data.forEach { LocalStickerHelper.insertEmotionSticker(it) }
                     }
                     "Text" -> {
-                        data.forEach { LocalStickerHelper.markText(it) }
+                        data.forEach { LocalStickerHelper.insertTextSticker(it) }
                     }
                 }
                 stickerPack
@@ -336,7 +336,7 @@ class EditorSaveFragment : Fragment() {
             ThreadUtils.sleep(RandomUtil.nextLong(500, 1000))
 
             // Called once more with the whole list after the per-sticker adds above.
-            PackBoxHelper.addToBox(*data.toTypedArray())
+            PackBoxHelper.buildBoxPack(*data.toTypedArray())
             // A gallery save reports success directly. Otherwise an already-added pack counts as
             // success, and any other pack goes through the installer. When no pack was produced,
             // the dialog fails.
@@ -349,7 +349,7 @@ class EditorSaveFragment : Fragment() {
                     logPageEvent("Install", mapOf("portal" to if (StringUtils.contains(pack.identifier, "box_separate")) "sticker" else "pack"), "Succ")
                     dialog?.success(true)
                 } else {
-                    DefaultInstaller.install(activity, pack, object : DetailListener {
+                    StickerPackOps.editPack(activity, pack, object : DetailListener {
                         override fun onError(errorCode: Int, info: String?) {
                             dialog?.fail()
                         }
@@ -362,7 +362,7 @@ class EditorSaveFragment : Fragment() {
                         }
 
                         override fun onCancel() {
-                            dialog?.markCanceled()
+                            dialog?.showCancelState()
                         }
 
                         override fun onProgress(downloadedSize: Long, totalSize: Long) {}
@@ -384,7 +384,7 @@ class EditorSaveFragment : Fragment() {
             // stickers reuse it when it is non-empty. It is skipped when bgId was passed in or
             // flag 32 is set.
             if (bgId.isNullOrEmpty() && !process.hasFlag(32)) {
-                galleryPath = process.getExtras().getString("extra_bundle_ngallery_path").orEmpty()
+                galleryPath = process.extras.getString("extra_bundle_ngallery_path").orEmpty()
                 // Per-image template metadata is keyed by "s_tmpl:" plus the name without ".webp".
                 val meta = Prefs.getInstance().getString("s_tmpl:" + imageName)
                 bgId = StickerHelper.buildShareUrl(bgPath, galleryPath, meta)
@@ -611,7 +611,7 @@ class EditorSaveFragment : Fragment() {
      * File paths become file URIs; any other value is resolved by StickerUriHelper.
      */
     private fun String.toUri(): Uri {
-        return if (UriUtils.isFilePath(this)) {
+        return if (UriUtils.isSdcardPath(this)) {
             Uri.fromFile(File(this))
         } else {
             StickerUriHelper.getUri(this)
