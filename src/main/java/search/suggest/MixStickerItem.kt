@@ -14,7 +14,7 @@ class MixStickerItem(private val onlineSticker: OnlineStickerMix) :
     /**
      * Thumbnails always use the MEDIUM size.
      */
-    override fun getThumb(): String {
+    override fun getThumbUrl(): String {
         return onlineSticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
     }
 

@@ -74,8 +74,8 @@ class SearchStickerAdapter constructor(
 
     private val saveDir = "/MixTool/"
 
-    override fun onCreateViewHolder(
-        inflater: LayoutInflater?,
+    override fun createItemViewHolder(
+        inflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
@@ -107,10 +107,10 @@ class SearchStickerAdapter constructor(
             )
         }
         // View types not matched above are left to the base adapter.
-        return super.onCreateViewHolder(inflater, parent, viewType)
+        return super.createItemViewHolder(inflater, parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, item: FeedItem<*>?) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, item: FeedItem<*>) {
         if (holder is PreviewViewHolder) {
             val sticker: OnlineSticker = item!!.value as OnlineSticker
             // A non-empty first_diy_keyword turns the cell into an editable meme prefilled with
@@ -148,7 +148,7 @@ class SearchStickerAdapter constructor(
                             animatable: Animatable?
                         ) {
                             holder.itemView.setOnClickListener {
-                                if (it.isFastClick) return@setOnClickListener
+                                if (it.isFastClick()) return@setOnClickListener
                                 onSearchItemClick(holder.itemView.context, sticker.id, binding.editorContainer, binding.memeInput, keyword, lifecycleOwner)
                             }
                         }
@@ -218,12 +218,12 @@ class SearchStickerAdapter constructor(
             }
         }
         // The base adapter binding runs for every holder, after the type-specific setup.
-        super.onBindViewHolder(holder, item)
+        super.bindItem(holder, item)
     }
 
     private fun onStickerClick(sticker: OnlineSticker, it: View) {
         // Fast repeat taps are dropped.
-        if (it.isFastClick) return
+        if (it.isFastClick()) return
         itemClickListener2?.invoke(sticker)
     }
 
@@ -235,7 +235,7 @@ class SearchStickerAdapter constructor(
         mix: OnlineStickerMix,
         it: View
     ) {
-        if (it.isFastClick) return
+        if (it.isFastClick()) return
         // The tap is ignored only while the text bitmap has not arrived and the text layer is not
         // visible.
         if ( loadingStatus.bitmap == null && ((holder as MixViewHolder).binding.text.visibility != View.VISIBLE))

@@ -16,7 +16,7 @@ class StickerItem(val onlineSticker: OnlineSticker) :
     /**
      * Thumbnails always use the MEDIUM size.
      */
-    override fun getThumb(): String {
+    override fun getThumbUrl(): String {
         return onlineSticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
     }
 

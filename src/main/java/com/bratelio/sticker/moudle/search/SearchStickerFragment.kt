@@ -29,6 +29,7 @@ import app.databinding.SearchStickerBinding
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import feed.item.FeedItem
+import kotlinx.coroutines.launch
 import app.ads.GooglePlayHelper
 import app.ads.LocalStickerHelper
 import app.ads.UserFollowHelper
@@ -99,7 +100,7 @@ class SearchStickerFragment : BaseFragment() {
                     it.styleTextShadow,
                 )
                 editor.setText(text)
-                editor.setFontSize(TextStyle.resolveFontSize(it.fontSize))
+                editor.setFontSize(TextStyle.web512PxToPhoneSp(it.fontSize))
                 editor.setStyle(
                     it.styleTextColor,
                     it.styleTextStrokeColor,
@@ -174,7 +175,7 @@ class SearchStickerFragment : BaseFragment() {
                 layoutInflater
             )
             newAdapter.setFooterHasMore(false)
-            newAdapter.setItemClickListener {
+            newAdapter.itemClickListener2 = {
                 val params = mapOf("portal" to "Search")
                 logPageEvent(
                     "Search",
@@ -198,11 +199,11 @@ class SearchStickerFragment : BaseFragment() {
                 SearchApi.recordTopResult(it.id, newAdapter.keyword)
                 SearchApi.recordTopSearch(it.id, newAdapter.keyword)
             }
-            newAdapter.setMixClickListener { mixSticker ->
+            newAdapter.mixClickListener = { mixSticker ->
                 EventLogger.logWithParams(
                     activity,
                     "Search",
-                    mapOf("portal" to "MixSticker"),
+                    hashMapOf("portal" to "MixSticker"),
                     "Sticker",
                     "Item",
                     "Click"
@@ -247,7 +248,7 @@ class SearchStickerFragment : BaseFragment() {
                 }
 
                 override fun onRetry() {
-                    lifecycleScope.b {
+                    lifecycleScope.launch {
                         loadStickers("onLoadMore", refresh = false, fromCache = false)
                     }
                 }
@@ -278,15 +279,15 @@ class SearchStickerFragment : BaseFragment() {
     ) {
         adapter?.let {
             // with items already shown, only drop the ones reported since they were loaded
-            if (refresh && !fromCache && it.items.isNotEmpty()) {
+            if (refresh && !fromCache && it.getItems2().isNotEmpty()) {
                 val blockedStickerIds = LocalStickerHelper.getReportedStickerIds()
                 val reportedUserIds = UserFollowHelper.getReportedUserIds()
-                val needRemoveItems = it.items.filter { item ->
-                    item is StickerItem && ((!item.sticker.authorId.isNullOrBlank()
-                            && reportedUserIds.contains(item.sticker.authorId))
-                            || blockedStickerIds.contains(item.sticker.id))
+                val needRemoveItems = it.getItems2().filter { item ->
+                    item is StickerItem && ((!item.onlineSticker.authorId.isNullOrBlank()
+                            && reportedUserIds.contains(item.onlineSticker.authorId))
+                            || blockedStickerIds.contains(item.onlineSticker.id))
                 }
-                it.removeItems(needRemoveItems)
+                it.removeItemList(needRemoveItems)
                 it.notifyDataSetChanged()
                 return
             }
@@ -356,7 +357,7 @@ class SearchStickerFragment : BaseFragment() {
                     adapter.updateFooterState(newState)
                     val reportedUserIds = UserFollowHelper.getReportedUserIds()
                     val blockedStickerIds = LocalStickerHelper.getReportedStickerIds()
-                    val items = mutableListOf<FeedItem>()
+                    val items = mutableListOf<FeedItem<*>>()
                     var addMaker = false
                     // Drops nulls, stickers without an author id, and stickers whose author or id
                     // was reported.
