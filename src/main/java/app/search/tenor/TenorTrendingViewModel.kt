@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 
 class TenorTrendingViewModel : ViewModel() {
-    companion object
+    companion object {}
 
     private val events = TenorRepository()
     /**
