@@ -15,8 +15,11 @@ public class TextDrawable extends Drawable {
     private final String text;
     private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    // Corner radius of a round rect; negative draws a circle.
+    private final int cornerRadius;
 
-    private TextDrawable(Builder builder, String text, int color) {
+    private TextDrawable(Builder builder, String text, int color, int cornerRadius) {
+        this.cornerRadius = cornerRadius;
         this.text = builder.upperCase ? text.toUpperCase() : text;
         shapePaint.setColor(color);
         textPaint.setColor(Color.WHITE);
@@ -32,7 +35,11 @@ public class TextDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect r = getBounds();
         float radius = Math.min(r.width(), r.height()) / 2f;
-        canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), radius, shapePaint);
+        if (cornerRadius < 0) {
+            canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), radius, shapePaint);
+        } else {
+            canvas.drawRoundRect(new android.graphics.RectF(r), cornerRadius, cornerRadius, shapePaint);
+        }
         textPaint.setTextSize(radius);
         float baseline = r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(text, r.exactCenterX(), baseline, textPaint);
@@ -77,7 +84,11 @@ public class TextDrawable extends Drawable {
         }
 
         public TextDrawable buildRound(String text, int color) {
-            return new TextDrawable(this, text, color);
+            return new TextDrawable(this, text, color, -1);
+        }
+
+        public TextDrawable buildRoundRect(String text, int color, int radius) {
+            return new TextDrawable(this, text, color, radius);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrolin.common.utils.IoUtils;
 import app.util2.ThreadUtils;
@@ -27,9 +28,34 @@ import task.Task2;
 import java.io.File;
 import java.util.Objects;
 
-import m6.r_2;
-
-import r9.c_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.animated.base.AnimatedImage;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Entry points for image loading. Methods taking a SimpleDraweeView go through one controller
@@ -39,45 +65,45 @@ public class ImageLoader {
 
     /**
      * Every path reports at most once through the callback, and a null callback is allowed. When
-     * dataSource.e() is false in f, the callback never fires.
+     * dataSource.isFinished() is false in onNewResultImpl, the callback never fires.
      */
     public static void loadBitmap(String imageUrl, final ImageLoadCallback callback) {
-        // Fails right away when c_2.c() is false, without building a request. initFresco treats a
+        // Fails right away when Fresco.hasBeenInitialized() is false, without building a request. initFresco treats a
         // true result as the reason to skip setup.
-        if (!c_2.c()) {
+        if (!Fresco.hasBeenInitialized()) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
 
-        db.b_2 request = db.c_2.u(Uri.parse(imageUrl)).C(true).a();
-        c_2.a().c(request, null).subscribe(new com.facebook.datasource.BaseDataSubscriber<j9.a_2<za.c_2>>() {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setProgressiveRenderingEnabled(true).build();
+        Fresco.getImagePipeline().fetchDecodedImage(request, null).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            protected void e(com.facebook.datasource.DataSource<j9.a_2<za.c_2>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            protected void f(@NonNull com.facebook.datasource.DataSource<j9.a_2<za.c_2>> dataSource) {
-                if (!dataSource.e()) {
+            protected void onNewResultImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
+                if (!dataSource.isFinished()) {
                     return;
                 }
                 try {
                     // The try-with-resources closes the reference when this block exits. In the
                     // static branch the callback has already run by then.
-                    try (j9.a_2<za.c_2> ref = dataSource.a()) {
-                        za.c_2 result = ref.u();
-                        // For the za.a_2 result, the work moves to a background thread. For the
-                        // za.b_2 result, the bitmap is handed over directly on the thread that
-                        // called f.
-                        if (result instanceof za.a_2) {
-                            final na.c_2 animatedDrawable = ((za.a_2) result).o();
+                    try (CloseableReference<CloseableImage> ref = dataSource.getResult()) {
+                        CloseableImage result = ref.get();
+                        // For an animated result, the work moves to a background thread. For the
+                        // static bitmap, the bitmap is handed over directly on the thread that
+                        // called onNewResultImpl.
+                        if (result instanceof CloseableAnimatedImage) {
+                            final AnimatedImage animatedDrawable = ((CloseableAnimatedImage) result).getImage();
                             ThreadUtils.runInBackground(() -> copyBitmapAndNotify(animatedDrawable, callback));
-                        } else if (result instanceof za.b_2) {
-                            Bitmap bitmap = ((za.b_2) result).o();
+                        } else if (result instanceof CloseableStaticBitmap) {
+                            Bitmap bitmap = ((CloseableStaticBitmap) result).getUnderlyingBitmap();
                             Objects.requireNonNull(bitmap);
                             Bitmap result1 = bitmap;
                             if (callback != null) {
@@ -92,30 +118,30 @@ public class ImageLoader {
                 }
             }
 
-            // Draws j(0) into a new ARGB_8888 bitmap the size of the drawable. Both outcomes are
+            // Draws frame 0 into a new ARGB_8888 bitmap the size of the drawable. Both outcomes are
             // posted to the UI thread.
-            private static void copyBitmapAndNotify(na.c_2 animatedDrawable, final ImageLoadCallback callback) {
+            private void copyBitmapAndNotify(AnimatedImage animatedDrawable, final ImageLoadCallback callback) {
                 try {
                     Bitmap copy = Bitmap.createBitmap(animatedDrawable.getWidth(), animatedDrawable.getHeight(), Bitmap.Config.ARGB_8888);
-                    animatedDrawable.j(0).c(animatedDrawable.getWidth(), animatedDrawable.getHeight(), copy);
+                    animatedDrawable.getFrame(0).renderFrame(animatedDrawable.getWidth(), animatedDrawable.getHeight(), copy);
                     ThreadUtils.runOnUiThread(() -> notifySuccess(callback, copy));
                 } catch (Throwable ex) {
                     ThreadUtils.runOnUiThread(() -> notifyFailure(callback));
                 }
             }
 
-            private static void notifySuccess(final ImageLoadCallback callback, Bitmap copy) {
+            private void notifySuccess(final ImageLoadCallback callback, Bitmap copy) {
                 if (callback != null) {
                     callback.onSuccess(copy);
                 }
             }
 
-            private static void notifyFailure(final ImageLoadCallback callback) {
+            private void notifyFailure(final ImageLoadCallback callback) {
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
-        }, d9.a_2.a());
+        }, CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -123,8 +149,8 @@ public class ImageLoader {
      */
     private static Drawable createTextAvatar(String text, int cornerRadius) {
         try {
-            return z5.a_2.a().e()
-                .b().g().a().d(text, ViewUtils.getColorForString(text), cornerRadius);
+            return TextDrawable.builder().beginConfig()
+                .bold().toUpperCase().endConfig().buildRoundRect(text, ViewUtils.getColorForString(text), cornerRadius);
         } catch (Exception e) {
             Logger.e("ImageLoader", "getAvatarFromText", e);
             return androidx.core.content.ContextCompat.getDrawable(AppContext.getContext(), R.drawable.default_avatar);
@@ -132,21 +158,21 @@ public class ImageLoader {
     }
 
     /**
-     * Looks in n() first and then in t(). Returns null on a miss, on a null resource, or on any
+     * Looks in the main file cache first and then in the small image one. Returns null on a miss, on a null resource, or on any
      * error, including a resource that is not a FileBinaryResource.
      */
-    public static File getCachedFile(db.b_2 imageRequest) {
+    public static File getCachedFile(ImageRequest imageRequest) {
         try {
-            a9.d_2 cacheKey = sa.k_2.f().d(imageRequest, AppContext.getContext());
-            if (ua.l_2.l().n().e(cacheKey)) {
-                com.facebook.binaryresource.BinaryResource resource = ua.l_2.l().n().b(cacheKey);
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, AppContext.getContext());
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource != null) {
-                    return ((com.facebook.binaryresource.FileBinaryResource) resource).d();
+                    return ((FileBinaryResource) resource).getFile();
                 }
-            } else if (ua.l_2.l().t().e(cacheKey)) {
-                com.facebook.binaryresource.BinaryResource resource = ua.l_2.l().t().b(cacheKey);
+            } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                 if (resource != null) {
-                    return ((com.facebook.binaryresource.FileBinaryResource) resource).d();
+                    return ((FileBinaryResource) resource).getFile();
                 }
             }
         } catch (Throwable e) {
@@ -163,34 +189,34 @@ public class ImageLoader {
         }
 
         try {
-            return getCachedFile(db.b_2.b(url));
+            return getCachedFile(ImageRequest.fromUri(url));
         } catch (Throwable e) {
             return null;
         }
     }
 
     /**
-     * Calling this again is cheap, because it returns as soon as c_2.c() is true. Failures are
+     * Calling this again is cheap, because it returns as soon as Fresco.hasBeenInitialized() is true. Failures are
      * logged and reported, never thrown.
      */
-    public static void initFresco(Context context, i9.d_2 listener) {
-        if (c_2.c()) {
+    public static void initFresco(Context context, MemoryTrimmableRegistry listener) {
+        if (Fresco.hasBeenInitialized()) {
             return;
         }
         try {
             // The disk cache named "freso" lives under the app cache directory.
-            b9.c_2 config = b9.c_2.m(context)
-                .p(context.getCacheDir())
-                .o("freso")
-                .n();
-            ua.i_2.b_2 builder = ua.i_2.J(context)
-                    .M(config)
-                    .L(true)
-                    .O(true);
+            DiskCacheConfig config = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getCacheDir())
+                .setBaseDirectoryName("freso")
+                .build();
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
+                    .setMainDiskCacheConfig(config)
+                    .setDownsampleEnabled(true)
+                    .setResizeAndRotateEnabledForNetwork(true);
             if (listener != null) {
-                builder.N(listener);
+                builder.setMemoryTrimmableRegistry(listener);
             }
-            c_2.d(context, builder.K());
+            Fresco.initialize(context, builder.build());
         } catch (Exception e) {
             Logger.e("ImageLoader", "initFresco: ", e);
             CrashReporter.logException(e);
@@ -199,8 +225,8 @@ public class ImageLoader {
 
     /**
      * The view's layout width and height are passed as the two cornerRadius arguments.
-     * MATCH_PARENT (-1), WRAP_CONTENT (-2) or missing params (0, 0) are all 10 or less, so ta.e_2
-     * is skipped.
+     * MATCH_PARENT (-1), WRAP_CONTENT (-2) or missing params (0, 0) are all 10 or less, so the
+     * resize is skipped.
      */
     public static void loadImageWithFallback(SimpleDraweeView draweeView, String url, String character) {
         ViewGroup.LayoutParams layoutParams = draweeView.getLayoutParams();
@@ -226,7 +252,7 @@ public class ImageLoader {
      */
     public static void loadImageWithController(final SimpleDraweeView draweeView, Uri imageUri,
             final int cornerRadius, final int cornerRadius2, boolean isAutoPlay, final Pair<Boolean, String> fallbackPair) {
-        // Runs on every load. This is cheap because initFresco returns early once c_2.c() is true.
+        // Runs on every load. This is cheap because initFresco returns early once Fresco is initialized.
         initImageLoader(AppContext.getContext());
         if (imageUri == null) {
             if (fallbackPair != null && fallbackPair.first && !StringUtils.isEmpty(fallbackPair.second)) {
@@ -240,29 +266,29 @@ public class ImageLoader {
         }
 
         imageUri = resolveLocalUri(imageUri);
-        final db.c_2 requestBuilder = db.c_2.u(imageUri);
-        requestBuilder.D(new bb.a_2() {
+        final ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(imageUri);
+        requestBuilder.setRequestListener(new BaseRequestListener() {
             @Override
-            public void i(db.b_2 request, String callerContext, Throwable throwable,
+            public void onRequestFailure(ImageRequest request, String callerContext, Throwable throwable,
                     boolean isPrefetch) {
-                // Shows the same text avatar as the null-Uri case whenever i fires. Without a
+                // Shows the same text avatar as the null-Uri case whenever the request fails. Without a
                 // usable fallbackPair the view is left unchanged.
                 if (fallbackPair != null && fallbackPair.first && !StringUtils.isEmpty(fallbackPair.second)) {
                     draweeView.setImageDrawable(createTextAvatar(fallbackPair.second.substring(0, 1), cornerRadius / 2));
                 }
             }
         });
-        // ta.e_2 is applied only when both values exceed 10. For example, 100 by 100 applies it,
+        // The resize is applied only when both values exceed 10. For example, 100 by 100 applies it,
         // while 0 by 0 does not.
         if (cornerRadius > 10 && cornerRadius2 > 10) {
-            requestBuilder.F(new ta.e_2(cornerRadius, cornerRadius2));
+            requestBuilder.setResizeOptions(new ResizeOptions(cornerRadius, cornerRadius2));
         }
-        // The view's current controller is passed in through b. Autoplay also requires
+        // The view's current controller is passed in as the old controller. Autoplay also requires
         // ConfigLoader's isAlwaysEnabled.
-        draweeView.setController(c_2.h()
-                .B(requestBuilder.a())
-                .y(isAutoPlay && ConfigLoader.getInstance().isAlwaysEnabled())
-                .b(draweeView.getController())
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(requestBuilder.build())
+                .setAutoPlayAnimations(isAutoPlay && ConfigLoader.getInstance().isAlwaysEnabled())
+                .setOldController(draweeView.getController())
                 .build());
     }
 
@@ -327,30 +353,30 @@ public class ImageLoader {
     }
 
     public static void loadGlideImage(ImageView draweeView, String url) {
-        m6.i_2 transitionOptions = new m6.i_2();
-        com.bumptech.glide.Glide.t(draweeView.getContext())
+        CenterCrop transitionOptions = new CenterCrop();
+        com.bumptech.glide.Glide.with(draweeView.getContext())
                 .load(url)
-                .V(transitionOptions)
-                .W(c6.k_2.class, new c6.n_2(transitionOptions))
+                .optionalTransform(transitionOptions)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transitionOptions))
                 .into(draweeView);
     }
 
     public static void loadGlideImageWithPlaceholder(ImageView draweeView, String url, int placeholder) {
-        m6.i_2 transitionOptions = new m6.i_2();
-        com.bumptech.glide.Glide.t(draweeView.getContext())
+        CenterCrop transitionOptions = new CenterCrop();
+        com.bumptech.glide.Glide.with(draweeView.getContext())
                 .load(url)
-                .Z(placeholder)
-                .W(c6.k_2.class, new c6.n_2(transitionOptions))
+                .placeholder(placeholder)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transitionOptions))
                 .into(draweeView);
     }
 
     public static void loadGlideImageWithRadius(ImageView draweeView, String url, int radius, int placeholder) {
-        m6.i_2 transitionOptions = new m6.i_2();
-        com.bumptech.glide.Glide.t(draweeView.getContext())
+        CenterCrop transitionOptions = new CenterCrop();
+        com.bumptech.glide.Glide.with(draweeView.getContext())
                 .load(url)
-                .V(new m6.z_2(IoUtils.dpToPx(radius)))
-                .Z(placeholder)
-                .W(c6.k_2.class, new c6.n_2(transitionOptions))
+                .optionalTransform(new RoundedCorners(IoUtils.dpToPx(radius)))
+                .placeholder(placeholder)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transitionOptions))
                 .into(draweeView);
     }
 
@@ -358,48 +384,48 @@ public class ImageLoader {
      * The radius is used as given here. loadGlideImageWithRadius converts its radius with
      * IoUtils.dpToPx first.
      */
-    public static void loadGlideImageWithListener(ImageView draweeView, String url, v6.h_2<Drawable> listener, int radius) {
-        m6.k_2 transitionOptions = new m6.k_2();
-        com.bumptech.glide.Glide.t(draweeView.getContext())
+    public static void loadGlideImageWithListener(ImageView draweeView, String url, RequestListener<Drawable> listener, int radius) {
+        CircleCrop transitionOptions = new CircleCrop();
+        com.bumptech.glide.Glide.with(draweeView.getContext())
                 .load(url)
-                .V(transitionOptions)
-                .Z(R.color.sticker_bg)
-                .W(c6.k_2.class, new c6.n_2(transitionOptions))
-                .V(new m6.z_2(radius))
-                .A0(listener)
+                .optionalTransform(transitionOptions)
+                .placeholder(R.color.sticker_bg)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transitionOptions))
+                .optionalTransform(new RoundedCorners(radius))
+                .listener(listener)
                 .into(draweeView);
     }
 
     public static void loadGlideUri(ImageView draweeView, Uri uri) {
-        r_2 transitionOptions = new r_2();
-        com.bumptech.glide.Glide.t(draweeView.getContext())
+        FitCenter transitionOptions = new FitCenter();
+        com.bumptech.glide.Glide.with(draweeView.getContext())
                 .load(uri)
-                .V(transitionOptions)
-                .W(c6.k_2.class, new c6.n_2(transitionOptions))
+                .optionalTransform(transitionOptions)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transitionOptions))
                 .into(draweeView);
     }
 
     public static void loadGlideUrl(ImageView draweeView, String url) {
-        r_2 transitionOptions = new r_2();
-        com.bumptech.glide.Glide.t(draweeView.getContext())
+        FitCenter transitionOptions = new FitCenter();
+        com.bumptech.glide.Glide.with(draweeView.getContext())
                 .load(url)
-                .V(transitionOptions)
-                .W(c6.k_2.class, new c6.n_2(transitionOptions))
+                .optionalTransform(transitionOptions)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transitionOptions))
                 .into(draweeView);
     }
 
     public static void clearImageCache() {
-        // Posting with zero delay runs c_2.a().b() on the UI thread after the caller has returned.
+        // Posting with zero delay clears the memory caches on the UI thread after the caller has returned.
         ThreadUtils.runOnUiThreadDelayed(new Task2() {
             @Override
             public void run() {
-                c_2.a().b();
+                Fresco.getImagePipeline().clearMemoryCaches();
             }
         }, 0L);
     }
 
     public static void initImageLoader(Context context) {
-        i9.d_2 requestListener = FrescoInitializer.getRequestListener();
+        MemoryTrimmableRegistry requestListener = FrescoInitializer.getRequestListener();
         initFresco(context, requestListener);
     }
 
