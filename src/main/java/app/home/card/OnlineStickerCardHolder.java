@@ -98,7 +98,7 @@ public class OnlineStickerCardHolder extends TCardHolder {
             // The error drawable replaces whatever a recycled slot last showed, and it stays if
             // the icon never loads.
             item.setImageResource(R.drawable.sticker_error);
-            ImageLoader.loadIcon(
+            ImageLoader.loadUrlImage(
                     item, cardData.getPreviews().get(i).getIcon());
             // The index is copied into a final local so the lambda can capture it. The preview is
             // looked up again at click time.
@@ -148,7 +148,7 @@ public class OnlineStickerCardHolder extends TCardHolder {
             RectSimpleDraweeView stickerImage = itemGroups[i].findViewById(R.id.sticker_image);
             stickerImage.setRatio(1);
             stickerImage.setImageResource(R.drawable.sticker_error);
-            ImageLoader.loadIcon(stickerImage, item.getIcon());
+            ImageLoader.loadUrlImage(stickerImage, item.getIcon());
             ((TextView)itemGroups[i].findViewById(R.id.author_name)).setText(item.getSubtitle());
             ((TextView)itemGroups[i].findViewById(R.id.update_time))
                     .setText(TimeUtils.formatTime(item.getUpdateTime()));

@@ -73,7 +73,7 @@ public class OnlineUserCardHolder extends TCardHolder {
                     R.id.user_avatar);
             // The default avatar replaces a recycled image, and it stays if loading fails.
             sdv.setImageResource(R.drawable.default_avatar);
-            ImageLoader.loadAvatar(
+            ImageLoader.loadImageWithFallback(
                     sdv, item.getIcon(), item.getTitle());
             itemGroups[i].setOnClickListener(v -> {
                 onUserClick(listener, card, item, v);

@@ -32,7 +32,7 @@ import app.ads.PageChangeAd;
 
 import app.util2.ImageLoader;
 
-import ih.AdEventLogger;
+import app.analytics.EventLogger;
 
 import admanager.AdManager;
 import ads.AdPlacements;
@@ -115,7 +115,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
     private void finishAdActivity(Activity activity) {
         if (isAdActivity(activity)) {
             if (activity.isFinishing() && PreviewGate.isPending()) {
-                ContentOpener.open(application);
+                ContentOpener.resumeLastIntent(application);
                 PreviewGate.setPending(false);
             }
             activity.finish();
@@ -168,7 +168,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         {
             HashMap<String, String> params = new LinkedHashMap<>();
             params.put("hit_cache", String.valueOf(openAd != null));
-            AdEventLogger.logEvent(application, "AD_OpenAd_Trigger", params);
+            EventLogger.logEvent(application, "AD_OpenAd_Trigger", params);
         }
         if (openAd == null) {
             Logger.d("AppLifecycle", "onStart: OpenAd not found");
@@ -261,7 +261,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
             return;
         }
         if (PreviewGate.isPending()) {
-            ContentOpener.open(activity);
+            ContentOpener.resumeLastIntent(activity);
             PreviewGate.setPending(false);
         }
         onActivityShown(activity);
