@@ -63,7 +63,7 @@ object FinderUtils {
                                 continuation.resume(file)
                             }
 
-                            override fun onFailed() {
+                            override fun onFailure() {
                                 continuation.resume(null)
                             }
                         })
