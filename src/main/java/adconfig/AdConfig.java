@@ -1,5 +1,7 @@
 package adconfig;
 
+import android.util.Pair;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -86,6 +88,10 @@ public class AdConfig {
         return getAdInfo(pid);
     }
 
+    public static AdInfo getPosition(String pid) {
+        return getAdInfo(pid);
+    }
+
     /**
      * The app-open ad shown at start and on return.
      */
@@ -129,8 +135,43 @@ public class AdConfig {
         return ConfigLoader.getInstance().getLong("ad_timeout", 10_000L);
     }
 
+    /**
+     * The time limit AdManager's three-argument loads take, under the names their callers give it.
+     */
     public static long getDefaultConfig() {
         return getTimeout();
+    }
+
+    public static long loadParams() {
+        return getTimeout();
+    }
+
+    public static long getLoadParams() {
+        return getTimeout();
+    }
+
+    public static long getLoadTimeout() {
+        return getTimeout();
+    }
+
+    public static long getAdLoader() {
+        return getTimeout();
+    }
+
+    /**
+     * Whether sticker downloads show the download dialog with its ad ("simulate_dialog", default
+     * on). Callers read only the first value.
+     */
+    public static Pair<Boolean, Object> getSimulateDialogConfig() {
+        return new Pair<>(ConfigLoader.getInstance().getBoolean("simulate_dialog", true), null);
+    }
+
+    /**
+     * Whether a pack page preloads its download ad together with its banner ("multi_ad_switch",
+     * default off). Callers read only the first value.
+     */
+    public static Pair<Boolean, Object> getMultiAdSwitch() {
+        return new Pair<>(ConfigLoader.getInstance().getBoolean("multi_ad_switch", false), null);
     }
 
     public static String getVungleAppId() {

@@ -66,6 +66,10 @@ public class AdRenderer {
         return render(context, null, null, wrapper, location);
     }
 
+    public static boolean showFullscreen(Context context, AdWrapper wrapper, String location) {
+        return show(context, wrapper, location);
+    }
+
     public static void release(AdWrapper wrapper) {
         ImageTextBinder binder = binderFor(wrapper);
         if (binder != null) {

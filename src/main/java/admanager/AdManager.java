@@ -164,6 +164,14 @@ public class AdManager {
         main.postDelayed(() -> preload(info), delayMs);
     }
 
+    public void load(AdInfo info, long delayMs, long timeoutMs) {
+        loadDelayed(info, delayMs, timeoutMs);
+    }
+
+    public void loadAd(AdInfo info, long delayMs, long timeoutMs) {
+        loadDelayed(info, delayMs, timeoutMs);
+    }
+
     public void loadAd(AdInfo info) {
         preload(info);
     }
@@ -363,6 +371,13 @@ public class AdManager {
 
     public void unregisterListener(AdListener2 listener) {
         removeListener(listener);
+    }
+
+    /**
+     * A request is its listener: cancelled, it hears nothing more.
+     */
+    public void cancelAd(AdListener2 request) {
+        removeListener(request);
     }
 
     private interface Call {

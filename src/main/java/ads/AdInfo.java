@@ -357,6 +357,18 @@ public class AdInfo extends ExtraCarrier {
         return nativeStyle;
     }
 
+    public String getId() {
+        return pid;
+    }
+
+    public String getKey() {
+        return pid;
+    }
+
+    public NativeStyle getStyle() {
+        return getNativeStyle();
+    }
+
     public String getPid() {
         return pid;
     }

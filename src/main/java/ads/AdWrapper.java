@@ -33,6 +33,10 @@ public class AdWrapper extends ExtraCarrier {
         return adInfo.getLevel();
     }
 
+    public String getKey() {
+        return getPid();
+    }
+
     public String getPid() {
         if (adInfo == null) {
             return "no";

@@ -203,4 +203,8 @@ public class FeedAdHelper {
     public static int insertFeedAds(String posId, List<FeedItem> origList, List<FeedItem> newList, int textItemCount) {
         return insertFeedAdsReusing(posId, origList, newList, textItemCount, Collections.<AdItem>emptyList());
     }
+
+    public static int insertAds(String posId, List<FeedItem> origList, List<FeedItem> newList, int textItemCount) {
+        return insertFeedAds(posId, origList, newList, textItemCount);
+    }
 }

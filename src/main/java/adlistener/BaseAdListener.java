@@ -1,0 +1,7 @@
+package adlistener;
+
+/**
+ * AdListener2 under the name some callers give it.
+ */
+public class BaseAdListener extends AdListener2 {
+}
