@@ -18,7 +18,7 @@ import tortaria.NativeAdCard;
  * Builds the list card for an ad's render type and fills its text and images.
  */
 public class AdImageBinder {
-    public static final String[] RENDER_TYPES = {
+    private static final String[] RENDER_TYPES = {
             "A:B_B", "A:B_LB", "A:B_MB", "A:B_IB", "A:B_SB", "A:B_CB", "A:N_I", "A:N_LI", "A:N_SI", "A:N_P", "A:N_B",
             "MG:B_B", "MG:B_LB", "MG:B_MB", "MG:N_B", "MG:N_P"};
 
