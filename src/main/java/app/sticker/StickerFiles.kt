@@ -239,7 +239,7 @@ object StickerFiles {
                 FileInputStream(cacheFile)
             } else if (!stickerPath!!.startsWith("content://com.telegramsticker.tgsticker.stickercontentprovider")
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                DownloadUtils.fetchStream(stickerPath, false).inputStream
+                DownloadUtils.fetchStream(stickerPath, false).stream
             } else {
                 val resolver = AppContext.getContext().contentResolver
 
@@ -303,7 +303,7 @@ object StickerFiles {
                 // the task already finished.
                 CloudStorageTaskHelper.finishStickerTask(id)
 
-                if (!FileUtils.saveBytesToPrivateFile(id + ".webp", out.toByteArray())) {
+                if (!FileUtils.saveBytes(id + ".webp", out.toByteArray())) {
                     return null
                 }
                 stickerFile = AppContext.getContext().getFileStreamPath(id + ".webp")
@@ -314,9 +314,9 @@ object StickerFiles {
                 return stickerFile
             } else {
                 // If conversion returns null, the raw animated bytes are saved instead.
-                val tmpWebp = WebpCopyUtils.convertWebp(AppContext.getContext().cacheDir.absolutePath, decoderRaw)
+                val tmpWebp = WebpCopyUtils.scaleAnimWebpSimple(AppContext.getContext().cacheDir.absolutePath, decoderRaw)
                 CloudStorageTaskHelper.finishStickerTask(id)
-                FileUtils.saveStreamToPrivateFile(id + ".webp", ByteArrayInputStream(if (tmpWebp != null) tmpWebp else decoderRaw))
+                FileUtils.writeStream(id + ".webp", ByteArrayInputStream(if (tmpWebp != null) tmpWebp else decoderRaw))
                 stickerFile = AppContext.getContext().getFileStreamPath(id + ".webp")
                 if (!stickerFile.exists()) {
                     return null
@@ -328,7 +328,7 @@ object StickerFiles {
             if (decoderRaw != null) {
                 // Reached only when bytes were read; errors before that fail the task below.
                 CloudStorageTaskHelper.finishStickerTask(id)
-                FileUtils.saveStreamToPrivateFile(id + ".webp", ByteArrayInputStream(decoderRaw))
+                FileUtils.writeStream(id + ".webp", ByteArrayInputStream(decoderRaw))
                 val stickerFile = AppContext.getContext().getFileStreamPath(id + ".webp")
                 return if (stickerFile.exists()) stickerFile else null
             }
@@ -381,7 +381,7 @@ object StickerFiles {
                 if (!destFile.exists()) {
                     destFile.createNewFile()
                 }
-                FileUtils.copyFile(file, destFile)
+                FileUtils.copyFile(file.absolutePath, destFile.absolutePath)
             }
         } catch (e: Throwable) {
             return null

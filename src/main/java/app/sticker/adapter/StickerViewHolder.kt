@@ -14,6 +14,7 @@ import app.util2.DateUtils2
 import app.util2.ImageLoader
 
 import com.calrolin.common.utils.RandomUtil
+import com.facebook.drawee.generic.RoundingParams
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 
@@ -22,16 +23,17 @@ import java.util.Date
 /**
  * layoutType 2 shows only the detail preview and download count; 1 hides groupInfo.
  */
+@Suppress("UNCHECKED_CAST")
 class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layoutType: Int): BaseViewHolder(itemView) {
     private val binding2 = StickerItemBinding2.bind(itemView)
 
     init {
         // Rounding is set once here because layoutType is fixed for the holder's lifetime.
         if (layoutType == 2) {
-            val roundingParams = aa.e_2.a(4f)
+            val roundingParams = RoundingParams.fromCornersRadius(4f)
             binding2.stickerPreview.hierarchy.apply {
-                roundingParams.p(Color.parseColor("#FFFFFF"))
-                C(roundingParams)
+                roundingParams.setOverlayColor(Color.parseColor("#FFFFFF"))
+                setRoundingParams(roundingParams)
             }
         }
     }
@@ -44,7 +46,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
         }
 
         if (stickerItem is OnlineStickerVariantItem) {
-            val sticker: OnlineSticker = stickerItem.item
+            val sticker: OnlineSticker = stickerItem.value
             binding.downloadOnly.text = sticker.getdCount().toString()
         } else {
             // Items that are not online get a random count between 1000 and 3000, drawn again on
@@ -60,38 +62,38 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
             // The error drawable is set before loading so a recycled view does not keep the
             // previous image.
             binding.stickerPreviewDetail.setImageResource(R.drawable.sticker_error)
-            ImageLoader.loadUrlImage(binding.stickerPreviewDetail, stickerItem.getImageUrl())
+            ImageLoader.loadUrlImage(binding.stickerPreviewDetail, stickerItem.getThumbUrl())
         } else {
             binding.stickerPreviewDetail.visibility = View.GONE
             binding.downloadOnly.visibility = View.GONE
             binding.stickerPreview.setImageResource(R.drawable.sticker_error)
-            ImageLoader.loadUrlImage(binding.stickerPreview, stickerItem.getImageUrl())
+            ImageLoader.loadUrlImage(binding.stickerPreview, stickerItem.getThumbUrl())
 
             // sticker item
-            binding.hdIcon.visibility = View.INVISIBLE
+            binding.hdFlag.visibility = View.INVISIBLE
             if (stickerItem is OnlineStickerVariantItem) {
-                val sticker: OnlineSticker = stickerItem.item
+                val sticker: OnlineSticker = stickerItem.value
 
-                binding.countInfo.visibility = View.VISIBLE
+                binding.countLayout.visibility = View.VISIBLE
                 binding.downloadCount.text = sticker.getdCount().toString()
                 binding.shareCount.text = sticker.getsCount().toString()
                 PgcHelper.setPgcUserFlag(binding.author, sticker.isArtist())
-                binding.hdIcon.visibility = if(sticker.getIsHD() == 1) View.VISIBLE else View.INVISIBLE
+                binding.hdFlag.visibility = if(sticker.getIsHD() == 1) View.VISIBLE else View.INVISIBLE
             } else {
-                binding.countInfo.visibility = View.GONE
+                binding.countLayout.visibility = View.GONE
             }
 
-            binding.timeText.text = DateUtils2.formatRelativeDate(Date(stickerItem.getTime()))
+            binding.time.text = DateUtils2.formatRelativeDate(Date(stickerItem.getCreateTime()))
 
-            binding.actionBtn.setOnClickListener {
+            binding.menuBtn.setOnClickListener {
                 onItemAction(listener, stickerItem, it)
             }
 
             // Online stickers keep the author view for the PGC flag even when the author is blank.
-            binding.author.setGone(stickerItem.getAuthor().isNullOrBlank() && stickerItem !is OnlineStickerVariantItem)
+            binding.author.setGone(stickerItem.getAuthorName().isNullOrBlank() && stickerItem !is OnlineStickerVariantItem)
             // Text is assigned only when the author is non-blank.
-            if (!stickerItem.getAuthor().isNullOrBlank()) {
-                binding.author.text = stickerItem.getAuthor()
+            if (!stickerItem.getAuthorName().isNullOrBlank()) {
+                binding.author.text = stickerItem.getAuthorName()
             }
 
             binding.groupInfo.visibility = if(layoutType != 1) View.VISIBLE else View.GONE
@@ -106,7 +108,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
         if (view.isFastClick()) {
             return
         }
-        listener?.onItemClicked(view, stickerItem)
+        listener?.onItemClicked(view, stickerItem as T)
     }
 
     private fun onItemAction(
@@ -117,7 +119,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
         if (view.isFastClick()) {
             return
         }
-        listener?.onItemSelected(view, stickerItem)
+        listener?.onItemSelected(view, stickerItem as T)
     }
 
     companion object

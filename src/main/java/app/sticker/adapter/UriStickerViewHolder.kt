@@ -31,9 +31,9 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
             .setAutoPlayAnimations(true)
             .build()
         binding2.stickerPreview.setController(controller)
-        binding2.countInfo.visibility = View.GONE
+        binding2.countLayout.visibility = View.GONE
         binding2.author.setGone(true)
-        binding2.actionBtn.setOnClickListener {
+        binding2.menuBtn.setOnClickListener {
             onActionClicked(listener, uri, it)
         }
         // Any failure, including a null from fromSingleUri, is swallowed and leaves the time text
@@ -41,7 +41,7 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
         try {
             val img = DocumentFile.fromSingleUri(AppContext.get(), uri)
             // lastModified() is epoch milliseconds, as Date(long) expects.
-            binding2.timeText.text = DateUtils2.formatRelativeDate(Date(img!!.lastModified()))
+            binding2.time.text = DateUtils2.formatRelativeDate(Date(img!!.lastModified()))
         } catch (e: Throwable) {
         }
     }

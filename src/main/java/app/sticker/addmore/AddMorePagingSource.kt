@@ -42,9 +42,9 @@ class AddMorePagingSource : PagingSource<String, OnlineSticker>() {
                     this@AddMorePagingSource.hashCode().toString()
                 )
             }
-            // Fewer than 18 stickers marks the last page and a null nextKey stops paging; a full
+            // A failed fetch (null) ends in the error result below. Fewer than 18 stickers marks the last page and a null nextKey stops paging; a full
             // page of 18 uses its last id as the next cursor.
-            val nextLast = if (stickers.size < 18) null else stickers.last().id
+            val nextLast = if (stickers!!.size < 18) null else stickers.last().id
             logPageEvent(
                 "Show",
                 mapOf("type" to type),

@@ -21,7 +21,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -56,7 +56,7 @@ fun AddMoreStickerPage(
     // This is null when the context is not an Activity. Back and item clicks then only log and do
     // nothing else.
     val activity: Activity? = LocalContext.current as? Activity
-    val stickers = viewModel.getStickers().collectAsLazyPagingItems()
+    val stickers = viewModel.stickers.collectAsLazyPagingItems()
     Scaffold(
         topBar = {
             TopAppBar(
@@ -75,7 +75,7 @@ fun AddMoreStickerPage(
                         modifier = Modifier
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = rememberRipple(bounded = false),
+                                indication = ripple(bounded = false),
                                 onClick = {
                                     logPageActions("Show", "Detail", "Back", "Click")
                                     activity?.finish()
@@ -278,7 +278,7 @@ private fun StickerItem(
                 .aspectRatio(1f)
         ) {
             stickerImage(
-                sticker = sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM),
+                url = sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM),
                 modifier = Modifier
                     .fillMaxSize()
                     .align(Alignment.Center),

@@ -1,7 +1,7 @@
 package app.sticker.addmore
 
 import androidx.compose.runtime.Composable
-import app.compose.ContentHost
+import app.compose.Show
 import theme.StickerAppTheme
 
 // Content of the add-more screen: theme wraps the host, which wraps the page
@@ -10,12 +10,12 @@ object ComposableSingletons {
         AddMoreStickerPage()
     }
     var lambda2: @Composable () -> Unit = {
-        ContentHost.Show(children = lambda1)
+        Show(content = lambda1)
     }
     /**
      * Outermost content: the theme encloses the host and page, so both render under it.
      */
     var lambda3: @Composable () -> Unit = {
-        StickerAppTheme(children = lambda2)
+        StickerAppTheme(content = lambda2)
     }
 }

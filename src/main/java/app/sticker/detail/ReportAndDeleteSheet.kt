@@ -8,7 +8,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -21,7 +22,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.accentColor
-import w0.e0_2
 
 /**
  * Capsule shape: 100 percent corner radius rounds both ends fully; the size comes only from the
@@ -41,6 +41,7 @@ private fun Pill(modifier: Modifier = Modifier) {
  * Shows exactly one action: Report when isDelete is false, Delete when true. A null callback
  * leaves the tap with no effect apart from the status flag.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ReportAndDeleteSheetContent(
     modifier: Modifier = Modifier,
@@ -52,7 +53,7 @@ fun ReportAndDeleteSheetContent(
     var deleteStatus by remember { mutableStateOf(false) }
     var reportStatus by remember { mutableStateOf(false) }
     // Every clickable in the sheet takes the accent-tinted ripple from RippleCustomTheme.
-    CompositionLocalProvider(LocalRippleTheme provides RippleCustomTheme) {
+    CompositionLocalProvider(LocalRippleConfiguration provides RippleCustomTheme) {
         Column(
             modifier = modifier
                 .fillMaxWidth()
@@ -84,7 +85,7 @@ fun ReportAndDeleteSheetContent(
                         text = "Report",
                         modifier = Modifier.align(Alignment.Center),
                         fontSize = 14.sp,
-                        color = if (reportStatus) accentColor else e0_2.b.f(),
+                        color = if (reportStatus) accentColor else Color.Red,
                     )
                 }
             }
@@ -106,7 +107,7 @@ fun ReportAndDeleteSheetContent(
                         text = "Delete",
                         modifier = Modifier.align(Alignment.Center),
                         fontSize = 14.sp,
-                        color = if (deleteStatus) accentColor else e0_2.b.f(),
+                        color = if (deleteStatus) accentColor else Color.Red,
                     )
                 }
             }

@@ -1,24 +1,20 @@
 package app.sticker.detail
 
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.RippleConfiguration
 import androidx.compose.material.ripple.RippleAlpha
-import androidx.compose.material.ripple.RippleTheme
-import androidx.compose.runtime.Composable
-import theme.accentColor
-import w0.e0_2
 
 /**
  * The ripple uses the accent color, with light-theme color and alpha rules whatever the system
- * theme.
+ * theme (the light-theme alphas for black content).
  */
-object RippleCustomTheme : RippleTheme {
-    @Composable override fun defaultColor() = RippleTheme.defaultRippleColor(
-        accentColor,
-        lightTheme = true
+@OptIn(ExperimentalMaterialApi::class)
+val RippleCustomTheme = RippleConfiguration(
+    color = theme.accentColor,
+    rippleAlpha = RippleAlpha(
+        draggedAlpha = 0.08f,
+        focusedAlpha = 0.12f,
+        hoveredAlpha = 0.04f,
+        pressedAlpha = 0.12f
     )
-
-    @Composable override fun rippleAlpha(): RippleAlpha =
-        RippleTheme.defaultRippleAlpha(
-            e0_2.b.a(),
-            lightTheme = true
-        )
-}
+)

@@ -75,7 +75,7 @@ class StickerShowDetailViewModel(
         .map { pagingData ->
             // The block list is read once for each new page set.
             val list = withContext(Dispatchers.IO) {
-                CommentReportStore.instance.blockedCommentIds
+                CommentReportStore.getBlockedCommentIds()
             }
             pagingData.filter {
                 // A comment is kept if it has either text or a sticker id.
@@ -90,15 +90,15 @@ class StickerShowDetailViewModel(
         .cachedIn(viewModelScope)
         .combine(userCacheFlow) { pagingData, userMap ->
             pagingData.map {
-                CommentContent.CommentData(it.comment, userMap[it.comment.userId], it.sticker)
+                CommentContent.CommentData(it.showCommentBean, userMap[it.showCommentBean.userId], it.sticker)
             }
         }.combine(stickerCacheFlow) { pagingData, stickerMap ->
             pagingData.map {
-                CommentContent.CommentData(it.comment, it.user, stickerMap[it.comment.stickerId])
+                CommentContent.CommentData(it.showCommentBean, it.user, stickerMap[it.showCommentBean.stickerId])
             }
         }.combine(blackListFlow) { pagingData, blacks ->
             pagingData.filter {
-                val comment = it.comment
+                val comment = it.showCommentBean
                 // Comments without an id are always kept.
                 comment.id == null || !blacks.contains(comment.id)
             }
@@ -118,13 +118,13 @@ class StickerShowDetailViewModel(
                     emit(false)
                     return@flow
                 }
-                val flow = CommentApiHelper.instance.sendStickerComment(
+                val flow = CommentApiHelper.sendStickerComment(
                     stickerId,
                     id,
                     null
                 )
                 var result = flow.first()
-                emit(result.isSuccess())
+                emit(result?.isSuccess() == true)
             } catch (t : Throwable) {
                 emit(false)
             }
@@ -144,7 +144,7 @@ class StickerShowDetailViewModel(
 
     fun fetchCommentBlackList() {
         viewModelScope.launch {
-            val blocks = CommentReportStore.instance.blockedCommentIds
+            val blocks = CommentReportStore.getBlockedCommentIds()
             blackListFlow.emit(blocks)
         }
     }
@@ -152,7 +152,7 @@ class StickerShowDetailViewModel(
     fun reportComment(commentId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                CommentReportStore.instance.reportComment(commentId)
+                CommentReportStore.reportComment(commentId)
             }
             // Refreshing blackListFlow hides the reported comment through the last combine, with
             // no page reload.

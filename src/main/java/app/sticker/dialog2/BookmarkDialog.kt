@@ -54,9 +54,9 @@ class BookmarkDialog : BindingDialogFragment<BookmarkCreateDialogBinding>() {
     private fun bindListeners() {
         val bd = getBinding()
         bd?.let {
-            it.backButton.setOnClickListener { onCancelClicked() }
+            it.newBack.setOnClickListener { onCancelClicked() }
             it.newEdt.setOnEditorActionListener { _, actionId, _ -> onEditorAction(actionId) }
-            it.doneButton.setOnClickListener { _ -> onSaveClicked(it) }
+            it.newDone.setOnClickListener { _ -> onSaveClicked(it) }
         }
     }
 

@@ -109,7 +109,7 @@ class PackDetailShareDialog: BottomSheetDialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         val ft: FragmentTransaction = manager.beginTransaction()
         ft.add(this, tag)
-        ft.k()
+        ft.commitAllowingStateLoss()
     }
 
     private fun bindView() {

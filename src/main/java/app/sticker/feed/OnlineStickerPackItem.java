@@ -17,6 +17,10 @@ public class OnlineStickerPackItem extends FeedItem<OnlineStickerPack> {
         return -1302522984 == itemType;
     }
 
+    public OnlineStickerPack getPack() {
+        return value;
+    }
+
     @Override
     public int getItemType() {
         return -1302522984;

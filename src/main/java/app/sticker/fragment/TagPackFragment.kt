@@ -34,13 +34,13 @@ class TagPackFragment : Fragment() {
 
     private fun setupViews() {
         val binding = binding ?: return
-        adapter.setOnPackClick {
+        adapter.onPackClick = {
             logPageEvent("Packs", mapOf("portal" to tag), "Online", "Item", "Click")
             ContentOpener.openPackObject(requireActivity(), it, "TagPacks")
         }
         binding.swipeRefreshLayout.setOnRefreshListener { adapter.refresh() }
         binding.commonTitle.setTitleText(title)
-        binding.commonTitle.backView.setOnClickListener { requireActivity().finish() }
+        binding.commonTitle.getBackView().setOnClickListener { requireActivity().finish() }
 
         binding.contentRv.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         binding.contentRv.adapter = adapter.withLoadStateFooter(
@@ -52,7 +52,7 @@ class TagPackFragment : Fragment() {
         // Collection is scoped to the view lifecycle and stops when the view is destroyed.
         // collectLatest cancels an unfinished submit when new PagingData arrives.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.pagerFlow.collectLatest {
+            viewModel.pager.collectLatest {
                 adapter.submitData(it)
                 binding?.apply {
                     swipeRefreshLayout.isRefreshing = false
@@ -67,7 +67,7 @@ class TagPackFragment : Fragment() {
         // query is set.
         arguments?.getString("tag")!!.also { tag = it }
         arguments?.getString("text")!!.also { title = it }
-        viewModel.setTagQuery(tag)
+        viewModel.tagQuery = tag
     }
 
     override fun onCreateView(

@@ -54,7 +54,7 @@ internal class TagPackPagingSource(
             val refresh = key == REFRESH
             var callback: PackLoadCallback<OnlineStickerPack>? =
                 object : PackLoadCallback<OnlineStickerPack> {
-                    override fun onResult(
+                    override fun onLoaded(
                         hasNext: Boolean,
                         allLoaded: Boolean,
                         packs: List<OnlineStickerPack>?,
@@ -63,7 +63,7 @@ internal class TagPackPagingSource(
                         close()
                     }
 
-                    override fun onEmpty(packs: List<OnlineStickerPack>?) {}
+                    override fun onPreview(packs: List<OnlineStickerPack>?) {}
 
                     override fun onError(
                         packs: List<OnlineStickerPack>?,

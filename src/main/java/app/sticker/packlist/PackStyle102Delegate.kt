@@ -51,7 +51,7 @@ class PackStyle102Delegate : PackItemDelegate {
             bindingLocalData.nickname.text = authorInfo.name
             PgcHelper.setPgcUserFlag(bindingLocalData.nickname, authorInfo.isArtist)
             ImageLoader.loadImageWithFallback(
-                bindingLocalData.avatar.simpleDraweeView,
+                bindingLocalData.avatar.getSimpleDraweeView(),
                 authorInfo.avartar,
                 authorInfo.name
             )

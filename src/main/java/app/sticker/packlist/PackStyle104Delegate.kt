@@ -44,7 +44,7 @@ class PackStyle104Delegate : PackItemDelegate {
         if (authorInfo != null) {
             bindingLocalData.nickname.text = authorInfo.name
             ImageLoader.loadImageWithFallback(
-                bindingLocalData.avatar.simpleDraweeView,
+                bindingLocalData.avatar.getSimpleDraweeView(),
                 authorInfo.avartar,
                 authorInfo.name
             )

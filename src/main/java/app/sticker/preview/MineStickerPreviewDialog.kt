@@ -117,9 +117,9 @@ class MineStickerPreviewDialog : BottomSheetDialogFragment() {
         binding.galleryClose.setOnClickListener { onCancelClicked(it) }
         val current = sticker
         if (current != null) {
-            // A null localData counts as remote. Local stickers on an sdcard path load as a file
+            // A null isLocalData counts as remote. Local stickers on an sdcard path load as a file
             // Uri; other local paths go through StickerUriHelper. Remote Uris load as given.
-            if (current.localData == true) {
+            if (current.isLocalData == true) {
                 val toLoad = if (UriUtils.isSdcardPath(current.uri.toString())) {
                     Uri.fromFile(File(current.uri.toString()))
                 } else {

@@ -33,9 +33,9 @@ class MineStickerPreviewViewModel : ViewModel() {
                 Logger.d("PreviewViewM", "download: begin ")
                 Logger.d("PreviewViewM", "download: begin  $data")
                 val dir =
-                    StickerFiles.exportFile(
+                    StickerFiles.saveToGallery(
                         localFile,
-                        data.stickerId.replace(".webp", "")
+                        data.id.replace(".webp", "")
                     )
                 Logger.d("PreviewViewM", "download finished : $dir")
                 // Success also requires the exported file to exist.

@@ -25,18 +25,18 @@ class StickerStyle105Binder : PanelHost {
         onItemClickedListener: (View) -> Unit,
     ): Boolean {
         val binding = ItemSl105Binding.bind(itemView)
-        ImageLoader.loadUrlImage(binding.stickerImage, stickerItem.imageUrl)
+        ImageLoader.loadUrlImage(binding.stickerImage, stickerItem.thumbUrl)
 
         // A null or blank title leaves the existing text unchanged.
-        if (!stickerItem.title.isNullOrBlank()) {
-            binding.title.text = stickerItem.title
+        if (!stickerItem.authorName.isNullOrBlank()) {
+            binding.title.text = stickerItem.authorName
         }
 
         // The avatar loads only for OnlineSticker items, and the title is passed to the loader as
         // its fallback input.
-        if (stickerItem.sticker is OnlineSticker) {
-            val authorAvatar = (stickerItem.sticker as OnlineSticker).authorAvatar
-            ImageLoader.loadImageWithFallback(binding.avatar.simpleDraweeView, authorAvatar, stickerItem.title)
+        if (stickerItem.value is OnlineSticker) {
+            val authorAvatar = (stickerItem.value as OnlineSticker).authorAvatar
+            ImageLoader.loadImageWithFallback(binding.avatar.getSimpleDraweeView(), authorAvatar, stickerItem.authorName)
         }
 
         return true

@@ -52,10 +52,10 @@ class StickerStyle1Binder : PanelHost {
             binding = StickerItemBinding.bind(itemView)
             binding ?: return true
             if (stickerItem is OnlineStickerVariantItem) {
-                val time = stickerItem.timestamp
+                val time = stickerItem.createTime
                 // Date(Long) reads the timestamp as milliseconds since the epoch.
                 binding!!.time.text = DateUtils2.formatRelativeDate(Date(time))
-                val url = stickerItem.imageUrl
+                val url = stickerItem.thumbUrl
                 Logger.info("SlStyle1", "create time = $time imgUrl = $url")
                 ImageLoader.loadUrlImage(binding!!.stickerPreview, url)
             }

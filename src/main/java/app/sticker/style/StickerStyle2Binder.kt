@@ -44,7 +44,7 @@ class StickerStyle2Binder : PanelHost {
         binding ?: return true
         // Other item types get no data and no click listener, yet attach still returns true.
         if (stickerItem is OnlineStickerVariantItem) {
-            val sticker = stickerItem.sticker
+            val sticker = stickerItem.value
 
             val menuClick = MenuClickWrapper2(onItemClickedListener)
             binding!!.container.setOnClickListener { dispatchClick(menuClick, it) }
@@ -52,10 +52,10 @@ class StickerStyle2Binder : PanelHost {
             // The error drawable is set first, so a reused view shows it, not the previous
             // sticker, until the URL image replaces it.
             binding!!.stickerImage.setImageResource(R.drawable.sticker_error)
-            ImageLoader.loadUrlImage(binding!!.stickerImage, stickerItem.imageUrl)
+            ImageLoader.loadUrlImage(binding!!.stickerImage, stickerItem.thumbUrl)
             // Counts are turned into strings before formatNumberToK shortens them.
-            binding!!.downloadCount.text = formatNumberToK(sticker.dCount.toString())
-            binding!!.shareCount.text = formatNumberToK(sticker.sCount.toString())
+            binding!!.downloadCount.text = sticker.getdCount().toString().formatNumberToK()
+            binding!!.shareCount.text = sticker.getsCount().toString().formatNumberToK()
         }
 
         return true

@@ -16,7 +16,7 @@ import com.telegramsticker.tgsticker.R
 
 object DownloadingPageComposables {
     val downloadingPageContent: @Composable () -> Unit = {
-        showToolBar()
+        ToolBar()
     }
 
     /**

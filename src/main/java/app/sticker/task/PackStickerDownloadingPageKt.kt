@@ -27,7 +27,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -82,7 +82,7 @@ private object EmptyPackCallback : UgcPackHelper.DownloadListener {
 }
 
 @Composable
-private fun ToolBar() {
+internal fun ToolBar() {
     // Null when the context is not an Activity; the back click then only logs.
     val activity = LocalContext.current as? Activity
     TopAppBar(backgroundColor = Color.White, elevation = 0.dp) {
@@ -95,7 +95,7 @@ private fun ToolBar() {
                 Modifier
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(bounded = false)
+                        indication = ripple(bounded = false)
                     ) {
                         logPageActions("Mine", "Task", "Page", "Back")
                         activity?.finish()
@@ -121,7 +121,7 @@ private fun ToolBar() {
 }
 
 /**
- * Needed for animateItemPlacement on the pack rows.
+ * Needed for animateItem on the pack rows.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -169,7 +169,7 @@ fun PackStickerDownloadingPage() {
                 }
 
                 items(packBeans) { item ->
-                    showPackItem(modifier = Modifier.animateItemPlacement(), pack = item)
+                    showPackItem(modifier = Modifier.animateItem(fadeInSpec = null, fadeOutSpec = null), pack = item)
                 }
 
                 // With packs above, two spacers give a 20dp gap before the sticker grid. With
@@ -223,7 +223,7 @@ fun PackStickerDownloadingPage() {
 }
 
 @Composable
-private fun showBlankArea() {
+internal fun showBlankArea() {
     val activity = LocalContext.current as? Activity
     Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         Spacer(modifier = Modifier.height(50.dp))
@@ -275,7 +275,7 @@ private fun showPackItem(modifier: Modifier = Modifier, pack: OnlineStickerPack)
             .clickable {
                 logPageActions("Mine", "Task", "Pack", "Item", "Click")
                 activity?.let {
-                    ContentOpener.openPack(it, pack, "downloading_list")
+                    ContentOpener.openPackObject(it, pack, "downloading_list")
                 }
             }
     ) {
@@ -387,7 +387,7 @@ private fun showStickerItem(modifier: Modifier = Modifier, sticker: OnlineSticke
                 .clickable {
                     logPageActions("Mine", "Task", "Sticker", "Click")
                     activity?.let {
-                        ContentOpener.openSticker(it, sticker.id, false, "downloading_list")
+                        ContentOpener.openStickerSimple(it, sticker.id, false, "downloading_list")
                     }
                 }
         )
@@ -452,12 +452,12 @@ private fun retrySticker(scope: CoroutineScope, sticker: OnlineSticker) {
                     // The local file name is the sticker id plus ".webp", for example "abc"
                     // becomes "abc.webp". File registration, update and id registration run in
                     // this order, and only after a successful download.
-                    LocalStickerHelper.addStickerFile(sticker.id + ".webp")
-                    LocalStickerHelper.updateStickerFile(sticker.id + ".webp")
-                    LocalStickerHelper.addStickerId(sticker.id)
+                    LocalStickerHelper.addLocalSticker(sticker.id + ".webp")
+                    LocalStickerHelper.insertNewSticker(sticker.id + ".webp")
+                    LocalStickerHelper.addOnlineStickerDownloaded(sticker.id)
                     // Only isTemplate values 1 and 3 get a template binding.
                     if (sticker.isTemplate == 1 || sticker.isTemplate == 3) {
-                        LocalStickerHelper.bindTemplate(sticker.id, sticker.templateId)
+                        LocalStickerHelper.saveOnlineDiyInfo(sticker.id, sticker.templateId)
                     }
 
                     // Posted only on success, after all local records are written.

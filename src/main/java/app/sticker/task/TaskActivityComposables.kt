@@ -1,7 +1,7 @@
 package app.sticker.task
 
 import androidx.compose.runtime.Composable
-import app.compose.ContentHost
+import app.compose.Show
 import theme.StickerAppTheme
 
 object TaskActivityComposables {
@@ -10,7 +10,7 @@ object TaskActivityComposables {
     }
 
     val scaffoldContent: @Composable () -> Unit = {
-        ContentHost.Show {
+        Show {
             taskActivityContent()
         }
     }
