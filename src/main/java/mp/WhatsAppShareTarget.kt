@@ -14,7 +14,7 @@ class WhatsAppShareTarget : ShareChannel {
     override val value = "WhatsApp"
 
     override val key: String
-        get() = WhitelistCheck.CONSUMER_WHATSAPP_PACKAGE_NAME
+        get() = WhitelistCheck.whatsAppPackage
 
     override val iconRes: Int
         get() = R.drawable.icon_brand_wa

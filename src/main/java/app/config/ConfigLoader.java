@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Pair;
 
+import com.bratelio.sticker.data.config.HttpApisConf;
 import com.bratelio.sticker.data.config.PushRecallConfig;
 import com.bratelio.sticker.data.config.PushRecallConfigJsonAdapter;
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity;
@@ -162,6 +163,11 @@ public class ConfigLoader {
     }
 
     // ---- server
+
+    public HttpApisConf getHttpApisConf() {
+        HttpApisConf conf = BaseDataModel.createModel(getString("http_apis_conf", ""), HttpApisConf.class);
+        return conf == null ? new HttpApisConf() : conf;
+    }
 
     public Group getGroup() {
         Group group = BaseDataModel.createModel(getString("user_group", ""), Group.class);

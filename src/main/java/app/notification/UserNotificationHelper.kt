@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import core.AppContext
 import app.grid.NotificationBean
-import callback.ImageLoadCallback
+import app.image.ImageLoadCallback
 import app.util2.ImageLoader
 import com.calrolin.common.utils.RandomUtil
 import com.telegramsticker.tgsticker.R
@@ -66,7 +66,7 @@ class UserNotificationHelper {
             // If the icon fails to load, the launcher icon is used instead, so the notification is
             // still shown.
             ImageLoader.loadBitmap(bean.icon, object : ImageLoadCallback {
-                override fun onFailure() {
+                override fun onFailed() {
                     createChannel()
                     val bitmap = BitmapFactory.decodeResource(AppContext.context.resources, R.mipmap.ic_launcher)
                     showNotification(bean, bitmap)

@@ -27,7 +27,7 @@ fun loadRandomSuggest(callback: (SearchSuggest) -> Unit) {
 
             }
 
-            override fun onUpdate(list: MutableList<SearchSuggest>?) {
+            override fun onPreview(list: MutableList<SearchSuggest>?) {
 
             }
 

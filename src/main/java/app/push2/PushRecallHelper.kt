@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
 import logging.Logger
-import callback.ImageLoadCallback
+import app.image.ImageLoadCallback
 import core.AppContext
 
 /**
@@ -205,7 +205,7 @@ object PushRecallHelper {
                 channel.close()
             }
 
-            override fun onFailure() {
+            override fun onFailed() {
                 channel.close()
             }
         }

@@ -151,7 +151,7 @@ object WANotificationHelper {
             "client_ver" to ConfigLoader.instance.clientVersion,
             "limit" to 10L
         )
-        val result: Result = HttpApiHelper.get("/r/u/users/suggest/wapush", params)
+        val result: Result = HttpApiHelper.getSuspend("/r/u/users/suggest/wapush", params)
         val content = result.content
         val adapter: JsonAdapter<List<WAPushMessage>> = Moshi.Builder().build()
             .adapter(Types.newParameterizedType(List::class.java, WAPushMessage::class.java))

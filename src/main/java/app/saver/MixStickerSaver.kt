@@ -12,7 +12,7 @@ import sticker.item.StickerItem
 class MixStickerSaver(waSticker: MixSticker) : StickerItem<MixSticker>(waSticker) {
 
     private val tag = "MixStickerSaver"
-    private val sticker get() = getItem()
+    private val sticker get() = item
 
     override fun getId3(): String {
         return sticker.onlineId
@@ -38,7 +38,7 @@ class MixStickerSaver(waSticker: MixSticker) : StickerItem<MixSticker>(waSticker
             }
 
             if (file.exists())
-                newFile = StickerFiles.saveFile(file, id)
+                newFile = StickerFiles.saveToGallery(file, id)
 
             // Success needs the saved file to exist; the callback then gets exactly that one file.
             if (newFile != null && newFile.exists()) {

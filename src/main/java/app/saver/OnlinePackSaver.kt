@@ -22,7 +22,7 @@ class OnlinePackSaver(onlineStickerPack: OnlineStickerPack) : StickerItem<Online
 
     private val tag = "Saver.OnlineSticker"
 
-    private val pack get() = getItem()
+    private val pack get() = item
 
     override fun getId3(): String {
         return pack.identifier
@@ -66,7 +66,7 @@ class OnlinePackSaver(onlineStickerPack: OnlineStickerPack) : StickerItem<Online
 
                 // Watermarked when locked or flag is true; a missing cache file is passed on
                 // unmarked.
-                if (isLocked || flag == true) {
+                if (isLocked || unlockOverride == true) {
                     var waterMarkFile = cacheFile
                     if (cacheFile != null && cacheFile.exists()) {
                         waterMarkFile = StickerFiles.addWatermark(cacheFile, id)
@@ -77,7 +77,7 @@ class OnlinePackSaver(onlineStickerPack: OnlineStickerPack) : StickerItem<Online
                     cacheFile = waterMarkFile ?: cacheFile
                     Logger.d(tag, "waterMarkFile2 : ${cacheFile?.path}")
                 }
-                val saveFile = cacheFile?.let { su -> StickerFiles.saveFileToDir(su, id, saveDir) }
+                val saveFile = cacheFile?.let { su -> StickerFiles.saveToGallery(su, id, saveDir) }
 
                 Logger.d(tag, "saveFile : ${saveFile?.path}")
                 // Stickers that fail to save are skipped; the others still count as saved.

@@ -25,7 +25,7 @@ class OnlineStickerSaver(onlineSticker: OnlineSticker) : StickerItem<OnlineStick
         var stickerCacheFile: File? = AppContext.context().getFileStreamPath("$stickerId.webp")
 
         if (stickerCacheFile == null || !stickerCacheFile.exists()) {
-            stickerCacheFile = StickerFiles.cacheSticker(id = stickerId, imageUrl = imageUrl)
+            stickerCacheFile = StickerFiles.cacheSticker(id = stickerId, stickerPath = imageUrl)
         }
         Logger.log(tag, "cacheFile : ${stickerCacheFile?.path}")
         var targetFile = stickerCacheFile //要保存的文件
@@ -43,7 +43,7 @@ class OnlineStickerSaver(onlineSticker: OnlineSticker) : StickerItem<OnlineStick
             Logger.log(tag, "waterMarkFile2 : ${targetFile?.path}")
         }
 
-        val saveFile = if (targetFile != null) StickerFiles.saveSticker(targetFile, stickerId) else null
+        val saveFile = if (targetFile != null) StickerFiles.saveToGallery(targetFile, stickerId) else null
         Logger.log(tag, "saveFile : ${saveFile?.path}")
 
         return saveFile

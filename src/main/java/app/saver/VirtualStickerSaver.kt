@@ -29,7 +29,7 @@ class VirtualStickerSaver(virtualSticker: VirtualSticker) : StickerItem<VirtualS
             }
 
             // No watermark is applied here, whatever the lock state.
-            val saveFile = if (stickerCacheFile.exists()) StickerFiles.saveSticker(stickerCacheFile, getId3()) else null
+            val saveFile = if (stickerCacheFile.exists()) StickerFiles.saveToGallery(stickerCacheFile, getId3()) else null
             if (saveFile == null || !saveFile.exists()) {
                 Logger.log(tag, "error")
                 // onResult runs on the IO dispatcher, not the main thread.

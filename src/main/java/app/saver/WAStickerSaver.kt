@@ -39,7 +39,7 @@ class WAStickerSaver(waSticker: WASticker) : StickerItem<WASticker>(waSticker) {
 
             // The check is on the source file; the saved file is targetFile, which may be the
             // watermarked copy.
-            val saveFile = if (sticker.exists()) StickerFiles.saveSticker(targetFile, stickerId) else null
+            val saveFile = if (sticker.exists()) StickerFiles.saveToGallery(targetFile, stickerId) else null
 
             if (saveFile == null || !saveFile.exists()) {
                 Logger.log(tag, "error")

@@ -18,32 +18,32 @@ import java.io.File
 
 abstract class StickerItem<INPUT>(protected val item: INPUT) {
 
-    abstract fun collectFiles(export: (Boolean, List<File>) -> Unit)
+    abstract fun collectFiles(export: ((Boolean, List<File>) -> Unit)?)
 
-    abstract protected fun getId(): String
+    abstract protected fun getId3(): String
 
     /**
-     * Reads the single companion field, so every item sees the value from the most recent create()
+     * Reads the single companion field, so every item sees the value from the most recent wrapWithUnlock()
      * call, not the one it was built with.
      */
     protected val unlockOverride
         get() = Companion.unlockOverride
 
     /**
-     * Returns this so the call can be chained after wrap()/create().
+     * Returns this so the call can be chained after wrapOf()/wrapWithUnlock().
      */
     fun unlock() = this.apply {
-        unlockWaterMark(getId())
+        unlockWaterMark(getId3())
     }
 
-    fun isUnlocked() = isWaterMarkUnlocked(getId())
+    val isUnlocked get() = isWaterMarkUnlocked(getId3())
 
     companion object {
         @JvmStatic
-        fun wrap(input: Any) = create(input)
+        fun wrapOf(input: Any) = wrapWithUnlock(input)
 
         @JvmStatic
-        fun create(input: Any, unlock: Boolean? = false): StickerItem<*> {
+        fun wrapWithUnlock(input: Any, unlock: Boolean? = false): StickerItem<*> {
             unlockOverride = unlock
             // Any type not listed falls back to DummySaver, so this never fails on unknown input.
             return when (input) {

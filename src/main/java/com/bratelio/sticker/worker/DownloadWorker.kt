@@ -129,22 +129,22 @@ class DownloadWorker(
         try {
             // Both flags are captured before the loop because the loop runs until both maps are
             // empty, so checking after it would always read false.
-            val hasPack = CloudStorageTaskHelper.instance.snapshotDownloadingPacks().keys.isNotEmpty()
-            val hasSticker = CloudStorageTaskHelper.instance.snapshotDownloadingStickers().keys.isNotEmpty()
+            val hasPack = CloudStorageTaskHelper.snapshotDownloadingPacks().keys.isNotEmpty()
+            val hasSticker = CloudStorageTaskHelper.snapshotDownloadingStickers().keys.isNotEmpty()
             val hasItem = hasPack || hasSticker
             // Process packs first, then stickers, until nothing is left to download
-            while (CloudStorageTaskHelper.instance.snapshotDownloadingPacks().keys.isNotEmpty() ||
-                CloudStorageTaskHelper.instance.snapshotDownloadingStickers().keys.isNotEmpty()
+            while (CloudStorageTaskHelper.snapshotDownloadingPacks().keys.isNotEmpty() ||
+                CloudStorageTaskHelper.snapshotDownloadingStickers().keys.isNotEmpty()
             )
                 // Each pass handles one item and re-reads the maps, so every queued pack is
                 // finished before any sticker starts.
-                if (CloudStorageTaskHelper.instance.snapshotDownloadingPacks().keys.isNotEmpty()) {
+                if (CloudStorageTaskHelper.snapshotDownloadingPacks().keys.isNotEmpty()) {
                     packFlow()
                         .catch {
                             Logger.error("DownloadWorker", it)
                         }
                         .collect { }
-                } else if (CloudStorageTaskHelper.instance.snapshotDownloadingStickers().keys.isNotEmpty()) {
+                } else if (CloudStorageTaskHelper.snapshotDownloadingStickers().keys.isNotEmpty()) {
                     stickerFlow()
                         .catch {
                             Logger.error("DownloadWorker", it)
@@ -163,7 +163,7 @@ class DownloadWorker(
         var hasShowNotification = false
         // If the map was emptied after the check in doWork, first() throws; the catch in doWork
         // logs it and the loop checks the maps again.
-        val packId = CloudStorageTaskHelper.instance.snapshotDownloadingPacks().keys.first()
+        val packId = CloudStorageTaskHelper.snapshotDownloadingPacks().keys.first()
         val flow = CloudStorageTaskHelper.getOrCreatePackFlow(packId)
         flow.collect {
             // Foreground is requested only on the first emission, so one ongoing notification
@@ -183,8 +183,8 @@ class DownloadWorker(
 
     suspend fun stickerFlow(): Flow<Int> = channelFlow<Int> {
         var hasShowNotification = false
-        val stickerId = CloudStorageTaskHelper.instance.snapshotDownloadingStickers().keys.first()
-        val flow = CloudStorageTaskHelper.getOrCreatePackFlow(stickerId)
+        val stickerId = CloudStorageTaskHelper.snapshotDownloadingStickers().keys.first()
+        val flow = CloudStorageTaskHelper.getOrCreateStickerFlow(stickerId)
         flow.collect {
             if (!hasShowNotification) {
                 setForeground(createForegroundInfo())

@@ -106,12 +106,12 @@ class StyleMineMyShowFragment : BaseFragment() {
         // Handle item click
         styleMineStickerAdapter.setOnItemClickListener { path ->
             EventLogger.logEvent(context, "Mine", "Show", "Item", "Click")
-            ContentOpener.open(requireContext(), path, "style_mine_sticker")
+            ContentOpener.openStickerById(requireContext(), path, "style_mine_sticker")
         }
     }
 
     private fun observeStickerList() {
-        viewModel.myShowStickers.observe(viewLifecycleOwner) { stickers ->
+        viewModel.stickers.observe(viewLifecycleOwner) { stickers ->
             binding.refreshContainer.isRefreshing = false
             // Throws if the view model posts a null list.
             styleMineStickerAdapter.setFiles(stickers!!)

@@ -32,7 +32,7 @@ class StyleMinePackPageActivity : TrackedActivity() {
         WindowCompat.setDecorFitsSystemWindows(window,false)
         super.onCreate(savedInstanceState)
         // Default parent (mask 1), content taken from the composable singleton
-        setContent(content = ComposableSingletonsStyleMinePack.packListContent)
+        setContent(content = ComposableSingletonsStyleMinePack.`lambda-3`)
     }
 
 }

@@ -17,7 +17,7 @@ class StyleMineStickerPageActivity : TrackedActivity() {
         WindowCompat.setDecorFitsSystemWindows(window,false)
         super.onCreate(savedInstanceState)
         // Default parent (mask 1), content taken from the composable singleton
-        setContent(content = ComposableSingletonsStickerMine.stickerListContent)
+        setContent(content = ComposableSingletonsStickerMine.`lambda-3`)
     }
 
     companion object {
