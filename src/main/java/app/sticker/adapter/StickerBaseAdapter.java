@@ -36,13 +36,13 @@ import ads.AdWrapper;
 
 import admanager.AdManager;
 
-import adcleanup.AdDestroyer;
+import adhelper.AdRenderer;
 
 import aderror.AdError2;
 
 import logging.Logger;
 
-import adholder.AdPolicy;
+import ads.AdPolicy;
 
 import core.AppContext;
 
@@ -50,7 +50,6 @@ import stickerholder.AnimHeaderViewHolder;
 import stickerholder.InputPanelViewHolder;
 
 import adlistener.AdListener2;
-import adcallback.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
 
-    private final Set<AdRequest> adRequests;
+    private final Set<AdListener2> adRequests;
     private final List<String> loadedAdIds;
     /**
      * Gates every ad callback. markShown and markHidden switch it, and the callbacks read it.
@@ -93,7 +92,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
         try {
             for (FeedItem feedItem : getItems2()) {
                 if (feedItem instanceof AdItem) {
-                    AdDestroyer.destroy(((AdItem) feedItem).getAdWrapper());
+                    AdRenderer.destroy(((AdItem) feedItem).getAdWrapper());
                 }
             }
         } catch (Exception e) {
@@ -108,8 +107,8 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
         }
 
         adItem.setAdLoading();
-        Logger.debug("StickerBaseAdapter", "doStartLoadAd: " + adItem.getAdInfo().getPid());
-        PendingAd pendingAd = new PendingAd(adItem.getAdInfo().getPid()) {
+        Logger.debug("StickerBaseAdapter", "doStartLoadAd: " + adItem.getValue().getPid());
+        PendingAd pendingAd = new PendingAd(adItem.getValue().getPid()) {
 
             // A result is dropped while the adapter is hidden, or when its pid differs from the
             // unit id captured at request time.
@@ -156,7 +155,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
             }
         };
 
-        AdInfo adInfo = adItem.getAdInfo();
+        AdInfo adInfo = adItem.getValue();
         AdManager.getInstance().loadAd(adInfo, pendingAd);
         // Kept so cancelAdRequests can cancel it. The set only shrinks when it is cleared there.
         adRequests.add(pendingAd);
@@ -178,8 +177,8 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
      * Every tracked request is cancelled before the set is emptied.
      */
     public void cancelAdRequests() {
-        for (AdRequest adRequest : adRequests) {
-            AdManager.getInstance().cancelAd(adRequest);
+        for (AdListener2 adRequest : adRequests) {
+            AdManager.getInstance().removeListener(adRequest);
         }
         adRequests.clear();
     }
@@ -235,7 +234,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
             return new AnimHeaderViewHolder<OnlineStickerLargeItem>(inflater.inflate(R.layout.sticker_anim_header_viewholder, parent, false));
         } else if (EmptyItem.isEmptyType(viewType)) {
             return new InputPanelViewHolder<EmptyItem>(inflater.inflate(R.layout.sticker_inputpanel_viewholder, parent, false));
-        } else if (AdPolicy.isAdType(viewType)) {
+        } else if (AdPolicy.isAdViewType(viewType)) {
             AdViewHolder adViewHolder = new AdViewHolder(inflater.inflate(R.layout.feed_ad_viewholder, parent, false));
             setFullSpan(adViewHolder);
             return adViewHolder;
@@ -251,7 +250,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
             // When no ready ad is consumed, a load starts. The "Load" event is logged once per
             // unit id until clearItems.
             if (!adItem.consumeAdReady()) {
-                String unitId = adItem.getAdInfo().getPid();
+                String unitId = adItem.getValue().getPid();
                 if (!loadedAdIds.contains(unitId)) {
                     loadedAdIds.add(unitId);
                     EventLogger.logEvent(AppContext.get(), "StickerList", "Feed", "Ad", "Load");

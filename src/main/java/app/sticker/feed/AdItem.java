@@ -32,6 +32,10 @@ public class AdItem extends FeedItem<AdInfo> {
         return adInfo;
     }
 
+    public AdWrapper getAdWrapper() {
+        return adInfo;
+    }
+
     public boolean isAdLoading() {
         return getBooleanExtra("ad_loading",false);
     }

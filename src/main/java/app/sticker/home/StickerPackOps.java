@@ -26,8 +26,8 @@ import errors.PermissionDeniedException;
 
 import logging.Logger;
 
-import wr.e_2;
-import wr.f_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * The static fields allow one pending login and one pending editor flow at a time; a second call
@@ -38,12 +38,12 @@ public class StickerPackOps {
     /**
      * Set by loginIfNeeded only when the user is not authenticated, and cleared by onLoginResult.
      */
-    private static f_2<User> loginSubscriber;
+    private static ObservableEmitter<User> loginSubscriber;
     /**
      * Set together with pendingEditorPack by checkEditorAccess after the pack is handed over, and
      * cleared together in onEditorResult.
      */
-    private static f_2<Pair<Integer, StickerPack>> editorSubscriber;
+    private static ObservableEmitter<Pair<Integer, StickerPack>> editorSubscriber;
     private static StickerPack pendingEditorPack;
 
     /**
@@ -71,12 +71,12 @@ public class StickerPackOps {
         // Values go to checkAddResult and errors to dispatchAddResult; with
         // exportAsCollectionIfNeeded true, loginIfNeeded hands over the current user without
         // checking authentication.
-        e_2.m(
+        Observable.concat(
                 createLoginObservable(activity),
                 createLoginFlow(activity, exportAsCollectionIfNeeded), //返回User
                 createAddObservable(stickerPack, exportAsCollectionIfNeeded)//返回OnlineStickerPack
         )
-                .H(
+                .subscribe(
                 object -> checkAddResult(listener, stickerPack, object),
                 error -> dispatchAddResult(listener, stickerPack, error));
     }
@@ -104,11 +104,11 @@ public class StickerPackOps {
 
         // With login disabled, the storage-permission request is replaced by Boolean.TRUE, which
         // checkOnlineResult lets through.
-        e_2.l(
-                LoginConfig.isLoginDisabled() ? e_2.z(Boolean.TRUE) : createLoginObservable(activity),
+        Observable.concat(
+                LoginConfig.isLoginDisabled() ? Observable.just(Boolean.TRUE) : createLoginObservable(activity),
                 createOnlineObservable(onlineStickerPack, listener)
         )
-                .H(
+                .subscribe(
                 object -> checkOnlineResult(listener, onlineStickerPack, object),
                 error -> dispatchOnlineResult(listener, onlineStickerPack, error));
     }
@@ -127,8 +127,8 @@ public class StickerPackOps {
     ) {
         // Success only means the pack was handed to the editor; the edit outcome is delivered
         // through the parked emitter.
-        e_2.o(emitter -> checkEditorAccess(activity, sticker, emitter))
-                .H(object -> onEditSuccess(listener, object),
+        Observable.create(emitter -> checkEditorAccess(activity, sticker, emitter))
+                .subscribe(object -> onEditSuccess(listener, object),
                         error -> dispatchEditorError(listener, error));
     }
 
@@ -150,7 +150,7 @@ public class StickerPackOps {
             return;
         }
         if (resultCode == 3000) {
-            editorSubscriber.c(new Pair<>(resultCode, pendingEditorPack));
+            editorSubscriber.onNext(new Pair<>(resultCode, pendingEditorPack));
             editorSubscriber.onComplete();
         } else if (resultCode == 3001) {
             editorSubscriber.onError(new CancelException());
@@ -217,7 +217,7 @@ public class StickerPackOps {
         }
     }
 
-    private static void checkEditorAccess(FragmentActivity activity, StickerPack sticker, f_2 emitter) throws Exception {
+    private static void checkEditorAccess(FragmentActivity activity, StickerPack sticker, ObservableEmitter emitter) throws Exception {
         // On failure the listener receives onError with code 1. On success the emitter is parked
         // until onEditorResult.
         boolean b = WhatsAppHelper.addStickerPackToWA(activity, sticker, "editor");
@@ -238,14 +238,14 @@ public class StickerPackOps {
         }
     }
 
-    private static void loginIfNeeded(boolean login, FragmentActivity activity, f_2 emitter) throws Exception {
+    private static void loginIfNeeded(boolean login, FragmentActivity activity, ObservableEmitter emitter) throws Exception {
         // login carries exportAsCollectionIfNeeded; when it is true the current user is handed
         // over without checking authentication.
         if (login) {
-            emitter.c(UserManager.getInstance().getUserOrDefault());
+            emitter.onNext(UserManager.getInstance().getUserOrDefault());
             emitter.onComplete();
         } else if (UserManager.getInstance().isAuthenticated()) {
-            emitter.c(UserManager.getInstance().getUserOrDefault());
+            emitter.onNext(UserManager.getInstance().getUserOrDefault());
             emitter.onComplete();
         } else {
             // Parked until onLoginResult; no value is produced if the dialog never reports back.
@@ -265,7 +265,7 @@ public class StickerPackOps {
             return;
         }
         if (success) {
-            loginSubscriber.c(UserManager.getInstance().getUserOrDefault());
+            loginSubscriber.onNext(UserManager.getInstance().getUserOrDefault());
             loginSubscriber.onComplete();
         } else {
             loginSubscriber.onError(new Exception("login failed"));
@@ -276,25 +276,25 @@ public class StickerPackOps {
     /**
      * Only requests the write-storage permission; no login happens here.
      */
-    public static e_2 createLoginObservable(FragmentActivity activity) {
+    public static Observable createLoginObservable(FragmentActivity activity) {
         return PermissionHelper.requestWriteStoragePermission(activity);
     }
 
-    private static e_2 createAddObservable(StickerPack stickerPack, boolean exportAsCollectionIfNeeded) {
-        return e_2.o(emitter -> fetchAddPack(stickerPack, exportAsCollectionIfNeeded, emitter));
+    private static Observable createAddObservable(StickerPack stickerPack, boolean exportAsCollectionIfNeeded) {
+        return Observable.create(emitter -> fetchAddPack(stickerPack, exportAsCollectionIfNeeded, emitter));
     }
 
-    private static e_2 createOnlineObservable(OnlineStickerPack sticker, PackListener.OnlinePackListener listener) {
-        return e_2.o(emitter -> fetchOnlinePack(sticker, listener, emitter));
+    private static Observable createOnlineObservable(OnlineStickerPack sticker, PackListener.OnlinePackListener listener) {
+        return Observable.create(emitter -> fetchOnlinePack(sticker, listener, emitter));
     }
 
-    private static void fetchOnlinePack(OnlineStickerPack sticker, PackListener.OnlinePackListener listener, f_2 emitter) throws Exception {
+    private static void fetchOnlinePack(OnlineStickerPack sticker, PackListener.OnlinePackListener listener, ObservableEmitter emitter) throws Exception {
         UgcPackHelper.downloadPack(sticker, new UgcPackHelper.DownloadListener() {
 
 
             @Override
             public void onSuccess(StickerPack stickerPack) {
-                emitter.c(stickerPack);
+                emitter.onNext(stickerPack);
                 emitter.onComplete();
             }
 
@@ -307,13 +307,13 @@ public class StickerPackOps {
         });
     }
 
-    private static void fetchAddPack(StickerPack stickerPack, boolean exportAsCollectionIfNeeded, f_2 emitter) throws Exception {
+    private static void fetchAddPack(StickerPack stickerPack, boolean exportAsCollectionIfNeeded, ObservableEmitter emitter) throws Exception {
         UgcPackHelper.exportAndUpload(stickerPack, exportAsCollectionIfNeeded, new UgcPackHelper.UploadListener() {
 
 
             @Override
             public void onSuccess(OnlineStickerPack sticker) {
-                emitter.c(sticker);
+                emitter.onNext(sticker);
                 emitter.onComplete();
             }
 
@@ -325,7 +325,7 @@ public class StickerPackOps {
     }
 
 
-    private static e_2 createLoginFlow(FragmentActivity activity, boolean exportAsCollectionIfNeeded) {
-        return e_2.o(emitter -> loginIfNeeded(exportAsCollectionIfNeeded, activity, emitter));
+    private static Observable createLoginFlow(FragmentActivity activity, boolean exportAsCollectionIfNeeded) {
+        return Observable.create(emitter -> loginIfNeeded(exportAsCollectionIfNeeded, activity, emitter));
     }
 }

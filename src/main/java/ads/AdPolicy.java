@@ -1,0 +1,24 @@
+package ads;
+
+/**
+ * Tells feed adapters which view types are ads. An ad item's view type is the hash of its render
+ * type (see AdItem), and feeds render banner and native ads only.
+ */
+public class AdPolicy {
+
+    public static boolean isAdViewType(int viewType) {
+        for (AdProvider provider : AdProvider.values()) {
+            for (BannerSize2 size : BannerSize2.values()) {
+                if ((provider.getCode() + ":B_" + size.getCode()).hashCode() == viewType) {
+                    return true;
+                }
+            }
+            for (NativeStyle style : NativeStyle.values()) {
+                if ((provider.getCode() + ":N_" + style.getCode()).hashCode() == viewType) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

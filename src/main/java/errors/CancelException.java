@@ -1,0 +1,7 @@
+package errors;
+
+/**
+ * The user cancelled the flow (the editor answered "cancelled").
+ */
+public class CancelException extends Exception {
+}

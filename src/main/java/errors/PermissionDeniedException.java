@@ -1,0 +1,7 @@
+package errors;
+
+/**
+ * A permission the flow needs was not granted.
+ */
+public class PermissionDeniedException extends Exception {
+}
