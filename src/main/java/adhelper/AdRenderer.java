@@ -58,6 +58,10 @@ public class AdRenderer {
         return true;
     }
 
+    public static boolean renderAd(Context context, ViewGroup container, View itemView, AdWrapper wrapper, String location) {
+        return render(context, container, itemView, wrapper, location);
+    }
+
     public static boolean render(Context context, AdWrapper wrapper, String location) {
         return render(context, null, null, wrapper, location);
     }
