@@ -1,7 +1,11 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.inmobi.media.Y9;
+
+import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
@@ -19,5 +23,13 @@ public final class PurchasesResponseCallback implements PurchasesResponseListene
     public PurchasesResponseCallback(Y9 handler, Function1 callback) {
         this.handler = handler;
         this.callback = callback;
+    }
+
+    /**
+     * The purchases found go to the callback.
+     */
+    @Override
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+        callback.invoke(purchases);
     }
 }
