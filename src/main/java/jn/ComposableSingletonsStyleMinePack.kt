@@ -3,18 +3,18 @@ package jn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import app.compose.ContentHost
-import systemui.rememberSystemBarController
+import androidx.compose.ui.graphics.Color
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import theme.StickerAppTheme
-import w0.e0_2
 
 object ComposableSingletonsStyleMinePack {
   /**
    * SideEffect reapplies the status bar colour after every successful composition.
    */
   val `lambda-1`: @Composable () -> Unit = {
-    val systemBarController = rememberSystemBarController()
+    val systemBarController = rememberSystemUiController()
     SideEffect {
-      systemBarController.setStatusBarColor(e0_2.b.e(), true)
+      systemBarController.setStatusBarColor(Color.White, true)
     }
     StyleMinePackPage()
   }

@@ -26,7 +26,7 @@ import androidx.compose.material.TabRowDefaults
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.rememberModalBottomSheetState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -105,7 +105,7 @@ fun StyleMineStickerPage() {
         pagerState,
         currentAction.value,
         pages.value,
-        onClickTemplate = {
+        onDiy = {
             if (!it.templateId.isNullOrBlank()) {
                 val template = OnlineSticker().apply {
                     setIsTemplate(3)
@@ -113,15 +113,15 @@ fun StyleMineStickerPage() {
                 }
             }
         },
-        onOpenGallery = {
+        onMake = {
             activity?.let {
                 StickerGalleryActivity.startGallery(it)
             }
         },
-        onOpenSticker = { data ->
+        onAdd = { data ->
             ContentOpener.openStickerSimple(
                 activity,
-                data.stickerId,
+                data.id,
                 false,
                 "mine_sticker"
             )
@@ -226,9 +226,9 @@ private fun Content(
 
                     1 -> {
                         MineStickerPage(
-                            selected = MineAction.CREATE,
-                            isSelectMode = false,
-                            onItemTap = { list, item ->
+                            action = MineAction.CREATE,
+                            showLabel = false,
+                            onStickerTap = { list, item ->
                                 updatePagesAndOpenPreview(
                                     pages, action, activity, list, item, MineAction.CREATE
                                 )
@@ -238,9 +238,9 @@ private fun Content(
 
                     2 -> {
                         MineStickerPage(
-                            selected = MineAction.DIY,
-                            isSelectMode = false,
-                            onItemTap = { list, item ->
+                            action = MineAction.DIY,
+                            showLabel = false,
+                            onStickerTap = { list, item ->
                                 updatePagesAndOpenPreview(
                                     pages, action, activity, list, item, MineAction.DIY
                                 )
@@ -250,9 +250,9 @@ private fun Content(
 
                     3 -> {
                         MineStickerPage(
-                            selected = MineAction.UN_ACTIVE,
-                            isSelectMode = false,
-                            onItemTap = { list, item ->
+                            action = MineAction.UN_ACTIVE,
+                            showLabel = false,
+                            onStickerTap = { list, item ->
                                 updatePagesAndOpenPreview(
                                     pages, action, activity, list, item, MineAction.UN_ACTIVE
                                 )
@@ -280,7 +280,7 @@ private fun updatePagesAndOpenPreview(
     // imageList and idList are parallel: index i in both refers to list[i], in the same order as
     // the tapped page.
     val imageList = ArrayList(list.map { it.uri.toString() })
-    val idList = ArrayList(list.map { it.stickerId })
+    val idList = ArrayList(list.map { it.id })
     if (activity != null) {
         // indexOf gives -1 when item is not in list. getOrNull(-1) is then null and the first
         // entry is used instead, so list must not be empty here.
@@ -327,7 +327,7 @@ private fun MineToolbar() {
                 modifier = Modifier
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(bounded = false),
+                        indication = ripple(bounded = false),
                         onClick = {
                             logPageActions("Mine", "Sticker", "Page", "Back")
                             activity?.finish()

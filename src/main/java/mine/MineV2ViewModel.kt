@@ -23,7 +23,7 @@ class MineV2ViewModel : ViewModel() {
         MutableStateFlow(
             MineUserInfo(
                 UserManager.getInstance().isAuthenticated,
-                UserManager.getInstance().user
+                UserManager.getInstance().userOrDefault
             )
         )
     private var currentUser: User? = null
@@ -45,7 +45,7 @@ class MineV2ViewModel : ViewModel() {
             Logger.debug("MineV2ViewModel", "fetchUserInfo")
             val localStickerCount = LocalStickerHelper.getLocalStickerCount()
             val localPackCount = 0
-            var user: User = UserManager.getInstance().user
+            var user: User = UserManager.getInstance().userOrDefault
             val authenticated: Boolean = UserManager.getInstance().isAuthenticated
             if (authenticated) {
                 // A failed fetch keeps the previously fetched user instead of clearing it.

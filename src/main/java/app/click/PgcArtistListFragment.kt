@@ -31,10 +31,9 @@ import feedback.mail.EmailHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import pgc.artist.PgcArtistListAdapter
-import reactive.SubscriptionGroup
-import reactive.SubscriptionHandle
-import textsize.TextSizeValue
-import textsize.TextSizes
+import rx.disposable.CompositeDisposable
+import rx.disposable.Disposable
+import androidx.compose.ui.unit.sp
 
 class PgcArtistListFragment : BaseFragment() {
 
@@ -67,7 +66,7 @@ class PgcArtistListFragment : BaseFragment() {
         return binding.root
     }
 
-    private var disposables: SubscriptionGroup? = null
+    private var disposables: CompositeDisposable? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -154,7 +153,7 @@ class PgcArtistListFragment : BaseFragment() {
                     }
                 }
 
-                override fun onSubscribe(disposable: SubscriptionHandle) {
+                override fun onSubscribe(disposable: Disposable) {
                     disposables?.add(disposable)
                 }
             })
@@ -172,7 +171,7 @@ class PgcArtistListFragment : BaseFragment() {
                 // A non-empty emission that arrives while a next-page request is pending is
                 // appended. Any other non-empty emission replaces the whole list.
                 if (loadingMore) {
-                    adapter.artists?.addAll(artists.orEmpty().toMutableList())
+                    adapter.artists = adapter.artists?.plus(artists.orEmpty())
                 } else {
                     adapter.artists = artists.orEmpty().toMutableList()
                 }
@@ -261,7 +260,7 @@ class PgcArtistListFragment : BaseFragment() {
 
                 binding.title.setTextColor(resources.getColor(R.color.white))
                 // Only style c changes the title size.
-                binding.title.textSize = TextSizeValue.valueOf(TextSizes.sp(16f))
+                binding.title.textSize = 16f.sp.value
                 binding.registerText.setTextColor(resources.getColor(R.color.white))
             }
 

@@ -299,7 +299,7 @@ class AvatarWayDialog : BottomSheetDialogFragment() {
             // cropper means nothing happens.
             val cropper = ImagePickerHelper.createCropperForGallery(photoUri, cropWidth, cropHeight)
             if (cropper != null) {
-                context?.let { cropper.start(it, this) }
+                context?.let { startActivityForResult(cropper.getIntent(it), UCrop.REQUEST_CROP) }
             }
             return
         }

@@ -86,10 +86,10 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
     private fun initViews() {
         binding?.apply {
             commonTitle.setTitleText(getString(R.string.tips_profile))
-            commonTitle.backView.setOnClickListener { onBackClicked(it) }
-            commonTitle.rightView.setOnClickListener { onSaveClicked(it) }
+            commonTitle.getBackView().setOnClickListener { onBackClicked(it) }
+            commonTitle.getRightView().setOnClickListener { onSaveClicked(it) }
             commonTitle.setRightText(getString(R.string.save))
-            commonTitle.rightView.setTextColor(resources.getColor(R.color.color_3E8EFF))
+            commonTitle.getRightView().setTextColor(resources.getColor(R.color.color_3E8EFF))
         }
 
         // Both picker dialogs post to this one key, and pickResultCallback decides which image the
@@ -144,10 +144,10 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
     private fun initData() {
         lifecycleScope.launch {
             viewModel.getUiState().collect {
-                showAvatar(it.user2.photoUrl)
-                showBackground(it.user2.pgcBackground)
-                showName(it.user2.name)
-                showWebsite(it.user2.website)
+                showAvatar(it.user.photoUrl)
+                showBackground(it.user.pgcBackground)
+                showName(it.user.name)
+                showWebsite(it.user.website)
             }
         }
     }
@@ -347,7 +347,7 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
         val uploader = UploadInfo(needUploadAvatar, false, "", needUploadBg, false, "")
 
         if (uploader.needUploadAvatar) {
-            ProfileApi.uploadAvatar(File(avatarPath!!), object : ResultCallback<Result?> {
+            ProfileApi.uploadAvatar(File(avatarPath!!), object : ResultCallback<Result> {
                 // Both callbacks mark the step as done, so the submit still runs when the upload
                 // does not go through.
                 override fun onFailure(result: Result?) {
@@ -372,7 +372,7 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
         }
 
         if (uploader.needUploadBg) {
-            ProfileApi.uploadBackground(File(bgPath!!), object : ResultCallback<Result?> {
+            ProfileApi.uploadBackground(File(bgPath!!), object : ResultCallback<Result> {
                 override fun onFailure(result: Result?) {
                     uploader.isUploadedBg = true
                     onUploadFinished(uploader)
@@ -435,7 +435,7 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
         }
 
         UserManager.getInstance().checkNeedUseLocalInfo()
-        UserApi.syncUserInfo(true, object : ResultCallback<Result?> {
+        UserApi.syncUserInfo(true, object : ResultCallback<Result> {
             override fun onFailure(result: Result?) {
                 Logger.error("EditUserInfoDialogFragment", result?.error)
                 ActivityUtils.dismissProgressDialog(context)

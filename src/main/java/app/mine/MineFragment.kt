@@ -175,7 +175,7 @@ class MineFragment : BaseFragment() {
                     val adView = View.inflate(context, layoutId, null)
                     // This placement key must match the one given to BannerAdViewModel.
                     AdRenderer.render(context, adContainer, adView, item, "mmb1")
-                    adLoader.adViews.getView("adview", adContainer) as ViewGroup?
+                    adLoader.adViews.put("adview", adContainer)
                 }
 
             }
@@ -188,7 +188,7 @@ class MineFragment : BaseFragment() {
         // applyLoggedInLayout sets.
         lifecycleScope.launch {
             binding.background.setImageURI(user.pgcBackground)
-            binding.avatar.simpleDraweeView.setImageURI(user.photoUrl)
+            binding.avatar.getSimpleDraweeView().setImageURI(user.photoUrl)
             if (TextUtils.isEmpty(user.website)) {
                 binding.userLink.visibility = View.GONE
             } else {
@@ -244,7 +244,7 @@ class MineFragment : BaseFragment() {
 
         // The placeholder is set only for the logged-out layout, so a logged-in user with no photo
         // keeps whatever placeholder was set before.
-        binding.avatar.simpleDraweeView.hierarchy.setPlaceholderImage(R.drawable.ic_avatar_placeholder)
+        binding.avatar.getSimpleDraweeView().hierarchy.setPlaceholderImage(R.drawable.ic_avatar_placeholder)
         binding.profile.apply {
             visibility = View.VISIBLE
             setTextColor(Color.WHITE)

@@ -1,13 +1,11 @@
 package app.status
 
-import adcleanup.AdReleaser
 import adconfig.AdConfig
 import adhelper.AdRenderer
 import adlistener.AdListener2
 import admanager.AdManager
 import ads.AdInfo
 import ads.AdWrapper
-import adshow.AdDisplayer
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.DialogInterface
@@ -20,12 +18,12 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.nav.BaseBottomDialog
-import com.calrolin.common.utils.DeviceUtils
+import com.calrolin.common.utils.IoUtils
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import app.databinding.AdStatusDialogBinding
 import app.ui.extensions.dpToPx
-import extensions.lifeSafeLaunch
+import app.ui.extensions.lifeSafeLaunch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util2.LocaleUtils
@@ -85,7 +83,7 @@ class StatusAdDialog : BaseBottomDialog() {
         super.onStop()
         // Each onStop drops the listener and releases the ad, and onStart loads a new one.
         AdManager.getInstance().removeListener(adListener)
-        AdReleaser.release(adWrapper)
+        AdRenderer.release(adWrapper)
         adWrapper = null
     }
 
@@ -144,7 +142,7 @@ class StatusAdDialog : BaseBottomDialog() {
                 bottomSheet?.translationY = 0f
                 // The first ad is displayed only after the slide-in ends. Later ads are displayed
                 // right away.
-                AdDisplayer.display(wrapper)
+                AdManager.getInstance().recordShow(wrapper)
             }
 
             override fun onAnimationCancel(animation: Animator) {}
@@ -156,7 +154,7 @@ class StatusAdDialog : BaseBottomDialog() {
     }
 
     private fun showAd(wrapper: AdWrapper) {
-        lifeSafeLaunch(this, Dispatchers.Main) {
+        lifeSafeLaunch(Dispatchers.Main) {
             if (TextUtils.isEmpty(adId)) {
                 return@lifeSafeLaunch
             }
@@ -178,7 +176,7 @@ class StatusAdDialog : BaseBottomDialog() {
             )
             if (first) {
                 // First ad: push the sheet down, then slide it up into place
-                val y = DeviceUtils.getScreenHeight(AppContext.get()) / 2f + dpToPx(130f)
+                val y = IoUtils.getScreenHeight(AppContext.get()) / 2f + dpToPx(130f)
                 val bottomSheet = dialog?.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 bottomSheet?.translationY = y
                 // Posted so adRoot has been laid out with the rendered ad before animateIn reads
@@ -187,7 +185,7 @@ class StatusAdDialog : BaseBottomDialog() {
                     animateIn(wrapper)
                 }
             } else {
-                AdDisplayer.display(wrapper)
+                AdManager.getInstance().recordShow(wrapper)
             }
             mBinding.adLayout.visibility = View.VISIBLE
         }

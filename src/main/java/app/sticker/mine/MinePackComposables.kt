@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.telegramsticker.tgsticker.R
-import w0.e0_2
+import androidx.compose.ui.graphics.Color
 
 internal object MinePackComposables {
 
@@ -26,13 +26,13 @@ internal object MinePackComposables {
     }
 
     /**
-     * Same label as createButtonLabel, but coloured with e0_2.b.g() instead of the default content
+     * Same label as createButtonLabel, but coloured with Color.Green instead of the default content
      * colour.
      */
     val createButtonTinted: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.common_str_create),
-            color = e0_2.b.g(),
+            color = Color.Green,
         )
     }
 }

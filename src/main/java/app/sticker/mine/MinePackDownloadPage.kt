@@ -50,8 +50,8 @@ import event.AppEvent
 import event.EventBus
 import app.ui.extensions.logPageEvent
 import app.nav.ContentOpener
-import res.ResUri
-import widgets.stickerImage
+import com.facebook.common.util.UriUtil
+import sticker.widgets.stickerImage
 
 @Composable
 fun MinePackDownloadPage(
@@ -62,20 +62,14 @@ fun MinePackDownloadPage(
     // When the context is not an Activity, item clicks and the empty-state click do nothing.
     val activity = ctx as? Activity
     val pagerFlow =
-        viewModel.getStickers().collectAsLazyPagingItems()
+        viewModel.stickers.collectAsLazyPagingItems()
     // 跳过resume首次进入
     var firstResume by remember { mutableStateOf(true) }
 
     // Keyed on Unit, the Show event is logged once each time this page enters composition, not on
     // each recomposition.
     LaunchedEffect(Unit) {
-        logPageEvent(
-            page = "Mine",
-            data = hashMapOf("type" to "download"),
-            element = "Pack",
-            pageName = "Page",
-            action = "Show",
-        )
+        logPageEvent("Mine", hashMapOf("type" to "download"), "Pack", "Page", "Show")
     }
 
     // 生命周期观察（非首次 resume 时刷新）
@@ -106,14 +100,7 @@ fun MinePackDownloadPage(
             state = rememberSwipeRefreshState(pagerFlow.loadState.refresh == LoadState.Loading),
             onRefresh = {
                 pagerFlow.refresh()
-                logPageEvent(
-                    page = "Mine",
-                    data = hashMapOf("type" to "download"),
-                    element = "Pack",
-                    pageName = "Page",
-                    action = "Refresh",
-                    type = "Pull"
-                )
+                logPageEvent("Mine", hashMapOf("type" to "download"), "Pack", "Page", "Refresh", "Pull")
             },
             modifier = Modifier.padding(it)
         ) {
@@ -131,14 +118,7 @@ fun MinePackDownloadPage(
                                 .wrapContentHeight()
                                 .clickable {
                                     activity?.let { act ->
-                                        logPageEvent(
-                                            page = "Mine",
-                                            data = hashMapOf("type" to "download"),
-                                            element = "Pack",
-                                            pageName = "Page",
-                                            action = "Item",
-                                            type = "Click"
-                                        )
+                                        logPageEvent("Mine", hashMapOf("type" to "download"), "Pack", "Page", "Item", "Click")
                                         // The list position is passed instead of the pack, so the
                                         // opener resolves the pack by index in "local_list".
                                         ContentOpener.openPackObject(
@@ -161,14 +141,7 @@ fun MinePackDownloadPage(
                         "Touch to download Packs",
                         onClick = {
                             activity?.let {
-                                logPageEvent(
-                                    page = "Mine",
-                                    data = hashMapOf("type" to "download"),
-                                    element = "Pack",
-                                    pageName = "Page",
-                                    action = "GoMore",
-                                    type = "Click"
-                                )
+                                logPageEvent("Mine", hashMapOf("type" to "download"), "Pack", "Page", "GoMore", "Click")
                                 // The host activity is finished before the navigation event is
                                 // posted, so the posted event is handled outside this page.
                                 it.finish()
@@ -208,7 +181,7 @@ private fun MineDownloadPackItem(modifier: Modifier = Modifier, pack: OnlineStic
                 //Author Avatar
                 stickerImage(
                     pack.authorInfo?.avartar.takeIf { !it.isNullOrBlank() }
-                        ?: ResUri.drawableUri(R.drawable.default_avatar).toString(),
+                        ?: UriUtil.getUriForResourceId(R.drawable.default_avatar).toString(),
                     Modifier
                         .size(32.dp)
                         .clip(CircleShape),

@@ -28,7 +28,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -65,9 +65,9 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import resource.ResUri
-import app.ui.extensions.PageAnalyticsKit
-import app.ui.extensions.StickerCounter
+import com.facebook.common.util.UriUtil
+import app.ui.extensions.countNonDefaultStickers
+import app.ui.extensions.logPageEvent
 import sticker.widgets.stickerImage
 import sticker.widgets.stickerImageFromUri
 
@@ -92,12 +92,12 @@ fun minePackPage(
   // Runs once per entry into the composition. The load runs on the IO dispatcher, and until it
   // returns, or if it returns null, no online pack is drawn.
   LaunchedEffect(Unit) {
-    val result = withContext(Dispatchers.IO) { MinePackLoadCoroutine() }
+    val result = withContext(Dispatchers.IO, MinePackLoadCoroutine())
     onlinePack.value = result
   }
   // analysis
   LaunchedEffect(Unit) {
-    PageAnalyticsKit.logPageEvent(
+    logPageEvent(
       "Mine",
       mapOf(
         "type" to type.label
@@ -134,7 +134,7 @@ fun minePackPage(
   // happens.
   val onCreateClick = {
     if (activity != null) {
-      PageAnalyticsKit.logPageEvent(
+      logPageEvent(
         "Mine",
         mapOf(
           "type" to type.label
@@ -188,8 +188,8 @@ private fun Toolbar(
   }
   // Back only finishes the host Activity, and does nothing beyond logging when the context is not
   // an Activity.
-  val onBackPress = {
-    PageAnalyticsKit.logPageEvent(
+  val onBackPress: () -> Unit = {
+    logPageEvent(
       "Mine",
       mapOf(
         "type" to type.label
@@ -212,7 +212,7 @@ private fun Toolbar(
         modifier = Modifier
           .clickable(
             interactionSource = remember { MutableInteractionSource() },
-            indication = rememberRipple(bounded = false),
+            indication = ripple(bounded = false),
             onClick = onBackPress
           )
           .padding(10.dp),
@@ -329,10 +329,10 @@ private fun drawOnlinePackItem(
 
         // avatar
         stickerImage(
-          data = pack.authorInfo.avartar?.takeIf {
+          url = pack.authorInfo.avartar?.takeIf {
             // A null or blank avatar falls back to the bundled default image.
             it.isNotBlank()
-          } ?: (ResUri.fromRes(R.drawable.default_avatar).toString()),
+          } ?: (UriUtil.getUriForResourceId(R.drawable.default_avatar).toString()),
           modifier = Modifier
             .size(32.dp)
             .clip(shape = CircleShape),
@@ -372,7 +372,7 @@ private fun drawOnlinePackItem(
           // At most four thumbs are drawn, and a null sticker list draws none.
           for (index in 0 until minOf(pack.stickers?.size ?: 0, 4)) {
             stickerImage(
-              data = pack.stickers[index].getThumbWithSize(
+              url = pack.stickers[index].getThumbWithSize(
                 OnlineStickerPack.ThumbSize.MEDIUM.size
               ),
               modifier = Modifier.size(
@@ -470,10 +470,10 @@ private fun drawPackItem(
 
         // avatar
         stickerImage(
-          data = pack.avatar?.takeIf {
+          url = pack.avatar?.takeIf {
             // A null or blank avatar falls back to the bundled default image.
             it.isNotBlank()
-          } ?: (ResUri.fromRes(R.drawable.default_avatar).toString()),
+          } ?: (UriUtil.getUriForResourceId(R.drawable.default_avatar).toString()),
           modifier = Modifier
             .size(32.dp)
             .clip(shape = CircleShape),
@@ -493,7 +493,7 @@ private fun drawPackItem(
           )
           Text(
             text = "${pack.obtainPublisher() ?: ""} ${
-              StickerCounter.countNonDefaultStickers(pack.stickers).toString()
+              pack.stickers.countNonDefaultStickers().toString()
             } Stickers",
             color = Color(0xFF666666),
             fontSize = 10.sp,

@@ -25,7 +25,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.rememberModalBottomSheetState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -61,7 +61,7 @@ import event.AppEvent
 import event.AppEventBus
 import app.nav.ContentOpener
 import app.ui.extensions.logPageActions
-import sticker.widgets.StickerImage
+import sticker.widgets.stickerImageFromUri
 
 private val PaddingLarge = 36.dp
 
@@ -130,18 +130,18 @@ fun MineStickerPage(
         createContent()
         return
     }
-    MineStickerBottomSheet(
-        sheetState = sheetState,
+    StickerPreviewBottomSheet(
+        modalState = sheetState,
         action = action,
-        stickers = stickers,
-        onTemplateClick = {
+        list = stickers,
+        onDiy = {
             if (!it.templateId.isNullOrBlank()) {
                 val sticker = OnlineSticker()
                 sticker.setIsTemplate(3)
                 sticker.setTemplateId(it.templateId)
             }
         },
-        onPackClick = {
+        onMake = {
             if (context != null) {
                 PackEditActivity.start(context)
             }
@@ -212,7 +212,7 @@ private fun Content(
                                         // third of the width.
                                         if (index >= 0 && index < stickerUIs.size) {
                                             val sticker = stickerUIs[index]
-                                            StickerImage(
+                                            stickerImageFromUri(
                                                 sticker.uri,
                                                 Modifier
                                                     .fillMaxSize()
@@ -250,7 +250,7 @@ private fun Content(
                         item {
                             // DIY shows the item with an empty hint.
                             val hint = if (action == MineAction.DIY) "" else stringResource(R.string.get_more_download_sticker_hint)
-                            MoreStickerItem(Modifier.fillMaxWidth(), hint) {
+                            MinePageEmptyState(Modifier.fillMaxWidth(), hint) {
                                 openMoreStickers(context, title, action)
                             }
                         }
@@ -310,7 +310,7 @@ private fun ToolBar(
                     modifier = Modifier
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false)
+                            indication = ripple(bounded = false)
                         ) {
                             logPageActions("Mine", title, "Sticker", "Back", "Click")
                             // Back finishes the hosting Activity; with no Activity the tap is only
@@ -391,7 +391,7 @@ private fun handleStickerTap(context: Activity?,
                     // source.
                     ContentOpener.openStickerPreload(
                         context,
-                        sticker.stickerId,
+                        sticker.id,
                         null,
                         null,
                         StickerDetailPreLoadData(sticker.uri.toString(), null),

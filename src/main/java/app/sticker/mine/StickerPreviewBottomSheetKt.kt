@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ads.adPlacement
+import adconfig.AdConfig
 import app.ui.extensions.logPageEvent
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -75,7 +75,7 @@ import com.bratelio.sticker.moudle.search.compose.ComposeAdBanner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import sticker.widgets.stickerImage
+import sticker.widgets.stickerImageFromUri
 
 @Composable
 private fun ActionButton(action: MineAction, data: MineDownloadStickerUIData?, onDiy: ((MineDownloadStickerUIData) -> Unit)?, onMake: ((MineDownloadStickerUIData) -> Unit)?, onAdd: ((MineDownloadStickerUIData) -> Unit)?) {
@@ -152,15 +152,15 @@ private fun Content(modalState: ModalBottomSheetState, list: List<MineDownloadSt
       Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
         // An empty list yields a pager with zero pages.
         HorizontalPager(count = list.size, state = pagerState) { index ->
-          stickerImage(list[index].uri, modifier = Modifier.fillMaxSize())
+          stickerImageFromUri(list[index].uri, modifier = Modifier.fillMaxSize())
         }
       }
 
       // This placement name matches the one passed to the default viewModel factory.
       ComposeAdBanner(
-        placementName = "spb1",
+        pid = "spb1",
         viewModel = viewModel,
-        collapsible = true
+        skipLifecycle = true
       )
 
       // The page index is clamped because the pager can still hold a page past the end after the
@@ -205,12 +205,12 @@ private fun Content(modalState: ModalBottomSheetState, list: List<MineDownloadSt
 fun StickerPreviewBottomSheet(
   modalState: ModalBottomSheetState = rememberModalBottomSheetState(
     initialValue = ModalBottomSheetValue.Hidden,
-    confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+    confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
   ),
   pagerState: PagerState = rememberPagerState(),
   action: MineAction = MineAction.DOWNLOAD,
   list: List<MineDownloadStickerUIData> = arrayListOf(),
-  viewModel: BannerAdViewModel = viewModel(factory = BannerAdViewModelFactory(adPlacement("spb1"))),
+  viewModel: BannerAdViewModel = viewModel(factory = BannerAdViewModelFactory(AdConfig.getAdInfo("spb1"))),
   onDiy: ((MineDownloadStickerUIData) -> Unit)? = null,
   onMake: ((MineDownloadStickerUIData) -> Unit)? = null,
   onAdd: ((MineDownloadStickerUIData) -> Unit)? = null,
@@ -337,7 +337,7 @@ private fun StickerRowItem(modifier: Modifier = Modifier, uri: Uri, currentIndex
     modifier = modifier.fillMaxSize(),
     shape = RectangleShape
   ) {
-    stickerImage(
+    stickerImageFromUri(
       uri = uri,
       modifier = Modifier
         .fillMaxSize()

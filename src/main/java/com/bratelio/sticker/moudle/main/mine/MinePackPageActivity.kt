@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.mine
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.compose.ContentHost
-import mine.MinePackPage
+import app.sticker.mine.minePackPage
 import app.sticker.mine.PackType
 import app.nav.TrackedActivity
 import theme.StickerAppTheme
@@ -19,7 +19,7 @@ class MinePackPageActivity : TrackedActivity() {
         setContent {
             ContentHost {
                 StickerAppTheme {
-                    MinePackPage(if (isCreate) PackType.CREATE else PackType.DOWNLOAD)
+                    minePackPage(if (isCreate) PackType.CREATE else PackType.DOWNLOAD)
                 }
             }
         }

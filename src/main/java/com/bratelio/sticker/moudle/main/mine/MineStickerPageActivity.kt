@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.compose.ContentHost
 import app.sticker.mine.MineAction
-import mine.MineStickerPage
+import app.sticker.mine.MineStickerPage
 import app.nav.TrackedActivity
 import theme.StickerAppTheme
 

@@ -81,7 +81,7 @@ class SettingsActivity : TrackedActivity() {
         when (v.id) {
             R.id.cl_user_info -> handleUserInfoClick()
             R.id.feedback -> {
-                EventLogger.logEvent(
+                EventLogger.logEventWithParams(
                     "Settings", mapOf("action" to "feedback"),
                     "Item", "Click"
                 )
@@ -90,7 +90,7 @@ class SettingsActivity : TrackedActivity() {
 
             R.id.rate -> {
                 RateDialogFragment.showIfNeeded(this@SettingsActivity, true)
-                EventLogger.logEvent(
+                EventLogger.logEventWithParams(
                     "Settings", mapOf("action" to "Rate us"),
                     "Item", "Click"
                 )
@@ -110,7 +110,7 @@ class SettingsActivity : TrackedActivity() {
         DebugUtils.setupHiddenEntry(this, binding?.version)
         setAvatarPlaceholder()
 
-        val messageStore = UserMessageStore.Companion
+        val messageStore = UserMessageStore.MessageStoreAccess
         if (!messageStore.isEnabled()) {
             messageStore.setEnabled(true)
         }
@@ -140,7 +140,7 @@ class SettingsActivity : TrackedActivity() {
 
         // When consent is not enabled, the CMP row keeps its visibility from the layout.
         if (CmpHelper.isConsentEnabled()) {
-            binding?.cmp?.visibility = View.VISIBLE
+            binding?.cmpItem?.visibility = View.VISIBLE
         }
     }
 
@@ -178,7 +178,7 @@ class SettingsActivity : TrackedActivity() {
 
     private fun onNotificationToggled(buttonView: CompoundButton, isChecked: Boolean) {
         UserMessageStore.setEnabled(isChecked)
-        EventLogger.logEvent(
+        EventLogger.logEventWithParams(
             "Settings", mapOf("action" to "Noti"),
             "Item", "Click"
         )
@@ -187,7 +187,7 @@ class SettingsActivity : TrackedActivity() {
 
     private fun onSignOutClick(v: View) {
         signOut()
-        EventLogger.logEvent(
+        EventLogger.logEventWithParams(
             "Settings", mapOf("action" to "SignOut"),
             "Item", "Click"
         )
@@ -199,7 +199,7 @@ class SettingsActivity : TrackedActivity() {
         if (!hasUser) {
             return
         }
-        UserApi.syncUserInfo(false, object : ResultCallback<Result>() {
+        UserApi.syncUserInfo(false, object : ResultCallback<Result> {
             override fun onSuccess(result: Result) {
                 Logger.info("SettingsActivity", "handleUserInfoRequest onSuccess")
                 // A successful sync is handed to ProfileApi before the refetch, so the page reads
@@ -232,7 +232,7 @@ class SettingsActivity : TrackedActivity() {
         binding?.settingsShareApp?.setOnClickListener(clickListener)
         binding?.itemMinePacks?.setOnClickListener { v -> onDownloadPackClick(v) }
         binding?.itemMineStickers?.setOnClickListener { v -> onDownloadStickerClick(v) }
-        binding?.cmp?.setOnClickListener(clickListener)
+        binding?.cmpItem?.setOnClickListener(clickListener)
     }
 
     private fun openFeedback() {
@@ -266,7 +266,7 @@ class SettingsActivity : TrackedActivity() {
         lifecycleScope.launch {
             // loggedIn mirrors the latest emitted login state. It stays false until the first
             // emission, so a tap on the user card before then opens the login dialog.
-            mineViewModel.getLoginStateFlow().collect { isLoggedIn ->
+            mineViewModel.vipFlow.collect { isLoggedIn ->
                 loggedIn = isLoggedIn
                 if (isLoggedIn) {
                     showLoginStyle()
@@ -287,13 +287,13 @@ class SettingsActivity : TrackedActivity() {
         // Each call starts fresh name and photo collectors in lifecycleScope. They run until the
         // activity is destroyed.
         lifecycleScope.launch {
-            mineViewModel.getNameFlow().collect { name ->
+            mineViewModel.nameFlow.collect { name ->
                 binding?.nickname?.text = name
             }
         }
 
         lifecycleScope.launch {
-            mineViewModel.getPhotoUrlFlow().collect { url ->
+            mineViewModel.photoUrlFlow.collect { url ->
                 binding?.avatar?.getSimpleDraweeView()?.setImageURI(url)
             }
         }
@@ -341,7 +341,7 @@ class SettingsActivity : TrackedActivity() {
         val fragment = EditUserInfoDialogFragment()
         fragment.show(supportFragmentManager, "EditUserInfoDialogFragment")
         fragment.setUploadListener(userInfoListener)
-        EventLogger.logEvent(
+        EventLogger.logEventWithParams(
             "Settings", mapOf("action" to "Edit"),
             "Item", "Click"
         )

@@ -6,12 +6,12 @@ import app.favorites.MineCommentStickersComposables
 import app.nav.TrackedActivity
 
 class MineCommentStickersActivity: TrackedActivity(){
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so the flag is already in place while the base onCreate runs.
         setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
-        setContent(content = MineCommentStickersComposables.rowContent)
+        setContent(content = MineCommentStickersComposables.instance.rowContent)
     }
+
+    companion object
 }

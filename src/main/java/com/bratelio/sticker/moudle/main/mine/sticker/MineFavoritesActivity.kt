@@ -5,15 +5,13 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.graphics.Color
 import androidx.core.view.WindowCompat
-import app.favorites.mineFavoritesPage
+import app.favorites.MineFavoritesPage
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import theme.StickerAppTheme
 import app.nav.TrackedActivity
 import app.compose.ContentHost
 
 class MineFavoritesActivity : TrackedActivity() {
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so the flag is already in place while the base onCreate runs.
         setSkipStatusBar(true)
@@ -27,10 +25,12 @@ class MineFavoritesActivity : TrackedActivity() {
                     val systemUiController = rememberSystemUiController()
                     // SideEffect runs after every successful composition, so this colour and the
                     // dark icons are reapplied whenever the page recomposes.
-                    SideEffect { systemUiController.setStatusBarColor(Color.e(), darkIcons = true) }
-                    mineFavoritesPage(supportFragmentManager)
+                    SideEffect { systemUiController.setStatusBarColor(Color.White, darkIcons = true) }
+                    MineFavoritesPage(supportFragmentManager)
                 }
             }
         }
     }
+
+    companion object
 }

@@ -6,12 +6,12 @@ import app.favorites.LikedStickersComposables
 import app.nav.TrackedActivity
 
 class MineLikedStickersActivity : TrackedActivity() {
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so the flag is already in place while the base onCreate runs.
         setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
-        setContent(content = LikedStickersComposables.rowContent)
+        setContent(content = LikedStickersComposables.lambda3)
     }
+
+    companion object
 }
