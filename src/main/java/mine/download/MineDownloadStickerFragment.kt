@@ -65,7 +65,7 @@ class MineDownloadStickerFragment : Fragment() {
                     childFragmentManager, MineDownloadStickerUIData(
                         Uri.parse(it.original),
                         it.id,
-                        isRemoteData = true,
+                        isLocalData = true,
                         null
                     )
                 )

@@ -52,9 +52,9 @@ class PackAdapter :
                 binding.contentView.setOnClickListener {
                     notifyPackClicked(pack, it)
                 }
-                binding.publisher.text = pack.authorName
+                binding.stickerPackPublisher.text = pack.authorName
                 binding.stickerCount.text = "${pack.stickers.size} stickers"
-                binding.packTitle.text = pack.name
+                binding.stickerPackTitle.text = pack.name
                 binding.animTag.visibility = if (pack.anim == 1) View.VISIBLE else View.GONE
 
                 // Preview cap: 12 stickers show 5 images, while 3 stickers show all 3.
@@ -62,12 +62,12 @@ class PackAdapter :
                 val showSize = min(pack.stickers.size, maxShowSize)
                 // Recycled holders still hold the previous pack's images, so clear them before
                 // adding new ones.
-                binding.imageList.removeAllViews()
+                binding.stickerPacksListItemImageList.removeAllViews()
                 for (i in 0 until showSize) {
                     val sticker = pack.stickers[i]
-                    val imageInflate = LayoutInflater.from(binding.imageList.context).inflate(
+                    val imageInflate = LayoutInflater.from(binding.stickerPacksListItemImageList.context).inflate(
                         R.layout.pack_style_item_image,
-                        binding.imageList,
+                        binding.stickerPacksListItemImageList,
                         false
                     ) as SimpleDraweeView
                     val layoutParams = imageInflate.layoutParams as LinearLayout.LayoutParams
@@ -78,7 +78,7 @@ class PackAdapter :
                     val loadUrl = sticker.newThumb ?: sticker.original
                     ImageLoader.loadSizedImage(imageInflate, loadUrl, layoutParams.width, layoutParams.height)
 
-                    binding.imageList.addView(imageInflate)
+                    binding.stickerPacksListItemImageList.addView(imageInflate)
                 }
             }
 

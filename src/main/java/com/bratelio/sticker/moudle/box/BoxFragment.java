@@ -30,7 +30,7 @@ import com.bratelio.sticker.widgets.ProgressBtn;
 
 import core.AppContext;
 
-import tasks.Task;
+import task.BackgroundTask;
 
 import app.feedback.BaseFragment;
 
@@ -167,7 +167,7 @@ public class BoxFragment extends BaseFragment {
     }
 
     private void loadPacks() {
-        ThreadUtils.runTask(new Task() {
+        ThreadUtils.runTask(new BackgroundTask() {
             @Override
             public void run() {
                 packs.clear();

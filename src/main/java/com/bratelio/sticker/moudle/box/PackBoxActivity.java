@@ -23,9 +23,9 @@ public class PackBoxActivity extends TrackedActivity {
 
     private void initFragment() {
         boxFragment = new BoxFragment();
-        FragmentTransaction t = getSupportFragmentManager().p();
-        t.t(R.id.fragment_content, boxFragment);
-        t.j();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.fragment_content, boxFragment);
+        t.commit();
     }
 
     /**
