@@ -46,7 +46,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
     private fun indexAmongPacks(item: FeedItem<*>): Int {
         // The index counts only pack rows, skipping the header, the footer and any other feed
         // items. This refilters the whole list on every bind.
-        val list = items.filter {
+        val list = items2.filter {
             it is LocalPackItem || it is OnlinePackItem
         }
         return list.indexOf(item)
@@ -189,7 +189,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
                 // holder's binding type and the bind dispatch each read the flag on their own, so
                 // if it flips between inflating and binding, the `is` checks in the bind methods
                 // fail and the row stays unbound.
-                return ABTestFlag.PACKDETAIL_RELATED_STYLE.isDisabled()
+                return ABTestFlag.PACKDETAIL_RELATED_STYLE.isDisabled
             }
         }
     }
@@ -239,7 +239,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
      */
     fun hideReportedPacks() {
         //需要被过滤的OnlinePack
-        val reportPacks = items.filterIsInstance<OnlinePackItem>()
+        val reportPacks = items2.filterIsInstance<OnlinePackItem>()
         //被report pack的总体用户列表
         val reportUsers = UserFollowHelper.getReportedUserIds()
         //被report的pack id列表
@@ -260,15 +260,15 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
                 }
             }
         }
-        removeItems(toBeHide)
+        removeItemList(toBeHide)
         notifyDataSetChanged()
     }
 
     fun replaceLocalPacks(localPacks: List<LocalStickerPack>) {
         Logger.log("PackDetail2Adapter", "setLocalPacks: ")
-        val oldItems = items.filterIsInstance<LocalPackItem>()
+        val oldItems = items2.filterIsInstance<LocalPackItem>()
 
-        items.removeAll(oldItems)
+        items2.removeAll(oldItems)
         //插入新数据
         appendItems(localPacks.map { LocalPackItem(it) })
         notifyDataSetChanged()
@@ -279,8 +279,8 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
      * 添加网络贴纸包
      */
     fun replaceAlnoZo(alnoZo: List<OnlineStickerPack>) {
-        val oldData = items.filterIsInstance<OnlinePackItem>()
-        removeItems(oldData)
+        val oldData = items2.filterIsInstance<OnlinePackItem>()
+        removeItemList(oldData)
         // Online packs go to the front, ahead of local packs, so they take the fire badges first.
         insertItems(0, alnoZo.map { OnlinePackItem(it) })
         notifyDataSetChanged()
@@ -290,7 +290,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
      * 在没有网络贴纸包的情况下添加预览贴纸包
      */
     fun setPreviewPacks(previewPacks: List<OnlineStickerPack>) {
-        val oldData = items.filterIsInstance<OnlinePackItem>()
+        val oldData = items2.filterIsInstance<OnlinePackItem>()
         // Preview packs are added only when no online pack rows exist. They are OnlinePackItems,
         // so a later replaceAlnoZo drops them.
         if (oldData.isEmpty()) {
@@ -319,7 +319,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         }
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater?, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(inflater: LayoutInflater?, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
             OnlinePackItem.isOnlinePackType(viewType) -> {
                 val itemView = LayoutInflater.from(parent.context).inflate(StickerViewHolder.getLayoutRes(), parent, false)
@@ -334,7 +334,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
                 setFullSpan(holder)
                 holder
             }
-            else -> super.onCreateViewHolder(inflater, parent, viewType)
+            else -> super.createItemViewHolder(inflater, parent, viewType)
         }
     }
 

@@ -71,7 +71,7 @@ object PackBoxHelper {
             val list = ArrayList<Sticker>()
             val emptyStickers = ArrayList<Sticker>()
             for (str in packStickers) {
-                val sticker = Sticker(str, emptyList())
+                val sticker = Sticker(str ?: continue, emptyList())
                 sticker.size = 100L
                 list.add(sticker)
                 if (StringUtils.containsAny(sticker.getImageFileName(), "empty_sticker")) {

@@ -59,8 +59,7 @@ class OnlineBookmarkAdapter(
           holder.binding.apply {
               avatar.setGone(false)
               ivAnimTag.setGone(true)
-              // Inside binding.apply, name is the view, so the label refers to the bookmark.
-              name.text = this@bookmark.name
+              tvName.text = this@bookmark.name
 
 
               // Only the first preview is shown. It must be an OnlineBookmarkSticker, or the cast

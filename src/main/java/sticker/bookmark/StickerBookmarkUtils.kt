@@ -1,6 +1,11 @@
 package sticker.bookmark
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.fragment.app.FragmentManager
+import com.telegramsticker.tgsticker.R
 import app.sticker.StickerHelper
 import app.sticker.api.BookmarkApiHelper
 import app.sticker.api.OnlineStickerApi
@@ -77,3 +82,12 @@ object StickerBookmarkUtils {
         }
     }
 }
+
+/** Writes the selected flag of the bookmark panel. */
+internal fun setSelectedFlag(flag: MutableState<Boolean>, selected: Boolean) {
+    flag.value = selected
+}
+
+/** The panel's font: Open Sans, its bold face for bold text. */
+internal fun getFontFamily(): FontFamily =
+    FontFamily(Font(R.font.opensans_regular), Font(R.font.opensans_bold, FontWeight.Bold))

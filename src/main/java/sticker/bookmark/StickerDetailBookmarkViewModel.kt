@@ -134,7 +134,7 @@ class StickerDetailBookmarkViewModel(val stickerId: String) : ViewModel() {
                     // Seed the favors with a default bookmark on first use
                     val defaultList = listOf("default")
                     // Writing the seed back means later reads find a non-empty list.
-                    putListValues(Prefs.getInstance(), KEY_STICKER_FAVORS, defaultList)
+                    Prefs.getInstance().putListValues(KEY_STICKER_FAVORS, defaultList)
                     defaultList
                 } else {
                     stickerFavors.toList()

@@ -8,15 +8,15 @@ import app.sticker.detail.CommentContent
 import app.sticker.detail.StickerShowDetailViewModel
 import app.ui.extensions.logPageActions
 import com.bratelio.sticker.pojo.ShowCommentBean
-import e0.f1_2
+import androidx.compose.material.ModalBottomSheetState
+import androidx.paging.compose.LazyPagingItems
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import z3.a_2
 
 class CommentListBuilder(
-    private val comments: a_2<CommentContent.CommentData>,
+    private val comments: LazyPagingItems<CommentContent.CommentData>,
     private val viewModel: StickerShowDetailViewModel,
-    private val likeController: f1_2,
+    private val likeController: ModalBottomSheetState,
     private val scope: CoroutineScope,
     private val selectedComment: MutableState<ShowCommentBean>,
     private val sheetVisible: MutableState<Boolean>
@@ -25,11 +25,11 @@ class CommentListBuilder(
      * Adds the comment rows, or a blank placeholder, then always a trailing spacer.
      */
     fun buildCommentList(listScope: LazyListScope) = with(listScope) {
-        if (comments.g() > 0) {
-            items(comments.g()) { index ->
-                val commentData = comments.f(index) ?: return@items
+        if (comments.itemCount > 0) {
+            items(comments.itemCount) { index ->
+                val commentData = comments[index] ?: return@items
                 CommentItem(
-                    data = commentData.comment,
+                    showCommentBean = commentData.showCommentBean,
                     onUserClick = { viewModel.fetchUser(it) },
                     user = commentData.user,
                     sticker = commentData.sticker,
@@ -39,21 +39,21 @@ class CommentListBuilder(
                             viewModel.fetchSticker(it)
                         }
                     },
-                    onLikeClick = {
-                        if (!likeController.n()) {
-                            // Likes are ignored while likeController.n() is true; otherwise the
+                    onCommentClick = {
+                        if (!likeController.isVisible) {
+                            // Likes are ignored while likeController.isVisible is true; otherwise the
                             // comment is stored before q() starts.
                             selectedComment.setSelectedComment(it)
                             scope.launch {
-                                likeController.q()
+                                likeController.show()
                             }
                         }
                     }
                 )
             }
-            if (comments.g() == 1) {
+            if (comments.itemCount == 1) {
                 // Exactly one comment gets a large spacer below it.
-                item(content = CommentPageSingletons.spacerLarge)
+                item(content = StickerDetailCommentComposables.spacerLarge)
             }
         } else {
             // With zero comments, clicking the placeholder opens the sheet.
@@ -65,6 +65,6 @@ class CommentListBuilder(
             }
         }
         // Added in both branches, so even an empty list ends with it.
-        item(content = CommentPageSingletons.spacerMedium)
+        item(content = StickerDetailCommentComposables.spacerMedium)
     }
 }

@@ -1,16 +1,16 @@
 package sticker.detail.comment
 
-import e0.f1_2
+import androidx.compose.material.ModalBottomSheetState
 
 internal class DeleteOrReportTask(
-    private val sheetState: f1_2,
+    private val sheetState: ModalBottomSheetState,
     private val onHidden: () -> Unit,
 ) {
     /**
-     * k() runs only when n() is true, but onHidden always runs afterwards.
+     * hide() runs only while the sheet is visible, but onHidden always runs afterwards.
      */
     suspend fun run() {
-        if (sheetState.n()) sheetState.k()
+        if (sheetState.isVisible) sheetState.hide()
         onHidden()
     }
 }

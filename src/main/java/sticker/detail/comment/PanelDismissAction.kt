@@ -7,6 +7,6 @@ class PanelDismissAction(
 ) : () -> Unit {
     override fun invoke() {
         // Every dismissal reloads local stickers, even if nothing changed.
-        viewModel.reloadLocalStickers()
+        viewModel.reloadLocalSticker()
     }
 }

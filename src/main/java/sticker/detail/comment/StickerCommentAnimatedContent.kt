@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import core.AppContext
-import z3.a_2
+import androidx.paging.compose.LazyPagingItems
 
 /**
  * Shows the sticker panel. Tapping a sticker sends it as a comment and reports success or failure.
@@ -39,7 +39,7 @@ fun AnimatedVisibilityScope.StickerCommentAnimatedContent(
     stickerViewModel: CommentStickerViewModel,
     scope: CoroutineScope,
     viewModel: StickerShowDetailViewModel,
-    comments: a_2<CommentContent.CommentData>,
+    comments: LazyPagingItems<CommentContent.CommentData>,
     onCommentSent: (() -> Unit)?,
     sheetVisible: MutableState<Boolean>,
     fromId: String,
@@ -56,10 +56,10 @@ fun AnimatedVisibilityScope.StickerCommentAnimatedContent(
 
             CommentStickerPanel(
                 modifier = Modifier.fillMaxWidth(),
-                files = localFilesState,
+                list = localFilesState,
                 packs = stickerPacksState,
-                onMoreClick = PanelDismissAction(stickerViewModel),
-                onTabStateChange = remember(panelVisible) { HidePanelAction(panelVisible) },
+                onResume = PanelDismissAction(stickerViewModel),
+                onPanelClick = remember(panelVisible) { HidePanelAction(panelVisible) },
                 onStickerClick = { stickerId ->
                     logPageActions("Comment", "Send", "Sticker")
                     scope.launch {
@@ -70,15 +70,15 @@ fun AnimatedVisibilityScope.StickerCommentAnimatedContent(
                         runCatching {
                             if (stickerId.isBlank()) throw RuntimeException("id should not be blank")
                             // Only the first value the flow emits decides the outcome.
-                            val result = viewModel.sendComment(stickerId).first()
+                            val result = viewModel.comment(stickerId).first()
                             if (result) {
                                 // The panel is hidden only after a successful send, so it stays
                                 // open to retry after a failure.
                                 setSheetVisible2(panelVisible, false)
-                                comments.j()
+                                comments.refresh()
                                 // Suspends until the IO work finishes, so onCommentSent runs only
                                 // after it.
-                                withContext(Dispatchers.IO, SendCommentCoroutine(fromId))
+                                withContext(Dispatchers.IO) { SendCommentCoroutine(fromId).run() }
                                 onCommentSent?.invoke()
                                 logPageActions("Comment", "Send", "Sticker", "Succ")
                             } else {

@@ -169,9 +169,9 @@ fun StickerDetailCommentPage(
     // These start as empty lists, so the input panel gets no local stickers or packs until the
     // view model emits.
     val selectedStickers: State<List<File>> =
-        commentViewModel.stickerFiles.collectAsState(initial = ArrayList<File>())
+        commentViewModel.localFiles.collectAsState(initial = ArrayList<File>())
     val targetPacks: State<ArrayList<StickerPack>> =
-        commentViewModel.stickerPacks.collectAsState(initial = ArrayList<StickerPack>())
+        commentViewModel.packs.collectAsState(initial = ArrayList<StickerPack>())
     // The sheet starts hidden. Only a comment's more action opens it.
     val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     val coroutineScope = rememberCoroutineScope()
@@ -203,7 +203,7 @@ fun StickerDetailCommentPage(
         if (showBottomPanel) {
             logPageActions("Comment", "Sticker", "Panel", "Show")
         }
-        commentViewModel.reloadLocalStickers()
+        commentViewModel.reloadLocalSticker()
     }
 
     // This reads currentActionComment when it is called, so it acts on whichever comment last
