@@ -24,4 +24,6 @@ public class ConfigArrays {
     public static final String[] BOX_STATIC_STICKERS = {};
     public static final String[] insertedStickerFiles = {};
     public static final String[] plainStickerFiles = {};
+    // The default stickers that the downloaded-sticker list always offers (assets stickers/).
+    public static final String[] defaultStickers = {};
 }
