@@ -62,7 +62,7 @@ public class BoxFragment extends BaseFragment {
 
         // A negative margin makes neighbouring pages overlap. Turning off clipping lets them draw
         // past the pager's bounds so they stay visible.
-        int margin = DisplayUtils.getDimen(R.dimen.common_minus_10);
+        int margin = DisplayUtils.getDimenPx(R.dimen.common_minus_10);
         pager.setPageMargin(margin);
         // Keeps up to 3 pages on each side alive, so their grids can still be found by tag.
         pager.setOffscreenPageLimit(3);
@@ -171,7 +171,7 @@ public class BoxFragment extends BaseFragment {
             @Override
             public void run() {
                 packs.clear();
-                List<StickerPack> p = PackHelper.getPacks();
+                List<StickerPack> p = PackHelper.getBoxPacks();
                 packs.addAll(p);
                 ThreadUtils.runOnMainThread(this::setupAdapter);
             }
