@@ -2,7 +2,7 @@ package jn
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
-import app.compose.ContentHost
+import app.compose.Show
 import androidx.compose.ui.graphics.Color
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import theme.StickerAppTheme
@@ -20,11 +20,11 @@ object ComposableSingletonsStyleMinePack {
   }
 
   val `lambda-2`: @Composable () -> Unit = {
-    ContentHost(content = `lambda-1`)
+    Show(content = `lambda-1`)
   }
 
   /**
-   * The theme wraps ContentHost, which wraps the page.
+   * The theme wraps the content host (Show), which wraps the page.
    */
   val `lambda-3`: @Composable () -> Unit = {
     StickerAppTheme(content = `lambda-2`)

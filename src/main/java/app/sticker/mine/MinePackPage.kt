@@ -305,7 +305,7 @@ private fun MinePackScreenContent(
 }
 
 @Composable
-private fun drawOnlinePackItem(
+internal fun drawOnlinePackItem(
   modifier: Modifier = Modifier,
   pack: OnlineStickerPack,
 ) {
@@ -446,7 +446,7 @@ internal fun drawPackBlankItem(
 }
 
 @Composable
-private fun drawPackItem(
+internal fun drawPackItem(
   modifier: Modifier = Modifier,
   pack: StickerPack,
 ) {

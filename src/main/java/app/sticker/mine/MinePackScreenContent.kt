@@ -33,19 +33,19 @@ internal class MinePackScreenContent(
             // With packs, the order is create button, then the online pack item in download mode,
             // then the local packs. With none, download mode shows only the online pack item, and
             // other modes show the empty state.
-            if (stickerPacksOf(packs).isNotEmpty()) {
+            if (packs.value.isNotEmpty()) {
                 if (showCreate) {
                     item { PackButtonItem(onCreate) }
                 }
                 if (type == PackType.DOWNLOAD) {
-                    item { createListItemComponent(onlinePack, activity, type) }
+                    item { LocalPackListItem(onlinePack, activity, type) }
                 }
-                val list = stickerPacksOf(packs)
+                val list = packs.value
                 items(list) { stickerPack ->
-                    val value = onlinePackOf(onlinePack)
+                    val value = onlinePack.value
                     // In download mode, the pack matching the online pack is not listed again.
                     if (value?.identifier != stickerPack.identifier || type != PackType.DOWNLOAD) {
-                        showPackItem(
+                        drawPackItem(
                             modifier =
                                 Modifier
                                     .fillMaxWidth()

@@ -21,13 +21,13 @@ internal fun LazyItemScope.OnlinePackListItem(
 ) {
     Box(modifier = Modifier.fillMaxWidth()) {
         // 作用：读取当前在线包状态，有数据时才展示
-        val pack = onlinePackOf(packState)
+        val pack = packState.value
         // A null pack leaves the full-width Box empty, so the row draws nothing and takes no
         // clicks.
         if (pack != null) {
             // A new action is built on each recomposition and holds this pack, so a click opens
             // the pack shown.
-            showOnlinePackItem(
+            drawOnlinePackItem(
                 Modifier
                     .fillMaxWidth()
                     .clickable(

@@ -9,7 +9,7 @@ import app.favorites.MineFavoritesPage
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import theme.StickerAppTheme
 import app.nav.TrackedActivity
-import app.compose.ContentHost
+import app.compose.Show
 
 class MineFavoritesActivity : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,7 +21,7 @@ class MineFavoritesActivity : TrackedActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent{
             StickerAppTheme() {
-                ContentHost(needTransparent = true) {
+                Show {
                     val systemUiController = rememberSystemUiController()
                     // SideEffect runs after every successful composition, so this colour and the
                     // dark icons are reapplied whenever the page recomposes.
