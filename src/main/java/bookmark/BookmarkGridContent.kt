@@ -9,19 +9,21 @@ import app.ui.extensions.logPageActions
 import com.bratelio.sticker.pojo.OnlineBookmark
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ac.f_2
-import e0.f1_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+import com.google.accompanist.pager.PagerState
 
 /**
  * Reads selectMode and writes selected. Both are owned by the caller.
  */
+@OptIn(ExperimentalMaterialApi::class)
 class BookmarkGridContent(
     private val bookmarkState: State<OnlineBookmark?>,
     private val selected: SnapshotStateList<String>,
     private val selectMode: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val gridState: f1_2,
-    private val scroller: f_2,
+    private val gridState: ModalBottomSheetState,
+    private val scroller: PagerState,
 ) {
 
     /**
@@ -50,11 +52,11 @@ class BookmarkGridContent(
                         // TODO LOG 点击Item
                         logPageActions("Bookmark", "Sticker", "Detail", "Item", "Tap")
                         scope.launch {
-                            // The tap does nothing if n() returns true. Otherwise q() runs first,
-                            // then j() gets this item's position in previews.
-                            if (gridState.n()) return@launch
-                            gridState.q()
-                            scroller.j(index)
+                            // The tap does nothing while the sheet is visible. Otherwise the sheet
+                            // is shown first, then the pager goes to this item's position in previews.
+                            if (gridState.isVisible) return@launch
+                            gridState.show()
+                            scroller.scrollToPage(index)
                         }
                     }
                 )

@@ -26,7 +26,7 @@ import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.rememberModalBottomSheetState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -46,10 +46,10 @@ import com.telegramsticker.tgsticker.R
 import core.AppContext
 import app.ads.ShareHelper
 import app.ads.WhatsAppHelper
-import social.FacebookShare
+import com.facebook.share.widget.ShareDialog
 import app.util2.ImageLoader
 import app.util2.ToastUtils
-import sticker.widgets.StickerImage
+import sticker.widgets.stickerImage
 
 /**
  * Wraps content in a modal bottom sheet whose visibility is controlled through state. Callers show
@@ -113,7 +113,7 @@ private fun ShareArea(
     Column(modifier = modifier.fillMaxWidth().wrapContentHeight(), horizontalAlignment = Alignment.CenterHorizontally) {
         Box(modifier = Modifier.height(25.dp))
         Surface(shape = RoundedCornerShape(4.dp), color = Color.White, elevation = 0.dp) {
-            StickerImage(preview, Modifier.size(90.dp))
+            stickerImage(preview, Modifier.size(90.dp))
         }
         Box(modifier = Modifier.height(3.75.dp))
         Text(name, color = Color(0xFF333333), fontSize = 18.sp, fontWeight = FontWeight.Bold)
@@ -127,7 +127,7 @@ private fun ShareArea(
             // WhatsApp
             Box(modifier = Modifier.weight(1f).padding(horizontal = 5.dp).clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false)
+                indication = ripple(bounded = false)
             ) {
                 // Logged before the activity check, unlike the other share targets, so a tap
                 // counts even when the context is not an Activity.
@@ -137,7 +137,7 @@ private fun ShareArea(
                         val type = "sticker"
                         // This passes the application context, not the activity, and tags the pack
                         // with the type "sticker" and its short id.
-                        WhatsAppHelper.addStickerPackToWA(AppContext.getContext(), link, android.util.Pair(type, shortId))
+                        WhatsAppHelper.sendWhatsAppLinkWithExtras(AppContext.getContext(), link, android.util.Pair(type, shortId))
                     }
                 }
             }) {
@@ -151,7 +151,7 @@ private fun ShareArea(
             // Facebook
             Box(modifier = Modifier.weight(1f).padding(horizontal = 5.dp).clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false)
+                indication = ripple(bounded = false)
             ) {
                 if (activity != null) {
                     logPageEvent("Bookmark", mapOf("type" to "fb"), "Detail", "Share")
@@ -172,7 +172,7 @@ private fun ShareArea(
                         val shareContent = com.facebook.share.model.SharePhotoContent.Builder()
                             .addPhoto(sharePhoto)
                             .build()
-                        FacebookShare.show(activity, shareContent)
+                        ShareDialog.show(activity, shareContent)
                     }
                 }
             }) {
@@ -186,7 +186,7 @@ private fun ShareArea(
             // Instagram story
             Box(modifier = Modifier.weight(1f).padding(horizontal = 5.dp).clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false)
+                indication = ripple(bounded = false)
             ) {
                 if (activity != null) {
                     kotlin.runCatching {
@@ -208,7 +208,7 @@ private fun ShareArea(
             // Instagram
             Box(modifier = Modifier.weight(1f).padding(horizontal = 5.dp).clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false)
+                indication = ripple(bounded = false)
             ) {
                 if (activity != null) {
                     kotlin.runCatching {
@@ -228,7 +228,7 @@ private fun ShareArea(
             // System share sheet
             Box(modifier = Modifier.weight(1f).padding(horizontal = 5.dp).clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false)
+                indication = ripple(bounded = false)
             ) {
                 // runCatching swallows every failure in this block. If no app handles ACTION_SEND,
                 // startActivity throws ActivityNotFoundException, and the tap ends silently.

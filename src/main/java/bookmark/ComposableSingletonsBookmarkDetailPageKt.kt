@@ -21,7 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.telegramsticker.tgsticker.R
-import app.compose.b
+import com.google.accompanist.insets.navigationBarsHeight
 
 /**
  * Each content block is stored once as a val in this object, so every caller gets the same lambda
@@ -29,7 +29,7 @@ import app.compose.b
  */
 internal object ComposableSingletonsBookmarkDetailPageKt {
   public val `lambda-1`: @Composable () -> Unit = {
-    Spacer(Modifier.b().fillMaxWidth())
+    Spacer(Modifier.navigationBarsHeight().fillMaxWidth())
   }
 
 

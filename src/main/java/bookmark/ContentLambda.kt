@@ -17,26 +17,28 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Dialog
 import com.bratelio.sticker.pojo.OnlineBookmark
-import e0.f1_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+import com.google.accompanist.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
-import preload.StickerDetailPreLoadDataHolder
 
+@OptIn(ExperimentalMaterialApi::class)
 internal class ContentLambda(
     private val stickerList: SnapshotStateList<String>,
     private val stickers: List<String>,
     private val stickerCount: State<Boolean>,
     private val name: String,
-    private val bookmark: State<OnlineBookmark>,
+    private val bookmark: State<OnlineBookmark?>,
     private val loading: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val detail: f1_2,
-    private val shareFlag: StickerDetailPreLoadDataHolder,
+    private val detail: ModalBottomSheetState,
+    private val shareFlag: PagerState,
     private val activity: Activity?,
     private val dialogFlag: MutableState<Boolean>,
     private val userName: String,
-    private val holder: f1_2,
+    private val holder: ModalBottomSheetState,
     private val favorite: State<Boolean>,
-    private val shareState: MutableState<BookmarkShareUIState>
+    private val shareState: MutableState<BookmarkShareUIState?>
 ) {
 
     @Composable
@@ -55,14 +57,16 @@ internal class ContentLambda(
                 Box(modifier = Modifier.fillMaxSize()) {
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(3),
-                        content = BookmarkGridContent(
-                            bookmark,
-                            stickerList,
-                            loading,
-                            scope,
-                            detail,
-                            shareFlag
-                        )
+                        content = {
+                            BookmarkGridContent(
+                                bookmark,
+                                stickerList,
+                                loading,
+                                scope,
+                                detail,
+                                shareFlag
+                            ).drawGrid(this)
+                        }
                     )
                 }
             }

@@ -7,10 +7,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.bratelio.sticker.pojo.OnlineBookmark
-import e0.f1_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+import com.google.accompanist.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
-import preload.StickerDetailPreLoadDataHolder
 
+@OptIn(ExperimentalMaterialApi::class)
 internal class ScaffoldLambda(
     private val onBack: () -> Unit,
     private val stickerCount: Int,
@@ -19,16 +21,16 @@ internal class ScaffoldLambda(
     private val stickerList: SnapshotStateList<String>,
     private val name: String,
     private val bookmark: State<Boolean>,
-    private val favorite: State<OnlineBookmark>,
+    private val favorite: State<OnlineBookmark?>,
     private val scope: CoroutineScope,
-    private val detail: f1_2,
-    private val shareFlag: StickerDetailPreLoadDataHolder,
+    private val detail: ModalBottomSheetState,
+    private val shareFlag: PagerState,
     private val activity: Activity?,
     private val dialogFlag: MutableState<Boolean>,
     private val userName: String,
-    private val holder: f1_2,
+    private val holder: ModalBottomSheetState,
     private val favoriteState: State<Boolean>,
-    private val shareState: MutableState<BookmarkShareUIState>
+    private val shareState: MutableState<BookmarkShareUIState?>
 ) {
 
     @Composable
@@ -37,14 +39,14 @@ internal class ScaffoldLambda(
         // the scaffold's padding.
         Scaffold(
             topBar = {
-                TopBarLambda(
+                ScaffoldContent(
                     onBack,
                     stickerCount,
                     stickers,
                     loading,
                     stickerList,
                     name
-                )()
+                ).drawScaffold()
             },
             bottomBar = {}
         ) { contentPadding ->

@@ -4,18 +4,20 @@ import app.ui.extensions.logPageActions
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.bratelio.sticker.pojo.OnlineBookmark
-import e0.f1_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterialApi::class)
 internal class SharePackAction(
     private val scope: CoroutineScope,
-    private val detail: f1_2,
+    private val detail: ModalBottomSheetState,
     private val stickers: List<String>,
     private val name: String,
     private val stickerCount: State<Boolean>,
-    private val bookmark: State<OnlineBookmark>,
-    private val shareState: MutableState<BookmarkShareUIState>
+    private val bookmark: State<OnlineBookmark?>,
+    private val shareState: MutableState<BookmarkShareUIState?>
 ) : () -> Unit {
 
     /**
