@@ -36,8 +36,8 @@ import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.ShowCommentBean
 import kotlin.text.isNullOrBlank
-import sticker.widgets.StickerImage
-import sticker.widgets.UserAvatar
+import sticker.widgets.stickerImage
+import sticker.widgets.avatarImage
 import theme.getAccentColor
 import app.ui.extensions.logPageActions
 
@@ -83,7 +83,7 @@ fun CommentItem(
         verticalAlignment = Alignment.Top,
     ) {
         Box(modifier = Modifier.padding(start = 15.dp, end = 10.dp)) {
-            UserAvatar(
+            avatarImage(
                 Modifier
                     .size(30.dp)
                     // click without ripple
@@ -115,13 +115,13 @@ fun CommentItem(
             )
             // A null or blank comment text adds no Text at all, not an empty one.
             showCommentBean.text.takeUnless { it.isNullOrBlank() }?.let {
-                Text(text = showCommentBean.text)
+                Text(text = it)
             }
             Spacer(modifier = Modifier.height(4.dp))
             // The image shows whenever stickerId is non-blank, even if sticker, and so
             // stickerInfo, is still null.
             showCommentBean.stickerId.takeUnless { it.isNullOrBlank() }?.let {
-                StickerImage(
+                stickerImage(
                     stickerInfo,
                     Modifier
                         .size(100.dp)

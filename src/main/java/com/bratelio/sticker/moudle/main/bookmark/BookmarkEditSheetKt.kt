@@ -79,27 +79,24 @@ import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity
-import com.bratelio.sticker.moudle.search.compose.AdBannerConfig
-import com.bratelio.sticker.moudle.search.compose.AdBannerConfigFactory
+import com.bratelio.sticker.moudle.search.compose.BannerAdViewModel
+import com.bratelio.sticker.moudle.search.compose.BannerAdViewModelFactory
 import com.bratelio.sticker.pojo.OnlineSticker
 import event.AppEvent
 import event.AppEventBus
-import folder.BookmarkFolderPanel
-import history.StickerHistory
-import image.StickerImage
+import sticker.bookmark.BookFavorAddPage
+import sticker.widgets.stickerImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pack.BoxPacks
-import pack.StickerBox
-import pack.WhatsAppAdder
-import pack.WhatsAppHelper
-import store.BookmarkStore
-import store.StickerDownloader
+import app.ads.PackBoxHelper
+import app.ads.WhatsAppHelper
+import app.ads.WhitelistCheck
+import app.sticker.StickerDownloader
+import app.sticker.StickerHelper
 import app.util2.StringUtils
-import whatsapp.StickerSender
 import kotlin.math.max
 import kotlin.math.min
 
@@ -109,10 +106,10 @@ fun BookmarkEditSheet(
     sheetState: ModalBottomSheetState = rememberModalBottomSheetState(
         ModalBottomSheetValue.Hidden,
         // the sheet only toggles between hidden and expanded
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
     ),
     bookmarkPagerState: PagerState = rememberPagerState(0),
-    adConfig: AdBannerConfig = viewModel(factory = AdBannerConfigFactory(AdManager.getAdInfo("spb1"))),
+    adConfig: BannerAdViewModel = viewModel(factory = BannerAdViewModelFactory(AdManager.getAdInfo("spb1"))),
     stickerMap: Map<String, String>,
     stickerIds: List<String>,
     isEdit: Boolean = false,
@@ -165,12 +162,12 @@ fun BookmarkEditSheet(
     // sticker is already in the box before the ad resumes.
     LaunchedEffect(sheetState.currentValue) {
         if (!sheetState.isVisible) {
-            adConfig.pause()
+            adConfig.onPause()
         } else {
             isDownloaded = withContext(Dispatchers.IO) {
-                currentId != null && StickerBox.exists("$currentId.webp")
+                currentId != null && PackBoxHelper.isStickerBoxed("$currentId.webp")
             }
-            adConfig.resume()
+            adConfig.onResume()
         }
     }
 
@@ -181,11 +178,11 @@ fun BookmarkEditSheet(
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
                     if (sheetState.isVisible) {
-                        adConfig.resume()
+                        adConfig.onResume()
                     }
                 }
 
-                Lifecycle.Event.ON_PAUSE -> adConfig.pause()
+                Lifecycle.Event.ON_PAUSE -> adConfig.onPause()
 
                 else -> {
                 }
@@ -203,17 +200,17 @@ fun BookmarkEditSheet(
             return@LaunchedEffect
         }
         isDownloaded = withContext(Dispatchers.IO) {
-            StickerBox.exists("$currentId.webp")
+            PackBoxHelper.isStickerBoxed("$currentId.webp")
         }
         isBookmarked = withContext(Dispatchers.IO) {
-            BookmarkStore.isBookmarked(currentId)
+            StickerHelper.isInFavoriteBook(currentId)
         }
     }
 
     // Like the preview sheet, this sheet never rests half-expanded.
     val bookmarkSheetState = rememberModalBottomSheetState(
         ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
     )
 
     // The argument is the stored bookmark state read when the star is tapped, so true means
@@ -224,11 +221,11 @@ fun BookmarkEditSheet(
             return
         }
         if (remove) {
-            BookmarkStore.removeBookmark(currentId)
+            StickerHelper.removeStickerFromBooks(currentId)
         }
         // Re-reads the store rather than assuming the removal worked, so the star reflects what
         // was actually stored.
-        isBookmarked = BookmarkStore.isBookmarked(currentId)
+        isBookmarked = StickerHelper.isInFavoriteBook(currentId)
         if (remove && isEdit) {
             scope.launch {
                 // This means more than one sticker is listed. With 3 ids the pager steps back one
@@ -258,9 +255,9 @@ fun BookmarkEditSheet(
             try {
                 val sticker = OnlineSticker()
                 sticker.id = id
-                StickerHistory.record(sticker, StickerHistory.Type.BOOKMARK)
+                StickerHelper.recordOperation(sticker, "bookmark")
                 isBookmarked = withContext(Dispatchers.IO) {
-                    BookmarkStore.isBookmarked(id)
+                    StickerHelper.isInFavoriteBook(id)
                 }
             } catch (error: Throwable) {
             }
@@ -276,22 +273,16 @@ fun BookmarkEditSheet(
             return
         }
         val fileName = "$id.webp"
-        if (!StickerBox.exists(fileName)) {
-            // A download is only attempted for a network URL. A failed download returns before the
-            // file is added to the box.
-            if (URLUtil.isNetworkUrl(url) && !StickerDownloader.download(id, url)) {
-                return
-            }
-            StickerBox.add(fileName)
-            StickerBox.refresh(fileName)
+        // A download is only attempted for a network URL. A failed download returns before the
+        // file is added to the box.
+        if (!PackBoxHelper.isStickerBoxed(fileName) && URLUtil.isNetworkUrl(url) && !StickerDownloader.ensureFile(id, url)) {
+            return
         }
-        // The pack is offered to WhatsApp only if it is not already added there and a
-        // FragmentActivity is available.
-        if (!BoxPacks.isAdded(fileName)) {
-            val pack = BoxPacks.getPack(fileName)
-            if (pack != null && !WhatsAppHelper.isPackAdded(AppContext.get(), pack.identifier) && activity != null) {
-                WhatsAppAdder.add(activity, pack, "box")
-            }
+        // Adding to the box gives the box pack; it is offered to WhatsApp only if it is not
+        // already added there and a FragmentActivity is available.
+        val pack = PackBoxHelper.buildBoxPack(fileName)
+        if (pack != null && !WhitelistCheck.isWhitelisted(AppContext.get(), pack.identifier) && activity != null) {
+            WhatsAppHelper.addStickerPackToWA(activity, pack, "box")
         }
         AppEventBus.getInstance().post(AppEvent(400001, "new online pack sticker"))
     }
@@ -302,7 +293,7 @@ fun BookmarkEditSheet(
         sheetContent = {
             Box(modifier = Modifier.defaultMinSize(minHeight = 1.dp)) {
                 if (!currentId.isNullOrBlank()) {
-                    BookmarkFolderPanel(
+                    BookFavorAddPage(
                         stickerId = currentId,
                         onConfirm = { bookmarkDone(currentId) },
                         onDismiss = {
@@ -388,7 +379,7 @@ private fun PreviewItem(
         shape = RectangleShape
     ) {
         if (!url.isNullOrBlank()) {
-            StickerImage(
+            stickerImage(
                 url,
                 Modifier
                     .fillMaxSize()
@@ -482,14 +473,12 @@ private fun ActionButton(
             onClick = {
                 EventLogger.logEvent("Bookmark", "Sheet", "Add", "Click")
                 if (makePack) {
-                    activity?.let { StickerGalleryActivity.start(it) }
+                    activity?.let { StickerGalleryActivity.startGallery(it) }
                 } else {
                     stickerId?.let {
-                        if (needDownload) {
-                            download(it)
-                        } else {
-                            StickerSender.send(activity, it, false, "bookmark_preview")
-                        }
+                        // A downloaded sticker is already in the box: the same call only offers the
+                        // box pack to WhatsApp.
+                        download(it)
                     }
                 }
             },
@@ -556,7 +545,7 @@ private fun ActionButton(
                             // isBookmarked parameter. A null id is reported as not bookmarked.
                             scope.launch {
                                 val bookmarked = stickerId != null && withContext(Dispatchers.IO) {
-                                    BookmarkStore.isBookmarked(stickerId)
+                                    StickerHelper.isInFavoriteBook(stickerId)
                                 }
                                 onBookmarkClick?.invoke(bookmarked)
                             }
