@@ -139,7 +139,7 @@ public class UserDetailActivity extends TrackedActivity {
    * Returns Unit so this can serve as the dialog's Kotlin callback.
    */
   private Unit launchReport(User user) {
-    Intent reportIntent = ReportPageActivity.Companion.createIntent(this, user);
+    Intent reportIntent = ReportPageActivity.Companion.createUserIntent(this, user);
     resultLauncher.launch(reportIntent);
     return Unit.INSTANCE;
   }
@@ -147,7 +147,7 @@ public class UserDetailActivity extends TrackedActivity {
   private Unit blockUser(String userId) {
     // The block is recorded even when the activity is already invalid, and only the finish is
     // skipped.
-    UserFollowHelper.addBlockedUser(userId);
+    UserFollowHelper.reportUser(userId);
     if (!ViewUtils.isContextInvalid(this)) {
       finish();
     }
