@@ -1,7 +1,7 @@
 package app.favorites
 
 import androidx.compose.runtime.Composable
-import app.compose.ContentHost
+import app.compose.Show
 import theme.StickerAppTheme
 
 /**
@@ -15,7 +15,7 @@ class MineCommentStickersComposables {
     }
     
     val bottomContent: @Composable () -> Unit = {
-        ContentHost.Show(
+        Show(
             content = topContent
         )
     }

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.spacerHeight
+import com.google.accompanist.insets.navigationBarsHeight
 import com.telegramsticker.tgsticker.R
 
 /**
@@ -31,7 +31,7 @@ class MineFavoritesDetailComposables {
     val topContent: @Composable () -> Unit = {
         Spacer(
             modifier = Modifier
-                .spacerHeight()
+                .navigationBarsHeight()
                 .fillMaxWidth()
         )
     }

@@ -23,7 +23,7 @@ import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -83,7 +83,7 @@ fun MineLikedStickersPage(
             if (event == Lifecycle.Event.ON_RESUME) {
                 scope.launch {
                     val newIds = withContext(Dispatchers.IO) {
-                        StickerHelper.likedStickerIds().toList()
+                        StickerHelper.getLikedStickerIds().toList()
                     }
                     // The list is replaced wholesale, so ids no longer liked disappear on resume.
                     // `empty` is computed only after the new ids are in place.
@@ -195,7 +195,7 @@ private fun TopBarContent(activity: Activity?) {
                 modifier = Modifier
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(bounded = false)
+                        indication = ripple(bounded = false)
                     ) {
                         // Logged before finish so the back event is recorded even though the
                         // activity closes.
