@@ -17,14 +17,14 @@ class BookmarkClickAction(val scope: CoroutineScope, val activity: Activity?, va
         scope.launch {
             // flag is true only while the pack is being built, and is reset on the launching
             // scope's context once the IO work returns.
-            setFlagState(flag, true)
+            flag.value = true
             logPageActions("Bookmark", "Sticker", "Detail", "Add")
             var pack: StickerPack? = null
             withContext(Dispatchers.IO) {
                 pack = BookmarkHelper.createBookmarkPack(userName, shortId, list)
                 Unit
             }
-            setFlagState(flag, false)
+            flag.value = false
             // Nothing opens if creation returned null or no activity was given.
             pack?.let {
                 if (activity != null) {

@@ -11,6 +11,6 @@ internal class CreateBookmarkCoroutine(
      * Passes through the helper's result, including null. The scope argument is unused.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope): OnlineBookmark? {
-        return BookmarkApiHelper.subscribeBookmark(bookmarkName)
+        return BookmarkApiHelper.createBookmark(bookmarkName)
     }
 }
