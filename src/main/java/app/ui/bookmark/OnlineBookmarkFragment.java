@@ -145,7 +145,7 @@ public class OnlineBookmarkFragment extends SelectableListItem {
             public void onFooterAction(int actionType) {
                 switch (actionType) {
                     case 1:
-                        GooglePlayHelper.openGooglePlay(getActivity(), ConfigLoader.getInstance().getGooglePlayLink(), true);
+                        GooglePlayHelper.openUrlDefault(getActivity(), ConfigLoader.getInstance().getGooglePlayLink(), true);
                         EventLogger.logEvent(
                                 getActivity(),
                                 "Footer",
@@ -168,7 +168,7 @@ public class OnlineBookmarkFragment extends SelectableListItem {
             }
 
             @Override
-            public void onMoreClick() {
+            public void onRetry() {
                 loadData("OnMoreClick", false, true);
             }
         });
@@ -195,7 +195,7 @@ public class OnlineBookmarkFragment extends SelectableListItem {
     }
 
     @Override
-    public void onUserVisibleChanged(boolean visible) {
+    public void setChecked(boolean visible) {
         userVisible = visible;
         if (recyclerView == null) {
             return;
