@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine.sticker
 
-import analytics.AnalysisManager
+import app.ui.extensions.logPageActions
 import android.app.Activity
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
@@ -57,19 +57,21 @@ import core.AppContext
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.bookmark.BookmarkEditSheet
-import com.bratelio.sticker.moudle.main.bookmark.BookmarkShareInfo
-import com.bratelio.sticker.moudle.main.bookmark.BookmarkShareSheet
+import bookmark.BookmarkShareSheet
+import bookmark.BookmarkShareUIState
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.extensions.noRippleClickable
-import favorite.FavoriteManager
-import grid.rememberGridState
+import app.sticker.api.BookmarkApiHelper
+import app.store.Prefs
+import com.google.accompanist.pager.rememberPagerState
+import link.BookmarkLinkHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util2.ToastUtils
-import widget.StickerImage
+import sticker.widgets.stickerImage
 
 @Composable
 private fun BottomPanel(
@@ -175,7 +177,7 @@ private fun StickerItem(
                 }
             },
     ) {
-        StickerImage(
+        stickerImage(
             sticker?.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM),
             Modifier.fillMaxSize(),
         )
@@ -220,9 +222,9 @@ fun MineFavoritesDetailPage(
     var sharing by remember { mutableStateOf(false) }
     // Kept a subset of stickerIds, because each load removes ids that are gone.
     val selectedIds = remember { mutableStateListOf<String>() }
-    val shareInfo = remember { mutableStateOf<BookmarkShareInfo?>(null) }
+    val shareInfo = remember { mutableStateOf<BookmarkShareUIState?>(null) }
     val stickers = remember { mutableStateMapOf<String, OnlineSticker>() }
-    val gridState = rememberGridState()
+    val gridState = rememberPagerState()
     val coroutineScope = rememberCoroutineScope()
     // skipHalfExpanded makes the sheet go straight from hidden to fully expanded.
     val shareSheetState = rememberModalBottomSheetState(
@@ -237,7 +239,7 @@ fun MineFavoritesDetailPage(
     // Keyed on Unit, so the open event is sent once per entry into composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        AnalysisManager.sendEvent("Mine", "Favorite", "Sticker", "Detail", "Open")
+        logPageActions("Mine", "Favorite", "Sticker", "Detail", "Open")
     }
 
     // Sticker id -> original image of every loaded sticker
@@ -253,15 +255,14 @@ fun MineFavoritesDetailPage(
     }
 
     BookmarkEditSheet(
-        editSheetState,
-        gridState,
-        null,
-        stickerOriginals,
-        stickerIds,
-        editable,
-        true,
-        false,
-        {
+        sheetState = editSheetState,
+        bookmarkPagerState = gridState,
+        stickerMap = stickerOriginals,
+        stickerIds = stickerIds,
+        isEdit = editable,
+        isAllDownloaded = true,
+        isSticker = false,
+        onComplete = {
             // Reloads the ids from the favorites and drops selections that no longer exist.
             fetchData(
                 scope = coroutineScope,
@@ -271,7 +272,7 @@ fun MineFavoritesDetailPage(
                 isEmpty = isEmptyState,
             )
         },
-        null,
+        onDownload = null,
     ) {
         // The share sheet wraps the page content, and the edit sheet wraps both.
         BookmarkShareSheet(shareSheetState, shareInfo.value) {
@@ -361,13 +362,13 @@ private fun createAndAddSticker(
     names: SnapshotStateList<String>,
     name: String,
     shareSheetState: ModalBottomSheetState,
-    result: MutableState<BookmarkShareInfo?>,
+    result: MutableState<BookmarkShareUIState?>,
 ) {
     scope.launch {
         // The list can be emptied by a reload after the Share button was shown; no share info is
         // produced then.
         if (names.isEmpty()) return@launch
-        val bookmarkId = FavoriteManager.getBookmarkId(name)
+        val bookmarkId = BookmarkApiHelper.getCachedBookmarkId(name)
         // A missing bookmark id and a missing bookmark take the same failure path: hide the sheet
         // if it is showing, then toast.
         if (bookmarkId.isNullOrBlank()) {
@@ -378,7 +379,7 @@ private fun createAndAddSticker(
             return@launch
         }
         val bookmark: OnlineBookmark? = withContext(Dispatchers.IO) {
-            FavoriteManager.getBookmark(bookmarkId)
+            BookmarkApiHelper.loadOnlineBookmarkInfo(bookmarkId)
         }
         if (bookmark == null) {
             if (shareSheetState.isVisible) {
@@ -394,12 +395,12 @@ private fun createAndAddSticker(
             ""
         } else {
             withContext(Dispatchers.IO) {
-                FavoriteManager.getShareLink(bookmarkId, shortId)
+                BookmarkLinkHelper.getLink(BookmarkLinkHelper.BookmarkLinkType.BOOKMARK, bookmarkId, shortId).second ?: ""
             }
         }
         // The count is the list size when the lookup finishes, not when Share was tapped. The
         // preview is the first preview's thumbnail, or empty when there are no previews.
-        result.value = BookmarkShareInfo(
+        result.value = BookmarkShareUIState(
             name,
             names.size,
             UserManager.getInstance().userOrDefault.name,
@@ -423,7 +424,7 @@ private fun fetchData(
         // The id lookup runs on IO. The state lists are then updated back on the scope's own
         // dispatcher.
         val localNames = withContext(Dispatchers.IO) {
-            FavoriteManager.getStickerIds(name)
+            Prefs.getInstance().getStringArray(BookmarkApiHelper.getStickerIdsKey(name)).filterNotNull()
         }
         // There is no suspension between clear and addAll, so a frame never renders the empty list
         // in between.
