@@ -2,8 +2,8 @@ package com.bratelio.sticker.moudle.main.mine
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import app.compose.ContentHost
-import mine.MinePackPage
+import app.compose.Show
+import app.sticker.mine.minePackPage
 import app.sticker.mine.PackType
 import app.nav.TrackedActivity
 import theme.StickerAppTheme
@@ -17,9 +17,9 @@ class MinePackPageActivity : TrackedActivity() {
         // PackType.DOWNLOAD.
         val isCreate = intent.getBooleanExtra("create", false)
         setContent {
-            ContentHost {
+            Show {
                 StickerAppTheme {
-                    MinePackPage(if (isCreate) PackType.CREATE else PackType.DOWNLOAD)
+                    minePackPage(if (isCreate) PackType.CREATE else PackType.DOWNLOAD)
                 }
             }
         }
