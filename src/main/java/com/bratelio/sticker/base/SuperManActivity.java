@@ -519,23 +519,23 @@ public class SuperManActivity extends TrackedActivity {
     }
 
     private void openEmotionTool(View ignored) {
-        ToolsMakerProcess.create().startEmotion( this, "SuperMan");
+        ToolsMakerProcess.create().openEmotionEditor(this, "SuperMan");
     }
 
     private void openTextTool(View ignored) {
-        ToolsMakerProcess.create().startText(this, "text", "SuperMan");
+        ToolsMakerProcess.create().openTextEditor(this, "text", "SuperMan");
     }
 
     private void openNgalleryTool(View ignored) {
-        ToolsMakerProcess.create().startGallery(this, "SuperMan");
+        ToolsMakerProcess.create().openGalleryFrom(this, "SuperMan");
     }
 
     private void openMaskTool(View ignored) {
-        ToolsMakerProcess.create().startMask(this, "SuperMan");
+        ToolsMakerProcess.create().openMaskEditor(this, "SuperMan");
     }
 
     private void openMemeTool(View ignored) {
-        ToolsMakerProcess.create().startMeme(this, "SuperMan");
+        ToolsMakerProcess.create().openMemeEditor(this, "SuperMan");
     }
 
     private static void logAdInspectorError(AdInspectorError error) {
