@@ -365,8 +365,8 @@ public class AdInfo extends ExtraCarrier {
         return pid;
     }
 
-    public NativeStyle getStyle() {
-        return getNativeStyle();
+    public String getStyle() {
+        return getRenderType();
     }
 
     public String getPid() {
