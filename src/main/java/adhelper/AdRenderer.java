@@ -58,12 +58,20 @@ public class AdRenderer {
         return true;
     }
 
+    public static boolean renderAd(Context context, ViewGroup container, View itemView, AdWrapper wrapper, String location) {
+        return render(context, container, itemView, wrapper, location);
+    }
+
     public static boolean render(Context context, AdWrapper wrapper, String location) {
         return render(context, null, null, wrapper, location);
     }
 
     public static boolean show(Context context, AdWrapper wrapper, String location) {
         return render(context, null, null, wrapper, location);
+    }
+
+    public static boolean showFullscreen(Context context, AdWrapper wrapper, String location) {
+        return show(context, wrapper, location);
     }
 
     public static void release(AdWrapper wrapper) {
