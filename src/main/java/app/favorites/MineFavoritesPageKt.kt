@@ -19,7 +19,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -58,6 +58,7 @@ import app.sticker.StickerHelper
 import app.ui.extensions.logPageActions
 import app.ui.extensions.setGone
 import app.util2.ImageLoader
+import com.bratelio.sticker.moudle.main.mine.sticker.MineFavoritesDetailPage
 import com.google.accompanist.insets.LocalWindowInsets
 import com.google.accompanist.insets.rememberInsetsPaddingValues
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
@@ -127,7 +128,7 @@ fun MineFavoritesPage(
             )
         ) { backStackEntry ->
             backStackEntry.arguments?.let { arguments ->
-                NameDetailScreen(
+                MineFavoritesDetailPage(
                     name = arguments.get(NAV_ARG_NAME) as String,
                     onBack = { navController.popBackStack() }
                 )
@@ -214,7 +215,7 @@ private fun Toolbar(onAdd: () -> Unit) {
                 modifier = Modifier
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(bounded = false),
+                        indication = ripple(bounded = false),
                         onClick = {
                             logPageActions("Mine", "Favorite", "Sticker", "Back")
                             activity?.finish()
@@ -276,10 +277,10 @@ private fun FavorItem(
         } else {
             avatar.setGone(false)
             avatarEmpty.setGone(true)
-            val url = StickerHelper.getImageUrl(avatars.first())
+            val url = StickerHelper.getBookmarkThumb(avatars.first())
             // An empty URL skips the load call.
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.loadImage(avatar, url)
+                ImageLoader.loadUrlImage(avatar, url)
             }
         }
         // The animated tag shows only for names in the bookmark list.

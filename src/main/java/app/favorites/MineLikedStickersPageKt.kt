@@ -127,7 +127,7 @@ private fun StickerBlank(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun StickerItem(
+internal fun StickerItem(
     modifier: Modifier = Modifier,
     stickerId: String,
     pageName: String,

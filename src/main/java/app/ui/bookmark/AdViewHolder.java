@@ -51,7 +51,7 @@ public class AdViewHolder extends BaseViewHolder {
             return;
         }
 
-        AdHolderBase holderBase = AdImageBinder.createHolder(adContainer, ad.getStyle().hashCode());
+        AdHolderBase holderBase = AdImageBinder.createHolder(adContainer, ad.getRenderType().hashCode());
         if (holderBase == null) {
             return;
         }

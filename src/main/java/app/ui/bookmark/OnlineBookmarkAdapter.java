@@ -23,15 +23,14 @@ import core.AppContext;
 
 import admanager.AdManager;
 
-import ads.helper.AdHelper;
+import adhelper.AdRenderer;
 
 import logging.Logger;
 
-import ads.holder.AdPolicy;
+import policy.AdPolicy;
 
 import aderror.AdError2;
 
-import ads.listener.AdListener;
 import adlistener.AdListener2;
 
 import java.util.ArrayList;
@@ -50,13 +49,13 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
         itemClickListener = listener;
     }
 
-    private Set<AdListener> adListeners = new HashSet<>();
+    private Set<AdListener2> adListeners = new HashSet<>();
 
     private void destroyAds() {
         try {
             for (FeedItem item : getItems2()) {
                 if (item instanceof AdItem) {
-                    AdHelper.destroyAd(((AdItem) item).getAdWrapper());
+                    AdRenderer.destroy(((AdItem) item).getAdInfo());
                 }
             }
         } catch (Exception e) {
@@ -65,35 +64,35 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
     }
 
     private void loadAd(AdItem item) {
-        if (item.isLoadStarted()) return;
-        item.markLoadStarted();
+        if (item.isAdLoading()) return;
+        item.setAdLoading();
 
-        final String adHash = item.getValue().getKey();
-        Logger.d("Feed.Bookmark.Online", "doStartLoadAd: " + item.getValue().getKey());
+        final String adHash = item.getValue().cacheKey();
+        Logger.d("Feed.Bookmark.Online", "doStartLoadAd: " + item.getValue().cacheKey());
 
         PlacementAdListener adListener = new PlacementAdListener(adHash) {
 
             private boolean isCurrentAd(AdInfo ad) {
-                Logger.d("Feed.Bookmark.Online", "checkIsCurrent: " + key + " <##> " + ad.getKey());
-                return active.get() && StringUtils.equalsString(key, ad.getKey());
+                Logger.d("Feed.Bookmark.Online", "checkIsCurrent: " + key + " <##> " + ad.cacheKey());
+                return active.get() && StringUtils.equalsString(key, ad.cacheKey());
             }
 
             private void applyAd(AdItem item, AdWrapper wrapper) {
-                item.setAdWrapper(wrapper);
+                item.setAdInfo(wrapper);
                 refreshItem(item);
             }
 
             @Override
             public void onAdImpression(AdWrapper adWrapper) {
                 if (!isCurrentAd(adWrapper.getAdInfo())) return;
-                Logger.d("Feed.Bookmark.Online", "onAdImpression: " + adWrapper.getKey());
+                Logger.d("Feed.Bookmark.Online", "onAdImpression: " + adWrapper.getAdInfo().cacheKey());
             }
 
             @Override
             public void onAdLoaded(AdInfo ad, AdWrapper adWrapper, boolean isFromCache) {
                 if (!isCurrentAd(ad)) return;
 
-                Logger.d("Feed.Bookmark.Online", "onAdLoadSucc: "+ad.getKey()+" <---> "+adWrapper.toString()+"; "+adWrapper.getAdObject().toString());
+                Logger.d("Feed.Bookmark.Online", "onAdLoadSucc: "+ad.cacheKey()+" <---> "+adWrapper.toString()+"; "+adWrapper.getAdObject().toString());
                 ThreadUtils.runOnUiThread(() -> applyAd(item, adWrapper));
             }
 
@@ -102,7 +101,7 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
                 if (!isCurrentAd(ad)) return;
 
                 if (!item.getBooleanExtra("ad_retry", false)) {
-                    Logger.d("Feed.Bookmark.Online" , "onAdLoadFailed: retry =>"+ad.getKey());
+                    Logger.d("Feed.Bookmark.Online" , "onAdLoadFailed: retry =>"+ad.cacheKey());
                     AdManager.getInstance().reload(ad);
                     item.putExtra("ad_retry", true);
                 }
@@ -115,7 +114,7 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
     }
 
     public void clearAdListeners() {
-        for (AdListener l : adListeners) {
+        for (AdListener2 l : adListeners) {
             AdManager.getInstance().removeListener(l);
         }
         adListeners.clear();
@@ -158,12 +157,12 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
             ((BookmarkViewHolder) holder).bind((OnlineBookmarkItem) item, itemClickListener);
         } else if (item instanceof AdItem) {
             AdItem adItem = (AdItem) item;
-            if (adItem.isAdLoaded()) {
+            if (adItem.consumeAdReady()) {
                 if (holder instanceof AdViewHolder) {
-                    ((AdViewHolder) holder).bindAd(adItem.getAdWrapper());
+                    ((AdViewHolder) holder).bindAd(adItem.getAdInfo());
                 }
             } else {
-                String adHash = adItem.getValue().getKey();
+                String adHash = adItem.getValue().cacheKey();
                 if (!loadedKeys.contains(adHash)){
                     loadedKeys.add(adHash);
                     EventLogger.log(AppContext.get(), "BookmarkList", "Feed", "Ad", "Load");

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import core.AppContext
 import base.BaseActivity
-import db.AppTheme
+import theme.StickerAppTheme
 import userinfo.UserInfoCollectScreen
 
 class UserInfoCollectActivity : BaseActivity() {
@@ -23,7 +23,7 @@ class UserInfoCollectActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         super.onCreate(savedInstanceState)
         setContent {
-           AppTheme {
+           StickerAppTheme {
                UserInfoCollectScreen(onBack = { finish() })
            }
         }
