@@ -73,6 +73,14 @@ public class ReportDialog extends Dialog {
         cancelButton.setVisibility(View.GONE);
     }
 
+    /**
+     * Shows both buttons again.
+     */
+    public void setButtons() {
+        cancelButton.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.VISIBLE);
+    }
+
     // ---- cancel button
 
     public void setCancelListener(View.OnClickListener listener) {

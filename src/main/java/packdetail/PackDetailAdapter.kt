@@ -146,7 +146,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
             // which hide them.
             binding.numDownload.isVisible = true
             binding.icDownload.isVisible = true
-            val formatNumberToK = formatNumberToK(pack.getdCount().toString())
+            val formatNumberToK = pack.getdCount().toString().formatNumberToK()
             binding.numDownload.text = formatNumberToK
             //贴纸包项
             holder.itemView.setOnClickListener {

@@ -17,16 +17,15 @@ public class CommonFooterAdapter extends app.sticker.adapter.StickerBaseAdapter 
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.feed_common_footer, parent, false);
-        FooterViewHolder vh = new FooterViewHolder(view, itemListener);
+        FooterViewHolder vh = new FooterViewHolder(view, listener);
         // A new footer always starts in the not-loading state.
         if (view instanceof CommonFooterView) {
             ((CommonFooterView) view).setLoading(false);
         }
-        // The holder is handed to the base adapter before it is returned, so the base class has it
-        // from the moment it exists.
-        setFooterHolder(vh);
+        // The footer spans every column, as the base adapter's own footer does.
+        setFullSpan(vh);
 
         return vh;
     }

@@ -26,7 +26,7 @@ public class OnlineUserAdapter  extends BaseAdapter {
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // Online pack view types get the user-item layout; every other type falls back to the base
         // adapter.
-        if (OnlineStickerPackItem.isOnlinePackType(viewType)) {
+        if (OnlineStickerPackItem.isOnlineStickerPackType(viewType)) {
             View v = inflater.inflate(R.layout.pack_online_user_item, parent, false);
             return new OnlinePackItemViewHolder(v, 0);
         }

@@ -20,12 +20,12 @@ class StickerLoadCallback implements PackLoadCallback<OnlineSticker> {
      * thread.
      */
     @Override
-    public void onAdded(List<OnlineSticker> items) {
+    public void onPreview(List<OnlineSticker> items) {
         ThreadUtils.runInBackground(new AddStickersTask(this, items), 0L);
     }
 
     @Override
-    public void onUpdated(boolean fromSrv, boolean mayHasMore, List<OnlineSticker> items) {
+    public void onLoaded(boolean fromSrv, boolean mayHasMore, List<OnlineSticker> items) {
         ThreadUtils.runInBackground(new UpdateStickersTask(this, items, mayHasMore), 0L);
     }
 

@@ -6,7 +6,11 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.calrolin.user.UserManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.telegramsticker.tgsticker.R;
 
 import app.ads.UserFollowHelper;
@@ -74,12 +78,12 @@ class UserRefresher extends UiTask {
 
         if (StringUtils.isEmpty(fragment.user.getPhotoUrl())) {
             try {
-                z5.a_2 drawable = z5.a_2.a()
-                        .e()
-                        .b()
-                        .g()
-                        .a()
-                        .f(username.substring(0, 1), ViewUtils.getColorForString(username));
+                TextDrawable drawable = TextDrawable.builder()
+                        .beginConfig()
+                        .bold()
+                        .toUpperCase()
+                        .endConfig()
+                        .buildRound(username.substring(0, 1), ViewUtils.getColorForString(username));
                 fragment.avatar.setImageDrawable(drawable);
 
             } catch (Throwable e) {
@@ -132,11 +136,11 @@ class UserRefresher extends UiTask {
             Logger.debug("User.Detail.Fragment", "pgc avatar : " + avatar);
 
             if (!TextUtils.isEmpty(avatar)) {
-                db.b_2 requestBuilder =
-                        db.b_2.b(avatar);
-                w9.a_2 controller = ((r9.e_2) r9.c_2.h()
-                        .B(requestBuilder)
-                        .y(true)).A(new PgcAvatarListener(this))
+                ImageRequest requestBuilder =
+                        ImageRequest.fromUri(avatar);
+                DraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(requestBuilder)
+                        .setAutoPlayAnimations(true).setControllerListener(new PgcAvatarListener(this))
                         .build();
                 fragment.pgcCustomBg.setController(controller);
             } else {

@@ -88,9 +88,9 @@ public abstract class CoverAdCard extends AdHolderBase {
             return;
         }
         try {
-            bindRoot(adInfo, rootLayout);
-            bindContent(adInfo, adContentView);
-            bindRoot(adInfo, coverLayout);
+            bindRootLayout(adInfo, rootLayout);
+            bindContentLayout(adInfo, adContentView);
+            bindCoverLayout(adInfo, coverLayout);
             bindCardContent(adInfo);
             // Must run after bindCardContent, because these checks read the visibility the
             // subclass just set.

@@ -56,8 +56,8 @@ public abstract class IconFeedAdCard extends AdHolderBase {
             return;
         }
         try {
-            bindRoot(adInfo, rootLayout);
-            bindContent(adInfo, adContentView);
+            bindRootLayout(adInfo, rootLayout);
+            bindContentLayout(adInfo, adContentView);
             bindCardContent(adInfo);
         } catch (Throwable e) {
             // hide the card when binding fails
@@ -73,14 +73,14 @@ public abstract class IconFeedAdCard extends AdHolderBase {
     public View createView(ViewGroup parent) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        // altLayout picks the alternate resource for large and smart icons; smart icons without
+        // useAlternateLayout picks the alternate resource for large and smart icons; smart icons without
         // it, and any unmatched style, fall back to the large icon card.
-        if (AdIconResolver.resolveStyle(adInfo) == NativeStyle.ICON) {
+        if (AdIconResolver.resolveStyle(adPlacement) == NativeStyle.ICON) {
             return inflater.inflate(R.layout.ads_feed_icon_card, parent, false);
-        } else if (AdIconResolver.resolveStyle(adInfo) == NativeStyle.LARGE_ICON) {
-            return inflater.inflate(altLayout ? R.layout.ads_feed_large_icon_card1 : R.layout.ads_feed_large_icon_card, parent, false);
-        } else if (AdIconResolver.resolveStyle(adInfo) == NativeStyle.SMART_ICON) {
-            return inflater.inflate(altLayout ? R.layout.ads_feed_smart_icon_card1 : R.layout.ads_feed_large_icon_card, parent, false);
+        } else if (AdIconResolver.resolveStyle(adPlacement) == NativeStyle.LARGE_ICON) {
+            return inflater.inflate(useAlternateLayout ? R.layout.ads_feed_large_icon_card1 : R.layout.ads_feed_large_icon_card, parent, false);
+        } else if (AdIconResolver.resolveStyle(adPlacement) == NativeStyle.SMART_ICON) {
+            return inflater.inflate(useAlternateLayout ? R.layout.ads_feed_smart_icon_card1 : R.layout.ads_feed_large_icon_card, parent, false);
         }
         return inflater.inflate(R.layout.ads_feed_large_icon_card, parent, false);
     }

@@ -22,7 +22,7 @@ import app.ui.extensions.isLaidOut
 import app.ui.extensions.lifeSafeLaunch
 import app.ui.extensions.logPageEvent
 import app.ui.extensions.setGone
-import util.AdLayoutFlags
+import app.util2.LocaleUtils
 import app.util2.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -76,7 +76,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     /**
      * Read once per dialog instance, on the first ad shown.
      */
-    private val useContentLayout: Boolean by lazy { AdLayoutFlags.useContentLayout() }
+    private val useContentLayout: Boolean by lazy { LocaleUtils.isJapanLocale() }
     private val sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // 禁止收起：一旦要进入 STATE_COLLAPSED，强制回到 STATE_EXPANDED
@@ -125,7 +125,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         super.onDestroyView()
         // Clears the pending animation restore so it never runs after the view is gone.
         mainHandler.removeCallbacksAndMessages(null)
-        behavior?.j0(sheetCallback)
+        behavior?.removeBottomSheetCallback(sheetCallback)
         // Cancels any reveal still running before the binding is dropped.
         try {
             (binding?.adRoot?.tag as? Animator)?.cancel()
@@ -194,13 +194,13 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            super.show(null!!, tag)
+            super.show((null as FragmentManager?)!!, tag)
         } catch (ignore: Exception) {
 
         }
         val ft: FragmentTransaction = manager.beginTransaction()
         ft.add(this, tag)
-        ft.k()
+        ft.commitAllowingStateLoss()
     }
 
     private fun bindViews() {
@@ -314,8 +314,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         window?.decorView?.findViewById<View>(com.appsflyer.R.id.design_bottom_sheet)
             ?.let { view ->
                 if (view is FrameLayout) {
-                    behavior = BottomSheetBehavior.c0(view)
-                    behavior?.S(sheetCallback)
+                    behavior = BottomSheetBehavior.from(view)
+                    behavior?.addBottomSheetCallback(sheetCallback)
                 }
             }
     }
@@ -509,7 +509,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     fun fail() {
         Logger.debug("DownloadDialog", "fail ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.FAIL
-        lifecycleScope.b {
+        lifecycleScope.launchWhenResumed {
             binding?.run {
                 successArea.visibility = View.GONE
                 failArea.visibility = View.VISIBLE
@@ -600,7 +600,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     fun showOops() {
         Logger.debug("DownloadDialog", "oops ${this@SimulateDownloadDialog.hashCode()}")
         dlgCurState = DialogState.OOPS
-        lifecycleScope.b {
+        lifecycleScope.launchWhenResumed {
             binding?.run {
                 successArea.visibility = View.GONE
                 failArea.visibility = View.GONE

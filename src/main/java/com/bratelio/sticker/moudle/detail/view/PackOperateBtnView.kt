@@ -15,7 +15,7 @@ import app.databinding.ShareButtonsBinding
 import app.ui.extensions.isLaidOut
 import app.ui.extensions.logPageActions
 import app.ralreLin.RalreLinBtnDelegate
-import messenger.TelegramHelper
+import app.ads.ShareFeatureCheck
 import app.ads.WhitelistCheck
 import app.packdetail2.PackDetailReporter
 import mp.LineShareTarget
@@ -118,7 +118,7 @@ class PackOperateBtnView(context: Context?, set: AttributeSet?) : LinearLayout(c
         if (pack == null) return
         val binding = bindingLazy.value
         // WhatsApp-style UI when the pack has no Telegram name or Telegram is disabled.
-        val isWaUi = TextUtils.isEmpty(pack.telegramName) || !TelegramHelper.isTelegramEnabled()
+        val isWaUi = TextUtils.isEmpty(pack.telegramName) || !ShareFeatureCheck.isTelegramInstalled()
         val isDownLoadUi = !isFeatureEnabled() || !isChatAppInstalled()
         val isSlotMachine = ConfigLoader.getInstance().isSlotMachineEnabled
         // Branch order sets priority: IP pack, add to WhatsApp, slot machine, download, then send.
