@@ -37,7 +37,7 @@ public class GifStickerHelper {
             if (f != null) {
                 is = new FileInputStream(f);
             } else {
-                is = DownloadUtils.fetchStream(url, true).inputStream;
+                is = DownloadUtils.fetchStream(url, true).stream;
             }
         } catch (Throwable ex) {
             Logger.error("GifStickerHelper", "download gif failed", ex);
@@ -52,7 +52,7 @@ public class GifStickerHelper {
             byte[] data = new byte[is.available()];
             is.read(data);
 
-            byte[] webpByte = GifWebpConverter.convertGifToWebp(null, data, null);
+            byte[] webpByte = GifWebpConverter.convert(null, data, null);
             if (webpByte == null) {
                 return false;
             }

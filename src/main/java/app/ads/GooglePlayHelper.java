@@ -12,7 +12,6 @@ import app.analytics.EventLogger;
 import core.AppContext;
 import logging.Logger;
 import app.stickers.StickerPackCatalog;
-import app.text.UrlFormatter;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 
@@ -121,8 +120,8 @@ public class GooglePlayHelper {
      */
     public static void openPlayStore(Context context, String packageName) {
         try {
-            String uri = UrlFormatter.format("market://details?id=%s", packageName);
-            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parse(uri));
+            String uri = String.format("market://details?id=%s", packageName);
+            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parseUri(uri));
             intent.setPackage("com.android.vending");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -130,7 +129,7 @@ public class GooglePlayHelper {
         } catch (Exception ex) {
             Logger.logException("GPUrlHelper", ex);
             try {
-                String uri = UrlFormatter.format("https://play.google.com/store/apps/details?id=%s", packageName);
+                String uri = String.format("https://play.google.com/store/apps/details?id=%s", packageName);
                 EventLogger.logEvent(context, "GOGP", "Browser");
                 openUrlDefault(context, uri, true);
             } catch (Exception e) {
@@ -140,7 +139,7 @@ public class GooglePlayHelper {
 
     public static boolean openUrl(Context context, String url, boolean isStartNewTask, int errorTipId) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parseUri(url));
             if (isStartNewTask) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -14,7 +14,6 @@ import app.util2.StringUtils;
 
 import com.calrolin.common.utils.IoUtils;
 import app.util2.ThreadUtils;
-import com.bratelio.sticker.pack.PackMetaUpdater;
 import com.bratelio.sticker.pack.StickerUriHelper;
 
 import config.ConfigArrays;
@@ -43,7 +42,7 @@ public class PackHelper {
     public static ArrayList<StickerPack> loadPacks(boolean withTruthName, boolean withVerify) {
         try {
             Logger.info("PackHelper", "loadPacks withTruthName=" + withTruthName + "; withVerify=" + withVerify);
-            ArrayList<StickerPack> packs = StickerUriHelper.getAllPacks(AppContext.getContext());
+            ArrayList<StickerPack> packs = new ArrayList<>(StickerUriHelper.getAllPacks(AppContext.getContext()));
             for (StickerPack pack : packs) {
                 if (withTruthName) {
                     OnlineUserInfo user = UgcPackHelper.getPackUserInfo(pack.getIdentifier(), pack.getPublisher());
@@ -55,7 +54,7 @@ public class PackHelper {
                 pack.setIsWhitelisted(WhitelistCheck.isWhitelisted(AppContext.getContext(), pack.getIdentifier()));
 
                 if (withVerify) {
-                    PackMetaUpdater.updatePackMeta(AppContext.getContext(), pack);
+                    StickerUriHelper.updatePack(AppContext.getContext(), pack);
                 }
             }
             return packs;

@@ -228,7 +228,7 @@ public class WhatsAppHelper {
     public static void joinWhatsAppGroup(Context context, String url) {
         try {
             Logger.debug("WAHelper", "joinWhatAppGroup: " + url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parseUri(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception exception) {
