@@ -205,7 +205,7 @@ object PushRecallHelper {
                 channel.close()
             }
 
-            override fun onFailed() {
+            override fun onFailure() {
                 channel.close()
             }
         }

@@ -10,7 +10,6 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.calrolin.common.data.BaseDataModel;
-import com.calrolin.common.utils.TaskHelper;
 import com.calrolin.user.UserManager;
 import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.Result;
@@ -406,7 +405,7 @@ public class OnlineStickerApi {
             return false;
         }
         // The 200 ms delay keeps the default data asynchronous, as a network reply would be.
-        TaskHelper.postDelayed(()->{
+        ThreadUtils.postDelayed(()->{
             deliverDefaultStickers(cacheKey, callback, fromCache);
         }, 200L);
         return true;
@@ -457,7 +456,7 @@ public class OnlineStickerApi {
         if (!CollectionUtils.isNullOrEmpty(list)) {
             // The 100 ms delay posts the preview after this method returns. An empty local list
             // sends no preview at all.
-            TaskHelper.postDelayed(()-> notifyPreviewLoaded(callback, list), 100L);
+            ThreadUtils.postDelayed(()-> notifyPreviewLoaded(callback, list), 100L);
         }
     }
 

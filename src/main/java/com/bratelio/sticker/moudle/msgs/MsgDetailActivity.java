@@ -51,10 +51,10 @@ public class MsgDetailActivity extends TrackedActivity {
     private void setupFragment() {
         // The title bar is configured before the fragment is added to fragment_content.
         setupTitleBar();
-        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().p();
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         MsgDetailFragment fragment = new MsgDetailFragment();
-        ft.t(R.id.fragment_content, fragment);
-        ft.j();
+        ft.replace(R.id.fragment_content, fragment);
+        ft.commit();
     }
 //endregion
 

@@ -46,7 +46,7 @@ public class BookmarkStickerAdapter extends FeedAdapter {
         // type holding any other item gets neither, while super.bindItem runs for every holder.
         if (holder instanceof StickerViewHolder && item instanceof OnlineStickerVariantItem) {
             StickerViewHolder itemViewHolder = (StickerViewHolder) holder;
-            ImageLoader.loadUrlImage(itemViewHolder.preview, ((OnlineStickerVariantItem) item).getImageUrl());
+            ImageLoader.loadUrlImage(itemViewHolder.preview, ((OnlineStickerVariantItem) item).getThumbUrl());
             itemViewHolder.itemView.setOnClickListener(v -> onItemClicked(item, v));
         }
         super.bindItem(holder, item);

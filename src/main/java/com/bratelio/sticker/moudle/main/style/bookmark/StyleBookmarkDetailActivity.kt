@@ -41,7 +41,7 @@ import com.calrolin.common.data.BaseDataModel
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.http.HttpApiHelper
-import com.bratelio.sticker.moudle.detail.DownloadDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData
 import com.bratelio.sticker.pack.StickerUriHelper
@@ -120,7 +120,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         if (!bookmarkLoaded) return
         // Stickers added locally since the last resume are dropped from the list before it is
         // redrawn.
-        if (removeAddedStickers(mAdapter.items)) {
+        if (removeAddedStickers(mAdapter.items2)) {
             mAdapter.refresh()
         }
         // With force = false this only requests stickers when the list is empty; otherwise it just
@@ -130,16 +130,16 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
 
     private fun add() {
         // Only sticker items with a value count; add() does nothing unless at least 3 remain.
-        val addStickers = mAdapter.items?.filterIsInstance<OnlineStickerVariantItem>()
+        val addStickers = mAdapter.items2?.filterIsInstance<OnlineStickerVariantItem>()
             ?.filter { it.value != null }
         if (addStickers.isNullOrEmpty()) return
         val toDownloadStickers = addStickers.map { it.value!! }
         if (toDownloadStickers.size < 3) return
 
         lifecycleScope.launch {
-            val dlg = DownloadDialog.newInstance(
-                DownloadDialog.DownloadDialogStyle.PACK,
-                DownloadDialog.DownloadAction.DOWNLOAD
+            val dlg = SimulateDownloadDialog.newInstance(
+                SimulateDownloadDialog.ItemType.PACK,
+                SimulateDownloadDialog.DownloadAction.DOWNLOAD
             )
             dlg.show(supportFragmentManager, "Bookmark")
             // Cancelling dismisses the dialog and starts add() over with the current adapter
@@ -201,7 +201,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                 val stickerFile = File(AppContext.getContext().filesDir, "${sticker.id}.webp")
                 if (!stickerFile.exists()) {
                     val url = sticker.original?.takeIf { it.isNotBlank() } ?: continue
-                    val cachedFilePath = ImageLoader.getCachedFile(url)
+                    val cachedFilePath = ImageLoader.getCachedFileFromUrl(url)
                     if (cachedFilePath == null) {
                         // A failed download only skips that sticker; the pack can still be built
                         // from the others.
@@ -238,13 +238,13 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                 throw RuntimeException("pack stickers size < 3")
             }
 
-            PackHelper.createStickerPack(
+            PackHelper.createPack(
                 pack.name,
                 pack.authorInfo?.name ?: "",
                 anim == 1
             ).apply {
                 this.stickers = stickers
-                this.trayImageFile = LocalStickerHelper.createTrayImage(trayImagePath!!)
+                this.trayImageFile = LocalStickerHelper.savePngCopy(File(trayImagePath!!).name)
                 StickerUriHelper.savePack(AppContext.getContext(), this)
             }
         } catch (throwable: Throwable) {
@@ -259,7 +259,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             // binding's views.
             lifecycleScope.launchWhenCreated {
                 val adWrapper = wrapper ?: return@launchWhenCreated
-                val holder = AdImageBinder.createAdHolder(
+                val holder = AdImageBinder.createHolder(
                     mBidding.adView,
                     adWrapper.adInfo.renderType.hashCode()
                 ) ?: return@launchWhenCreated
@@ -289,7 +289,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
 
     private fun initViews() {
         mBidding.tvSubscribe.setOnClickListener(
-            ClickListenerHelper.createClickListener(this, "BDFollow", ::follow)
+            ClickListenerHelper.createActivityClickListener(this, "BDFollow", ::follow)
         )
         mBidding.addBtn.setOnClickListener {
             onAddClick(it)
@@ -326,9 +326,9 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                 // footer was shown.
                 when (action) {
                     1 -> {
-                        GooglePlayHelper.openGooglePlay(
+                        GooglePlayHelper.openUrlDefault(
                             this@StyleBookmarkDetailActivity,
-                            GooglePlayHelper.getDefaultLink(),
+                            GooglePlayHelper.getFooterGpLink(),
                             true
                         )
                         EventLogger.logEvent(
@@ -350,7 +350,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                 }
             }
 
-            override fun onMoreClick() {
+            override fun onRetry() {
                 loadStickers(
                     "OnMoreClick",
                     loadMore = false,
@@ -371,7 +371,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         mBidding.swipeContainer.setOnRefreshListener {
             onPullRefresh()
         }
-        ViewUtils.setupSwipeRefresh(mBidding.swipeContainer)
+        ViewUtils.setSwipeColors(mBidding.swipeContainer)
     }
 
     private fun follow() {
@@ -388,7 +388,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
 
     private fun onAuthorNameClick(view: View) {
         mBookmark.authorInfo?.let {
-            ContentOpener.openUserProfile(this, it.id, "BookmarkDetail")
+            ContentOpener.openUserById(this, it.id, "BookmarkDetail")
         }
     }
 
@@ -398,7 +398,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             sticker.url,
             sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
         )
-        ContentOpener.openStickerDetail(
+        ContentOpener.openStickerPreload(
             this,
             sticker.id,
             null,
@@ -417,13 +417,13 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
 
     private fun onAuthorAvatarClick(view: View) {
         mBookmark.authorInfo?.let {
-            ContentOpener.openUserProfile(this, it.id, "BookmarkDetail")
+            ContentOpener.openUserById(this, it.id, "BookmarkDetail")
         }
     }
 
-    private fun sharePack(pack: StickerPack, dialog: DownloadDialog) {
+    private fun sharePack(pack: StickerPack, dialog: SimulateDownloadDialog) {
         dialog.connect()
-        StickerPackOps.addStickerPack(this@StyleBookmarkDetailActivity, pack, object : DetailListener {
+        StickerPackOps.editPack(this@StyleBookmarkDetailActivity, pack, object : DetailListener {
             override fun onCancel() {
                 dialog.success(false)
             }
@@ -451,7 +451,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         // A result code of 222 from the report page closes this page unless it is already
         // finishing or destroyed.
         if (result.resultCode == 222) {
-            if (!ViewUtils.isFinishingOrDestroyed(this)) {
+            if (!ViewUtils.isContextInvalid(this)) {
                 finish()
             }
         }
@@ -477,7 +477,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
 
     private fun loadStickers(from: String, loadMore: Boolean, force: Boolean) {
         // Without force, existing items are kept and only redrawn; no request is sent.
-        if (!force && mAdapter.items.isNotEmpty()) {
+        if (!force && mAdapter.items2.isNotEmpty()) {
             mAdapter.notifyDataSetChanged()
             return
         }
@@ -518,9 +518,9 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
      * Removes items in place through the iterator; the caller must refresh the adapter when this
      * returns true.
      */
-    private fun removeAddedStickers(list: MutableList<FeedItem<out Any>>): Boolean {
+    private fun removeAddedStickers(list: MutableList<FeedItem<*>>): Boolean {
         var hasRemoved = false
-        val addedIds = LocalStickerHelper.getAddedStickerIds()
+        val addedIds = LocalStickerHelper.getLocalStickerIds()
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
@@ -554,7 +554,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         val portal = intent.getStringExtra("portal")
         val eventInfo = EventLogger.newParams()
             .put("portal", if (StringUtils.isEmpty(portal)) "none" else portal)
-            .put("author", mBookmark.getAuthorTypeName())
+            .put("author", mBookmark.authorTypeName)
             .build()
         EventLogger.logEvent(AppContext.getContext(), "BookmarkDetail", eventInfo, "Open")
     }
@@ -562,7 +562,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
     private fun bindHeader() {
         mBidding.tvBookmarkTitle.text = mBookmark.authorInfo?.name ?: ""
         mBidding.tvStickerCount.text = "${mBookmark.stickerCount}"
-        ImageLoader.loadImage(mBidding.avatar, mBookmark.authorInfo?.avatar)
+        ImageLoader.loadUrlImage(mBidding.avatar, mBookmark.authorInfo?.avatar)
         showSubscribeStatus()
     }
 
@@ -573,19 +573,19 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                 mBidding.tvSubscribe.isSelected = true
                 // While followed, the shown count is the subscribe count plus one, e.g. 10 is
                 // displayed as 11.
-                mBidding.tvBookmarkCount.text = "${(mBookmark.getSubscribeCount() + 1)}"
+                mBidding.tvBookmarkCount.text = "${(mBookmark.subscribeCount + 1)}"
                 mBidding.tvSubscribe.setTextColor(Color.parseColor("#333333"))
             } else {
                 mBidding.tvSubscribe.text = getString(R.string.user_follow)
                 mBidding.tvSubscribe.isSelected = false
-                mBidding.tvBookmarkCount.text = "${mBookmark.getSubscribeCount()}"
+                mBidding.tvBookmarkCount.text = "${mBookmark.subscribeCount}"
                 mBidding.tvSubscribe.setTextColor(resources.getColor(R.color.white))
             }
         }
     }
 
     private fun openReport(bookmark: OnlineBookmark) {
-        resultLauncher.launch(ReportPageActivity.createIntent(this, bookmark))
+        resultLauncher.launch(ReportPageActivity.createBookmarkIntent(this, bookmark))
     }
 
     private fun onPullRefresh() {
@@ -645,7 +645,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             )
             // Stickers already added locally are filtered out after every load, so a page can show
             // fewer items than were fetched.
-            removeAddedStickers(mAdapter.items)
+            removeAddedStickers(mAdapter.items2)
             mAdapter.refresh()
         }
     }
