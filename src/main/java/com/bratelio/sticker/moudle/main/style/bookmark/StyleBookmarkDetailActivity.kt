@@ -267,7 +267,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                 mBidding.adBadge.setGone(true)
                 Logger.debug("StyleBookmarkDetailActivity", "onAdLoadSucc and rander ad")
                 holder.bind(adWrapper)
-                mBidding.adView.addView(holder.getAdView())
+                mBidding.adView.addView(holder.getView())
             }
         }
 
