@@ -16,28 +16,28 @@ public class PackOnlineInfo {
 
 
     /**
-     * Keys starting with "box" build a sticker link with source "box_return"; all other keys build
-     * a pack link. The key is used as both key and id.
+     * Keys starting with "box" build a sticker link with campaign "box_return"; all other keys build
+     * a pack link. The key is used as both term and content.
      */
     public String getAndroidUrl() {
         Logger.debug(TAG, "getAndroidUrl : " + mKey);
         if (StringUtils.startsWith(mKey, "box")){
             return GooglePlayHelper
                     .newUrlBuilder()
-                    .setLink(StickerPackCatalog.INSTANCE.forType("sticker").getLink())
-                    .setType("sticker")
-                    .setKey(getKey())
-                    .setId(getKey())
-                    .setSource("box_return")
+                    .setPackageName(StickerPackCatalog.INSTANCE.get("sticker").asString())
+                    .setMedium("sticker")
+                    .setTerm(getKey())
+                    .setContent(getKey())
+                    .setCampaign("box_return")
                     .build();
         }
         return GooglePlayHelper
                 .newUrlBuilder()
-                .setLink(StickerPackCatalog.INSTANCE.forType("pack").getLink())
-                .setType("pack")
-                .setKey(getKey())
-                .setId(getKey())
-                .setSource("pack_return")
+                .setPackageName(StickerPackCatalog.INSTANCE.get("pack").asString())
+                .setMedium("pack")
+                .setTerm(getKey())
+                .setContent(getKey())
+                .setCampaign("pack_return")
                 .build();
     }
 

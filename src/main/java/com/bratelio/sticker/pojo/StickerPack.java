@@ -283,7 +283,7 @@ public class StickerPack implements Parcelable {
         this.stickers = stickers;
         this.totalSize = 1024;
 
-        this.androidPlayStoreLink = GooglePlayHelper.newUrlBuilder().setPackageName(AppContext.getContext().getPackageName()).setType("pack").setPackKey(getKey()).setItemKey(getKey()).setAction("pack_return").build();
+        this.androidPlayStoreLink = GooglePlayHelper.newUrlBuilder().setPackageName(AppContext.getContext().getPackageName()).setMedium("pack").setTerm(getKey()).setContent(getKey()).setCampaign("pack_return").build();
 
         this.isWhitelisted = true;
     }

@@ -119,7 +119,7 @@ public class PushMessagingService extends NotificationServiceBase {
             // The receipt is counted before the notification is shown, so a failure while showing
             // still counts as received.
             EventLogger.logEvent(this, "Noti", "Recv");
-            PushChecker.instance.onPushReceived();
+            PushChecker.INSTANCE.markSent();
             // A random id lets successive pushes usually stack instead of replacing each other. An
             // id collision replaces the earlier one.
             NotificationSettings.showNotification(this, style,
