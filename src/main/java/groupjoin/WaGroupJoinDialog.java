@@ -23,16 +23,16 @@ import app.sticker.api.GroupJoinApiHelper;
 
 import anim.ViewAnimator;
 
-import app.scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import rx.disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import rx.SingleEmitter;
-import rx.SingleSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import rx.android.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom sheet that gets a group join link, from the cached preference if one is stored or else
@@ -110,20 +110,20 @@ public class WaGroupJoinDialog extends BottomSheetDialogFragment {
         } else {
             // The request runs on the io scheduler and delivers on the main thread because both
             // handlers change views. The disposable is kept so dismiss can cancel it.
-            subscription = createLinkSource().subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.mainThread()).subscribe(this::handleFetchedLink, this::onFetchError);
+            subscription = createLinkSource().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleFetchedLink, this::onFetchError);
         }
 
     }
 
-    private SingleSource<String> createLinkSource() {
-        return SingleSource.create(this::fetchLinkFromServer);
+    private Single<String> createLinkSource() {
+        return Single.create(this::fetchLinkFromServer);
     }
 
     /**
      * A null response, empty content, unparsable JSON or a missing "waLink" all emit "" rather
      * than an error. Only onFailure emits an error.
      */
-    private void fetchLinkFromServer(final SingleEmitter emitter) throws Exception {
+    private void fetchLinkFromServer(final SingleEmitter<String> emitter) throws Exception {
         GroupJoinApiHelper.joinWaGroup(new ResultCallback<Result>() {
             @Override
             public void onSuccess(Result response) {

@@ -9,6 +9,7 @@ import com.bratelio.sticker.data.config.PushRecallConfig;
 import com.bratelio.sticker.data.config.PushRecallConfigJsonAdapter;
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity;
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
+import com.bratelio.sticker.moudle.stickers.TabTag;
 import com.calrolin.common.data.BaseDataModel;
 import com.calrolin.user.Group;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -167,6 +168,10 @@ public class ConfigLoader {
     public HttpApisConf getHttpApisConf() {
         HttpApisConf conf = BaseDataModel.createModel(getString("http_apis_conf", ""), HttpApisConf.class);
         return conf == null ? new HttpApisConf() : conf;
+    }
+
+    public List<TabTag> getTabTags() {
+        return BaseDataModel.createModels(getString("tab_tags", ""), TabTag.class);
     }
 
     public Group getGroup() {

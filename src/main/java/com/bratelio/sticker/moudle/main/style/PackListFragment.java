@@ -94,7 +94,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
             // pos all are told false.
             for (int i = 0; i < tabFragments.size(); i++) {
                 if (tabFragments.get(i) instanceof SelectableListItem) {
-                    ((SelectableListItem) tabFragments.get(i)).setTabSelected(i == pos);
+                    ((SelectableListItem) tabFragments.get(i)).setChecked(i == pos);
                 }
             }
         } catch (Exception e) {
@@ -370,7 +370,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
         root.findViewById(R.id.ngallery).setOnClickListener(this::onMakerClick);
 
         // INVISIBLE rather than GONE keeps the space the button occupied.
-        if (BottomTabManager.instance.hasMakerTab()) {
+        if (BottomTabManager.INSTANCE.isMakerTab()) {
             root.findViewById(R.id.ngallery_container).setVisibility(View.INVISIBLE);
         }
 

@@ -44,7 +44,7 @@ import app.util2.ThreadUtils;
 import task.UiTask;
 
 import app.feedback.BaseFragment;
-import recycler.BaseAdapter;
+import app.adapter.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,6 @@ public class StyleMineDownloadFragment extends BaseFragment {
             ContentOpener.openPackObject(activity, item.getValue(), "local_list");
         }
 
-        @Override
         public void onItemSelected(int position, StickerPackItem item) {
             //empty
         }
@@ -209,7 +208,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
         // The list is replaced here, off the UI thread. RecyclerView is told of the change only
         // later, in finishRefresh.
         adapter.clearItems();
-        adapter.addItems(packItems);
+        adapter.appendItems(packItems);
         finishRefresh();
     }
 
