@@ -10,24 +10,28 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.sticker.dialogs.PermissionDialog;
+import com.tbruyelle.rxpermissions3.Permission;
+import com.tbruyelle.rxpermissions3.RxPermissions;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 import app.util2.ViewUtils;
 import core.AppContext;
 
 public class PermissionHelper {
 
     /**
-     * Maps the request result to one Boolean. When neither result.b nor result.c is set,
+     * Maps the request result to one Boolean. When the permission is neither granted nor to be explained,
      * PermissionDialog is shown and FALSE is still emitted. A dialog failure is swallowed so the
      * stream always emits.
      */
-    private static wr.h_2 checkPermissionOrShowDialog(
-            FragmentActivity activity, ni.a_2 result
+    private static ObservableSource<Boolean> checkPermissionOrShowDialog(
+            FragmentActivity activity, Permission result
     ) throws Exception {
-        if (result.b) {
-            return wr.e_2.z(Boolean.TRUE);
+        if (result.granted) {
+            return Observable.just(Boolean.TRUE);
         }
-        if (result.c) {
-            return wr.e_2.z(Boolean.FALSE);
+        if (result.shouldShowRequestPermissionRationale) {
+            return Observable.just(Boolean.FALSE);
         }
         try {
             if (!ViewUtils.isContextInvalid(activity)) {
@@ -36,7 +40,7 @@ public class PermissionHelper {
         } catch (Throwable e) {
             // ignore
         }
-        return wr.e_2.z(Boolean.FALSE);
+        return Observable.just(Boolean.FALSE);
     }
 
     public static void openNotificationSettings(Context context) {
@@ -59,19 +63,19 @@ public class PermissionHelper {
     }
 
     @Deprecated
-    public static wr.e_2<Boolean> requestStoragePermission(@NonNull FragmentActivity activity) {
-        return new ni.b_2(activity)
-                .p(getStoragePermission())
-                .r(it -> checkPermissionOrShowDialog(activity, it));
+    public static Observable<Boolean> requestStoragePermission(@NonNull FragmentActivity activity) {
+        return new RxPermissions(activity)
+                .requestEach(getStoragePermission())
+                .flatMap(it -> checkPermissionOrShowDialog(activity, it));
     }
 
     /**
      * Asks for WRITE_EXTERNAL_STORAGE on every API level, unlike requestStoragePermission. The
      * result does not go through checkPermissionOrShowDialog.
      */
-    public static wr.e_2<Boolean> requestWriteStoragePermission(@NonNull FragmentActivity activity) {
-        return new ni.b_2(activity)
-                .o(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public static Observable<Boolean> requestWriteStoragePermission(@NonNull FragmentActivity activity) {
+        return new RxPermissions(activity)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -86,12 +90,12 @@ public class PermissionHelper {
 
     public static boolean hasPermission(String permission) {
         // Checked against the application context, so no Activity is needed.
-        int perm = androidx.core.content.a_2.checkSelfPermission(AppContext.getContext(), permission);
+        int perm = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), permission);
         return perm == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasWriteStoragePermission() {
-        int perm = androidx.core.content.a_2.checkSelfPermission(AppContext.getContext(),
+        int perm = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return perm == PackageManager.PERMISSION_GRANTED;
     }

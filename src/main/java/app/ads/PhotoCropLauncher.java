@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util2.ImagePickerHelper;
 
@@ -15,7 +15,7 @@ public class PhotoCropLauncher {
    * 函数说明: 对选择的照片进行图片裁切
    *
    */
-  public static void cropImage(final h_2 activity, final ImagePickerHelper pickerHelper, int whApsRatio, Intent data) {
+  public static void cropImage(final FragmentActivity activity, final ImagePickerHelper pickerHelper, int whApsRatio, Intent data) {
     // Without a picker helper nothing happens and no callback runs.
     if (pickerHelper == null) {
       return;

@@ -3,7 +3,7 @@ package app.packdetail;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.Rating;
@@ -21,7 +21,7 @@ public interface PackDetailModel {
 
   boolean isPrivate();
 
-  void saveToLibrary(h_2 fm);
+  void saveToLibrary(FragmentActivity fm);
 
   int getStickerCount();
 
@@ -47,7 +47,7 @@ public interface PackDetailModel {
 
   Rating getRating();
 
-  void uploadPack(@NonNull h_2 fm);
+  void uploadPack(@NonNull FragmentActivity fm);
 
   void addDownloadListener(DetailListener callback);
 
@@ -106,5 +106,5 @@ public interface PackDetailModel {
    * The implementation blocks its caller until the upload reports back or times out, so the main
    * thread must not call it.
    */
-  void uploadPrivatePack(h_2 fm, DetailListener listener);
+  void uploadPrivatePack(FragmentActivity fm, DetailListener listener);
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.calrolin.user.UserManager;
 import com.telegramsticker.tgsticker.R;
@@ -104,7 +104,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     }
 
     @Override
-    public void saveToLibrary(@NonNull h_2 fm) {
+    public void saveToLibrary(@NonNull FragmentActivity fm) {
         if (localPack == null) {
             return;
         }
@@ -188,10 +188,10 @@ public class PackDetailModelImpl implements PackDetailModel {
 
     @Override
     public void unregisterListeners() {
-        AppSession.getInstance().getStore().unregisterListener(uploadListener);
-        AppSession.getInstance().getStore().unregisterListener(downloadListener);
+        AppSession.getInstance().getStore().removeListener(uploadListener);
+        AppSession.getInstance().getStore().removeListener(downloadListener);
         // The store reloads after both listeners are removed.
-        AppSession.getInstance().getStore().reload();
+        AppSession.getInstance().getStore().notifyAllListeners();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     }
 
     @Override
-    public void uploadPack(@NonNull h_2 fm) {
+    public void uploadPack(@NonNull FragmentActivity fm) {
         if (onlinePack == null) {
             return;
         }
@@ -305,7 +305,7 @@ public class PackDetailModelImpl implements PackDetailModel {
             localPack.setPublisher(userInfo.getName());
         }
         // The change listener fires last, so observers see the new packs and the reloaded store.
-        AppSession.getInstance().getStore().reload();
+        AppSession.getInstance().getStore().notifyAllListeners();
         if (changeListener != null) {
             changeListener.onChanged();
         }
@@ -344,8 +344,8 @@ public class PackDetailModelImpl implements PackDetailModel {
         // unregisterListeners.
         uploadCallbacks.clear();
         downloadCallbacks.clear();
-        AppSession.getInstance().getStore().registerListener(uploadListener);
-        AppSession.getInstance().getStore().registerListener(downloadListener);
+        AppSession.getInstance().getStore().addListener(uploadListener);
+        AppSession.getInstance().getStore().addListener(downloadListener);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class PackDetailModelImpl implements PackDetailModel {
 
     // Blocks the calling thread until the upload reports back or 20 seconds pass.
     @Override
-    public void uploadPrivatePack(h_2 fm, DetailListener detailListener) {
+    public void uploadPrivatePack(FragmentActivity fm, DetailListener detailListener) {
         if (localPack == null) {
             return;
         }
