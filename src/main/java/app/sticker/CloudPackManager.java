@@ -15,6 +15,7 @@ import com.calrolin.user.UserManager;
 import logging.Logger;
 import core.AppContext;
 
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
@@ -281,7 +282,7 @@ public class CloudPackManager {
                     }
                 }
 
-                Map<String, String> params = EventLogger.newParamsBuilder()
+                HashMap<String, String> params = EventLogger.newParamsBuilder()
                         .put("name", onlineStickerPack.getName())
                         .put("pack_id", onlineStickerPack.getIdentifier())
                         .put("user_id", UserManager.getInstance().getUserOrDefault().getId())

@@ -28,6 +28,10 @@ public class PackPresetHelper {
         return getPresetDir() + "/pack_preset";
     }
 
+    private static FileHandle[] filter(FileHandle[] files, java.util.function.Predicate<FileHandle> keep) {
+        return java.util.Arrays.stream(files).filter(keep).toArray(FileHandle[]::new);
+    }
+
     private static boolean isImageFile(FileHandle file) {
         String name = file.getName();
         return StringUtils.endsWith(name, ".webp") || StringUtils.endsWith(name, ".png");
@@ -56,7 +60,7 @@ public class PackPresetHelper {
                 }
             }
             String zipFilePath = cacheDir + "/pack_preset.zip";
-            boolean result = FileUtils.copy(AssetPathResolver.getAssetPath("pack_preset.zip"), zipFilePath);
+            boolean result = FileUtils.copyAssetToFile(AssetPathResolver.resolveAssetPath("pack_preset.zip"), zipFilePath);
             if (!result) {
                 Logger.info("PackPresetHelper", "preparePackPresetData: copy pack_preset.zip failed");
                 return;
@@ -76,15 +80,15 @@ public class PackPresetHelper {
                 }
             }
             FileHandle folder = FileHandle.fromPath(getPackPresetDir());
-            final FileHandle[] froups = folder.listFiles(FileHandle::isDirectory);
+            final FileHandle[] froups = filter(folder.listFiles(), FileHandle::isDirectory);
 
             for (FileHandle group : froups) {
-                final FileHandle[] stickers = group.listFiles(PackPresetHelper::isImageFile);
+                final FileHandle[] stickers = filter(group.listFiles(), PackPresetHelper::isImageFile);
                 for (FileHandle sticker : stickers) {
                     String fileName = sticker.getName();
                     // Group folders are dropped. Images with the same name in two groups overwrite
                     // each other, and the last one copied wins.
-                    FileUtils.write(stickerroot + File.separator + fileName, sticker.getContent());
+                    FileUtils.writeStream(stickerroot + File.separator + fileName, sticker.openStream());
                     // The source image is removed after copying, so a rerun finds no images left
                     // to move.
                     sticker.delete();
@@ -101,7 +105,7 @@ public class PackPresetHelper {
 
     public static void deleteCache() {
         try {
-            FileUtils.delete(getPresetDir());
+            FileUtils.deletePath(getPresetDir());
         } catch (Throwable t) {
             Logger.error("PackPresetHelper", t);
         }
@@ -114,7 +118,7 @@ public class PackPresetHelper {
     public static boolean containsPack(OnlineStickerPack pack) {
 
         FileHandle folder = FileHandle.fromPath(getPackPresetDir());
-        final FileHandle[] froups = folder.listFiles(FileHandle::isDirectory);
+        final FileHandle[] froups = filter(folder.listFiles(), FileHandle::isDirectory);
         if(froups == null) return false;
 
         for (FileHandle group : froups) {

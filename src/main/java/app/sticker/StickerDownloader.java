@@ -49,7 +49,7 @@ public class StickerDownloader {
         ByteArrayOutputStream os = null;
         FileOutputStream fos = null;
         try {
-            is = DownloadUtils.fetchStream(url, false).inputStream;
+            is = DownloadUtils.fetchStream(url, false).stream;
             // Error code 1 means no stream was obtained; code 2 means any Throwable, whose message
             // may be null.
             if (is == null) {

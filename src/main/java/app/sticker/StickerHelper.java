@@ -170,12 +170,12 @@ public class StickerHelper {
                 if (op == OnlineStickerApi.StickerOperation.OTHER) return;
                 // The list acts as a set. A repeated LIKE toggles the sticker off, while other
                 // repeated operations leave the entry in place.
-                if (Arrays.asList(Prefs.getInstance().getArray(op.getValue() + "_sticker_ids")).contains(sticker)) {
+                if (Arrays.asList(Prefs.getInstance().getArray(op.getOperation() + "_sticker_ids")).contains(sticker)) {
                     if (op == OnlineStickerApi.StickerOperation.LIKE) {
-                        Prefs.getInstance().removeFromArray(op.getValue() + "_sticker_ids", sticker);
+                        Prefs.getInstance().removeFromArray(op.getOperation() + "_sticker_ids", sticker);
                     }
                 } else {
-                    Prefs.getInstance().addToArray(op.getValue() + "_sticker_ids", sticker);
+                    Prefs.getInstance().addToArray(op.getOperation() + "_sticker_ids", sticker);
                 }
             }
         }, 0L);
@@ -339,7 +339,7 @@ public class StickerHelper {
             File file = new File(path);
             if (!file.exists()) return null;
             final String fileName = FileCopier.buildFileName(path);
-            if (!FileUtils.copyToFilesDir(file, fileName)) return null;
+            if (!FileUtils.copyFileTo(file, fileName)) return null;
             // Every ".webp" in the name is removed. For example, "sticker_emotion_1.webp" becomes
             // id "sticker_emotion_1".
             String id = fileName.replace(".webp", "");
@@ -382,7 +382,7 @@ public class StickerHelper {
             if (move) {
                 File file = new File(path);
                 if (!file.exists()) return null;
-                if (!FileUtils.copyToFilesDir(file, fileName)) return null;
+                if (!FileUtils.copyFileTo(file, fileName)) return null;
             }
             return uploadSticker(fileName, sticker, label, template, name, title, anim, action, portal);
         } catch (final Throwable t) {
@@ -424,7 +424,7 @@ public class StickerHelper {
                 source = FileHandle.fromFile(new File(AppContext.getContext().getFilesDir(), path));
             }
             if (!StickerDownloader.hasFile(source, label)) return null;
-            final String md5 = IoUtils.md5(source.getStream());
+            final String md5 = IoUtils.md5(source.openStream());
             final OnlineSticker base2 = buildOnlineSticker(label, op, template, BitmapUtils.isAnimated(source.getPath()), portal);
             // The gate turns the async callback into a blocking call. The calling thread waits up
             // to 8000 ms, and a timeout or failure leaves the holder empty, so null is returned.

@@ -248,7 +248,7 @@ public class UgcPackHelper {
                     // Every failure inside the try block is reported as code 100. Fetch failures
                     // are 200 and upload API failures are 300.
                     Logger.error("UGCPackHelper", e);
-                    listener.onFailed3(100);
+                    listener.onFailed(100);
                 }
             }
         }, 0L);
@@ -290,7 +290,7 @@ public class UgcPackHelper {
                     @Override
                     public void onFailed(String errorMsg) {
                         Logger.info("UGCPackHelper", "onFailed: " + errorMsg);
-                        listener.onFailed3(300);
+                        listener.onFailed(300);
                         EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(uploadTimer.elapsedNanos() / 1_000_000L)).put("reason", "write db failed").build(), "Upload", "Failed");
                     }
                 });
@@ -300,7 +300,7 @@ public class UgcPackHelper {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 Logger.info("UGCPackHelper", "failed code=" + errorCode + "; msg=" + errorMessage);
-                listener.onFailed3(200);
+                listener.onFailed(200);
                 FileUtils.deletePath(packPair.second);
                 EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(uploadTimer.elapsedNanos() / 1_000_000L)).put("reason", "upload failed").build(), "Upload", "Failed");
             }
@@ -415,7 +415,7 @@ public class UgcPackHelper {
         // removed.
         if (contentsJsonArray == null || contentsJsonArray.length() < 1) {
             Logger.info("UGCPackHelper", "failed : PARSE_ERROR");
-            listener.onFailed2(400);
+            listener.onFailed(400);
             FileUtils.deletePath(fileHandle.getPath());
             EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(startTime.elapsedNanos() / 1_000_000L)).put("reason", "PARSE").put("source", downloadInfo.getExtras().getStringExtra("source")).build(), "Download", "Failed");
             return;
@@ -432,7 +432,7 @@ public class UgcPackHelper {
         // applyOnlinePackName.
         if (StickerUriHelper.insertPack(AppContext.getContext(), importedPack) == null) {
             Logger.info("UGCPackHelper", "failed : INSERT_ERROR 1");
-            listener.onFailed2(500);
+            listener.onFailed(500);
             FileUtils.deletePath(fileHandle.getPath());
             EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(startTime.elapsedNanos() / 1_000_000L)).put("reason", "INSERT").put("source", downloadInfo.getExtras().getStringExtra("source")).build(), "Download", "Failed");
         } else {
@@ -653,7 +653,7 @@ public class UgcPackHelper {
         // Failure codes for downloads: 100 exception, 200 no URL or network error, 300 unzip, 400
         // bad contents, 500 insert.
         if (pack == null || TextUtils.isEmpty(pack.getDownloadUrl())) {
-            listener.onFailed2(200);
+            listener.onFailed(200);
             return;
         }
         ElapsedTimer startTime = new ElapsedTimer();
@@ -682,12 +682,12 @@ public class UgcPackHelper {
                     } else {
                         Logger.info("UGCPackHelper", "failed : UNZIP_ERROR");
                         EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(startTime.elapsedNanos() / 1_000_000L)).put("reason", "UNZIP").put("source", pack.getExtras().getStringExtra("source")).build(), "Download", "Failed");
-                        listener.onFailed2(300);
+                        listener.onFailed(300);
                     }
 
                 } catch (Exception e) {
                     Logger.error("UGCPackHelper", e);
-                    listener.onFailed2(100);
+                    listener.onFailed(100);
                     EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(startTime.elapsedNanos() / 1_000_000L)).put("reason", e.getMessage()).put("source", pack.getExtras().getStringExtra("source")).build(), "Download", "Failed");
                 }
             }
@@ -695,7 +695,7 @@ public class UgcPackHelper {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 CloudStorageTaskHelper.failPackTask(pack.getIdentifier());
-                listener.onFailed2(200);
+                listener.onFailed(200);
                 EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(startTime.elapsedNanos() / 1_000_000L)).put("reason", "TOP_DOWNLOAD").put("source", pack.getExtras().getStringExtra("source")).build(), "Download", "Failed");
             }
         });
@@ -750,7 +750,7 @@ public class UgcPackHelper {
             installDownloadedPack(PackPresetHelper.getPackPresetDir(), pack, listener, startTime);
         } catch (Exception e) {
             Logger.error("UGCPackHelper", e);
-            listener.onFailed2(100);
+            listener.onFailed(100);
             EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder().put("time", EventLogger.fineDurationBucket(startTime.elapsedNanos() / 1_000_000L)).put("reason", e.getMessage()).put("source", pack.getExtras().getStringExtra("source")).build(), "Download", "Failed");
         }
     }
@@ -906,13 +906,13 @@ public class UgcPackHelper {
     public interface UploadListener {
         void onSuccess(OnlineStickerPack onlineStickerPack);
 
-        void onFailed3(int code);
+        void onFailed(int code);
     }
 
     // Callback interface for download operations
     public interface DownloadListener {
         void onSuccess(StickerPack stickerPack);
 
-        void onFailed2(int code);
+        void onFailed(int code);
     }
 }

@@ -124,19 +124,19 @@ public class GroupViewHolder<T extends OnlineStickerItem> extends BaseViewHolder
 
     @SuppressLint("SetTextI18n")
     public void bind(OnlineStickerItem item, StickerBaseAdapter.ItemListener2<T> listener) {
-        userNameView.setText(item.getUserName());
-        // getTime goes to the Date(long) constructor, so it is epoch milliseconds.
-        timeView.setText(DateUtils2.formatRelativeDate(new Date(item.getTime())));
+        userNameView.setText(item.getAuthorName());
+        // getCreateTime goes to the Date(long) constructor, so it is epoch milliseconds.
+        timeView.setText(DateUtils2.formatRelativeDate(new Date(item.getCreateTime())));
 
         // 显示统计数据;
-        downloadCountView.setText(String.valueOf(item.getSticker().getdCount()));
-        shareCountView.setText(String.valueOf(item.getSticker().getsCount()));
+        downloadCountView.setText(String.valueOf(item.getValue().getdCount()));
+        shareCountView.setText(String.valueOf(item.getValue().getsCount()));
 
         boolean isLiked = StickerHelper.isLiked(item.getId());
         likeCountView.setSelected(isLiked);
         // A liked sticker shows the stored count plus one. For example, lCount 10 shows "11" when
         // liked and "10" when not.
-        likeCountView.setText(String.valueOf(isLiked ? item.getSticker().getlCount() + 1L : item.getSticker().getlCount()));
+        likeCountView.setText(String.valueOf(isLiked ? item.getValue().getlCount() + 1L : item.getValue().getlCount()));
 
         // All four click targets call onItemSelected, so the listener tells them apart by the view
         // passed in.
@@ -144,8 +144,8 @@ public class GroupViewHolder<T extends OnlineStickerItem> extends BaseViewHolder
         likeCountView.setOnClickListener(view -> onLikeClick(listener, item, view));
         downloadCountView.setOnClickListener(view -> onDownloadClick(listener, item, view));
         shareCountView.setOnClickListener(view -> onShareClick(listener, item, view));
-        ImageLoader.loadUrlImage(previewView, item.getPreviewUrl());
-        // getSticker must return an OnlineSticker for this cast.
-        bindTags(tagContainer, ((OnlineSticker) item.getSticker()).getTags());
+        ImageLoader.loadUrlImage(previewView, item.getThumbUrl());
+        // getValue must return an OnlineSticker for this cast.
+        bindTags(tagContainer, ((OnlineSticker) item.getValue()).getTags());
     }
 }

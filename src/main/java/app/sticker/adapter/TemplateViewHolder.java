@@ -22,7 +22,7 @@ public class TemplateViewHolder<T extends OnlineStickerAnimatedItem> extends Bas
     }
 
     public void bind(OnlineStickerAnimatedItem item, StickerBaseAdapter.ItemListener2<T> itemListener) {
-        ImageLoader.loadUrlImage(previewView, item.getPreviewUrl());
+        ImageLoader.loadUrlImage(previewView, item.getThumbUrl());
         itemView.setOnClickListener(v -> onPreviewClick(itemListener, item, v));
     }
 

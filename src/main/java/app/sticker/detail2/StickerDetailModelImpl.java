@@ -89,7 +89,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
      */
     private String ensureShareLink(OnlineSticker sticker) {
         String shareLink = sticker.getShareLink();
-        if (!TextUtils.isEmpty(shareLink) && DeepLink.instance.isNlLink(shareLink)) {
+        if (!TextUtils.isEmpty(shareLink) && DeepLink.INSTANCE.isNlLink(shareLink)) {
             shortId = sticker.getShortId();
             return sticker.getShareLink();
         }

@@ -70,8 +70,8 @@ import event.AppEvent;
 import event.EventBus;
 import event.EventListener;
 
-import reactive.DisposableBag;
-import reactive.DisposableHandle;
+import rx.disposable.CompositeDisposable;
+import rx.disposable.Disposable;
 
 import logging.Logger;
 
@@ -100,7 +100,7 @@ public class OnlineStickerFragment extends SelectableListItem {
     int mode = 0;
     boolean animate = false;
     private boolean visibleToUser = false;
-    private DisposableBag eventSubscription;
+    private CompositeDisposable eventSubscription;
 
     @Nullable
     @Override
@@ -117,11 +117,11 @@ public class OnlineStickerFragment extends SelectableListItem {
         this.animate = animate;
     }
 
-    private StickerBaseAdapter.ItemListener<OnlineStickerVariantItem> listener = new StickerBaseAdapter.ItemListener<OnlineStickerVariantItem>() {
+    private StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem> listener = new StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem>() {
         @Override
         public void onItemClicked(View view, OnlineStickerVariantItem value) {
             StickerDetailPreLoadData previewData = new StickerDetailPreLoadData(value.getValue().getUrl(), value.getValue().getThumbWithSize(OnlineSticker.ThumbSize.LARGE));
-            ContentOpener.openStickerSized(AppContext.get(), value.getValue().getId(), null, null, previewData, false, getPortal(), value.getValue().getIsHD(), value.getValue().getAnim());
+            ContentOpener.openStickerSized(AppContext.get(), value.getValue().getId(), null, null, previewData, false, source, value.getValue().getIsHD(), value.getValue().getAnim());
             if ("portal_search_recommend".equals(source)) {
                 if (isAnimate()) {
                     EventLogger.logEvent(getActivity(), "Search", "AnimateList", "Item", "Click");
@@ -131,7 +131,7 @@ public class OnlineStickerFragment extends SelectableListItem {
             } else {
                 EventLogger.logWithParams(getActivity(), "StickerList",
                         EventLogger.newParamsBuilder()
-                                .put("portal", getPortal())
+                                .put("portal", source)
                                 .put("author", value.getValue().getAuthorTypeName())
                                 .build(),
                         "Online", "Item", "Click");
@@ -166,7 +166,7 @@ public class OnlineStickerFragment extends SelectableListItem {
                             .build(),
                     "Online", "Item", "Menu", "Click");
 
-            StickerActionDialog actionDialog = StickerActionDialog.Companion.newInstance(false, false, true, true);
+            StickerActionDialog actionDialog = StickerActionDialog.Factory.newInstance(false, false, true, true);
             actionDialog.setOnReportClick(() -> reportItem(value));
             actionDialog.setOnBlockClick(() -> blockItem(sticker, actionDialog, value));
             actionDialog.show(getChildFragmentManager(), "sticker_menu");
@@ -187,11 +187,11 @@ public class OnlineStickerFragment extends SelectableListItem {
         for (FeedItem item : items) {
             if (item instanceof StickerItemBase && item.getValue() instanceof OnlineSticker) {
                 StickerItemBase base = (StickerItemBase) item;
-                if (hidden.contains(base.getStickerId())) {
+                if (hidden.contains(base.getId())) {
                     available.add(item);
                     continue;
                 }
-                if (content.contains(base.getStickerId())) {
+                if (content.contains(base.getId())) {
                     available.add(item);
                     continue;
                 }
@@ -242,7 +242,7 @@ public class OnlineStickerFragment extends SelectableListItem {
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.swipeContainer);
         refreshLayout.setOnRefreshListener(this::onPull);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.setSwipeColors(refreshLayout);
 
         // The search-recommend portal uses 3 columns with common_15 spacing. Every other portal
         // uses 2 columns with common_20.
@@ -250,9 +250,9 @@ public class OnlineStickerFragment extends SelectableListItem {
         recyclerView = view.findViewById(R.id.sticker_list);
         final int columns = recommend ? 3 : 2;
         StaggeredGridLayoutManager manager = new SafeStaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
-        manager.N(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(manager);
-        int spacing = ViewUtils.getDimen(recommend ? R.dimen.common_15 : R.dimen.common_20);
+        int spacing = ViewUtils.getDimensionSize(recommend ? R.dimen.common_15 : R.dimen.common_20);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing, columns));
 
         adapter = new StickerBaseAdapter<>(getLayoutInflater(), listener);
@@ -384,7 +384,7 @@ public class OnlineStickerFragment extends SelectableListItem {
     private void subscribeEvents() {
         // Any earlier subscription is dropped first, so repeated calls never leave two listeners.
         unsubscribeEvents();
-        eventSubscription = new DisposableBag();
+        eventSubscription = new CompositeDisposable();
         EventBus.getInstance().observe(
                 AppEvent.class
         ).subscribe(
@@ -410,7 +410,7 @@ public class OnlineStickerFragment extends SelectableListItem {
                     }
 
                     @Override
-                    public void onSubscribe(DisposableHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         eventSubscription.add(disposable);
                     }
                 }
@@ -621,7 +621,7 @@ public class OnlineStickerFragment extends SelectableListItem {
 
             private void onSubmit(ReportDialog dialog, StickerItemBase item, View v) {
                 dialog.dismiss();
-                LocalStickerHelper.reportSticker(item.getStickerId());
+                LocalStickerHelper.reportSticker(item.getId());
                 // The cast holds for reportItem, the only caller shown, which passes an
                 // OnlineStickerVariantItem.
                 adapter.addItemAndRefresh((OnlineStickerVariantItem) item);

@@ -102,7 +102,7 @@ public class TagListFragment extends BaseFragment {
     private void onTagClicked(TagItem tagItem) {
         EventLogger.logEvent(getContext(), "StickerTagList", "Tag", "Clicked");
         // The tag name is passed as both of the first two arguments.
-        TagStickerActivity.start(getActivity(), tagItem.getTag().getName(), tagItem.getTag().getName(), "OnlineSticker");
+        TagStickerActivity.start(getActivity(), tagItem.getValue().getName(), tagItem.getValue().getName(), "OnlineSticker");
     }
 
     private void loadTags(boolean refresh, boolean first) {

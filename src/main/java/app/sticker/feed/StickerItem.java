@@ -19,6 +19,11 @@ public class StickerItem extends StickerItemBase<Sticker> {
     }
 
     @Override
+    public int getItemType() {
+        return 1913398026;
+    }
+
+    @Override
     public String getAuthorId() {
         return null;
     }

@@ -19,6 +19,11 @@ public class WebStickerItem extends StickerItemBase<WebSticker> {
     }
 
     @Override
+    public int getItemType() {
+        return -1919784269;
+    }
+
+    @Override
     public String getAuthorId() {
         return null;
     }

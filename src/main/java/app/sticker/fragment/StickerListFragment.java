@@ -89,11 +89,11 @@ public class StickerListFragment extends BaseFragment {
                 // kept. The first rule that matches is enough.
                 if (item.getValue() instanceof OnlineSticker) {
                     StickerItemBase ot = (StickerItemBase) item;
-                    if (ss.contains(ot.getStickerId())) {
+                    if (ss.contains(ot.getId())) {
                         items.add(item);
-                    } else if (dd.contains(ot.getStickerId())) {
+                    } else if (dd.contains(ot.getId())) {
                         items.add(item);
-                    } else if (!StringUtils.isEmpty(ot.getPackId()) && users.contains(ot.getPackId())) {
+                    } else if (!StringUtils.isEmpty(ot.getAuthorId()) && users.contains(ot.getAuthorId())) {
                         items.add(item);
                     }
                 }
@@ -131,7 +131,7 @@ public class StickerListFragment extends BaseFragment {
             dialog.dismiss();
             // The id is stored locally before the adapter is told, so later batches drop this
             // sticker in removeDownloaded.
-            LocalStickerHelper.reportSticker(item.getStickerId());
+            LocalStickerHelper.reportSticker(item.getId());
             adapter.addItemAndRefresh(item);
             EventLogger.logEvent(getContext(), "STag", "Sticker", "Report", "Submit");
         }
@@ -359,11 +359,20 @@ public class StickerListFragment extends BaseFragment {
         return inflater.inflate(R.layout.fragment_common_list, container, false);
     }
 
+    private String badge;
+
     public void setPage(int page) {
         this.page = page;
     }
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    /**
+     * The label its tab carries ("New").
+     */
+    public void setBadge(String badge) {
+        this.badge = badge;
     }
 }

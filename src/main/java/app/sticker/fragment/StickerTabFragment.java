@@ -75,7 +75,7 @@ public class StickerTabFragment extends BaseFragment {
                 try {
                     // Logging failures are swallowed so they cannot break page switching.
                     EventLogger.logEvent(getContext(), "STag",
-                            fragments.get(position).getEventName(), "Tab");
+                            fragments.get(position).getPageName(), "Tab");
                 } catch (Exception e) {
                 }
             }

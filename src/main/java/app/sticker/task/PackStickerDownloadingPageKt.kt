@@ -78,7 +78,7 @@ import com.facebook.common.util.UriUtil
  */
 private object EmptyPackCallback : UgcPackHelper.DownloadListener {
     override fun onSuccess(pack: StickerPack) = Unit
-    override fun onFailed2(i: Int) = Unit
+    override fun onFailed(i: Int) = Unit
 }
 
 @Composable

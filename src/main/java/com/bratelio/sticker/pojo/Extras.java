@@ -24,6 +24,11 @@ public class Extras {
         return value == null ? defaultValue : value;
     }
 
+    public synchronized boolean getBooleanExtra(String key, boolean defaultValue) {
+        Object value = values.get(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
     public synchronized String getStringExtra(String key) {
         Object value = values.get(key);
         return value == null ? null : String.valueOf(value);
