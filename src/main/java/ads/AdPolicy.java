@@ -21,4 +21,11 @@ public class AdPolicy {
         }
         return false;
     }
+
+    /**
+     * Banners keep their size once loaded; native styles may change the row's height.
+     */
+    public static boolean isStaticStyle(String renderType) {
+        return renderType != null && renderType.contains(":B_");
+    }
 }

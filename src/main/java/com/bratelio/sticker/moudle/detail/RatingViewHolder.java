@@ -16,8 +16,9 @@ import app.sticker.feed.HeaderItem;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-import q4.v_2;
-import q4.x_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import app.sticker.home.LocalPackStars;
 
@@ -51,9 +52,9 @@ public class RatingViewHolder extends PackOperateViewHolder {
 
 
     private void hideRatingInfo(final ViewGroup infoLayout, HeaderItem item) {
-        v_2 transition = new q4.b_2();
-        transition.X(400L);
-        x_2.b((ViewGroup) itemView.getParent(), transition);
+        Transition transition = new AutoTransition();
+        transition.setDuration(400L);
+        TransitionManager.beginDelayedTransition((ViewGroup) itemView.getParent(), transition);
         infoLayout.setVisibility(View.GONE);
         showRatingInfo(item);
     }
@@ -140,9 +141,9 @@ public class RatingViewHolder extends PackOperateViewHolder {
         // RecyclerView.
         if (!infoLayout.isShown()) {
             if (itemView.getParent() instanceof RecyclerView) {
-                v_2 transition = new q4.b_2();
-                transition.X(400L);
-                x_2.b((ViewGroup) itemView.getParent(), transition);
+                Transition transition = new AutoTransition();
+                transition.setDuration(400L);
+                TransitionManager.beginDelayedTransition((ViewGroup) itemView.getParent(), transition);
             }
         }
         infoLayout.setVisibility(View.VISIBLE);

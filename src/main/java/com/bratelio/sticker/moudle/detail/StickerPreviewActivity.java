@@ -158,7 +158,7 @@ public class StickerPreviewActivity extends BaseStickerActivity {
         setContentView(R.layout.activity_sticker_preview);
         setPageName("StickerPreview");
         animateBackground(true);
-        statusBarHelper.setColor(R.color.transparent);
+        statusBar.setTintColor(R.color.transparent);
         setupPreview();
         AdManager.getInstance().loadAd(AdConfig.create("spac1"));
         HashMap<String, String> eventParam = new HashMap<>();

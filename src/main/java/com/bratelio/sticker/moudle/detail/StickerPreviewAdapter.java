@@ -12,19 +12,17 @@ import app.util2.ThreadUtils;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.feed.BaseListAdapter;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.SimpleViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import adlistener.AdListener2;
 import ads.AdInfo;
 import ads.AdWrapper;
-import adrules.AdPolicy;
+import ads.AdPolicy;
 import admanager.AdManager;
 import app.sticker.adapter.AdViewHolder;
 
 import app.config.ConfigLoader;
-
-import core.BaseItem;
 
 import app.sticker.feed.AdItem;
 import app.sticker.feed.HeaderItem;
@@ -69,10 +67,10 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
             return;
         }
         item.setAdLoading();
-        AdManager.getInstance().loadAd(item.getAdPos(), new AdListener2() {
+        AdManager.getInstance().loadAd(item.getValue(), new AdListener2() {
 
             @Override
-            public void onAdResult(AdInfo adInfo, final AdWrapper wrapper, boolean success) {
+            public void onAdLoaded(AdInfo adInfo, final AdWrapper wrapper, boolean success) {
                 // The result callback is moved to the UI thread, because it touches the item and
                 // the adapter.
                 ThreadUtils.runOnUiThread(() -> onAdLoaded(wrapper, item));
@@ -87,7 +85,7 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
                 refreshItem(adItem);
                 // Non-static ad styles also get a full list refresh 500 ms after the single-item
                 // refresh.
-                if (!AdPolicy.isStaticStyle(item.getAdStyle())) {
+                if (!AdPolicy.isStaticStyle(item.getValue().getRenderType())) {
                     ThreadUtils.runOnUiThreadDelayed(() -> refreshList(), 500L);
                 }
 
@@ -136,14 +134,14 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        SimpleViewHolder holder = new SimpleViewHolder(headerView);
+        BaseViewHolder holder = new BaseViewHolder(headerView);
         setFullSpan(holder);
         return holder;
     }
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        SimpleViewHolder holder = new SimpleViewHolder(footerView);
+        BaseViewHolder holder = new BaseViewHolder(footerView);
         setFullSpan(holder);
         return holder;
     }
@@ -161,32 +159,32 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
             AdViewHolder viewHolder = new AdViewHolder(inflater.inflate(R.layout.feed_ad_viewholder, parent, false));
             setFullSpan(viewHolder);
             return viewHolder;
-        } else if (viewType == HeaderItem.TYPE_RATING) {
+        } else if (viewType == HeaderItem.TYPE_1) {
             View view = inflater.inflate(R.layout.pack_operate_item, parent, false);
             RatingViewHolder viewHolder = new RatingViewHolder(view);
             setFullSpan(viewHolder);
             return viewHolder;
-        } else if (viewType == HeaderItem.TYPE_SHARE) {
+        } else if (viewType == HeaderItem.TYPE_2) {
             View view = inflater.inflate(R.layout.pack_operate_item, parent, false);
             ShareViewHolder viewHolder = new ShareViewHolder(view);
             setFullSpan(viewHolder);
             return viewHolder;
-        } else if (viewType == HeaderItem.TYPE_REPORT) {
+        } else if (viewType == HeaderItem.TYPE_3) {
             View view = inflater.inflate(R.layout.pack_operate_item, parent, false);
             ReportViewHolder viewHolder = new ReportViewHolder(view);
             setFullSpan(viewHolder);
             return viewHolder;
-        } else if (viewType == HeaderItem.TYPE_HEADER) {
+        } else if (viewType == HeaderItem.TYPE_4) {
             View view = inflater.inflate(R.layout.pack_operate_item, parent, false);
             HeaderViewHolder viewHolder = new HeaderViewHolder(view);
             setFullSpan(viewHolder);
             return viewHolder;
-        } else if (viewType == HeaderItem.TYPE_INFO) {
+        } else if (viewType == HeaderItem.TYPE_5) {
             View view = inflater.inflate(R.layout.pack_operate_item, parent, false);
             PackInfoViewHolder viewHolder = new PackInfoViewHolder(view);
             setFullSpan(viewHolder);
             return viewHolder;
-        } else if (viewType == HeaderItem.TYPE_CONTACT) {
+        } else if (viewType == HeaderItem.TYPE_6) {
             View view = inflater.inflate(R.layout.pack_operate_item, parent, false);
             ContactViewHolder viewHolder = new ContactViewHolder(view);
             setFullSpan(viewHolder);
@@ -209,7 +207,7 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
                 }
             } else if (holder instanceof StickerPreviewHolder && item instanceof StickerItemBase) {
                 StickerPreviewHolder stickerHolder = (StickerPreviewHolder) holder;
-                String imagePath = ((StickerItemBase) item).getImagePath();
+                String imagePath = ((StickerItemBase) item).getThumbUrl();
                 // The tray flag is reset first because holders are recycled. Otherwise a cell
                 // could keep the flag from an earlier sticker.
                 stickerHolder.trayFlag.setVisibility(View.GONE);
@@ -283,7 +281,7 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
                 for (Uri uri : filepath) {
                     OnlineSticker onlineSticker = new OnlineSticker();
                     onlineSticker.setOriginal(uri.toString());
-                    BaseItem feedItem = new OnlineStickerVariantItem(onlineSticker);
+                    FeedItem feedItem = new OnlineStickerVariantItem(onlineSticker);
                     // the first sticker that is not the add button is marked as the tray icon
                     if (!trayIconSet && !StringUtils.startsWith(uri.toString(), "res:/")) {
                         trayIconSet = true;
@@ -293,7 +291,7 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
                 }
                 // The removal happens before the insert. The start index was recorded before
                 // removal, and nothing before it is removed.
-                removeItems(removeItems);
+                removeItemList(removeItems);
                 insertItems(startIndex.get(), addItems);
                 notifyDataSetChanged();
             }

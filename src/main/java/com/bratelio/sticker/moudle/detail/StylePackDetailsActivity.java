@@ -906,7 +906,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         PageStack.register(hashCode());
         initAdViewModel();
         setPageName("PackDetail");
-        statusBarHelper.setColor(R.color.transparent);
+        statusBar.setTintColor(R.color.transparent);
         initViews();
         initTitleBar();
         relocateNewStyleViews();

@@ -158,7 +158,7 @@ public class StickerDetailActivity extends BaseStickerActivity {
     private void setupFragment() {
         detailFragment = new StickerDetailFragment();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.p();
+        FragmentTransaction ft = fm.beginTransaction();
         Bundle arguments = new Bundle();
         // These extras are copied even when absent, so the fragment gets nulls. The intent's
         // "portal" arrives as "source".
