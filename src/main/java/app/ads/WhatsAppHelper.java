@@ -228,7 +228,7 @@ public class WhatsAppHelper {
     public static void joinWhatsAppGroup(Context context, String url) {
         try {
             Logger.debug("WAHelper", "joinWhatAppGroup: " + url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parseUri(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception exception) {
@@ -385,6 +385,18 @@ public class WhatsAppHelper {
         }
         AppContext.put("private_storage_way", false);
         return false;
+    }
+    /**
+     * Cached like isPrivateStorageWay, and refresh forces a recheck. It is true when any listed WhatsApp package is
+     * installed.
+     */
+    public static boolean isWaAppInstalled(boolean refresh) {
+        if (!refresh && AppContext.get("wa_installed") instanceof Boolean) {
+            return (boolean) AppContext.get("wa_installed");
+        }
+        boolean installed = !StringUtils.isEmpty(PackageUtils.getWhatsAppPackageName(AppContext.getContext()));
+        AppContext.put("wa_installed", installed);
+        return installed;
     }
     /**
      * Cached like isPrivateStorageWay. It is true when any listed WhatsApp package reports a
