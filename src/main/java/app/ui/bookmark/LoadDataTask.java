@@ -17,7 +17,7 @@ class LoadDataTask extends UiTask {
             return;
         }
         fragment.showLoading(showLoading);
-        BookmarkApiHelper.instance.loadOnlineBookmarkList(String.valueOf(fragment.hashCode()), action, showLoading, force, new LoadCallback(this));
+        BookmarkApiHelper.INSTANCE.loadOnlineBookmarkList(String.valueOf(fragment.hashCode()), action, showLoading, force, new LoadCallback(this));
     }
 
     LoadDataTask(OnlineBookmarkFragment fragment, boolean force, boolean showLoading, String action) {

@@ -27,7 +27,7 @@ import adhelper.AdRenderer;
 
 import logging.Logger;
 
-import policy.AdPolicy;
+import ads.AdPolicy;
 
 import aderror.AdError2;
 

@@ -72,7 +72,7 @@ public class OnlineBookmarkFragment extends SelectableListItem {
     }
 
     private boolean filterBookmarks(List<FeedItem> items) {
-        List<String> reports = BookmarkApiHelper.instance.getCollectionIds(BookmarkApiHelper.CollectionAction.REPORT);
+        List<String> reports = BookmarkApiHelper.INSTANCE.getCollectionIds(BookmarkApiHelper.CollectionAction.REPORT);
         List<String> reportUserIds = UserFollowHelper.getReportedUserIds();
 
         Iterator<FeedItem> iterator = items.iterator();
@@ -285,7 +285,7 @@ public class OnlineBookmarkFragment extends SelectableListItem {
 
                     filterBookmarks(items);
 
-                    FeedAdHelper.insertAds(
+                    FeedAdHelper.insertFeedAds(
                             "bookmark_online",
                             replace ? Collections.<FeedItem>emptyList() : adapter.getItems2(),
                             items, 1);
