@@ -66,7 +66,7 @@ class UserNotificationHelper {
             // If the icon fails to load, the launcher icon is used instead, so the notification is
             // still shown.
             ImageLoader.loadBitmap(bean.icon, object : ImageLoadCallback {
-                override fun onFailure() {
+                override fun onFailed() {
                     createChannel()
                     val bitmap = BitmapFactory.decodeResource(AppContext.context.resources, R.mipmap.ic_launcher)
                     showNotification(bean, bitmap)

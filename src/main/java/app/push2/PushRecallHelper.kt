@@ -205,7 +205,7 @@ object PushRecallHelper {
                 channel.close()
             }
 
-            override fun onFailure() {
+            override fun onFailed() {
                 channel.close()
             }
         }
