@@ -1,7 +1,9 @@
 package base;
 
+import app.nav.TrackedActivity;
+
 /**
  * The base of the sticker screens.
  */
-public class BaseStickerActivity extends BaseActivity {
+public class BaseStickerActivity extends TrackedActivity {
 }

@@ -83,6 +83,9 @@ import java.util.Set;
 
 import kotlin.Unit;
 
+import rx.disposable.CompositeDisposable;
+import rx.disposable.Disposable;
+
 public class StyleActivity extends base.BaseStickerActivity {
 
     /**
@@ -135,8 +138,8 @@ public class StyleActivity extends base.BaseStickerActivity {
     private MainPagerIndicator pagerIndicator;
     private Fragment currentFragment;
     private AdVisibilityViewModel viewModel;
-    private zr.a_2 avatarEventSubscription;
-    private zr.a_2 animEventSubscription;
+    private CompositeDisposable avatarEventSubscription;
+    private CompositeDisposable animEventSubscription;
     /**
      * Counts presses toward the two-press exit. resetBackPressCount sets it back to 0 after the
      * delay given in onBackPressed.
@@ -189,7 +192,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         }
 
         if (!Prefs.getInstance().getBoolean(EmojiMakerGuideDialog.getBannerGuideKey())) {
-            viewModel.getVisible().o(true);
+            viewModel.getVisible().setValue(true);
             return true;
         }
 
@@ -277,7 +280,7 @@ public class StyleActivity extends base.BaseStickerActivity {
 
             if (fragment != null) {
                 attachedFragments.add(fragment);
-                transaction.u(tabId, fragment, fragment.getFragmentTag());
+                transaction.add(tabId, fragment, fragment.getFragmentTag());
                 // Every tab fragment is capped at STARTED here, and showTab raises only the
                 // selected one to RESUMED.
                 transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
@@ -287,7 +290,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         // A failing commit is swallowed, leaving the tabs without fragments instead of failing
         // onCreate.
         try {
-            transaction.l();
+            transaction.commitNowAllowingStateLoss();
         } catch (Exception ignored) {
         }
 
@@ -476,7 +479,7 @@ public class StyleActivity extends base.BaseStickerActivity {
     }
 
     private void subscribeAnimEvents() {
-        animEventSubscription = new zr.a_2();
+        animEventSubscription = new CompositeDisposable();
 
         EventBus.getInstance()
                 .observe(AppEvent.class)
@@ -484,7 +487,7 @@ public class StyleActivity extends base.BaseStickerActivity {
                     @Override
                     public void onEvent(AppEvent e) {
                         if (e.getType() == 700000) {
-                            String extra = e.getData();
+                            String extra = e.getMessage();
                             // Only "_ANIM" and "_BRITENIX" switch to the group tab. The data must
                             // be non-null for this event type.
                             if (extra.startsWith("_")) {
@@ -496,14 +499,14 @@ public class StyleActivity extends base.BaseStickerActivity {
                     }
 
                     @Override
-                    public void onSubscribe(zr.b_2 d) {
-                        animEventSubscription.c(d);
+                    public void onSubscribe(Disposable d) {
+                        animEventSubscription.add(d);
                     }
                 });
     }
 
     private void subscribeAvatarEvents() {
-        avatarEventSubscription = new zr.a_2();
+        avatarEventSubscription = new CompositeDisposable();
         EventBus.getInstance()
                 .observe(AppEvent.class)
                 .subscribe(new EventListener<AppEvent>() {
@@ -512,14 +515,14 @@ public class StyleActivity extends base.BaseStickerActivity {
                         // The data of this event type is treated as a URL and routed through the
                         // same /m/ deep link rules.
                         if (e.getType() == 610000) {
-                            String url = e.getData();
+                            String url = e.getMessage();
                             openUrlFromEvent(url);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(zr.b_2 d) {
-                        avatarEventSubscription.c(d);
+                    public void onSubscribe(Disposable d) {
+                        avatarEventSubscription.add(d);
                     }
                 });
     }
@@ -528,9 +531,9 @@ public class StyleActivity extends base.BaseStickerActivity {
         if (animEventSubscription == null) {
             return;
         }
-        if (!animEventSubscription.g()) {
-            animEventSubscription.e();
-            animEventSubscription.a();
+        if (!animEventSubscription.isDisposed()) {
+            animEventSubscription.clear();
+            animEventSubscription.dispose();
         }
         // Nulling the field makes a second dispose call return at the null check.
         animEventSubscription = null;
@@ -540,9 +543,9 @@ public class StyleActivity extends base.BaseStickerActivity {
         if (avatarEventSubscription == null) {
             return;
         }
-        if (!avatarEventSubscription.g()) {
-            avatarEventSubscription.e();
-            avatarEventSubscription.a();
+        if (!avatarEventSubscription.isDisposed()) {
+            avatarEventSubscription.clear();
+            avatarEventSubscription.dispose();
         }
         avatarEventSubscription = null;
     }
@@ -748,9 +751,9 @@ public class StyleActivity extends base.BaseStickerActivity {
         // Removes every tab fragment added at setup in one transaction, then clears the set.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (BaseFragment f : attachedFragments) {
-            ft.s(f);
+            ft.remove(f);
         }
-        ft.l();
+        ft.commitNowAllowingStateLoss();
         attachedFragments.clear();
         currentActivity = null;
     }
@@ -907,18 +910,18 @@ public class StyleActivity extends base.BaseStickerActivity {
                         if (fragment != null) {
                             if (isCurrentVisibleFragment) {
                                 currentFragment = fragment;
-                                ft.z(fragment);
+                                ft.show(fragment);
                                 ft.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
                                 if (fragment instanceof StringCallback) {
                                     StringCallback cb = (StringCallback) fragment;
                                     cb.onResult(whereFrom);
                                 }
                             } else {
-                                ft.q(fragment);
+                                ft.hide(fragment);
                             }
                         }
                     }
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } catch (Exception e) {
                     Logger.error("MainActivity", e);
                 }
