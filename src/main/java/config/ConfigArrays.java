@@ -24,4 +24,10 @@ public class ConfigArrays {
     public static final String[] BOX_STATIC_STICKERS = {};
     public static final String[] insertedStickerFiles = {};
     public static final String[] plainStickerFiles = {};
+
+    // The main screen's tab containers in their bar order (home, search, mine), and the index of
+    // each tab in that order.
+    public static final int[] MAIN_TAB_LIST = {R.id.style_content, R.id.search_content, R.id.mine_content};
+    public static final int[] TAB_IDS = MAIN_TAB_LIST;
+    public static final int[] tabIndexes = {0, 1, 2};
 }

@@ -8,7 +8,7 @@ import app.util2.StringUtils
 import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity
-import constants.ConfigArrays
+import config.ConfigArrays
 import fragment.empty.EmptyFragment
 import logging.Logger
 

@@ -38,7 +38,7 @@ class RecoveryDialogFragment : DialogFragment() {
 
     private fun onRootClick(view: View) {
         // A true result consumes the click. False or no callback falls through to the launch.
-        if (callback?.handleClick(packageName) == true) return
+        if (callback?.onClick(packageName) == true) return
         // No launch happens while packageName is null, as it is until onViewCreated copies it from
         // recoveryInfo.
         packageName?.let {

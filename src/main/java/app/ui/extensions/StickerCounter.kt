@@ -1,6 +1,6 @@
 package app.ui.extensions
 
-import app.config.ConfigArrays
+import config.ConfigArrays
 import com.bratelio.sticker.pojo.Sticker
 
 /**
@@ -9,7 +9,7 @@ import com.bratelio.sticker.pojo.Sticker
 fun List<Sticker>?.countNonDefaultStickers(): Int {
     // 只统计非默认的表情贴纸
     return this?.filterNot { sticker ->
-        sticker.imageFileName in ConfigArrays.DEFAULT_BOX_STICKERS ||
-        sticker.imageFileName in ConfigArrays.DEFAULT_BOX_ANIM_STICKERS
+        sticker.imageFileName in ConfigArrays.BOX_STATIC_STICKERS ||
+        sticker.imageFileName in ConfigArrays.BOX_ANIM_STICKERS
     }?.size ?: 0
 }

@@ -33,7 +33,7 @@ import deeplink.DeepLink;
 import deeplink.UrlCallback;
 import logging.Logger;
 import core.AppContext;
-import tabs.ConfigArrays;
+import config.ConfigArrays;
 import com.bratelio.sticker.pack.StickerUriHelper;
 
 import java.io.File;

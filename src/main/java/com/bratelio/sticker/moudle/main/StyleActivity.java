@@ -44,7 +44,7 @@ import app.util2.StatusBarUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 
-import base.ConfigArrays;
+import config.ConfigArrays;
 
 import app.analytics.EventLogger;
 import app.analytics.PortalParams;
@@ -55,7 +55,7 @@ import app.mine.MineFragment;
 import app.quit.QuitAdManager;
 import app.quit.StartupHelper;
 import app.recovery.RecoveryManager;
-import recovery.DiversionDialogListener;
+import app.recovery.RecoveryCallback;
 import app.search.StyleSearchContainerFragment;
 import app.store.Prefs;
 import app.update.AppUpdateHelper;
@@ -110,7 +110,7 @@ public class StyleActivity extends base.BaseStickerActivity {
                     StyleActivity::onImmediateUpdateResult
             );
     private final NotificationPermissionRequester notificationPermissionRequester = new NotificationPermissionRequester(this, "Main");
-    private final DiversionDialogListener diversionDialogListener = new DiversionDialogListener() {
+    private final RecoveryCallback diversionDialogListener = new RecoveryCallback() {
 
         @Override
         public void onShow() {
@@ -252,26 +252,26 @@ public class StyleActivity extends base.BaseStickerActivity {
                     if (fragment != null) {
                         // Tags are the container id as text. selectMineSubTab relies on this to
                         // find the Mine fragment by tag.
-                        fragment.setFragmentTag(String.valueOf(R.id.group_content));
+                        fragment.setTabTag(String.valueOf(R.id.group_content));
                     }
                     break;
 
                 case R.id.search_content:
                     pagerIndicator.addTab(R.drawable.nav_style_search, R.string.main_search);
                     fragment = new StyleSearchContainerFragment();
-                    fragment.setFragmentTag(String.valueOf(R.id.search_content));
+                    fragment.setTabTag(String.valueOf(R.id.search_content));
                     break;
 
                 case R.id.style_content:
                     pagerIndicator.addTab(R.drawable.nav_style_home, R.string.main_home);
                     fragment = new PackListFragment();
-                    fragment.setFragmentTag(String.valueOf(R.id.style_content));
+                    fragment.setTabTag(String.valueOf(R.id.style_content));
                     break;
 
                 case R.id.mine_content:
                     pagerIndicator.addTab(R.drawable.nav_style_mine, R.string.main_mine);
                     fragment = new MineFragment();
-                    fragment.setFragmentTag(String.valueOf(R.id.mine_content));
+                    fragment.setTabTag(String.valueOf(R.id.mine_content));
                     break;
 
                 default:
@@ -280,7 +280,7 @@ public class StyleActivity extends base.BaseStickerActivity {
 
             if (fragment != null) {
                 attachedFragments.add(fragment);
-                transaction.add(tabId, fragment, fragment.getFragmentTag());
+                transaction.add(tabId, fragment, fragment.getTabTag());
                 // Every tab fragment is capped at STARTED here, and showTab raises only the
                 // selected one to RESUMED.
                 transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
@@ -636,7 +636,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         // Open reporting runs off the UI thread.
         ThreadUtils.runInBackground(StyleActivity::reportOpen);
 
-        AdCounter.init();
+        AdCounter.clearCounts();
         AppUpdateHelper appUpdateHelper = AppUpdateHelper.INSTANCE;
         appUpdateHelper.showForceUpdateDialog(this);
         appUpdateHelper.startImmediateUpdateCheck(immediateUpdateLauncher);
@@ -673,7 +673,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         if (handled) {
             return;
         }
-        DebugUtils.update();
+        DebugUtils.doNothing();
         launchHelper.reportEvent();
 
         // Each guide step that shows something ends this resume early, so deep links and ads wait
