@@ -17,9 +17,9 @@ import com.telegramsticker.tgsticker.R
 
 import app.ui.extensions.ViewExtensions
 
-import ki.a_2
-import ki.c_2
-import ki.e_2
+import spotlight.Spotlight
+import spotlight.SpotlightListener
+import spotlight.Target
 
 import logging.Logger
 
@@ -33,12 +33,12 @@ object GestureGuide {
      * Each show replaces this reference, and dismiss(), onOverlayTap() and dismissOnClick() all
      * close only this one.
      */
-    private var spotlight: c_2? = null
+    private var spotlight: Spotlight? = null
 
     fun show(
         activity: Activity,
         addWaView: View,
-        onSpotlightListener: a_2,
+        onSpotlightListener: SpotlightListener,
         clickListener: View.OnClickListener
     ) {
         Logger.debug("GuideGesture", "showPLGuide")
@@ -58,7 +58,7 @@ object GestureGuide {
         addWaView: View,
         activity: Activity,
         clickListener: View.OnClickListener,
-        onSpotlightListener: a_2,
+        onSpotlightListener: SpotlightListener,
     ) {
         val decorView = FrameLayout(addWaView.context)
 
@@ -82,7 +82,7 @@ object GestureGuide {
         val dividerTextView = overlayView.findViewById<TextView>(R.id.direct_download)
         dividerTextView.text = activity.getString(R.string.too_see_more_details)
         val arrowLp = overlayView.findViewById<ImageView>(R.id.arrow).layoutParams as ConstraintLayout.LayoutParams
-        arrowLp.t = R.id.direct_download
+        arrowLp.startToStart = R.id.direct_download
 
         overlayView.setOnClickListener {
             onOverlayTap(it)
@@ -91,8 +91,8 @@ object GestureGuide {
         val headlineView = overlayView.findViewById<View>(R.id.emoji2)
 
         val divLp = dividerTextView.layoutParams as ConstraintLayout.LayoutParams
-        divLp.u = R.id.emoji2
-        divLp.s = R.id.emoji1
+        divLp.endToStart = R.id.emoji2
+        divLp.startToEnd = R.id.emoji1
         divLp.setMarginEnd(0)
 
 // Điều chỉnh MarginLayoutParams cho headline
@@ -138,9 +138,9 @@ object GestureGuide {
         // The highlighted rectangle has 5px of padding above and below and a 5dp margin on each
         // side. Example: list y=800, height 200, screen 1080px at density 2 gives top 795, left
         // 10, height 210, width 1060.
-        val request = e_2.a_2()
-            .d(listLayout)
-            .f(
+        val request = Target.Builder()
+            .setAnchor(listLayout)
+            .setShape(
                 RoundRectSpotlightShape(
                     (location[1] - 5).toFloat(),
                     ViewExtensions.dpToPx(5f).toFloat(),
@@ -149,17 +149,17 @@ object GestureGuide {
                     ViewExtensions.dpToPx(4f).toFloat()
                 )
             )
-            .e(overlayView)
-            .a()
+            .setOverlay(overlayView)
+            .build()
 
         spotlight =
-            c_2.a_2(activity).e(request)
-                .b(R.color.color_80000000)
-                .d(SpotlightCallback(onSpotlightListener, activity, view))
-                .c(1L)
-                .a()
+            Spotlight.Builder(activity).setTargets(request)
+                .setBackgroundColorRes(R.color.color_80000000)
+                .setOnSpotlightListener(SpotlightCallback(onSpotlightListener, activity, view))
+                .setDuration(1L)
+                .build()
         // The transparent view is removed again either by a tap (dismissOnClick) or by
-        // SpotlightCallback.b().
+        // SpotlightCallback.onDismissed().
         activity.window.decorView.apply {
             (this as ViewGroup).addView(view)
         }
@@ -167,15 +167,15 @@ object GestureGuide {
         Logger.debug("GuideGesture", "view params: ${view.width}  ${view.height}")
         Logger.debug("GuideGesture", "view params: ${view.top}  ${view.left}")
         Logger.debug("GuideGesture", "view params: ${view.x}  ${view.y}")
-        spotlight?.l()
+        spotlight?.start()
     }
 
     fun dismiss() {
-        spotlight?.i()
+        spotlight?.finish()
     }
 
     private fun onOverlayTap(overlayView: View) {
-        spotlight?.i()
+        spotlight?.finish()
     }
 
     /**
@@ -188,7 +188,7 @@ object GestureGuide {
         clickListener: View.OnClickListener,
         it: View?,
     ) {
-        spotlight?.i()
+        spotlight?.finish()
         activity.window.decorView.apply {
             (this as ViewGroup).removeView(view)
         }
@@ -196,21 +196,21 @@ object GestureGuide {
     }
 
     /**
-     * This callback forwards both calls to the caller's listener, and on b() it also removes the
+     * This callback forwards both calls to the caller's listener, and on onDismissed() it also removes the
      * transparent click view from the decor view.
      */
     class SpotlightCallback(
-        private val listener: a_2,
+        private val listener: SpotlightListener,
         private val activity: Activity,
         private val view: View,
-    ) : a_2 {
+    ) : SpotlightListener {
 
-        override fun a() {
-            listener.a()
+        override fun onShown() {
+            listener.onShown()
         }
 
-        override fun b() {
-            listener.b()
+        override fun onDismissed() {
+            listener.onDismissed()
             activity.window.decorView.apply {
                 (this as ViewGroup).removeView(view)
             }

@@ -6,8 +6,7 @@ import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
 
-import mi.b_2
-import mi.c_2
+import spotlight.Shape
 
 /**
  * The rectangle is fixed in canvas pixels at construction time.
@@ -18,15 +17,15 @@ class RoundRectSpotlightShape(
     private val height: Float,
     private val width: Float,
     private val cornerRadius: Float,
-    private val duration: Long = b_2.c.a(),
-    private val interpolator: TimeInterpolator = b_2.c.b()
-) : c_2 {
+    private val duration: Long = Shape.DEFAULT_DURATION,
+    private val interpolator: TimeInterpolator = Shape.DEFAULT_INTERPOLATOR
+) : Shape {
 
     /**
      * point and anim are ignored, so the hole keeps the same size and place throughout the
      * animation.
      */
-    override fun b(canvas: Canvas, point: PointF, anim: Float, paint: Paint) {
+    override fun draw(canvas: Canvas, point: PointF, anim: Float, paint: Paint) {
         val rectF = RectF(
             left,
             top,
@@ -36,7 +35,7 @@ class RoundRectSpotlightShape(
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint)
     }
 
-    override fun a(): TimeInterpolator {
+    override fun getInterpolator(): TimeInterpolator {
         return interpolator
     }
 

@@ -1,51 +1,50 @@
 package navigation.animated
 
-import g0.a3_2
-import g0.l1_2
-import g0.m_2
-import p.d_2
-import w3.a0_2
-import w3.i_2
-import w3.o_2
-import w3.v_2
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
 
-@a0_2.b_2("animatedComposable")
-class AnimatedNavigator : a0_2<AnimatedNavigator.Destination>() {
+@Navigator.Name("animatedComposable")
+class AnimatedNavigator : Navigator<AnimatedNavigator.Destination>() {
 
     class Destination(
         navigator: AnimatedNavigator,
-        private val content: d_2.(i_2, m_2, Int) -> Unit
-    ) : o_2(navigator)
+        private val content: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
+    ) : NavDestination(navigator)
 
     companion object
 
     // True while the last operation was a pop, false after a navigate
-    private val isPopping: l1_2<Boolean> =
-        a3_2.i(false, null, 2, null)
+    private val isPopping: MutableState<Boolean> = mutableStateOf(false)
 
     /**
      * Pushes every entry in order, then clears isPopping, so the flag always reads false after a
      * navigate.
      */
-    override fun e(
-        entries: List<i_2>,
-        navOptions: v_2?,
-        navigatorExtras: a0_2.a_2?,
+    override fun navigate(
+        entries: List<NavBackStackEntry>,
+        navOptions: NavOptions?,
+        navigatorExtras: Navigator.Extras?,
     ) {
         entries.forEach {
-            b().j(it)
+            state.pushWithTransition(it)
         }
 
         isPopping.value = false
     }
 
-    override fun j(popUpTo: i_2, savedState: Boolean) {
-        b().h(popUpTo, savedState)
-        // Set after the pop completes, so isPopping stays true until the next call to e.
+    override fun popBackStack(popUpTo: NavBackStackEntry, savedState: Boolean) {
+        state.popWithTransition(popUpTo, savedState)
+        // Set after the pop completes, so isPopping stays true until the next call to navigate.
         isPopping.value = true
     }
 
-    override fun a(): Destination {
+    override fun createDestination(): Destination {
         return Destination(this, ComposableSingletons.EmptyContent)
     }
 }

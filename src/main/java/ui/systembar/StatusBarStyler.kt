@@ -1,6 +1,6 @@
 package ui.systembar
 
-import w0.e0_2
+import androidx.compose.ui.graphics.Color
 
 interface StatusBarStyler {
     /**
@@ -9,6 +9,6 @@ interface StatusBarStyler {
     fun applyStatusBarColor(
         color: Long,
         lightContent: Boolean,
-        transformColorForLightContent: (e0_2) -> e0_2,
+        transformColorForLightContent: (Color) -> Color,
     )
 }

@@ -6,8 +6,8 @@ import android.content.ContextWrapper
 import android.view.View
 import android.view.Window
 import androidx.core.view.WindowInsetsControllerCompat
-import w0.e0_2
-import w0.h
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 class WindowStatusBarStyler(view: View) : StatusBarStyler {
     /**
@@ -21,21 +21,21 @@ class WindowStatusBarStyler(view: View) : StatusBarStyler {
     override fun applyStatusBarColor(
         color: Long,
         lightContent: Boolean,
-        transformColorForLightContent: (e0_2) -> e0_2
+        transformColorForLightContent: (Color) -> Color
     ) {
         setLightStatusBars(lightContent)
 
-        window.statusBarColor = h(
-            if (lightContent && !insetsController.b()) {
-                transformColorForLightContent(e0_2.h(color)).z()
+        window.statusBarColor = Color(
+            if (lightContent && !insetsController.isAppearanceLightStatusBars) {
+                transformColorForLightContent(Color(color.toULong())).value.toLong()
             } else {
                 color
-            }
-        )
+            }.toULong()
+        ).toArgb()
     }
 
     fun setLightStatusBars(enabled: Boolean) {
-        insetsController.c(enabled)
+        insetsController.isAppearanceLightStatusBars = enabled
     }
 
     /**

@@ -103,7 +103,7 @@ class CompoundDrawableHelper(private val button: TextView) {
             val h = if (rightHeight <= 0) rightDrawableFinal.intrinsicHeight else rightHeight
             rightDrawableFinal.setBounds(rightOffset, verticalOffset, w + rightOffset, h + verticalOffset)
         }
-        TextViewCompat.j(button, leftDrawableFinal, null, rightDrawableFinal, null)
+        TextViewCompat.setCompoundDrawablesRelative(button, leftDrawableFinal, null, rightDrawableFinal, null)
     }
 
     fun adjustIconOffsets() {
@@ -181,7 +181,7 @@ class CompoundDrawableHelper(private val button: TextView) {
 
     private fun tintDrawable(drawable: Drawable?, tintList: ColorStateList?): Drawable? {
         if (drawable == null) return null
-        val wrap = DrawableCompat.r(drawable.mutate())
+        val wrap = DrawableCompat.wrap(drawable.mutate())
         DrawableCompat.setTintList(wrap, tintList)
         return wrap
     }

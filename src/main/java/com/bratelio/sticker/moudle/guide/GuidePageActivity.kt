@@ -61,7 +61,7 @@ class GuidePageActivity : TrackedActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppEventBus.getDefault().post(AppEvent(900, "guide_reading"))
+        AppEventBus.getInstance().post(AppEvent(900, "guide_reading"))
     }
 
     // 引导页不允许返回离开

@@ -7,8 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import event.AppEvent
 import event.EventBus
 import event.EventListener
-import rx.disposable.a_2
-import rx.disposable.b_2
+import rx.disposable.CompositeDisposable
+import rx.disposable.Disposable
 
 /**
  * Subscribes onNext to AppEvent on the default EventBus from onCreate until onDestroy of this
@@ -16,7 +16,7 @@ import rx.disposable.b_2
  */
 fun AppCompatActivity.mixinRxBus(onNext: (AppEvent) -> Unit) {
     lifecycle.addObserver(object : DefaultLifecycleObserver {
-        private var disposables: a_2? = null
+        private var disposables: CompositeDisposable? = null
 
         override fun onCreate(owner: LifecycleOwner) {
             super.onCreate(owner)
@@ -48,26 +48,26 @@ fun AppCompatActivity.mixinRxBus(onNext: (AppEvent) -> Unit) {
             // Clearing any earlier subscription first keeps a repeated onCreate from delivering
             // each event twice.
             unsubscribe()
-            disposables = a_2()
-            EventBus.getDefault().toSingle(AppEvent::class.java)
-                .a(object : EventListener<AppEvent>() {
+            disposables = CompositeDisposable()
+            EventBus.getDefault().toObservable(AppEvent::class.java)
+                .subscribe(object : EventListener<AppEvent>() {
                     override fun onNext(msgEvent: AppEvent) {
                         onNext.invoke(msgEvent)
                     }
 
-                    override fun onSubscribe(disposable: b_2) {
+                    override fun onSubscribe(disposable: Disposable) {
                         // Disposables go into the current container. If it is already null, the
                         // disposable is not stored.
-                        disposables?.c(disposable)
+                        disposables?.add(disposable)
                     }
                 })
         }
 
         private fun unsubscribe() {
             disposables?.let { cd ->
-                if (!cd.g()) {
-                    cd.e()
-                    cd.a()
+                if (!cd.isDisposed) {
+                    cd.clear()
+                    cd.dispose()
                 }
                 // Nulling the container lets a later subscribe start with a fresh one.
                 disposables = null

@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import event.AppEvent
 import event.EventBus
 import event.EventListener
-import rx.disposable.a_2
-import rx.disposable.b_2
+import rx.disposable.CompositeDisposable
+import rx.disposable.Disposable
 
 /**
  * onNext must be assigned before onCreate, or the lateinit read in subscribe throws
@@ -16,7 +16,7 @@ class FragmentRxBusObserver : DefaultLifecycleObserver {
 
     lateinit var onNext: (AppEvent) -> Unit
 
-    private var disposables: a_2? = null
+    private var disposables: CompositeDisposable? = null
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
@@ -48,29 +48,29 @@ class FragmentRxBusObserver : DefaultLifecycleObserver {
         // Clearing any earlier subscription first keeps a repeated onCreate from delivering each
         // event twice.
         unsubscribe()
-        disposables = a_2()
+        disposables = CompositeDisposable()
 
         // This captures the current handler, so reassigning onNext later does not reach the live
         // listener.
         val onNext = onNext
 
-        EventBus.getDefault().toSingle(AppEvent::class.java)
-            .a(object : EventListener<AppEvent>() {
+        EventBus.getDefault().toObservable(AppEvent::class.java)
+            .subscribe(object : EventListener<AppEvent>() {
                 override fun onNext(msgEvent: AppEvent) {
                     onNext.invoke(msgEvent)
                 }
 
-                override fun onSubscribe(disposable: b_2) {
-                    disposables?.c(disposable)
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables?.add(disposable)
                 }
             })
     }
 
     private fun unsubscribe() {
         disposables?.let { cd ->
-            if (!cd.g()) {
-                cd.e()
-                cd.a()
+            if (!cd.isDisposed) {
+                cd.clear()
+                cd.dispose()
             }
             disposables = null
         }

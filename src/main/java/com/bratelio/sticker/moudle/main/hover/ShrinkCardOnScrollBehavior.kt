@@ -7,11 +7,11 @@ class ShrinkCardOnScrollBehavior<V : View> : HideBottomViewOnScrollBehavior<V>()
 
     private lateinit var onVisibilityChanged: ((visible: Boolean) -> Unit)
 
-    override fun H(child: V) {
+    override fun slideDown(child: V) {
         onVisibilityChanged(false)
     }
 
-    override fun I(child: V) {
+    override fun slideUp(child: V) {
         onVisibilityChanged(true)
     }
 
