@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.databinding.GuidePageBinding
-import extensions.isClickBlocked
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import com.telegramsticker.tgsticker.R
@@ -29,10 +29,10 @@ class GuideFragment : Fragment() {
         }.getOrDefault(false)
         // binding is null before onCreateView. This only runs from onViewCreated, after it is set.
         binding?.apply {
-            mainImage.setImageResource(if (isKR) R.drawable.guide_kr_main else R.drawable.guide_jp_main)
+            mainIv.setImageResource(if (isKR) R.drawable.guide_kr_main else R.drawable.guide_jp_main)
             title.setText(if (isKR) R.string.send_to_kakao else R.string.send_to_line)
-            startButton.setOnClickListener {
-                if (it.isClickBlocked) {
+            startBtn.setOnClickListener {
+                if (it.isFastClick()) {
                     return@setOnClickListener
                 }
                 "Guide".logPageActions("Page", "StartNow")

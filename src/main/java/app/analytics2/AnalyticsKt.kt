@@ -1,7 +1,7 @@
 package app.analytics2
 
-import app.platform.ApplicationHolder
-import app.platform.ContextHolder
+import com.google.firebase.FirebaseApp
+import util.sdk.ContextHolder as ApplicationHolder
 import com.google.firebase.analytics.FirebaseAnalytics
 
 @Volatile
@@ -15,7 +15,7 @@ val ApplicationHolder.analytics: FirebaseAnalytics
         if (analyticsInstance == null) {
             synchronized(lock) {
                 if (analyticsInstance == null) {
-                    analyticsInstance = FirebaseAnalytics.getInstance(ContextHolder.resolve(ApplicationHolder).getContext())
+                    analyticsInstance = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
                 }
             }
         }

@@ -1,6 +1,9 @@
 package app.flow
 
-interface ValueListFlow<T> : Flow2<T> {
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+interface ValueListFlow<T> : Flow<T> {
 
     /**
      * Returns Nothing, so collection never completes normally. It ends only by exception or

@@ -116,13 +116,13 @@ class AdBottomSheetDialog : BottomSheetDialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // The base show() is called with a null manager; the resulting exception is ignored.
         try {
-            super.show(null!!, tag)
+            super.show(null!! as FragmentManager, tag)
         } catch (e: Exception) {
         }
 
         // Adds this dialog under the given tag through the caller's manager.
         val transaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.k()
+        transaction.commitNow()
     }
 }

@@ -1,8 +1,8 @@
 package util.sdk
 
-import ke.g_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * This is a getter, so getInstance() is called on every access.
  */
-val ContextHolder.sdkInstance: g_2 get() = g_2.getInstance()
+val ContextHolder.sdkInstance: FirebaseRemoteConfig get() = FirebaseRemoteConfig.getInstance()
