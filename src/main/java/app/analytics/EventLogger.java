@@ -215,12 +215,13 @@ public class EventLogger {
         ThreadUtils.execute(task, 0);
     }
 
-    public static void logWithParams(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
+    public static void logWithParams(final Context context, final String event, final Map<String, String> params, final String... params2) {
         Task2 task = new Task2() {
             @Override
             public void run() {
-                // The duration of -1 skips the once-only check, so every call is logged.
-                logInternal(context, event, params, -1, params2);
+                // The duration of -1 skips the once-only check, so every call is logged. Callers
+                // pass any map; a HashMap is passed on as it is.
+                logInternal(context, event, params == null || params instanceof HashMap ? (HashMap<String, String>) params : new HashMap<>(params), -1, params2);
             }
         };
 

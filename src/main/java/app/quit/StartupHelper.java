@@ -19,10 +19,9 @@ import app.dialog.ActivityUtils;
 
 import app.util2.CrashReporter;
 import app.util2.ImageLoader;
-import app.util2.SleepUtils;
 import app.util2.UriUtils;
 
-import app.ad.AdKeys;
+import ads.AdPlacements;
 import admanager.AdManager;
 
 import adconfig.AdConfig;
@@ -68,7 +67,7 @@ public class StartupHelper {
         fetchDeferredLink();
 
         LocalStickerHelper.scheduleReportLoad();
-        PackBoxHelper.initDefaultBoxes();
+        PackBoxHelper.init();
 
         startWAService();
         // This flag is set here and removed in deactivate.
@@ -84,7 +83,7 @@ public class StartupHelper {
     public void reportEvent() {
         AdManager manager = AdManager.getInstance();
         if (manager != null) {
-            manager.load(AdConfig.of(AdKeys.getMainKey()), AdConfig.of("sgb1"));
+            manager.load(AdConfig.of(AdPlacements.mainQuit()), AdConfig.of("sgb1"));
         }
     }
 
@@ -107,7 +106,7 @@ public class StartupHelper {
                 // The loading view shows, then a 500 ms sleep comes before routing, and the view
                 // is hidden with a 1000 ms delay.
                 ActivityUtils.showLoading(activity, false);
-                SleepUtils.sleepOffMainThread(500L);
+                ThreadUtils.sleepOffMainThread(500L);
 
                 String navigatedUri = link.replace("memesticker", "https");
                 Uri actionUri = UriUtils.parseUri(navigatedUri);
@@ -131,7 +130,7 @@ public class StartupHelper {
                 // pass over the same intent from routing it again.
                 if (launchIntent.getParcelableExtra("deep_link") instanceof Uri) {
                     ActivityUtils.showLoading(activity, false);
-                    SleepUtils.sleepOffMainThread(500L);
+                    ThreadUtils.sleepOffMainThread(500L);
 
                     String linkType = launchIntent.getStringExtra("link_type");
                     if (TextUtils.isEmpty(linkType)) {

@@ -29,7 +29,7 @@ import app.sticker.ActivityFlags;
 import app.sticker.AppSession;
 import app.sticker.PackPresetHelper;
 import launch.LaunchTracker;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import splash.SplashStyle;
 import splash.SplashView;
 import startup.StartupTasks;
@@ -145,7 +145,7 @@ public class FlashActivity extends TrackedActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return !permissionHelper.shouldRequestNotification();
         } else {
-            if (DeviceUtils.hasStoragePermission() || !permissionHelper.shouldRequestStoragePermission()) {
+            if (DeviceUtils.hasStoragePermission() || !permissionHelper.shouldRequestStorage()) {
                 return true;
             } else {
                 return false;
@@ -215,7 +215,7 @@ public class FlashActivity extends TrackedActivity {
             adEnabled = linkIntent.getBooleanExtra("enable_ad", true);
             nextIntent = linkIntent;
 
-            if (RemoteConfig.getInstance().getLong("stats_wa_stats") == 1) {
+            if (FirebaseRemoteConfig.getInstance().getLong("stats_wa_stats") == 1) {
                 boolean waInstalled = PackageUtils.isAppInstalled(AppContext.getContext(), "com.whatsapp");
                 EventLogger.logWithParams(AppContext.getContext(), "Base",
                         EventLogger.newParamsBuilder()

@@ -85,7 +85,7 @@ class FlashAdHelper {
 
         @Override
         public void onAdLoadFailed(AdInfo adInfo, boolean fromEcpm, AdError2 error) {
-            Logger.warn("FlashAdHelper", "onAdLoadFailed: ", error);
+            Logger.warn("FlashAdHelper", "onAdLoadFailed: " + error);
             // A failed open ad falls back to the csi1 interstitial.
             loadCsiAd();
         }

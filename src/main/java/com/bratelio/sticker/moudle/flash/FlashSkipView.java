@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.telegramsticker.tgsticker.R;
 
-import util.ContextUtils;
+import app.util2.ViewUtils;
 
 /*
 跳过按钮
@@ -29,7 +29,7 @@ public class FlashSkipView extends LinearLayout {
         public void handleMessage(Message msg) {
             // Once the hosting context is destroyed, ticking stops for good and the view counts as
             // finished.
-            if (ContextUtils.isDestroyed(getContext())) {
+            if (ViewUtils.isContextInvalid(getContext())) {
                 finished = true;
                 countdownHandler.removeMessages(msg.what);
                 return;
