@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 
-import circularreveal.CircularRevealWidget;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * Card view that declares the CircularRevealWidget contract while drawing exactly like a
