@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Pair;
 
+import com.bratelio.sticker.data.config.HttpApisConf;
 import com.bratelio.sticker.data.config.PushRecallConfig;
 import com.bratelio.sticker.data.config.PushRecallConfigJsonAdapter;
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity;
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
+import com.bratelio.sticker.moudle.stickers.TabTag;
 import com.calrolin.common.data.BaseDataModel;
 import com.calrolin.user.Group;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -162,6 +164,15 @@ public class ConfigLoader {
     }
 
     // ---- server
+
+    public HttpApisConf getHttpApisConf() {
+        HttpApisConf conf = BaseDataModel.createModel(getString("http_apis_conf", ""), HttpApisConf.class);
+        return conf == null ? new HttpApisConf() : conf;
+    }
+
+    public List<TabTag> getTabTags() {
+        return BaseDataModel.createModels(getString("tab_tags", ""), TabTag.class);
+    }
 
     public Group getGroup() {
         Group group = BaseDataModel.createModel(getString("user_group", ""), Group.class);
