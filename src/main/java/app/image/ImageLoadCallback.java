@@ -10,5 +10,5 @@ import androidx.annotation.NonNull;
 public interface ImageLoadCallback {
     void onSuccess(@NonNull Bitmap bitmap);
 
-    void onFailure();
+    void onFailed();
 }

@@ -72,7 +72,7 @@ public class ImageLoader {
         // true result as the reason to skip setup.
         if (!Fresco.hasBeenInitialized()) {
             if (callback != null) {
-                callback.onFailure();
+                callback.onFailed();
             }
             return;
         }
@@ -82,7 +82,7 @@ public class ImageLoader {
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onFailed();
                 }
             }
 
@@ -113,7 +113,7 @@ public class ImageLoader {
                     }
                 } catch (Throwable t) {
                     if (callback != null) {
-                        callback.onFailure();
+                        callback.onFailed();
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class ImageLoader {
 
             private void notifyFailure(final ImageLoadCallback callback) {
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onFailed();
                 }
             }
         }, CallerThreadExecutor.getInstance());

@@ -41,7 +41,7 @@ import app.util2.ViewUtils;
 
 import app.util2.ThreadUtils;
 import admanager.AdManager;
-import permission.PermissionRequest;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 import core.AppContext;
 import task.Task2;
 import task.UiTask;
@@ -429,7 +429,7 @@ public class FlashActivity extends TrackedActivity {
                     permissionRequesting = true;
 
                     EventLogger.logWithParams(FlashActivity.this, "Noti", EventLogger.newParamsBuilder().put("portal", "flash").build(), "Permission", "Show");
-                    new PermissionRequest(FlashActivity.this)
+                    new RxPermissions(FlashActivity.this)
                             .request("android.permission.POST_NOTIFICATIONS")
                             .subscribe(granted -> onNotificationResult(callback, granted));
                 } else {
