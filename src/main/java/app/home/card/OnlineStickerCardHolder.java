@@ -17,7 +17,7 @@ import app.util2.ClickUtils;
 import app.util2.ImageLoader;
 import app.util2.TimeUtils;
 
-import app.sticker.feed.FeedCard;
+import app.sticker.feed.CardItem;
 
 import sm.CardListener;
 
@@ -31,10 +31,10 @@ public class OnlineStickerCardHolder extends TCardHolder {
     }
 
     @Override
-    public void bind(final FeedCard card, final CardListener listener) {
+    public void bind(final CardItem card, final CardListener listener) {
         onlineContent.setVisibility(View.VISIBLE);
         presetContent.setVisibility(View.GONE);
-        final int type = card.getType();
+        final int type = card.getItemType();
         switch (type) {
             case 202:
                 bindUserCard(card, listener);
@@ -45,8 +45,8 @@ public class OnlineStickerCardHolder extends TCardHolder {
         }
     }
 
-    private void bindStickerCard(final FeedCard card, final CardListener listener) {
-        OnlineCard cardData = card.getOnlineCard();
+    private void bindStickerCard(final CardItem card, final CardListener listener) {
+        OnlineCard cardData = card.getValue();
         if (cardData == null) {
             return;
         }
@@ -113,8 +113,8 @@ public class OnlineStickerCardHolder extends TCardHolder {
      * The 202 layout must contain R.id.card_sticker_content. It is looked up outside the inflate
      * block, so rebinds also reach the groups.
      */
-    private void bindUserCard(final FeedCard card, final CardListener listener) {
-        OnlineCard cardData = card.getOnlineCard();
+    private void bindUserCard(final CardItem card, final CardListener listener) {
+        OnlineCard cardData = card.getValue();
         if (cardData == null) {
             return;
         }
@@ -160,16 +160,16 @@ public class OnlineStickerCardHolder extends TCardHolder {
         }
     }
 
-    private static void onPreviewClick(final CardListener listener, final FeedCard card, OnlineCard cardData,
+    private static void onPreviewClick(final CardListener listener, final CardItem card, OnlineCard cardData,
                                        final int previewIndex, final View v) {
         if (ClickUtils.isFastClick(v)) return;
         // The preview list must still hold previewIndex when the click arrives, or get() throws.
-        listener.onItemClick(card, cardData.getPreviews().get(previewIndex));
+        listener.onCardItemClick(card, cardData.getPreviews().get(previewIndex));
     }
 
-    private static void onUserItemClick(final CardListener listener, final FeedCard card, // 用户信息
+    private static void onUserItemClick(final CardListener listener, final CardItem card, // 用户信息
                                         final OnlineCardItem item, final View v) {
         if (ClickUtils.isFastClick(v)) return;
-        listener.onItemClick(card, item);
+        listener.onCardItemClick(card, item);
     }
 }

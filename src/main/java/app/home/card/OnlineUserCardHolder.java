@@ -15,7 +15,7 @@ import com.bratelio.sticker.pojo.OnlineCardItem;
 import app.util2.ClickUtils;
 import app.util2.ImageLoader;
 
-import app.sticker.feed.FeedCard;
+import app.sticker.feed.CardItem;
 
 import sm.CardListener;
 
@@ -29,15 +29,15 @@ public class OnlineUserCardHolder extends TCardHolder {
     }
 
     @Override
-    public void bind(final FeedCard card, final CardListener listener) {
+    public void bind(final CardItem card, final CardListener listener) {
         onlineContent.setVisibility(View.VISIBLE);
         presetContent.setVisibility(View.GONE);
         bindData(card, listener);
     }
 
-    private void bindData(final FeedCard card,
+    private void bindData(final CardItem card,
                           final CardListener listener) {
-        OnlineCard cardData = card.getOnlineCard();
+        OnlineCard cardData = card.getValue();
         if (cardData == null) {
             return;
         }
@@ -81,10 +81,10 @@ public class OnlineUserCardHolder extends TCardHolder {
         }
     }
 
-    private static void onUserClick(final CardListener listener, final FeedCard card, // 用户信息
+    private static void onUserClick(final CardListener listener, final CardItem card, // 用户信息
                                     final OnlineCardItem item, final View v) {
         if (ClickUtils.isFastClick(v)) return;
-        listener.onItemClick(card, item);
+        listener.onCardItemClick(card, item);
     }
 
 }

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrolin.user.UserManager;
 import com.telegramsticker.tgsticker.R;
-import com.bratelio.sticker.pack.PackUris;
+import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.rate.EmotionRatingBar;
 
 import analytics.Analytics;
 
-import app.ads.FeedbackHelper;
+import com.bratelio.sticker.moudle.feedback.FeedbackEditActivity;
 
 import app.util2.ClickUtils;
 import app.util2.CollectionUtils;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.nav.PackExporter;
 
-import app.sticker.feed.FeedCard;
+import app.sticker.feed.CardItem;
 
 import core.AppContext;
 
@@ -47,13 +47,13 @@ public class PresetCardHolder extends TCardHolder {
     }
 
     @Override
-    public void bind(final FeedCard card, final CardListener listener) {
+    public void bind(final CardItem card, final CardListener listener) {
         setFullSpan(true);
         // The holder layout carries both an online and a preset container. Every bind must set
         // both, because a recycled holder may last have shown the other one.
         onlineContent.setVisibility(View.GONE);
         presetContent.setVisibility(View.VISIBLE);
-        final int type = card.getType();
+        final int type = card.getItemType();
         switch (type) {
             case 401:
                 bindPackCard(card, listener);
@@ -89,7 +89,7 @@ public class PresetCardHolder extends TCardHolder {
     }
 
 
-    private void bindPackCard(final FeedCard card, final CardListener listener) {
+    private void bindPackCard(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         // A ViewStub leaves its parent once inflated, so later binds find it null or detached and
         // skip this block. The layout chosen on the first bind stays for the life of this
@@ -106,7 +106,7 @@ public class PresetCardHolder extends TCardHolder {
         });
     }
 
-    private void bindPersonalityCard(final FeedCard card, final CardListener listener) {
+    private void bindPersonalityCard(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_501);
@@ -118,7 +118,7 @@ public class PresetCardHolder extends TCardHolder {
         // apart.
         View.OnClickListener onClickListener = view -> {
             card.putExtra("action_id", view.getId());
-            listener.onItemClick(card, null);
+            listener.onCardItemClick(card, null);
         };
         itemView.findViewById(R.id.subject_btn).setOnClickListener(onClickListener);
         itemView.findViewById(R.id.text_btn).setOnClickListener(onClickListener);
@@ -126,7 +126,7 @@ public class PresetCardHolder extends TCardHolder {
         itemView.findViewById(R.id.mask_btn).setOnClickListener(onClickListener);
     }
 
-    private void bindSticker2Card(final FeedCard card, final CardListener listener) {
+    private void bindSticker2Card(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_502);
@@ -140,7 +140,7 @@ public class PresetCardHolder extends TCardHolder {
         });
     }
 
-    private void bindSticker3Card(final FeedCard card, final CardListener listener) {
+    private void bindSticker3Card(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_503);
@@ -155,7 +155,7 @@ public class PresetCardHolder extends TCardHolder {
         });
     }
 
-    private void bindSticker4Card(final FeedCard card, final CardListener listener) {
+    private void bindSticker4Card(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_504);
@@ -163,15 +163,15 @@ public class PresetCardHolder extends TCardHolder {
 
             // This runs only inside the first inflation, so the name and title image are set once
             // per holder and are not refreshed on later binds.
-            if (card.getOnlineCard() != null) {
-                if (!StringUtils.isEmpty(card.getOnlineCard().getName())) {
+            if (card.getValue() != null) {
+                if (!StringUtils.isEmpty(card.getValue().getName())) {
                     ((TextView)itemView.findViewById(R.id.save_pack))
-                            .setText(card.getOnlineCard().getName());
+                            .setText(card.getValue().getName());
                 }
-                if (!StringUtils.isEmpty(card.getOnlineCard().getTitleImageUrl())) {
+                if (!StringUtils.isEmpty(card.getValue().getTitleImageUrl())) {
                     ImageLoader.loadUri(
                             (SimpleDraweeView)itemView.findViewById(R.id.save_sticker),
-                            PackUris.getStickerUri(card.getOnlineCard().getTitleImageUrl()));
+                            StickerUriHelper.getStickerUri(card.getValue().getTitleImageUrl()));
                 }
             }
         }
@@ -184,14 +184,14 @@ public class PresetCardHolder extends TCardHolder {
         });
     }
 
-    private void bindSticker5Card(final FeedCard card, final CardListener listener) {
+    private void bindSticker5Card(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_505);
             viewStub.inflate();
         }
         // Requires getOnlineCard() and its extras to be non-null for this type.
-        Object pack = card.getOnlineCard().getExtrasData().getExtra("local_pack");
+        Object pack = card.getValue().getExtrasData().getExtra("local_pack");
         // The instanceof check rejects both a missing extra and one of the wrong type. Either way
         // the whole item view is hidden.
         if (!(pack instanceof StickerPack)) {
@@ -203,7 +203,7 @@ public class PresetCardHolder extends TCardHolder {
         final View cardView = itemView.findViewById(R.id.card_preset_content);
         SimpleDraweeView trayIcon = cardView.findViewById(R.id.tray_icon);
         TextView packMsg = cardView.findViewById(R.id.pack_msg);
-        ImageLoader.loadUri(trayIcon, PackUris
+        ImageLoader.loadUri(trayIcon, StickerUriHelper
                 .getTrayUri(stickerPack.getIdentifier(), stickerPack.getTrayImageFile()));
         packMsg.setText(AppContext.get().getString(R.string.main_pop_pack_msg, stickerPack.getName()));
 
@@ -217,14 +217,14 @@ public class PresetCardHolder extends TCardHolder {
         });
     }
 
-    private void bindSticker6Card(final FeedCard card, final CardListener listener) {
+    private void bindSticker6Card(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_506);
             viewStub.inflate();
         }
 
-        Object stickerIds = card.getOnlineCard().getExtrasData()
+        Object stickerIds = card.getValue().getExtrasData()
                 .getExtra("local_sticker_ids");
         // A missing extra, a non-List value or an empty list all hide the whole item view.
         if (!(stickerIds instanceof List<?>)) {
@@ -253,7 +253,7 @@ public class PresetCardHolder extends TCardHolder {
             }
             stickers.get(i).setVisibility(View.VISIBLE);
             ImageLoader.loadUri(
-                    stickers.get(i), PackUris.getStickerUri((String)ids.get(i)));
+                    stickers.get(i), StickerUriHelper.getStickerUri((String)ids.get(i)));
         }
 
         // The overflow badge counts every id past the fifth, including non-String entries. With 8
@@ -276,7 +276,7 @@ public class PresetCardHolder extends TCardHolder {
                 });
     }
 
-    private void bindSticker7Card(final FeedCard card, final CardListener listener) {
+    private void bindSticker7Card(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_507);
@@ -330,7 +330,7 @@ public class PresetCardHolder extends TCardHolder {
                         // opening feedback fails.
                         Prefs.getInstance().putString(
                                 "last_rate_7100400", "1");
-                        FeedbackHelper.openFeedback(AppContext.get(), UserManager.getInstance().getUserOrDefault());
+                        FeedbackEditActivity.Companion.start(AppContext.get());
                     }
                 });
                 rateMessage.setText(quitStr);
@@ -346,7 +346,7 @@ public class PresetCardHolder extends TCardHolder {
         });
     }
 
-    private void bindSticker8Card(final FeedCard card, final CardListener listener) {
+    private void bindSticker8Card(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_508);
@@ -361,14 +361,14 @@ public class PresetCardHolder extends TCardHolder {
         });
     }
 
-    private void bindSticker9Card(final FeedCard card, final CardListener listener) {
+    private void bindSticker9Card(final CardItem card, final CardListener listener) {
         final ViewStub viewStub = (ViewStub)itemView.findViewById(R.id.card_preset_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_509);
             viewStub.inflate();
         }
 
-        Object statusPathes = card.getOnlineCard().getExtrasData()
+        Object statusPathes = card.getValue().getExtrasData()
                 .getExtra("local_status_pathes");
         if (!(statusPathes instanceof List<?>)) {
             itemView.setVisibility(View.GONE);

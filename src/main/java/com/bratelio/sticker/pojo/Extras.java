@@ -29,6 +29,11 @@ public class Extras {
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
+    public synchronized int getIntExtra(String key, int defaultValue) {
+        Object value = values.get(key);
+        return value instanceof Integer ? (Integer) value : defaultValue;
+    }
+
     public synchronized String getStringExtra(String key) {
         Object value = values.get(key);
         return value == null ? null : String.valueOf(value);

@@ -53,7 +53,7 @@ import app.ads.WhatsAppHelper;
 
 import app.sticker.home.HomePrefs;
 
-import listener.CardActionListener;
+import sm.CardListener;
 
 import feed.item.FeedItem;
 
@@ -246,12 +246,12 @@ public class HomePopFragment extends BaseFragment {
         }, 0L, 0L);
     }
 
-    private final CardActionListener clickListener = new CardActionListener() {
+    private final CardListener clickListener = new CardListener() {
         @Override
         public void onCardClick(CardItem item) {
-            OnlineCard card = item.getCard();
+            OnlineCard card = item.getValue();
             EventLogger.logEvent(getContext(), "MainPop", "Card", "Click");
-            int cardType = item.getCardType();
+            int cardType = item.getItemType();
             // Type 401 skips the switch and reaches the billing call at the end.
             if (cardType != 401) {
                 switch (cardType) {
@@ -323,7 +323,7 @@ public class HomePopFragment extends BaseFragment {
         public void onCardItemClick(CardItem item, OnlineCardItem cardItem) {
             // For type 501 the item's action_id is matched against button ids. Values of zero or
             // below, or an id that matches no case, open nothing.
-            if (item.getCardType() == 501) {
+            if (item.getItemType() == 501) {
                 if (item.getIntExtra("action_id", 0) <= 0) {
                     return;
                 }
