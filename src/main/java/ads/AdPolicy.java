@@ -21,4 +21,18 @@ public class AdPolicy {
         }
         return false;
     }
+
+    /**
+     * Banner ads take a whole row of a grid feed.
+     */
+    public static boolean isFullSpanType(int viewType) {
+        for (AdProvider provider : AdProvider.values()) {
+            for (BannerSize2 size : BannerSize2.values()) {
+                if ((provider.getCode() + ":B_" + size.getCode()).hashCode() == viewType) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

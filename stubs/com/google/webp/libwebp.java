@@ -38,6 +38,23 @@ public final class libwebp {
         callback.onFinished();
     }
 
+    /** As below, for callers that follow no progress. */
+    public static byte[] WebPEncodeAnim(Object[] frames, int duration, int width, int height, float quality) {
+        return WebPEncodeAnim(frames, duration, width, height, quality, new Callback() {
+            public void onStart() {
+            }
+
+            public void onProcess(int current, int total) {
+            }
+
+            public void onError(int code) {
+            }
+
+            public void onFinished() {
+            }
+        });
+    }
+
     /** Encodes the frame files into a width x height WebP; null when no frame can be read. */
     @SuppressWarnings("deprecation")
     public static byte[] WebPEncodeAnim(Object[] frames, int duration, int width, int height, float quality, Callback callback) {

@@ -83,7 +83,7 @@ public class StartupHelper {
     public void reportEvent() {
         AdManager manager = AdManager.getInstance();
         if (manager != null) {
-            manager.load(AdConfig.of(AdPlacements.mainQuit()), AdConfig.of("sgb1"));
+            manager.preload(AdConfig.of(AdPlacements.mainQuit()), AdConfig.of("sgb1"));
         }
     }
 

@@ -28,12 +28,12 @@ public class CircularRevealCardView extends MaterialCardView implements Circular
   }
 
   @Override
-  public void buildRevealCache() {
+  public void buildCircularRevealCache() {
     throw null;
   }
 
   @Override
-  public void destroyRevealCache() {
+  public void destroyCircularRevealCache() {
     throw null;
   }
 

@@ -3,11 +3,11 @@ package app.util2;
 import com.calrolin.common.utils.IoUtils;
 import com.bratelio.sticker.http.HttpApiHelper;
 
-import du.b0_2;
-import du.d0_2;
-import du.e_2;
-import du.f_2;
-import du.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import core.AppContext;
 import logging.Logger;
@@ -42,32 +42,32 @@ public class DownloadUtils {
         // timeout or a failure the holder is still empty and null is returned.
         ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
         ThreadUtils.ValueHolder<StreamResult> holder = new ThreadUtils.ValueHolder<>();
-        z_2 okHttpClient = HttpApiHelper.instance.buildClientBuilder(10000L)
-                .e(8, TimeUnit.SECONDS)
-                .M(8, TimeUnit.SECONDS)
-                .c();
-        b0_2 request = new b0_2.a_2().n(url).b();
-        e_2 call = okHttpClient.b(request);
-        call.I(new f_2() {
+        OkHttpClient okHttpClient = HttpApiHelper.INSTANCE.buildClientBuilder(10000L)
+                .connectTimeout(8, TimeUnit.SECONDS)
+                .readTimeout(8, TimeUnit.SECONDS)
+                .build();
+        Request request = new Request.Builder().url(url).build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 gate.release();
             }
 
             @Override
-            public void onResponse(e_2 call, d0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // A response with no body leaves the holder empty, so the caller gets null.
-                if (response.d() != null) {
+                if (response.body() != null) {
                     if (useCache) {
                         // With caching on, the whole body is read into memory so the same bytes
                         // can go to disk and back to the caller.
-                        byte[] bytes = response.d().bytes();
+                        byte[] bytes = response.body().bytes();
                         saveToCache(url, bytes);
-                        holder.setValue(new StreamResult(new ByteArrayInputStream(bytes), response.d().contentLength()));
+                        holder.setValue(new StreamResult(new ByteArrayInputStream(bytes), response.body().contentLength()));
                     } else {
                         // With caching off, the live body stream is handed out, and the caller
                         // must read and close it.
-                        holder.setValue(new StreamResult(response.d().byteStream(), response.d().contentLength()));
+                        holder.setValue(new StreamResult(response.body().byteStream(), response.body().contentLength()));
                     }
                 }
                 gate.release();

@@ -81,15 +81,15 @@ public class ImagePickerHelper {
         UCrop cropRequest = UCrop.of(sourceUri, outputUri);
         UCrop.Options settings = new UCrop.Options();
         settings.setAllowedGestures(3, 3, 3);
-        settings.e(true);
-        settings.d(false);
-        settings.f(512);
+        settings.setHideBottomControls(true);
+        settings.setFreeStyleCropEnabled(false);
+        settings.setMaxBitmapSize(512);
         settings.withMaxResultSize(500, 500);
         settings.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        settings.g(Color.parseColor("#000000"));
-        settings.h(Color.parseColor("#000000"));
+        settings.setToolbarColor(Color.parseColor("#000000"));
+        settings.setStatusBarColor(Color.parseColor("#000000"));
         settings.setToolbarTitle("");
-        settings.j(Color.parseColor("#FFFFFF"));
+        settings.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
         cropRequest.withOptions(settings);
         cropRequest.withAspectRatio(512, 512);
         return cropRequest;
@@ -105,14 +105,14 @@ public class ImagePickerHelper {
         UCrop cropRequest = UCrop.of(sourceUri, outputUri);
         UCrop.Options settings = new UCrop.Options();
         settings.setAllowedGestures(3, 3, 3);
-        settings.e(true);
-        settings.d(false);
-        settings.f(512);
+        settings.setHideBottomControls(true);
+        settings.setFreeStyleCropEnabled(false);
+        settings.setMaxBitmapSize(512);
         settings.withMaxResultSize(500, 500);
-        settings.g(Color.parseColor("#000000"));
-        settings.h(Color.parseColor("#000000"));
+        settings.setToolbarColor(Color.parseColor("#000000"));
+        settings.setStatusBarColor(Color.parseColor("#000000"));
         settings.setToolbarTitle("");
-        settings.j(Color.parseColor("#FFFFFF"));
+        settings.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
         cropRequest.withOptions(settings);
         cropRequest.withAspectRatio(minClipWidth, minClipHeight);
         return cropRequest;
@@ -161,20 +161,20 @@ public class ImagePickerHelper {
         UCrop cropRequest = UCrop.of(uri, outputUri);
         UCrop.Options settings = new UCrop.Options();
         settings.setAllowedGestures(3, 3, 3);
-        settings.e(true);
-        settings.d(false);
-        settings.f(512);
+        settings.setHideBottomControls(true);
+        settings.setFreeStyleCropEnabled(false);
+        settings.setMaxBitmapSize(512);
         settings.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        settings.g(Color.parseColor("#000000"));
-        settings.h(Color.parseColor("#000000"));
+        settings.setToolbarColor(Color.parseColor("#000000"));
+        settings.setStatusBarColor(Color.parseColor("#000000"));
         settings.setToolbarTitle("");
-        settings.j(Color.parseColor("#FFFFFF"));
+        settings.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
         cropRequest.withOptions(settings);
         cropRequest.withAspectRatio(mTargetWidth, mTargetHeight);
         if (source instanceof Fragment) {
             Fragment fragment = (Fragment) source;
             // Starting through the fragment routes the crop result back to that fragment.
-            cropRequest.start(fragment.getContext(), fragment);
+            fragment.startActivityForResult(cropRequest.getIntent(fragment.getContext()), UCrop.REQUEST_CROP);
         } else if (source instanceof Activity) {
             cropRequest.start(((Activity) source));
         }

@@ -149,7 +149,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         @Override
         public void onIndicatorClick(View view, int position) {
             Logger.debug("MainActivity", "onIndicatorClick position = " + position);
-            BottomTabManager tabManager = BottomTabManager.instance;
+            BottomTabManager tabManager = BottomTabManager.INSTANCE;
             // When the avatar or maker tab is configured, position 2 launches a screen instead of
             // switching, so selectedIndex and the current tab stay unchanged. Other positions
             // index tabIds directly, so indicator order must match tabIds order.
@@ -228,7 +228,7 @@ public class StyleActivity extends base.BaseStickerActivity {
     private void setupPagerTabs() {
         // Replaces the ConfigArrays default. Every later index lookup (showTab, indicator clicks,
         // ensureTabVisible) uses this array.
-        tabIds = BottomTabManager.instance.getVisibleTabs();
+        tabIds = BottomTabManager.INSTANCE.getVisibleTabs();
 
         pagerIndicator = findViewById(R.id.main_pager_indicator);
         pagerIndicator.setIndicatorClickListener(indicatorClickListener);
@@ -240,7 +240,7 @@ public class StyleActivity extends base.BaseStickerActivity {
 
             switch (tabId) {
                 case R.id.group_content:
-                    BottomTabManager tabManager = BottomTabManager.instance;
+                    BottomTabManager tabManager = BottomTabManager.INSTANCE;
                     int tabIcon = tabManager.getTabIcon();
                     // The indicator tab is only added for a non-zero icon, but the fragment is
                     // created regardless.
@@ -294,7 +294,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         } catch (Exception ignored) {
         }
 
-        BottomTabManager tabManager = BottomTabManager.instance;
+        BottomTabManager tabManager = BottomTabManager.INSTANCE;
         if (tabManager.isAvatarTab()) {
             pagerIndicator.setBadge(2, 0L);
         } else if (tabManager.isMakerTab()) {
@@ -666,7 +666,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         super.onResume();
 
         // 尝试显示Recovery广告
-        RecoveryManager instance = RecoveryManager.instance;
+        RecoveryManager instance = RecoveryManager.INSTANCE;
         // When the recovery dialog is handled, nothing else in onResume runs, including the
         // startup report and deep link handling.
         boolean handled = instance.setButtonBackground(R.drawable.bg_hd_normal).showRecovery(StyleActivity.this, diversionDialogListener);
@@ -774,7 +774,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         } else if (tabId == R.id.search_content) {
             return "Search";
         } else if (tabId == R.id.group_content) {
-            return BottomTabManager.instance.getTabTitle();
+            return BottomTabManager.INSTANCE.getTabTitle();
         } else if (tabId == R.id.maker_content) {
             return "Maker";
         } else if (tabId == R.id.mine_content) {

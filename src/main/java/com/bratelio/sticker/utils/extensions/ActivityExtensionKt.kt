@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtensionKt")
+
 package com.bratelio.sticker.utils.extensions
 
 import androidx.appcompat.app.AppCompatActivity
