@@ -15,14 +15,14 @@ import com.google.android.material.circularreveal.CircularRevealWidget;
  */
 public class CircularRevealCardView extends MaterialCardView implements CircularRevealWidget {
   @Override
-  public void draw(Canvas canvas) {
+  public void actualDraw(Canvas canvas) {
     // Drawing goes straight to MaterialCardView, so no reveal clip or scrim is applied in this
     // class.
     super.draw(canvas);
   }
 
   @Override
-  public boolean isOpaque() {
+  public boolean actualIsOpaque() {
     // Opacity is reported exactly as MaterialCardView reports it.
     return super.isOpaque();
   }
