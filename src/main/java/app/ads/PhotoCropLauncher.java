@@ -22,7 +22,7 @@ public class PhotoCropLauncher {
     }
 
     // On success the result Uri opens PhotoCutActivity; on cancel nothing happens.
-    pickerHelper.handleResult(activity, whApsRatio, data, false, new ImagePickerHelper.ResultCallback() {
+    pickerHelper.onActivityResult(activity, whApsRatio, data, false, new ImagePickerHelper.ResultCallback() {
 
       @Override
       public void onSuccess(Uri resultUri) {

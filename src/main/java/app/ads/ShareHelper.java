@@ -1,5 +1,10 @@
 package app.ads;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.share.widget.ShareDialog;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -70,11 +75,11 @@ public class ShareHelper {
                 if (StringUtils.equalsString(resolvedUri.getScheme().toLowerCase(), "file")) {
                     file = new File(resolvedUri.getPath());
                 } else {
-                    final db.b_2 r = db.b_2.a(uri);
-                    final a9.d_2 cacheKey = sa.k_2.f().d(r, null);
-                    final BinaryResource resource = ua.l_2.l().n().b(cacheKey);
+                    final ImageRequest r = ImageRequest.fromUri(uri);
+                    final CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(r, null);
+                    final BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                     if (resource instanceof FileBinaryResource) {
-                        file = ((FileBinaryResource) resource).d();
+                        file = ((FileBinaryResource) resource).getFile();
                     } else {
                         file = null;
                     }
@@ -305,12 +310,12 @@ public class ShareHelper {
                 context = AppContext.getContext();
             }
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .p("Tap to download stickers\n" + url)
-                    .h(UriUtils.parseUri(url))
-                    .n();
+                    .setQuote("Tap to download stickers\n" + url)
+                    .setContentUrl(UriUtils.parseUri(url))
+                    .build();
             // The share dialog needs an Activity. With any other context, including the
             // application-context fallback, the cast throws and the call does nothing.
-            tb.a_2.m((Activity) context, content);
+            ShareDialog.show((Activity) context, content);
         } catch (Exception e) {
             // ignore
         }
@@ -347,11 +352,11 @@ public class ShareHelper {
             SharePhoto sharePhoto = new SharePhoto.Builder()
                     .setBitmap(bm)
                     .setCaption("Tap to download sticker\n" + url)
-                    .d();
+                    .build();
             SharePhotoContent content = new SharePhotoContent.Builder()
                     .addPhoto(sharePhoto)
-                    .p();
-            tb.a_2.m((Activity) context, content);
+                    .build();
+            ShareDialog.show((Activity) context, content);
         } catch (Throwable e) {
             Logger.exception("ShareHelper", e);
         }

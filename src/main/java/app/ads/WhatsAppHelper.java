@@ -81,7 +81,7 @@ public class WhatsAppHelper {
             // result belongs to. The launch methods store it again.
             AppContext.put("activing_pack_id", identifier);
             boolean waWhiteListed = WhitelistCheck.isWhatsAppWhitelisted(activity, identifier);
-            boolean wa4bProvider = WhitelistCheck.isWhatsApp4BWhitelistedByProvider(activity, identifier);
+            boolean wa4bProvider = WhitelistCheck.isGbWhatsAppWhitelisted(activity, identifier);
             boolean wa4bWhiteListed = WhitelistCheck.isWhatsApp4BWhitelisted(activity, identifier);
             boolean waStarted = false;
             if (waWhiteListed || wa4bProvider) {
@@ -329,7 +329,7 @@ public class WhatsAppHelper {
                     EventLogger.logWithParams(activity, "Install", EventLogger.newParamsBuilder()
                             .put("reason", "Validation failed:" + msg)
                             .build(), "Failed");
-                    StickerPackOps.notifyInstallResult(3002);
+                    StickerPackOps.onEditorResult(3002);
                 } else {
                     EventLogger.logEvent(activity, "Install", "Cancel");
                     if (AppContext.get("activing_pack_id") instanceof String) {
@@ -338,12 +338,12 @@ public class WhatsAppHelper {
                             AppEventBus.getInstance().post(new AppEvent(500000, "Cancel"));
                         }
                     }
-                    StickerPackOps.notifyInstallResult(3001);
+                    StickerPackOps.onEditorResult(3001);
                 }
             } else if (resultCode == Activity.RESULT_OK) {
                 // Listeners are notified before the pack id is checked, so success is signalled
                 // even with no stored id.
-                StickerPackOps.notifyInstallResult(3000);
+                StickerPackOps.onEditorResult(3000);
                 if (!(AppContext.get("activing_pack_id") instanceof String)) {
                     return;
                 }

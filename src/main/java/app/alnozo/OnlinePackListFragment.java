@@ -868,7 +868,7 @@ public class OnlinePackListFragment extends SelectableListItem {
                 showShareDialog(500, AppContext.get().getResources().getString(R.string.making_link));
                 //先查询已创建
                 String shareLink = pack.getShareLink();
-                if (!TextUtils.isEmpty(shareLink) && DeepLink.instance.isNlLink(shareLink)) {
+                if (!TextUtils.isEmpty(shareLink) && DeepLink.INSTANCE.isNlLink(shareLink)) {
                     WhatsAppHelper.sendWhatsAppLinkWithExtras(AppContext.get(), pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
                     dismissShareDialog();
                     return;

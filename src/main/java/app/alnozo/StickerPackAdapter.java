@@ -42,7 +42,7 @@ public class StickerPackAdapter extends BaseAdapter {
             viewHolder.setUiStyle(uiStyle);
             return viewHolder;
         }
-        if (TextFeedItem.Companion.isTextFeedType(type)) {
+        if (TextFeedItem.Companion.matchesType(type)) {
             return new ComposeViewHolder(inflater.inflate(R.layout.item_compose_view, parent, false));
         }
         return super.createItemViewHolder(inflater, parent, type);

@@ -50,7 +50,7 @@ import app.feedback.BaseFragment;
 public class StickerListFragment extends BaseFragment {
 
     private String sourceKey;
-    StickerPageAdapter adapter;
+    StickerBaseAdapter<OnlineStickerVariantItem> adapter;
     String userId;
     private int page = 0;
 
@@ -100,9 +100,9 @@ public class StickerListFragment extends BaseFragment {
                 continue;
             }
             StickerItemBase sticker = (StickerItemBase) item;
-            if (loadedStickerIds.contains(sticker.getStickerId())) {
+            if (loadedStickerIds.contains(sticker.getId())) {
                 filtered.add(item);
-            } else if (!StringUtils.isEmpty(sticker.getUserId()) && loadedUserIds.contains(sticker.getUserId())) {
+            } else if (!StringUtils.isEmpty(sticker.getAuthorId()) && loadedUserIds.contains(sticker.getAuthorId())) {
                 filtered.add(item);
             }
         }
@@ -132,7 +132,7 @@ public class StickerListFragment extends BaseFragment {
         int spacing = ViewUtils.getDimensionSize(R.dimen.common_20);
         stickerList.addItemDecoration(new GridSpacingItemDecoration(spacing, 3));
 
-        adapter = new StickerPageAdapter(getLayoutInflater(), itemListener);
+        adapter = new StickerBaseAdapter<>(getLayoutInflater(), itemListener);
         adapter.setColumnCount(2);
         adapter.setListener(new BaseViewHolder.ViewHolderCallback() {
             @Override
@@ -280,7 +280,7 @@ public class StickerListFragment extends BaseFragment {
 
                 // Only the sticker id is recorded, not the author. removeFiltered then drops it on
                 // later loads and on resume.
-                LocalStickerHelper.reportSticker(stickerItem.getStickerId());
+                LocalStickerHelper.reportSticker(stickerItem.getId());
 
                 adapter.addItemAndRefresh(stickerItem);
 

@@ -432,7 +432,7 @@ public class UserPackListFragment extends BaseFragment {
 				String packLink = packValue.getShareLink();
 				// A new link is made only when the stored one is empty or DeepLink does not accept
 				// it. If creation fails, the old link, possibly empty, is still sent.
-				if (TextUtils.isEmpty(packLink) || !DeepLink.instance.isNlLink(packLink)) {
+				if (TextUtils.isEmpty(packLink) || !DeepLink.INSTANCE.isNlLink(packLink)) {
 					Pair<Boolean, String> pair = BookmarkLinkHelper.createLink(BookmarkLinkHelper.BookmarkLinkType.PACK, packValue.getIdentifier(), packValue.getShortId());
 					if (pair.first) {
 						packValue.setShareLink(pair.second);

@@ -132,12 +132,12 @@ public class OnlinePackListFragment extends SelectableListItem {
         // Opens the pack as well as logging; the search-recommend source logs without portal or
         // author.
         private void logItemClick(OnlineStickerPack pack, String action) {
-            ContentOpener.openPackObject(getActivity(), pack, getPortal());
+            ContentOpener.openPackObject(getActivity(), pack, source);
             if ("portal_search_recommend".equals(source)) {
                 EventLogger.logWithParams(getActivity(), "Search", EventLogger.newParamsBuilder().put("click", action).build(), "PackList", "Item", "Click");
             } else {
                 EventLogger.logWithParams(getActivity(), "Packs", EventLogger.newParamsBuilder().put("click", action)
-                        .put("portal", getPortal()).put("author", pack.getAuthorTypeName())
+                        .put("portal", source).put("author", pack.getAuthorTypeName())
                         .build(), "Online", "Item", "Click");
             }
         }
@@ -352,7 +352,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         // items are filtered again.
         loadPacks("FirstIn", true, false);
         adapter.resume();
-        AdManager.getInstance().loadAd(AdConfig.getPosition("pdb1"));
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("pdb1"));
     }
 
     @Nullable
@@ -601,7 +601,7 @@ public class OnlinePackListFragment extends SelectableListItem {
                 showShareProgress(500L, AppContext.getApplication().getResources().getString(R.string.making_link));
                 String link = pack.getShareLink();
                 // A stored link passing isNlLink is sent without creating a new one.
-                if (!TextUtils.isEmpty(link) && DeepLink.instance.isNlLink(link)) {
+                if (!TextUtils.isEmpty(link) && DeepLink.INSTANCE.isNlLink(link)) {
                     WhatsAppHelper.sendWhatsAppLinkWithExtras(AppContext.getApplication(),
                             pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
                     showShareResult();

@@ -59,7 +59,7 @@ public class StyleStickerAdapter extends StickerBaseAdapter {
                 StickerViewHolder viewHolder = new StickerViewHolder(inflater.inflate(R.layout.sticker_style_viewholder, parent, false));
                 viewHolder.setUiStyle(uiStyle);
                 return viewHolder;
-            } else if (TextFeedItem.Companion.isTextFeedType(viewType)) {
+            } else if (TextFeedItem.Companion.matchesType(viewType)) {
                 ComposeViewHolder viewHolder = new ComposeViewHolder(inflater.inflate(R.layout.item_compose_view, parent, false));
                 // Spans the whole row rather than a single column.
                 setFullSpan(viewHolder);

@@ -69,4 +69,11 @@ public class HomePrefs {
         Prefs.getInstance().putString("hp_pack_unactived", stickerId);
     }
 
+    /**
+     * A pack now added to WhatsApp is no longer one of the unactivated packs.
+     */
+    public static void markPackActivated(String packId) {
+        Prefs.getInstance().removeFromArray("hp_pack_unactived", packId);
+    }
+
 }

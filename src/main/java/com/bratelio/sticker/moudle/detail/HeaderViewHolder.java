@@ -79,8 +79,8 @@ public class HeaderViewHolder extends PackOperateViewHolder {
             if (new LineShareTarget().isSelected()) {
                 addDescView.setText(R.string.detail_add_to_line);
             } else if (WhitelistCheck.isWhatsAppInstalled(AppContext.getContext().getPackageManager())
-                    || WhitelistCheck.isWhatsAppBusinessInstalled(AppContext.getContext().getPackageManager())
-                    || WhitelistCheck.isWhatsAppLiteInstalled(AppContext.getContext().getPackageManager())) {
+                    || WhitelistCheck.isWhatsApp4BInstalled(AppContext.getContext().getPackageManager())
+                    || WhitelistCheck.isGbWhatsAppInstalled(AppContext.getContext().getPackageManager())) {
                 addDescView.setText(R.string.detail_add_to_wa);
             } else {
                 addDescView.setText(R.string.add_to_download);

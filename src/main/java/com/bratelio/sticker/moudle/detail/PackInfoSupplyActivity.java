@@ -34,7 +34,7 @@ import app.sticker.api.OnlinePackApi;
 import app.sticker.home.CustomTags;
 import app.dialog.ActivityUtils;
 import core.AppContext;
-import watcher.SimpleTextWatcher;
+import app.widget.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -182,7 +182,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             return;
         }
         String shareLink = viewModel.getShareLink();
-        if (StringUtils.isEmpty(shareLink) || !DeepLink.instance.isNlLink(shareLink)) {
+        if (StringUtils.isEmpty(shareLink) || !DeepLink.INSTANCE.isNlLink(shareLink)) {
             showMessage(500L, AppContext.get().getResources().getString(R.string.making_link));
             shareLink = viewModel.resolveShareLink();
         }

@@ -121,7 +121,7 @@ class FlashHelper {
                 gate.release();
             }
         };
-        DeepLink.instance.resolveTarget(uri, callback);
+        DeepLink.INSTANCE.resolveTarget(uri, callback);
         // wait for the dynamic link result, at most 3 seconds
         gate.await(3000L);
         return result.get();
