@@ -1,5 +1,7 @@
 package app.alnozo;
 
+import rx.disposable.CompositeDisposable;
+import rx.disposable.Disposable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.j0_2;
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,10 +111,10 @@ public class OnlinePackListFragment extends SelectableListItem {
     @Nullable
     private KingKongBannerBinding emojiBanner;
     @Nullable
-    private zr.b_2 timeoutDisposable;
+    private io.reactivex.rxjava3.disposables.Disposable timeoutDisposable;
 
-    protected zr.a_2 disposables;
-    private zr.a_2 busDisposables;
+    protected CompositeDisposable disposables;
+    private CompositeDisposable busDisposables;
 
     int sourceType = 3;
     boolean useCache = false;
@@ -185,7 +187,7 @@ public class OnlinePackListFragment extends SelectableListItem {
     final void removeReportedPacks(List<FeedItem> items) {
         String[] reportedIds = Prefs.getInstance().getStringArray("report_pack_ids");
         List<FeedItem> toRemove = new ArrayList<>();
-        List<String> localReportedIds = UgcPackHelper.getReportedPackIds();
+        List<String> localReportedIds = UgcPackHelper.getBlockedPackIds();
         List<String> blockedUserIds = UserFollowHelper.getBlockedUserIds();
         for (FeedItem item : items) {
             if (!(item instanceof OnlineStickerPackItem) || !(item.getValue() instanceof OnlineStickerPack)) {
@@ -305,7 +307,7 @@ public class OnlinePackListFragment extends SelectableListItem {
                 disposeDisposables();
                 Prefs.getInstance().increase("showPlGuideTimes");
                 EventLogger.logWithParams(getContext(), "Guide", EventLogger.singleMap("portal", "PackList"), "List", "Show");
-                Logger.d("Main.Pack.Online", "showPlGuide: view " + j0_2.d(packList.getChildAt(firstVisibleItemPosition)));
+                Logger.d("Main.Pack.Online", "showPlGuide: view " + ViewCompat.isLaidOut(packList.getChildAt(firstVisibleItemPosition)));
                 // Set before showing so that a later posted showPlGuide call in this instance
                 // skips the guide.
                 hasShownGuide = true;
@@ -363,7 +365,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         super.onCreate(savedInstanceState);
 
         subscribeBus();
-        disposables = new zr.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -420,9 +422,9 @@ public class OnlinePackListFragment extends SelectableListItem {
         }
         // A sticky GuideEvent only sets guidePending. The event is then removed so it is handled
         // once. A new subscription is made on every resume.
-        EventBus.getDefault().toStickyObservable(GuideEvent.class).a(new EventListener<GuideEvent>() {
+        EventBus.getDefault().toStickyObservable(GuideEvent.class).subscribe(new EventListener<GuideEvent>() {
             @Override
-            public void c(GuideEvent event) {
+            public void onEvent(GuideEvent event) {
                 Logger.d("Main.Pack.Online", "onNext: showPlGuide + class code " + " " + OnlinePackListFragment.this.hashCode());
                 Logger.d("Main.Pack.Online", "onNext: showPlGuide + class code " + " " + OnlinePackListFragment.this.hashCode() + " is Resumed" + isResumed());
 
@@ -433,9 +435,9 @@ public class OnlinePackListFragment extends SelectableListItem {
             }
 
             @Override
-            public void b(zr.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 if (disposables != null) {
-                    disposables.c(disposable);
+                    disposables.add(disposable);
                 }
             }
         });
@@ -531,7 +533,7 @@ public class OnlinePackListFragment extends SelectableListItem {
             EventLogger.logEvent(AppContext.get(), "EmojiMaker_Banner_Show");
             emojiBanner.getRoot().setOnClickListener(v -> onEmojiMakerBannerClick(templateId, v));
             adapter.addHeader(emojiBanner.getRoot());
-        } else if (TagConfigHolder.INSTANCE.getConfig().isEnabled()) {
+        } else if (TagConfigHolder.INSTANCE.getConfig().getEnable()) {
             RecommendHeaderView recommendHeaderView = new RecommendHeaderView(requireContext());
             recommendHeaderView.setOnHeaderTap(this::onTagClick);
             adapter.addHeader(recommendHeaderView);
@@ -546,7 +548,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         ComponentActivity activity = requireActivity();
         viewModel = new ViewModelProvider(activity.getViewModelStore(), activity.getDefaultViewModelProviderFactory())
                 .get(AdVisibilityViewModel.class);
-        viewModel.getVisible().i(getViewLifecycleOwner(), this::onLoadingStateChanged);
+        viewModel.getVisible().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
     }
 
     private void onEmojiMakerBannerClick(String templateId, View v) {
@@ -601,10 +603,10 @@ public class OnlinePackListFragment extends SelectableListItem {
             if (Prefs.getInstance().getBoolean(EmojiMakerGuideDialog.getBannerGuideKey())) return;
             Prefs.getInstance().put(EmojiMakerGuideDialog.getBannerGuideKey(), true);
             emojiBanner.lottieAnimationView.setVisibility(View.VISIBLE);
-            emojiBanner.lottieAnimationView.v();
-            if (timeoutDisposable != null) timeoutDisposable.a();
-            timeoutDisposable = wr.a_2.d(3L, TimeUnit.SECONDS, yr.a_2.a())
-                    .a(this::stopLoadingIndicator, Throwable::printStackTrace);
+            emojiBanner.lottieAnimationView.playAnimation();
+            if (timeoutDisposable != null) timeoutDisposable.dispose();
+            timeoutDisposable = io.reactivex.rxjava3.core.Completable.timer(3L, TimeUnit.SECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::stopLoadingIndicator, Throwable::printStackTrace);
             packList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -621,9 +623,9 @@ public class OnlinePackListFragment extends SelectableListItem {
      * Can be called more than once. Both null checks cover a missing timer or banner.
      */
     private void stopLoadingIndicator() {
-        if (timeoutDisposable != null) timeoutDisposable.a();
+        if (timeoutDisposable != null) timeoutDisposable.dispose();
         if (emojiBanner != null) {
-            emojiBanner.lottieAnimationView.u();
+            emojiBanner.lottieAnimationView.cancelAnimation();
             emojiBanner.lottieAnimationView.setVisibility(View.GONE);
         }
     }
@@ -797,10 +799,10 @@ public class OnlinePackListFragment extends SelectableListItem {
      */
     private void subscribeBus() {
         disposeBusDisposables();
-        busDisposables = new zr.a_2();
-        EventBus.getDefault().toObservable(AppEvent.class).a(new EventListener<AppEvent>() {
+        busDisposables = new CompositeDisposable();
+        EventBus.getDefault().toObservable(AppEvent.class).subscribe(new EventListener<AppEvent>() {
             @Override
-            public void c(AppEvent event) {
+            public void onEvent(AppEvent event) {
                 switch (event.getCode()) {
                     case 400:
                         FragmentExtensionKt.runWhenResumed(OnlinePackListFragment.this, () -> {
@@ -825,8 +827,8 @@ public class OnlinePackListFragment extends SelectableListItem {
             }
 
             @Override
-            public void b(zr.b_2 disposable) {
-                busDisposables.c(disposable);
+            public void onSubscribe(Disposable disposable) {
+                busDisposables.add(disposable);
             }
 
         });
@@ -837,9 +839,9 @@ public class OnlinePackListFragment extends SelectableListItem {
      */
     private void disposeDisposables() {
         if (disposables != null) {
-            if (!disposables.g()) {
-                disposables.e();
-                disposables.a();
+            if (!disposables.isDisposed()) {
+                disposables.clear();
+                disposables.dispose();
             }
             disposables = null;
         }
@@ -849,9 +851,9 @@ public class OnlinePackListFragment extends SelectableListItem {
         if (busDisposables == null) {
             return;
         }
-        if (!busDisposables.g()) {
-            busDisposables.e();
-            busDisposables.a();
+        if (!busDisposables.isDisposed()) {
+            busDisposables.clear();
+            busDisposables.dispose();
         }
         busDisposables = null;
     }

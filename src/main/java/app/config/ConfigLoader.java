@@ -10,6 +10,8 @@ import com.bratelio.sticker.data.config.PushRecallConfigJsonAdapter;
 import com.bratelio.sticker.moudle.main.entity.BottomTabEntity;
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.bratelio.sticker.moudle.stickers.TabTag;
+import com.bratelio.sticker.pojo.PlConfig;
+import com.bratelio.sticker.pojo.SlConfig;
 import com.calrolin.common.data.BaseDataModel;
 import com.calrolin.user.Group;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -172,6 +174,20 @@ public class ConfigLoader {
 
     public List<TabTag> getTabTags() {
         return BaseDataModel.createModels(getString("tab_tags", ""), TabTag.class);
+    }
+
+    /**
+     * The look of the sticker list of a site (its tab tag), or null when none is set.
+     */
+    public SlConfig getSlConfig(String site) {
+        return BaseDataModel.createModel(getString("sl_config_" + site, ""), SlConfig.class);
+    }
+
+    /**
+     * The look of the online pack list, or null when none is set.
+     */
+    public PlConfig getPlUiConfig() {
+        return BaseDataModel.createModel(getString("pl_ui_config", ""), PlConfig.class);
     }
 
     public Group getGroup() {

@@ -141,13 +141,13 @@ public class UserPackListFragment extends BaseFragment {
 				long likeCount = packValue.getlCount();
 				likeCount = isLiked ? likeCount - 1 : likeCount + 1;
 				packValue.setlCount(likeCount);
-				packAdapter.updateItem(item);
+				packAdapter.refreshItem(item);
 				break;
 			// The share count goes up by one locally, and the operation is sent whether or not the
 			// share finishes.
 			case 4:
 				EventLogger.logEvent(getContext(), "User", "Packs", "Online", "Share", "Click");
-				packAdapter.updateItem(item);
+				packAdapter.refreshItem(item);
 				long count = packValue.getsCount();
 				packValue.setsCount(count + 1);
 				sharePack(packValue);
@@ -224,7 +224,7 @@ public class UserPackListFragment extends BaseFragment {
 		packAdapter = new OnlineUserAdapter(getLayoutInflater(), packClickListener);
 		// A retry and footer code 2 both load the next page. Code 1 opens the Play link and code 3
 		// only logs that the footer was shown.
-		packAdapter.setFooterCallback(new BaseViewHolder.ViewHolderCallback() {
+		packAdapter.setListener(new BaseViewHolder.ViewHolderCallback() {
 			@Override
 			public void onRetry() {
 				loadPacks("OnMoreClick", false, true);
@@ -303,11 +303,11 @@ public class UserPackListFragment extends BaseFragment {
 				} else {
 					if (!isLoadFirstPage) {
 						Logger.d(TAG, "appended");
-						packAdapter.addItems(packs);
-						packAdapter.notifyItemsAppended(packs);
+						packAdapter.appendItems(packs);
+						packAdapter.insertItemsOrRefresh(packs, true);
 					} else {
 						packAdapter.clearItems();
-						packAdapter.addItems(packs);
+						packAdapter.appendItems(packs);
 						packAdapter.notifyDataSetChanged();
 					}
 				}
@@ -347,7 +347,7 @@ public class UserPackListFragment extends BaseFragment {
 										// The whitelist flag is worked out here, off the UI
 										// thread, before the item is built.
 										if (DebugUtils.isDebugMode() || !UgcPackHelper.isPackInCategory(pack.getIdentifier(), 3)) {
-											pack.setWhitelisted(WhitelistCheck.isFingerprintWhitelisted(AppContext.get(), pack.getIdentifier()));
+											pack.setWhitelisted(WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier()));
 											items.add(new OnlineStickerPackItem(pack));
 										}
 									}
@@ -377,7 +377,7 @@ public class UserPackListFragment extends BaseFragment {
 								for (OnlineStickerPack pack : packs) {
 									if (pack != null) {
 										if (DebugUtils.isDebugMode() || !UgcPackHelper.isPackInCategory(pack.getIdentifier(), 3)) {
-											pack.setWhitelisted(WhitelistCheck.isFingerprintWhitelisted(AppContext.get(), pack.getIdentifier()));
+											pack.setWhitelisted(WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier()));
 											newRawList.add(new OnlineStickerPackItem(pack));
 										}
 									}
@@ -418,7 +418,7 @@ public class UserPackListFragment extends BaseFragment {
 
 				packAdapter.setFooterState(4);
 				packAdapter.clearItems();
-				packAdapter.addItems(items);
+				packAdapter.appendItems(items);
 				packAdapter.notifyDataSetChanged();
 			}
 		}, 0L, 0L);
@@ -475,7 +475,7 @@ public class UserPackListFragment extends BaseFragment {
 						}
 					}
 				}
-				packAdapter.removeItems(reportItems);
+				packAdapter.removeItemList(reportItems);
 
 				ThreadUtils.runOnUiThread(new Runnable() {
 					@Override

@@ -735,6 +735,13 @@ public class UgcPackHelper {
         return Prefs.getInstance().getString("ugc_packs");
     }
 
+    /**
+     * The packs the user reported (operation 3); lists hide them.
+     */
+    public static List<String> getBlockedPackIds() {
+        return Arrays.asList(Prefs.getInstance().getStringArray(OnlinePackApi.PackOperation.fromCode(3).getValue() + "_pack_ids"));
+    }
+
     public static boolean isPackInCategory(String packId, int operation) {
         OnlinePackApi.PackOperation packOperation = OnlinePackApi.PackOperation.fromCode(operation);
         // DOWNLOAD and OTHER are not kept in preferences, so they never count as in a category.

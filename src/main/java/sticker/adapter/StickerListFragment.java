@@ -100,8 +100,8 @@ public class StickerListFragment extends SelectableListItem {
                     removeItems.add(it);
                 } else if (downloadedIds.contains(item.getId())) {
                     removeItems.add(it);
-                } else if (!StringUtils.isEmpty(item.getPackId())
-                        && influencerIds.contains(item.getPackId())) {
+                } else if (!StringUtils.isEmpty(item.getAuthorId())
+                        && influencerIds.contains(item.getAuthorId())) {
                     removeItems.add(it);
                 }
             }
@@ -227,7 +227,7 @@ public class StickerListFragment extends SelectableListItem {
     }
 
     protected void loadConfig() {
-        slConfig = ConfigLoader.getInstance().getSlConfig(getSite());
+        slConfig = ConfigLoader.getInstance().getSlConfig(getTabTag());
         if (slConfig != null) {
             // Counts below 2 fall back to 3 and larger ones are capped at 5: 1 gives 3, 4 gives 4,
             // 8 gives 5.
@@ -293,8 +293,8 @@ public class StickerListFragment extends SelectableListItem {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Logs only when the fragment becomes shown while it is resumed and has a site.
-        if (!hidden && isVisible() && isResumed() && getSite() != null) {
-            EventLogger.logWithParams(getContext(), "StickerList", EventLogger.singleMap("site", getSite()), "Show");
+        if (!hidden && isVisible() && isResumed() && getTabTag() != null) {
+            EventLogger.logWithParams(getContext(), "StickerList", EventLogger.singleMap("site", getTabTag()), "Show");
         }
     }
 
@@ -314,8 +314,8 @@ public class StickerListFragment extends SelectableListItem {
         // still empty.
         loadStickers(adapter.isEmpty() ? "FirstIn" : "onResume", true, false);
         loadTagsIfNeeded();
-        if (getSite() != null) {
-            EventLogger.logWithParams(getContext(), "StickerList", EventLogger.singleMap("site", getSite()), "Show");
+        if (getTabTag() != null) {
+            EventLogger.logWithParams(getContext(), "StickerList", EventLogger.singleMap("site", getTabTag()), "Show");
         }
     }
 
@@ -333,7 +333,7 @@ public class StickerListFragment extends SelectableListItem {
 
     private String getPortal() {
         // Never returns null: a null or empty site becomes "".
-        return StringUtils.isEmpty(getSite()) ? "" : getSite();
+        return StringUtils.isEmpty(getTabTag()) ? "" : getTabTag();
     }
 
     private void onPullRefresh() {
@@ -731,7 +731,7 @@ public class StickerListFragment extends SelectableListItem {
         @Override
         public void onItemClicked(View view, OnlineStickerVariantItem item) {
             StickerDetailPreLoadData preLoadData = new StickerDetailPreLoadData(item.getValue().getUrl(), item.getValue().getThumbWithSize(OnlineSticker.ThumbSize.LARGE));
-            ContentOpener.openStickerSized(AppContext.getContext(), item.getValue().getId(), null, null, preLoadData, false, getSite(), item.getValue().getIsHD(), item.getValue().getAnim());
+            ContentOpener.openStickerSized(AppContext.getContext(), item.getValue().getId(), null, null, preLoadData, false, getTabTag(), item.getValue().getIsHD(), item.getValue().getAnim());
             Map<String, String> params = EventLogger.newParamsBuilder()
                     .put("portal", getPortal())
                     .put("author", item.getValue().getAuthorTypeName())

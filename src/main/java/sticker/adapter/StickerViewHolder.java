@@ -14,9 +14,10 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.config.ConfigLoader;
 import core.AppContext;
-import app.imaging.ImageLoader;
-import app.imaging.controller.ImageController;
-import app.imaging.controller.ImageLoadListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.image.ImageInfo;
 import logging.Logger;
 import app.push.PushHandlerFactory;
 import app.sheet.PanelHost;
@@ -85,20 +86,20 @@ public class StickerViewHolder<T extends StickerItemBase> extends BaseViewHolder
 		// The error drawable shows until the load finishes, so a recycled holder never shows the
 		// previous sticker.
 		stickerImage.setImageResource(R.drawable.sticker_error);
-        ImageLoadListener controllerListener = new ImageLoadListener() {
+        BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
 			@Override
-			public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
+			public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
 				super.onFinalImageSet(id, imageInfo, anim);
 				if (item instanceof OnlineStickerVariantItem) {
-					OnlineSticker sticker = ((OnlineStickerVariantItem) item).getSticker();
+					OnlineSticker sticker = ((OnlineStickerVariantItem) item).getValue();
 					hdFlag.setVisibility(sticker.getIsHD() == 1 ? View.VISIBLE : View.INVISIBLE);
 				}
 			}
 		};
 
-        String url = item.getImageUrl();
+        String url = item.getThumbUrl();
         // Passing the old controller lets the drawee reuse it across recycles.
-        ImageController controller = ImageLoader.newControllerBuilder().setUri(url).setAutoPlayAnimations(ConfigLoader.getInstance().isAutoPlayAnimations()).setOldController(
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(url).setAutoPlayAnimations(ConfigLoader.getInstance().isAutoPlayAnimations()).setOldController(
 				stickerImage.getController()).setControllerListener(controllerListener).build();
 
         stickerImage.setController(controller);
@@ -108,11 +109,11 @@ public class StickerViewHolder<T extends StickerItemBase> extends BaseViewHolder
 
         // Other item types leave the download count text unchanged.
         if (item instanceof OnlineStickerVariantItem) {
-            OnlineSticker sticker = ((OnlineStickerVariantItem) item).getSticker();
+            OnlineSticker sticker = ((OnlineStickerVariantItem) item).getValue();
             downloadCountText.setText(AppContext.getContext().getResources().getString(
             		R.string.style_sticker_downloads, String.valueOf(sticker.getdCount())));
         }
-        authorText.setText(item.getAuthor());
+        authorText.setText(item.getAuthorName());
         styleFactory.reset();
     }
 
