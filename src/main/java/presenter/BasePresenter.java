@@ -39,6 +39,24 @@ public abstract class BasePresenter<V> {
         }
     }
 
+    public void runOnView(Consumer<V> action) {
+        withView(action);
+    }
+
+    public void runWithView(Consumer<V> action) {
+        withView(action);
+    }
+
+    /**
+     * Runs the action with the view's activity, when there is one.
+     */
+    public void runWithActivity(Consumer<FragmentActivity> action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            action.accept(activity);
+        }
+    }
+
     @Nullable
     public FragmentActivity getActivity() {
         if (view instanceof FragmentActivity) {

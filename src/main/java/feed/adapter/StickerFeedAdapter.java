@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import card.AdCardHolder;
-import app.home.card.BaseCardHolder;
+import app.home.card.TCardHolder;
 import app.home.card.OnlineStickerCardHolder;
 import app.home.card.OnlineUserCardHolder;
 import card.PackCardHolder;
@@ -33,9 +33,9 @@ import ads.AdWrapper;
 
 import admanager.AdManager;
 
-import policy.AdPolicy;
+import ads.AdPolicy;
 
-import action.CardActionListener;
+import sm.CardListener;
 
 import adlistener.AdListener2;
 
@@ -45,10 +45,10 @@ import adlistener.AdListener2;
  */
 public class StickerFeedAdapter extends FeedAdapter {
     private View footerView;
-    private CardActionListener host;
+    private CardListener host;
 
 
-    public StickerFeedAdapter(LayoutInflater inflater, CardActionListener host) {
+    public StickerFeedAdapter(LayoutInflater inflater, CardListener host) {
         super(inflater);
         // The header item is recreated both here and in setFooterView.
         header = new StatefulItem(BaseListAdapter.VIEW_TYPE_HEADER);
@@ -64,7 +64,7 @@ public class StickerFeedAdapter extends FeedAdapter {
             return;
         }
         adItem.setAdLoading();
-        AdManager.getInstance().load(adItem.getAdPlacement(), new AdListener2() {
+        AdManager.getInstance().loadAd(adItem.getValue(), new AdListener2() {
             private void applyAd(AdItem adItem, AdWrapper data) {
                 adItem.setAdInfo(data);
                 refreshItem(adItem);
@@ -146,8 +146,8 @@ public class StickerFeedAdapter extends FeedAdapter {
             } else if (holder instanceof AdCardHolder) {
                 ((AdCardHolder) holder).bindAd(adItem.getAdInfo());
             }
-        } else if (holder instanceof BaseCardHolder && baseItem instanceof CardItem) {
-            ((BaseCardHolder) holder).bindCard((CardItem) baseItem, host);
+        } else if (holder instanceof TCardHolder && baseItem instanceof CardItem) {
+            ((TCardHolder) holder).bind((CardItem) baseItem, host);
         } else {
             super.bindItem(holder, baseItem);
         }
