@@ -44,7 +44,7 @@ class LayerTabsFragment : Fragment() {
 
     private fun setupTabs() {
         // Without editor or toning data, no adapter is set and no tabs appear.
-        val toningData = viewModel.editorDataLiveData.value?.toningData ?: return
+        val toningData = viewModel.editorDataLiveData.value?.tonings ?: return
 
         // Only layers that have a toning are shown as tabs
         val layers = viewModel.editorDataLiveData.value?.layers

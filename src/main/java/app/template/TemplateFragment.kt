@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger
 import org.json.JSONObject
-import adlistener.BaseAdListener
+import adlistener.AdListener2
 import app.feedback.BaseFragment
 
 class TemplateFragment : BaseFragment() {
@@ -136,7 +136,7 @@ class TemplateFragment : BaseFragment() {
         templateAdapter.refresh()
     }
 
-    private val adListener = object : BaseAdListener() {
+    private val adListener = object : AdListener2() {
         override fun onAdEvent(adWrapper: AdWrapper, eventType: Int, bundle: Map<String, Any>?) {
             // This does nothing once the fragment is detached. The editor start runs on the UI
             // thread with an attached context.

@@ -158,12 +158,12 @@ class AvatarEditorActivity : AppCompatActivity() {
 
             runOnUiThread {
                 binding.adPlaceholder.visibility = View.GONE
-                AdRenderer.showInContainer(
+                AdRenderer.render(
                     this@AvatarEditorActivity,
                     binding.adContainer,
                     null,
                     adWrapper,
-                    adInfo.scene()
+                    adInfo.pid
                 )
                 // Only the newest banner wrapper is kept. The previous one is destroyed here, and
                 // onDestroy releases the last one.
@@ -197,10 +197,10 @@ class AvatarEditorActivity : AppCompatActivity() {
         if (isEmojiMakerMode && ABTestFlag.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isVariantA) {
             // The 250 ms delay lets the full-screen animation start before the layers change.
             binding.randomFullAnimationView.postDelayed({
-                viewModel.randomize()
+                viewModel.randomizeAndRefresh()
             }, 250L)
         } else {
-            viewModel.randomize()
+            viewModel.randomizeAndRefresh()
         }
     }
 
@@ -295,7 +295,7 @@ class AvatarEditorActivity : AppCompatActivity() {
     private val rewardAdListener = object : AdListener2() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
             runOnUiThread {
-                AdRenderer.showFullScreen(this@AvatarEditorActivity, adWrapper, adInfo.scene())
+                AdRenderer.show(this@AvatarEditorActivity, adWrapper, adInfo.pid)
             }
         }
 
@@ -332,7 +332,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         val adFakeWrapper = AdManager.getInstance().getAd(doneAdInfo, true)
         if (adFakeWrapper != null) {
             AdManager.getInstance().addListener(doneAdInfo, rewardAdListener)
-            AdRenderer.showFullScreen(this@AvatarEditorActivity, adFakeWrapper, adFakeWrapper.scene())
+            AdRenderer.show(this@AvatarEditorActivity, adFakeWrapper, adFakeWrapper.adId)
         } else {
             AdManager.getInstance().load(doneAdInfo, rewardAdListener)
         }
@@ -372,7 +372,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         if (doneFallbackWrapper != null) {
             lifecycleScope.launch {
                 val uri = convertBitmapToUri(captureCanvasBitmap())
-                ContentOpener.open(
+                ContentOpener.saveLastIntent(
                     AvatarPublishActivity.createIntent(
                         this@AvatarEditorActivity,
                         uri,
@@ -383,12 +383,12 @@ class AvatarEditorActivity : AppCompatActivity() {
                 // This is set before the fallback ad is shown, after the publish screen has been
                 // opened.
                 PreviewGate.setOpened(true)
-                AdRenderer.showInContainer(
+                AdRenderer.render(
                     this@AvatarEditorActivity,
                     null,
                     null,
                     doneFallbackWrapper,
-                    doneFallbackWrapper.scene()
+                    doneFallbackWrapper.adId
                 )
             }
             return
@@ -442,7 +442,7 @@ class AvatarEditorActivity : AppCompatActivity() {
                 val fakeWrapper = AdManager.getInstance().getAd(exitAdInfo, true)
                 if (fakeWrapper != null) {
                     AdManager.getInstance().addListener(exitAdInfo, exitAdListener)
-                    AdRenderer.showFullScreen(this,fakeWrapper,fakeWrapper.scene())
+                    AdRenderer.show(this,fakeWrapper,fakeWrapper.adId)
                 } else {
                     // No ad is ready, so this quit is not counted. The next quit then tries the
                     // same slot again.
@@ -552,7 +552,7 @@ class AvatarEditorActivity : AppCompatActivity() {
                 val fakeWrapper = AdManager.getInstance().getAd(randomAdInfo, true)
                 if (fakeWrapper != null) {
                     AdManager.getInstance().addListener(randomAdInfo, randomAdListener)
-                    AdRenderer.showFullScreen(this@AvatarEditorActivity, fakeWrapper, fakeWrapper.scene())
+                    AdRenderer.show(this@AvatarEditorActivity, fakeWrapper, fakeWrapper.adId)
                 } else {
                     // No ad is available, so the click counter and the label are rolled back. The
                     // next tap retries the ad slot while the canvas still randomizes now.
@@ -588,10 +588,10 @@ class AvatarEditorActivity : AppCompatActivity() {
         // 显示引导
         showShowcaseIfNeeded()
 
-        viewModel.canvasChangedLiveData.observe(this) {
+        viewModel.updated.observe(this) {
             renderCanvas()
         }
-        viewModel.loadingLiveData.observe(this) { isLoading ->
+        viewModel.loading.observe(this) { isLoading ->
             binding.loadingView.visibility = if (isLoading) View.VISIBLE else View.GONE
             binding.overlay.visibility = if (isLoading) View.GONE else View.VISIBLE
             binding.doneButton.visibility = if (isLoading) View.GONE else View.VISIBLE
@@ -599,7 +599,7 @@ class AvatarEditorActivity : AppCompatActivity() {
             // is reset.
             if (!isLoading) {
                 commitFragment(LayerTabsFragment.newInstance(isEmojiMakerMode), "LayerFragment", false)
-                viewModel.reset()
+                viewModel.initDrawerState()
             }
         }
         viewModel.loadTemplate(templateId)
@@ -641,7 +641,7 @@ class AvatarEditorActivity : AppCompatActivity() {
     }
 
     private fun onLayerClick(view: View) {
-        viewModel.reset()
+        viewModel.initDrawerState()
     }
 
     private fun showShowcaseIfNeeded() {

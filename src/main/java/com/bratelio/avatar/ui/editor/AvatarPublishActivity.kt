@@ -44,9 +44,9 @@ import logging.Logger
 import admanager.AdManager
 import adconfig.AdConfig
 import adhelper.AdRenderer
-import dialog.DownloadSheetDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import base.BaseStickerActivity
-import adcallback.AdListener
+import adlistener.AdListener2
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.Dispatchers
@@ -82,7 +82,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setEdgeToEdge(true)
+        setSkipStatusBar(true)
 
         super.onCreate(savedInstanceState)
         // FLAG_SECURE blocks screenshots and showing this window on non-secure displays.
@@ -102,8 +102,8 @@ class AvatarPublishActivity : BaseStickerActivity() {
                 // Back clears the shared "avatar_bitmap" entry, finishes the editor and nulls its
                 // static reference, so neither stays alive after publishing.
                 AppContext.remove("avatar_bitmap")
-                AvatarEditorActivity.instance?.finish()
-                AvatarEditorActivity.instance = null
+                AvatarEditorActivity.currentInstance?.finish()
+                AvatarEditorActivity.currentInstance = null
                 this@AvatarPublishActivity.finish()
             }
         })
@@ -164,7 +164,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
             }
             // If the sheet is no longer attached, the cast yields null and nothing is dismissed.
             val fragment = supportFragmentManager.findFragmentByTag("DownloadSheetDialog")
-            (fragment as? DownloadSheetDialog)?.dismissSheet()
+            (fragment as? SimulateDownloadDialog)?.dismissAllowingStateLoss()
         }
     }
 
@@ -194,14 +194,14 @@ class AvatarPublishActivity : BaseStickerActivity() {
                 // success, cancel or error.
                 val whitelisted = WhitelistCheck.isWhitelisted(AppContext.context, res.identifier)
                 val fragment = supportFragmentManager.findFragmentByTag("DownloadSheetDialog")
-                val dialog = fragment as? DownloadSheetDialog
+                val dialog = fragment as? SimulateDownloadDialog
                 if (whitelisted) {
                     logPageEvent(
                         "Install",
                         mapOf("portal" to if (StringUtils.startsWith(res.identifier, "box_separate")) "sticker" else "pack"),
                         "Succ"
                     )
-                    dialog?.dismissSheet()
+                    dialog?.dismissAllowingStateLoss()
                 } else {
                         StickerPackOps.editPack(
                             this@AvatarPublishActivity,
@@ -232,7 +232,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
                                 }
 
                                 override fun onSuccess() {
-                                    dialog?.dismissSheet()
+                                    dialog?.dismissAllowingStateLoss()
                                 }
                             })
 
@@ -332,7 +332,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
         onBackPressedDispatcher.onBackPressed()
     }
 
-    private val adLoadListener = object : AdListener {
+    private val adLoadListener = object : AdListener2() {
         override fun onAdLoaded(adInfo: AdInfo, ad: AdWrapper, isCached: Boolean) {
             // 该回调发生在非主线程
             runOnUiThread {
@@ -346,11 +346,11 @@ class AvatarPublishActivity : BaseStickerActivity() {
             adInfo: AdInfo
         ) {
             activity.binding.adPlaceholder.visibility = View.GONE
-            AdRenderer.renderAd(activity, activity.binding.adContainer, null, adWrapper, adInfo.pid)
+            AdRenderer.render(activity, activity.binding.adContainer, null, adWrapper, adInfo.pid)
         }
     }
 
-    private val rewardListener = object : AdListener {
+    private val rewardListener = object : AdListener2() {
         override fun onAdClosed(adWrapper: AdWrapper) {
             AdManager.getInstance().register(primaryAdInfo)
         }
@@ -373,7 +373,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
             adWrapper: AdWrapper,
             adInfo: AdInfo
         ) {
-            AdRenderer.showAd(activity, adWrapper,adInfo.pid)
+            AdRenderer.show(activity, adWrapper,adInfo.pid)
         }
     }
 
@@ -431,7 +431,8 @@ class AvatarPublishActivity : BaseStickerActivity() {
     private fun showDownloadDialog(forceSave: Boolean) {
         // forceSave picks the sheet mode: "download" for gallery saves, "add_wa" for the WhatsApp
         // flow.
-        val dialog = DownloadSheetDialog.newInstance(if (forceSave) "download" else "add_wa")
+        val dialog = SimulateDownloadDialog.create(SimulateDownloadDialog.ItemType.STICKER,
+            if (forceSave) SimulateDownloadDialog.DownloadAction.DOWNLOAD else SimulateDownloadDialog.DownloadAction.ADD_WA)
         dialog.show(supportFragmentManager, "DownloadSheetDialog")
         Log.w("AvatarPublishActivity", "onRewarded showDownloadDialog")
     }
@@ -444,7 +445,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
         if (adEntrance != null) {
             AdManager.getInstance().addListener(primaryAdInfo,rewardListener)
             // 展示广告
-            AdRenderer.showAd(this,adEntrance, adEntrance.adId)
+            AdRenderer.show(this,adEntrance, adEntrance.adId)
         } else {
             AdManager.getInstance().load(primaryAdInfo,rewardListener) // 开始加载，会触发回调
         }

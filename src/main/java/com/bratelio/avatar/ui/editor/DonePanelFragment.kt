@@ -130,7 +130,7 @@ class DonePanelFragment : Fragment() {
     }
 
     private fun backToEditor() {
-        (activity as? AvatarEditorActivity)?.removeFragmentOf("DonePanelFragment")
+        (activity as? AvatarEditorActivity)?.removeFragment("DonePanelFragment")
     }
 
     private fun preloadAd() {

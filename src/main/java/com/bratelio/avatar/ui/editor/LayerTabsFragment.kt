@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import analytics.BigNumberCenter
+import analytics.Analytics
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -43,7 +43,7 @@ class LayerTabsFragment : Fragment() {
         }.attach()
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                BigNumberCenter.logPageActions(if (isEmojiMode()) "Emoji" else "Avatar", "Layer_Tab_Click")
+                Analytics.logPageActions(if (isEmojiMode()) "Emoji" else "Avatar", "Layer_Tab_Click")
 
                 viewModel.setSelectedLayer(layers[position])
             }
@@ -59,7 +59,7 @@ class LayerTabsFragment : Fragment() {
         // The emoji layout is used only when emoji mode is on and the test flag is variant A;
         // every other case gets the standard layer layout. Both must define view_pager and
         // tab_layout.
-        if (!(emojiMode && ABTestFlag.EMOJI_MAKER_LAYER_LAYOUT_STYLE.isVariantA())) {
+        if (!(emojiMode && ABTestFlag.EMOJI_MAKER_LAYER_LAYOUT_STYLE.isVariantA)) {
             return LayerFragmentBinding.inflate(inflater, container, false).root
 
         } else {

@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.text.format.DateUtils
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -39,14 +40,14 @@ class NotificationPermissionRequester(
      */
     private val mainPermissionLauncher: ActivityResultLauncher<String> =
         activityResultCaller.registerForActivityResult(
-            e.c_2()
+            ActivityResultContracts.RequestPermission()
         ) { granted ->
             onMainPermissionResult(granted)
         }
 
     private val addPermissionLauncher: ActivityResultLauncher<String> =
         activityResultCaller.registerForActivityResult(
-            e.c_2()
+            ActivityResultContracts.RequestPermission()
         ) { granted ->
             onAddPermissionResult(granted)
         }
@@ -77,7 +78,7 @@ class NotificationPermissionRequester(
             // Runs only on API 33+ and only while notifications are off. Otherwise it returns
             // false with no Prefs change.
             if (isAndroid13OrLater() && !areNotificationsEnabled()) {
-                val config = FenteVioHelper.instance.loadConfig()
+                val config = FenteVioHelper.loadConfig()
                 if (config != null) {
                     val add = config.add
                     if (add != null) {
@@ -103,7 +104,7 @@ class NotificationPermissionRequester(
                                         .getInt(
                                             "notification_permission_add_alert_today_count",
                                             0
-                                        ) >= add.dailyMaxCount
+                                        ) >= add.count
                                 ) {
                                     return false
                                 }
@@ -112,7 +113,7 @@ class NotificationPermissionRequester(
                                 // less than 7200000, so nothing is shown.
                                 val timeSinceLastShow =
                                     System.currentTimeMillis() - lastAlertTime
-                                if (timeSinceLastShow < add.interval) {
+                                if (timeSinceLastShow < add.duration) {
                                     return false
                                 }
                             } else {
@@ -126,10 +127,10 @@ class NotificationPermissionRequester(
                         // The same TAG is used for the lookup below and for dialog.show, so both
                         // must stay in sync.
                         val TAG = "notification_add_alert"
-                        fragment.childFragmentManager.k0(TAG)?.let {
+                        fragment.childFragmentManager.findFragmentByTag(TAG)?.let {
                             fragment.childFragmentManager.beginTransaction()
-                                .s(it)
-                                .l()
+                                .remove(it)
+                                .commit()
                         }
                         // A null style falls back to 0.
                         val dialog = NotiEnableDialog.create(
@@ -155,13 +156,13 @@ class NotificationPermissionRequester(
                             } else {
                                 // 不再显示权限说明时，要主动去设置手动设置
                                 if (!pendingSettingsReturn) {
-                                    fragment.lifecycle.a(object : DefaultLifecycleObserver {
+                                    fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
                                         // The observer stays attached until a callback finds
                                         // notifications enabled. Only then does it remove itself,
                                         // clear pendingSettingsReturn and log Enable/Succ.
-                                        override fun k(owner: LifecycleOwner) {
+                                        override fun onResume(owner: LifecycleOwner) {
                                             if (areNotificationsEnabled()) {
-                                                fragment.lifecycle.d(this)
+                                                fragment.lifecycle.removeObserver(this)
                                                 pendingSettingsReturn = false
                                                 logPageEvent(
                                                     "Noti",
@@ -204,7 +205,7 @@ class NotificationPermissionRequester(
     fun checkAndShowCustomAlertInAdd(activity: FragmentActivity): Boolean {
         try {
             if (isAndroid13OrLater() && !areNotificationsEnabled()) {
-                val config = FenteVioHelper.instance.loadConfig()
+                val config = FenteVioHelper.loadConfig()
                 if (config != null) {
                     val add = config.add
                     if (add != null) {
@@ -223,13 +224,13 @@ class NotificationPermissionRequester(
                                         .getInt(
                                             "notification_permission_add_alert_today_count",
                                             0
-                                        ) >= add.dailyMaxCount
+                                        ) >= add.count
                                 ) {
                                     return false
                                 }
                                 val timeSinceLastShow =
                                     System.currentTimeMillis() - lastAlertTime
-                                if (timeSinceLastShow < add.interval) {
+                                if (timeSinceLastShow < add.duration) {
                                     return false
                                 }
                             } else {
@@ -241,10 +242,10 @@ class NotificationPermissionRequester(
                         }
 
                         val TAG = "notification_add_alert"
-                        activity.supportFragmentManager.k0(TAG)?.let {
+                        activity.supportFragmentManager.findFragmentByTag(TAG)?.let {
                             activity.supportFragmentManager.beginTransaction()
-                                .s(it)
-                                .l()
+                                .remove(it)
+                                .commit()
                         }
                         val dialog = NotiEnableDialog.create(
                             portal,
@@ -265,10 +266,10 @@ class NotificationPermissionRequester(
                             } else {
                                 // 不再显示权限说明时，要主动去设置手动设置
                                 if (!pendingSettingsReturn) {
-                                    activity.lifecycle.a(object : DefaultLifecycleObserver {
-                                        override fun k(owner: LifecycleOwner) {
+                                    activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                                        override fun onResume(owner: LifecycleOwner) {
                                             if (areNotificationsEnabled()) {
-                                                activity.lifecycle.d(this)
+                                                activity.lifecycle.removeObserver(this)
                                                 pendingSettingsReturn = false
                                                 logPageEvent(
                                                     "Noti",
@@ -309,7 +310,7 @@ class NotificationPermissionRequester(
                     "notification_permission_main",
                     true
                 )
-                val config = FenteVioHelper.instance.loadConfig()
+                val config = FenteVioHelper.loadConfig()
                 if (config != null) {
                     val main = config.main
                     if (main != null) {
@@ -328,13 +329,13 @@ class NotificationPermissionRequester(
                                         .getInt(
                                             "notification_permission_main_alert_today_count",
                                             0
-                                        ) >= main.dailyMaxCount
+                                        ) >= main.count
                                 ) {
                                     return false
                                 }
                                 val timeSinceLastShow =
                                     System.currentTimeMillis() - lastAlertTime
-                                if (timeSinceLastShow < main.interval) {
+                                if (timeSinceLastShow < main.duration) {
                                     return false
                                 }
                             } else {
@@ -355,10 +356,10 @@ class NotificationPermissionRequester(
                         }
 
                         val TAG = "NotificationPermissionAlert"
-                        fragmentActivity.supportFragmentManager.k0(TAG)?.let {
+                        fragmentActivity.supportFragmentManager.findFragmentByTag(TAG)?.let {
                             fragmentActivity.supportFragmentManager.beginTransaction()
-                                .s(it)
-                                .l()
+                                .remove(it)
+                                .commit()
                         }
                         // Main uses its own dialog type and a fixed "Main" portal, not the portal
                         // given to the constructor.
@@ -380,9 +381,9 @@ class NotificationPermissionRequester(
                                 // 不再显示权限说明时，要主动去设置手动设置
                                 if (!pendingSettingsReturn) {
                                     val observer = object : DefaultLifecycleObserver {
-                                        override fun k(owner: LifecycleOwner) {
+                                        override fun onResume(owner: LifecycleOwner) {
                                             if (areNotificationsEnabled()) {
-                                                fragmentActivity.lifecycle.d(this)
+                                                fragmentActivity.lifecycle.removeObserver(this)
                                                 pendingSettingsReturn = false
                                                 logPageEvent(
                                                     "Noti",
@@ -393,7 +394,7 @@ class NotificationPermissionRequester(
                                             }
                                         }
                                     }
-                                    fragmentActivity.lifecycle.a(observer)
+                                    fragmentActivity.lifecycle.addObserver(observer)
                                     openNotificationSettings(fragmentActivity)
                                 }
                                 // Here the flag is set outside the check, so in the Main flow
@@ -423,10 +424,10 @@ class NotificationPermissionRequester(
 
     companion object {
         fun areNotificationsEnabled(): Boolean {
-            val notificationManagerCompat = NotificationManagerCompat.d(
+            val notificationManagerCompat = NotificationManagerCompat.from(
                 AppContext.getContext()
             )
-            return notificationManagerCompat.a()
+            return notificationManagerCompat.areNotificationsEnabled()
         }
 
         fun openNotificationSettings(activity: Activity) {

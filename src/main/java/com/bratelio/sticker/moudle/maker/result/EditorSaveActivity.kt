@@ -38,7 +38,7 @@ class EditorSaveActivity : BaseStickerActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        enableFloatNav(true)
+        setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
 
         // The "Unknown" fallback is only for logging; the fragment below gets the raw "portal"
@@ -46,7 +46,7 @@ class EditorSaveActivity : BaseStickerActivity() {
         portal = intent.getStringExtra("portal") ?: "Unknown"
         binding = ActivityEditorSaveBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupGPViewTracking("EditorSave")
+        setPageName("EditorSave")
         EventLogger.log(AppContext.getContext(), "EditorSave", EventLogger.params().put("portal", portal).build(), "Open")
 
         // "tags" and "templateIds" are optional because start() omits them when empty; both cases
@@ -69,7 +69,7 @@ class EditorSaveActivity : BaseStickerActivity() {
         }
 
         // "data" is required. start() always puts it, and a launch without it throws here.
-        saveFragment = EditorSaveFragment.create(intent.getStringArrayListExtra("data")!!,
+        saveFragment = EditorSaveFragment.newInstance(intent.getStringArrayListExtra("data")!!,
             tags, templateIds,
             intent.getStringExtra("classification") ?: "",
             intent.getStringExtra("portal")!!,
