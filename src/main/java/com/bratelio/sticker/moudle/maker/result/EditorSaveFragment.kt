@@ -343,7 +343,7 @@ class EditorSaveFragment : Fragment() {
             if (saveSticker) {
                 dialog?.success(true)
             } else if (pack != null) {
-                if (WhitelistCheck.isPackAdded(AppContext.get(), pack!!.identifier)) {
+                if (WhitelistCheck.isWhitelisted(AppContext.get(), pack!!.identifier)) {
                     // Identifiers containing "box_separate" are logged as "sticker", all others as
                     // "pack".
                     logPageEvent("Install", mapOf("portal" to if (StringUtils.contains(pack.identifier, "box_separate")) "sticker" else "pack"), "Succ")
