@@ -7,7 +7,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import app.util2.BitmapUtils
 import app.util2.FileUtils
 import app.util2.StringUtils
-import hj.ConfigArrays
+import config.ConfigArrays
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -71,7 +71,7 @@ object PackBoxHelper {
             val list = ArrayList<Sticker>()
             val emptyStickers = ArrayList<Sticker>()
             for (str in packStickers) {
-                val sticker = Sticker(str, emptyList())
+                val sticker = Sticker(str ?: continue, emptyList())
                 sticker.size = 100L
                 list.add(sticker)
                 if (StringUtils.containsAny(sticker.getImageFileName(), "empty_sticker")) {
