@@ -30,4 +30,6 @@ public class ConfigArrays {
     public static final int[] MAIN_TAB_LIST = {R.id.style_content, R.id.search_content, R.id.mine_content};
     public static final int[] TAB_IDS = MAIN_TAB_LIST;
     public static final int[] tabIndexes = {0, 1, 2};
+    // The default stickers that the downloaded-sticker list always offers (assets stickers/).
+    public static final String[] defaultStickers = {};
 }
