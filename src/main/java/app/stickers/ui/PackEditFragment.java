@@ -34,10 +34,10 @@ import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 
-import base.BaseMvpFragment;
+import jq.BaseMvpFragment;
 
 import mellatia.PackEditPresenter;
-import packedit.PackEditView;
+import mellatia.PackEditView;
 
 import menu.PackMenuHelper;
 import app.widget.SimpleTextWatcher;
@@ -325,7 +325,6 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
         }
     }
 
-    @Override
     public boolean onBackPressed() {
         tryExit();
         return super.onBackPressed();
