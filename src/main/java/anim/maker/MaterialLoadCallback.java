@@ -24,12 +24,12 @@ class MaterialLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onFailed() {
+    public void onFailure() {
         ThreadUtils.runUiTask(new NoopTask(this), 0L, 0L);
     }
 
     @Override
-    public void onLoaded(@NonNull Bitmap result) {
+    public void onSuccess(@NonNull Bitmap result) {
         ThreadUtils.runUiTask(new AddBitmapStickerTask(this, result), 0L, 0L);
     }
 }

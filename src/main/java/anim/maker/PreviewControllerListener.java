@@ -6,31 +6,29 @@ import androidx.annotation.Nullable;
 
 import app.util2.ThreadUtils;
 
-import db.b_2;
-
-import w9.c_2;
-
-import za.h_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Success and failure are both re-posted as UI tasks; animatable may be null.
  */
-class PreviewControllerListener extends c_2<h_2> {
+class PreviewControllerListener extends BaseControllerListener<ImageInfo> {
     final PreviewImageTask task;
-    final b_2 request;
+    final ImageRequest request;
 
-    PreviewControllerListener(PreviewImageTask previewImageTask, b_2 lowRequest) {
+    PreviewControllerListener(PreviewImageTask previewImageTask, ImageRequest lowRequest) {
         this.task = previewImageTask;
         this.request = lowRequest;
     }
 
     @Override
-    public void d(String id, @Nullable h_2 imageInfo, @Nullable Animatable animatable) {
+    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
         ThreadUtils.runUiTask(new PreviewLoadedTask(this, animatable), 0L, 0L);
     }
 
     @Override
-    public void b(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
         ThreadUtils.runUiTask(new PreviewFailedTask(this), 0L, 0L);
     }
 }

@@ -3,18 +3,17 @@ package anim.maker;
 import android.net.Uri;
 import android.view.View;
 
-import db.b_2;
-import db.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.config.ConfigLoader;
 import logging.Logger;
 import task.UiTask;
 import app.util2.UriUtils;
 import app.util2.StringUtils;
-
-import r9.e_2;
-
-import w9.a_2;
 
 /**
  * Shows the spinner and disables Done before loading. An empty path returns right after, leaving
@@ -34,23 +33,23 @@ class PreviewImageTask extends UiTask {
             return;
         }
         // set preview image
-        c_2 request = c_2.u(UriUtils.toUri(path));
-        b_2 lowRequest = (StringUtils.startsWith(path, "file://") ? request.b().c() : request).a();
+        ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(UriUtils.toUri(path));
+        ImageRequest lowRequest = (StringUtils.startsWith(path, "file://") ? request.disableDiskCache().disableMemoryCache() : request).build();
 
 
-        e_2 builder = r9.c_2.h();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         if (!StringUtils.isEmpty(path2)) {
-            c_2 content = c_2.u(Uri.parse(path2));
-            b_2 contentLowRequest = content.a();
-            builder.C(contentLowRequest);
+            ImageRequestBuilder content = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path2));
+            ImageRequest contentLowRequest = content.build();
+            builder.setLowResImageRequest(contentLowRequest);
         }
         // Autoplay comes from config, and the previous controller is reused. The listener keeps
         // lowRequest for later cache lookups.
-        a_2 controller = builder
-                .B(lowRequest)
-                .y(ConfigLoader.getInstance().isAutoPlayEnabled())
-                .b(fragment.previewImage.getController())
-                .A(new PreviewControllerListener(this, lowRequest))
+        AbstractDraweeController controller = builder
+                .setImageRequest(lowRequest)
+                .setAutoPlayAnimations(ConfigLoader.getInstance().isAutoPlayEnabled())
+                .setOldController(fragment.previewImage.getController())
+                .setControllerListener(new PreviewControllerListener(this, lowRequest))
                 .build();
 
         fragment.previewImage.setController(controller);

@@ -3,14 +3,14 @@ package anim.maker;
 import android.graphics.drawable.Animatable;
 import android.view.View;
 
-import com.facebook.binaryresource.a_2;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import task.UiTask;
 import app.util2.StringUtils;
-
-import sa.k_2;
-
-import ua.l_2;
 
 /**
  * Resolves the file behind the loaded preview into cachedFile, records whether it is animated,
@@ -31,20 +31,20 @@ class PreviewLoadedTask extends UiTask {
         AnimMakerFragment animMakerFragment = listener.task.fragment;
         animMakerFragment.fetchImageFile(listener.request);
 
-        k_2 cacheKeyFactory = k_2.f();
-        a9.d_2 cachedRequest = cacheKeyFactory.d(listener.request, listener.task.fragment.getContext());
+        DefaultCacheKeyFactory cacheKeyFactory = DefaultCacheKeyFactory.getInstance();
+        CacheKey cachedRequest = cacheKeyFactory.getEncodedCacheKey(listener.request, listener.task.fragment.getContext());
         // Two caches are checked in turn; the first hit sets cachedFile.
-        if (l_2.l().n().e(cachedRequest)) {
-            a_2 resource = l_2.l().n().b(cachedRequest);
+        if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cachedRequest)) {
+            BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cachedRequest);
             if (resource != null) {
-                com.facebook.binaryresource.b_2 fileResource = (com.facebook.binaryresource.b_2) resource;
-                listener.task.fragment.cachedFile = fileResource.d();
+                FileBinaryResource fileResource = (FileBinaryResource) resource;
+                listener.task.fragment.cachedFile = fileResource.getFile();
             }
-        } else if (l_2.l().t().e(cachedRequest)) {
-            a_2 resource = l_2.l().t().b(cachedRequest);
+        } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cachedRequest)) {
+            BinaryResource resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cachedRequest);
             if (resource != null) {
-                com.facebook.binaryresource.b_2 fileResource = (com.facebook.binaryresource.b_2) resource;
-                listener.task.fragment.cachedFile = fileResource.d();
+                FileBinaryResource fileResource = (FileBinaryResource) resource;
+                listener.task.fragment.cachedFile = fileResource.getFile();
             }
         }
 

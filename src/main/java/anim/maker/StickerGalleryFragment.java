@@ -21,7 +21,7 @@ import adhelper.AdRenderer;
 import aderror.AdError2;
 import adlistener.AdListener2;
 import admanager.AdManager;
-import adview.ViewVisibilityUtil;
+import ik.ViewVisibilityUtil;
 import app.analytics.EventLogger;
 import app.ads.LocalStickerHelper;
 import app.gallery.GalleryContentFragment;
@@ -96,14 +96,14 @@ public class StickerGalleryFragment extends BaseFragment implements StringCallba
 
         ImagePickerFragment picturePickerFragment = ImagePickerFragment.newInstance(ImagePickerFragment.DEFAULT_PATH);
         picturePickerFragment.setTitle("Library");
-        picturePickerFragment.setSubtitle("Library");
+        picturePickerFragment.setTitle("Library");
         // The picker's add action jumps to the Gallery tab at index 1.
         picturePickerFragment.setOnAddListener(this::selectGalleryTab);
         this.tabFragments.add(picturePickerFragment);
 
         BaseFragment galleryFragment = new GalleryContentFragment();
         galleryFragment.setTitle("Gallery");
-        galleryFragment.setSubtitle("Gallery");
+        galleryFragment.setTitle("Gallery");
         this.tabFragments.add(galleryFragment);
         // With two tabs this is 1, so both tab fragments stay alive while switching.
         viewPager.setOffscreenPageLimit(tabFragments.size() - 1);

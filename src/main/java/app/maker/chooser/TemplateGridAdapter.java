@@ -24,7 +24,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ta.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 // TemplateGridAdapter 是一个通用的网格布局适配器，用于在 RecyclerView 中显示图片列表
 // 支持相机入口项、本地图片和非本地图片的显示
@@ -82,13 +86,13 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
             }
 
             // 配置图片请求，设置尺寸缩放
-            db.b_2 request = db.c_2.u(imageUri)
-                    .F(new e_2(itemSize, itemSize))
-                    .a();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
+                    .setResizeOptions(new ResizeOptions(itemSize, itemSize))
+                    .build();
             // 使用 Fresco 加载图片到视图
-            w9.a_2 controller = r9.c_2.h().B(request)
-                    .y(ConfigLoader.getInstance().isAlwaysEnabled())
-                    .b(holder.preview.getController())
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                    .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
+                    .setOldController(holder.preview.getController())
                     .build();
             holder.preview.setController(controller);
 
