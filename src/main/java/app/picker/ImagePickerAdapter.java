@@ -101,7 +101,7 @@ public class ImagePickerAdapter extends FeedAdapter {
                 return;
             }
             // items are offset by one because of the header
-            boolean isAnim = BitmapUtils.isAnimatedFile((File) ((PictureItem) this.getItems2().get(position - 1)).getFile());
+            boolean isAnim = BitmapUtils.isAnimatedFile((File) ((PictureItem) this.getItems2().get(position - 1)).getValue());
             // The static/animated check applies only when something is already selected; the first
             // selection sets the mode.
             if (!CollectionUtils.isNullOrEmpty(this.selectionOrder.keySet())) {
@@ -155,7 +155,7 @@ public class ImagePickerAdapter extends FeedAdapter {
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // View types are matched in order; anything unmatched falls through to FeedAdapter.
-        if (AddItemType.Companion.isAddItemType(viewType)) {
+        if (AddItemType.TypeMatcher.matches(viewType)) {
             return new ImagePickAddViewHolder(parent);
         }
         if (PictureItem.isPictureType(viewType)) {
@@ -184,7 +184,7 @@ public class ImagePickerAdapter extends FeedAdapter {
         } else if (holder instanceof PictureViewHolder && item instanceof PictureItem) {
             ((PictureViewHolder) holder).bindPicture((PictureItem) item, this.selectMode, this.selectionOrder, this.getPosition(item), this.listener2);
         } else if (holder instanceof OnlinePreviewHolder && item instanceof OnlineStickerVariantItem) {
-            ((OnlinePreviewHolder) holder).bind(((OnlineStickerVariantItem) item).getSticker(), this.selectMode, this.listener2);
+            ((OnlinePreviewHolder) holder).bind(((OnlineStickerVariantItem) item).getValue(), this.selectMode, this.listener2);
         } else if (holder instanceof RecommendDividerViewHolder && item instanceof RecommendDivider) {
             // The divider is hidden while selecting and shown otherwise.
             holder.itemView.setVisibility(this.selectMode ? View.GONE : View.VISIBLE);

@@ -41,7 +41,6 @@ import files.FileHandle;
 import app.ads.GooglePlayHelper;
 import app.ads.LocalStickerHelper;
 import app.ads.PackHelper;
-import helpers.StickerFileRecorder;
 import app.viewmodel.StringCallback;
 import feed.item.FeedItem;
 
@@ -198,8 +197,8 @@ public class ImagePickerFragment extends SelectableListItem {
         titleContainer = view.findViewById(R.id.title_container);
         multipleBtn = view.findViewById(R.id.multiple_btn);
 
-        picturesAdapter = new ImagePickerAdapter(getLayoutInflater(), !StringUtils.equalsString(getSource(), "Library"));
-        if (StringUtils.equalsString(getSource(), "Library")) {
+        picturesAdapter = new ImagePickerAdapter(getLayoutInflater(), !StringUtils.equalsString(getTitle(), "Library"));
+        if (StringUtils.equalsString(getTitle(), "Library")) {
             picturesAdapter.setListener(new BaseViewHolder.ViewHolderCallback() {
                 @Override
                 public void onFooterAction(int action) {
@@ -224,7 +223,7 @@ public class ImagePickerFragment extends SelectableListItem {
                 }
             });
         }
-        picturesAdapter.setPickerListener(new ImagePickerAdapter.ImagePickerListener() {
+        picturesAdapter.setListener2(new ImagePickerAdapter.ImagePickerListener() {
             @Override
             public void onPickerReset() {
                 EventLogger.logEvent(requireContext(), "ImagePicker", "Item", "OnAdd");
@@ -237,7 +236,7 @@ public class ImagePickerFragment extends SelectableListItem {
             public void onPictureClick(String path) {
                 EventLogger.logEvent(AppContext.get(), "ImagePicker", "Photo", "Item", "Click");
                 Uri photoUri = Uri.fromFile(new File(path));
-                if (StringUtils.equalsString(getSource(), "Library")) {
+                if (StringUtils.equalsString(getTitle(), "Library")) {
                     ToolsMakerProcess.getInstance().withType(2).start(requireContext(), null, photoUri.toString(), "pe", "PE", null);
                 } else {
                     boolean isAnim = BitmapUtils.isAnimated(path);
@@ -276,7 +275,7 @@ public class ImagePickerFragment extends SelectableListItem {
 
         folderNameView = view.findViewById(R.id.folder_name);
         folderNameView.setOnClickListener(this::toggleFolderList);
-        if (!StringUtils.equalsString(getSource(), "Library")) {
+        if (!StringUtils.equalsString(getTitle(), "Library")) {
             folderNameView.setText(R.string.all_photos);
         } else {
             folderNameView.setText(R.string.library_title);
@@ -286,7 +285,7 @@ public class ImagePickerFragment extends SelectableListItem {
         arrowView = view.findViewById(R.id.arrow);
         arrowView.setOnClickListener(this::toggleFolderList);
 
-        if (StringUtils.equalsString(getSource(), "Library")) {
+        if (StringUtils.equalsString(getTitle(), "Library")) {
             arrowView.setVisibility(View.GONE);
             // The library has no folder list, so the title is not clickable and the arrow is
             // hidden.
@@ -371,7 +370,7 @@ public class ImagePickerFragment extends SelectableListItem {
         // The tag holds the mode before this click.
         boolean isMultiple = (boolean) multipleBtn.getTag();
         multipleBtn.setTag(!isMultiple);
-        if (StringUtils.equalsString(getSource(), "Library")) {
+        if (StringUtils.equalsString(getTitle(), "Library")) {
             // In the library the button hides while selecting, and comes back only with three or
             // more pictures.
             multipleBtn.setVisibility(isMultiple && picturesAdapter.countPictures() >= 3 ? View.VISIBLE : View.GONE);
@@ -400,10 +399,10 @@ public class ImagePickerFragment extends SelectableListItem {
             return;
         }
         // Registering and recording happen only after a successful copy.
-        LocalStickerHelper.registerFile(target);
+        LocalStickerHelper.addLocalSticker(target);
 
         addStickerToPack(pack, target, sourceFile);
-        StickerFileRecorder.record(target);
+        LocalStickerHelper.addCreatedSticker(target);
     }
 
     private void addStickerToPack(StickerPack pack, String addPath, String photoPath) {
@@ -421,7 +420,7 @@ public class ImagePickerFragment extends SelectableListItem {
         // The tray is replaced only while it is still the placeholder, so the first imported
         // sticker becomes the tray.
         if (StringUtils.contains(pack.getTrayImageFile(), "empty_sticker")) {
-            pack.setTrayImageFile(LocalStickerHelper.getTrayImage(addPath));
+            pack.setTrayImageFile(LocalStickerHelper.savePngCopy(addPath));
         }
         // Saved after every sticker, so stickers already added persist if a later import fails.
         StickerUriHelper.savePack(AppContext.get(), pack);
@@ -484,7 +483,7 @@ public class ImagePickerFragment extends SelectableListItem {
                     showStickers(onlineStickers);
                     return;
                 }
-                OnlineStickerApi.loadOnlineStickerList(String.valueOf(hashCode()), source, 4, "default", true, false, new OnlineTagCallback<OnlineSticker>() {
+                OnlineStickerApi.loadOnlineStickerList(String.valueOf(hashCode()), source, 4, "default", null, 1, false, true, false, new OnlineTagCallback<OnlineSticker>() {
                     @Override
                     public void onLoaded(boolean isBackground, boolean isNew, List<OnlineSticker> onlineStickerPacks) {
                         ThreadUtils.runInBackground(new BackgroundTask() {
@@ -533,7 +532,7 @@ public class ImagePickerFragment extends SelectableListItem {
                         // Keys are adapter positions, visited in the map's key order.
                         for (Integer key : picturesAdapter.getSelectionOrder().keySet()) {
                             // adapter positions are shifted by one because of the header view
-                            File pictureFile = (File) ((PictureItem) picturesAdapter.getItems().get(key - 1)).getValue();
+                            File pictureFile = (File) ((PictureItem) picturesAdapter.getItems2().get(key - 1)).getValue();
                             if (p == null) {
                                 // The first picture alone decides whether the pack is animated.
                                 boolean animated = BitmapUtils.isAnimatedFile(pictureFile);
@@ -602,9 +601,9 @@ public class ImagePickerFragment extends SelectableListItem {
                 if (picturesAdapter == null || folderAdapter == null) return;
                 List<File> files = new ArrayList<>();
                 List<File> lastFiles = new ArrayList<>();
-                boolean inLibrary = StringUtils.equalsString(getSource(), "Library");
+                boolean inLibrary = StringUtils.equalsString(getTitle(), "Library");
                 if (inLibrary) {
-                    List<String> names = Arrays.asList(LocalStickerHelper.listFileNames());
+                    List<String> names = Arrays.asList(LocalStickerHelper.getLocalStickerIds());
                     if (!CollectionUtils.isNullOrEmpty(names)) {
                         // Reverses the order returned by listFileNames.
                         Collections.reverse(names);
@@ -702,7 +701,7 @@ public class ImagePickerFragment extends SelectableListItem {
                     pictures.add(new NoContentItem(null));
                 }
                 // The library gets the divider here but no AddItemType entry.
-                if (StringUtils.equalsString(getSource(), "Library")) {
+                if (StringUtils.equalsString(getTitle(), "Library")) {
                     pictures.add(new RecommendDivider(null));
                 }
                 ThreadUtils.post(() -> applyFolder(path, pictures));
@@ -715,7 +714,7 @@ public class ImagePickerFragment extends SelectableListItem {
     }
 
     @Override
-    public void onBackPressed(boolean visible) {
+    public void setChecked(boolean visible) {
         ThreadUtils.runUiTask(new UiTask() {
             @Override
             public void execute() {

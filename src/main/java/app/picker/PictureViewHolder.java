@@ -56,7 +56,7 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
     public void bindPicture(PictureItem item, boolean multiSelectMode, Map<Integer, Integer> orderMap, int position, ImagePickerAdapter.ImagePickerListener listener) {
         multiBox.setVisibility(multiSelectMode ? View.VISIBLE : View.GONE);
         // The item's file must be a File; any other type makes this cast throw.
-        File file = (File) item.getFile();
+        File file = (File) item.getValue();
         Uri uri = Uri.fromFile(file);
         ImageLoader.loadUri(preview, uri);
         this.bindSelection(item, multiSelectMode, orderMap, position, listener);
@@ -68,7 +68,7 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
         Integer order = orderMap.get(position);
         TextBadgeDrawable drawable = TextBadgeDrawable.builder().beginConfig().fontSize(ViewUtils.getDimensionSize(R.dimen.common_14)).bold().endConfig().build(order == null ? "" : order.toString(), ContextCompat.getColor(itemView.getContext(), order == null ? R.color.grey : R.color.colorAccent));
         this.numberBadge.setImageDrawable(drawable);
-        File file = (File) item.getFile();
+        File file = (File) item.getValue();
         // The click handler captures the order at bind time, so this must run again whenever
         // selection changes.
         itemView.setOnClickListener((v) -> handleClick(listener, multiSelectMode, position, order, file, v));

@@ -17,7 +17,7 @@ import com.bratelio.sticker.feed.BaseViewHolder;
 
 import app.sticker.feed.StickerPackItem;
 
-import adapters.BaseAdapter;
+import app.adapter.BaseAdapter;
 
 /**
  * Adapter with one fixed header view, local pack rows and the common footer.
@@ -38,15 +38,14 @@ public class LocalPacksAdapter extends BaseAdapter {
      * Stores the view and installs a VIEW_TYPE_HEADER item so the base adapter renders a header
      * row.
      */
-    @Override
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        headerItem = new StatefulItem(BaseListAdapter.VIEW_TYPE_HEADER);
+        header = new StatefulItem(BaseListAdapter.VIEW_TYPE_HEADER);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterHolder(LayoutInflater inflater, ViewGroup parent) {
-        RecyclerView.ViewHolder holder = super.createFooterHolder(inflater, parent);
+    protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        RecyclerView.ViewHolder holder = super.createFooterViewHolder(inflater, parent);
         // The footer starts with neither the loading nor the no-more state.
         if (holder.itemView instanceof CommonFooterView) {
             ((CommonFooterView) holder.itemView).setLoading(false);
@@ -56,21 +55,21 @@ public class LocalPacksAdapter extends BaseAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Wraps the same header instance every time, so its click listeners set by the fragment
         // stay attached.
         BaseViewHolder viewHolder = new BaseViewHolder(headerView);
-        trackViewHolder(viewHolder);
+        setFullSpan(viewHolder);
         return viewHolder;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // Pack view types get the local pack row. All other types fall back to the base adapter.
         if (StickerPackItem.isStickerPackType(viewType)) {
             return new StickerPackViewHolder(inflater.inflate(R.layout.style_local_packs_item, parent, false));
         }
-        return super.createItemHolder(inflater, parent, viewType);
+        return super.createItemViewHolder(inflater, parent, viewType);
     }
 
     @Override

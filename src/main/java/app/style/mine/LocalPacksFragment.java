@@ -47,7 +47,7 @@ import java.util.List;
 
 import task.UiTask;
 import app.feedback.BaseFragment;
-import adapters.BaseAdapter;
+import app.adapter.BaseAdapter;
 
 /**
  * Lists the user's generated packs. It reloads on every resume and on swipe, and reflects cloud
@@ -66,7 +66,7 @@ public class LocalPacksFragment extends BaseFragment {
 
         @Override
         public void onAddClick(StickerPackItem stickerPackItem) {
-            StickerPack pack = stickerPackItem.getData();
+            StickerPack pack = stickerPackItem.getValue();
             HashMap<String, String> valueMap = EventLogger.newParamsBuilder()
                     .put("index", String.valueOf(adapter.indexOf(stickerPackItem)))
                     .put("type", pack.getType())
@@ -74,7 +74,7 @@ public class LocalPacksFragment extends BaseFragment {
 
             // Packs with the "box_" prefix also log a Box event. The Add and Click events are
             // logged either way.
-            if (StringUtils.startsWith(stickerPackItem.getData().getIdentifier(), "box_")) {
+            if (StringUtils.startsWith(stickerPackItem.getValue().getIdentifier(), "box_")) {
                 EventLogger.logEvent(getContext(), "Mine", "Packs", "Box", "Detail");
             }
             EventLogger.logWithParams(getContext(), "Mine", valueMap, "Packs", "Item", "Add");
@@ -87,12 +87,12 @@ public class LocalPacksFragment extends BaseFragment {
         }
 
         private void openPackDetail(StickerPackItem stickerPackItem) {
-            if (StringUtils.startsWith(stickerPackItem.getData().getIdentifier(), "box_")) {
+            if (StringUtils.startsWith(stickerPackItem.getValue().getIdentifier(), "box_")) {
                 EventLogger.logEvent(getContext(), "Mine", "Packs", "Box", "Detail");
             }
             EventLogger.logEvent(getContext(), "Mine", "Packs", "Item", "Detail");
             EventLogger.logEvent(getContext(), "Mine", "Packs", "Item", "Click");
-            ContentOpener.openPackObject(hostActivity, stickerPackItem.getData(), "local_list");
+            ContentOpener.openPackObject(hostActivity, stickerPackItem.getValue(), "local_list");
         }
     };
 
@@ -114,9 +114,9 @@ public class LocalPacksFragment extends BaseFragment {
         adapter.setHeaderView(headerView);
 
         recyclerView.setAdapter(adapter);
-        adapter.setLoadState(1);
-        adapter.setLoadState(2);
-        adapter.setFooterCallback(new BaseViewHolder.ViewHolderCallback() {
+        adapter.setFooterState(1);
+        adapter.setFooterState(2);
+        adapter.setListener(new BaseViewHolder.ViewHolderCallback() {
             @Override
             public void onFooterAction(int action) {
                 // Footer action 1 opens the store URL and logs it. Action 3 only logs that the
@@ -176,8 +176,8 @@ public class LocalPacksFragment extends BaseFragment {
             }
             items.add(new StickerPackItem(pack));
         }
-        adapter.clear();
-        adapter.addItems(items);
+        adapter.clearItems();
+        adapter.appendItems(items);
 
         // Always reached after a load, so the spinner set in refreshPacks is cleared even when no
         // pack passes the filters.
@@ -205,7 +205,7 @@ public class LocalPacksFragment extends BaseFragment {
         public boolean accepts(StickerPack pack) {
             for (FeedItem item : adapter.getItems()) {
                 if (item instanceof StickerPackItem) {
-                    if (PojoUtils.isEquals((StickerPack) item.getData(), pack)) {
+                    if (PojoUtils.isEquals((StickerPack) item.getValue(), pack)) {
                         return true;
                     }
                 }
@@ -259,7 +259,7 @@ public class LocalPacksFragment extends BaseFragment {
                 pack.getExtras().putExtra("upload_status", status);
                 for (FeedItem item : adapter.getItems()) {
                     if (item instanceof StickerPackItem) {
-                        if (PojoUtils.isEquals((StickerPack) item.getData(), pack)) {
+                        if (PojoUtils.isEquals((StickerPack) item.getValue(), pack)) {
                             adapter.refreshItem(item);
                         }
                     }
@@ -287,7 +287,7 @@ public class LocalPacksFragment extends BaseFragment {
         if (syncManager == null)
             syncManager = AppSession.getInstance().getStore();
         syncManager.addListener(packCallback);
-        syncManager.start();
+        syncManager.notifyAllListeners();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class LocalPacksFragment extends BaseFragment {
             public void execute() {
                 refreshLayout.setRefreshing(false);
                 // Load state 4 is set after each load, before the full redraw.
-                adapter.setLoadState(4);
+                adapter.setFooterState(4);
                 adapter.notifyDataSetChanged();
             }
         }, 0L, 0L);

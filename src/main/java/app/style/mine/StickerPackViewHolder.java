@@ -14,7 +14,7 @@ import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import holders.BaseItemHolder;
+import app.sticker.feed.BaseViewHolder;
 import app.sticker.feed.StickerPackItem;
 import app.util2.ImageLoader;
 import app.util2.StringUtils;
@@ -22,13 +22,13 @@ import app.util2.ViewUtils;
 
 import core.AppContext;
 
-import adapters.BaseAdapter;
+import app.adapter.BaseAdapter;
 
 /**
  * Row holder for one local pack: title, publisher, sticker count, a row of up to five preview
  * images and the animated tag.
  */
-public class StickerPackViewHolder extends BaseItemHolder {
+public class StickerPackViewHolder extends BaseViewHolder {
 
     private TextView titleView, publisherView, countView;
     private LinearLayout imagesLayout;
@@ -75,7 +75,7 @@ public class StickerPackViewHolder extends BaseItemHolder {
                 uri = StickerUriHelper.getStickerUri(pack.getIdentifier(), imageFileName);
             }
             // Decodes at the slot's layout size instead of the full image size.
-            ImageLoader.loadUriSized(imageView, uri, layoutParams.width, layoutParams.height);
+            ImageLoader.loadSizedUri(imageView, uri, layoutParams.width, layoutParams.height);
             return imageView;
         } catch (Exception e) {
             return null;
@@ -83,7 +83,7 @@ public class StickerPackViewHolder extends BaseItemHolder {
     }
 
     public void bind(StickerPackItem stickerPackItem, boolean showAddHint, final BaseAdapter.ItemClickListener<StickerPackItem> itemListener) {
-        StickerPack pack = stickerPackItem.getData();
+        StickerPack pack = stickerPackItem.getValue();
         if (pack == null)
             return;
 
