@@ -15,7 +15,7 @@ import com.bratelio.sticker.feed.CommonFooterView;
 
 import app.sticker.feed.StickerPackItem;
 
-import yo.BaseAdapter;
+import app.adapter.BaseAdapter;
 
 /**
  * Sticker packs use the photo_packs_item row and forward taps to the listener; every other view
@@ -31,9 +31,9 @@ public class PhotoPackAdapter extends BaseAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // The footer starts with neither the loading nor the no-more state.
-        RecyclerView.ViewHolder holder = super.createFooterHolder(inflater, parent);
+        RecyclerView.ViewHolder holder = super.createFooterViewHolder(inflater, parent);
         if (holder.itemView instanceof CommonFooterView) {
             ((CommonFooterView) holder.itemView).setLoading(false);
             ((CommonFooterView) holder.itemView).setNoMore(false);
@@ -44,19 +44,19 @@ public class PhotoPackAdapter extends BaseAdapter {
     private View footerView;
 
     @Override
-    protected RecyclerView.ViewHolder createLoadingHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         BaseViewHolder loadingHolder = new BaseViewHolder(footerView);
-        attachFooter(loadingHolder);
+        setFullSpan(loadingHolder);
         return loadingHolder;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (StickerPackItem.isStickerPackType(viewType)) {
             View view = inflater.inflate(R.layout.photo_packs_item, parent, false);
             return new StickerPackViewHolder(view);
         }
-        return super.createItemHolder(inflater, parent, viewType);
+        return super.createItemViewHolder(inflater, parent, viewType);
     }
 
     @Override

@@ -39,7 +39,7 @@ import task.UiTask;
 
 import app.feedback.BaseFragment;
 
-import yo.BaseAdapter;
+import app.adapter.BaseAdapter;
 
 /**
  * Lists generated packs to pick for a photo. The chosen pack is handed back through the AppContext
@@ -70,11 +70,11 @@ public class PhotoPackFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemPositionChanged(int position, StickerPackItem data) {
+        public void onItemAction(int position, StickerPackItem data) {
         }
 
         @Override
-        public void onItemHold(StickerPackItem data) {
+        public void onAddClick(StickerPackItem data) {
         }
     };
 
@@ -85,8 +85,8 @@ public class PhotoPackFragment extends BaseFragment {
         listView.setLayoutManager(layoutManager);
         packAdapter = new PhotoPackAdapter(getLayoutInflater(), selectListener);
         listView.setAdapter(packAdapter);
-        packAdapter.setState(1);
-        packAdapter.setState(2);
+        packAdapter.setFooterState(1);
+        packAdapter.setFooterState(2);
     }
 
     @Nullable
@@ -145,8 +145,8 @@ public class PhotoPackFragment extends BaseFragment {
                     }
                     items.add(item);
                 }
-                packAdapter.clear();
-                packAdapter.setItems(items);
+                packAdapter.clearItems();
+                packAdapter.appendItems(items);
                 showLoadComplete();
             }
         }, 0);
@@ -157,7 +157,7 @@ public class PhotoPackFragment extends BaseFragment {
         ThreadUtils.executeDelayed(new UiTask() {
             @Override
             public void runOnUi() {
-                packAdapter.setState(4);
+                packAdapter.setFooterState(4);
                 packAdapter.notifyDataSetChanged();
             }
         }, 0, 0);

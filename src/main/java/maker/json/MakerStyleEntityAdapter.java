@@ -28,7 +28,7 @@ public class MakerStyleEntityAdapter implements JsonDeserializer<MakerStyleEntit
     private Material parseMaterial(String json) {
         // While the remote gate is on and "debug_json" is non-empty, that cached string replaces
         // every content string.
-        if (RemoteConfigGate.instance.isEnabled() && !TextUtils.isEmpty(RemoteConfigGate.getCachedString("debug_json"))) {
+        if (RemoteConfigGate.INSTANCE.isEnabled() && !TextUtils.isEmpty(RemoteConfigGate.getCachedString("debug_json"))) {
             json = RemoteConfigGate.getCachedString("debug_json");
         }
         // A plain Gson instance, so adapters registered on the outer context do not apply here.

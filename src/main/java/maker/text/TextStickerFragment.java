@@ -32,7 +32,7 @@ import app.feedback.BaseFragment;
 import config.ConfigArrays;
 import core.AppContext;
 import logging.Logger;
-import res.ResUri;
+import com.facebook.common.util.UriUtil;
 import app.ads.LocalStickerHelper;
 import app.store.Prefs;
 import app.util2.BitmapUtils;
@@ -425,7 +425,7 @@ public class TextStickerFragment extends BaseFragment {
         Collections.reverse(templateSet);
         if (templateSet.isEmpty()) {
             noTextSelected = true;
-            ringPreview.setImageURI(ResUri.getUri(android.R.color.transparent));
+            ringPreview.setImageURI(UriUtil.getUriForResourceId(android.R.color.transparent));
         } else {
             String path = templateSet.get(0);
             Uri uri = UriUtils.isSdcardPath(path) ? Uri.fromFile(new File(path)) : StickerUriHelper.getUri(path);

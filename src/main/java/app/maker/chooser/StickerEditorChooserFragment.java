@@ -470,7 +470,7 @@ public class StickerEditorChooserFragment extends BaseFragment {
         }
 
         @Override
-        public void onIndicatorPress(View v, int p) {
+        public void onIndicatorSelect(View v, int p) {
         }
     };
 

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.card.MaterialCardView;
@@ -106,7 +106,7 @@ public class SubjectFragment extends BaseFragment {
         templateAdapter = new TemplateAdapter(getContext(), templates);
         // 设置模板项点击监听器，处理模板选择
         templateAdapter.setItemClickListener((position, template) -> onTemplateSelected(position, template));
-        SnapHelper snapHelper = new m_2();
+        SnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(templateGallery);
 
         templateGallery.setAdapter(templateAdapter);

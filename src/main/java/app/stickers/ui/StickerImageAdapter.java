@@ -22,7 +22,7 @@ import app.util2.UriUtils;
 import java.io.File;
 import java.util.List;
 
-import app.adapter.ListAdapter;
+import adapter.ListAdapter;
 
 /**
  * Flat sticker list with no selection state. Clicks report the uri's index in stickers, or -1 if

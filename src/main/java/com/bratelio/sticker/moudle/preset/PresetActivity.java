@@ -48,9 +48,9 @@ public class PresetActivity extends TrackedActivity {
         // A new fragment is made on each call, and the field always points at the latest one.
         designerFragment = new DesignerFragment();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.p();
-        ft.t(R.id.fragment_content, designerFragment);
-        ft.j();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_content, designerFragment);
+        ft.commitAllowingStateLoss();
     }
 
     private void setupTitleBar() {
@@ -107,7 +107,7 @@ public class PresetActivity extends TrackedActivity {
         // The activity closes only when the fragment is absent or returns false from
         // handleBackPressed.
         if (designerFragment != null) {
-            boolean handled = designerFragment.handleBackPressed();
+            boolean handled = designerFragment.onBackPressed();
             if (handled) {
                 return;
             }

@@ -130,7 +130,7 @@ class NotificationPermissionRequester(
                         fragment.childFragmentManager.findFragmentByTag(TAG)?.let {
                             fragment.childFragmentManager.beginTransaction()
                                 .remove(it)
-                                .commit()
+                                .commitNowAllowingStateLoss()
                         }
                         // A null style falls back to 0.
                         val dialog = NotiEnableDialog.create(
@@ -245,7 +245,7 @@ class NotificationPermissionRequester(
                         activity.supportFragmentManager.findFragmentByTag(TAG)?.let {
                             activity.supportFragmentManager.beginTransaction()
                                 .remove(it)
-                                .commit()
+                                .commitNowAllowingStateLoss()
                         }
                         val dialog = NotiEnableDialog.create(
                             portal,
@@ -359,7 +359,7 @@ class NotificationPermissionRequester(
                         fragmentActivity.supportFragmentManager.findFragmentByTag(TAG)?.let {
                             fragmentActivity.supportFragmentManager.beginTransaction()
                                 .remove(it)
-                                .commit()
+                                .commitNowAllowingStateLoss()
                         }
                         // Main uses its own dialog type and a fixed "Main" portal, not the portal
                         // given to the constructor.
