@@ -268,7 +268,7 @@ public class AnimMakerFragment extends BaseFragment {
                 }
                 // Unless f0() reports STATE_HIDDEN, only the focused mark is refreshed; otherwise
                 // the style sheet is opened.
-                if (bottomSheetBehavior.f0() != BottomSheetBehavior.STATE_HIDDEN) {
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     drawView.refreshFocusedMark();
                 } else {
                     showBottomSheetStyles();
@@ -370,20 +370,20 @@ public class AnimMakerFragment extends BaseFragment {
 
         bottomSheet = root.findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.t0(true);
+        bottomSheetBehavior.setHideable(true);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);  // 设置默认状态为收起
-        bottomSheetBehavior.o0(true);
+        bottomSheetBehavior.setFitToContents(true);
         int parentWidth = IoUtils.getScreenWidth(getContext());
         int parentHeight = IoUtils.getScreenHeight(getContext()) - IoUtils.dp2px(80.0F);
 
         // Height left under a square editor as wide as the screen. Example: width 1080, height
         // 2340 and 80dp = 240px give parentHeight 2100 and peekHeight 1020.
         int peekHeight = parentHeight - parentWidth;
-        bottomSheetBehavior.v0(peekHeight);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
         // Integer division runs before the multiply: 1080 / 4 * 3 = 810, so the example screen
         // passes 2100 - 810 = 1290.
-        bottomSheetBehavior.p0(parentHeight - parentWidth / 4 * 3);
-        bottomSheetBehavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setMaxHeight(parentHeight - parentWidth / 4 * 3);
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onSlide(@NonNull View view, float value) {
@@ -1765,7 +1765,7 @@ public class AnimMakerFragment extends BaseFragment {
             textEditFragment.cancelEdit();
             return true;
         }
-        if (bottomSheetBehavior.f0() != BottomSheetBehavior.STATE_HIDDEN) {
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         }
