@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import core.AppContext
 import app.grid.NotificationBean
-import callback.ImageLoadCallback
+import app.image.ImageLoadCallback
 import app.util2.ImageLoader
 import com.calrolin.common.utils.RandomUtil
 import com.telegramsticker.tgsticker.R

@@ -29,7 +29,7 @@ import app.sticker.ActivityFlags;
 import app.sticker.AppSession;
 import app.sticker.PackPresetHelper;
 import launch.LaunchTracker;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import splash.SplashStyle;
 import splash.SplashView;
 import startup.StartupTasks;
@@ -41,7 +41,7 @@ import app.util2.ViewUtils;
 
 import app.util2.ThreadUtils;
 import admanager.AdManager;
-import permission.PermissionRequest;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 import core.AppContext;
 import task.Task2;
 import task.UiTask;
@@ -145,7 +145,7 @@ public class FlashActivity extends TrackedActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return !permissionHelper.shouldRequestNotification();
         } else {
-            if (DeviceUtils.hasStoragePermission() || !permissionHelper.shouldRequestStoragePermission()) {
+            if (DeviceUtils.hasStoragePermission() || !permissionHelper.shouldRequestStorage()) {
                 return true;
             } else {
                 return false;
@@ -215,7 +215,7 @@ public class FlashActivity extends TrackedActivity {
             adEnabled = linkIntent.getBooleanExtra("enable_ad", true);
             nextIntent = linkIntent;
 
-            if (RemoteConfig.getInstance().getLong("stats_wa_stats") == 1) {
+            if (FirebaseRemoteConfig.getInstance().getLong("stats_wa_stats") == 1) {
                 boolean waInstalled = PackageUtils.isAppInstalled(AppContext.getContext(), "com.whatsapp");
                 EventLogger.logWithParams(AppContext.getContext(), "Base",
                         EventLogger.newParamsBuilder()
@@ -429,7 +429,7 @@ public class FlashActivity extends TrackedActivity {
                     permissionRequesting = true;
 
                     EventLogger.logWithParams(FlashActivity.this, "Noti", EventLogger.newParamsBuilder().put("portal", "flash").build(), "Permission", "Show");
-                    new PermissionRequest(FlashActivity.this)
+                    new RxPermissions(FlashActivity.this)
                             .request("android.permission.POST_NOTIFICATIONS")
                             .subscribe(granted -> onNotificationResult(callback, granted));
                 } else {
