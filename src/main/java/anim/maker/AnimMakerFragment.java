@@ -340,7 +340,7 @@ public class AnimMakerFragment extends BaseFragment {
         root.findViewById(R.id.click_container).setOnClickListener(this::onContainerClick);
 
         // style icon
-        ImageLoader.load((ImageView) root.findViewById(R.id.ic_style), "file:///android_asset/text_star.webp");
+        ImageLoader.loadGlideUrl((ImageView) root.findViewById(R.id.ic_style), "file:///android_asset/text_star.webp");
 
         // main editor canvas
         editorContainer = root.findViewById(R.id.editor_container);
@@ -585,7 +585,7 @@ public class AnimMakerFragment extends BaseFragment {
                 String newPath = name + ".webp";
                 // If the copy fails, only a toast is shown: nothing is registered and the activity
                 // stays open.
-                if (FileUtils.copyToLocal(uri.toString(), newPath)) {
+                if (FileUtils.copyFile(uri.getPath(), newPath)) {
                     List<String> tagResult = new ArrayList<>();
 
                     if (!CollectionUtils.isEmpty(a)) {
@@ -599,9 +599,9 @@ public class AnimMakerFragment extends BaseFragment {
                         editIds.add(editId);
                     }
                     Activity activity = getActivity();
-                    LocalStickerHelper.markAsNew(newPath);
-                    LocalStickerHelper.addToLocal(newPath);
-                    LocalStickerHelper.addToRecent(newPath);
+                    LocalStickerHelper.insertNewSticker(newPath);
+                    LocalStickerHelper.addLocalSticker(newPath);
+                    LocalStickerHelper.addCreatedSticker(newPath);
 
                     DownloadStickerEntity downloadEntity = new DownloadStickerEntity(
                             name,
@@ -612,7 +612,7 @@ public class AnimMakerFragment extends BaseFragment {
                             0,
                             true
                     );
-                    MineDownloadHelper.INSTANCE.insertStickerEntity(downloadEntity);
+                    MineDownloadHelper.INSTANCE.insertSticker(downloadEntity);
 
                     // 保存模板数据
                     StickerTemplate currentTemplate = drawView.getTemplate();
@@ -627,7 +627,7 @@ public class AnimMakerFragment extends BaseFragment {
 
                     // The sticker is already stored at this point. A destroyed activity only skips
                     // returning the result and finishing.
-                    if (ViewUtils.isDestroyed(activity)) {
+                    if (ViewUtils.isContextInvalid(activity)) {
                         return;
                     }
                     // Flag 1 returns the sticker to the caller through the result intent;
@@ -668,7 +668,7 @@ public class AnimMakerFragment extends BaseFragment {
         // The transparent background keeps the preview backdrop out of saveStaticWebp's
         // drawing-cache capture. It is restored on error or completion.
         previewImage.setBackgroundResource(android.R.color.transparent);
-        cancelSignal.e();
+        cancelSignal.clear();
         AtomicReference<String> outputPathRef = new AtomicReference<>(null);
         // A non-cancelable dialog blocks input until encoding completes or fails.
         AnimMakerProgressDialog progressDialog = new AnimMakerProgressDialog();
@@ -676,25 +676,25 @@ public class AnimMakerFragment extends BaseFragment {
         progressDialog.show(getChildFragmentManager(), "AnimMakerProgressDialog");
         // Encoding runs in encodeEditedBitmap. Each emitted pair is (progress, total) from the
         // webp encoder and updates the dialog.
-        wr.e_2.<Pair<Integer, Integer>>o(emitter ->
+        io.reactivex.rxjava3.core.Observable.<Pair<Integer, Integer>>create(emitter ->
                         encodeEditedBitmap(outputPathRef, emitter))
-                .K(os.a_2.b())
-                .D(yr.a_2.a())
-                .a(new wr.j_2<Pair<Integer, Integer>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.core.Observer<Pair<Integer, Integer>>() {
                     @Override
-                    public void b(zr.b_2 d) {
-                        cancelSignal.c(d);
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
+                        cancelSignal.add(d);
                     }
 
                     @Override
-                    public void c(Pair<Integer, Integer> progress) {
-                        progressDialog.setProgress(progress.first, progress.second);
+                    public void onNext(Pair<Integer, Integer> progress) {
+                        progressDialog.updateProgress(progress.first, progress.second);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Results can arrive after the activity is gone; then no view is touched.
-                        if (ViewUtils.isDestroyed(getActivity())) {
+                        if (ViewUtils.isContextInvalid(getActivity())) {
                             return;
                         }
                         Logger.exception(TAG, e);
@@ -704,7 +704,7 @@ public class AnimMakerFragment extends BaseFragment {
 
                     @Override
                     public void onComplete() {
-                        if (ViewUtils.isDestroyed(getActivity())) {
+                        if (ViewUtils.isContextInvalid(getActivity())) {
                             return;
                         }
 
@@ -1037,10 +1037,10 @@ public class AnimMakerFragment extends BaseFragment {
         GlowStyle edgeColor = style.getStyleTextStrokeColor();
         // A transparent stroke mode becomes an empty GlowStyle. Otherwise the stroke width is
         // converted the same way as the font size.
-        if (edgeColor.getMode() == Color.TRANSPARENT) {
+        if (edgeColor.getStartColor() == Color.TRANSPARENT) {
             edgeColor = new GlowStyle();
         } else {
-            edgeColor = new GlowStyle(edgeColor.getColor(), TextStyle.web512PxToPhoneSp(edgeColor.getWidth()));
+            edgeColor = new GlowStyle(edgeColor.getStartColor(), TextStyle.web512PxToPhoneSp(edgeColor.getRadius()));
         }
         GradientFill textBgColor = style.getStyleTextBgColor();
         ShadowStyle shadowStyle = style.getStyleTextShadow();
@@ -1128,7 +1128,7 @@ public class AnimMakerFragment extends BaseFragment {
      * through WebpCopyUtils, and static sources are composited onto the preview. Output always
      * goes to temp/.edit_out.webp and is overwritten on each export.
      */
-    private void encodeEditedBitmap(AtomicReference<String> ref, wr.f_2<Pair<Integer, Integer>> emitter) throws Exception {
+    private void encodeEditedBitmap(AtomicReference<String> ref, io.reactivex.rxjava3.core.ObservableEmitter<Pair<Integer, Integer>> emitter) throws Exception {
         try {
             drawView.setDrawingCacheEnabled(true);
             drawView.buildDrawingCache();
@@ -1139,7 +1139,7 @@ public class AnimMakerFragment extends BaseFragment {
             drawView.destroyDrawingCache();
             // Fixed file names under rootDir/temp, reused on each export.
             String tempPath = FileUtils.rootDir + File.separator + "temp";
-            FileUtils.mkdirs(tempPath);
+            FileUtils.createDirectory(tempPath);
             String tempOutputPath = tempPath + File.separator + ".effect_edit_out" + ".webp";
             boolean saved = BitmapUtils.saveBitmap(bitmap, tempOutputPath);
             // The snapshot is recycled once saved; b below is a fresh decode of the file.
@@ -1177,7 +1177,7 @@ public class AnimMakerFragment extends BaseFragment {
 
                         @Override
                         public void onProcess(int progress, int total) {
-                            emitter.c(new Pair<>(progress, total));
+                            emitter.onNext(new Pair<>(progress, total));
                         }
 
                         @Override
@@ -1194,8 +1194,8 @@ public class AnimMakerFragment extends BaseFragment {
                         ref.set(finalOutputPath);
                         emitter.onComplete();
                     } else {
-                        // Failure is reported only while cancelSignal.g() is false.
-                        if (!cancelSignal.g()) {
+                        // Failure is reported only while cancelSignal.isDisposed() is false.
+                        if (!cancelSignal.isDisposed()) {
                             emitter.onError(new RuntimeException("encode gif failed"));
                         }
                     }
@@ -1205,7 +1205,7 @@ public class AnimMakerFragment extends BaseFragment {
                     ref.set(finalOutputPath);
                     emitter.onComplete();
                 } else {
-                    byte[] webpBytes = WebpCopyUtils.encode(AppContext.getContext().getCacheDir().getAbsolutePath(), data, b, new libwebp.Callback() {
+                    byte[] webpBytes = WebpCopyUtils.scaleAnimWebpWithBitmap(AppContext.getContext().getCacheDir().getAbsolutePath(), data, b, new libwebp.Callback() {
                         @Override
                         public void onStart() {
 
@@ -1213,7 +1213,7 @@ public class AnimMakerFragment extends BaseFragment {
 
                         @Override
                         public void onProcess(int progress, int total) {
-                            emitter.c(new Pair<>(progress, total));
+                            emitter.onNext(new Pair<>(progress, total));
                         }
 
                         @Override
@@ -1230,7 +1230,7 @@ public class AnimMakerFragment extends BaseFragment {
                         // Null bytes surface through the outer catch as an error.
                         throw new RuntimeException("Error while encoding anim webp");
                     }
-                    FileUtils.writeBytes(finalOutputPath, webpBytes);
+                    FileUtils.writeFile(finalOutputPath, webpBytes);
                     ref.set(finalOutputPath);
                     emitter.onComplete();
                 }
@@ -1241,7 +1241,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
         } catch (Throwable e) {
             // Same cancelSignal gate; otherwise the exception is not reported.
-            if (cancelSignal != null && !cancelSignal.g()) {
+            if (cancelSignal != null && !cancelSignal.isDisposed()) {
                 emitter.onError(e);
             }
         }
@@ -1250,7 +1250,7 @@ public class AnimMakerFragment extends BaseFragment {
     public void setTextEditorInteractive(boolean interactive) {
         TextEditFragment fragment = textEditFragment;
         if (fragment != null) {
-            fragment.setEditable(interactive);
+            fragment.setCursorVisible(interactive);
         }
     }
 
@@ -1313,19 +1313,19 @@ public class AnimMakerFragment extends BaseFragment {
      * suffix whatever the format. Returns null on any failure. The reference is released and the
      * data source closed in every case.
      */
-    final File fetchImageFile(db.b_2 request) {
-        com.facebook.datasource.c_2<j9.a_2<i9.h_2>> dataSource = r9.c_2.a().g(request, getContext());
+    final File fetchImageFile(com.facebook.imagepipeline.request.ImageRequest request) {
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchEncodedImage(request, getContext());
         try {
-            j9.a_2<i9.h_2> reference = com.facebook.datasource.d_2.c(dataSource);
+            com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer> reference = com.facebook.datasource.DataSources.waitForFinalResult(dataSource);
             if (reference == null) {
                 return null;
             }
             OutputStream stream = null;
             try {
-                i9.h_2 buffer = reference.u();
+                com.facebook.common.memory.PooledByteBuffer buffer = reference.get();
                 byte[] bytes = new byte[buffer.size()];
                 Logger.debug(TAG, "fetchImageFileFromNetwork: " + buffer.size());
-                buffer.b(0, bytes, 0, buffer.size());
+                buffer.read(0, bytes, 0, buffer.size());
                 File file = File.createTempFile(UUID.randomUUID().toString(), ".webp");
                 stream = new FileOutputStream(file);
                 stream.write(bytes);
@@ -1335,7 +1335,7 @@ public class AnimMakerFragment extends BaseFragment {
                 return null;
             } finally {
                 IoUtils.closeQuietly(stream);
-                j9.a_2.r(reference);
+                com.facebook.common.references.CloseableReference.closeSafely(reference);
             }
         } catch (Throwable e) {
             return null;
@@ -1675,7 +1675,7 @@ public class AnimMakerFragment extends BaseFragment {
                 textEdgeColor, textBgColor, shadowStyle, fontSizePx, fontId, gravity, label, styleId);
         textEditFragment.setListener(new TextEditFragment.TextEditListener() {
             @Override
-            public void onCancel(int index) {
+            public void onTextUpdated(int index) {
                 restoreMainView();
                 if (index != -1) {
                     drawView.showMark(index);
@@ -1684,7 +1684,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void onUpdate(Bitmap toRegion, int index, String text, SolidFill textColor,
+            public void onTextAdded(Bitmap toRegion, int index, String text, SolidFill textColor,
                           GlowStyle textEdgeColor, GradientFill textBgColor, ShadowStyle shadowStyle,
                           float fontSizePx, int fontId, int gravity) {
                 logColors("edit ", textColor.getColors());
@@ -1704,7 +1704,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void onDelete(int index) {
+            public void onTextRemoved(int index) {
                 restoreMainView();
                 // A negative index means a new text was being created, so there is nothing to
                 // remove.
@@ -1716,7 +1716,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdd(Bitmap toRegion, String text, SolidFill textColor,
+            public void onTextStyleAdded(Bitmap toRegion, String text, SolidFill textColor,
                           GlowStyle textEdgeColor, GradientFill textBgColor, ShadowStyle shadowStyle,
                           float fontSizePx, int fontId, int gravity, @Nullable String styleId) {
                 restoreMainView();
@@ -1754,28 +1754,28 @@ public class AnimMakerFragment extends BaseFragment {
     /**
      * Checked by encodeEditedBitmap before it reports errors, and cleared in onDestroy.
      */
-    private final zr.a_2 cancelSignal = new zr.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable cancelSignal = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // Back closes the text editor first, then the bottom sheet, and only then falls through to
         // default handling.
         Fragment fragment = textEditFragment;
         if (fragment != null && fragment.isVisible()) {
-            textEditFragment.cancelEdit();
+            textEditFragment.updateText();
             return true;
         }
         if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         }
-        return super.handleBackPressed();
+        return super.onBackPressed();
     }
 
     @Override
     public void onDestroy() {
         // Runs before super so no export callback reaches views that are being torn down.
-        cancelSignal.a(); // 清除所有订阅
+        cancelSignal.dispose(); // 清除所有订阅
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ class MaterialLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onFailed() {
         ThreadUtils.runUiTask(new NoopTask(this), 0L, 0L);
     }
 

@@ -55,7 +55,7 @@ public class AnimMakerActivity extends BaseActivity {
      */
     private void setEditorEnabled(boolean enabled) {
         if (contentFragment != null) {
-            contentFragment.onKeyboardVisibilityChanged(enabled);
+            contentFragment.setTextEditorInteractive(enabled);
         }
     }
 
