@@ -137,19 +137,19 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         if (toDownloadStickers.size < 3) return
 
         lifecycleScope.launch {
-            val dlg = SimulateDownloadDialog.newInstance(
+            val dlg = SimulateDownloadDialog.create(
                 SimulateDownloadDialog.ItemType.PACK,
                 SimulateDownloadDialog.DownloadAction.DOWNLOAD
             )
             dlg.show(supportFragmentManager, "Bookmark")
             // Cancelling dismisses the dialog and starts add() over with the current adapter
             // items.
-            dlg.setOnCancelCallback {
+            dlg.setOnCancelListener1 {
                 dlg.dismissAllowingStateLoss()
                 add()
             }
-            dlg.setOnCloseCallback {}
-            dlg.setOnFailCallback {
+            dlg.setOnPrimaryListener1 {}
+            dlg.setOnPrimaryListener4 {
                 finish()
             }
             val time = SystemClock.elapsedRealtime()
@@ -169,7 +169,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             } else {
                 // The same share is run now and also wired to the secondary button so the user can
                 // trigger it again from the dialog.
-                dlg.setOnSecondaryCallback {
+                dlg.setOnSecondaryListener1 {
                     sharePack(pack, dlg)
                 }
                 sharePack(pack, dlg)
