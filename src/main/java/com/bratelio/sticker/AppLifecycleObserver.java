@@ -129,7 +129,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        PackNotiHelper.INSTANCE.emptyHookOne();
+        PackNotiHelper.INSTANCE.prepare();
         PackNotiHelper.INSTANCE.cancelDownloadWork();
     }
 
@@ -198,7 +198,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         adActivityShowing.set(false);
         ImageLoader.clearImageCache();
 
-        PackNotiHelper.INSTANCE.emptyHookTwo();
+        PackNotiHelper.INSTANCE.refresh();
         PackNotiHelper.INSTANCE.scheduleDownloadWork();
 
         PushRecallHelper.INSTANCE.startRecallJob();
