@@ -557,7 +557,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         // The sub page is only selected when the fragment under the Mine tag is a
         // StyleMineFragment; otherwise only the tab switches.
         if (fragment instanceof StyleMineFragment) {
-            ((StyleMineFragment) fragment).selectPage(sub);
+            ((StyleMineFragment) fragment).setCurrentPage(sub);
         }
     }
 
@@ -715,7 +715,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         // Once setPermissionChecked(true) has been called, the alert is no longer requested and
         // isPermission stays false.
         if (!permissionChecked) {
-            isPermission = notificationPermissionRequester.showMainAlert(this);
+            isPermission = notificationPermissionRequester.checkAndShowCustomAlertInMain(this);
         }
 
         // enable_ad=false skips the ad once. Writing true back makes the next resume of the same
