@@ -330,7 +330,7 @@ public class PresetCardHolder extends TCardHolder {
                         // opening feedback fails.
                         Prefs.getInstance().putString(
                                 "last_rate_7100400", "1");
-                        FeedbackEditActivity.Companion.start(AppContext.get());
+                        FeedbackEditActivity.Launcher.start(AppContext.get());
                     }
                 });
                 rateMessage.setText(quitStr);
