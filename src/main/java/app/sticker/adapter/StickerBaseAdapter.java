@@ -224,7 +224,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
             // columnCount is read when the holder is created. A later setColumnCount affects only
             // new holders.
             return new StickerViewHolder<StickerItemBase>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false), columnCount);
-        } else if (TextFeedItem.Companion.isTextFeedType(viewType)) {
+        } else if (TextFeedItem.Companion.matchesType(viewType)) {
             ComposeViewHolder viewHolder = new ComposeViewHolder(inflater.inflate(R.layout.item_compose_view, parent, false));
             setFullSpan(viewHolder);
             return viewHolder;

@@ -312,7 +312,7 @@ public class OnlineStickerFragment extends SelectableListItem {
             return;
         }
 
-        String missingInfoType = UserManager.getInstance().getMissingInfoType();
+        sticker.target.TargetGroup missingInfoType = UserManager.getInstance().getMissingInfoType();
         if (missingInfoType == null) {
             return;
         }

@@ -238,7 +238,7 @@ public class StickerPreviewFragment extends BaseFragment {
         if (StringUtils.isEmpty(currentSticker)) {
             return null;
         }
-        String id = LocalStickerHelper.getStickerId(currentSticker);
+        String id = LocalStickerHelper.getIdFromPath(currentSticker);
 
         if (StringUtils.startsWith(currentSticker.toLowerCase(Locale.getDefault()), "http")
                 && !CollectionUtils.isEmpty(stickerIds)) {
@@ -313,7 +313,7 @@ public class StickerPreviewFragment extends BaseFragment {
             // really installed, not by the event itself. A null pack always reports failure.
             if (event.getType() == 500000) {
                 if (pack == null
-                        || !WhitelistCheck.isPackInstalled(AppContext.get(),
+                        || !WhitelistCheck.isWhitelisted(AppContext.get(),
                         pack.getIdentifier())) {
                     transition.notifyFailed();
                     onWaAddFailed();
@@ -355,7 +355,7 @@ public class StickerPreviewFragment extends BaseFragment {
         @Override
         public void onAdLoaded(AdInfo info, AdWrapper ad, boolean load) {
             ActivityUtils.hideLoading(requireContext());
-            AdRenderer.show(requireActivity(), ad, info.getId());
+            AdRenderer.show(requireActivity(), ad, info.getPid());
         }
 
         @Override
@@ -539,47 +539,47 @@ public class StickerPreviewFragment extends BaseFragment {
         private final MaterialCardView container;
 
         private void bindSticker(OnCacheFileListener listener, String url, boolean isSelected) {
-            ImageLoader.load(image, url);
+            ImageLoader.loadUrlImage(image, url);
             // Look up the disk-cached file of the loaded image
-            db.b_2 request = db.c_2.u(UriUtils.parse(url))
-                    .F(new ta.e_2(IoUtils.getScreenWidth(image.getContext()),
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(UriUtils.parseUri(url))
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(IoUtils.getScreenWidth(image.getContext()),
                             IoUtils.getScreenWidth(image.getContext())))
-                    .a();
-            w9.a_2 ctrl = ((r9.e_2) r9.c_2.h().B(request).y(
+                    .build();
+            com.facebook.drawee.interfaces.DraweeController ctrl = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(
                     ConfigLoader.getInstance().isAutoPlayAnimations()
-            )).A(new w9.c_2<za.h_2>() {
+            ).setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                         @Override
-                        public void d(String id, @Nullable za.h_2 imageInfo, @Nullable Animatable anim) {
+                        public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable anim) {
                             File file = null;
                             // The callback can arrive after the view lost its context. In that
                             // case nothing is reported.
                             if (image.getContext() == null) {
                                 return;
                             }
-                            a9.d_2 key = sa.k_2.f().d(request, image.getContext());
+                            com.facebook.cache.common.CacheKey key = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, image.getContext());
                             // Two caches are checked in turn. The listener is called even when
                             // neither has the key, with a null file.
-                            if (ua.l_2.l().n().e(key)) {
-                                com.facebook.binaryresource.a_2 resource = ua.l_2.l().n().b(key);
+                            if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key)) {
+                                com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
                                 if (resource != null) {
-                                    file = ((com.facebook.binaryresource.b_2) resource).d();
+                                    file = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
                                 }
-                            } else if (ua.l_2.l().t().e(key)) {
-                                com.facebook.binaryresource.a_2 resource = ua.l_2.l().t().b(key);
+                            } else if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(key)) {
+                                com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(key);
                                 if (resource != null) {
-                                    file = ((com.facebook.binaryresource.b_2) resource).d();
+                                    file = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
                                 }
                             }
                             if (listener != null) {
                                 listener.onFileCached(url, file);
                             }
                         }
-                    }).b(image.getController()).build();
+                    }).setOldController(image.getController()).build();
             image.setController(ctrl);
 
             // Draw outer border for selected item
             if (isSelected) {
-                container.setStrokeWidth(DisplayUtils.getDimen(R.dimen.common_2));
+                container.setStrokeWidth(DisplayUtils.getDimenPx(R.dimen.common_2));
             } else {
                 container.setStrokeWidth(0);
             }
@@ -627,7 +627,7 @@ public class StickerPreviewFragment extends BaseFragment {
                                                File file) {
                 EventLogger.logEvent(requireContext(), "StickerPreview", "Dlg", "Show", "Sending");
                 // A destroyed activity still returns true, and nothing is sent.
-                if (ViewUtils.isDestroyed(getActivity())) {
+                if (ViewUtils.isContextInvalid(getActivity())) {
                     return true;
                 }
                 ShareFeatureCheck.sendToTelegram(getActivity(), stickerTelegramId, new ShareFeatureCheck.Callback() {
@@ -667,7 +667,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
             @Override
             public void run() {
-                final Task2 task = this;
+                final var task = this;
 
                 Function2<ViewTransition, File, Boolean> action = (transition, file)
                         -> task.sendPackToTelegram(transition, file);
@@ -739,23 +739,23 @@ public class StickerPreviewFragment extends BaseFragment {
                 String stickerFilename = id + ".webp";
                 // Only network URLs are fetched. Any other value is registered as local under
                 // "<id>.webp" without a download.
-                if (!LocalStickerHelper.exists(stickerFilename)) {
+                if (!LocalStickerHelper.isLocalSticker(stickerFilename)) {
                     // Download the sticker first
                     if (URLUtil.isNetworkUrl(currentSticker)) {
-                        File file = StickerFiles.download(id, currentSticker);
+                        File file = StickerFiles.cacheSticker(id, currentSticker);
                         if (file == null) {
                             onWaAddFailed();
                             return null;
                         }
                     }
-                    LocalStickerHelper.registerFile(stickerFilename);
-                    LocalStickerHelper.markDownloaded(stickerFilename);
-                    LocalStickerHelper.addToLocal(id);
+                    LocalStickerHelper.addLocalSticker(stickerFilename);
+                    LocalStickerHelper.insertNewSticker(stickerFilename);
+                    LocalStickerHelper.addOnlineStickerDownloaded(id);
                 }
                 // Recent and download records are written only when an online sticker was set by
                 // updateSticker.
                 if (onlineSticker != null) {
-                    StickerHelper.saveRecent(onlineSticker);
+                    StickerHelper.recordOperation(onlineSticker, "download");
                     MineDownloadHelper.INSTANCE.insertSticker(onlineSticker);
                 }
                 return new File(AppContext.get().getFilesDir(), stickerFilename);
@@ -764,7 +764,7 @@ public class StickerPreviewFragment extends BaseFragment {
             private Boolean installStickerPack(ViewTransition transition,
                                                File file) {
 
-                if (ViewUtils.isDestroyed(getActivity())) {
+                if (ViewUtils.isContextInvalid(getActivity())) {
                     return true;
                 }
                 String id = resolveStickerFileName();
@@ -783,7 +783,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 }
                 // A null pack, or one already installed, counts as success with no install
                 // attempt. The "new online pack sticker" event is still posted.
-                if (pack == null || WhitelistCheck.isPackInstalled(AppContext.get(), pack.getIdentifier())) {
+                if (pack == null || WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier())) {
                     transition.notifyFinished();
                     EventBus.getDefault().post(new AppEvent(400001,
                             "new online pack sticker"));
@@ -797,7 +797,7 @@ public class StickerPreviewFragment extends BaseFragment {
                     // Wait for the install result before reporting
                     EventBus.getDefault().observe(AppEvent.class)
                             .subscribe(new AddPackEventSubscriber(pack, transition));
-                    WhatsAppHelper.addPack(getActivity(), pack, "box");
+                    WhatsAppHelper.addStickerPackToWA(getActivity(), pack, "box");
                 }
                 return true;
             }
@@ -809,45 +809,45 @@ public class StickerPreviewFragment extends BaseFragment {
                 // opened only for a sticker outside the box whose pack is not installed yet. A
                 // null or already installed pack is logged as a successful install. A sticker
                 // already in the box is not added again here.
-                if (!AdCounter.instance().shouldShowAd(true)) {
+                if (!AdCounter.Companion.getPackPreviewAddWa().shouldShowAd(true)) {
                     String id = resolveStickerFileName();
                     if (StringUtils.isEmpty(id)) {
                         ToastUtils.showShortToastRes(getActivity(), R.string.download_failed);
                         return;
                     }
                     String stickerFilename = id + ".webp";
-                    if (!LocalStickerHelper.exists(stickerFilename)) {
+                    if (!LocalStickerHelper.isLocalSticker(stickerFilename)) {
                         // Download the sticker first
                         if (URLUtil.isNetworkUrl(currentSticker)) {
-                            File file = StickerFiles.download(id, currentSticker);
+                            File file = StickerFiles.cacheSticker(id, currentSticker);
                             if (file == null) {
                                 onWaAddFailed();
                                 return;
                             }
                         }
-                        LocalStickerHelper.registerFile(stickerFilename);
-                        LocalStickerHelper.markDownloaded(stickerFilename);
-                        LocalStickerHelper.addToLocal(id);
+                        LocalStickerHelper.addLocalSticker(stickerFilename);
+                        LocalStickerHelper.insertNewSticker(stickerFilename);
+                        LocalStickerHelper.addOnlineStickerDownloaded(id);
                     }
                     StickerPack pack;
                     if (!PackBoxHelper.isInBox(stickerFilename)) {
                         pack = PackBoxHelper.createSinglePack(stickerFilename);
-                        if (pack != null && !WhitelistCheck.isPackInstalled(AppContext.get(), pack.getIdentifier())) {
-                            WhatsAppHelper.addPack(getActivity(), pack, "box");
+                        if (pack != null && !WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier())) {
+                            WhatsAppHelper.addStickerPackToWA(getActivity(), pack, "box");
                         } else {
                             EventLogger.logEventWithParams(AppContext.get(), "Install", new PortalParams().portal("sticker"), "Succ");
                         }
                     }
                     if (onlineSticker != null) {
-                        StickerHelper.saveRecent(onlineSticker);
+                        StickerHelper.recordOperation(onlineSticker, "download");
                         MineDownloadHelper.INSTANCE.insertSticker(onlineSticker);
                     }
                     EventBus.getDefault().post(new AppEvent(400001,
                             "new online pack sticker"));
                     onWaAddSuccess();
                 } else {
-                    AdCounter.instance().markAdShown();
-                    final Task2 task = this;
+                    AdCounter.Companion.getPackPreviewAddWa().markAdShown();
+                    final var task = this;
                     Function0<File> action = () -> task.prepareStickerFile();
                     Function2<ViewTransition, File, Boolean> resultAction = (transition, file)
                             -> task.installStickerPack(transition, file);
@@ -1019,7 +1019,7 @@ public class StickerPreviewFragment extends BaseFragment {
         private final RectSimpleDraweeView image;
 
         private void loadImage(String url) {
-            ImageLoader.load(image, url);
+            ImageLoader.loadUrlImage(image, url);
         }
     }
 
@@ -1029,12 +1029,12 @@ public class StickerPreviewFragment extends BaseFragment {
      * action directly. A null afterAdAction means the Telegram add runs when the ad closes.
      */
     private boolean showAddAdIfReady(StickerAction afterAdAction) {
-        AdCounter counter = AdCounter.Companion.getInstance();
+        AdCounter counter = AdCounter.Companion.getPackPreviewAddWa();
         if (!counter.shouldShowAd(true)) {
             return false;
         }
         FragmentActivity activity = getActivity();
-        if (ViewUtils.isDestroyed(activity)) {
+        if (ViewUtils.isContextInvalid(activity)) {
             return false;
         }
 
@@ -1055,7 +1055,7 @@ public class StickerPreviewFragment extends BaseFragment {
         ThreadUtils.execute(new Task2() {
             private File downloadAndApply(StickerAction action) {
                 EventLogger.logEvent(requireContext(), "StickerPreview", "Dlg", "Show", "Sending");
-                if (ViewUtils.isDestroyed(getActivity())) {
+                if (ViewUtils.isContextInvalid(getActivity())) {
                     return null;
                 }
                 onStickerActionStarted(action);
@@ -1065,24 +1065,24 @@ public class StickerPreviewFragment extends BaseFragment {
                     return null;
                 }
                 String stickerFilename = id + ".webp";
-                if (!LocalStickerHelper.exists(stickerFilename)) {
+                if (!LocalStickerHelper.isLocalSticker(stickerFilename)) {
                     if (URLUtil.isNetworkUrl(currentSticker)) {
-                        File file = StickerFiles.download(id, currentSticker);
+                        File file = StickerFiles.cacheSticker(id, currentSticker);
                         if (file == null) {
                             onStickerActionFailed(action);
                             return null;
                         }
                     }
-                    LocalStickerHelper.registerFile(stickerFilename);
-                    LocalStickerHelper.markDownloaded(stickerFilename);
-                    LocalStickerHelper.addToLocal(id);
+                    LocalStickerHelper.addLocalSticker(stickerFilename);
+                    LocalStickerHelper.insertNewSticker(stickerFilename);
+                    LocalStickerHelper.addOnlineStickerDownloaded(id);
                 }
                 // The file is requested again even after the local copy was registered above. If
                 // the returned path does not exist yet, the image loader's cached copy of the same
                 // URL is copied there. A copy IOException ends the action as failed with a null
                 // result.
-                File file = StickerFiles.download(id, currentSticker);
-                File cacheFile = ImageLoader.getCacheFile(currentSticker);
+                File file = StickerFiles.cacheSticker(id, currentSticker);
+                File cacheFile = ImageLoader.getCachedFileFromUrl(currentSticker);
                 if (file != null && !file.exists() && cacheFile != null && cacheFile.exists()) {
                     try {
                         FileCopier.copy(FileHandle.of(cacheFile), FileHandle.of(file));
@@ -1104,7 +1104,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 }
 
                 if (onlineSticker != null) {
-                    StickerHelper.saveRecent(onlineSticker);
+                    StickerHelper.recordOperation(onlineSticker, "download");
                 }
 
                 if (onlineSticker != null) {
@@ -1128,7 +1128,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 if (action.getType() == 0) {
                     DailyLimit.Download.increase();
                 }
-                final Task2 task = this;
+                final var task = this;
                 Function0<File> actionFunc = () -> task.downloadAndApply(action);
 
                 String[] hint_add_to_wa = getResources().getStringArray(R.array.sticker_connecting_hint_download);
@@ -1174,7 +1174,7 @@ public class StickerPreviewFragment extends BaseFragment {
         ThreadUtils.execute(new Task2() {
             @Override
             public void run() {
-                if (ViewUtils.isDestroyed(getActivity())) {
+                if (ViewUtils.isContextInvalid(getActivity())) {
                     return;
                 }
                 // Without an id, the icon keeps its previous state.
@@ -1228,7 +1228,7 @@ public class StickerPreviewFragment extends BaseFragment {
         }
         onlineSticker.setCover(sticker);
         onlineSticker.setOriginal(sticker);
-        String id = LocalStickerHelper.getStickerId(sticker);
+        String id = LocalStickerHelper.getIdFromPath(sticker);
         Logger.d("Preview", "id = " + id);
         onlineSticker.setId(id);
         refreshBookmarkState();
@@ -1258,7 +1258,7 @@ public class StickerPreviewFragment extends BaseFragment {
             // Only non-reward failures retry. Each failure schedules another "spb1" load with a
             // 2000 delay for as long as this listener is registered, which onPause ends.
             if (!isReward) {
-                Logger.d("Preview", "onAdLoadFailed: " + adInfo.getId());
+                Logger.d("Preview", "onAdLoadFailed: " + adInfo.getPid());
                 AdManager.getInstance().load(AdConfig.create("spb1"), 2000, AdConfig.loadParams());
             }
         }
@@ -1312,7 +1312,7 @@ public class StickerPreviewFragment extends BaseFragment {
             @Override
             public void onRun() {
                 Activity activity = getActivity();
-                if (ViewUtils.isDestroyed(activity)) {
+                if (ViewUtils.isContextInvalid(activity)) {
                     return;
                 }
                 ImageView button = activity.findViewById(R.id.new_preview_bookmark);
@@ -1451,9 +1451,9 @@ public class StickerPreviewFragment extends BaseFragment {
         // Telegram counts as unavailable without a Telegram pack id, even when the app is
         // installed. Any of the three WhatsApp checks enables the WhatsApp path.
         boolean isTgUnAvailable = TextUtils.isEmpty(stickerTelegramId) || !ShareFeatureCheck.isTelegramInstalled();
-        boolean isWaInstalled = WhitelistCheck.hasWhatsApp(AppContext.get().getPackageManager())
-                || WhitelistCheck.hasWhatsAppBusiness(AppContext.get().getPackageManager())
-                || WhitelistCheck.hasWhatsAppVariant(AppContext.get().getPackageManager());
+        boolean isWaInstalled = WhitelistCheck.isWhatsAppInstalled(AppContext.get().getPackageManager())
+                || WhitelistCheck.isWhatsApp4BInstalled(AppContext.get().getPackageManager())
+                || WhitelistCheck.isGbWhatsAppInstalled(AppContext.get().getPackageManager());
 
         // The button rules run in order. A single pack shows only its own button. Without
         // Telegram, the WhatsApp button needs direct add enabled and a WhatsApp app installed.
@@ -1483,7 +1483,7 @@ public class StickerPreviewFragment extends BaseFragment {
                         downloadTxt.setCompoundDrawablesWithIntrinsicBounds(
                                 R.drawable.ic_send_snapchat, 0, 0, 0
                         );
-                    } else if (PackageUtils.isKakaoTalkInstalled()) {
+                    } else if (PackageUtils.isKakaoInstalled()) {
                         downloadTxt.setText(R.string.detail_add_to_kakaotalk);
                         downloadTxt.setCompoundDrawablesWithIntrinsicBounds(
                                 R.drawable.ic_send_kakaotalk, 0, 0, 0
