@@ -39,6 +39,16 @@ public abstract class BasePresenter<V> {
         }
     }
 
+    /**
+     * Runs the action only while the view has its activity.
+     */
+    public void withActivity(Consumer<FragmentActivity> action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            action.accept(activity);
+        }
+    }
+
     @Nullable
     public FragmentActivity getActivity() {
         if (view instanceof FragmentActivity) {

@@ -90,36 +90,36 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     @Override
     public void pause() {
-        releaseDownloadAd();
+        onDownloadDialogShow();
     }
 
     @Override
-    public void setPath(String path) {
-        stickerModel.setStickerId(path);
+    public void setStickerId(String path) {
+        stickerModel.updateStickerId(path);
     }
 
     @Override
-    public void setSourceName(String sourceName) {
+    public void setTemplateId(String sourceName) {
         stickerModel.setDeepLink(sourceName);
     }
 
     @Override
-    public void setTarget(String target) {
+    public void setSource(String target) {
         stickerModel.setSource(target);
     }
 
     @Override
-    public void setKeyword(String key) {
+    public void setShareChannel(String key) {
         stickerModel.shareSticker(key);
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isFromNotification() {
         return stickerModel.isPushSource();
     }
 
     @Override
-    public void shareSticker() {
+    public void share() {
         ThreadUtils.runDelayed(new Task2() {
             @Override
             public void run() {
@@ -130,12 +130,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                     EventLogger.logEvent(context, "Base", "Download", "Brand", "Sticker");
                     return;
                 }
-                withView(view -> view.showLoadingText(500, AppContext.getContext().getResources().getString(R.string.making_link)));
+                withView(view -> view.showProgress(500, AppContext.getContext().getResources().getString(R.string.making_link)));
                 Context context = AppContext.getContext();
                 EventLogger.logWithParams(
                         context,
                         "Base",
-                        EventLogger.newParamsBuilder().add("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build(),
+                        EventLogger.newParamsBuilder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build(),
                         "Share", "Sticker",
                         "Start"
                 );
@@ -150,12 +150,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                         context,
                         "Base",
                         EventLogger.newParamsBuilder()
-                                .add("time_used", EventLogger.coarseDurationBucket(System.currentTimeMillis() - startTime))
-                                .add("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build(),
+                                .put("time_used", EventLogger.coarseDurationBucket(System.currentTimeMillis() - startTime))
+                                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build(),
                         "Share", "Sticker",
                         "Succ"
                 );
-                withView(StickerPackListView::hideLoading);
+                withView(StickerPackListView::onDismissLoading);
                 // An empty link falls back to sending a WhatsApp link with null.
                 if (StringUtils.isEmpty(link)) {
                     WhatsAppHelper.sendWhatsAppLink(AppContext.getContext(), null);
@@ -195,7 +195,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public void loadPack() {
+    public void loadRelatedStickers() {
         ThreadUtils.runDelayed(new Task2() {
             @Override
             public void run() {
@@ -206,12 +206,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public Object getCurrentSticker() {
+    public Object getSticker() {
         return stickerModel.getSticker();
     }
 
     @Override
-    public void download() {
+    public void addToWhatsApp() {
         ThreadUtils.runDelayed(new Task2() {
             @Override
             public void run() {
@@ -237,12 +237,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public boolean isPackActivated() {
+    public boolean getBoxPackId() {
         return stickerModel.isAnimated();
     }
 
     @Override
-    public boolean isSaved() {
+    public boolean isNoWatermark() {
         return stickerModel.isPackInstalled();
     }
 
@@ -253,7 +253,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         }
 
         private void applyStickers(List stickers, StickerPackListView view) {
-            view.showStickers(stickers, stickerModel.hasRelatedStickers());
+            view.onRelatedStickersLoaded(stickers, stickerModel.hasRelatedStickers());
         }
 
         @Override
@@ -262,7 +262,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         }
 
         private static void applyTarget(String msg, StickerPackListView view) {
-            view.showTarget(msg);
+            view.onRelatedLoadEnd(msg);
         }
     };
 
@@ -273,12 +273,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         }
 
         private static void applyPacks(List packs, StickerPackListView view) {
-            view.showPacks(packs);
+            view.onTopBelongPacks(packs);
         }
     };
 
     @Override
-    public void saveSticker(final boolean waterMask, final SaveOption option) {
+    public void download(final boolean waterMask, final DownloadOptions option) {
         ThreadUtils.runDelayed(new Task2() {
             @Override
             public void run() {
@@ -303,7 +303,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                                         // 0, so the next HD download is gated again.
                                         Prefs.getInstance().put("hd_sticker_download_count", 0);
                                     }
-                                    withView(StickerPackListView::showLoading);
+                                    withView(StickerPackListView::showDownloadConnecting);
                                     // 尽量下载时间控制在 1s 到 2s 之间；
                                     long startTime = System.currentTimeMillis();
 
@@ -325,12 +325,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                                     if (option.getMode() == 1) {
                                         //无水印保存
                                         Logger.info("SD:PtrImpl", "sticker download noWater save");
-                                        StickerItem.wrapOf(getCurrentSticker())
+                                        StickerItem.wrapOf(getSticker())
                                                 .unlock()
                                                 .collectFiles((success, files) -> afterNoWaterSave(success, files));
                                     } else {
                                         Logger.info("SD:PtrImpl", "sticker download water save");
-                                        StickerItem.wrapWithUnlock(getCurrentSticker(),
+                                        StickerItem.wrapWithUnlock(getSticker(),
                                                 true)
                                                 .collectFiles((success, files) -> afterWaterSave(success, files));
                                     }
@@ -338,18 +338,18 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                                         MineDownloadHelper.INSTANCE.insertSticker(getOnlineSticker());
                                     }
                                 } else {
-                                    // A failed save shows the activate button again.
+                                    // A failed save fails the download dialog and says so.
                                     withView(view -> showActiveButton(view));
                                 }
                             }
 
                             private static void showActiveButton(StickerPackListView view) {
-                                view.setActiveButtonVisible(true);
+                                view.onDownloadFailed(true);
                             }
 
 
                             private static void setDownloadAction(StickerPackListView view) {
-                                view.setDownloadAction(SimulateDownloadDialog.DownloadAction.DOWNLOAD);
+                                view.prepareDownload(SimulateDownloadDialog.DownloadAction.DOWNLOAD);
                             }
 
                             private Unit afterWaterSave(Boolean success, List files) {
@@ -368,7 +368,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                             }
 
                             private static void applySavedWater(StickerPackListView view) {
-                                view.applySuccessArea(true, true);
+                                view.onRewarded(true, true);
                             }
 
 
@@ -386,7 +386,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                             }
 
                             private static void applySavedNoWater(StickerPackListView view) {
-                                view.applySuccessArea(true, true);
+                                view.onRewarded(true, true);
                             }
 
                         }, 0);
@@ -414,21 +414,21 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         if (!(wsDownload || WhitelistCheck.isWhatsAppInstalled(packageManager)
                 || WhitelistCheck.isWhatsApp4BInstalled(packageManager)
                 || WhitelistCheck.isGbWhatsAppInstalled(packageManager))) {
-            ptrView.setDownloadAction(SimulateDownloadDialog.DownloadAction.ADD_WA);
-            ptrView.setDialogState(SimulateDownloadDialog.DialogState.OOPS);
-            ptrView.showWaMissing();
+            ptrView.prepareDownload(SimulateDownloadDialog.DownloadAction.ADD_WA);
+            ptrView.updateDownloadState(SimulateDownloadDialog.DialogState.OOPS);
+            ptrView.finishPage();
         } else if (stickerModel.isSupported()) {
             Context context = AppContext.getContext();
             ToastUtils.showShortToast(context, "can not download brand sticker");
             EventLogger.logEvent(context, "Base", "Download", "Brand", "Sticker");
         } else if (stickerModel.isDownloaded()) {
-            ptrView.setDownloadAction(SimulateDownloadDialog.DownloadAction.ADD_WA);
+            ptrView.prepareDownload(SimulateDownloadDialog.DownloadAction.ADD_WA);
 
             // Blocks the calling thread for the configured wait time before the already-downloaded
             // path continues.
             waitRemainingTime();
 
-            ptrView.showLoading();
+            ptrView.showDownloadConnecting();
             // 已保存过
             updateInfo();
             // Adds a random 1000 to 2000 ms delay before reporting the result of an already-saved
@@ -437,12 +437,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
             // With wa-to-download on, success is reported right away and no WhatsApp pack is
             // added.
             if (wsDownload) {
-                ptrView.setDialogState(SimulateDownloadDialog.DialogState.SUCCESS);
-                ptrView.onDownloadDone(true);
+                ptrView.updateDownloadState(SimulateDownloadDialog.DialogState.SUCCESS);
+                ptrView.onRewardStateChanged(true);
             } else {
                 boolean installed = stickerModel.isPackInstalled();
                 if (installed) {
-                    ptrView.setDialogState(SimulateDownloadDialog.DialogState.SUCCESS);
+                    ptrView.updateDownloadState(SimulateDownloadDialog.DialogState.SUCCESS);
                 }
                 // The default is the box pack matching the animated flag. If the sticker file is
                 // missing, the model's own pack replaces it.
@@ -456,20 +456,20 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                 if (boxPack != null && !installed) {
                     WhatsAppHelper.addStickerPackToWA(getActivity(), boxPack, "box");
                 }
-                ptrView.onDownloadDone(installed);
+                ptrView.onRewardStateChanged(installed);
             }
         } else {
 
             // Reward gate for HD stickers. The key "hd_sticker_download_count" is 0 or higher
             // until a reward is earned, so the preview is shown instead of downloading. A granted
-            // reward stores -1 (see onReward), which lets the re-run download() pass this gate. A
+            // reward stores -1 (see onReward), which lets the re-run addToWhatsApp() pass this gate. A
             // successful HD download then writes 0 again, so the next HD sticker is gated once
             // more.
             if (ConfigLoader.getInstance().isRewardAllowed() && this.isRewardReady() && isHD2 != 0 && !UserManager.getInstance().isProUser()) {
                 long freeDownloadCount = Prefs.getInstance().getLong("hd_sticker_download_count");
                 if (freeDownloadCount >= 0) {
-                    ptrView.setActiveButtonVisible(false);
-                    ptrView.showPreview();
+                    ptrView.onDownloadFailed(false);
+                    ptrView.showRewardDialog();
                     return;
                 }
             }
@@ -483,7 +483,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                         if (stickerModel.isHD()) {
                             Prefs.getInstance().put("hd_sticker_download_count", 0);
                         }
-                        withView(StickerPackListView::showLoading);
+                        withView(StickerPackListView::showDownloadConnecting);
                         // 尽量下载时间控制在 1s 到 2s 之间；
                         long startTime = System.currentTimeMillis();
                         String fileName = stickerModel.getFileName();
@@ -546,17 +546,17 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                             MineDownloadHelper.INSTANCE.insertSticker(onlineSticker);
                         }
                     } else {
-                        // A failed download shows the activate button again.
+                        // A failed download fails the download dialog and says so.
                         withView(view -> showActiveButton(view));
                     }
                 }
 
                 private static void applySuccessArea(boolean inmaster, StickerPackListView view) {
-                    view.applySuccessArea(!inmaster, true);
+                    view.onRewarded(!inmaster, true);
                 }
 
                 private static void applyNotInstalled(StickerPackListView view) {
-                    view.onDownloadDone(false);
+                    view.onRewardStateChanged(false);
                 }
 
                 // Does nothing when the view has no download dialog.
@@ -569,7 +569,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                 }
 
                 private static void showAddWa(StickerPackListView view) {
-                    view.setDownloadAction(SimulateDownloadDialog.DownloadAction.ADD_WA);
+                    view.prepareDownload(SimulateDownloadDialog.DownloadAction.ADD_WA);
                 }
 
                 private static void addToWa(StickerPack pack, FragmentActivity acticy) {
@@ -577,7 +577,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                 }
 
                 private static void showActiveButton(StickerPackListView view) {
-                    view.setActiveButtonVisible(true);
+                    view.onDownloadFailed(true);
                 }
             });
         }
@@ -616,7 +616,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         }
 
         private static void applyAd(AdWrapper ad, StickerPackListView view) {
-            view.showAd(ad);
+            view.showBannerAd(ad);
         }
 
         @Override
@@ -643,8 +643,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     public void updateInfo() {
         String shortId = stickerModel.getShortId();
         String stickerId = stickerModel.getStickerId();
-        getView().setShortId(shortId);
-        getView().setStickerId(stickerId);
+        getView().updateShortId(shortId);
+        getView().updateStickerId(stickerId);
     }
 
     public void initPreview() {
@@ -673,7 +673,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         if (onlineSticker.getOriginal() == null) {
             CrashReporter.logException(new RuntimeException("Api sticker original null; id=" + onlineSticker.getId()));
         }
-        getView().showSticker(Uri.parse(onlineSticker.getOriginal()),
+        getView().onStickerLoaded(Uri.parse(onlineSticker.getOriginal()),
                 onlineSticker.getId(),
                 onlineSticker.getCreateTime(),
                 stickerModel.isFileReady(),
@@ -689,9 +689,9 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public void showMixSticker(MixSticker mixSticker) {
+    public void setMixSticker(MixSticker mixSticker) {
         stickerModel.setMixSticker(mixSticker);
-        getView().showSticker(UriUtils.toUri(mixSticker.getPath()),
+        getView().onStickerLoaded(UriUtils.toUri(mixSticker.getPath()),
                 "",
                 0,
                 LocalStickerHelper.isLocalSticker(mixSticker.getOnlineId() + ".webp"),
@@ -705,7 +705,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public void registerAdListener() {
+    public void loadAds() {
         AdInfo adInfo = AdConfig.getAdInfo("sdb1");
         AdManager.getInstance().register(adInfo);
         AdManager.getInstance().addListener(adInfo, downloadAdListener);
@@ -713,7 +713,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public void releaseDownloadAd() {
+    public void onDownloadDialogShow() {
         // Only the download listener is removed here. The reward listener stays until release().
         AdManager.getInstance().removeListener(downloadAdListener);
         AdManager.getInstance().load(AdConfig.getAdInfo("sdb1"));
@@ -732,9 +732,9 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public void showVirtualSticker(VirtualSticker virtualSticker) {
+    public void setVirtualSticker(VirtualSticker virtualSticker) {
         stickerModel.setVirtualSticker(virtualSticker);
-        getView().showSticker(UriUtils.parseUri(virtualSticker.getPath()),
+        getView().onStickerLoaded(UriUtils.parseUri(virtualSticker.getPath()),
                 "",
                 0,
                 !URLUtil.isNetworkUrl(virtualSticker.getPath()),
@@ -747,7 +747,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public boolean showMenu() {
+    public boolean isReportDisabled() {
         Object sticker = stickerModel.getSticker();
         FragmentActivity activity = getActivity();
         if (sticker instanceof OnlineSticker) {
@@ -776,10 +776,10 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public void startRewardAd() {
+    public void startReward() {
         // Shows a 5000 ms loading text while the reward ad loads. Clearing rewardGranted starts a
         // fresh grant for this ad.
-        getView().showLoadingText(5000, "Load Reward Video");
+        getView().showProgress(5000, "Load Reward Video");
         rewardGranted = false;
         AdInfo adInfo = AdConfig.getAdInfo("pdr1");
         AdManager.getInstance().register(adInfo);
@@ -799,13 +799,13 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         }
 
         private static void applyRewardAd(AdWrapper ad, StickerPackListView view) {
-            view.hideLoading();
-            view.showRewardAd(ad);
+            view.onDismissLoading();
+            view.showInterstitialAd(ad);
         }
 
         @Override
         public void onAdLoadFailed(AdInfo config, boolean reload, AdError2 error) {
-            withView(StickerPackListView::hideLoading);
+            withView(StickerPackListView::onDismissLoading);
             ToastUtils.showShortToast(AppContext.getContext(), "Load Reward Video failed, Please try again!");
         }
 
@@ -826,7 +826,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                     // showDownloadDialog and in requestRewardAd, and it is reset to 0 after the
                     // download succeeds.
                     Prefs.getInstance().put("hd_sticker_download_count", -1);
-                    download();
+                    addToWhatsApp();
                 }
             } else {
                 ToastUtils.showShortToastRes(AppContext.getContext(), R.string.reward_failed);
@@ -839,7 +839,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                 EventLogger.logWithParams(context,
                         "StickerDetail",
                         EventLogger.newParamsBuilder()
-                                .add("reason", "failed_" + code)
+                                .put("reason", "failed_" + code)
                                 .build(),
                         "Reward",
                         "Failed");
@@ -849,7 +849,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     };
 
     @Override
-    public void loadSticker(boolean fromPush) {
+    public void load(boolean fromPush) {
         ThreadUtils.runDelayed(new Task2() {
             @Override
             public void run() {
@@ -863,7 +863,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                                 // A null sticker shows the error, but pack, pack-list and reward
                                 // loading below still run.
                                 if (sticker == null) {
-                                    withView(StickerPackListView::showError);
+                                    withView(StickerPackListView::showRetry);
                                 }
 
                                 if (sticker instanceof OnlineSticker) {
@@ -871,7 +871,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                                     showOnlineSticker(onlineSticker);
                                 } else if (sticker instanceof MixSticker) {
                                     MixSticker mixSticker = (MixSticker) sticker;
-                                    showMixSticker(mixSticker);
+                                    setMixSticker(mixSticker);
                                 }
                                 loadPackIfNeeded();
                                 loadPackList();
@@ -897,7 +897,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     private void loadPackIfNeeded() {
         if (!stickerModel.hasRelatedStickers()) {
-            loadPack();
+            loadRelatedStickers();
         }
     }
 
@@ -966,7 +966,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     private Unit onShareClicked() {
         {
-            shareSticker();
+            share();
             StickerDetailPresenter ptr = StickerDetailPresenter.this;
             withActivity(ptr::reportShareClick);
             return Unit.INSTANCE;
@@ -975,8 +975,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     private void reportShareClick(FragmentActivity activity) {
         EventLogger.logWithParams(activity, "StickerDetail",
-                EventLogger.newParamsBuilder().add("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
-                        .add("author", getOnlineSticker() == null ? "" : getOnlineSticker().getAuthorTypeName()).build(),
+                EventLogger.newParamsBuilder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                        .put("author", getOnlineSticker() == null ? "" : getOnlineSticker().getAuthorTypeName()).build(),
                 "Share",
                 "Click"
         );
@@ -1024,13 +1024,13 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public void showDownloadDialog(boolean allowPreview) {
+    public void setAdShowing(boolean allowPreview) {
         // Same gate as in startDownload, except allowPreview replaces the HD check.
         if (ConfigLoader.getInstance().isRewardAllowed() && this.isRewardReady() && allowPreview && !UserManager.getInstance().isProUser()) {
             long freeDownloadCount = Prefs.getInstance().getLong("hd_sticker_download_count");
             if (freeDownloadCount >= 0) {
-                getView().setActiveButtonVisible(false);
-                getView().showPreview();
+                getView().onDownloadFailed(false);
+                getView().showRewardDialog();
                 return;
             }
         }
@@ -1061,7 +1061,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                     public void onStepSelected(@Nullable ViewTransition step) {
                         // Reaching the success step tells the view the dialog is closed.
                         if (step instanceof SuccessStatus) {
-                            withView(StickerPackListView::onDialogClosed);
+                            withView(StickerPackListView::hideSimilarStickers);
                         }
                     }
 
@@ -1094,7 +1094,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     @Override
-    public Pair<String, String> getPackInfo() {
+    public Pair<String, String> getReportIds() {
         return stickerModel.getShareInfo();
     }
 }

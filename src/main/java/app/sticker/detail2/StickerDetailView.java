@@ -9,55 +9,63 @@ import com.bratelio.sticker.pojo.VirtualSticker;
 import mvp.BaseView;
 
 /**
- * Detail screen contract: it renders state and also answers queries back, such as isDownloading
- * and isActive.
+ * What the sticker detail screen asks of its presenter: the sticker it shows, loading it and its
+ * related stickers, downloading, adding to WhatsApp, sharing, reporting, the reward path and the
+ * ads.
  */
 public interface StickerDetailView extends BaseView {
 
+    void setStickerId(String stickerId);
+
+    void setTemplateId(String templateId);
+
+    void setSource(String source);
+
+    void setShareChannel(String channel);
+
+    void setMixSticker(MixSticker mixSticker);
+
+    void setVirtualSticker(VirtualSticker virtualSticker);
+
+    boolean isFromNotification();
+
+    void load(boolean fromPush);
+
+    void loadRelatedStickers();
+
+    void loadAds();
+
     Object getSticker();
-
-    void showSource(String source);
-
-    void showStickerId(String id);
-
-    void showDeepLink(String deepLink);
-
-    /**
-     * available tells the view whether model holds pack data worth showing.
-     */
-    void showPackInfo(boolean available, PackModel model);
-
-    void showVirtualSticker(VirtualSticker virtualSticker);
-
-    void showMixSticker(MixSticker mixSticker);
 
     OnlineSticker getOnlineSticker();
 
-    boolean isPackInstalled();
+    /**
+     * Whether the sticker is animated, which picks the box pack it is added through.
+     */
+    boolean getBoxPackId();
 
-    boolean isSupported();
+    boolean isNoWatermark();
 
-    Pair<String, String> getShareInfo();
+    /**
+     * option null saves nothing; mode 1 saves without the watermark.
+     */
+    void download(boolean waterMask, DownloadOptions option);
 
-    void showShareText(String link);
+    void addToWhatsApp();
 
-    void setLiked(boolean liked);
+    void share();
 
-    void showLoading();
+    boolean isReportDisabled();
 
-    void hideLoading();
+    Pair<String, String> getReportIds();
 
-    void showDownloadStart();
+    void startReward();
 
-    void showDownloadFinished();
+    void onDownloadDialogShow();
 
-    void showDownloadError();
+    void setAdShowing(boolean allowPreview);
 
-    void setDownloadEnabled(boolean b);
+    void pause();
 
-    boolean isDownloading();
-
-    boolean isActive();
-
-    void refresh();
+    void release();
 }

@@ -14,7 +14,8 @@ import app.sticker.feed.StickerItemBase;
 import mvp.BaseListView;
 
 /**
- * List screen for packs that contain a sticker, and it also drives the simulated download dialog.
+ * The sticker detail screen as its presenter drives it: the sticker and its related stickers and
+ * packs, the simulated download dialog, the reward path and the ads.
  */
 public interface StickerPackListView extends BaseListView {
 
@@ -24,52 +25,54 @@ public interface StickerPackListView extends BaseListView {
     @Nullable
     SimulateDownloadDialog getDownloadDialog();
 
-    void showDialogState(SimulateDownloadDialog.DialogState state);
+    void updateDownloadState(SimulateDownloadDialog.DialogState state);
 
-    void showDownloadAction(SimulateDownloadDialog.DownloadAction action);
+    void prepareDownload(SimulateDownloadDialog.DownloadAction action);
 
-    void showTitle(String title);
+    void updateShortId(String shortId);
 
-    void showMessage(String error);
+    void updateStickerId(String stickerId);
 
     /**
-     * All download settings travel in this one call; keep the argument order in step with every
+     * All sticker settings travel in this one call; keep the argument order in step with every
      * caller, since several flags share the boolean type.
      */
-    void startDownload(Uri uri, String favIcon, long updatedAt,
-                       boolean shareEnabled, boolean showTitle, boolean pgEnabled, boolean showBox, List<String> tags,
-                       String stickerId, String deepLink);
+    void onStickerLoaded(Uri uri, String minFileSize, long fileSize,
+                         boolean newContent, boolean newContract, boolean newMoreBy, boolean topBelong,
+                         List<String> tags, String stickerId, String shortId);
 
-    void showStickers(List<StickerItemBase> stickers, boolean isRefresh);
+    void onRelatedStickersLoaded(List<StickerItemBase> stickers, boolean append);
 
-    void showPacks(List<OnlineStickerPack> packs);
+    void onRelatedLoadEnd(String reason);
+
+    void onTopBelongPacks(List<OnlineStickerPack> packs);
 
     /**
-     * progress and speed are shown as given; formatting is up to the caller.
+     * progress and text are shown as given; formatting is up to the caller.
      */
-    void showProgress(long progress, String speed);
+    void showProgress(long progress, String text);
 
-    void onDownloadFinished();
+    void showDownloadConnecting();
 
-    void dismissDownloadDialog();
+    void onDismissLoading();
 
-    void setPackState(boolean downloading, boolean downloaded);
+    void onDownloadFailed(boolean always);
 
-    void showAd(AdWrapper ad);
+    void onRewarded(boolean success, boolean remote);
 
-    void setFooterVisible(boolean visible);
+    void onRewardStateChanged(boolean remote);
 
-    void bindAd(AdWrapper adWrapper);
+    void showRewardDialog();
 
-    void setFooter(String text);
+    void showInterstitialAd(AdWrapper ad);
 
-    void setRefreshing(boolean b);
+    void showBannerAd(AdWrapper ad);
 
-    void showLoading();
+    void onVisibleChanged(boolean visible);
 
-    void hideLoading();
+    void hideSimilarStickers();
 
-    void clearPacks();
+    void finishPage();
 
     void showRetry();
 }
