@@ -315,7 +315,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 if (pack == null
                         || !WhitelistCheck.isWhitelisted(AppContext.get(),
                         pack.getIdentifier())) {
-                    transition.notifyFailed();
+                    transition.notifyHide();
                     onWaAddFailed();
                 } else {
                     transition.notifyFinished();
