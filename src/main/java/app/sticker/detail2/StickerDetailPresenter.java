@@ -95,7 +95,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     @Override
     public void setStickerId(String path) {
-        stickerModel.updateStickerId(path);
+        stickerModel.setStickerId(path);
     }
 
     @Override
