@@ -1054,7 +1054,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         String waitTip = sticker_connecting_hints.length >= 2 ? sticker_connecting_hints[1] : "";
         // The chain uses the id "sdd1", the same ad info that cancelDownloadDialog closes.
         StepChain.create("sdd1")
-                .add(PrepareLoadingSendStatus.create5(sendHint, waitTip, reset, stickerProvider, dismissAction))
+                .add(PrepareLoadingSendStatus.create(sendHint, waitTip, reset, stickerProvider, dismissAction))
                 .add(SuccessStatus.create(null, hint, seeMoreClicked))
                 .setListener(new StepChain.Listener() {
                     @Override

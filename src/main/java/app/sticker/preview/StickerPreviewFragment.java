@@ -676,7 +676,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 String text = hint_add_to_telegram.length >= 2 ? hint_add_to_telegram[1] : "";
 
                 StepChain.create("pdd1")
-                        .add(PrepareLoadingSendStatus.create5(
+                        .add(PrepareLoadingSendStatus.create(
                                 getString(R.string.preparing_pack),
                                 text,
                                 null,
@@ -855,7 +855,7 @@ public class StickerPreviewFragment extends BaseFragment {
                     String text = hint_add_to_wa.length >= 2 ? hint_add_to_wa[1] : "";
 
                     StepChain.create("sdd1")
-                            .add(PrepareLoadingSendStatus.create5(
+                            .add(PrepareLoadingSendStatus.create(
                                     getString(R.string.preparing_sticker),
                                     text,
                                     null,
@@ -1134,7 +1134,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 String[] hint_add_to_wa = getResources().getStringArray(R.array.sticker_connecting_hint_download);
                 String text = hint_add_to_wa.length >= 2 ? hint_add_to_wa[1] : "";
                 StepChain.create("sdd1")
-                        .add(PrepareLoadingSendStatus.create5(
+                        .add(PrepareLoadingSendStatus.create(
                                 getString(R.string.preparing_sticker),
                                 text,
                                 null,
