@@ -23,6 +23,20 @@ public class AdPolicy {
     }
 
     /**
+     * Banner ads take a whole row of a grid feed.
+     */
+    public static boolean isFullSpanType(int viewType) {
+        for (AdProvider provider : AdProvider.values()) {
+            for (BannerSize2 size : BannerSize2.values()) {
+                if ((provider.getCode() + ":B_" + size.getCode()).hashCode() == viewType) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Banners keep their size once loaded; native styles may change the row's height.
      */
     public static boolean isStaticStyle(String renderType) {

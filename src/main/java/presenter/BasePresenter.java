@@ -39,10 +39,18 @@ public abstract class BasePresenter<V> {
         }
     }
 
+    public void runOnView(Consumer<V> action) {
+        withView(action);
+    }
+
+    public void runWithView(Consumer<V> action) {
+        withView(action);
+    }
+
     /**
-     * Runs the action only while the view has its activity.
+     * Runs the action with the view's activity, when there is one.
      */
-    public void withActivity(Consumer<FragmentActivity> action) {
+    public void runWithActivity(Consumer<FragmentActivity> action) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             action.accept(activity);

@@ -29,7 +29,7 @@ class MaterialLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(@NonNull Bitmap result) {
+    public void onSuccess(@NonNull Bitmap result) {
         ThreadUtils.runUiTask(new AddBitmapStickerTask(this, result), 0L, 0L);
     }
 }

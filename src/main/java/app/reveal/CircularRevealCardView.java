@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 
-import circularreveal.CircularRevealWidget;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * Card view that declares the CircularRevealWidget contract while drawing exactly like a
@@ -15,25 +15,25 @@ import circularreveal.CircularRevealWidget;
  */
 public class CircularRevealCardView extends MaterialCardView implements CircularRevealWidget {
   @Override
-  public void draw(Canvas canvas) {
+  public void actualDraw(Canvas canvas) {
     // Drawing goes straight to MaterialCardView, so no reveal clip or scrim is applied in this
     // class.
     super.draw(canvas);
   }
 
   @Override
-  public boolean isOpaque() {
+  public boolean actualIsOpaque() {
     // Opacity is reported exactly as MaterialCardView reports it.
     return super.isOpaque();
   }
 
   @Override
-  public void buildRevealCache() {
+  public void buildCircularRevealCache() {
     throw null;
   }
 
   @Override
-  public void destroyRevealCache() {
+  public void destroyCircularRevealCache() {
     throw null;
   }
 

@@ -189,7 +189,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
             @Override
             public void onRun() {
-                withActivity(activity -> show(link, stickerUrl, activity));
+                runWithActivity(activity -> show(link, stickerUrl, activity));
             }
         }, 0, 0);
     }
@@ -537,7 +537,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                             withView(view -> applyNotInstalled(view));
                             if (pack != null) {
                                 StickerPack finalPack = pack;
-                                withActivity(activity -> addToWa(finalPack, activity));
+                                runWithActivity(activity -> addToWa(finalPack, activity));
                             }
                         }
                         // onlineSticker is the value read at the start of startDownload. It is
@@ -959,7 +959,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     private Unit onReportClicked(OnlineSticker onlineSticker) {
         {
-            withActivity(activity -> startReport(onlineSticker, activity));
+            runWithActivity(activity -> startReport(onlineSticker, activity));
             return Unit.INSTANCE;
         }
     }
@@ -968,7 +968,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         {
             share();
             StickerDetailPresenter ptr = StickerDetailPresenter.this;
-            withActivity(ptr::reportShareClick);
+            runWithActivity(ptr::reportShareClick);
             return Unit.INSTANCE;
         }
     }
@@ -986,14 +986,14 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         {
             // Stores this sticker's id under "report_sticker_ids", then closes the activity.
             Prefs.getInstance().putString("report_sticker_ids", sticker.getId());
-            withActivity(Activity::finish);
+            runWithActivity(Activity::finish);
             return Unit.INSTANCE;
         }
     }
 
     private Unit onSeeMoreClicked(View view) {
         {
-            withActivity(activity -> openSeeMore(activity));
+            runWithActivity(activity -> openSeeMore(activity));
             return Unit.INSTANCE;
         }
     }
