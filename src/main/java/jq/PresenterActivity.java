@@ -3,6 +3,7 @@ package jq;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import app.nav.TrackedActivity;
 import presenter.BasePresenter;
@@ -18,6 +19,10 @@ public abstract class PresenterActivity<P extends BasePresenter<?>> extends Trac
 
     public P presenter() {
         return presenter;
+    }
+
+    public FragmentActivity getActivity() {
+        return this;
     }
 
     @Override

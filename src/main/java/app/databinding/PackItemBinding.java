@@ -25,6 +25,9 @@ public final class PackItemBinding implements ViewBinding {
   public final TextView downloadCount;
 
   @NonNull
+  public final View headerContent;
+
+  @NonNull
   public final AppCompatImageView downloadCountImage;
 
   @NonNull
@@ -46,13 +49,14 @@ public final class PackItemBinding implements ViewBinding {
   public final CardView trayImageContainer;
 
   private PackItemBinding(@NonNull LinearLayout rootView, @NonNull TextView downloadCount,
-      @NonNull AppCompatImageView downloadCountImage, @NonNull LinearLayout packContainer,
+      @NonNull AppCompatImageView downloadCountImage, @NonNull View headerContent, @NonNull LinearLayout packContainer,
       @NonNull TextView packName, @NonNull TextView shareCount,
       @NonNull AppCompatImageView shareCountImage, @NonNull SimpleDraweeView trayImage,
       @NonNull CardView trayImageContainer) {
     this.rootView = rootView;
     this.downloadCount = downloadCount;
     this.downloadCountImage = downloadCountImage;
+    this.headerContent = headerContent;
     this.packContainer = packContainer;
     this.packName = packName;
     this.shareCount = shareCount;
@@ -87,11 +91,17 @@ public final class PackItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.header_content;
+      View headerContent = ViewBindings.findChildViewById(rootView, id);
+      if (headerContent == null) {
+        break missingId;
+      }
+
       // packContainer is the root itself, so it needs no lookup or null check and is the same
       // object getRoot returns.
       LinearLayout packContainer = (LinearLayout) rootView;
 
-      // id was last set for download_count_image; it is reassigned here before any later break can
+      // id was last set for header_content; it is reassigned here before any later break can
       // report it.
       id = R.id.pack_name;
       TextView packName = (TextView) ViewBindings.findChildViewById(rootView, id);
@@ -125,7 +135,7 @@ public final class PackItemBinding implements ViewBinding {
 
       // rootView and packContainer are passed as the same LinearLayout.
       return new PackItemBinding((LinearLayout) rootView, downloadCount, downloadCountImage,
-          packContainer, packName, shareCount, shareCountImage, trayImage, trayImageContainer);
+          headerContent, packContainer, packName, shareCount, shareCountImage, trayImage, trayImageContainer);
     }
     // For example, a layout lacking tray_image gives a message ending in "id/tray_image".
     String missingId = rootView.getResources().getResourceName(id);

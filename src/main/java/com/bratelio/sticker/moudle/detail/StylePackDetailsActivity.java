@@ -414,7 +414,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         btnView = findViewById(R.id.pack_btn_layout);
         appBarLayout = findViewById(R.id.app_bar_layout);
         if (!newStyleEnabled) {
-            appBarLayout.b(this::onAppBarOffsetChanged);
+            appBarLayout.addOnOffsetChangedListener(this::onAppBarOffsetChanged);
         }
         StaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView = findViewById(R.id.sticker_list);
@@ -440,7 +440,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             @Override
             public void onStickerClick(View view, FeedItem item) {
                 if (item instanceof StickerItemBase) {
-                    String uriString = ((StickerItemBase) item).getUrl();
+                    String uriString = ((StickerItemBase) item).getThumbUrl();
                     EventLogger.logEvent(getActivity(), "PackDetail",
                             "ImgItem", "Click");
                     openPreview(uriString);
@@ -532,7 +532,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                     return;
                 }
                 try {
-                    int[] positionArray = layoutManager.r(null);
+                    int[] positionArray = layoutManager.findFirstVisibleItemPositions(null);
                     int firstVisibleItemPosition = positionArray[0];
                     Logger.i("ScrollPosition", "position = " + firstVisibleItemPosition);
                     if (recyclerView.findViewHolderForLayoutPosition(firstVisibleItemPosition) instanceof PackDetailAdapter.StickerViewHolder) {
@@ -1125,7 +1125,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                 boolean showReportPrivately = false;
                 if (adOnline) {
                     for (Object obj : adapter.getItems2()) {
-                        if (obj instanceof StickerItemBase && StringUtils.startsWith(((StickerItemBase) obj).getUrl(), "res:/")) {
+                        if (obj instanceof StickerItemBase && StringUtils.startsWith(((StickerItemBase) obj).getThumbUrl(), "res:/")) {
                             adapter.removeItem(obj);
                             break;
                         }
