@@ -128,14 +128,14 @@ public class PackDetailModelImpl implements PackDetailModel {
                     if (onlinePack == null) {
                         // false here versus true in uploadPrivatePack separates the two upload
                         // kinds.
-                        AppSession.getInstance().getStore().upload(fm, localPack, false);
+                        AppSession.getInstance().getStore().uploadPack(fm, localPack, false);
                     } else {
                         uploadListener.onUploaded(localPack, onlinePack);
                     }
                 }
             });
         } else {
-            AppSession.getInstance().getStore().upload(fm, localPack, false);
+            AppSession.getInstance().getStore().uploadPack(fm, localPack, false);
         }
     }
 
@@ -271,7 +271,7 @@ public class PackDetailModelImpl implements PackDetailModel {
         onlinePack.getExtras().putExtra("source", source);
         // Reset so that a completed transfer is always recorded by onDownloaded.
         autoSave = true;
-        AppSession.getInstance().getStore().download(fm, onlinePack);
+        AppSession.getInstance().getStore().downloadPack(fm, onlinePack);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class PackDetailModelImpl implements PackDetailModel {
             @Override
             public void callback(Exception e) {
                 // true marks this as the private upload.
-                AppSession.getInstance().getStore().upload(fm, localPack, true);
+                AppSession.getInstance().getStore().uploadPack(fm, localPack, true);
             }
         });
         // Returns after 20 seconds even with no result. A result arriving later no longer reaches
