@@ -57,7 +57,7 @@ import emoji.guide.EmojiMakerGuideDialog;
 import feed.item.FeedItem;
 
 import guide.GestureGuide;
-import guide.GuideEvent;
+import guide.ShowPlGuideEvent;
 
 import packlist.CompactPackListFragment;
 
@@ -302,7 +302,7 @@ public class OnlinePackListFragment extends SelectableListItem {
                     " showTimesLimit = " + showTimesLimit +
                     " allConditionMatch = " + allConditionMatch);
             if (allConditionMatch) {
-                // This also disposes the GuideEvent subscription and sets disposables to null. The
+                // This also disposes the ShowPlGuideEvent subscription and sets disposables to null. The
                 // onResume subscriber checks for null before adding to it.
                 disposeDisposables();
                 Prefs.getInstance().increase("showPlGuideTimes");
@@ -311,7 +311,7 @@ public class OnlinePackListFragment extends SelectableListItem {
                 // Set before showing so that a later posted showPlGuide call in this instance
                 // skips the guide.
                 hasShownGuide = true;
-                GestureGuide.instance.show(getActivity(), packList.getChildAt(firstVisibleItemPosition), new SpotlightListener() {
+                GestureGuide.INSTANCE.show(getActivity(), packList.getChildAt(firstVisibleItemPosition), new SpotlightListener() {
                     @Override
                     public void onShown() {
 
@@ -409,7 +409,7 @@ public class OnlinePackListFragment extends SelectableListItem {
     public void onPause() {
         super.onPause();
         adapter.onPause();
-        GestureGuide.instance.dismiss();
+        GestureGuide.INSTANCE.dismiss();
     }
 
     @Override
@@ -420,18 +420,18 @@ public class OnlinePackListFragment extends SelectableListItem {
             showPlGuide();
             guideDeferred = false;
         }
-        // A sticky GuideEvent only sets guidePending. The event is then removed so it is handled
+        // A sticky ShowPlGuideEvent only sets guidePending. The event is then removed so it is handled
         // once. A new subscription is made on every resume.
-        EventBus.getDefault().toStickyObservable(GuideEvent.class).subscribe(new EventListener<GuideEvent>() {
+        EventBus.getDefault().toStickyObservable(ShowPlGuideEvent.class).subscribe(new EventListener<ShowPlGuideEvent>() {
             @Override
-            public void onEvent(GuideEvent event) {
+            public void onEvent(ShowPlGuideEvent event) {
                 Logger.d("Main.Pack.Online", "onNext: showPlGuide + class code " + " " + OnlinePackListFragment.this.hashCode());
                 Logger.d("Main.Pack.Online", "onNext: showPlGuide + class code " + " " + OnlinePackListFragment.this.hashCode() + " is Resumed" + isResumed());
 
                 if (!guidePending) {
                     guidePending = true;
                 }
-                EventBus.getDefault().removeStickyEvent(GuideEvent.class);
+                EventBus.getDefault().removeStickyEvent(ShowPlGuideEvent.class);
             }
 
             @Override

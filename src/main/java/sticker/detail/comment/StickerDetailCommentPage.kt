@@ -62,7 +62,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.sticker.detail.StickerDetailsBottomSheet
+import app.sticker.detail.ReportAndDeleteSheetContent
 import app.sticker.detail.StickerShowDetailViewModel
 import app.sticker.detail.StickerViewModelFactory
 import app.ui.extensions.logPageActions
@@ -157,11 +157,14 @@ private fun StickerDetailCommentToolBar(
 fun StickerDetailCommentPage(
     stickerId: String,
     userId: String,
-    fromWhere: String?,
-    isSelf: Boolean,
-    stickerDetailViewModel: StickerShowDetailViewModel = viewModel(factory = StickerViewModelFactory(stickerId, fromWhere)),
+    callfrom: String?,
+    isSelf: Boolean = false,
+    isliked: Boolean = false,
+    stickerDetailViewModel: StickerShowDetailViewModel = viewModel(factory = StickerViewModelFactory(stickerId, callfrom)),
     commentViewModel: CommentStickerViewModel = viewModel(),
-    onAllCommentsClick: (() -> Unit)? = null,
+    onCommentDismissed: (() -> Unit)? = null,
+    onReplayClick: (() -> Unit)? = null,
+    onLikeClick: ((Int) -> Unit)? = null,
     closePage: (() -> Unit)? = null,
     onCommentCountChanged: ((Int) -> Unit)? = null,
 ) {
@@ -226,14 +229,14 @@ fun StickerDetailCommentPage(
 
     // This is keyed on stickerId, so the sticker is loaded again whenever the id changes.
     LaunchedEffect(stickerId) {
-        stickerDetailViewModel.loadSticker()
+        stickerDetailViewModel.fetch()
     }
 
     ModalBottomSheetLayout(
         sheetContent = {
-            StickerDetailsBottomSheet(
+            ReportAndDeleteSheetContent(
                 modifier = Modifier.defaultMinSize(minHeight = 1.dp),
-                isCommentSelf = userId == currentActionComment?.userId,
+                isDelete = userId == currentActionComment?.userId,
                 onReport = { hideSheetAndReport() },
                 onDelete = {
                     coroutineScope.launch {
@@ -255,8 +258,25 @@ fun StickerDetailCommentPage(
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
                 StickerDetailCommentToolBar(
-                    onAllCommentsClick = onAllCommentsClick
+                    onAllCommentsClick = onCommentDismissed
                 )
+                // The reactions, in operationIconMap's order; each tap sends its index. They dim once the sticker
+                // is liked.
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                ) {
+                    operationIconMap.values.forEachIndexed { index, icon ->
+                        Image(
+                            painter = painterResource(icon),
+                            contentDescription = null,
+                            modifier = Modifier
+                                .size(28.dp)
+                                .alpha(if (isliked) 0.5f else 1f)
+                                .clickable { onLikeClick?.invoke(index) },
+                        )
+                    }
+                }
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -274,7 +294,10 @@ fun StickerDetailCommentPage(
                                     currentActionComment = comment
                                     coroutineScope.launch { sheetState.show() }
                                 },
-                                onReplyClick = { showBottomPanel = true },
+                                onReplyClick = {
+                                    showBottomPanel = true
+                                    onReplayClick?.invoke()
+                                },
                             )
                         }
                     }

@@ -3,10 +3,10 @@ package com.bratelio.sticker.moudle.stickers.detail.page
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import viewmodel.StickerDetailViewModel
+import app.sticker.detail.StickerShowDetailViewModel
 
 internal class StickerDetailPageObserver(
-    private var viewModel: StickerDetailViewModel,
+    private var viewModel: StickerShowDetailViewModel,
     private var stickerId : String
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -14,7 +14,7 @@ internal class StickerDetailPageObserver(
             // Refreshes on every resume so changes to this sticker made while the page was paused
             // show up; other events do nothing.
             Lifecycle.Event.ON_RESUME -> {
-                viewModel.refreshStickerState(stickerId)
+                viewModel.fetch()
             }
             else -> {
 
