@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import app.base.CommonFragment;
 
 import presenter.BasePresenter;
 
 /**
  * A fragment driven by a presenter, created with the fragment and let go when it is destroyed.
  */
-public abstract class BaseMvpFragment<P> extends Fragment {
+public abstract class BaseMvpFragment<P> extends CommonFragment {
     private P presenter;
 
     public abstract P createPresenter();

@@ -1105,7 +1105,7 @@ public class AnimMakerFragment extends BaseFragment {
                 return;
             }
             int avgInt = IoUtils.getScreenWidth(AppContext.getContext());
-            StyleEditText.fitToRegion(item.getMatrix(), item.getBitmap(), avgInt, region, label);
+            StyleEditText.fitBitmapToRegion(item.getMatrix(), item.getBitmap(), avgInt, region, label);
         }
 
     }

@@ -325,6 +325,7 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
         }
     }
 
+    @Override
     public boolean onBackPressed() {
         tryExit();
         return super.onBackPressed();

@@ -229,7 +229,6 @@ public class LocalPacksFragment extends BaseFragment {
             updateUploadStatus(pack, 3);
         }
 
-        @Override
         public void onCancelled(StickerPack pack) {
             updateUploadStatus(pack, 1);
         }
