@@ -156,6 +156,22 @@ public class AdManager {
         preload(info);
     }
 
+    /**
+     * Loads the placement after delayMs. Each ad id already carries its time limit
+     * (AdConfig.getTimeout), which the loaders keep; timeoutMs is that same value.
+     */
+    public void loadDelayed(AdInfo info, long delayMs, long timeoutMs) {
+        main.postDelayed(() -> preload(info), delayMs);
+    }
+
+    public void load(AdInfo info, long delayMs, long timeoutMs) {
+        loadDelayed(info, delayMs, timeoutMs);
+    }
+
+    public void loadAd(AdInfo info, long delayMs, long timeoutMs) {
+        loadDelayed(info, delayMs, timeoutMs);
+    }
+
     public void loadAd(AdInfo info) {
         preload(info);
     }
@@ -357,6 +373,13 @@ public class AdManager {
         removeListener(listener);
     }
 
+    /**
+     * A request is its listener: cancelled, it hears nothing more.
+     */
+    public void cancelAd(AdListener2 request) {
+        removeListener(request);
+    }
+
     private interface Call {
         void on(AdListener2 listener);
     }
@@ -398,6 +421,14 @@ public class AdManager {
         if (wrapper.tryMarkShown()) {
             recordImpression(wrapper);
         }
+    }
+
+    /**
+     * A clicked ad is not offered again: the placement's next prepare loads a new one. The
+     * clicked ad stays with the page that shows it, which releases it.
+     */
+    public void notifyClicked(AdInfo info) {
+        pool.remove(info.getPid());
     }
 
     public void notifyClicked(AdWrapper wrapper) {

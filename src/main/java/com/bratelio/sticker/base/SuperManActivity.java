@@ -460,12 +460,12 @@ public class SuperManActivity extends TrackedActivity {
     }
 
     private static void sendPushDefault(View ignored) {
-        PushChecker.instance.sendNow();
+        PushChecker.INSTANCE.sendNow();
     }
 
     private void refreshWaitTime() {
         if (waitTimeView == null) return;
-        waitTimeView.setText(PushChecker.instance.getCountdown());
+        waitTimeView.setText(PushChecker.INSTANCE.getCountdown());
         // Reschedules itself every 1000 ms. The loop ends only when the tick sees waitTimeView
         // nulled by onPause, so one pending tick can run after the screen pauses.
         waitTimeView.postDelayed(this::refreshWaitTime, 1000);
@@ -519,23 +519,23 @@ public class SuperManActivity extends TrackedActivity {
     }
 
     private void openEmotionTool(View ignored) {
-        ToolsMakerProcess.create().startEmotion( this, "SuperMan");
+        ToolsMakerProcess.create().openEmotionEditor(this, "SuperMan");
     }
 
     private void openTextTool(View ignored) {
-        ToolsMakerProcess.create().startText(this, "text", "SuperMan");
+        ToolsMakerProcess.create().openTextEditor(this, "text", "SuperMan");
     }
 
     private void openNgalleryTool(View ignored) {
-        ToolsMakerProcess.create().startGallery(this, "SuperMan");
+        ToolsMakerProcess.create().openGalleryFrom(this, "SuperMan");
     }
 
     private void openMaskTool(View ignored) {
-        ToolsMakerProcess.create().startMask(this, "SuperMan");
+        ToolsMakerProcess.create().openMaskEditor(this, "SuperMan");
     }
 
     private void openMemeTool(View ignored) {
-        ToolsMakerProcess.create().startMeme(this, "SuperMan");
+        ToolsMakerProcess.create().openMemeEditor(this, "SuperMan");
     }
 
     private static void logAdInspectorError(AdInspectorError error) {
