@@ -28,7 +28,6 @@ import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity;
-import com.bratelio.sticker.moudle.main.mine.download.AppDatabase;
 import com.bratelio.sticker.moudle.main.mine.download.MineDownloadHelper;
 import com.bratelio.sticker.moudle.make.noti.NotificationPermissionRequester;
 import com.bratelio.sticker.pojo.OnlineSticker;
@@ -692,7 +691,7 @@ public class StickerPreviewFragment extends BaseFragment {
                                         // Notification permission is requested only when the
                                         // success step of the Telegram dialog is shown.
                                         if (transition instanceof SuccessStatus) {
-                                            notificationRequester.request(StickerPreviewFragment.this);
+                                            notificationRequester.checkAndShowCustomAlertInAdd(StickerPreviewFragment.this);
                                         }
                                     }
                                 }, 0);
@@ -775,11 +774,11 @@ public class StickerPreviewFragment extends BaseFragment {
                 StickerPack pack;
                 final String stickerFilename = id + ".webp";
                 // A sticker not yet in the box gets a single-sticker pack. Otherwise the pack is
-                // built from the decoded local file, which must already exist in getFilesDir().
-                if (!PackBoxHelper.isInBox(stickerFilename)) {
-                    pack = PackBoxHelper.createSinglePack(stickerFilename);
+                // the box pack matching the local file, animated or not, which must already exist in getFilesDir().
+                if (!PackBoxHelper.isStickerBoxed(stickerFilename)) {
+                    pack = PackBoxHelper.buildBoxPack(stickerFilename);
                 } else {
-                    pack = PackBoxHelper.createPack(BitmapUtils.decode(new File(AppContext.get().getFilesDir(), stickerFilename)));
+                    pack = PackBoxHelper.getBoxPack(BitmapUtils.isAnimated(new File(AppContext.get().getFilesDir(), stickerFilename)));
                 }
                 // A null pack, or one already installed, counts as success with no install
                 // attempt. The "new online pack sticker" event is still posted.
@@ -830,8 +829,8 @@ public class StickerPreviewFragment extends BaseFragment {
                         LocalStickerHelper.addOnlineStickerDownloaded(id);
                     }
                     StickerPack pack;
-                    if (!PackBoxHelper.isInBox(stickerFilename)) {
-                        pack = PackBoxHelper.createSinglePack(stickerFilename);
+                    if (!PackBoxHelper.isStickerBoxed(stickerFilename)) {
+                        pack = PackBoxHelper.buildBoxPack(stickerFilename);
                         if (pack != null && !WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier())) {
                             WhatsAppHelper.addStickerPackToWA(getActivity(), pack, "box");
                         } else {
@@ -915,7 +914,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 ToastUtils.showShortToastRes(getContext(), R.string.added_successfully);
 
                 // Every successful WhatsApp add also requests notification permission.
-                notificationRequester.request(StickerPreviewFragment.this);
+                notificationRequester.checkAndShowCustomAlertInAdd(StickerPreviewFragment.this);
             }
         }, 0, 0);
     }
@@ -1096,10 +1095,10 @@ public class StickerPreviewFragment extends BaseFragment {
                     // the bookmark icon afterwards.
                     if (action.getType() == 1) {
                         // Forward
-                        StickerItem.forward(onlineSticker).build().submit(null);
+                        StickerItem.wrapOf(onlineSticker).unlock().collectFiles(null);
                     } else {
                         // Download or bookmark
-                        StickerItem.download(onlineSticker, true).submit(null);
+                        StickerItem.wrapWithUnlock(onlineSticker, true).collectFiles(null);
                     }
                 }
 
@@ -1182,7 +1181,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 if (TextUtils.isEmpty(id)) {
                     return;
                 }
-                boolean isBookmarked = AppDatabase.Companion.getInstance().getCollectedIds().contains(id);
+                boolean isBookmarked = StickerHelper.isInFavoriteBook(id);
                 showBookmarkButton(isBookmarked);
             }
         }, 0);
@@ -1350,8 +1349,8 @@ public class StickerPreviewFragment extends BaseFragment {
             singlePackBadge = new RalreLinBtnDelegate();
         }
         // The click handler is attached only once. Later calls rebind with the same handler.
-        if (singlePackBadge.getOnClick() == null) {
-            singlePackBadge.setOnClick(new Function0<Unit>() {
+        if (singlePackBadge.getAfterRalreLinClick() == null) {
+            singlePackBadge.setAfterRalreLinClick(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     EventLogger.logEvent(getContext(), "StickerPreview", "SinglePack", "Click");
@@ -1359,7 +1358,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 }
             });
         }
-        singlePackBadge.bind(getContext(), ralreLinBtn, ralreLin);
+        singlePackBadge.updateRalreLin(getContext(), ralreLinBtn, ralreLin);
     }
 
     /**
@@ -1472,7 +1471,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 downloadBtn.setVisibility(View.VISIBLE);
                 // Label the download button for the first available target app
                 final LineShareTarget lineTarget = new LineShareTarget();
-                if (lineTarget.isAvailable()) {
+                if (lineTarget.isSelected()) {
                     downloadTxt.setText(R.string.detail_add_to_line);
                     downloadTxt.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_send_line, 0, 0, 0
