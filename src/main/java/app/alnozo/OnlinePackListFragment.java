@@ -165,7 +165,6 @@ public class OnlinePackListFragment extends SelectableListItem {
             openPack(item.getValue(), "item");
         }
 
-        @Override
         public void onItemLongClick(OnlineStickerPackItem item) {
 
         }
@@ -216,7 +215,7 @@ public class OnlinePackListFragment extends SelectableListItem {
     /**
      * Subclass hook. The page name is passed to the loader, and it is null here.
      */
-    protected String getPageName() {
+    public String getPageName() {
         return null;
     }
 
@@ -339,7 +338,7 @@ public class OnlinePackListFragment extends SelectableListItem {
      * is false.
      */
     @Override
-    public void onUserVisibleChanged(boolean userVisible) {
+    public void setChecked(boolean userVisible) {
         this.userVisible = userVisible;
         if (packList == null) {
             return;
@@ -486,7 +485,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         // Other values are ignored.
         adapter.setFooterCallback(new BaseViewHolder.ViewHolderCallback() {
             @Override
-            public void onMoreClick() {
+            public void onRetry() {
                 // The third argument true becomes LoadPacksTask.allowCache, so a "more" request
                 // always reaches the loader.
                 requestPacks("OnMoreClick", false, true);

@@ -1,9 +1,9 @@
 package app.feed;
 
-import app.base.CommonFragment;
+import app.feedback.BaseFragment;
 
 /**
- * Adds no behaviour; instances act exactly as CommonFragment.
+ * Adds no behaviour; instances act exactly as BaseFragment, which is a CommonFragment.
  */
-public class SimpleFragment extends CommonFragment {
+public class SimpleFragment extends BaseFragment {
 }

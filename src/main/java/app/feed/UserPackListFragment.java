@@ -111,7 +111,6 @@ public class UserPackListFragment extends BaseFragment {
 			}
 		}
 
-		@Override
 		public void onItemIdle(OnlineStickerPackItem value) {
 
 		}

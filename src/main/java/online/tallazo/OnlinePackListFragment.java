@@ -142,7 +142,6 @@ public class OnlinePackListFragment extends SelectableListItem {
             }
         }
 
-        @Override
         public void onItemLongClick(OnlineStickerPackItem item) {
         }
     };

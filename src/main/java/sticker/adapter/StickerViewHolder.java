@@ -62,7 +62,7 @@ public class StickerViewHolder<T extends StickerItemBase> extends BaseViewHolder
     	// The binder may return no view. In that case it attaches to the item root itself.
     	View parent = styleFactory.createView(itemRoot.getContext());
     	boolean isSuit = styleFactory.attach(parent == null ? itemRoot : parent, item, v -> {
-			listener.onItemSelected(v, item);
+			listener.onItemSelected(v, (T) item);
 			return Unit.INSTANCE;
 		});
     	// Set before the early return, so styled items still react to clicks.
@@ -123,6 +123,6 @@ public class StickerViewHolder<T extends StickerItemBase> extends BaseViewHolder
     public void setUiStyle(int style) {
 
     	Logger.debug("StickerViewHolder","vh ui style = " + style);
-		styleFactory = PushHandlerFactory.instance.create(style);
+		styleFactory = PushHandlerFactory.INSTANCE.create(style);
 	}
 }

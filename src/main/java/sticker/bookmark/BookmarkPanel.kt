@@ -8,6 +8,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Checkbox
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
@@ -26,10 +30,10 @@ import com.telegramsticker.tgsticker.R
 
 /**
  * The sticker page's bookmark sheet: the user's collections, each with its sticker count, ticked when it holds the
- * sticker. Done saves the ticks and then calls onDone.
+ * sticker. Done saves the ticks and then calls onDone; the close icon calls onCancel.
  */
 @Composable
-fun bookmarkPanel(modifier: Modifier = Modifier, stickId: String, onDone: (() -> Unit)?) {
+fun bookmarkPanel(modifier: Modifier = Modifier, stickId: String, onDone: (() -> Unit)?, onCancel: (() -> Unit)? = null) {
     val viewModel: StickerDetailBookmarkViewModel =
         viewModel(key = stickId, factory = StickerBookmarkViewModelFactory(stickId))
     val names by viewModel.recentNames.collectAsState()
@@ -40,6 +44,9 @@ fun bookmarkPanel(modifier: Modifier = Modifier, stickId: String, onDone: (() ->
     }
     Column(modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = { onCancel?.invoke() }) {
+                Icon(Icons.Filled.Close, contentDescription = null)
+            }
             Text(
                 text = stringResource(R.string.favorites),
                 fontSize = 18.sp,

@@ -125,8 +125,8 @@ public class StickerPreviewActivity extends BaseStickerActivity {
                 findViewById(R.id.main_container),
                 "backgroundColor",
                 new ArgbEvaluator(),
-                getResources().getColor(R.color.transparent),
-                getResources().getColor(R.color.common_black_transparent_20));
+                (Object) getResources().getColor(R.color.transparent),
+                (Object) getResources().getColor(R.color.common_black_transparent_20));
         if (!isEnter) {
             anim.reverse();
         } else {
