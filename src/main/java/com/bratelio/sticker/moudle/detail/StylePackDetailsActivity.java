@@ -1,5 +1,8 @@
 package com.bratelio.sticker.moudle.detail;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -153,7 +156,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     private SimulateDownloadDialog.DownloadAction downloadAction;
     private View seeMoreView;
     private boolean showBlock = false, showDelete = false;
-    private final zr.a_2 disposables = new zr.a_2();
+    private final rx.disposable.CompositeDisposable disposables = new rx.disposable.CompositeDisposable();
     private int rowHeight = 0, itemSpacing = 0, scrollOffset = 0;
     private int appBarStartY = 0, appBarEndY = 0, appBarRange = 0;
     private String portal;
@@ -170,7 +173,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
 
     {
         notificationRequester = new NotificationPermissionRequester(this, "AddPack");
-        resultLauncher = registerForActivityResult(new e.d_2(),
+        resultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 this::onRegisteredResult);
         spanCount = ConfigLoader.getInstance().getPdColumnCount();
         newStyleEnabled = ABTestFlag.PD_STYLE.isVariantA();
@@ -372,10 +375,10 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             DailyLimit.Download.increase();
         }
         // Shows the simulated progress for one second before the real download starts
-        wr.e_2.y(1L, TimeUnit.SECONDS).L(1L).M()
-                .D(os.a_2.b())
-                .K(yr.a_2.a())
-                .G(time -> {
+        Observable.interval(1L, TimeUnit.SECONDS).take(1L).onTerminateDetach()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(time -> {
                     onDownloadResult(downloadType, time);
                 });
     }
@@ -577,7 +580,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         openStyleActivity();
     }
 
-    private void onDownloadResult(int downloadType, os.b_2 aLong) throws Exception {
+    private void onDownloadResult(int downloadType, Long aLong) throws Exception {
         if (downloadDialog == null) {
             return;
         }
@@ -963,7 +966,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         super.releaseResources();
         AdRenderer.release(adWrapper);
         ViewVisibilityUtil.reset(adContainer);
-        disposables.e();
+        disposables.clear();
     }
 
     private void importWaPack(LocalStickerPack localStickerPack) {
