@@ -2,6 +2,7 @@ package com.bratelio.sticker.moudle.detail;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -122,11 +123,11 @@ public class StickerPreviewActivity extends BaseStickerActivity {
      */
     public void animateBackground(boolean isEnter) {
         ObjectAnimator anim = ObjectAnimator.ofObject(
-                findViewById(R.id.main_container),
+                (View) findViewById(R.id.main_container),
                 "backgroundColor",
                 new ArgbEvaluator(),
-                (Object) getResources().getColor(R.color.transparent),
-                (Object) getResources().getColor(R.color.common_black_transparent_20));
+                getResources().getColor(R.color.transparent),
+                getResources().getColor(R.color.common_black_transparent_20));
         if (!isEnter) {
             anim.reverse();
         } else {
