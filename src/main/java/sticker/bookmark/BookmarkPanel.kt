@@ -62,23 +62,37 @@ fun bookmarkPanel(modifier: Modifier = Modifier, stickId: String, onDone: (() ->
         LazyColumn {
             items(names.size) { index ->
                 val name = names[index]
-                val checked = selected.contains(name)
-                Row(
-                    verticalAlignment = Alignment.CenterVertically,
-                    modifier = Modifier.fillMaxWidth().clickable { viewModel.selectChange(name, !checked) },
-                ) {
-                    Column(Modifier.weight(1f).padding(vertical = 8.dp)) {
-                        Text(text = name, fontSize = 16.sp, fontFamily = getFontFamily())
-                        Text(
-                            text = stringResource(R.string.bookmark_dialog_item_stickers, (counts.getOrNull(index) ?: 0).toString()),
-                            fontSize = 12.sp,
-                            color = Color(0xFF999999),
-                        )
-                    }
-                    Checkbox(checked = checked, onCheckedChange = { viewModel.selectChange(name, it) })
-                }
+                favoritesSelectItem(viewModel::selectChange, name, counts.getOrNull(index) ?: 0, selected.contains(name))
             }
         }
         Spacer(Modifier.padding(bottom = 8.dp))
+    }
+}
+
+/**
+ * One collection row of the bookmark sheet: its name, its sticker count and a tick; a tap flips the tick through
+ * onToggle.
+ */
+@Composable
+internal fun favoritesSelectItem(
+    onToggle: (String, Boolean) -> Unit,
+    name: String,
+    count: Int,
+    selected: Boolean,
+    modifier: Modifier = Modifier,
+) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = modifier.fillMaxWidth().clickable { onToggle(name, !selected) },
+    ) {
+        Column(Modifier.weight(1f).padding(vertical = 8.dp)) {
+            Text(text = name, fontSize = 16.sp, fontFamily = getFontFamily())
+            Text(
+                text = stringResource(R.string.bookmark_dialog_item_stickers, count.toString()),
+                fontSize = 12.sp,
+                color = Color(0xFF999999),
+            )
+        }
+        Checkbox(checked = selected, onCheckedChange = { onToggle(name, it) })
     }
 }

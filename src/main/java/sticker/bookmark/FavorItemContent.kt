@@ -1,8 +1,8 @@
 package sticker.bookmark
 
 import androidx.compose.runtime.Composable
-import v.d_2
-import w1.l_2
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.Modifier
 
 @Composable
 private fun FavorItemContent(
@@ -10,10 +10,10 @@ private fun FavorItemContent(
     counts: List<Int>,
     selected: List<String>,
     onToggle: (String, Boolean) -> Unit,
-    item: l_2,
+    item: Modifier,
 ) {
     // A missing count falls back to 0, but names must hold every index.
-    val factory: @Composable d_2.(Int) -> Unit = { index ->
+    val factory: @Composable LazyItemScope.(Int) -> Unit = { index ->
         val s = names[index]
         val count = counts.getOrNull(index)
         val contains = selected.contains(s)

@@ -1,11 +1,11 @@
 package sticker.bookmark
 
-import b0.u_2
+import androidx.compose.foundation.lazy.LazyListScope
 
 /**
  * Does nothing with its receiver; acts as an empty configuration block.
  */
-private object ReceiverNoopAction : (u_2) -> Unit {
-    fun configure(receiver: u_2) = Unit
-    override fun invoke(receiver: u_2) = configure(receiver)
+private object ReceiverNoopAction : (LazyListScope) -> Unit {
+    fun configure(receiver: LazyListScope) = Unit
+    override fun invoke(receiver: LazyListScope) = configure(receiver)
 }
