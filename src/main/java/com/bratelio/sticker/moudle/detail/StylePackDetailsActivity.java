@@ -55,7 +55,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
 import limit.DailyLimit;
-import bi.TitleBarComponents;
+import titlebar.TitleBar;
 import core.AppContext;
 import feed.item.FeedItem;
 import deeplink.DeepLink;
@@ -394,13 +394,13 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     }
 
     private void initTitleBar() {
-        TitleBarComponents.TitleBarItem shareIcon = new TitleBarComponents.TitleBarIcon(this, R.drawable.menu_icon);
-        shareIcon.setClickListener(this::onMenuClick);
-        View menuView = shareIcon.build();
-        TitleBarComponents.TitleBarItem searchIcon = new TitleBarComponents.TitleBarIcon(this, R.drawable.icon_detail_share);
-        searchIcon.setClickListener(this::onShareMenuClick);
-        View shareView = searchIcon.build();
-        var titleBarConfig = new TitleBarComponents.TitleBarConfig.TitleBarConfigBuilder()
+        TitleBar.Item shareIcon = new TitleBar.IconItem(this, R.drawable.menu_icon);
+        shareIcon.setOnClickListener(this::onMenuClick);
+        View menuView = shareIcon.getView();
+        TitleBar.Item searchIcon = new TitleBar.IconItem(this, R.drawable.icon_detail_share);
+        searchIcon.setOnClickListener(this::onShareMenuClick);
+        View shareView = searchIcon.getView();
+        var titleBarConfig = new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
                 .setBackClickListener(this::onTitleBackClick).addItem(searchIcon).addItem(shareIcon)
