@@ -1289,7 +1289,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                AdRenderer.showAd(getActivity(), adWrapper, "pdr1");
+                AdRenderer.show(getActivity(), adWrapper, "pdr1");
             }
         }, 0L, 0L);
     }
@@ -1308,7 +1308,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                 adContainer.setVisibility(View.VISIBLE);
                 int layoutId = japanLocale ? R.layout.ads_native_content1 : R.layout.ads_banner_content;
                 View adView = View.inflate(getActivity(), layoutId, null);
-                AdRenderer.renderBanner(getActivity(), adContainer, adView, adWrapper, "pdb1");
+                AdRenderer.render(getActivity(), adContainer, adView, adWrapper, "pdb1");
             }
         }, 0L, 0L);
     }
