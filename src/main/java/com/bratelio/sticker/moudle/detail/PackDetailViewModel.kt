@@ -45,7 +45,17 @@ class PackDetailViewModel : ViewModel() {
     companion object
 
     // 远程包（目前内部状态）
-    private var onlinePack: OnlineStickerPack? = null
+    var onlinePack: OnlineStickerPack? = null
+        set(value) {
+            field = value
+            value?.let { pack ->
+                if (pack.isValid) {
+                    // The flag is only added for valid packs. onCleared removes it only for the pack
+                    // held at that time.
+                    AppContext.put("pack_" + pack.identifier + "_valid", true)
+                }
+            }
+        }
 
     // 本地包
     private var stickerPack: StickerPack? = null
@@ -243,19 +253,6 @@ class PackDetailViewModel : ViewModel() {
         awaitClose { packListener = null }
     }
 
-    fun setOnlinePack(onlinePack: OnlineStickerPack?) {
-        this.onlinePack = onlinePack
-
-        onlinePack?.let { pack ->
-            if (pack.isValid) {
-                // The flag is only added for valid packs. onCleared removes it only for the pack
-                // held at that time.
-                AppContext.put("pack_" + pack.identifier + "_valid", true)
-            }
-        }
-    }
-
-    fun getOnlinePack(): OnlineStickerPack? = onlinePack
 
     // ---------- 分享逻辑 ----------
     fun sharePack(activity: FragmentActivity, channel: Int) {
