@@ -377,9 +377,9 @@ public class OnlinePackListFragment extends SelectableListItem {
         disposeBusDisposables();
         disposeDisposables();
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
             adapter.refresh();
-            adapter.setFooterCallback(null);
+            adapter.setListener(null);
         }
     }
 
@@ -407,7 +407,7 @@ public class OnlinePackListFragment extends SelectableListItem {
     @Override
     public void onPause() {
         super.onPause();
-        adapter.onPause();
+        adapter.pause();
         GestureGuide.INSTANCE.dismiss();
     }
 
@@ -443,7 +443,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         // Every resume requests a refresh with cache disallowed. LoadPacksTask loads only when the
         // list is empty; otherwise it re-filters and redraws the current items.
         requestPacks("FirstIn", true, false);
-        adapter.onResume();
+        adapter.resume();
         AdManager.getInstance().preload(AdConfig.of("pdb1"));
         EventLogger.logWithParams(getContext(), "PackList", EventLogger.singleMap("site", "foryou"), "Show");
     }
@@ -483,7 +483,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         adapter.setDebug(DebugUtils.isDebugMode());
         // Footer actions: 1 opens the Play link, 2 loads more, 3 only logs a footer impression.
         // Other values are ignored.
-        adapter.setFooterCallback(new BaseViewHolder.ViewHolderCallback() {
+        adapter.setListener(new BaseViewHolder.ViewHolderCallback() {
             @Override
             public void onRetry() {
                 // The third argument true becomes LoadPacksTask.allowCache, so a "more" request
@@ -679,8 +679,8 @@ public class OnlinePackListFragment extends SelectableListItem {
                         "Online", "S" + sourceType, "Succ");
                 swipeRefresh.setVisibility(View.VISIBLE);
                 adapter.setFooterState(4);
-                adapter.clear();
-                adapter.addItems(items);
+                adapter.clearItems();
+                adapter.appendItems(items);
                 adapter.notifyDataSetChanged();
             }
         }, 0, 0);
@@ -714,19 +714,19 @@ public class OnlinePackListFragment extends SelectableListItem {
                 swipeRefresh.setRefreshing(false);
                 // An empty refresh clears the list and skips ad insertion.
                 if (isRefresh && items.isEmpty()) {
-                    adapter.clear();
+                    adapter.clearItems();
                     adapter.notifyDataSetChanged();
                     packList.post(OnlinePackListFragment.this::showPlGuide);
                     return;
                 }
                 FeedAdHelper.insertFeedAds("pack_online", isRefresh ? Collections.emptyList() : adapter.getItems(), items, 1);
                 if (!isRefresh) {
-                    adapter.addItems(items);
-                    adapter.notifyAppended(items);
+                    adapter.appendItems(items);
+                    adapter.insertItemsOrRefresh(items, true);
                     packList.post(OnlinePackListFragment.this::showPlGuide);
                 } else {
-                    adapter.clear();
-                    adapter.addItems(items);
+                    adapter.clearItems();
+                    adapter.appendItems(items);
                     adapter.notifyDataSetChanged();
                     packList.post(OnlinePackListFragment.this::showPlGuide);
                 }
@@ -771,7 +771,7 @@ public class OnlinePackListFragment extends SelectableListItem {
                     OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 }
                 pack.setlCount(isLike ? pack.getlCount() - 1 : pack.getlCount() + 1);
-                adapter.notifyItemUpdated(packItem);
+                adapter.refreshItem(packItem);
                 break;
             }
             case CMD_DELETE: {
@@ -781,7 +781,7 @@ public class OnlinePackListFragment extends SelectableListItem {
             }
             case CMD_SHARE: {
                 EventLogger.logEvent(getContext(), "Packs", "Online", "Share", "Click");
-                adapter.notifyItemUpdated(packItem);
+                adapter.refreshItem(packItem);
                 pack.setsCount(pack.getsCount() + 1);
                 shareStickerPack(pack);
                 OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));

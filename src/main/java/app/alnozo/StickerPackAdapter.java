@@ -1,12 +1,14 @@
 package app.alnozo;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseAdapter;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import app.feed.info.ComposeViewHolder;
 import app.sticker.feed.OnlineStickerPackItem;
 import app.sticker.feed.TextFeedItem;
@@ -14,6 +16,7 @@ import app.sticker.feed.TextFeedItem;
 import com.telegramsticker.tgsticker.R;
 
 import feed.item.FeedItem;
+import feed.item.StatefulItem;
 
 public class StickerPackAdapter extends BaseAdapter {
 
@@ -21,6 +24,8 @@ public class StickerPackAdapter extends BaseAdapter {
     @NonNull
     private final ItemClickListener<OnlineStickerPackItem> itemListener;
     private int uiStyle;
+    private View headerView;
+    private boolean debug;
 
     public StickerPackAdapter(LayoutInflater inflater, @NonNull ItemClickListener<OnlineStickerPackItem> listener) {
         super(inflater);
@@ -59,6 +64,23 @@ public class StickerPackAdapter extends BaseAdapter {
         } else if (viewHolder instanceof ComposeViewHolder && data instanceof TextFeedItem) {
             ((ComposeViewHolder) viewHolder).bind((TextFeedItem) data);
         }
+    }
+
+    /**
+     * Shows view as the list's header row.
+     */
+    public void addHeader(View view) {
+        headerView = view;
+        header = new StatefulItem(VIEW_TYPE_HEADER);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new BaseViewHolder(headerView);
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
     }
 
     public void setCompactMode(boolean compactMode) {

@@ -340,16 +340,16 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             downloadAction = SimulateDownloadDialog.DownloadAction.DOWNLOAD;
         }
         Logger.i("StylePackDetails", "showDownloadDlg page hashcode = " + hashCode());
-        downloadDialog = SimulateDownloadDialog.Companion.newInstance(
+        downloadDialog = SimulateDownloadDialog.Companion.create(
                 SimulateDownloadDialog.ItemType.STYLE, downloadAction);
         downloadDialog.setActiveButtonVisible(onlineAvailable);
         OnlineStickerPack pack = presenter().getOnlinePack();
         if (pack != null) {
-            downloadDialog.setPendingTag(pack.getTelegramName());
+            downloadDialog.setAdTag(pack.getTelegramName());
         }
-        downloadDialog.setOnCloseCallback(this::onDownloadDialogClosed);
-        downloadDialog.setOnCancelCallback(this::onDownloadRetry);
-        downloadDialog.setOnFailCallback(this::onDownloadSeeMore);
+        downloadDialog.setOnPrimaryListener1(this::onDownloadDialogClosed);
+        downloadDialog.setOnCancelListener1(this::onDownloadRetry);
+        downloadDialog.setOnPrimaryListener5(this::onDownloadSeeMore);
         downloadDialog.setPayload(presenter().getOnlinePack());
         downloadDialog.setSubtitle(presenter().getPackSubtitle());
         downloadDialog.show(getSupportFragmentManager(), "simulate_dialog");
@@ -359,7 +359,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         if (!showBlock && !showDelete) {
             return;
         }
-        var menuDialog = StickerActionDialog.Companion.newInstance(showDelete, false, showBlock, showBlock);
+        var menuDialog = StickerActionDialog.Factory.newInstance(showDelete, false, showBlock, showBlock);
         menuDialog.setOnDeleteClick(this::onDeleteClicked);
         menuDialog.setOnReportClick(this::onReportClicked);
         menuDialog.setOnBlockClick(this::onBlockClicked);
@@ -632,7 +632,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         }
         viewModel.setOnlinePack(pack);
         viewModel.setStickerPack(stickerPack);
-        viewModel.getRelatedLiveData().i(this, this::onPackListStateChanged);
+        viewModel.getRelatedLiveData().observe(this, this::onPackListStateChanged);
         viewModel.loadRelatedPacks();
     }
 
