@@ -4,19 +4,19 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
-import app.compose.m_2
-import app.compose.u_2
-import app.compose.v_2
+import com.google.accompanist.insets.LocalWindowInsets
+import com.google.accompanist.insets.derivedWindowInsetsTypeOf
+import com.google.accompanist.insets.rememberInsetsPaddingValues
 
 /**
- * composed is needed because the theme values come from composition locals.
+ * composed is needed because the insets come from composition locals.
  */
 private fun Modifier.themed(): Modifier = composed {
-    val primary   = u_2.b().current.b()
-    val secondary = u_2.b().current.a()
-    // Colors are rebuilt only when either theme value changes.
+    val primary   = LocalWindowInsets.current.ime
+    val secondary = LocalWindowInsets.current.navigationBars
+    // The combined insets are rebuilt only when either of them changes.
     val colors = remember(primary, secondary) {
-        v_2.a(primary, secondary)
+        derivedWindowInsetsTypeOf(primary, secondary)
     }
-    this.padding(m_2.a(colors, true, false, true, true))
+    this.padding(rememberInsetsPaddingValues(colors, true, false, true, true))
 }
