@@ -17,4 +17,17 @@ public class ConfigArrays {
     };
 
     public static final String[] PRESET_FILES = {};
+
+    // The brand frames (assets brand/) and the box and default stickers (assets stickers/): none in this build either.
+    public static final String[] DEFAULT_BRAND_LIST = {};
+    public static final String[] BOX_ANIM_STICKERS = {};
+    public static final String[] BOX_STATIC_STICKERS = {};
+    public static final String[] insertedStickerFiles = {};
+    public static final String[] plainStickerFiles = {};
+
+    // The main screen's tab containers in their bar order (home, search, mine), and the index of
+    // each tab in that order.
+    public static final int[] MAIN_TAB_LIST = {R.id.style_content, R.id.search_content, R.id.mine_content};
+    public static final int[] TAB_IDS = MAIN_TAB_LIST;
+    public static final int[] tabIndexes = {0, 1, 2};
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 
-import circularreveal.CircularRevealWidget;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * Card view that declares the CircularRevealWidget contract while drawing exactly like a
@@ -28,12 +28,12 @@ public class CircularRevealCardView extends MaterialCardView implements Circular
   }
 
   @Override
-  public void buildRevealCache() {
+  public void buildCircularRevealCache() {
     throw null;
   }
 
   @Override
-  public void destroyRevealCache() {
+  public void destroyCircularRevealCache() {
     throw null;
   }
 

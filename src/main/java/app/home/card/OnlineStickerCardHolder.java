@@ -17,7 +17,7 @@ import app.util2.ClickUtils;
 import app.util2.ImageLoader;
 import app.util2.TimeUtils;
 
-import app.sticker.feed.FeedCard;
+import app.sticker.feed.CardItem;
 
 import sm.CardListener;
 
@@ -31,10 +31,10 @@ public class OnlineStickerCardHolder extends TCardHolder {
     }
 
     @Override
-    public void bind(final FeedCard card, final CardListener listener) {
+    public void bind(final CardItem card, final CardListener listener) {
         onlineContent.setVisibility(View.VISIBLE);
         presetContent.setVisibility(View.GONE);
-        final int type = card.getType();
+        final int type = card.getItemType();
         switch (type) {
             case 202:
                 bindUserCard(card, listener);
@@ -45,8 +45,8 @@ public class OnlineStickerCardHolder extends TCardHolder {
         }
     }
 
-    private void bindStickerCard(final FeedCard card, final CardListener listener) {
-        OnlineCard cardData = card.getOnlineCard();
+    private void bindStickerCard(final CardItem card, final CardListener listener) {
+        OnlineCard cardData = card.getValue();
         if (cardData == null) {
             return;
         }
@@ -98,7 +98,7 @@ public class OnlineStickerCardHolder extends TCardHolder {
             // The error drawable replaces whatever a recycled slot last showed, and it stays if
             // the icon never loads.
             item.setImageResource(R.drawable.sticker_error);
-            ImageLoader.loadIcon(
+            ImageLoader.loadUrlImage(
                     item, cardData.getPreviews().get(i).getIcon());
             // The index is copied into a final local so the lambda can capture it. The preview is
             // looked up again at click time.
@@ -113,8 +113,8 @@ public class OnlineStickerCardHolder extends TCardHolder {
      * The 202 layout must contain R.id.card_sticker_content. It is looked up outside the inflate
      * block, so rebinds also reach the groups.
      */
-    private void bindUserCard(final FeedCard card, final CardListener listener) {
-        OnlineCard cardData = card.getOnlineCard();
+    private void bindUserCard(final CardItem card, final CardListener listener) {
+        OnlineCard cardData = card.getValue();
         if (cardData == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class OnlineStickerCardHolder extends TCardHolder {
             RectSimpleDraweeView stickerImage = itemGroups[i].findViewById(R.id.sticker_image);
             stickerImage.setRatio(1);
             stickerImage.setImageResource(R.drawable.sticker_error);
-            ImageLoader.loadIcon(stickerImage, item.getIcon());
+            ImageLoader.loadUrlImage(stickerImage, item.getIcon());
             ((TextView)itemGroups[i].findViewById(R.id.author_name)).setText(item.getSubtitle());
             ((TextView)itemGroups[i].findViewById(R.id.update_time))
                     .setText(TimeUtils.formatTime(item.getUpdateTime()));
@@ -160,16 +160,16 @@ public class OnlineStickerCardHolder extends TCardHolder {
         }
     }
 
-    private static void onPreviewClick(final CardListener listener, final FeedCard card, OnlineCard cardData,
+    private static void onPreviewClick(final CardListener listener, final CardItem card, OnlineCard cardData,
                                        final int previewIndex, final View v) {
         if (ClickUtils.isFastClick(v)) return;
         // The preview list must still hold previewIndex when the click arrives, or get() throws.
-        listener.onItemClick(card, cardData.getPreviews().get(previewIndex));
+        listener.onCardItemClick(card, cardData.getPreviews().get(previewIndex));
     }
 
-    private static void onUserItemClick(final CardListener listener, final FeedCard card, // 用户信息
+    private static void onUserItemClick(final CardListener listener, final CardItem card, // 用户信息
                                         final OnlineCardItem item, final View v) {
         if (ClickUtils.isFastClick(v)) return;
-        listener.onItemClick(card, item);
+        listener.onCardItemClick(card, item);
     }
 }

@@ -33,7 +33,7 @@ import deeplink.DeepLink;
 import deeplink.UrlCallback;
 import logging.Logger;
 import core.AppContext;
-import tabs.ConfigArrays;
+import config.ConfigArrays;
 import com.bratelio.sticker.pack.StickerUriHelper;
 
 import java.io.File;
@@ -121,7 +121,7 @@ class FlashHelper {
                 gate.release();
             }
         };
-        DeepLink.instance.resolveTarget(uri, callback);
+        DeepLink.INSTANCE.resolveTarget(uri, callback);
         // wait for the dynamic link result, at most 3 seconds
         gate.await(3000L);
         return result.get();

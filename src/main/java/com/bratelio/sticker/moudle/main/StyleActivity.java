@@ -44,7 +44,7 @@ import app.util2.StatusBarUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 
-import base.ConfigArrays;
+import config.ConfigArrays;
 
 import app.analytics.EventLogger;
 import app.analytics.PortalParams;
@@ -55,7 +55,7 @@ import app.mine.MineFragment;
 import app.quit.QuitAdManager;
 import app.quit.StartupHelper;
 import app.recovery.RecoveryManager;
-import recovery.DiversionDialogListener;
+import app.recovery.RecoveryCallback;
 import app.search.StyleSearchContainerFragment;
 import app.store.Prefs;
 import app.update.AppUpdateHelper;
@@ -83,6 +83,9 @@ import java.util.Set;
 
 import kotlin.Unit;
 
+import rx.disposable.CompositeDisposable;
+import rx.disposable.Disposable;
+
 public class StyleActivity extends base.BaseStickerActivity {
 
     /**
@@ -107,7 +110,7 @@ public class StyleActivity extends base.BaseStickerActivity {
                     StyleActivity::onImmediateUpdateResult
             );
     private final NotificationPermissionRequester notificationPermissionRequester = new NotificationPermissionRequester(this, "Main");
-    private final DiversionDialogListener diversionDialogListener = new DiversionDialogListener() {
+    private final RecoveryCallback diversionDialogListener = new RecoveryCallback() {
 
         @Override
         public void onShow() {
@@ -135,8 +138,8 @@ public class StyleActivity extends base.BaseStickerActivity {
     private MainPagerIndicator pagerIndicator;
     private Fragment currentFragment;
     private AdVisibilityViewModel viewModel;
-    private zr.a_2 avatarEventSubscription;
-    private zr.a_2 animEventSubscription;
+    private CompositeDisposable avatarEventSubscription;
+    private CompositeDisposable animEventSubscription;
     /**
      * Counts presses toward the two-press exit. resetBackPressCount sets it back to 0 after the
      * delay given in onBackPressed.
@@ -146,7 +149,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         @Override
         public void onIndicatorClick(View view, int position) {
             Logger.debug("MainActivity", "onIndicatorClick position = " + position);
-            BottomTabManager tabManager = BottomTabManager.instance;
+            BottomTabManager tabManager = BottomTabManager.INSTANCE;
             // When the avatar or maker tab is configured, position 2 launches a screen instead of
             // switching, so selectedIndex and the current tab stay unchanged. Other positions
             // index tabIds directly, so indicator order must match tabIds order.
@@ -189,7 +192,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         }
 
         if (!Prefs.getInstance().getBoolean(EmojiMakerGuideDialog.getBannerGuideKey())) {
-            viewModel.getVisible().o(true);
+            viewModel.getVisible().setValue(true);
             return true;
         }
 
@@ -225,7 +228,7 @@ public class StyleActivity extends base.BaseStickerActivity {
     private void setupPagerTabs() {
         // Replaces the ConfigArrays default. Every later index lookup (showTab, indicator clicks,
         // ensureTabVisible) uses this array.
-        tabIds = BottomTabManager.instance.getVisibleTabs();
+        tabIds = BottomTabManager.INSTANCE.getVisibleTabs();
 
         pagerIndicator = findViewById(R.id.main_pager_indicator);
         pagerIndicator.setIndicatorClickListener(indicatorClickListener);
@@ -237,7 +240,7 @@ public class StyleActivity extends base.BaseStickerActivity {
 
             switch (tabId) {
                 case R.id.group_content:
-                    BottomTabManager tabManager = BottomTabManager.instance;
+                    BottomTabManager tabManager = BottomTabManager.INSTANCE;
                     int tabIcon = tabManager.getTabIcon();
                     // The indicator tab is only added for a non-zero icon, but the fragment is
                     // created regardless.
@@ -249,26 +252,26 @@ public class StyleActivity extends base.BaseStickerActivity {
                     if (fragment != null) {
                         // Tags are the container id as text. selectMineSubTab relies on this to
                         // find the Mine fragment by tag.
-                        fragment.setFragmentTag(String.valueOf(R.id.group_content));
+                        fragment.setTabTag(String.valueOf(R.id.group_content));
                     }
                     break;
 
                 case R.id.search_content:
                     pagerIndicator.addTab(R.drawable.nav_style_search, R.string.main_search);
                     fragment = new StyleSearchContainerFragment();
-                    fragment.setFragmentTag(String.valueOf(R.id.search_content));
+                    fragment.setTabTag(String.valueOf(R.id.search_content));
                     break;
 
                 case R.id.style_content:
                     pagerIndicator.addTab(R.drawable.nav_style_home, R.string.main_home);
                     fragment = new PackListFragment();
-                    fragment.setFragmentTag(String.valueOf(R.id.style_content));
+                    fragment.setTabTag(String.valueOf(R.id.style_content));
                     break;
 
                 case R.id.mine_content:
                     pagerIndicator.addTab(R.drawable.nav_style_mine, R.string.main_mine);
                     fragment = new MineFragment();
-                    fragment.setFragmentTag(String.valueOf(R.id.mine_content));
+                    fragment.setTabTag(String.valueOf(R.id.mine_content));
                     break;
 
                 default:
@@ -277,7 +280,7 @@ public class StyleActivity extends base.BaseStickerActivity {
 
             if (fragment != null) {
                 attachedFragments.add(fragment);
-                transaction.u(tabId, fragment, fragment.getFragmentTag());
+                transaction.add(tabId, fragment, fragment.getTabTag());
                 // Every tab fragment is capped at STARTED here, and showTab raises only the
                 // selected one to RESUMED.
                 transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
@@ -287,11 +290,11 @@ public class StyleActivity extends base.BaseStickerActivity {
         // A failing commit is swallowed, leaving the tabs without fragments instead of failing
         // onCreate.
         try {
-            transaction.l();
+            transaction.commitNowAllowingStateLoss();
         } catch (Exception ignored) {
         }
 
-        BottomTabManager tabManager = BottomTabManager.instance;
+        BottomTabManager tabManager = BottomTabManager.INSTANCE;
         if (tabManager.isAvatarTab()) {
             pagerIndicator.setBadge(2, 0L);
         } else if (tabManager.isMakerTab()) {
@@ -476,7 +479,7 @@ public class StyleActivity extends base.BaseStickerActivity {
     }
 
     private void subscribeAnimEvents() {
-        animEventSubscription = new zr.a_2();
+        animEventSubscription = new CompositeDisposable();
 
         EventBus.getInstance()
                 .observe(AppEvent.class)
@@ -484,7 +487,7 @@ public class StyleActivity extends base.BaseStickerActivity {
                     @Override
                     public void onEvent(AppEvent e) {
                         if (e.getType() == 700000) {
-                            String extra = e.getData();
+                            String extra = e.getMessage();
                             // Only "_ANIM" and "_BRITENIX" switch to the group tab. The data must
                             // be non-null for this event type.
                             if (extra.startsWith("_")) {
@@ -496,14 +499,14 @@ public class StyleActivity extends base.BaseStickerActivity {
                     }
 
                     @Override
-                    public void onSubscribe(zr.b_2 d) {
-                        animEventSubscription.c(d);
+                    public void onSubscribe(Disposable d) {
+                        animEventSubscription.add(d);
                     }
                 });
     }
 
     private void subscribeAvatarEvents() {
-        avatarEventSubscription = new zr.a_2();
+        avatarEventSubscription = new CompositeDisposable();
         EventBus.getInstance()
                 .observe(AppEvent.class)
                 .subscribe(new EventListener<AppEvent>() {
@@ -512,14 +515,14 @@ public class StyleActivity extends base.BaseStickerActivity {
                         // The data of this event type is treated as a URL and routed through the
                         // same /m/ deep link rules.
                         if (e.getType() == 610000) {
-                            String url = e.getData();
+                            String url = e.getMessage();
                             openUrlFromEvent(url);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(zr.b_2 d) {
-                        avatarEventSubscription.c(d);
+                    public void onSubscribe(Disposable d) {
+                        avatarEventSubscription.add(d);
                     }
                 });
     }
@@ -528,9 +531,9 @@ public class StyleActivity extends base.BaseStickerActivity {
         if (animEventSubscription == null) {
             return;
         }
-        if (!animEventSubscription.g()) {
-            animEventSubscription.e();
-            animEventSubscription.a();
+        if (!animEventSubscription.isDisposed()) {
+            animEventSubscription.clear();
+            animEventSubscription.dispose();
         }
         // Nulling the field makes a second dispose call return at the null check.
         animEventSubscription = null;
@@ -540,9 +543,9 @@ public class StyleActivity extends base.BaseStickerActivity {
         if (avatarEventSubscription == null) {
             return;
         }
-        if (!avatarEventSubscription.g()) {
-            avatarEventSubscription.e();
-            avatarEventSubscription.a();
+        if (!avatarEventSubscription.isDisposed()) {
+            avatarEventSubscription.clear();
+            avatarEventSubscription.dispose();
         }
         avatarEventSubscription = null;
     }
@@ -633,7 +636,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         // Open reporting runs off the UI thread.
         ThreadUtils.runInBackground(StyleActivity::reportOpen);
 
-        AdCounter.init();
+        AdCounter.clearCounts();
         AppUpdateHelper appUpdateHelper = AppUpdateHelper.INSTANCE;
         appUpdateHelper.showForceUpdateDialog(this);
         appUpdateHelper.startImmediateUpdateCheck(immediateUpdateLauncher);
@@ -663,14 +666,14 @@ public class StyleActivity extends base.BaseStickerActivity {
         super.onResume();
 
         // 尝试显示Recovery广告
-        RecoveryManager instance = RecoveryManager.instance;
+        RecoveryManager instance = RecoveryManager.INSTANCE;
         // When the recovery dialog is handled, nothing else in onResume runs, including the
         // startup report and deep link handling.
         boolean handled = instance.setButtonBackground(R.drawable.bg_hd_normal).showRecovery(StyleActivity.this, diversionDialogListener);
         if (handled) {
             return;
         }
-        DebugUtils.update();
+        DebugUtils.doNothing();
         launchHelper.reportEvent();
 
         // Each guide step that shows something ends this resume early, so deep links and ads wait
@@ -748,9 +751,9 @@ public class StyleActivity extends base.BaseStickerActivity {
         // Removes every tab fragment added at setup in one transaction, then clears the set.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (BaseFragment f : attachedFragments) {
-            ft.s(f);
+            ft.remove(f);
         }
-        ft.l();
+        ft.commitNowAllowingStateLoss();
         attachedFragments.clear();
         currentActivity = null;
     }
@@ -771,7 +774,7 @@ public class StyleActivity extends base.BaseStickerActivity {
         } else if (tabId == R.id.search_content) {
             return "Search";
         } else if (tabId == R.id.group_content) {
-            return BottomTabManager.instance.getTabTitle();
+            return BottomTabManager.INSTANCE.getTabTitle();
         } else if (tabId == R.id.maker_content) {
             return "Maker";
         } else if (tabId == R.id.mine_content) {
@@ -907,18 +910,18 @@ public class StyleActivity extends base.BaseStickerActivity {
                         if (fragment != null) {
                             if (isCurrentVisibleFragment) {
                                 currentFragment = fragment;
-                                ft.z(fragment);
+                                ft.show(fragment);
                                 ft.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
                                 if (fragment instanceof StringCallback) {
                                     StringCallback cb = (StringCallback) fragment;
                                     cb.onResult(whereFrom);
                                 }
                             } else {
-                                ft.q(fragment);
+                                ft.hide(fragment);
                             }
                         }
                     }
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } catch (Exception e) {
                     Logger.error("MainActivity", e);
                 }
