@@ -34,10 +34,10 @@ import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 
-import base.BaseMvpFragment;
+import jq.BaseMvpFragment;
 
 import mellatia.PackEditPresenter;
-import packedit.PackEditView;
+import mellatia.PackEditView;
 
 import menu.PackMenuHelper;
 import app.widget.SimpleTextWatcher;
