@@ -83,7 +83,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
         // More than 29 means 30 are already present, so the 31st is refused with a tip and nothing
         // is added.
         if (stickers.size() > 29) {
-            getView().showTip(R.string.max_30_tip);
+            getView().showSaveError(R.string.max_30_tip);
             return;
         }
         // The first sticker fixes the pack's kind. Later additions are checked against it on a
@@ -131,7 +131,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
         listAdapter.notifyDataSetChanged();
         gridAdapter.notifyDataSetChanged();
         // Scroll to the item before the removed one. Removing index 0 stays at 0.
-        getView().scrollToPosition(index > 0 ? index - 1 : 0);
+        getView().scrollToPosition2(index > 0 ? index - 1 : 0);
         getView().updateStickerCount(editMode, packModel.getStickers().size());
 
         updatePackName();
@@ -167,7 +167,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
             try {
                 galleryPicker.pickFromFragment((Fragment) view);
             } catch (Throwable e) {
-                view.showPickFailed();
+                view.showPhotoChooseFailed();
             }
         } else {
             view.showPermissionDenied();
@@ -194,7 +194,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
         PackEditView view = getView();
         if (resultCode != Activity.RESULT_OK) {
-            view.showPickFailed();
+            view.showPhotoChooseFailed();
             return;
         }
         if (!(view instanceof Fragment)) {
@@ -209,7 +209,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
                     @Override
                     public void onCancel() {
-                        runWithView(PackEditView::showPickFailed);
+                        runWithView(PackEditView::showPhotoChooseFailed);
                     }
                 });
     }
@@ -243,9 +243,9 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
                 private void showDeleteResult(PackEditView pv) {
                     if (TextUtils.isEmpty(name0)) {
-                        pv.showDeleteFailed();
+                        pv.onExportFailed();
                     } else {
-                        pv.showDeleteSuccess(name0);
+                        pv.onExportSucceeded(name0);
                     }
                 }
             });
@@ -258,7 +258,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
         List<String> stickers = packModel.getPackStickers();
         // Fewer than 3 stickers blocks submission.
         if (stickers.size() < 3) {
-            getView().showTip(R.string.min_6_tip);
+            getView().showSaveError(R.string.min_6_tip);
             return;
         }
         int count0 = 0;
@@ -329,7 +329,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
     private void insertSticker(String name) {
         packModel.addSticker(name);
         listAdapter.notifyDataSetChanged();
-        getView().scrollToPosition(0);
+        getView().scrollToPosition2(0);
         getView().updateStickerCount(editMode, packModel.getStickers().size());
         updatePackName();
     }
@@ -344,7 +344,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
             @Override
             public void run() {
                 if (!autoNamed && !editMode && packModel.getStickers().isEmpty()) {
-                    getView().displayPackName("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
+                    getView().setPackName("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
                 }
 
                 if (autoNamed || editMode || packModel.getStickers().isEmpty()) {
@@ -374,9 +374,9 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                 }
 
                 if (TextUtils.isEmpty(packName)) {
-                    getView().displayPackName("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
+                    getView().setPackName("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
                 } else {
-                    getView().displayPackName(packName);
+                    getView().setPackName(packName);
                     Prefs.getInstance().putWithExpire("auto_gen_name", 1L, true);
                 }
             }
@@ -402,7 +402,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
             // name.
             if (!Pattern.matches("^Pack [0-9]+$", name)) {
                 EventLogger.logEvent(activity, "PackEdit", "NewName");
-                name = "Pack " + Prefs.getInstance().increase("ugc_pack_count", 1);
+                name = "Pack " + Prefs.getInstance().increase("ugc_pack_count");
             } else {
                 name = "Pack " + Prefs.getInstance().increment("ugc_pack_count");
             }
@@ -458,7 +458,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
     }
 
     private void showPackName(PackEditView pv) {
-        pv.displayPackName(packModel.getPackName());
+        pv.setPackName(packModel.getPackName());
     }
 
     private static void showUpdateSuccess(PackEditView pv) {
@@ -466,7 +466,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
     }
 
     private static void showGenFailed(PackEditView pv) {
-        pv.showTip(R.string.gen_failed);
+        pv.showSaveError(R.string.gen_failed);
     }
 
     private static void showMixWarning(PackEditView view) {
@@ -503,10 +503,10 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                     return;
                 }
 
-                getView().showLoading();
+                getView().onStickerSaveStarted();
                 StickerPack stickerPack = PackBoxHelper.buildBoxPack(ArrayUtils.toTypedArray(packModel.getStickers(), String.class));
                 if (stickerPack == null) {
-                    getView().showBuildFailed();
+                    getView().onStickerSaveDone();
                     return;
                 }
                 clearPackState();
@@ -628,7 +628,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
             }
 
             private void showStickers(PackEditView pv) {
-                pv.displayPackName(packModel.getPackName());
+                pv.setPackName(packModel.getPackName());
                 pv.updateStickerCount(editMode, packModel.getStickers().size());
             }
         });

@@ -39,7 +39,7 @@ import logging.Logger;
 import app.sticker.AppSession;
 import app.sticker.PackListener;
 import app.sticker.UgcPackHelper;
-import app.sticker.detail2.LoadOptions;
+import app.sticker.detail2.DownloadRequest;
 import app.sticker.feed.HeaderItem;
 import app.store.Prefs;
 import task.Task2;
@@ -55,6 +55,7 @@ import sticker.item.StickerItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -136,7 +137,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     /**
      * Runs on a background thread, so the sleep below blocks that thread, not the UI.
      */
-    private void loadLocalPack(LoadOptions loadOptions) {
+    private void loadLocalPack(DownloadRequest loadOptions) {
         setDownloadType(true);
 
         StickerPack localPack = model.getLocalPack();
@@ -173,7 +174,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         }
     }
 
-    private void loadOnlinePack(LoadOptions loadOptions, OnlineStickerPack targetPack) {
+    private void loadOnlinePack(DownloadRequest loadOptions, OnlineStickerPack targetPack) {
         // Only one store listener is kept; the previous one is removed first so stale callbacks
         // for an earlier target stop.
         if (packListener != null) {
@@ -192,17 +193,17 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                 }
 
                 if (shouldContinue(loadOptions)) {
-                    MineDownloadHelper.INSTANCE.addPack(onlinePack);
+                    MineDownloadHelper.INSTANCE.insertPack(onlinePack);
 
-                    int size = MineDownloadHelper.INSTANCE.getAllPacks().size();
+                    int size = MineDownloadHelper.INSTANCE.getPacks().size();
                     Logger.debug("PackDetailPtr", "query all packs = " + size);
 
                     runOnView(PackDetailView::hideLoading);
                 }
 
                 if (loadOptions.shouldRecord()) {
-                    MineDownloadHelper.INSTANCE.addPack(onlinePack);
-                    int size = MineDownloadHelper.INSTANCE.getAllPacks().size();
+                    MineDownloadHelper.INSTANCE.insertPack(onlinePack);
+                    int size = MineDownloadHelper.INSTANCE.getPacks().size();
                     Logger.debug("PackDetailPtr", "query all packs = " + size);
                 }
 
@@ -262,7 +263,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             }
 
             private static void showDownloadProgress(long doneBytes, long totalBytes, PackDetailView view) {
-                view.updateDownloadProgress(doneBytes, totalBytes);
+                view.showDownloadProgress(doneBytes, totalBytes);
             }
 
             @Override
@@ -292,7 +293,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
         // Registered before download starts so early onStart/onProgress events reach it.
         AppSession.getInstance().getStore().addListener(packListener);
-        AppSession.getInstance().getStore().download(getActivity(), targetPack);
+        AppSession.getInstance().getStore().downloadPack(getActivity(), targetPack);
     }
 
     private void tryAddPack() {
@@ -308,7 +309,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         ThreadUtils.postDelayed(new Task2() {
             @Override
             public void run() {
-                getView().dismissDialogs();
+                getView().dismissDialog();
                 // Checked again inside the task because the whitelist state can change between
                 // posting and running.
                 if (model.isWhitelisted()) {
@@ -325,16 +326,16 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
                 EventLogger.logWithParams(getActivity(), "PackDetail",
                         EventLogger.params().put("type", localPack.getType()).build(), "Add");
-                WhatsAppHelper.addToWhatsApp(getActivity(), localPack, "detail");
+                WhatsAppHelper.addStickerPackToWA(getActivity(), localPack, "detail");
             }
         }, 0L);
     }
 
     @Override
     public void onViewCreated() {
-        model.init();
-        model.setUploadListener(new SupplySubmitListener());
-        model.setDownloadListener(new DownloadListener());
+        model.resetListeners();
+        model.addUploadListener(new SupplySubmitListener());
+        model.addDownloadListener(new DownloadListener());
     }
 
     @Override
@@ -344,7 +345,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         AdManager.getInstance().removeListener(rewardListener);
         AdManager.getInstance().removeListener(bannerListener);
         AdManager.getInstance().removeListener(adListener);
-        model.release();
+        model.unregisterListeners();
         AdManager.getInstance().destroy(AdConfig.getAdInfo("pdb1"));
         if (packListener != null) {
             AppSession.getInstance().getStore().removeListener(packListener);
@@ -382,13 +383,13 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         EventLogger.logWithParams(getActivity(), "PackDetail",
                 EventLogger.params().put("is_added", String.valueOf(model.isWhitelisted())).build(), "Del");
         StickerPack localPack = model.getLocalPack();
-        getView().confirmDelete(localPack, model.isWhitelisted());
+        getView().showLocalPack(localPack, model.isWhitelisted());
 
 
     }
 
     public void loadPack() {
-        model.queryPackState(new DetailListenerAdapter() {
+        model.refresh(new DetailListenerAdapter() {
             @Override
             public void onComplete() {
                 refreshPackStats();
@@ -401,8 +402,8 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             return;
         }
 
-        List<Uri> uris = model.getPreviewUris();
-        reorderPreviewUris(uris, model.getCoverUri());
+        List<Uri> uris = model.getStickerUris();
+        reorderPreviewUris(uris, model.getTrayImageUri());
 
         // A leading "res:/" entry is not a sticker and is left out of the count: 5 URIs starting
         // with "res:/" give 4.
@@ -414,7 +415,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             }
         }
 
-        getView().updatePackState(
+        getView().updateButtons(
                 model.isWhitelisted(),
                 model.canRemove(),
                 model.isSubscribed(),
@@ -426,8 +427,8 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         );
     }
 
-    public void startPackLoad(OnlineStickerPack pack, LoadOptions loadOptions) {
-        model.setStopped(false);
+    public void startPackLoad(OnlineStickerPack pack, DownloadRequest loadOptions) {
+        model.setAutoSave(false);
         setDownloadType(true);
         OnlineStickerPack targetPack = pack;
         if (targetPack == null) {
@@ -445,7 +446,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         }
     }
 
-    private boolean shouldContinue(LoadOptions loadOptions) {
+    private boolean shouldContinue(DownloadRequest loadOptions) {
         // Type 3 means a silent load: work goes on but the view is not touched. Null options count
         // as a normal load.
         return loadOptions == null || loadOptions.getType() != 3;
@@ -455,7 +456,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         model.setSource(source);
 
         // The notification "Show" event is logged at most once per presenter.
-        if (!showReported && model.isFromNotification()) {
+        if (!showReported && model.isFromPush()) {
             showReported = true;
             EventLogger.log(AppContext.get(), "Noti", "Pack", "Detail", "Show");
         }
@@ -468,7 +469,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         if (count < ConfigLoader.getInstance().getFreeDownloadLimit()) {
             return;
         }
-        if (UserManager.getInstance().isVip()) {
+        if (UserManager.getInstance().isProUser()) {
             return;
         }
 
@@ -485,26 +486,25 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             return;
         }
 
-        List<Uri> uris = model.getPreviewUris();
-        Uri cover = model.getCoverUri();
+        List<Uri> uris = model.getStickerUris();
+        Uri cover = model.getTrayImageUri();
         reorderPreviewUris(uris, cover);
 
-        getView().bindPack(
+        getView().showPackInfo(
+                model.getShortId(),
                 model.getName(),
-                model.getAuthor(),
                 cover,
-                model.getDescription(),
+                model.getPublisherName(),
                 uris,
-                model.getDownloadCount(),
-                model.getLikeCount(),
                 model.getId(),
-                model.getIdentifier(),
-                model.getCreateTime(),
-                model.isAnimated(),
-                model.isHd(),
-                model.getTagText(),
-                model.getExtraInfo()
-
+                model.getAuthorId(),
+                model.getSizeText(),
+                model.getCreatedTime(),
+                model.getStickerCount(),
+                model.getLikeCount(),
+                model.getDownloadCount(),
+                model.getTags(),
+                model.getRating()
         );
 
         refreshPackStats();
@@ -522,7 +522,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                     return;
                 }
 
-                model.reload();
+                model.loadLocalPack();
                 Logger.debug("PackDetailPtr", "reloadPack: refreshUI ");
                 refreshUI();
             }
@@ -578,7 +578,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
             @Override
             public void run() {
-                getView().showProgress(500L, AppContext.get().getResources().getString(R.string.making_link));
+                getView().showMessage(500L, AppContext.get().getResources().getString(R.string.making_link));
                 EventLogger.log(AppContext.get(), "Base", "Share", "Pack", "Start");
                 long begin = System.currentTimeMillis();
                 OnlineStickerPack onlinePack = model.getOnlinePack();
@@ -588,7 +588,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                         // A local-only pack needs an online copy before it can be shared: it is
                         // uploaded if it never was, otherwise fetched.
                         if (!model.isUploaded()) {
-                            model.upload(getActivity(), new DetailListenerAdapter() {
+                            model.uploadPrivatePack(getActivity(), new DetailListenerAdapter() {
                                 @Override
                                 public void onError(int errorCode, String errorMsg) {
                                     ThreadUtils.postDelayed(new Task2() {
@@ -600,8 +600,8 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                                 }
 
                                 private static void showError(int errorCode, PackDetailView view) {
-                                    view.hideProgress();
-                                    view.showUploadError(errorCode);
+                                    view.showDetail();
+                                    view.showUploadState(errorCode);
                                 }
 
 
@@ -618,40 +618,40 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                             return;
                         }
                     } else {
-                        getView().hideProgress();
+                        getView().showDetail();
                         EventLogger.logWithParams(AppContext.get(), "Base", EventLogger.params().put("reason", "no local pack").build(), "Share", "Pack", "Failed_0");
                         return;
                     }
                 }
 
-                ShareHelper.markShared(onlinePack.getIdentifier());
+                ShareHelper.recordShareForPack(onlinePack.getIdentifier());
 
                 File shareImage = null;
                 // A share image is only built for the Instagram feed and story buttons.
                 if (viewId == R.id.ins_btn || viewId == R.id.ins_story_btn) {
                     String packName = model.getName();
-                    String packAuthor = model.getAuthor();
-                    List<Uri> packPreviewUris = model.getPreviewUris();
-                    shareImage = ShareHelper.createShareImage(packName, packAuthor, packPreviewUris);
+                    String packAuthor = model.getPublisherName();
+                    List<Uri> packPreviewUris = model.getStickerUris();
+                    shareImage = ShareHelper.genPackImage(packName, packAuthor, packPreviewUris);
                 }
 
                 String shareLink = onlinePack.getShareLink();
                 // A valid dynamic link is shared as it is; otherwise a bookmark link is built and
                 // stored on the pack first, so the share call below reads the new link.
-                if (!TextUtils.isEmpty(shareLink) && DeepLink.DynamicLinkResolver.isValid(shareLink)) {
-                    ShareHelper.share(getActivity(), viewId, shareImage, onlinePack.getShareLink(), onlinePack.getShortId());
+                if (!TextUtils.isEmpty(shareLink) && DeepLink.INSTANCE.isNlLink(shareLink)) {
+                    ShareHelper.sendPack(getActivity(), viewId, shareImage, onlinePack.getShareLink(), onlinePack.getShortId());
                     EventLogger.logWithParams(AppContext.get(), "Base", EventLogger.params().put("time_used", EventLogger.formatDuration(System.currentTimeMillis() - begin))
-                            .put("channel", ShareHelper.getChannel(viewId)).build(), "Share", "Pack", "Succ");
+                            .put("channel", ShareHelper.shareChannelName(viewId)).build(), "Share", "Pack", "Succ");
                 } else {
                     String link = (String) BookmarkLinkHelper.createLink(BookmarkLinkHelper.BookmarkLinkType.PACK, onlinePack.getIdentifier(), onlinePack.getShortId()).second;
                     onlinePack.setShareLink(link);
                     EventLogger.logWithParams(AppContext.get(), "Base", EventLogger.params().put("time_used", EventLogger.formatDuration(System.currentTimeMillis() - begin))
-                            .put("channel", ShareHelper.getChannel(viewId)).build(), "Share", "Pack", "Succ");
-                    ShareHelper.share(getActivity(), viewId, shareImage, onlinePack.getShareLink(), onlinePack.getShortId());
-                    UgcPackHelper.recordPackEvent(onlinePack.getIdentifier(), 4);
+                            .put("channel", ShareHelper.shareChannelName(viewId)).build(), "Share", "Pack", "Succ");
+                    ShareHelper.sendPack(getActivity(), viewId, shareImage, onlinePack.getShareLink(), onlinePack.getShortId());
+                    UgcPackHelper.updatePackIds(onlinePack.getIdentifier(), 4);
                 }
 
-                runOnView(PackDetailView::hideProgress);
+                runOnView(PackDetailView::showDetail);
             }
         }, 0L);
     }
@@ -672,7 +672,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         }
 
         private static void showAdd(AdWrapper adWrapper, PackDetailView view) {
-            view.showBannerAd(adWrapper);
+            view.showAddDialog(adWrapper);
         }
 
         @Override
@@ -702,7 +702,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         }
 
         private static void showRemove(AdWrapper adWrapper, PackDetailView view) {
-            view.showExtraAd(adWrapper);
+            view.showRemoveDialog(adWrapper);
         }
 
         @Override
@@ -716,8 +716,8 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     private final AdListener2 rewardListener = new AdListener2() {
 
         private static void showDetailAndShare(AdWrapper adWrapper, PackDetailView view) {
-            view.hideProgress();
-            view.showRewardAd(adWrapper);
+            view.showDetail();
+            view.showShareDialog(adWrapper);
         }
 
         @Override
@@ -744,7 +744,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
         @Override
         public void onAdLoadFailed(AdInfo adInfo, boolean isSwitch, AdError2 adError) {
-            runOnView(PackDetailView::hideProgress);
+            runOnView(PackDetailView::showDetail);
             ToastUtils.shortTextToast(AppContext.get(), "Load Reward Video failed, Please try again!");
         }
     };
@@ -757,7 +757,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
     public void loadRewardVideo() {
         // The progress shown here is hidden when the reward ad loads or fails to load.
-        getView().showProgress(100L, "Load Reward Video");
+        getView().showMessage(100L, "Load Reward Video");
         AdInfo info = AdConfig.getAdInfo("pdr1");
         AdManager.getInstance().reset(info);
         AdManager.getInstance().addListener(info, rewardListener);
@@ -792,7 +792,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             return;
         }
 
-        model.uploadPack(getActivity());
+        model.saveToLibrary(getActivity());
     }
 
     public void onDeleteSuccess() {
@@ -802,7 +802,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                 EventLogger.logWithParams(getActivity(), "PackDetail",
                         EventLogger.params().put("is_added", String.valueOf(model.isWhitelisted())).build(), "Del", "Succ");
 
-                getView().onPackDeleted(model.getPackKey());
+                getView().setEditable(UgcPackHelper.removeUgcPack(model.getLocalPack(), model.getId()));
             }
         }, 0L);
     }
@@ -813,7 +813,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         if (pack != null && activity != null && (activity instanceof StylePackDetailsActivity)) {
             StylePackDetailsActivity fragmentActivity = (StylePackDetailsActivity) activity;
             Intent reportIntent = ReportPageActivity.Companion.createStickerPackIntent(fragmentActivity, pack);
-            fragmentActivity.reportLauncher.launch(reportIntent);
+            fragmentActivity.resultLauncher.launch(reportIntent);
             EventLogger.log(AppContext.get(), "PackDetail", "Report", "Clicked");
         }
     }
@@ -830,7 +830,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             @Override
             public void run() {
                 model.loadPack(packId);
-                WhatsAppHelper.isInstalled(Boolean.TRUE);
+                WhatsAppHelper.isWaAppInstalled(true);
                 OnlineStickerPack pack = model.getOnlinePack();
 
                 int isHd = pack != null ? pack.getIsHD() : -1;
@@ -838,7 +838,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
                 EventLogger.logWithParams(AppContext.get(), "PackDetail",
                         EventLogger.params()
-                                .put("id", model.getId()).put("portal", StringUtils.isEmpty(model.getPortal()) ? "none" : model.getPortal())
+                                .put("id", model.getId()).put("portal", StringUtils.isEmpty(model.getSource()) ? "none" : model.getSource())
                                 .put("isHd", String.valueOf(isHd)).put("isAnim", String.valueOf(isAnim))
                                 .put("author", pack != null ? pack.getAuthorTypeName() : "")
                                 .build(), "Open");
@@ -871,11 +871,11 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                     return;
                 }
 
-                if (view.getFeedAdapter() == null) {
+                if (view.getPresenter() == null) {
                     return;
                 }
 
-                BaseListAdapter adapter = view.getFeedAdapter();
+                BaseListAdapter adapter = view.getPresenter();
                 List mItems = new ArrayList<>(adapter.getItems2());
                 Collections.reverse(mItems);
                 List delRecommendList = new ArrayList();
@@ -892,7 +892,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                 }
 
                 OnlineStickerPack nowPack = model.getOnlinePack();
-                getView().refreshFeed(nowPack);
+                getView().showOnlinePack(nowPack);
                 adapter.refresh();
                 feedBusy.set(false);
             }
@@ -913,13 +913,13 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                 final PackDetailView view = getView();
 
                 // "Not installed" is shown only when none of the supported clients is present.
-                if (!WhatsAppHelper.isInstalled(Boolean.FALSE) && !WhitelistCheck.hasStandardClient(packageManager) &&
-                        !WhitelistCheck.hasBusinessClient(packageManager) && !WhitelistCheck.hasAlternateClient(packageManager)) {
-                    view.showAppNotInstalled();
+                if (!WhatsAppHelper.isWaAppInstalled(false) && !WhitelistCheck.isWhatsAppInstalled(packageManager) &&
+                        !WhitelistCheck.isWhatsApp4BInstalled(packageManager) && !WhitelistCheck.isGbWhatsAppInstalled(packageManager)) {
+                    view.showContent();
                     return;
                 }
 
-                if (model.isFromNotification()) {
+                if (model.isFromPush()) {
                     EventLogger.log(AppContext.get(), "Noti", "Pack", "Detail", "Dld");
                 }
 
@@ -929,7 +929,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                     view.refreshUi();
 
                     waitRemainTime();
-                    view.onDownloaded();
+                    view.showEmpty();
 
                     addPackToCollection();
 
@@ -941,7 +941,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
                 boolean canDownload = true;
                 long downloadCount = ConfigLoader.getInstance().getFreeDownloadLimit();
-                if (UserManager.getInstance().hasExtraDownloads()) {
+                if (UserManager.getInstance().isAuthenticated()) {
                     // Users with extra downloads get two more: a limit of 5 becomes 7.
                     downloadCount += 2;
                 }
@@ -949,7 +949,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                 ConfigLoader configLoader = ConfigLoader.getInstance();
                 // Blocked only when the limit is enabled, the user is not VIP, and download_count
                 // has reached the limit; 7 downloads with a limit of 7 blocks.
-                if (configLoader.isDownloadLimitEnabled() && !UserManager.getInstance().isVip() &&
+                if (configLoader.isDownloadLimitEnabled() && !UserManager.getInstance().isProUser() &&
                         Prefs.getInstance().getLong("download_count") >= downloadCount) {
                     canDownload = false;
                 }
@@ -957,12 +957,12 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                 if (canDownload) {
                     ThreadUtils.runInQueue(this::uploadPack);
                 } else {
-                    view.showDownloadLimit();
+                    view.showLoading();
                 }
             }
 
             private void uploadPack() {
-                model.downloadPack(getActivity());
+                model.uploadPack(getActivity());
             }
 
         }, 0L);
@@ -973,19 +973,19 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     }
 
     public boolean isNotified() {
-        return model.isFromNotification();
+        return model.isFromPush();
     }
 
     public List<String> getTags() {
-        return model.getTags();
+        return Arrays.asList(model.getTags());
     }
 
     public List<Uri> getPackUris() {
-        return model.getPreviewUris();
+        return model.getStickerUris();
     }
 
     public String getIdentifier() {
-        return model.getIdentifier();
+        return model.getId();
     }
 
     public StickerPack getLocalPack() {
@@ -1049,7 +1049,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                 return;
             }
 
-            runOnView(PackDetailView::onDownloaded);
+            runOnView(PackDetailView::showEmpty);
 
             // Loading is hidden after a random 1–2 s delay, and only then does the pending action
             // run.
@@ -1058,7 +1058,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         }
 
         private static void reportProgress(long finishedSize, long totalSize, PackDetailView view) {
-            view.updateDownloadProgress(finishedSize, totalSize);
+            view.showDownloadProgress(finishedSize, totalSize);
         }
 
         private void dispatchFinish() {
@@ -1085,7 +1085,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
         @Override
         public void onProgress(long cur, long total) {
-            if (!isViewAttached() || model.isUploadCancelled()) {
+            if (!isViewAttached() || model.isUploading()) {
                 return;
             }
 
@@ -1093,12 +1093,12 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         }
 
         private static void dispatchProgress(long cur, long total, PackDetailView view) {
-            view.updateUploadProgress(cur, total);
+            view.showProgress(cur, total);
         }
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            if (!isViewAttached() || model.isUploadCancelled()) {
+            if (!isViewAttached() || model.isUploading()) {
                 return;
             }
 
@@ -1106,27 +1106,27 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         }
 
         private static void dispatchShare(int errorCode, PackDetailView view) {
-            view.showUploadError(errorCode);
+            view.showUploadState(errorCode);
         }
 
         @Override
         public void onStart() {
 
-            if (!isViewAttached() || model.isUploadCancelled()) {
+            if (!isViewAttached() || model.isUploading()) {
                 return;
             }
 
-            runOnView(PackDetailView::showUploadStart);
+            runOnView(PackDetailView::updateFavorite);
         }
 
         @Override
         public void onSuccess() {
 
-            if (!isViewAttached() || model.isUploadCancelled()) {
+            if (!isViewAttached() || model.isUploading()) {
                 return;
             }
 
-            runOnView(PackDetailView::showUploadSuccess);
+            runOnView(PackDetailView::updateTitle);
             Activity context = getActivity();
             // Without a view, an activity or an online pack, the supply page is not opened.
             if (getView() == null || context == null || model.getOnlinePack() == null) {
