@@ -184,7 +184,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
         packListener = new PackListener.OnlinePackListener<OnlineStickerPack>() {
             @Override
-            public void onSuccess(OnlineStickerPack onlinePack, StickerPack localPack) {
+            public void onDownloaded(OnlineStickerPack onlinePack, StickerPack localPack) {
                 Logger.debug("PackDetailPtr", "onSuccess: " + this.hashCode());
                 // Ignored when another page is on top or the model-driven download path
                 // (downloadType false) owns the view.
@@ -267,14 +267,14 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             }
 
             @Override
-            public boolean isTarget(OnlineStickerPack onlinePack) {
+            public boolean accepts(OnlineStickerPack onlinePack) {
                 // The store reports every pack; this keeps callbacks to the pack this listener was
                 // made for.
                 return PojoUtils.isEquals(targetPack, onlinePack);
             }
 
             @Override
-            public void onStart(OnlineStickerPack onlinePack) {
+            public void onStarted(OnlineStickerPack onlinePack) {
                 Logger.debug("PackDetailPtr", "onStart: ");
                 if (!isTopPage() || !downloadType.get()) {
                     return;
@@ -286,7 +286,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             }
 
             @Override
-            public void onRequestPermissionFailed(OnlineStickerPack onlinePack) {
+            public void onPermissionDenied(OnlineStickerPack onlinePack) {
                 Logger.debug("PackDetailPtr", "onRequestPermissionFailed: ");
             }
         };
@@ -587,7 +587,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                     if (localPack != null) {
                         // A local-only pack needs an online copy before it can be shared: it is
                         // uploaded if it never was, otherwise fetched.
-                        if (!model.isUploaded()) {
+                        if (!UgcPackHelper.isPrivateUploaded(model.getId())) {
                             model.uploadPrivatePack(getActivity(), new DetailListenerAdapter() {
                                 @Override
                                 public void onError(int errorCode, String errorMsg) {
@@ -721,7 +721,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         }
 
         @Override
-        public void onRewarded(AdWrapper adWrapper, int rewardStatus, Map<String, Object> extra) {
+        public void onAdEvent(AdWrapper adWrapper, int rewardStatus, Map<String, Object> extra) {
             switch (rewardStatus) {
                 case 1:
                     ToastUtils.shortToast(AppContext.get(), R.string.reward_succ);

@@ -38,10 +38,10 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.UserInfo;
 import com.google.firebase.auth.UserProfileChangeRequest;
-import com.calrolin.uc.UserManager;
+import com.calrolin.user.UserManager;
 import com.telegramsticker.tgsticker.R;
 
-import support.ErrorReporter;
+import app.util2.CrashReporter;
 import app.util2.ToastUtils;
 
 import java.util.Arrays;
@@ -49,14 +49,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import ot.c_2;
-import ot.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import session.LoginStateManager;
+import app.sticker.home.StickerPackOps;
 
 import callbacks.FinishCallback;
 
-import listeners.LoginListener;
+import app.nav.LoginListener;
 
 import analytics.Analytics;
 
@@ -64,23 +64,24 @@ import logging.Logger;
 
 import events.SendListenerEvent;
 
-import app.config.AppConfig;
+import app.store.Prefs;
 
-import prefs.Preferences;
+import app.config.ConfigLoader;
 
-import device.DeviceConfig;
+import device.DeviceHelper;
 
 import core.AppContext;
 
-import dialogs.LoginHelper;
+import app.dialog.ActivityUtils;
 
-import dialogs.TipDialog;
+import dialog.ReportDialog;
 
+import app.util2.DisplayUtils;
 import app.util2.ThreadUtils;
 
 import com.calrolin.common.utils.ScreenUtils;
 
-import jobs.Job;
+import task.UiTask;
 
 import base.BaseActivity;
 
@@ -143,8 +144,7 @@ public class UserLoginActivity extends BaseActivity {
 
     private void initTos() {
         tosCheck = findViewById(R.id.top_check);
-        Preferences prefs = Preferences.getInstance();
-        tosCheck.setSelected(prefs.isTosChecked());
+        tosCheck.setSelected(ConfigLoader.getInstance().getBoolean("tos_checked", true));
         tosCheck.setOnClickListener(this::toggleTos);
         TextView tosText = (TextView) findViewById(R.id.tos_tip);
         tosText.setText(Html.fromHtml(getString(R.string.login_tos_all)));
@@ -179,10 +179,10 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     private void dismissLoading() {
-        ThreadUtils.runDelayed(new Job() {
+        ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LoginHelper.resetLogin(UserLoginActivity.this);
+                ActivityUtils.dismissLoading(UserLoginActivity.this);
                 signingIn.set(false);
             }
         }, 0, 0);
@@ -198,7 +198,7 @@ public class UserLoginActivity extends BaseActivity {
         }
     }
 
-    private static void dismissDialog(TipDialog dialog, View view) {
+    private static void dismissDialog(ReportDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -206,7 +206,7 @@ public class UserLoginActivity extends BaseActivity {
         finishLogin("anonymously");
     }
 
-    private void confirmAnonymous(TipDialog dialog, View view) {
+    private void confirmAnonymous(ReportDialog dialog, View view) {
         dialog.dismiss();
         showLoading(null);
         ThreadUtils.postDelayed(UserLoginActivity.this::signInAnonymouslyNow, 1500);
@@ -246,13 +246,13 @@ public class UserLoginActivity extends BaseActivity {
         Logger.d("UserLoginActivity", "onComplete: ");
     }
 
-    private void onCancelSkip(TipDialog dialog, String action, View view) {
+    private void onCancelSkip(ReportDialog dialog, String action, View view) {
         dialog.dismiss();
         Analytics.logEvent(this, "Login", Analytics.newParams()
                 .put("action", action).build(), "Skip", "Cancel");
     }
 
-    private void onSubmitSkip(TipDialog dialog, String action, View view) {
+    private void onSubmitSkip(ReportDialog dialog, String action, View view) {
         dialog.dismiss();
         finishLogin("none");
         Analytics.logEvent(this, "Login", Analytics.newParams()
@@ -268,9 +268,9 @@ public class UserLoginActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_user_login);
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
-        setLightStatusBar(false);
+        DisplayUtils.setLightStatusBar(this, false);
 
         loginBackground = (AnimationDrawable) findViewById(R.id.login_bg).getBackground();
         loginBackground.setEnterFadeDuration(1500);
@@ -290,14 +290,14 @@ public class UserLoginActivity extends BaseActivity {
         findViewById(R.id.sign_in_anonymously).setOnClickListener(clickListener);
         findViewById(R.id.close_btn).setOnClickListener(clickListener);
 
-        if (DeviceConfig.isLargeScreen()) {
+        if (DeviceHelper.needsStatusBarPadding()) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)
                     findViewById(R.id.close_btn).getLayoutParams();
             params.topMargin = ScreenUtils.getStatusBarHeight(this);
         }
 
         CardView signInName = findViewById(R.id.sign_in_name);
-        signInName.setVisibility(Preferences.getInstance().isSignInNameEnabled()
+        signInName.setVisibility(ConfigLoader.getInstance().isTesterEnabled()
                 ? View.VISIBLE : View.GONE);
         signInName.setOnClickListener(this::toggleSignInOptions);
 
@@ -344,22 +344,22 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     private void showLoading(String optionName) {
-        ThreadUtils.runDelayed(new Job() {
+        ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LoginHelper.showWelcome(UserLoginActivity.this, optionName, false);
+                ActivityUtils.showLoading(UserLoginActivity.this, optionName, false);
             }
         }, 0, 0);
     }
 
     private void onSignInFailed(Exception e) {
-        ThreadUtils.runDelayed(new Job() {
+        ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
                 Logger.w("UserLoginActivity", "signFailed: ", e);
                 dismissLoading();
                 ToastUtils.show(UserLoginActivity.this, R.string.login_failed);
-                ErrorReporter.report(e);
+                CrashReporter.logException(e);
             }
         }, 0, 0);
 
@@ -397,17 +397,17 @@ public class UserLoginActivity extends BaseActivity {
                     }
                 }
             }
-            AppConfig.getInstance().put("join_group",false);
-            UserManager.getInstance().saveUser(UserManager.getInstance().buildUser(
+            Prefs.getInstance().put("join_group", false);
+            UserManager.getInstance().setUser(UserManager.getInstance().buildUser(
                     user.getUid(), nickName, channelId, photo));
-            UserManager.getInstance().sync();
-            UserManager.getInstance().login(true, loginListener);
-            LoginStateManager.setLoggedIn(true);
+            UserManager.getInstance().saveUserInfo();
+            UserManager.getInstance().syncUser(true, loginListener == null ? null : loginListener::onEvent);
+            StickerPackOps.onLoginResult(true);
             if (loginListener != null) {
                 loginListener.onEvent("UPDATE_USER_INFO");
             }
         } else {
-            LoginStateManager.setLoggedIn(false);
+            StickerPackOps.onLoginResult(false);
         }
         dismissLoading();
         Analytics.logEvent(this, "Login", Analytics.newParams().put("provider_id", channelId)
@@ -419,7 +419,7 @@ public class UserLoginActivity extends BaseActivity {
 
     private void showAnonymousDialog() {
         loginStartTime = 0;
-        TipDialog dialog = new TipDialog(this);
+        ReportDialog dialog = new ReportDialog(this);
         dialog.setTitleText(getString(R.string.login_tip_title));
         dialog.setMessage(getString(R.string.login_anonymously_tip_msg));
         dialog.setCancelable(false);
@@ -444,7 +444,7 @@ public class UserLoginActivity extends BaseActivity {
         } catch (Exception e) {
             ToastUtils.show(this, R.string.login_fb_failed);
             dismissLoading();
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -471,7 +471,7 @@ public class UserLoginActivity extends BaseActivity {
         } catch (Exception e) {
             ToastUtils.show(this, R.string.login_google_failed);
             dismissLoading();
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -482,10 +482,10 @@ public class UserLoginActivity extends BaseActivity {
         String name = usernameEditor.getText().toString();
         String pass = passwordEditor.getText().toString();
         if (TextUtils.equals(name, "Tester") && TextUtils.equals(pass, "test_password")) {
-            UserManager.getInstance().saveUser(UserManager.getInstance().buildUser(
-                    UserManager.getInstance().getCurrentUserId(), "Tester", "Test", null));
+            UserManager.getInstance().setUser(UserManager.getInstance().buildUser(
+                    UserManager.getInstance().getUserId(), "Tester", "Test", null));
             ToastUtils.show(this, R.string.login_succ);
-            LoginStateManager.setLoggedIn(true);
+            StickerPackOps.onLoginResult(true);
             exitLogin();
         } else {
             ToastUtils.show(this, R.string.login_failed);
@@ -508,7 +508,7 @@ public class UserLoginActivity extends BaseActivity {
         loginStartTime = 0;
         Analytics.logEvent(this, "Login", Analytics.newParams()
                 .put("action", action).build(), "Skip");
-        TipDialog dialog = new TipDialog(this);
+        ReportDialog dialog = new ReportDialog(this);
         dialog.setTitleText(getString(R.string.login_tip_title));
         dialog.setMessage(getString(R.string.login_cancel_tip_msg));
         dialog.setCancelable(false);
@@ -518,7 +518,7 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     public void exitLogin() {
-        ThreadUtils.runDelayed(new Job() {
+        ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
                 UserLoginActivity.this.finish();
@@ -534,12 +534,12 @@ public class UserLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSendListenerEvent(SendListenerEvent event) {
     }
 }
