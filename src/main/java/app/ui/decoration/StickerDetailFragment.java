@@ -22,7 +22,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.calrolin.common.utils.IoUtils;
 import app.util2.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
@@ -75,7 +81,9 @@ import adconfig.AdConfig;
 import adhelper.AdRenderer;
 import jq.BaseMvpFragment;
 import event.AppEvent;
-import jr.BusObserver;
+import event.EventListener;
+import rx.disposable.CompositeDisposable;
+import rx.disposable.Disposable;
 import event.EventBus;
 import share2.ShareCollectData;
 import share2.SharePageUiConfig;
@@ -159,11 +167,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
     /**
      * Filled in subscribeApiEvents and disposed in onDestroy.
      */
-    private zr.a_2 destroySubscriptions;
+    private CompositeDisposable destroySubscriptions;
     /**
      * Filled in subscribeCodeEvents on every resume and disposed in onPause.
      */
-    private zr.a_2 resumeSubscriptions;
+    private CompositeDisposable resumeSubscriptions;
     private AdWrapper nativeAdData;
     private boolean adLoaded = false;
     /**
@@ -274,11 +282,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "Item", "Click");
             // Local stickers open by file path with -1 sizes. Online stickers open by id with
             // preload data, so the next screen can show the URL and large thumbnail right away.
-            if (item.getData() instanceof WASticker) {
-                ContentOpener.openStickerTaggedSized(getActivity(), ((WASticker) item.getData()).getPath(), null, null, null, false, "local_list", null, -1, -1);
-            } else if (item.getData() instanceof OnlineSticker) {
-                StickerDetailPreLoadData preload = new StickerDetailPreLoadData(((OnlineSticker) item.getData()).getUrl(), ((OnlineSticker) item.getData()).getThumbWithSize(OnlineSticker.ThumbSize.LARGE));
-                ContentOpener.openStickerTaggedSized(getActivity(), ((OnlineSticker) item.getData()).getId(), null, null, preload, false, "relateds", null, ((OnlineSticker) item.getData()).getIsHD(), ((OnlineSticker) item.getData()).getAnim());
+            if (item.getValue() instanceof WASticker) {
+                ContentOpener.openStickerTaggedSized(getActivity(), ((WASticker) item.getValue()).getPath(), null, null, null, false, "local_list", null, -1, -1);
+            } else if (item.getValue() instanceof OnlineSticker) {
+                StickerDetailPreLoadData preload = new StickerDetailPreLoadData(((OnlineSticker) item.getValue()).getUrl(), ((OnlineSticker) item.getValue()).getThumbWithSize(OnlineSticker.ThumbSize.LARGE));
+                ContentOpener.openStickerTaggedSized(getActivity(), ((OnlineSticker) item.getValue()).getId(), null, null, preload, false, "relateds", null, ((OnlineSticker) item.getValue()).getIsHD(), ((OnlineSticker) item.getValue()).getAnim());
             }
         }
     };
@@ -428,9 +436,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             return;
         }
 
-        if (!destroySubscriptions.g()) {
-            destroySubscriptions.e();
-            destroySubscriptions.a();
+        if (!destroySubscriptions.isDisposed()) {
+            destroySubscriptions.clear();
+            destroySubscriptions.dispose();
         }
         destroySubscriptions = null;
     }
@@ -458,9 +466,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             return;
         }
 
-        if (!resumeSubscriptions.g()) {
-            resumeSubscriptions.e();
-            resumeSubscriptions.a();
+        if (!resumeSubscriptions.isDisposed()) {
+            resumeSubscriptions.clear();
+            resumeSubscriptions.dispose();
         }
         resumeSubscriptions = null;
     }
@@ -651,16 +659,16 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             if (new LineShareTarget().isSelected()) {
                 downloadText.setText(R.string.detail_add_to_line);
                 downloadText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_send_line, 0, 0, 0);
-            } else if (PackageUtils.isSnapchatPreferred()) {
+            } else if (PackageUtils.isSnapchatInstalled()) {
                 downloadText.setText(R.string.detail_add_to_snapchat);
                 downloadText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_send_snapchat, 0, 0, 0);
-            } else if (PackageUtils.isKakaoTalkPreferred()) {
+            } else if (PackageUtils.isKakaoInstalled()) {
                 downloadText.setText(R.string.detail_add_to_kakaotalk);
                 downloadText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_send_kakaotalk, 0, 0, 0);
             } else if (isWaInstalled) {
                 downloadText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_wa, 0, 0, 0);
                 downloadText.setText(R.string.detail_add_to_wa);
-            } else if (PackageUtils.isWeChatPreferred()) {
+            } else if (PackageUtils.isWeChatInstalled()) {
                 downloadText.setText(R.string.detail_add_to_wechat);
                 downloadText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_send_wechat, 0, 0, 0);
             } else {
@@ -735,7 +743,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRetry() {
                 Logger.debug("StickerDetail", "onLoadMore");
                 getPresenter().loadRelatedStickers();
             }
@@ -1024,17 +1032,17 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         }
 
         if (thumbUri != null) {
-            db.b_2 previewRequest = db.b_2.a(ImageLoader.resolveLocalUri(thumbUri));
-            r9.e_2 requestBuilder = (r9.e_2) r9.c_2.h().B(previewRequest).y(true);
+            ImageRequest previewRequest = ImageRequest.fromUri(ImageLoader.resolveLocalUri(thumbUri));
+            PipelineDraweeControllerBuilder requestBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(previewRequest).setAutoPlayAnimations(true);
 
-            w9.a_2 controller = requestBuilder.A(new w9.c_2<za.h_2>() {
+            AbstractDraweeController controller = requestBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void d(String id, @Nullable za.h_2 imageInfo, @Nullable Animatable anim) {
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     if (headerLoading != null) {
                         headerLoading.hide();
                     }
                 }
-            }).b(stickerPreviewThumb.getController()).build();
+            }).setOldController(stickerPreviewThumb.getController()).build();
 
             stickerPreviewThumb.setController(controller);
         }
@@ -1043,12 +1051,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             // previewUri is assigned before the controller is built, so the success callback and
             // the share page read the resolved URI.
             previewUri = ImageLoader.resolveLocalUri(largeUri);
-            db.b_2 largeRequest = db.b_2.a(previewUri);
-            r9.e_2 requestBuilder = (r9.e_2) r9.c_2.h().B(largeRequest).y(true);
+            ImageRequest largeRequest = ImageRequest.fromUri(previewUri);
+            PipelineDraweeControllerBuilder requestBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(largeRequest).setAutoPlayAnimations(true);
 
-            w9.a_2 controller = requestBuilder.A(new w9.c_2<za.h_2>() {
+            AbstractDraweeController controller = requestBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void d(String id, @Nullable za.h_2 imageInfo, @Nullable Animatable anim) {
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     // The image callback may arrive after the fragment has detached.
                     if (getContext() == null) {
                         return;
@@ -1061,7 +1069,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                     // prepare the sticker file once the large image is shown
                     downloadStickerFile(stickerId, previewUri.toString());
                 }
-            }).b(stickerPreview.getController()).build();
+            }).setOldController(stickerPreview.getController()).build();
 
             stickerPreview.setController(controller);
         }
@@ -1161,11 +1169,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
      * for the next onResume.
      */
     private void subscribeApiEvents() {
-        destroySubscriptions = new zr.a_2();
+        destroySubscriptions = new CompositeDisposable();
 
-        EventBus.getDefault().toObservable(AppEvent.class).a(new BusObserver<AppEvent>() {
+        EventBus.getDefault().toObservable(AppEvent.class).subscribe(new EventListener<AppEvent>() {
             @Override
-            public void c(AppEvent event) {
+            public void onNext(AppEvent event) {
                 Logger.debug("StickerDetail", "onNext: code=" + event.getCode() + "; msg=" + event.getMessage());
                 if (event.getCode() == 500000) {
                     onApiResult(event.getMessage());
@@ -1177,8 +1185,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             }
 
             @Override
-            public void b(zr.b_2 disposable) {
-                destroySubscriptions.c(disposable);
+            public void onSubscribe(Disposable disposable) {
+                destroySubscriptions.add(disposable);
             }
 
         });
@@ -1206,11 +1214,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
      */
     private void subscribeCodeEvents() {
         disposeResumeSubscriptions();
-        resumeSubscriptions = new zr.a_2();
+        resumeSubscriptions = new CompositeDisposable();
 
-        EventBus.getDefault().toObservable(AppEvent.class).a(new BusObserver<AppEvent>() {
+        EventBus.getDefault().toObservable(AppEvent.class).subscribe(new EventListener<AppEvent>() {
             @Override
-            public void c(AppEvent event) {
+            public void onNext(AppEvent event) {
                 Logger.debug("StickerDetail", "onNext: code=" + event.getCode() + "; msg=" + event.getMessage());
 
                 if (event.getCode() == 1000) {
@@ -1221,8 +1229,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             }
 
             @Override
-            public void b(zr.b_2 disposable) {
-                resumeSubscriptions.c(disposable);
+            public void onSubscribe(Disposable disposable) {
+                resumeSubscriptions.add(disposable);
             }
 
         });
@@ -1289,7 +1297,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         ThreadUtils.postOnWorker(new Task2() {
             @Override
             public void run() {
-                File file = UriUtils.toFile(uri);
+                File file = uri.getPath() == null ? null : new File(uri.getPath());
                 if (file == null) {
                     return;
                 }
@@ -1559,7 +1567,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                             removeItems.add(feedItem);
                         }
                     }
-                    relatedAdapter.removeItems(removeItems);
+                    relatedAdapter.removeItemList(removeItems);
                 }
 
                 // New items are always inserted at position 0, even when append is true. Feed ads
