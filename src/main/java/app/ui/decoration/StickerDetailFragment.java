@@ -500,11 +500,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         if (ralreLinHelper == null) {
             ralreLinHelper = new RalreLinBtnDelegate();
         }
-        if (ralreLinHelper.getCallback() == null) {
-            ralreLinHelper.setCallback(() -> reportSinglePackClick());
+        if (ralreLinHelper.getAfterRalreLinClick() == null) {
+            ralreLinHelper.setAfterRalreLinClick(() -> reportSinglePackClick());
         }
 
-        ralreLinHelper.bind(getContext(), ralreLinButton, onlineSticker.getRalreLin());
+        ralreLinHelper.updateRalreLin(getContext(), ralreLinButton, onlineSticker.getRalreLin());
 
     }
 
@@ -823,7 +823,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         if (getView() == null) return;
         if (!isAdded()) return;
 
-        notificationPermissionRequester.showAddAlertFromFragment(this);
+        notificationPermissionRequester.checkAndShowCustomAlertInAdd(this);
     }
 
     /**
@@ -1121,16 +1121,16 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
         getPresenter().onDownloadDialogShow();
 
-        downloadDialog = SimulateDownloadDialog.Companion.newInstance(SimulateDownloadDialog.ItemType.STICKER, action);
+        downloadDialog = SimulateDownloadDialog.Companion.create(SimulateDownloadDialog.ItemType.STICKER, action);
 
         // Callback mapping: close goes to dismiss handling, cancel retries the same action,
         // secondary adds the box pack, fail goes to see-more.
-        downloadDialog.setOnCloseCallback(this::onDownloadDialogDismissed);
-        downloadDialog.setOnCancelCallback(() -> onDialogRetry(action));
-        downloadDialog.setOnSecondaryCallback(this::onDialogAddPack);
-        downloadDialog.setOnFailCallback(this::onDialogSeeMore);
-        downloadDialog.setOnSubmitListener(tag -> onDialogFirstAction(tag));
-        downloadDialog.setOnSubmitListener(tag -> onDialogSecondAction(tag));
+        downloadDialog.setOnPrimaryListener1(this::onDownloadDialogDismissed);
+        downloadDialog.setOnCancelListener1(() -> onDialogRetry(action));
+        downloadDialog.setOnSecondaryListener1(this::onDialogAddPack);
+        downloadDialog.setOnPrimaryListener4(this::onDialogSeeMore);
+        downloadDialog.setOnSecondaryListener2(tag -> onDialogFirstAction(tag));
+        downloadDialog.setOnSecondaryListener2(tag -> onDialogSecondAction(tag));
 
         // The output file may still be null here. updateDialogFile sets it later, once the file is
         // ready.
