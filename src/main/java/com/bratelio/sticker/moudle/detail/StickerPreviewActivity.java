@@ -2,6 +2,7 @@ package com.bratelio.sticker.moudle.detail;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -122,7 +123,7 @@ public class StickerPreviewActivity extends BaseStickerActivity {
      */
     public void animateBackground(boolean isEnter) {
         ObjectAnimator anim = ObjectAnimator.ofObject(
-                findViewById(R.id.main_container),
+                (View) findViewById(R.id.main_container),
                 "backgroundColor",
                 new ArgbEvaluator(),
                 getResources().getColor(R.color.transparent),
