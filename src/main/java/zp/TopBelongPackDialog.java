@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.databinding.TopBelongDialogBinding;
+import com.calrolin.common.utils.IoUtils;
 import app.nav.ContentOpener;
 import app.util2.ImageLoader;
 import core.AppContext;
@@ -70,8 +71,9 @@ public class TopBelongPackDialog extends DialogFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             SimpleDraweeView view = new SimpleDraweeView(parent.getContext());
-            int size = parent.getMeasuredWidth() > 0 ? parent.getMeasuredWidth() / COLUMNS : ViewGroup.LayoutParams.WRAP_CONTENT;
-            view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+            // Fills its column; as high as a column of the screen is wide.
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    IoUtils.getScreenWidth(parent.getContext()) / COLUMNS));
             view.setOnClickListener(clickListener);
             return new RecyclerView.ViewHolder(view) {
             };
