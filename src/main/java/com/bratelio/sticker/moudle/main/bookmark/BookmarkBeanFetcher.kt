@@ -1,11 +1,11 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
 import com.bratelio.sticker.pojo.OnlineBookmark
-import repository.BookmarkRepository
+import app.sticker.api.BookmarkApiHelper
 
 /**
  * Returns null when no bookmark is found, so callers must handle that case.
  */
 internal suspend fun BookmarkBeanFetcher(name: String): OnlineBookmark? {
-    return BookmarkRepository.fetchBookmark(name)
+    return BookmarkApiHelper.loadOnlineBookmarkInfo(name)
 }

@@ -1,6 +1,11 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import addpack.PackAdder
+import app.ads.BookmarkHelper
+import app.nav.ContentOpener
+import bookmark.BookmarkShareUIState
+import bookmark.BottomPanel
+import bookmark.ProgressOverlay
+import bookmark.createAndAddSticker
 import tracking.EventTracker
 import android.app.Activity
 import androidx.compose.foundation.layout.Box
@@ -11,7 +16,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
@@ -29,7 +33,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.google.accompanist.pager.PagerState
-import packs.PackFactory
 
 @Composable
 internal fun BookmarkDetailContent(
@@ -47,13 +50,13 @@ internal fun BookmarkDetailContent(
     dialogState: MutableState<Boolean>,
     shareSheet: ModalBottomSheetState,
     loadingState: State<Boolean>,
-    detailState: MutableState<ShareSheetContent?>,
+    detailState: MutableState<BookmarkShareUIState?>,
 ) {
     Box(modifier = Modifier.fillMaxSize().padding(contentPadding)) {
         // When the switch reads true, the placeholder replaces the grid.
-        if (readSwitchAltState(switchAltState)) {
+        if (switchAltState.value) {
             Box(modifier = Modifier.fillMaxSize()) {
-                BookmarkPlaceholder(Modifier.align(Alignment.Center), packId)
+                ProgressOverlay(Modifier.align(Alignment.Center), packId)
             }
         } else {
             Box(modifier = Modifier.fillMaxSize()) {
@@ -77,7 +80,7 @@ internal fun BookmarkDetailContent(
             Modifier.fillMaxWidth().align(Alignment.BottomCenter),
             stickers.size > 2,
             names.isNotEmpty(),
-            readBooleanFlag(flagState),
+            flagState.value,
             AddPackAction(scope, activity, dialogState, packId, stickers),
             SharePackAction(
                 scope,
@@ -90,7 +93,7 @@ internal fun BookmarkDetailContent(
             )
         )
         // Shown while the pack is being built in the background
-        if (isBooleanStateSet(dialogState)) {
+        if (dialogState.value) {
             // With a no-op dismiss handler, back presses and outside taps leave the dialog up; it
             // closes only when dialogState is cleared.
             Dialog(onDismissRequest = NoOpAction) {
@@ -112,11 +115,11 @@ private class BookmarkPreviewGrid(
      * No items are emitted when the bookmark or its previews are null, leaving the grid empty.
      */
     override fun invoke(LazyVerticalGrid: LazyGridScope) {
-        val invoke = readBookmark(bookmark)
+        val invoke = bookmark.value
         invoke?.let { bookmark ->
             bookmark.previews?.let { previews ->
-                LazyVerticalGrid.items(previews) { sticker ->
-                    BookmarkStickerItem(sticker, stickers, flagState, scope, sheetState, onStickerClick)
+                LazyVerticalGrid.items(previews.size) { index ->
+                    BookmarkGridItemContent(previews, stickers, flagState, scope, sheetState, onStickerClick)(this, index)
                 }
             }
         }
@@ -141,18 +144,18 @@ private class AddPackAction(
         scope.launch {
             // The progress dialog is raised before the build and cleared after it, so it stays up
             // for the whole IO call.
-            setBooleanState(dialogState, true)
+            dialogState.value = true
             val packResult: StickerPack? = withContext(Dispatchers.IO) {
                 // The pack is built on the IO dispatcher so the main thread stays free while the
                 // dialog shows.
-                PackFactory.create(packId, stickers)
+                BookmarkHelper.createBookmarkPack(packId, null, stickers)
             }
-            setBooleanState(dialogState, false)
+            dialogState.value = false
             // A null pack, or a null activity, means nothing is added; the dialog is still cleared
             // first.
             if (packResult != null) {
                 activity?.let { context ->
-                    PackAdder.addPack(context, packResult, "Bookmark")
+                    ContentOpener.openPackObject(context, packResult, "Bookmark")
                 }
             }
         }
@@ -166,17 +169,16 @@ private class SharePackAction(
     private val packId: String,
     private val loadingState: State<Boolean>,
     private val bookmark: State<OnlineBookmark?>,
-    private val detailState: MutableState<ShareSheetContent?>,
+    private val detailState: MutableState<BookmarkShareUIState?>,
 ) : () -> Unit {
     override fun invoke() {
         EventTracker.track("Bookmark", "Sticker", "Detail", "Share")
         scope.launch {
             // Sharing runs only when sheetState.isVisible is false, and sheetState.show() is awaited
-            // before shareBookmark starts.
+            // before createAndAddSticker starts.
             if (!sheetState.isVisible) {
                 sheetState.show()
-                shareBookmark(
-                    scope,
+                scope.createAndAddSticker(
                     names,
                     packId,
                     sheetState,
@@ -208,7 +210,7 @@ internal class BookmarkDetailContent(
     private val showSwitch: MutableState<Boolean>,
     private val drawerState: ModalBottomSheetState,
     private val switchState: State<Boolean>,
-    private val detailState: MutableState<ShareSheetContent?>,
+    private val detailState: MutableState<BookmarkShareUIState?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -224,13 +226,13 @@ internal class BookmarkDetailContent(
                 BookmarkScaffoldContent(
                     onBack = onBack,
                     index = index,
-                    names = names,
-                    isLoading = isLoading,
-                    text = text,
+                    items = names,
+                    flag = isLoading,
+                    selected = text,
                     title = title,
                 )()
             },
-            bottomBar = BookmarkDetailSingletons.bottomBar,
+            bottomBar = {},
             content = { padding ->
                 BookmarkDetailContent(
                     contentPadding = padding,

@@ -44,6 +44,7 @@ import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -145,7 +146,8 @@ fun BookmarkEditSheet(
     }
 
     var isDownloaded by remember { mutableStateOf(false) }
-    var isBookmarked by remember { mutableStateOf(false) }
+    val isBookmarkedState = remember { mutableStateOf(false) }
+    var isBookmarked by isBookmarkedState
 
     // keep the thumbnail row in sync with the pager
     LaunchedEffect(bookmarkPagerState) {
@@ -248,23 +250,6 @@ fun BookmarkEditSheet(
         }
     }
 
-    // Failures while recording history or re-reading the bookmark are ignored, and the folder
-    // panel is hidden either way.
-    fun bookmarkDone(id: String) {
-        scope.launch {
-            try {
-                val sticker = OnlineSticker()
-                sticker.id = id
-                StickerHelper.recordOperation(sticker, "bookmark")
-                isBookmarked = withContext(Dispatchers.IO) {
-                    StickerHelper.isInFavoriteBook(id)
-                }
-            } catch (error: Throwable) {
-            }
-            bookmarkSheetState.hide()
-        }
-    }
-
     // Reached through ActionButton's download, so it runs on Dispatchers.IO. The click is logged
     // even when the id is empty.
     fun downloadSticker(id: String, url: String?) {
@@ -295,7 +280,7 @@ fun BookmarkEditSheet(
                 if (!currentId.isNullOrBlank()) {
                     BookFavorAddPage(
                         stickerId = currentId,
-                        onConfirm = { bookmarkDone(currentId) },
+                        onConfirm = SaveBookmarkLambda(scope, currentId, bookmarkSheetState, isBookmarkedState),
                         onDismiss = {
                             scope.launch {
                                 bookmarkSheetState.hide()
@@ -368,6 +353,27 @@ fun BookmarkEditSheet(
     }
 }
 
+// Failures while recording history or re-reading the bookmark are ignored, and the folder panel
+// is hidden either way.
+@OptIn(ExperimentalMaterialApi::class)
+internal fun bookmarkDone(
+    scope: CoroutineScope,
+    sheetState: ModalBottomSheetState,
+    state: MutableState<Boolean>,
+    id: String
+) {
+    scope.launch {
+        try {
+            val sticker = OnlineSticker()
+            sticker.id = id
+            StickerHelper.recordOperation(sticker, "bookmark")
+            state.value = withContext(Dispatchers.IO, BookmarkDoneCoroutine(id))
+        } catch (error: Throwable) {
+        }
+        sheetState.hide()
+    }
+}
+
 @Composable
 private fun PreviewItem(
     url: String? = null,
@@ -417,9 +423,7 @@ private fun Toolbar(scope: CoroutineScope, sheetState: ModalBottomSheetState) {
         )
         TextButton(
             onClick = {
-                scope.launch {
-                    sheetState.hide()
-                }
+                scope.launch(block = ToolbarCloseCoroutine(sheetState))
             },
             modifier = Modifier.align(Alignment.CenterEnd)
         ) {

@@ -1,33 +1,29 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import `as`.o_2
-
-import or.z_2
-
-import u0.f2_2
-
-import zr.l_2
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
 internal class FadeEdgeDrawer(
     internal val editable: Boolean,
     internal val radius: Float
-) : o_2<z_2>(1), l_2<w0.c_2, z_2> {
+) : (ContentDrawScope) -> Unit {
 
-    override fun invoke(drawScope: w0.c_2): z_2 {
+    override fun invoke(drawScope: ContentDrawScope) {
         draw(drawScope)
-        return z_2.a
     }
 
-    fun draw(drawScope: w0.c_2) {
-        drawScope.K0()
-        // The four edge lines are drawn only when editable. Otherwise only drawScope.K0() runs.
+    fun draw(drawScope: ContentDrawScope) {
+        drawScope.drawContent()
+        // The four edge lines are drawn only when editable. Otherwise only drawContent runs.
         // Each line is radius wide and uses the fixed color below.
         if (editable) {
-            val color = f2_2.c(4278225216L)
-            w0.e_2.i(drawScope, color, t0.g_2.a(0.0f, 0.0f), t0.g_2.a(t0.l_2.i(drawScope.b()), 0.0f), radius, 0, null, 0.0f, null, 0, 496, null)
-            w0.e_2.i(drawScope, color, t0.g_2.a(t0.l_2.i(drawScope.b()), 0.0f), t0.g_2.a(t0.l_2.i(drawScope.b()), t0.l_2.i(drawScope.b())), radius, 0, null, 0.0f, null, 0, 496, null)
-            w0.e_2.i(drawScope, color, t0.g_2.a(0.0f, 0.0f), t0.g_2.a(0.0f, t0.l_2.g(drawScope.b())), radius, 0, null, 0.0f, null, 0, 496, null)
-            w0.e_2.i(drawScope, color, t0.g_2.a(0.0f, t0.l_2.g(drawScope.b())), t0.g_2.a(t0.l_2.g(drawScope.b()), t0.l_2.g(drawScope.b())), radius, 0, null, 0.0f, null, 0, 496, null)
+            val color = Color(4278225216L)
+            val size = drawScope.size
+            drawScope.drawLine(color, Offset(0.0f, 0.0f), Offset(size.width, 0.0f), radius)
+            drawScope.drawLine(color, Offset(size.width, 0.0f), Offset(size.width, size.width), radius)
+            drawScope.drawLine(color, Offset(0.0f, 0.0f), Offset(0.0f, size.height), radius)
+            drawScope.drawLine(color, Offset(0.0f, size.height), Offset(size.height, size.height), radius)
         }
     }
 }

@@ -7,6 +7,6 @@ class HideSheetContinuation(
 ) {
     suspend operator fun invoke() {
         // Unlike ShowSheetContinuation, exceptions from this call reach the launching coroutine.
-        sheetState.i()
+        sheetState.hide()
     }
 }

@@ -12,6 +12,6 @@ class PageFlowCollector(
     }
 
     private suspend fun animateToPage(page: Int) {
-        pagerState.i(page)
+        pagerState.animateScrollToItem(page)
     }
 }

@@ -4,11 +4,11 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.bratelio.sticker.moudle.search.compose.AdBannerConfig
+import com.bratelio.sticker.moudle.search.compose.BannerAdViewModel
 
 class ResumePauseObserver(
     private val sheetState: ModalBottomSheetState,
-    private val adConfig: AdBannerConfig,
+    private val adConfig: BannerAdViewModel,
 ) : LifecycleEventObserver {
     /**
      * Only ON_RESUME and ON_PAUSE are acted on; every other event is ignored. Both branches use
@@ -16,12 +16,12 @@ class ResumePauseObserver(
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_RESUME) {
-            if (sheetState.l()) {
-                adConfig.resume()
+            if (sheetState.isVisible) {
+                adConfig.onResume()
             }
         } else if (event == Lifecycle.Event.ON_PAUSE) {
-            if (sheetState.l()) {
-                adConfig.pause()
+            if (sheetState.isVisible) {
+                adConfig.onPause()
             }
         }
     }

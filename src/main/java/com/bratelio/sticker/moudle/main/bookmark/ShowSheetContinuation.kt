@@ -7,6 +7,6 @@ class ShowSheetContinuation(
 ) {
     suspend operator fun invoke() {
         // Any exception from the sheet call is caught and discarded here.
-        runCatching { sheetState.i() }
+        runCatching { sheetState.hide() }
     }
 }

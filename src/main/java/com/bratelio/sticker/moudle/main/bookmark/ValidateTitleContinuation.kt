@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
-import validation.TitleValidator
+import app.sticker.StickerHelper
 
 class ValidateTitleContinuation(
     private val title: String?,
@@ -11,6 +11,6 @@ class ValidateTitleContinuation(
         if (title.isNullOrBlank()) {
             return
         }
-        onResult?.invoke(TitleValidator.isValid(title))
+        onResult?.invoke(StickerHelper.isInFavoriteBook(title))
     }
 }
