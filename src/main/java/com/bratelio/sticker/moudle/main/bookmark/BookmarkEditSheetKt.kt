@@ -70,8 +70,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 import core.AppContext
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -107,7 +105,7 @@ fun BookmarkEditSheet(
     sheetState: ModalBottomSheetState = rememberModalBottomSheetState(
         ModalBottomSheetValue.Hidden,
         // the sheet only toggles between hidden and expanded
-        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = NotHalfExpandedLambda
     ),
     bookmarkPagerState: PagerState = rememberPagerState(0),
     adConfig: BannerAdViewModel = viewModel(factory = BannerAdViewModelFactory(AdManager.getAdInfo("spb1"))),
@@ -131,11 +129,7 @@ fun BookmarkEditSheet(
     val cornerRadius = with(LocalDensity.current) { 6.dp.toPx() }
 
     // While the preview sheet is visible, back hides it instead of leaving the screen.
-    BackHandler(enabled = sheetState.isVisible) {
-        scope.launch {
-            sheetState.hide()
-        }
-    }
+    BackHandler(enabled = sheetState.isVisible, onBack = HideSheetLambda(scope, sheetState))
 
     val currentId = if (stickerIds.isEmpty()) {
         null
@@ -155,9 +149,7 @@ fun BookmarkEditSheet(
         // same page.
         snapshotFlow {
             bookmarkPagerState.currentPage
-        }.distinctUntilChanged().collect {
-            listState.animateScrollToItem(it)
-        }
+        }.distinctUntilChanged().collect(PageFlowCollector(listState))
     }
 
     // Keyed on the settled sheet value. Hiding pauses the ad. Showing rechecks whether the current
@@ -173,27 +165,12 @@ fun BookmarkEditSheet(
         }
     }
 
-    // On resume, the ad restarts only if the preview sheet is showing. On pause, it always stops.
+    // On resume and on pause, the ad restarts or stops only while the preview sheet is showing.
     // The observer is removed when the owner changes or on dispose.
     DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                Lifecycle.Event.ON_RESUME -> {
-                    if (sheetState.isVisible) {
-                        adConfig.onResume()
-                    }
-                }
-
-                Lifecycle.Event.ON_PAUSE -> adConfig.onPause()
-
-                else -> {
-                }
-            }
-        }
+        val observer = ResumePauseObserver(sheetState, adConfig)
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-        }
+        DisposeLifecycleObserver(lifecycleOwner, observer)
     }
 
     // A null or blank id leaves isDownloaded and isBookmarked at their previous values.
@@ -202,17 +179,17 @@ fun BookmarkEditSheet(
             return@LaunchedEffect
         }
         isDownloaded = withContext(Dispatchers.IO) {
-            PackBoxHelper.isStickerBoxed("$currentId.webp")
+            WebpExistsContinuation(currentId)()
         }
         isBookmarked = withContext(Dispatchers.IO) {
-            StickerHelper.isInFavoriteBook(currentId)
+            TitleNotBlankContinuation(currentId)()
         }
     }
 
     // Like the preview sheet, this sheet never rests half-expanded.
     val bookmarkSheetState = rememberModalBottomSheetState(
         ModalBottomSheetValue.Hidden,
-        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = NotHalfExpandedLambda
     )
 
     // The argument is the stored bookmark state read when the star is tapped, so true means
@@ -281,11 +258,7 @@ fun BookmarkEditSheet(
                     BookFavorAddPage(
                         stickerId = currentId,
                         onConfirm = SaveBookmarkLambda(scope, currentId, bookmarkSheetState, isBookmarkedState),
-                        onDismiss = {
-                            scope.launch {
-                                bookmarkSheetState.hide()
-                            }
-                        }
+                        onDismiss = HideSheetLambda(scope, bookmarkSheetState)
                     )
                 }
             }
