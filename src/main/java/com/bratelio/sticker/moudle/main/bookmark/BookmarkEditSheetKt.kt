@@ -44,6 +44,7 @@ import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -69,8 +70,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 import core.AppContext
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -106,7 +105,7 @@ fun BookmarkEditSheet(
     sheetState: ModalBottomSheetState = rememberModalBottomSheetState(
         ModalBottomSheetValue.Hidden,
         // the sheet only toggles between hidden and expanded
-        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = NotHalfExpandedLambda
     ),
     bookmarkPagerState: PagerState = rememberPagerState(0),
     adConfig: BannerAdViewModel = viewModel(factory = BannerAdViewModelFactory(AdManager.getAdInfo("spb1"))),
@@ -130,11 +129,7 @@ fun BookmarkEditSheet(
     val cornerRadius = with(LocalDensity.current) { 6.dp.toPx() }
 
     // While the preview sheet is visible, back hides it instead of leaving the screen.
-    BackHandler(enabled = sheetState.isVisible) {
-        scope.launch {
-            sheetState.hide()
-        }
-    }
+    BackHandler(enabled = sheetState.isVisible, onBack = HideSheetLambda(scope, sheetState))
 
     val currentId = if (stickerIds.isEmpty()) {
         null
@@ -145,7 +140,8 @@ fun BookmarkEditSheet(
     }
 
     var isDownloaded by remember { mutableStateOf(false) }
-    var isBookmarked by remember { mutableStateOf(false) }
+    val isBookmarkedState = remember { mutableStateOf(false) }
+    var isBookmarked by isBookmarkedState
 
     // keep the thumbnail row in sync with the pager
     LaunchedEffect(bookmarkPagerState) {
@@ -153,9 +149,7 @@ fun BookmarkEditSheet(
         // same page.
         snapshotFlow {
             bookmarkPagerState.currentPage
-        }.distinctUntilChanged().collect {
-            listState.animateScrollToItem(it)
-        }
+        }.distinctUntilChanged().collect(PageFlowCollector(listState))
     }
 
     // Keyed on the settled sheet value. Hiding pauses the ad. Showing rechecks whether the current
@@ -171,27 +165,12 @@ fun BookmarkEditSheet(
         }
     }
 
-    // On resume, the ad restarts only if the preview sheet is showing. On pause, it always stops.
+    // On resume and on pause, the ad restarts or stops only while the preview sheet is showing.
     // The observer is removed when the owner changes or on dispose.
     DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                Lifecycle.Event.ON_RESUME -> {
-                    if (sheetState.isVisible) {
-                        adConfig.onResume()
-                    }
-                }
-
-                Lifecycle.Event.ON_PAUSE -> adConfig.onPause()
-
-                else -> {
-                }
-            }
-        }
+        val observer = ResumePauseObserver(sheetState, adConfig)
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-        }
+        DisposeLifecycleObserver(lifecycleOwner, observer)
     }
 
     // A null or blank id leaves isDownloaded and isBookmarked at their previous values.
@@ -200,17 +179,17 @@ fun BookmarkEditSheet(
             return@LaunchedEffect
         }
         isDownloaded = withContext(Dispatchers.IO) {
-            PackBoxHelper.isStickerBoxed("$currentId.webp")
+            WebpExistsContinuation(currentId)()
         }
         isBookmarked = withContext(Dispatchers.IO) {
-            StickerHelper.isInFavoriteBook(currentId)
+            TitleNotBlankContinuation(currentId)()
         }
     }
 
     // Like the preview sheet, this sheet never rests half-expanded.
     val bookmarkSheetState = rememberModalBottomSheetState(
         ModalBottomSheetValue.Hidden,
-        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = NotHalfExpandedLambda
     )
 
     // The argument is the stored bookmark state read when the star is tapped, so true means
@@ -248,23 +227,6 @@ fun BookmarkEditSheet(
         }
     }
 
-    // Failures while recording history or re-reading the bookmark are ignored, and the folder
-    // panel is hidden either way.
-    fun bookmarkDone(id: String) {
-        scope.launch {
-            try {
-                val sticker = OnlineSticker()
-                sticker.id = id
-                StickerHelper.recordOperation(sticker, "bookmark")
-                isBookmarked = withContext(Dispatchers.IO) {
-                    StickerHelper.isInFavoriteBook(id)
-                }
-            } catch (error: Throwable) {
-            }
-            bookmarkSheetState.hide()
-        }
-    }
-
     // Reached through ActionButton's download, so it runs on Dispatchers.IO. The click is logged
     // even when the id is empty.
     fun downloadSticker(id: String, url: String?) {
@@ -295,12 +257,8 @@ fun BookmarkEditSheet(
                 if (!currentId.isNullOrBlank()) {
                     BookFavorAddPage(
                         stickerId = currentId,
-                        onConfirm = { bookmarkDone(currentId) },
-                        onDismiss = {
-                            scope.launch {
-                                bookmarkSheetState.hide()
-                            }
-                        }
+                        onConfirm = SaveBookmarkLambda(scope, currentId, bookmarkSheetState, isBookmarkedState),
+                        onDismiss = HideSheetLambda(scope, bookmarkSheetState)
                     )
                 }
             }
@@ -368,6 +326,27 @@ fun BookmarkEditSheet(
     }
 }
 
+// Failures while recording history or re-reading the bookmark are ignored, and the folder panel
+// is hidden either way.
+@OptIn(ExperimentalMaterialApi::class)
+internal fun bookmarkDone(
+    scope: CoroutineScope,
+    sheetState: ModalBottomSheetState,
+    state: MutableState<Boolean>,
+    id: String
+) {
+    scope.launch {
+        try {
+            val sticker = OnlineSticker()
+            sticker.id = id
+            StickerHelper.recordOperation(sticker, "bookmark")
+            state.value = withContext(Dispatchers.IO, BookmarkDoneCoroutine(id))
+        } catch (error: Throwable) {
+        }
+        sheetState.hide()
+    }
+}
+
 @Composable
 private fun PreviewItem(
     url: String? = null,
@@ -417,9 +396,7 @@ private fun Toolbar(scope: CoroutineScope, sheetState: ModalBottomSheetState) {
         )
         TextButton(
             onClick = {
-                scope.launch {
-                    sheetState.hide()
-                }
+                scope.launch(block = ToolbarCloseCoroutine(sheetState))
             },
             modifier = Modifier.align(Alignment.CenterEnd)
         ) {
