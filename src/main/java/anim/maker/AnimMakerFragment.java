@@ -408,7 +408,7 @@ public class AnimMakerFragment extends BaseFragment {
                 if (state == BottomSheetBehavior.STATE_HIDDEN) {
                     // The style panel is told before the masks disappear.
                     if (stylePanel != null) {
-                        stylePanel.onSheetHidden();
+                        stylePanel.scrollToTop();
                     }
                     titleMask.setVisibility(View.INVISIBLE);
                     bottomMask.setVisibility(View.INVISIBLE);
@@ -638,7 +638,7 @@ public class AnimMakerFragment extends BaseFragment {
                         intent.putExtra("LOCAL_STICKER_PATH", newPath);
                         activity.setResult(Activity.RESULT_OK, intent);
                     } else {
-                        makerProcess.startNext(activity, markPaths, new ArrayList<>(tagResult),
+                        makerProcess.openSaveEditor(activity, markPaths, new ArrayList<>(tagResult),
                                 editIds, classification, portal, bgId, sourcePath, templateStyleId);
                     }
                     activity.finish();
@@ -776,8 +776,8 @@ public class AnimMakerFragment extends BaseFragment {
         EmojiMemeDialog emojiDialog = new EmojiMemeDialog();
         // The dialog receives this fragment's own arguments.
         emojiDialog.setArguments(getArguments());
-        emojiDialog.setOnBitmapSelectedListener(this::addBitmapSticker);
-        emojiDialog.setOnMemeSelectedListener(this::addMemeSticker);
+        emojiDialog.setStickerSelectListener(this::addBitmapSticker);
+        emojiDialog.setMemeSelectListener(this::addMemeSticker);
         emojiDialog.show(getChildFragmentManager(), "emojiDialog");
         EventLogger.logEvent(AppContext.getContext(), "DIYMaker", "Emoji", "Click");
     }
@@ -821,8 +821,11 @@ public class AnimMakerFragment extends BaseFragment {
             Bundle arguments = new Bundle();
             arguments.putString("styleId", styleId);
             stylePanel.setArguments(arguments);
-            stylePanel.setOnCloseListener(this::hideBottomSheet);
-            stylePanel.setOnStyleClickListener(this::onStyleItemClick);
+            stylePanel.setDoneListener(() -> {
+                hideBottomSheet();
+                return kotlin.Unit.INSTANCE;
+            });
+            stylePanel.setStyleSelectListener(this::onStyleItemClick);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.bottom_sheet_fragment, stylePanel)
                     .commitNow();
@@ -1497,7 +1500,7 @@ public class AnimMakerFragment extends BaseFragment {
         // Also read as the initial selection when the style panel is first created.
         this.styleId = styleId;
         if (stylePanel != null) {
-            stylePanel.setSelectedStyleId(styleId);
+            stylePanel.selectStyle(styleId);
         }
     }
 

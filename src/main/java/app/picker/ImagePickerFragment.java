@@ -237,12 +237,12 @@ public class ImagePickerFragment extends SelectableListItem {
                 EventLogger.logEvent(AppContext.get(), "ImagePicker", "Photo", "Item", "Click");
                 Uri photoUri = Uri.fromFile(new File(path));
                 if (StringUtils.equalsString(getTitle(), "Library")) {
-                    ToolsMakerProcess.getInstance().withType(2).start(requireContext(), null, photoUri.toString(), "pe", "PE", null);
+                    ToolsMakerProcess.create().addFlag(2).openVirtualSticker(requireContext(), null, photoUri.toString(), "pe", "PE", null);
                 } else {
                     boolean isAnim = BitmapUtils.isAnimated(path);
                     Logger.debug(TAG, "isAnimSticker:" + isAnim);
                     if (isAnim) {
-                        ToolsMakerProcess.getInstance().start(requireContext(), null, photoUri.toString(), "gallery", "Gallery", null);
+                        ToolsMakerProcess.create().openVirtualSticker(requireContext(), null, photoUri.toString(), "gallery", "Gallery", null);
                     } else {
                         PhotoCutActivity.start(requireActivity(), photoUri);
                     }
