@@ -821,10 +821,7 @@ public class AnimMakerFragment extends BaseFragment {
             Bundle arguments = new Bundle();
             arguments.putString("styleId", styleId);
             stylePanel.setArguments(arguments);
-            stylePanel.setDoneListener(() -> {
-                hideBottomSheet();
-                return kotlin.Unit.INSTANCE;
-            });
+            stylePanel.setDoneListener(this::hideBottomSheet);
             stylePanel.setStyleSelectListener(this::onStyleItemClick);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.bottom_sheet_fragment, stylePanel)
