@@ -2,7 +2,7 @@ package jn
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
-import app.compose.Show
+import com.google.accompanist.insets.ProvideWindowInsets as Show
 import androidx.compose.ui.graphics.Color
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import theme.StickerAppTheme

@@ -1,7 +1,7 @@
 package app.favorites
 
 import androidx.compose.runtime.Composable
-import app.compose.Show
+import com.google.accompanist.insets.ProvideWindowInsets as Show
 import theme.StickerAppTheme
 
 object LikedStickersComposables {

@@ -1,7 +1,7 @@
 package app.sticker.addmore
 
 import androidx.compose.runtime.Composable
-import app.compose.Show
+import com.google.accompanist.insets.ProvideWindowInsets as Show
 import theme.StickerAppTheme
 
 // Content of the add-more screen: theme wraps the host, which wraps the page

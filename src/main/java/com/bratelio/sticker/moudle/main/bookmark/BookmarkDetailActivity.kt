@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import bookmark.BookmarkDetailPage
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
-import app.compose.Show
+import com.google.accompanist.insets.ProvideWindowInsets as Show
 import app.nav.TrackedActivity
 import theme.StickerAppTheme
 

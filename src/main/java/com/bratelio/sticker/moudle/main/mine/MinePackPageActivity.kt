@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.mine
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import app.compose.Show
+import com.google.accompanist.insets.ProvideWindowInsets as Show
 import app.sticker.mine.minePackPage
 import app.sticker.mine.PackType
 import app.nav.TrackedActivity

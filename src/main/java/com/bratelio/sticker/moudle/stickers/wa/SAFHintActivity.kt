@@ -28,7 +28,7 @@ import com.bratelio.sticker.utils.extensions.mixinRxBus
 import event.AppEvent
 import logging.Logger
 import core.AppContext
-import app.compose.Show
+import com.google.accompanist.insets.ProvideWindowInsets as Show
 import app.util2.ViewUtils
 
 class SAFHintActivity : AppCompatActivity() {

@@ -9,7 +9,7 @@ import app.favorites.MineFavoritesPage
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import theme.StickerAppTheme
 import app.nav.TrackedActivity
-import app.compose.Show
+import com.google.accompanist.insets.ProvideWindowInsets as Show
 
 class MineFavoritesActivity : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
