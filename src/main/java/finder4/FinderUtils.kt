@@ -63,7 +63,7 @@ object FinderUtils {
                                 continuation.resume(file)
                             }
 
-                            override fun onFailure() {
+                            override fun onFailed() {
                                 continuation.resume(null)
                             }
                         })

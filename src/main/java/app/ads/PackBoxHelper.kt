@@ -222,7 +222,7 @@ object PackBoxHelper {
     }
 
     @JvmStatic
-    fun addStickerToBox(packBoxId: String, path: String): Boolean {
+    fun removeSticker(packBoxId: String, path: String): Boolean {
         return try {
             val boxStickers = Prefs.getInstance().getArray(packBoxId)
             if (boxStickers.size <= 3) return false

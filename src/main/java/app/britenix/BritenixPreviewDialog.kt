@@ -103,7 +103,7 @@ class BritenixPreviewDialog : BaseDialogFragment() {
                     // The category and id must be non-null and non-empty, because the `!!` below
                     // relies on this check.
                     if (StringUtils.isEmpty(type) || StringUtils.isEmpty(id)) {
-                        onFailure()
+                        onFailed()
                         return
                     }
                     // Without an attached context nothing is saved and nothing is shown
@@ -113,11 +113,11 @@ class BritenixPreviewDialog : BaseDialogFragment() {
                     if (saved) {
                         ToastUtils.showShortToastRes(context, R.string.download_succ)
                     } else {
-                        onFailure()
+                        onFailed()
                     }
                 }
 
-                override fun onFailure() {
+                override fun onFailed() {
                     ToastUtils.showShortToastRes(context, R.string.download_failed)
                 }
             }

@@ -407,7 +407,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
         }
 
         EventLogger.logEvent(getContext(), "Home", "NotiPacks", "Click");
-        NotiActivity.Companion.start(requireContext());
+        NotiActivity.Launcher.start(requireContext());
     }
 
     private void onMakerClick(View view) {
