@@ -207,7 +207,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         downloadDialog = null;
         if (pendingNotification) {
             pendingNotification = false;
-            notificationRequester.request(this);
+            notificationRequester.checkAndShowCustomAlertInAdd(this);
         }
         return Unit.INSTANCE;
     }
@@ -832,7 +832,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                     public void onStepSelected(@Nullable ViewTransition lastStep) {
                         if (lastStep instanceof SuccessStatus) {
                             scheduleScroll();
-                            notificationRequester.request(StylePackDetailsActivity.this);
+                            notificationRequester.checkAndShowCustomAlertInAdd(StylePackDetailsActivity.this);
                         }
                     }
 
