@@ -1196,7 +1196,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
      * Does nothing for an empty or missing list. Otherwise it filters, reinserts ads with the same
      * "sticker_related" key used on first insert, and then redraws the whole list.
      */
-    private void refreshRelatedStickers() {
+    public void refreshRelatedStickers() {
         if (relatedAdapter == null || CollectionUtils.isNullOrEmpty(relatedAdapter.getItems2())) {
             return;
         }

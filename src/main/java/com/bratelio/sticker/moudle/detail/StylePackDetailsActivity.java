@@ -351,7 +351,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         downloadDialog.setOnCancelListener1(this::onDownloadRetry);
         downloadDialog.setOnPrimaryListener5(this::onDownloadSeeMore);
         downloadDialog.setPayload(presenter().getOnlinePack());
-        downloadDialog.setSubtitle(presenter().getPackSubtitle());
+        downloadDialog.setSubtitle(presenter().getOnlinePack().getShortId());
         downloadDialog.show(getSupportFragmentManager(), "simulate_dialog");
     }
 
@@ -478,7 +478,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
 
             @Override
             public void onShareClick(int groupIndex) {
-                ((PackDetailPresenter) presenter()).shareToGroup(groupIndex);
+                ((PackDetailPresenter) presenter()).sharePack(groupIndex);
                 EventLogger.logWithParams(getActivity(), "PackDetail",
                         EventLogger.newParamsBuilder().put("pos",
                                 "share group btn").build(), "Share", "Click");
@@ -1415,7 +1415,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                 }
                 rowHeight = (IoUtils.getScreenWidth(StylePackDetailsActivity.this) -
                         itemSpacing * (spanCount + 1)) / spanCount + itemSpacing;
-                presenter().onStickersLoaded();
+                presenter().clearFeedPacks();
             }
         }, 0L, 0L);
     }

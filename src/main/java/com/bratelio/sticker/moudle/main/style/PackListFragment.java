@@ -248,10 +248,8 @@ public class PackListFragment extends BaseFragment implements StringCallback {
         // The Pack tab is always added first, so it is index 0 and the fallback for unmatched
         // requests.
         OnlinePackListFragment newFragment = new OnlinePackListFragment();
-        newFragment.setPageSize(150);
         newFragment.setPageName("Pack");
         newFragment.setTitle(getString(R.string.main_sticker_mix));
-        newFragment.setAutoLoad(false);
         tabFragments.add(newFragment);
 
         if (ConfigLoader.getInstance().isAvatarTemplateEnabled()) {

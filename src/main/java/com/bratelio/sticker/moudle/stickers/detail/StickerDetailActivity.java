@@ -107,7 +107,7 @@ public class StickerDetailActivity extends BaseStickerActivity {
             return;
         }
 
-        detailFragment.refresh();
+        detailFragment.refreshRelatedStickers();
     }
 
     @Override
@@ -221,21 +221,21 @@ public class StickerDetailActivity extends BaseStickerActivity {
 
     private Unit onActionOne() {
         if (detailFragment != null) {
-            detailFragment.onActionOne();
+            detailFragment.refreshCollectStatus();
         }
         return Unit.INSTANCE;
     }
 
     private Unit onActionTwo() {
         if (detailFragment != null) {
-            detailFragment.onActionTwo();
+            detailFragment.resetCollectStatus();
         }
         return Unit.INSTANCE;
     }
 
     private Unit onActionThree() {
         if (detailFragment != null) {
-            detailFragment.onActionThree();
+            detailFragment.updateCollectMenu();
         }
         return Unit.INSTANCE;
     }
