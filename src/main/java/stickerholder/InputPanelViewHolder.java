@@ -22,11 +22,11 @@ public class InputPanelViewHolder<T extends EmptyItem> extends BaseViewHolder {
         textView = itemView.findViewById(R.id.input_text);
     }
 
-    public void bind(EmptyItem item, StickerBaseAdapter.ItemListener2<T> itemListener) {
+    public void bind(EmptyItem item, StickerBaseAdapter.ItemListener2 itemListener) {
         textView.setText(item.getText());
         itemView.setOnClickListener(v -> {
             if (itemListener != null) {
-                itemListener.onItemSelected(v, (T) item);
+                itemListener.onItemSelected(v, item);
             }
         });
     }

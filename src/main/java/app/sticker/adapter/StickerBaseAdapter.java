@@ -223,7 +223,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
         } else if (StickerItemBase.isStickerItemType(viewType)) {
             // columnCount is read when the holder is created. A later setColumnCount affects only
             // new holders.
-            return new StickerViewHolder<StickerItemBase>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false), columnCount);
+            return new StickerViewHolder<StickerItemBase<?>>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false), columnCount);
         } else if (TextFeedItem.Companion.matchesType(viewType)) {
             ComposeViewHolder viewHolder = new ComposeViewHolder(inflater.inflate(R.layout.item_compose_view, parent, false));
             setFullSpan(viewHolder);

@@ -462,7 +462,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
             // Reward gate for HD stickers. The key "hd_sticker_download_count" is 0 or higher
             // until a reward is earned, so the preview is shown instead of downloading. A granted
-            // reward stores -1 (see onReward), which lets the re-run addToWhatsApp() pass this gate. A
+            // reward stores -1 (see onAdEvent), which lets the re-run addToWhatsApp() pass this gate. A
             // successful HD download then writes 0 again, so the next HD sticker is gated once
             // more.
             if (ConfigLoader.getInstance().isRewardAllowed() && this.isRewardReady() && isHD2 != 0 && !UserManager.getInstance().isProUser()) {
@@ -810,7 +810,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         }
 
         @Override
-        public void onReward(AdWrapper adWrapper, int action, Map<String, Object> data) {
+        public void onAdEvent(AdWrapper adWrapper, int action, Map<String, Object> data) {
             // Action 1 only records the grant. Action 6 starts the download, but only if a grant
             // was seen first. Action 2 is the failure path. Every other action value is ignored.
             if (action == 1) {
@@ -819,11 +819,11 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                 EventLogger.logEvent(context, "StickerDetail", "Reward", "Succ");
                 rewardGranted = true;
             } else if (action != 2) {
-                // rewardGranted is cleared in startRewardAd, so a grant from an earlier reward ad
+                // rewardGranted is cleared in startReward, so a grant from an earlier reward ad
                 // cannot trigger a download here.
                 if (action == 6 && rewardGranted) {
                     // -1 marks one earned free HD download. It is checked as "count >= 0" here, in
-                    // showDownloadDialog and in requestRewardAd, and it is reset to 0 after the
+                    // setAdShowing and in requestRewardAd, and it is reset to 0 after the
                     // download succeeds.
                     Prefs.getInstance().put("hd_sticker_download_count", -1);
                     addToWhatsApp();

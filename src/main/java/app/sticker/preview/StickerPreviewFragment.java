@@ -147,7 +147,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
     private RalreLinBtnDelegate singlePackBadge;
 
-    private zr.a_2 compositeDisposable;
+    private rx.disposable.CompositeDisposable compositeDisposable;
 
     private void bindViews(ViewGroup view) {
         adView = view.findViewById(R.id.adView);
@@ -297,8 +297,8 @@ public class StickerPreviewFragment extends BaseFragment {
         private ViewTransition transition;
 
         @Override
-        public void onSubscribe(zr.b_2 d) {
-            compositeDisposable.c(d);
+        public void onSubscribe(rx.disposable.Disposable d) {
+            compositeDisposable.add(d);
         }
 
         private AddPackEventSubscriber(StickerPack pack, ViewTransition transition) {
@@ -434,9 +434,9 @@ public class StickerPreviewFragment extends BaseFragment {
         super.onDestroyView();
         // Teardown runs only once. The field is nulled so a later WhatsApp install creates a fresh
         // container.
-        if (compositeDisposable != null && !compositeDisposable.g()) {
-            compositeDisposable.e();
-            compositeDisposable.a();
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
+            compositeDisposable.clear();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
         // The add-pack ad may still be open when the view goes away. Removing its listener keeps
@@ -791,7 +791,7 @@ public class StickerPreviewFragment extends BaseFragment {
                     // compositeDisposable is recreated here because onDestroyView nulls it. The
                     // subscriber registers its subscription through onSubscribe.
                     if (compositeDisposable == null) {
-                        compositeDisposable = new zr.a_2();
+                        compositeDisposable = new rx.disposable.CompositeDisposable();
                     }
                     // Wait for the install result before reporting
                     EventBus.getDefault().observe(AppEvent.class)
