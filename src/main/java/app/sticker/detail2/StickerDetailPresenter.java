@@ -754,7 +754,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
             OnlineSticker onlineSticker = (OnlineSticker) sticker;
             if (activity instanceof StickerDetailActivity) {
                 StickerActionDialog stickerActionDialog =
-                        StickerActionDialog.Factory.newInstance(
+                        StickerActionDialog.Companion.newInstance(
                                 false,
                                 false,
                                 true,

@@ -166,7 +166,7 @@ public class OnlineStickerFragment extends SelectableListItem {
                             .build(),
                     "Online", "Item", "Menu", "Click");
 
-            StickerActionDialog actionDialog = StickerActionDialog.Factory.newInstance(false, false, true, true);
+            StickerActionDialog actionDialog = StickerActionDialog.Companion.newInstance(false, false, true, true);
             actionDialog.setOnReportClick(() -> reportItem(value));
             actionDialog.setOnBlockClick(() -> blockItem(sticker, actionDialog, value));
             actionDialog.show(getChildFragmentManager(), "sticker_menu");

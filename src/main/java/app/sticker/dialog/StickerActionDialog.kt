@@ -123,7 +123,7 @@ class StickerActionDialog : BottomSheetDialogFragment() {
     /**
      * Flags go into arguments so they survive the fragment being recreated.
      */
-    companion object Factory {
+    companion object {
         fun newInstance(
             showDelete: Boolean = false,
             showShare: Boolean = false,
