@@ -1,5 +1,8 @@
 package com.bratelio.sticker.moudle.detail;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +55,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 import app.dialog.ActivityUtils;
 import dialog.ReportDialog;
 import limit.DailyLimit;
-import bi.TitleBarComponents;
+import titlebar.TitleBar;
 import core.AppContext;
 import feed.item.FeedItem;
 import deeplink.DeepLink;
@@ -153,7 +156,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     private SimulateDownloadDialog.DownloadAction downloadAction;
     private View seeMoreView;
     private boolean showBlock = false, showDelete = false;
-    private final zr.a_2 disposables = new zr.a_2();
+    private final rx.disposable.CompositeDisposable disposables = new rx.disposable.CompositeDisposable();
     private int rowHeight = 0, itemSpacing = 0, scrollOffset = 0;
     private int appBarStartY = 0, appBarEndY = 0, appBarRange = 0;
     private String portal;
@@ -170,7 +173,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
 
     {
         notificationRequester = new NotificationPermissionRequester(this, "AddPack");
-        resultLauncher = registerForActivityResult(new e.d_2(),
+        resultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 this::onRegisteredResult);
         spanCount = ConfigLoader.getInstance().getPdColumnCount();
         newStyleEnabled = ABTestFlag.PD_STYLE.isVariantA();
@@ -337,16 +340,16 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             downloadAction = SimulateDownloadDialog.DownloadAction.DOWNLOAD;
         }
         Logger.i("StylePackDetails", "showDownloadDlg page hashcode = " + hashCode());
-        downloadDialog = SimulateDownloadDialog.Companion.newInstance(
+        downloadDialog = SimulateDownloadDialog.Companion.create(
                 SimulateDownloadDialog.ItemType.STYLE, downloadAction);
         downloadDialog.setActiveButtonVisible(onlineAvailable);
         OnlineStickerPack pack = presenter().getOnlinePack();
         if (pack != null) {
-            downloadDialog.setPendingTag(pack.getTelegramName());
+            downloadDialog.setAdTag(pack.getTelegramName());
         }
-        downloadDialog.setOnCloseCallback(this::onDownloadDialogClosed);
-        downloadDialog.setOnCancelCallback(this::onDownloadRetry);
-        downloadDialog.setOnFailCallback(this::onDownloadSeeMore);
+        downloadDialog.setOnPrimaryListener1(this::onDownloadDialogClosed);
+        downloadDialog.setOnCancelListener1(this::onDownloadRetry);
+        downloadDialog.setOnPrimaryListener5(this::onDownloadSeeMore);
         downloadDialog.setPayload(presenter().getOnlinePack());
         downloadDialog.setSubtitle(presenter().getPackSubtitle());
         downloadDialog.show(getSupportFragmentManager(), "simulate_dialog");
@@ -356,7 +359,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         if (!showBlock && !showDelete) {
             return;
         }
-        var menuDialog = StickerActionDialog.Companion.newInstance(showDelete, false, showBlock, showBlock);
+        var menuDialog = StickerActionDialog.Factory.newInstance(showDelete, false, showBlock, showBlock);
         menuDialog.setOnDeleteClick(this::onDeleteClicked);
         menuDialog.setOnReportClick(this::onReportClicked);
         menuDialog.setOnBlockClick(this::onBlockClicked);
@@ -372,10 +375,10 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             DailyLimit.Download.increase();
         }
         // Shows the simulated progress for one second before the real download starts
-        wr.e_2.y(1L, TimeUnit.SECONDS).L(1L).M()
-                .D(os.a_2.b())
-                .K(yr.a_2.a())
-                .G(time -> {
+        Observable.interval(1L, TimeUnit.SECONDS).take(1L).onTerminateDetach()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(time -> {
                     onDownloadResult(downloadType, time);
                 });
     }
@@ -391,13 +394,13 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     }
 
     private void initTitleBar() {
-        TitleBarComponents.TitleBarItem shareIcon = new TitleBarComponents.TitleBarIcon(this, R.drawable.menu_icon);
-        shareIcon.setClickListener(this::onMenuClick);
-        View menuView = shareIcon.build();
-        TitleBarComponents.TitleBarItem searchIcon = new TitleBarComponents.TitleBarIcon(this, R.drawable.icon_detail_share);
-        searchIcon.setClickListener(this::onShareMenuClick);
-        View shareView = searchIcon.build();
-        var titleBarConfig = new TitleBarComponents.TitleBarConfig.TitleBarConfigBuilder()
+        TitleBar.Item shareIcon = new TitleBar.IconItem(this, R.drawable.menu_icon);
+        shareIcon.setOnClickListener(this::onMenuClick);
+        View menuView = shareIcon.getView();
+        TitleBar.Item searchIcon = new TitleBar.IconItem(this, R.drawable.icon_detail_share);
+        searchIcon.setOnClickListener(this::onShareMenuClick);
+        View shareView = searchIcon.getView();
+        var titleBarConfig = new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
                 .setBackClickListener(this::onTitleBackClick).addItem(searchIcon).addItem(shareIcon)
@@ -414,7 +417,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         btnView = findViewById(R.id.pack_btn_layout);
         appBarLayout = findViewById(R.id.app_bar_layout);
         if (!newStyleEnabled) {
-            appBarLayout.b(this::onAppBarOffsetChanged);
+            appBarLayout.addOnOffsetChangedListener(this::onAppBarOffsetChanged);
         }
         StaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView = findViewById(R.id.sticker_list);
@@ -440,7 +443,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             @Override
             public void onStickerClick(View view, FeedItem item) {
                 if (item instanceof StickerItemBase) {
-                    String uriString = ((StickerItemBase) item).getUrl();
+                    String uriString = ((StickerItemBase) item).getThumbUrl();
                     EventLogger.logEvent(getActivity(), "PackDetail",
                             "ImgItem", "Click");
                     openPreview(uriString);
@@ -532,7 +535,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                     return;
                 }
                 try {
-                    int[] positionArray = layoutManager.r(null);
+                    int[] positionArray = layoutManager.findFirstVisibleItemPositions(null);
                     int firstVisibleItemPosition = positionArray[0];
                     Logger.i("ScrollPosition", "position = " + firstVisibleItemPosition);
                     if (recyclerView.findViewHolderForLayoutPosition(firstVisibleItemPosition) instanceof PackDetailAdapter.StickerViewHolder) {
@@ -577,7 +580,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         openStyleActivity();
     }
 
-    private void onDownloadResult(int downloadType, os.b_2 aLong) throws Exception {
+    private void onDownloadResult(int downloadType, Long aLong) throws Exception {
         if (downloadDialog == null) {
             return;
         }
@@ -629,7 +632,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         }
         viewModel.setOnlinePack(pack);
         viewModel.setStickerPack(stickerPack);
-        viewModel.getRelatedLiveData().i(this, this::onPackListStateChanged);
+        viewModel.getRelatedLiveData().observe(this, this::onPackListStateChanged);
         viewModel.loadRelatedPacks();
     }
 
@@ -963,7 +966,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         super.releaseResources();
         AdRenderer.release(adWrapper);
         ViewVisibilityUtil.reset(adContainer);
-        disposables.e();
+        disposables.clear();
     }
 
     private void importWaPack(LocalStickerPack localStickerPack) {
@@ -1125,7 +1128,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                 boolean showReportPrivately = false;
                 if (adOnline) {
                     for (Object obj : adapter.getItems2()) {
-                        if (obj instanceof StickerItemBase && StringUtils.startsWith(((StickerItemBase) obj).getUrl(), "res:/")) {
+                        if (obj instanceof StickerItemBase && StringUtils.startsWith(((StickerItemBase) obj).getThumbUrl(), "res:/")) {
                             adapter.removeItem(obj);
                             break;
                         }
@@ -1286,7 +1289,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                AdRenderer.showAd(getActivity(), adWrapper, "pdr1");
+                AdRenderer.show(getActivity(), adWrapper, "pdr1");
             }
         }, 0L, 0L);
     }
@@ -1305,7 +1308,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                 adContainer.setVisibility(View.VISIBLE);
                 int layoutId = japanLocale ? R.layout.ads_native_content1 : R.layout.ads_banner_content;
                 View adView = View.inflate(getActivity(), layoutId, null);
-                AdRenderer.renderBanner(getActivity(), adContainer, adView, adWrapper, "pdb1");
+                AdRenderer.render(getActivity(), adContainer, adView, adWrapper, "pdb1");
             }
         }, 0L, 0L);
     }
