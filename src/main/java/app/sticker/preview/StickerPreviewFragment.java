@@ -1085,7 +1085,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 if (file != null && !file.exists() && cacheFile != null && cacheFile.exists()) {
                     try {
                         FileCopier.copy(FileHandle.of(cacheFile), FileHandle.of(file));
-                    } catch (IOException ioException) {
+                    } catch (Exception ioException) {
                         onStickerActionFailed(action);
                         return null;
                     }

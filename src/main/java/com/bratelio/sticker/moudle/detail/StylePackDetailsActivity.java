@@ -359,7 +359,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         if (!showBlock && !showDelete) {
             return;
         }
-        var menuDialog = StickerActionDialog.Factory.newInstance(showDelete, false, showBlock, showBlock);
+        var menuDialog = StickerActionDialog.Companion.newInstance(showDelete, false, showBlock, showBlock);
         menuDialog.setOnDeleteClick(this::onDeleteClicked);
         menuDialog.setOnReportClick(this::onReportClicked);
         menuDialog.setOnBlockClick(this::onBlockClicked);
@@ -490,7 +490,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             }
 
             @Override
-            public void onEditClick() {
+            public void onReportClick() {
 
             }
 

@@ -165,7 +165,7 @@ public class UserDetailActivity extends TrackedActivity {
   }
 
   private void showMoreMenu(User user, String user_id, View view) {
-    StickerActionDialog dialog = StickerActionDialog.Factory.newInstance(false, false, true, true);
+    StickerActionDialog dialog = StickerActionDialog.Companion.newInstance(false, false, true, true);
     dialog.setOnReportClick(
         () -> {
           return launchReport(user);

@@ -405,7 +405,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
         }
 
         EventLogger.logEvent(getContext(), "Home", "NotiPacks", "Click");
-        NotiActivity.Launcher.start(requireContext());
+        NotiActivity.Launcher.launch(requireContext());
     }
 
     private void onMakerClick(View view) {
