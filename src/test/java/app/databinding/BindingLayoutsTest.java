@@ -52,7 +52,8 @@ public class BindingLayoutsTest {
       + "StickerItemBinding view_sl_1 StickerItemBinding2 sticker_online_viewholder "
       + "StickerPackItemBinding item_pl_style103 StickerPackItemBinding2 pack_online_user_item "
       + "StickerPackListItemBinding item_tag_pack StickerPreviewItemBinding item_tenor_trending "
-      + "TitleItemBinding item_britenix UserCardBinding item_user_following_suggest_artist_list").split(" "));
+      + "TitleItemBinding item_britenix UserCardBinding item_user_following_suggest_artist_list "
+      + "ItemPlStyle104Binding item_pl_style104 ItemSl105Binding item_sl_style_105 ItemSl2Binding view_sl_2").split(" "));
 
   /** Layouts whose root is a merge tag: their users inflate them into a view of the root type. */
   private static final List<String> MERGED = Arrays.asList("pack_operate_header_layout",
