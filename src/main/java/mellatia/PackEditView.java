@@ -11,21 +11,21 @@ public interface PackEditView {
 
     void showPermissionDenied();
 
-    void showSaveError(int error);
+    void showTip(int tip);
 
-    void onStickerSaveStarted();
+    void showLoading();
 
-    void onStickerSaveDone();
+    void showBuildFailed();
 
-    void setPackName(String name);
+    void displayPackName(String name);
 
     void updateStickerCount(boolean frompeek, int count);
 
-    void showPhotoChooseFailed();
+    void showPickFailed();
 
-    void onExportSucceeded(String path);
+    void showDeleteSuccess(String name);
 
-    void onExportFailed();
+    void showDeleteFailed();
 
-    void scrollToPosition2(int position);
+    void scrollToPosition(int position);
 }

@@ -90,7 +90,7 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
     }
 
     @Override
-    public void showSaveError(int error) {
+    public void showTip(int error) {
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
@@ -100,7 +100,7 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
     }
 
     @Override
-    public void onStickerSaveStarted() {
+    public void showLoading() {
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
@@ -109,7 +109,7 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
     }
 
     @Override
-    public void onStickerSaveDone() {
+    public void showBuildFailed() {
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
@@ -119,7 +119,7 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
     }
 
     @Override
-    public void setPackName(String name) {
+    public void displayPackName(String name) {
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
@@ -292,7 +292,7 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
     }
 
     @Override
-    public void showPhotoChooseFailed() {
+    public void showPickFailed() {
         ToastUtils.showShortToast(getContext(), "Choose Photo Failed");
     }
 
@@ -303,19 +303,19 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
     }
 
     @Override
-    public void onExportSucceeded(String path) {
+    public void showDeleteSuccess(String path) {
         EventLogger.logEvent(getContext(), "PackEdit", "Export", "Succ");
         ToastUtils.showLongToast(getContext(), "SUCC: " + path);
     }
 
     @Override
-    public void onExportFailed() {
+    public void showDeleteFailed() {
         EventLogger.logEvent(getContext(), "PackEdit", "Export", "Failed");
         ToastUtils.showShortToast(getContext(), "FAILED");
     }
 
     @Override
-    public void scrollToPosition2(int position) {
+    public void scrollToPosition(int position) {
         // The scroll can fail when the layout manager or activity is not available; the failure is
         // swallowed and the scroll is skipped.
         try {
