@@ -83,7 +83,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
         // More than 29 means 30 are already present, so the 31st is refused with a tip and nothing
         // is added.
         if (stickers.size() > 29) {
-            getView().showSaveError(R.string.max_30_tip);
+            getView().showTip(R.string.max_30_tip);
             return;
         }
         // The first sticker fixes the pack's kind. Later additions are checked against it on a
@@ -131,7 +131,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
         listAdapter.notifyDataSetChanged();
         gridAdapter.notifyDataSetChanged();
         // Scroll to the item before the removed one. Removing index 0 stays at 0.
-        getView().scrollToPosition2(index > 0 ? index - 1 : 0);
+        getView().scrollToPosition(index > 0 ? index - 1 : 0);
         getView().updateStickerCount(editMode, packModel.getStickers().size());
 
         updatePackName();
@@ -167,7 +167,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
             try {
                 galleryPicker.pickFromFragment((Fragment) view);
             } catch (Throwable e) {
-                view.showPhotoChooseFailed();
+                view.showPickFailed();
             }
         } else {
             view.showPermissionDenied();
@@ -194,7 +194,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
         PackEditView view = getView();
         if (resultCode != Activity.RESULT_OK) {
-            view.showPhotoChooseFailed();
+            view.showPickFailed();
             return;
         }
         if (!(view instanceof Fragment)) {
@@ -209,7 +209,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
                     @Override
                     public void onCancel() {
-                        runWithView(PackEditView::showPhotoChooseFailed);
+                        runWithView(PackEditView::showPickFailed);
                     }
                 });
     }
@@ -243,9 +243,9 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
                 private void showDeleteResult(PackEditView pv) {
                     if (TextUtils.isEmpty(name0)) {
-                        pv.onExportFailed();
+                        pv.showDeleteFailed();
                     } else {
-                        pv.onExportSucceeded(name0);
+                        pv.showDeleteSuccess(name0);
                     }
                 }
             });
@@ -258,7 +258,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
         List<String> stickers = packModel.getPackStickers();
         // Fewer than 3 stickers blocks submission.
         if (stickers.size() < 3) {
-            getView().showSaveError(R.string.min_6_tip);
+            getView().showTip(R.string.min_6_tip);
             return;
         }
         int count0 = 0;
@@ -329,7 +329,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
     private void insertSticker(String name) {
         packModel.addSticker(name);
         listAdapter.notifyDataSetChanged();
-        getView().scrollToPosition2(0);
+        getView().scrollToPosition(0);
         getView().updateStickerCount(editMode, packModel.getStickers().size());
         updatePackName();
     }
@@ -344,7 +344,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
             @Override
             public void run() {
                 if (!autoNamed && !editMode && packModel.getStickers().isEmpty()) {
-                    getView().setPackName("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
+                    getView().displayPackName("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
                 }
 
                 if (autoNamed || editMode || packModel.getStickers().isEmpty()) {
@@ -374,9 +374,9 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                 }
 
                 if (TextUtils.isEmpty(packName)) {
-                    getView().setPackName("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
+                    getView().displayPackName("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
                 } else {
-                    getView().setPackName(packName);
+                    getView().displayPackName(packName);
                     Prefs.getInstance().putWithExpire("auto_gen_name", 1L, true);
                 }
             }
@@ -458,7 +458,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
     }
 
     private void showPackName(PackEditView pv) {
-        pv.setPackName(packModel.getPackName());
+        pv.displayPackName(packModel.getPackName());
     }
 
     private static void showUpdateSuccess(PackEditView pv) {
@@ -466,7 +466,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
     }
 
     private static void showGenFailed(PackEditView pv) {
-        pv.showSaveError(R.string.gen_failed);
+        pv.showTip(R.string.gen_failed);
     }
 
     private static void showMixWarning(PackEditView view) {
@@ -503,10 +503,10 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                     return;
                 }
 
-                getView().onStickerSaveStarted();
+                getView().showLoading();
                 StickerPack stickerPack = PackBoxHelper.buildBoxPack(ArrayUtils.toTypedArray(packModel.getStickers(), String.class));
                 if (stickerPack == null) {
-                    getView().onStickerSaveDone();
+                    getView().showBuildFailed();
                     return;
                 }
                 clearPackState();
@@ -628,7 +628,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
             }
 
             private void showStickers(PackEditView pv) {
-                pv.setPackName(packModel.getPackName());
+                pv.displayPackName(packModel.getPackName());
                 pv.updateStickerCount(editMode, packModel.getStickers().size());
             }
         });
