@@ -65,7 +65,7 @@ class UserNotificationHelper {
         fun post(bean: NotificationBean) {
             // If the icon fails to load, the launcher icon is used instead, so the notification is
             // still shown.
-            ImageLoader.loadBitmap(bean.icon, object : ImageLoadCallback {
+            ImageLoader.loadBitmap(bean.cover, object : ImageLoadCallback {
                 override fun onFailed() {
                     createChannel()
                     val bitmap = BitmapFactory.decodeResource(AppContext.context.resources, R.mipmap.ic_launcher)
