@@ -1,0 +1,56 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.telegramsticker.tgsticker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import core.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareHelperTest {
+    @Test
+    public void aPackCardIsDrawnAndSentToInstagramOrAsALink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        File sticker = new File(app.getFilesDir(), "s1.webp");
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
+        }
+
+        File card = ShareHelper.genPackImage("Cats", "ana", Arrays.asList(Uri.fromFile(sticker), Uri.fromFile(sticker)));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(card.getPath(), size);
+        assertEquals(720, size.outWidth);
+        assertEquals(1280, size.outHeight);
+
+        ShareHelper.sendPack(app, R.id.ins_btn, sticker, "https://packs.example/p/1", "1");
+        Intent ins = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.instagram.android", ins.getComponent().getPackageName());
+        assertEquals("image/webp", ins.getType());
+        Uri stream = ins.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName() + ".fileProvider", stream.getAuthority());
+
+        ShareHelper.sendPack(app, R.id.other_btn, null, "https://packs.example/p/1", "1");
+        Intent other = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, other.getAction());
+        assertTrue(other.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://packs.example/p/1"));
+    }
+}
