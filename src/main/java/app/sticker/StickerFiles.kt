@@ -23,7 +23,6 @@ import app.util2.FileUtils
 import app.util2.ImageLoader
 import app.util2.NetworkChecker
 import app.util2.ThreadUtils
-import app.util2.UuidUtils
 import app.util2.WebpCopyUtils
 import logging.Logger
 import files.FileCopier
@@ -98,14 +97,12 @@ object StickerFiles {
                 // The watermark is drawn unscaled at offset (10, 20) on top of the sticker, so the
                 // order of these two draws matters.
                 canvas.drawBitmap(bmWatermark, 10.0f, 20.0f, paint)
-                val tempFile = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp")
                 fosP = FileOutputStream(tempWebp)
                 bosW = ByteArrayOutputStream()
                 BitmapUtils.compressWebp(bitmap, bosW, 100.0f)
                 fosP.write(bosW.toByteArray())
                 fosP.flush()
 
-                FileCopier.copy(FileHandle.fromFile(tempFile), FileHandle.fromFile(tempWebp))
                 return tempWebp
             } catch (t: Throwable) {
 
