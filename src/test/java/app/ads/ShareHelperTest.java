@@ -12,6 +12,10 @@ import android.net.Uri;
 
 import com.telegramsticker.tgsticker.R;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +23,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Arrays;
 
 import core.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps each authority's roots in a static map, and every test has its own files dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void aPackCardIsDrawnAndSentToInstagramOrAsALink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

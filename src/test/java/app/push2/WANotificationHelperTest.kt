@@ -3,6 +3,7 @@ package app.push2
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import androidx.core.content.FileProvider
 import app.store.Prefs
 import app.util2.DebugUtils
 import com.bratelio.sticker.moudle.flash.FlashActivity
@@ -10,6 +11,8 @@ import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +35,13 @@ class WANotificationHelperTest {
             ShadowLooper.idleMainLooper()
         }
         return manager.getNotification(1000)
+    }
+
+    @Before
+    @After
+    fun forgetFileProviderRoots() {
+        // FileProvider keeps each authority's roots in a static map, and every test has its own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun title(n: Notification) = n.extras.getString(Notification.EXTRA_TITLE)
