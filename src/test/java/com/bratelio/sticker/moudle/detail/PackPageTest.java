@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import com.bratelio.sticker.moudle.report.ReportPageActivity;
 
 import app.nav.ContentOpener;
 import app.store.Prefs;
@@ -128,5 +131,16 @@ public class PackPageTest {
         page.findViewById(R.id.nowater_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(page.getSupportFragmentManager().findFragmentByTag("simulate_dialog"));
+    }
+
+    @Test
+    public void reportOpensTheReportPageForThePack() throws Exception {
+        StylePackDetailsActivity page = openPage("p_love");
+        page.presenter().openReportPage();
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals(ReportPageActivity.class.getName(), report.getComponent().getClassName());
+        ReportPageActivity reportPage = Robolectric.buildActivity(ReportPageActivity.class, report).setup().get();
+        assertFalse(reportPage.isFinishing());
+        assertEquals(1, reportPage.getSupportFragmentManager().getFragments().size());
     }
 }

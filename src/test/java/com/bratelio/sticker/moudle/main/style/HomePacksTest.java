@@ -3,9 +3,18 @@ package com.bratelio.sticker.moudle.main.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity;
+import com.telegramsticker.tgsticker.R;
 
 import com.bratelio.sticker.moudle.tag.TagPagesTest;
 
@@ -16,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.store.Prefs;
 import app.util2.DebugUtils;
@@ -52,9 +62,32 @@ public class HomePacksTest {
     }
 
     @Test
-    public void theFirstTabListsTheServedPacks() throws Exception {
+    public void theFirstTabListsTheServedPacksAndATapOpensOne() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PackListFragment()).commitNow();
         assertTrue(TagPagesTest.awaitItems(host, 6) >= 6);
+
+        RecyclerView list = firstList(host.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(StylePackDetailsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static RecyclerView firstList(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
