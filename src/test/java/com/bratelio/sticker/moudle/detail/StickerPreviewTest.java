@@ -1,0 +1,60 @@
+package com.bratelio.sticker.moudle.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telegramsticker.tgsticker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import core.AppContext;
+import limit.DailyLimit;
+
+/** The full-screen sticker preview, started as the pack page starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerPreviewTest {
+
+    @Test
+    public void aDownloadPastTheDaysLimitIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
+        }
+        Map<String, Object> values = new HashMap<>();
+        values.put("download_limit_enabled", true);
+        values.put("free_download_limit", 1L);
+        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
+        while (!task.isComplete()) {
+            ShadowLooper.idleMainLooper();
+        }
+        DailyLimit.Download.increase();
+
+        ArrayList<String> stickers = new ArrayList<>(Arrays.asList("s_love_1", "s_love_2"));
+        StickerPreviewActivity.launchPreview(app, "p_love", null, "s_love_1", stickers, null, true, false, "test", 0, 0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        StickerPreviewActivity page = Robolectric.buildActivity(StickerPreviewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.download_btn).performClick();
+        assertEquals(page.getString(R.string.today_download_limit), ShadowToast.getTextOfLatestToast());
+    }
+}
