@@ -1,0 +1,93 @@
+package com.bratelio.sticker.moudle.main.style;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity;
+import com.telegramsticker.tgsticker.R;
+
+import com.bratelio.sticker.moudle.tag.TagPagesTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.store.Prefs;
+import app.util2.DebugUtils;
+import core.AppContext;
+import standin.BackendServer;
+
+/** The home tab's pack list, hosted as the main screen hosts it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePacksTest {
+
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = new BackendServer();
+        server.start(0);
+        DebugUtils.setDebugMode(true);
+        DebugUtils.setSuperApiHost(server.baseUrl());
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theFirstTabListsTheServedPacksAndATapOpensOne() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PackListFragment()).commitNow();
+        assertTrue(TagPagesTest.awaitItems(host, 6) >= 6);
+
+        RecyclerView list = firstList(host.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(StylePackDetailsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static RecyclerView firstList(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
