@@ -141,7 +141,8 @@ public class BackendServer extends StandInServer {
     for (String tab : new String[] {"news", "tops", "trendings", "hds", "hds/custom", "templates", "diys", "shows", "trendingAnims"}) {
       route("GET", v + "/s/tabs/" + tab, r -> stickerTab(r, tab));
     }
-    route("GET", v + "/s/tabs/kaomojis", r -> page(r, kaomojis, 30));
+    route("GET", v + "/s/tabs/kaomojis", r -> page(r, kaomojis.stream()
+        .filter(hasTag(r.q("tag", ""))).collect(Collectors.toList()), 30));
     route("GET", v + "/t/tabs/stickers", r -> page(r, sorted(publicOf(stickers.values(), r),
         "1".equals(r.q("order", "0")) ? "lCount" : "updateTime").stream()
         .filter(hasTag(r.q("tag", ""))).collect(Collectors.toList()), 18));
@@ -592,15 +593,15 @@ public class BackendServer extends StandInServer {
     List<JsonObject> out = new ArrayList<>();
     for (JsonObject log : searchLogs.values()) {
       JsonObject s = new JsonObject();
-      s.addProperty("key", str(log, "key"));
+      s.addProperty("name", str(log, "key"));
       s.addProperty("hot", num(log, "hot"));
       s.addProperty("flag", 0);
       out.add(s);
     }
     for (JsonObject tag : sorted(tags.values(), "stickerCount")) {
-      if (out.stream().noneMatch(s -> str(s, "key").equalsIgnoreCase(str(tag, "name")))) {
+      if (out.stream().noneMatch(s -> str(s, "name").equalsIgnoreCase(str(tag, "name")))) {
         JsonObject s = new JsonObject();
-        s.addProperty("key", str(tag, "name"));
+        s.addProperty("name", str(tag, "name"));
         s.addProperty("hot", num(tag, "stickerCount"));
         s.addProperty("flag", 0);
         out.add(s);

@@ -1,0 +1,66 @@
+package search.suggest
+
+import android.os.Looper
+import app.store.Prefs
+import app.sticker.api.SearchApi
+import app.util2.DebugUtils
+import core.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class SearchSuggestViewModelTest {
+    private val server = BackendServer()
+
+    @Before
+    fun setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun SearchSuggestViewModel.awaitFirst(check: (List<Any?>) -> Boolean): List<Any?> {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = suggests.value.firstOrNull()?.extras?.getExtra("history")
+            if (now is List<*> && suggests.value.first()!!.flag != 1 && check(now)) return suggests.value.map { it?.key }
+            Thread.sleep(10)
+        }
+        throw AssertionError("history shown: " + suggests.value.firstOrNull()?.extras?.getExtra("history"))
+    }
+
+    /** A searched word leads the history, the server's words follow it; clearing empties the history. */
+    @Test
+    fun recordedWordLeadsTheHistoryAndServerWordsFollow() {
+        val model = SearchSuggestViewModel()
+        model.recordKeyword("Rainbow")
+        val keys = model.awaitFirst { it == listOf("Rainbow") }
+        assertEquals(null, keys.first())
+        assertEquals(true, keys.containsAll(listOf("Rainbow", "cat", "dog")))
+        assertEquals(2, model.suggests.value.first()!!.flag)
+
+        model.clearHistory()
+        model.awaitFirst { it.isEmpty() }
+        assertEquals(emptyList<String>(), SearchApi.getSearchHistory())
+    }
+
+    /** Newest first, a repeat moves to the front, ten kept. */
+    @Test
+    fun historyKeepsTheTenNewestWithoutRepeats() {
+        (1..11).forEach { SearchApi.recordSearchKeyword("w$it") }
+        SearchApi.recordSearchKeyword("w5")
+        assertEquals(listOf("w5", "w11", "w10", "w9", "w8", "w7", "w6", "w4", "w3", "w2"), SearchApi.getSearchHistory())
+    }
+}
