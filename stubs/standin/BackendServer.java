@@ -227,7 +227,13 @@ public class BackendServer extends StandInServer {
       JsonObject out = new JsonObject();
       out.addProperty("name", str(pack, "telegramName"));
       out.addProperty("title", str(pack, "name"));
-      out.add("stickers", pack.get("stickers"));
+      JsonArray stickers = new JsonArray();
+      for (JsonElement e : pack.getAsJsonArray("stickers")) {
+        JsonObject sticker = new JsonObject();
+        sticker.addProperty("url", str(e.getAsJsonObject(), "original"));
+        stickers.add(sticker);
+      }
+      out.add("stickers", stickers);
       return out;
     });
     // users

@@ -1,0 +1,69 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.moudle.search.SearchActivityTest;
+import com.telegramsticker.tgsticker.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.sticker.api.SearchApi;
+import app.store.Prefs;
+import app.util2.DebugUtils;
+import core.AppContext;
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StyleSearchContainerFragmentTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = new BackendServer();
+        server.start(0);
+        DebugUtils.setDebugMode(true);
+        DebugUtils.setSuperApiHost(server.baseUrl());
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The Search tab lists the past words; tapping "dog" searches it and shows the dog stickers. */
+    @Test
+    public void tappingAPastWordSearchesIt() throws Exception {
+        SearchApi.recordSearchKeyword("dog");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new StyleSearchContainerFragment()).commitNow();
+        SearchActivityTest.await(() -> {
+            RecyclerView history = host.findViewById(R.id.recyclerview);
+            return history != null && history.findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView history = host.findViewById(R.id.recyclerview);
+        history.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        SearchActivityTest.await(() -> {
+            View pager = host.findViewById(R.id.view_pager);
+            RecyclerView list = pager == null ? null : pager.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
+        RecyclerView list = host.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
+        assertEquals(3 + 1, list.getAdapter().getItemCount());
+    }
+}

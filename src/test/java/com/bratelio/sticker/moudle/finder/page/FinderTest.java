@@ -1,0 +1,82 @@
+package com.bratelio.sticker.moudle.finder.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.moudle.search.SearchActivityTest;
+import com.telegramsticker.tgsticker.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.store.Prefs;
+import app.util2.DebugUtils;
+import core.AppContext;
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FinderTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = new BackendServer();
+        server.start(0);
+        DebugUtils.setDebugMode(true);
+        DebugUtils.setSuperApiHost(server.baseUrl());
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Searching "morning" lists the one Telegram set that matches; tapping it opens that set's page. */
+    @Test
+    public void searchListsMatchingSetsAndATapOpensTheSet() throws Exception {
+        FinderSearchActivity activity = Robolectric.buildActivity(FinderSearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("morning");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchActivityTest.await(() -> {
+            View pager = activity.findViewById(R.id.view_pager);
+            RecyclerView list = pager == null ? null : pager.findViewById(R.id.rv);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = activity.findViewById(R.id.view_pager).findViewById(R.id.rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        SearchActivityTest.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("good_morning_tg", next.getStringExtra("code"));
+    }
+
+    /** A set the app does not bundle is fetched from the server: its title and stickers show. */
+    @Test
+    public void detailPageShowsTheSetFromTheServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinderDetailActivity.class)
+                .putExtra("code", "classic_memes_tg");
+        FinderDetailActivity activity = Robolectric.buildActivity(FinderDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.title);
+        SearchActivityTest.await(() -> "Classic Memes".contentEquals(title.getText()));
+        RecyclerView list = activity.findViewById(R.id.rv);
+        assertTrue(list.getAdapter().getItemCount() >= 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download).getVisibility());
+    }
+}

@@ -1,0 +1,98 @@
+package com.bratelio.sticker.moudle.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telegramsticker.tgsticker.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.sticker.api.SearchApi;
+import app.store.Prefs;
+import app.util2.DebugUtils;
+import core.AppContext;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = new BackendServer();
+        server.start(0);
+        DebugUtils.setDebugMode(true);
+        DebugUtils.setSuperApiHost(server.baseUrl());
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private String sticker(String id) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "/v1/r/s/stickers/" + id)
+                .header("Authorization", "Bearer t").build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** Typing "cat" and pressing search lists the cat stickers; a tap opens one and logs it as the top result. */
+    @Test
+    public void keywordSearchShowsMatchingStickersAndLogsTheTappedOne() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("cat");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> {
+            View pager = activity.findViewById(R.id.view_pager);
+            RecyclerView list = pager == null ? null : pager.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
+        RecyclerView list = activity.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
+        assertEquals(3 + 1, list.getAdapter().getItemCount());
+        assertEquals("cat", SearchApi.getSearchHistory().get(0));
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        await(() -> {
+            try {
+                return sticker("s_cats_1").contains("\"topResult\":1") || sticker("s_cats_2").contains("\"topResult\":1")
+                        || sticker("s_cats_3").contains("\"topResult\":1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
