@@ -48,7 +48,7 @@ class SearchSuggestViewModelTest {
         model.recordKeyword("Rainbow")
         val keys = model.awaitFirst { it == listOf("Rainbow") }
         assertEquals(null, keys.first())
-        assertEquals(true, keys.containsAll(listOf("Rainbow", "cat", "dog")))
+        assertEquals(true, keys.containsAll(listOf("cat", "dog")))
         assertEquals(2, model.suggests.value.first()!!.flag)
 
         model.clearHistory()

@@ -9,7 +9,7 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.telegramsticker.tgsticker.R
 import core.AppContext
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,14 +21,13 @@ import standin.TenorServer
 
 @RunWith(RobolectricTestRunner::class)
 class TenorSearchResultFragmentTest {
-    private val server = TenorServer()
+    companion object {
+        /** One server for the class: the app builds its Tenor client once, on the first base URL. */
+        val server by lazy { TenorServer().apply { start(0) } }
+    }
 
-    @After
-    fun tearDown() = server.stop()
-
-    /** "cat" finds two GIFs on Tenor; the one reported before is left out of the list. */
-    @Test
-    fun resultsForTheKeywordWithoutTheReportedOne() {
+    @Before
+    fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
         if (FirebaseApp.getApps(app).isEmpty()) {
@@ -37,8 +36,12 @@ class TenorSearchResultFragmentTest {
         }
         val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("tenor_v2_api_key" to "k"))
         while (!task.isComplete) shadowOf(Looper.getMainLooper()).idle()
-        server.start(0)
         Prefs.getInstance().put("tenor_base_url", server.baseUrl())
+    }
+
+    /** "cat" finds two GIFs on Tenor; the one reported before is left out of the list. */
+    @Test
+    fun resultsForTheKeywordWithoutTheReportedOne() {
         ReportedIdStore.saveReportedId("g5")
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -53,5 +56,19 @@ class TenorSearchResultFragmentTest {
             Thread.sleep(10)
         }
         assertEquals(listOf("g1"), shown())
+    }
+
+    /** The typed start of a word brings Tenor's words that begin with it. */
+    @Test
+    fun typedLettersBringTheWordsThatBeginWithThem() {
+        val model = TenorKeywordViewModel()
+        model.keyword.value = "ca"
+        model.fetchSuggestions()
+        repeat(500) {
+            if (model.suggestions.value.isNotEmpty()) return@repeat
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("cat"), model.suggestions.value)
     }
 }
