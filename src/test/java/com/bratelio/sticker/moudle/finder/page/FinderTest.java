@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.search.SearchActivityTest;
@@ -47,23 +46,18 @@ public class FinderTest {
         server.stop();
     }
 
-    /** Searching "morning" lists the one Telegram set that matches; tapping it opens that set's page. */
+    /** The result page for "morning" lists the one Telegram set that matches; tapping it opens that set's page. */
     @Test
-    public void searchListsMatchingSetsAndATapOpensTheSet() throws Exception {
-        FinderSearchActivity activity = Robolectric.buildActivity(FinderSearchActivity.class).setup().get();
-        EditText input = activity.findViewById(R.id.search_input);
-        input.setText("morning");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchActivityTest.await(() -> {
-            View pager = activity.findViewById(R.id.view_pager);
-            RecyclerView list = pager == null ? null : pager.findViewById(R.id.rv);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
-        RecyclerView list = activity.findViewById(R.id.view_pager).findViewById(R.id.rv);
+    public void resultsListMatchingSetsAndATapOpensTheSet() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FinderListFragment.Companion.newInstance("morning")).commitNow();
+        RecyclerView list = host.findViewById(R.id.rv);
+        SearchActivityTest.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         SearchActivityTest.await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("good_morning_tg", next.getStringExtra("code"));
     }
 
