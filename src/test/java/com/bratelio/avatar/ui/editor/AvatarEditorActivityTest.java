@@ -1,0 +1,44 @@
+package com.bratelio.avatar.ui.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.telegramsticker.tgsticker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.store.Prefs;
+import standin.AvatarApiServer;
+
+/** The emoji editor entry: the template's editor data comes from the avatar API and its layers are offered. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarEditorActivityTest {
+    @Test
+    public void emojiEditorLoadsTemplateLayers() throws Exception {
+        // AvatarApi builds its client once a process, so the server is left running for later tests.
+        AvatarApiServer server = new AvatarApiServer();
+        server.start(0);
+        Prefs.getInstance().putString("avatar_api_base_url", server.baseUrl() + "/");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AvatarEditorActivity.startEmojiEditor(home, "tp_girl", "EmojiMaker");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AvatarEditorActivity.class.getName(), intent.getComponent().getClassName());
+
+        AvatarEditorActivity activity = Robolectric.buildActivity(AvatarEditorActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentByTag("LayerFragment") == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LayerFragment"));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+    }
+}
