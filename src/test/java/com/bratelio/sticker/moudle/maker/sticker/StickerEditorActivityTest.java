@@ -75,6 +75,9 @@ public class StickerEditorActivityTest {
         ArrayList<String> data = save.getStringArrayListExtra("data");
         assertTrue(data.get(0).startsWith("sticker_meme_"));
         Bitmap sticker = BitmapFactory.decodeFile(new File(activity.getFilesDir(), data.get(0)).getPath());
+        // A sticker is 512 px square whatever the picture's size.
+        assertEquals(512, sticker.getWidth());
+        assertEquals(512, sticker.getHeight());
         int center = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
         assertTrue(Color.blue(center) > 200 && Color.red(center) < 50);
     }

@@ -1,0 +1,111 @@
+package com.bratelio.sticker.moudle.maker.pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.bratelio.sticker.pack.StickerContentProvider;
+import com.bratelio.sticker.pack.StickerUriHelper;
+import com.bratelio.sticker.pojo.StickerPack;
+import com.telegramsticker.tgsticker.R;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import app.stickers.ui.PackEditFragment;
+import mellatia.PackEditPresenter;
+
+/** The pack editor makes a local pack of the stickers picked; fewer than three make none. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PackEditActivityTest {
+    private PackEditActivity activity;
+    private PackEditPresenter presenter;
+
+    @Before
+    public void setUp() {
+        // The provider reads the store links from the remote config.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
+        }
+        Robolectric.setupContentProvider(StickerContentProvider.class, "com.telegramsticker.tgsticker.stickercontentprovider");
+        activity = Robolectric.buildActivity(PackEditActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        PackEditFragment fragment = (PackEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.edit_layout);
+        presenter = fragment.getPresenter();
+    }
+
+    private String sticker(int i) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(8 * i, 0, 0));
+        String name = "made_" + i + ".webp";
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), name))) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        return name;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void threeStickersMakeALocalPack() throws Exception {
+        int before = StickerUriHelper.getAllPacks(activity).size();
+        for (int i = 0; i < 3; i++) {
+            String name = sticker(i);
+            presenter.addSticker(name);
+            waitFor(() -> presenter.containsSticker(name));
+        }
+        presenter.submitPack();
+        waitFor(() -> StickerUriHelper.getAllPacks(activity).size() == before + 1);
+        StickerPack pack = StickerUriHelper.getAllPacks(activity).get(before);
+        assertEquals(3, pack.getStickers().size());
+    }
+
+    @Test
+    public void twoStickersAreRefused() throws Exception {
+        int before = StickerUriHelper.getAllPacks(activity).size();
+        for (int i = 0; i < 2; i++) {
+            String name = sticker(i);
+            presenter.addSticker(name);
+            waitFor(() -> presenter.containsSticker(name));
+        }
+        presenter.submitPack();
+        waitFor(() -> activity.getString(R.string.min_6_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, StickerUriHelper.getAllPacks(activity).size());
+    }
+
+    @Test
+    public void thirtyFirstStickerIsRefused() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            String name = sticker(i);
+            presenter.addSticker(name);
+            waitFor(() -> presenter.containsSticker(name));
+        }
+        presenter.addSticker(sticker(30));
+        waitFor(() -> activity.getString(R.string.max_30_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!presenter.containsSticker("made_30.webp"));
+    }
+}
