@@ -9,6 +9,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.bratelio.sticker.pack.StickerContentProvider;
+import com.bratelio.sticker.pack.StickerUriHelper;
+import com.bratelio.sticker.pojo.Sticker;
+import com.bratelio.sticker.pojo.StickerPack;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Test;
@@ -22,14 +28,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Publishing saves the drawn avatar to the gallery as a PNG with its pixels. */
+/** Publishing saves the drawn avatar to the gallery as a PNG with its pixels, or makes a one-sticker pack of it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarPublishActivityTest {
-    @Test
-    public void saveWritesAvatarToGallery() throws Exception {
+    private AvatarPublishActivity publish() throws Exception {
         File drawn = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.webp");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.MAGENTA);
         try (FileOutputStream out = new FileOutputStream(drawn)) {
             bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
@@ -38,6 +43,36 @@ public class AvatarPublishActivityTest {
                 AvatarPublishActivity.Launcher.createIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(drawn), null, null))
                 .setup().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void addToWhatsAppMakesOneStickerPack() throws Exception {
+        // The sticker provider reads the store links from the remote config.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
+        }
+        Robolectric.setupContentProvider(StickerContentProvider.class, "com.telegramsticker.tgsticker.stickercontentprovider");
+        AvatarPublishActivity activity = publish();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+        activity.findViewById(R.id.add_to_whatsapp).performClick();
+        StickerPack pack = null;
+        for (int i = 0; i < 600 && pack == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            for (StickerPack p : StickerUriHelper.getAllPacks(activity)) {
+                for (Sticker s : p.getStickers()) {
+                    if ("avatar.webp".equals(s.getImageFileName())) pack = p;
+                }
+            }
+        }
+        assertNotNull(pack);
+    }
+
+    @Test
+    public void saveWritesAvatarToGallery() throws Exception {
+        AvatarPublishActivity activity = publish();
         activity.findViewById(R.id.save_button).performClick();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name).replaceAll("\\s", ""));
@@ -50,6 +85,6 @@ public class AvatarPublishActivityTest {
         assertNotNull(saved);
         assertEquals(1, saved.length);
         Thread.sleep(100);
-        assertEquals(Color.MAGENTA, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(32, 32));
+        assertEquals(Color.MAGENTA, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(256, 256));
     }
 }
