@@ -1,0 +1,53 @@
+package com.bratelio.sticker.moudle.message.list
+
+import androidx.recyclerview.widget.RecyclerView
+import app.grid.NotificationBean
+import app.notification.UserMessageStore
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationListActivityTest {
+    private val server = BackendServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun storedMessagesAreListedAndAPackMessageOpensThePack() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        UserMessageStore.save(NotificationBean().apply { id = "s_cats_1"; type = 0; title = "Liked" })
+        UserMessageStore.save(NotificationBean().apply { id = "p_cats"; type = 1; title = "Shared" })
+
+        val activity = Robolectric.buildActivity(NotificationListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var started = app.nextStartedActivity
+        for (i in 0 until 100) {
+            if (started != null) break
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+            started = app.nextStartedActivity
+        }
+        assertNotNull(started)
+    }
+}
