@@ -1,0 +1,56 @@
+package com.bratelio.sticker.moudle.main.mine.download
+
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker.api.OnlinePackApi
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import standin.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class MineDownloadPackActivityTest {
+    private val server = BackendServer()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun packs() = runBlocking(Dispatchers.IO) { MineDownloadHelper.packs }
+
+    @Test
+    fun aDownloadedPackIsRecordedOnceAndListed() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        val pack = OnlinePackApi.loadPackInfo("p_cats", null, 10_000L)
+        MineDownloadHelper.insertPack(pack)
+        MineDownloadHelper.insertPack(pack)
+        for (i in 0 until 100) {
+            if (packs().isNotEmpty()) break
+            Thread.sleep(50)
+        }
+        Thread.sleep(200)
+        assertEquals(listOf("p_cats"), packs().map { it.identifier })
+
+        val activity = Robolectric.buildActivity(MineDownloadPackActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        for (i in 0 until 100) {
+            if (list.adapter!!.itemCount > 0) break
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+}
