@@ -35,7 +35,7 @@ fun String.logPageEvent(params:Map<String,Any?>,vararg actions:String){
 
 @JvmName("logPageActionsOf")
 fun String.logPageActions(vararg actions:String){
-    logPageActions(this,*actions)
+    app.ui.extensions.logPageActions(this,*actions)
 }
 
 /**

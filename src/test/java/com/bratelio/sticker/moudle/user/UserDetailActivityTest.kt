@@ -1,0 +1,86 @@
+package com.bratelio.sticker.moudle.user
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.ads.UserFollowHelper
+import app.nav.ContentOpener
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.calrolin.user.User
+import com.calrolin.user.UserManager
+import com.google.android.material.tabs.TabLayout
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.BackendServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class UserDetailActivityTest {
+    private val server = BackendServer()
+
+    @Before
+    fun start() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun open(userId: String): AppCompatActivity {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ContentOpener.openUserById(caller, userId, "test")
+        return Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (cond()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun followersOf(id: String): String {
+        val c = URL(server.baseUrl() + "/v1/r/u/users/$id/followers").openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer test-token")
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    @Test
+    fun aProfileLoadsWithItsThreeTabsAndFollowReachesTheBackend() {
+        UserManager.getInstance().setUser(User().apply { id = "u_ana"; providerId = "google.com" })
+        val activity = open("u_chi")
+        val name = activity.findViewById<TextView>(R.id.user_name)
+        waitFor { name.text.toString() == "Chi Tran" }
+        assertEquals("Chi Tran", name.text.toString())
+        assertEquals(3, activity.findViewById<TabLayout>(R.id.view_pager_tab).tabCount)
+
+        activity.findViewById<TextView>(R.id.follow_text).performClick()
+        waitFor { followersOf("u_chi").contains("u_ana") }
+        assertTrue(followersOf("u_chi").contains("u_ana"))
+        assertEquals(activity.getString(R.string.user_following), activity.findViewById<TextView>(R.id.follow_text).text.toString())
+    }
+
+    @Test
+    fun aReportedUsersProfileOpensBlockedWithEmptyTabs() {
+        UserFollowHelper.reportUser("u_chi")
+        val activity = open("u_chi")
+        assertEquals(2, activity.findViewById<TabLayout>(R.id.view_pager_tab).tabCount)
+    }
+}
