@@ -13,6 +13,7 @@ import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -63,7 +64,7 @@ class UserDetailActivityTest {
     }
 
     @Test
-    fun aProfileLoadsWithItsThreeTabsAndFollowReachesTheBackend() {
+    fun aProfileLoadsWithItsThreeTabsAndFollowAndUnfollowReachTheBackend() {
         UserManager.getInstance().setUser(User().apply { id = "u_ana"; providerId = "google.com" })
         val activity = open("u_chi")
         val name = activity.findViewById<TextView>(R.id.user_name)
@@ -75,6 +76,10 @@ class UserDetailActivityTest {
         waitFor { followersOf("u_chi").contains("u_ana") }
         assertTrue(followersOf("u_chi").contains("u_ana"))
         assertEquals(activity.getString(R.string.user_following), activity.findViewById<TextView>(R.id.follow_text).text.toString())
+
+        activity.findViewById<TextView>(R.id.follow_text).performClick()
+        waitFor { !followersOf("u_chi").contains("u_ana") }
+        assertFalse(followersOf("u_chi").contains("u_ana"))
     }
 
     @Test
