@@ -1,0 +1,54 @@
+package com.bratelio.sticker.moudle.main.style.bookmark
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.ads.UserFollowHelper
+import app.nav.ContentOpener
+import app.sticker.api.BookmarkApiHelper
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.calrolin.user.User
+import com.calrolin.user.UserManager
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class StyleBookmarkDetailActivityTest {
+    private val server = BackendServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun subscribingToSomeoneElsesCollectionFollowsItsAuthor() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        UserManager.getInstance().setUser(User().apply { id = "u_ben"; providerId = "google.com" })
+        val bookmark = runBlocking { BookmarkApiHelper.loadOnlineBookmarkInfo("b_faves") }
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ContentOpener.openBookmark(caller, bookmark, "test")
+
+        val activity = Robolectric.buildActivity(StyleBookmarkDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val subscribe = activity.findViewById<TextView>(R.id.tv_subscribe)
+        assertEquals(activity.getString(R.string.user_follow), subscribe.text.toString())
+        subscribe.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.tips_following), subscribe.text.toString())
+        assertTrue(UserFollowHelper.isFollowingUserId("u_ana"))
+    }
+}
