@@ -1,0 +1,147 @@
+package com.bratelio.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+
+import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity;
+import com.bratelio.sticker.moudle.flash.FlashActivity;
+import com.bratelio.sticker.moudle.main.StyleActivity;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.util2.DebugUtils;
+import core.AppContext;
+import standin.BackendServer;
+
+/**
+ * The app's start, as `tools/start` runs it: MainApplication from the manifest, the launcher intent
+ * (or the VIEW intent of the deep link in -Dstart.link), the looper run until each screen has handed
+ * over, and a PNG of each screen reached in target/screens/. The backend is the stand-in, on a
+ * loopback port, set as the API host through the debug settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        // Android creates the manifest's providers before the app runs; Robolectric leaves them to
+        // the test. Firebase starts from its provider.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "com.telegramsticker.tgsticker.firebaseinitprovider");
+        server = new BackendServer();
+        server.start(0);
+        DebugUtils.setDebugMode(true);
+        DebugUtils.setSuperApiHost(server.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        String link = System.getProperty("start.link", "");
+        List<Activity> reached = run(link, new ArrayList<>(), null);
+        if (link.isEmpty()) {
+            assertEquals(StyleActivity.class, reached.get(reached.size() - 1).getClass());
+        }
+    }
+
+    @Test
+    public void packLinkOpensThePack() throws Exception {
+        List<Intent> opened = new ArrayList<>();
+        run("meme://sticker.style/p/p_cats", opened, StylePackDetailsActivity.class);
+        Intent last = opened.get(opened.size() - 1);
+        assertEquals(StylePackDetailsActivity.class.getName(), last.getComponent().getClassName());
+        // The opener hands the pack object over through AppContext, under the key the intent names.
+        OnlineStickerPack pack = (OnlineStickerPack) AppContext.get(last.getStringExtra("trans_pack"));
+        assertEquals("p_cats", pack.getIdentifier());
+    }
+
+    /**
+     * Runs the screens from the launch, each intent a screen starts added to opened, until no
+     * screen starts another or the next is of class stopAt.
+     */
+    private static List<Activity> run(String link, List<Intent> opened, Class<?> stopAt) throws Exception {
+        Intent intent = link.isEmpty()
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setClass(RuntimeEnvironment.getApplication(), FlashActivity.class);
+        List<Activity> reached = new ArrayList<>();
+        List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        try {
+            started.add(Robolectric.buildActivity(FlashActivity.class, intent).setup());
+            Activity activity = started.get(0).get();
+            while (reached.size() < 6) {
+                reached.add(activity);
+                Intent next = null;
+                for (int i = 0; i < 100 && next == null; i++) {
+                    Thread.sleep(20);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    next = Shadows.shadowOf(activity).getNextStartedActivity();
+                }
+                shoot(activity, reached.size());
+                if (next == null || next.getComponent() == null) {
+                    break;
+                }
+                opened.add(next);
+                if (stopAt != null && stopAt.getName().equals(next.getComponent().getClassName())) {
+                    break;
+                }
+                started.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup());
+                activity = started.get(started.size() - 1).get();
+            }
+        } finally {
+            // The run ends as the process would: every screen goes away.
+            for (ActivityController<? extends Activity> controller : started) {
+                controller.pause().stop().destroy();
+            }
+        }
+        return reached;
+    }
+
+    private static void shoot(Activity activity, int index) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, index + "-" + activity.getClass().getSimpleName() + ".png");
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        System.out.println(activity.getClass().getName() + " -> " + png.getPath());
+    }
+}
