@@ -56,7 +56,7 @@ class BackgroundStartTest {
     @Test
     fun priviZaWorkRunsAndStartsTheService() {
         // What the startup provider does on a device.
-        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+        runCatching { WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build()) }
         PriviZaHelper.start(0)
         val workManager = WorkManager.getInstance(app)
         var state: WorkInfo.State? = null
