@@ -61,24 +61,8 @@ public class BindingLayoutsTest {
 
   @Test
   public void everyBindingBindsItsLayout() throws Exception {
-    if (!Fresco.hasBeenInitialized()) {
-      Fresco.initialize(RuntimeEnvironment.getApplication());
-    }
-    Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
-        com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
-    LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
-    // Fragments belong to their hosts: a plain view stands in for each fragment tag.
-    inflater.setFactory2(new LayoutInflater.Factory2() {
-      @Override
-      public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
-        return "fragment".equals(name) ? new View(c) : null;
-      }
-
-      @Override
-      public View onCreateView(String name, Context c, AttributeSet attrs) {
-        return onCreateView(null, name, c, attrs);
-      }
-    });
+    Context context = themedContext();
+    LayoutInflater inflater = fragmentlessInflater(context);
     File dir = new File(SlotMachineBinding.class.getResource("SlotMachineBinding.class").toURI())
         .getParentFile();
     List<String> failed = new ArrayList<>();
@@ -113,5 +97,83 @@ public class BindingLayoutsTest {
       }
     }
     assertEquals(new ArrayList<String>(), failed);
+  }
+
+  /**
+   * Views that screens without a binding class look up, each in the layout that its screen
+   * inflates: an id, with the type the code casts it to after a colon ("." is the root).
+   */
+  private static final String[] LOOKED_UP = {
+      "activity_pack_report title_bar:com.bratelio.sticker.widgets.CustomTitleBar report_btn"
+          + " report_content:EditText tag_container:com.google.android.material.internal.FlowLayout",
+      "activity_pack_info_supply name_input:EditText name_input_tips:TextView tag_input:EditText"
+          + " tag_container:com.google.android.material.internal.FlowLayout tag_input_continue"
+          + " tag_input_max_tips:TextView max_tag_count_tip expand_contact_btn:ImageView fb_ref:TextView"
+          + " fb_input:EditText ins_input:EditText ins_ref:TextView contact_input_area submit_btn close_btn",
+      "fragment_style_mine_local swipeContainer:androidx.swiperefreshlayout.widget.SwipeRefreshLayout"
+          + " sticker_pack_list:androidx.recyclerview.widget.RecyclerView",
+      "fragment_anim_select adView:ViewGroup ad_badge:ImageView"
+          + " view_pager:androidx.viewpager.widget.ViewPager"
+          + " tab_layout:com.google.android.material.tabs.TabLayout",
+      "fragment_pack_sticker_preview1 add_wa_txt:TextView"
+          + " sticker_gallery:androidx.recyclerview.widget.RecyclerView"
+          + " add_wa_downloading:com.calrolin.uikit.widget.AVLoadingIndicatorView",
+      "style_local_packs_item sticker_pack_publisher:TextView sticker_count:TextView",
+      "dlg_main_ad_popup_quit adroot:FrameLayout ad_badge_img ad_popup_close_btn ad_popup_close_line"
+          + " ad_popup_close_space quit_bottom quit_cancel quit_ok",
+      "dlg_main_ad_popup ad_badge_img", "activity_subscribe container:ViewGroup",
+      "fragment_anim_maker bottom_sheet_fragment:ViewGroup", "noti_resident suggest_search:TextView",
+      "ads_feed_admob_unified_card .:com.google.android.gms.ads.nativead.NativeAdView"
+          + " icon:app.ads.widget.AdIconView",
+      "ads_feed_admob_custom_card .:FrameLayout icon:app.ads.widget.AdIconView title:TextView"
+          + " message:TextView btn_stereo:TextView feed_ad_bottom"
+          + " coverimage:com.facebook.drawee.view.SimpleDraweeView"};
+
+  @Test
+  public void screensFindTheirViewsInTheLayoutsTheyInflate() throws Exception {
+    Context context = themedContext();
+    LayoutInflater inflater = fragmentlessInflater(context);
+    List<String> failed = new ArrayList<>();
+    for (String row : LOOKED_UP) {
+      String[] words = row.split(" ");
+      View root = inflater.inflate(context.getResources().getIdentifier(words[0], "layout",
+          context.getPackageName()), new FrameLayout(context), false);
+      for (int i = 1; i < words.length; i++) {
+        String[] idType = (words[i] + ":View").split(":");
+        String type = idType[1].contains(".") ? idType[1] : (idType[1].startsWith("View")
+            ? "android.view." : "android.widget.") + idType[1];
+        View view = ".".equals(idType[0]) ? root : root.findViewById(context.getResources()
+            .getIdentifier(idType[0], "id", context.getPackageName()));
+        if (!Class.forName(type).isInstance(view)) {
+          failed.add(words[0] + "/" + idType[0] + ": " + view);
+        }
+      }
+    }
+    assertEquals(new ArrayList<String>(), failed);
+  }
+
+  private static Context themedContext() {
+    if (!Fresco.hasBeenInitialized()) {
+      Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+    return new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+        com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+  }
+
+  private static LayoutInflater fragmentlessInflater(Context context) {
+    LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+    // Fragments belong to their hosts: a plain view stands in for each fragment tag.
+    inflater.setFactory2(new LayoutInflater.Factory2() {
+      @Override
+      public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
+        return "fragment".equals(name) ? new View(c) : null;
+      }
+
+      @Override
+      public View onCreateView(String name, Context c, AttributeSet attrs) {
+        return onCreateView(null, name, c, attrs);
+      }
+    });
+    return inflater;
   }
 }
