@@ -1,12 +1,16 @@
 package com.bratelio.sticker.moudle.main.mine.activity
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.preference.PreferenceManager
 import android.view.View
 import com.bratelio.sticker.moudle.feedback.FeedbackEditActivity
 import com.bratelio.sticker.moudle.main.mine.download.MineDownloadPackActivity
 import com.bratelio.sticker.moudle.main.mine.download.MineDownloadStickerActivity
 import com.telegramsticker.tgsticker.R
 import app.notification.UserMessageStore
+import com.calrolin.user.UserManager
+import ui.dialog.RateDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +41,36 @@ class SettingsActivityTest {
         val share = click(R.id.settings_share_app)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.isNotEmpty())
+    }
+
+    @Test
+    fun consentAndRateOpenTheirDialogsAndTheTermsAndPrivacyOpenInTheBrowser() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.cmp).performClick()
+        for (i in 0 until 40) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("11111111111", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABTCF_PurposeConsents", null))
+        activity.findViewById<View>(R.id.rate).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("grade") is RateDialogFragment)
+        for ((id, page) in listOf(R.id.tos to "Community-Guidelines", R.id.privacy to "privacy")) {
+            activity.findViewById<View>(id).performClick()
+            val link = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, link.action)
+            assertTrue(link.dataString!!.contains(page))
+        }
+    }
+
+    @Test
+    fun aSignedInUserSignsOut() {
+        UserManager.getInstance().setUser(UserManager.getInstance().buildUser("u_ana", "Ana Ribeiro", "google", null))
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.group_login_tips).visibility)
+        activity.findViewById<View>(R.id.tips_sign_out).performClick()
+        for (i in 0 until 40) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        assertFalse(UserManager.getInstance().isAuthenticated)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.group_not_login_tips).visibility)
     }
 }
