@@ -1,0 +1,92 @@
+package com.bratelio.sticker.moudle.box
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.ads.PackBoxHelper
+import com.bratelio.sticker.pack.StickerContentProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The pack box shows the boxed stickers with their remove buttons in edit mode, keeps at least three, and adds the pack to WhatsApp. */
+@RunWith(RobolectricTestRunner::class)
+class PackBoxActivityTest {
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
+        }
+        Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
+    }
+
+    private fun openBoxOf(count: Int): Pair<PackBoxActivity, RecyclerView> {
+        val app = RuntimeEnvironment.getApplication()
+        val names = (1..count).map { "boxed_$it.webp" }
+        names.forEach { File(app.filesDir, it).writeBytes(ByteArray(64) { i -> i.toByte() }) }
+        val id = PackBoxHelper.buildBoxPack(*names.toTypedArray())!!.identifier
+        val activity = Robolectric.buildActivity(PackBoxActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.box_container)
+        for (i in 0 until 100) {
+            if (pager.findViewWithTag<View>(id) != null) break
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        // Edit mode shows each sticker's remove button.
+        val edit = (activity.findViewById<View>(R.id.title_bar) as android.view.ViewGroup).allViews()
+            .filterIsInstance<TextView>().single { it.text == activity.getString(R.string.menu_edit) }
+        edit.performClick()
+        assertEquals(activity.getString(R.string.common_operate_cancel), edit.text)
+        return activity to pager.findViewWithTag(id)
+    }
+
+    private fun android.view.ViewGroup.allViews(): List<View> =
+        (0 until childCount).flatMap { val c = getChildAt(it); listOf(c) + ((c as? android.view.ViewGroup)?.allViews() ?: emptyList()) }
+
+    private fun RecyclerView.removeFirst() {
+        ShadowLooper.idleMainLooper()
+        findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.remove_btn).performClick()
+        for (i in 0 until 50) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+    }
+
+    @Test
+    fun theBoxedStickersAreShownAndThePackIsAddedToWhatsApp() {
+        val (activity, grid) = openBoxOf(4)
+        ShadowLooper.idleMainLooper()
+        assertEquals(4, grid.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.remove_btn).visibility)
+        val id = grid.tag as String
+
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+        activity.findViewById<View>(R.id.active_pack_btn).performClick()
+        val enable = shadowOf(activity).nextStartedActivityForResult.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(id, enable.getStringExtra("sticker_pack_id"))
+    }
+
+    @Test
+    fun aBoxOfThreeKeepsItsStickers() {
+        val (activity, grid) = openBoxOf(3)
+        grid.removeFirst()
+        assertEquals(3, grid.adapter!!.itemCount)
+        assertEquals(activity.getString(R.string.pack_box_limit_sticker_tips), ShadowToast.getTextOfLatestToast())
+    }
+}
