@@ -1,0 +1,90 @@
+package app.mine
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
+import com.bratelio.sticker.widgets.CommonTitleView
+import com.calrolin.user.UserManager
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import standin.BackendServer
+import java.io.File
+
+/** A signed-in user edits the profile from the settings: the new name, avatar and background reach the backend. */
+@RunWith(RobolectricTestRunner::class)
+class EditUserInfoDialogFragmentTest {
+    private val server = BackendServer()
+
+    @After
+    fun stop() {
+        UserManager.getInstance().signOut()
+        server.stop()
+    }
+
+    @Test
+    fun aNewNameAndAvatarAreUploadedOnSave() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
+        }
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        UserManager.getInstance().setUser(UserManager.getInstance().buildUser("u_ana", "Ana Ribeiro", "google", null))
+
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.cl_user_info).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("EditUserInfoDialogFragment") as EditUserInfoDialogFragment
+        val view = dialog.requireView()
+        val name = view.findViewById<EditText>(R.id.name_input)
+        // The sheet fills in the profile the backend holds first.
+        for (i in 0 until 100) {
+            if (name.text.toString() == "Ana Ribeiro") break
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper()
+        }
+        // The picture comes back from the picker sheet the way AvatarWayDialog hands it over.
+        val picture = File(app.cacheDir, "picked.webp").apply { writeBytes(ByteArray(32) { it.toByte() }) }
+        view.findViewById<View>(R.id.avatar).performClick()
+        ShadowLooper.idleMainLooper()
+        dialog.childFragmentManager.setFragmentResult("RESULT_KEY", Bundle().apply {
+            putString("RESULT_KEY", "file://" + picture.path)
+            putString("RESULT_FILE_KEY", picture.path)
+        })
+        for (i in 0 until 20) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        name.setText("Ana R")
+        view.findViewById<CommonTitleView>(R.id.common_title).getRightView().performClick()
+        for (i in 0 until 100) {
+            if (!dialog.isAdded) break
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+
+        val stored = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v1/r/u/users/u_ana")
+            .header("Authorization", "Bearer test-token").build()).execute().body!!.string()
+        val user = com.google.gson.JsonParser.parseString(stored).asJsonObject
+        assertEquals("Ana R", user.get("name").asString)
+        assertTrue(user.get("photoUrl").asString.startsWith(server.baseUrl() + "/v1/files/"))
+    }
+}
