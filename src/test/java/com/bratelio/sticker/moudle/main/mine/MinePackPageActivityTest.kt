@@ -1,0 +1,42 @@
+package com.bratelio.sticker.moudle.main.mine
+
+import android.content.Intent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.ads.PackHelper
+import com.bratelio.sticker.pack.StickerContentProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import core.AppContext
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** "Created packs" lists the packs the user made. */
+@RunWith(RobolectricTestRunner::class)
+class MinePackPageActivityTest {
+    @Test
+    fun aPackTheUserMadeIsListed() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
+        }
+        Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
+        PackHelper.createPack("Home made", "Tester", false)
+        val activity = Robolectric.buildActivity(MinePackPageActivity::class.java, Intent().putExtra("create", true)).setup().get()
+        repeat(40) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val compose = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        val root = compose.getChildAt(0) as ViewRootForTest
+        val texts = all(root.semanticsOwner.unmergedRootSemanticsNode).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
+        assertTrue(texts.toString(), texts.contains("Home made"))
+    }
+}
