@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -28,17 +34,32 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.android.gms.tasks.Task;
 import com.telegramsticker.tgsticker.R;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
+import com.bratelio.sticker.billing.BillingActivity;
+import com.bratelio.sticker.moudle.main.mine.download.AppDatabase;
+import com.bratelio.sticker.moudle.main.mine.download.MineDownloadHelper;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.calrolin.user.User;
+import com.calrolin.user.UserManager;
 
+import app.ads.ShareFeatureCheck;
 import app.nav.ContentOpener;
+import app.sticker.api.OnlinePackApi;
 import app.store.Prefs;
 import app.util2.DebugUtils;
 import core.AppContext;
+import hq.RewardDialog;
+import mine.download.DownloadPackEntity;
 import standin.BackendServer;
 
 /** The pack page as the app opens it by a pack id, against the backend stand-in. */
@@ -68,6 +89,14 @@ public class PackPageTest {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** As await, with the clock moving on, for steps that wait on it. */
+    static void awaitTimed(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     private StylePackDetailsActivity openPage(String id) throws Exception {
@@ -141,6 +170,101 @@ public class PackPageTest {
         assertEquals(ReportPageActivity.class.getName(), report.getComponent().getClassName());
         ReportPageActivity reportPage = Robolectric.buildActivity(ReportPageActivity.class, report).setup().get();
         assertFalse(reportPage.isFinishing());
-        assertEquals(1, reportPage.getSupportFragmentManager().getFragments().size());
+        ((ViewGroup) reportPage.findViewById(R.id.option_container)).getChildAt(0).performClick();
+        reportPage.findViewById(R.id.submit_btn).performClick();
+        await(reportPage::isFinishing);
+        assertTrue(Prefs.getInstance().containsValue("report_pack_ids", "p_love"));
+        shadowOf(page).receiveResult(report, shadowOf(reportPage).getResultCode(), null);
+        assertTrue(page.isFinishing());
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void addToWhatsAppPastTheFreeLimitOffersOnlyTheRewardOrBilling() throws Exception {
+        freeDownloads(1);
+        Prefs.getInstance().increase("download_count");
+        install("com.whatsapp");
+        StylePackDetailsActivity page = openPage("p_love");
+        page.findViewById(R.id.add_wa_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.billing_btn).performClick();
+        assertEquals(BillingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("simulate_dialog"));
+    }
+
+    @Test
+    public void addToTelegramOpensTelegramsAddPageOfThePack() throws Exception {
+        install("org.telegram.messenger");
+        ShareFeatureCheck.check();
+        StylePackDetailsActivity page = openPage("p_memes");
+        page.findViewById(R.id.send_btn).performClick();
+        Intent[] sent = new Intent[1];
+        awaitTimed(() -> (sent[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals("org.telegram.messenger", sent[0].getPackage());
+        assertEquals("https://t.me/addstickers/classic_memes_tg", sent[0].getDataString());
+        // The pack joins the downloads page; the tables are emptied again for the tests after this one.
+        List<DownloadPackEntity> recorded = new ArrayList<>();
+        for (int i = 0; i < 50 && recorded.isEmpty(); i++) {
+            Thread.sleep(50);
+            recorded = CompletableFuture.supplyAsync(() -> MineDownloadHelper.INSTANCE.getPacks()).get();
+        }
+        CompletableFuture.runAsync(() -> AppDatabase.Companion.getInstance().clearAllTables()).get();
+        assertEquals("p_memes", recorded.get(0).getIdentifier());
+    }
+
+    @Test
+    public void shareOpensTheShareSheetOfThePack() throws Exception {
+        // The pack already holds the link the link service made for it, so sharing makes no new one.
+        OnlineStickerPack served = OnlinePackApi.loadPackInfo("p_love", null, 10_000L);
+        served.setShareLink("https://app.example/nl/pk004");
+        OnlinePackApi.updatePackShareLink(served);
+        await(() -> served.getShareLink().equals(OnlinePackApi.loadPackInfo("p_love", null, 10_000L).getShareLink()));
+        StylePackDetailsActivity page = openPage("p_love");
+        iconOf(page.findViewById(R.id.main_title), R.drawable.icon_detail_share).performClick();
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("Share") != null);
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("Share"));
+    }
+
+    private static View iconOf(View v, int drawable) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = iconOf(((ViewGroup) v).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSupplyPageSendsTheNewNameAndTagsOfThePack() throws Exception {
+        User uploader = new User();
+        uploader.setId("u_ben");
+        UserManager.getInstance().setUser(uploader);
+        OnlineStickerPack pack = OnlinePackApi.loadPackInfo("p_love", null, 10_000L);
+        AppContext.putObject("supply_pack_p_love", pack);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackInfoSupplyActivity.class)
+                .putExtra("supply_pack_key", "supply_pack_p_love");
+        PackInfoSupplyActivity page = Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.name_input)).setText("Sweet Love Notes");
+        ((EditText) page.findViewById(R.id.tag_input)).setText("romance");
+        page.findViewById(R.id.tag_input_continue).performClick();
+        page.findViewById(R.id.submit_btn).performClick();
+        OnlineStickerPack[] read = new OnlineStickerPack[1];
+        for (int i = 0; i < 50 && !"Sweet Love Notes".equals(read[0] == null ? null : read[0].getName()); i++) {
+            Thread.sleep(100);
+            read[0] = OnlinePackApi.loadPackInfo("p_love", null, 10_000L);
+        }
+        UserManager.getInstance().setUser(null);
+        assertEquals("Sweet Love Notes", read[0].getName());
+        assertTrue(read[0].getTags().contains("romance"));
     }
 }
