@@ -68,9 +68,12 @@ fun BookmarkShareSheet(
                 // A null state means the share data is still loading. The 300dp box keeps the
                 // sheet at a fixed height in the meantime.
                 if (ui == null) {
-                    // Nothing to share yet: show a loading indicator
+                    // Nothing to share yet: show a loading indicator, only while the sheet is shown
+                    // or opening (a hidden sheet is composed too, and its spinner would run on).
                     Box(modifier = Modifier.fillMaxWidth().height(300.dp)) {
-                        CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
+                        if (state.targetValue != ModalBottomSheetValue.Hidden) {
+                            CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
+                        }
                     }
                 } else {
                     ShareArea(

@@ -1,0 +1,54 @@
+package com.bratelio.sticker.moudle.main.bookmark
+
+import android.net.Uri
+import androidx.appcompat.app.AppCompatActivity
+import app.nav.UriRouter
+import app.store.Prefs
+import app.util2.DebugUtils
+import core.AppContext
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.BackendServer
+import testing.ComposeTree.click
+import testing.ComposeTree.hasText
+import testing.ComposeTree.imageClickables
+import testing.ComposeTree.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class BookmarkDetailActivityTest {
+    private val server = BackendServer()
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun start() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun aDeepLinkOpensTheBookmarkAndThreeSelectedStickersOpenAsAPack() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        UriRouter.openUri(caller, Uri.parse("https://site-a.example/b/b_faves"), "test")
+        val activity = Robolectric.buildActivity(BookmarkDetailActivity::class.java, waitFor { app.nextStartedActivity }!!).setup().get()
+        assertNotNull(waitFor { hasText(activity, "Ana's favourites(3)").takeIf { it } })
+
+        click(activity, "Select")
+        val checks = waitFor { imageClickables(activity, nested = true).takeIf { it.size == 3 } }!!
+        checks.forEach { click(it) }
+        click(activity, activity.getString(com.telegramsticker.tgsticker.R.string.add_to_whatsapp))
+        assertNotNull(waitFor { app.nextStartedActivity })
+    }
+}

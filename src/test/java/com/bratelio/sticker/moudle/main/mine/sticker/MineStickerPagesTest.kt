@@ -1,0 +1,69 @@
+package com.bratelio.sticker.moudle.main.mine.sticker
+
+import android.app.Activity
+import android.widget.TextView
+import app.sticker.StickerHelper
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.BackendServer
+import testing.ComposeTree.click
+import testing.ComposeTree.hasText
+import testing.ComposeTree.imageClickables
+import testing.ComposeTree.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class MineStickerPagesTest {
+    private val server = BackendServer()
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun start() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun tapFirstStickerOpens(activity: Activity, id: String) {
+        click(waitFor { imageClickables(activity).firstOrNull() }!!)
+        assertEquals(id, waitFor { app.nextStartedActivity }!!.getStringExtra("sticker"))
+    }
+
+    @Test
+    fun aLikedStickerIsListedAndATapOpensIt() {
+        StickerHelper.setLikeState("s_cats_2", true, 0)
+        tapFirstStickerOpens(Robolectric.buildActivity(MineLikedStickersActivity::class.java).setup().get(), "s_cats_2")
+    }
+
+    @Test
+    fun aCommentedStickerIsListedAndATapOpensIt() {
+        StickerHelper.addComment("s_dogs_1")
+        tapFirstStickerOpens(Robolectric.buildActivity(MineCommentStickersActivity::class.java).setup().get(), "s_dogs_1")
+    }
+
+    @Test
+    fun aFavoritesFolderIsListedAndOpensOnItsStickers() {
+        StickerHelper.addStickerToBook("s_love_1", "Hearts", "")
+        val activity = Robolectric.buildActivity(MineFavoritesActivity::class.java).setup().get()
+        val name = waitFor { activity.window.decorView.findViewById<TextView>(R.id.tv_name) }!!
+        assertEquals("Hearts", name.text.toString())
+        activity.window.decorView.findViewById<android.view.View>(R.id.container).performClick()
+        assertNotNull(waitFor { hasText(activity, "Share").takeIf { it } })
+    }
+}
