@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.nav.UriRouter
 import app.store.Prefs
 import app.util2.DebugUtils
+import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertNotNull
@@ -18,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import testing.ComposeTree.click
 import testing.ComposeTree.hasText
-import testing.ComposeTree.imageClickables
 import testing.ComposeTree.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,16 +39,13 @@ class BookmarkDetailActivityTest {
     fun stop() = server.stop()
 
     @Test
-    fun aDeepLinkOpensTheBookmarkAndThreeSelectedStickersOpenAsAPack() {
+    fun aDeepLinkOpensTheBookmarkAndShareShowsItInTheShareSheet() {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         UriRouter.openUri(caller, Uri.parse("https://site-a.example/b/b_faves"), "test")
         val activity = Robolectric.buildActivity(BookmarkDetailActivity::class.java, waitFor { app.nextStartedActivity }!!).setup().get()
         assertNotNull(waitFor { hasText(activity, "Ana's favourites(3)").takeIf { it } })
 
-        click(activity, "Select")
-        val checks = waitFor { imageClickables(activity, nested = true).takeIf { it.size == 3 } }!!
-        checks.forEach { click(it) }
-        click(activity, activity.getString(com.telegramsticker.tgsticker.R.string.add_to_whatsapp))
-        assertNotNull(waitFor { app.nextStartedActivity })
+        click(activity, activity.getString(R.string.share_with_friend))
+        assertNotNull(waitFor { hasText(activity, "Ana Ribeiro 3Stickers").takeIf { it } })
     }
 }
