@@ -280,6 +280,9 @@ public class BackendServer extends StandInServer {
     route("GET", v + "/u/users/{id}/followers", r -> page(r, users.values().stream()
         .filter(u -> follows.getOrDefault(str(u, "id"), new LinkedHashSet<>()).contains(r.path.get("id")))
         .map(this::userFollow).collect(Collectors.toList()), 20));
+    route("GET", v + "/u/tabs/artists", r -> page(r, users.values().stream().filter(u -> num(u, "pgc") == 1)
+        .map(u -> { JsonObject a = u.deepCopy(); a.remove("token"); a.remove("publisherEmail"); return a; })
+        .collect(Collectors.toList()), 20));
     route("GET", v + "/u/users/{id}/following", r -> page(r, follows.getOrDefault(r.path.get("id"), new LinkedHashSet<>())
         .stream().filter(users::containsKey).map(id -> userFollow(users.get(id))).collect(Collectors.toList()), 20));
     route("GET", v + "/u/users/{id}/following/packs", r -> page(r, sorted(packs.values(), "updateTime").stream()

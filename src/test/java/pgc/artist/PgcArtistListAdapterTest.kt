@@ -1,0 +1,66 @@
+package pgc.artist
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.UserFollowHelper
+import app.click.PgcArtistListFragment
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.calrolin.user.User
+import com.calrolin.user.UserManager
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.BackendServer
+import testing.ComposeTree.waitFor
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class PgcArtistListAdapterTest {
+    private val server = BackendServer()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun followersOf(id: String): String {
+        val c = URL(server.baseUrl() + "/v1/r/u/users/$id/followers").openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer test-token")
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    @Test
+    fun anArtistIsFollowedAndUnfollowedFromTheArtistsList() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        UserManager.getInstance().setUser(User().apply { id = "u_ben"; providerId = "google.com" })
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PgcArtistListFragment()).commitNow()
+
+        val list = activity.findViewById<RecyclerView>(R.id.rv)
+        val row = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView }!!
+        val name = row.findViewById<TextView>(R.id.name).text.toString()
+        val artist = if (name == "Ana Ribeiro") "u_ana" else "u_chi"
+        val follow = row.findViewById<TextView>(R.id.follow_button)
+        follow.performClick()
+        assertTrue(UserFollowHelper.isFollowingUserId(artist))
+        assertEquals(activity.getString(R.string.user_following), follow.text.toString())
+        assertTrue(waitFor { followersOf(artist).takeIf { it.contains("u_ben") } } != null)
+
+        follow.performClick()
+        assertFalse(UserFollowHelper.isFollowingUserId(artist))
+        assertTrue(waitFor { followersOf(artist).takeIf { !it.contains("u_ben") } } != null)
+    }
+}
