@@ -713,7 +713,7 @@ public class BackendServer extends StandInServer {
     List<String> ids = bookmarkStickers.getOrDefault(str(b, "id"), new ArrayList<>());
     view.addProperty("stickerCount", ids.size());
     JsonArray previews = new JsonArray();
-    for (int i = ids.size() - 1; i >= 0 && previews.size() < 4; i--) {
+    for (int i = ids.size() - 1; i >= 0; i--) {
       JsonObject s = stickers.get(ids.get(i));
       if (s != null) {
         JsonObject p = new JsonObject();

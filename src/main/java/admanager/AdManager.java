@@ -196,12 +196,7 @@ public class AdManager {
             return;
         }
         addListener(info, listener);
-        AdWrapper cached = pool.get(info.getPid());
-        if (cached != null) {
-            main.post(() -> listener.onAdLoaded(info, cached, true));
-        } else {
-            preload(info);
-        }
+        preload(info);
     }
 
     public void load(AdInfo info, AdListener2 listener) {
@@ -258,8 +253,11 @@ public class AdManager {
         close(info);
     }
 
+    /**
+     * A placement with no ad waiting starts loading; a waiting ad is kept for the listener added next.
+     */
     public void reset(AdInfo info) {
-        close(info);
+        preload(info);
     }
 
     /**
@@ -325,10 +323,17 @@ public class AdManager {
         }
     }
 
+    /**
+     * The listener hears about this placement; an ad already in the pool is told at once.
+     */
     public synchronized void addListener(AdInfo info, AdListener2 listener) {
         addListener(listener);
         if (listener != null && info != null) {
             listenerPids.put(listener, info.getPid());
+            AdWrapper cached = pool.get(info.getPid());
+            if (cached != null) {
+                main.post(() -> listener.onAdLoaded(info, cached, true));
+            }
         }
     }
 
