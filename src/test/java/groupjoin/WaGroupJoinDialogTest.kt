@@ -45,7 +45,10 @@ class WaGroupJoinDialogTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        UserManager.getInstance().signOut()
+        server.stop()
+    }
 
     private fun showUntil(done: (WaGroupJoinDialog) -> Boolean): WaGroupJoinDialog {
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()

@@ -30,7 +30,10 @@ class PgcArtistListAdapterTest {
     private val server = BackendServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        UserManager.getInstance().signOut()
+        server.stop()
+    }
 
     private fun followersOf(id: String): String {
         val c = URL(server.baseUrl() + "/v1/r/u/users/$id/followers").openConnection() as HttpURLConnection

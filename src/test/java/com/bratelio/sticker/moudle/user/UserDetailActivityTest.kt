@@ -41,7 +41,10 @@ class UserDetailActivityTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        UserManager.getInstance().signOut()
+        server.stop()
+    }
 
     private fun open(userId: String): AppCompatActivity {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

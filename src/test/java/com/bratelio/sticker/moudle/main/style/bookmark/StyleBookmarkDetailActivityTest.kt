@@ -29,7 +29,10 @@ class StyleBookmarkDetailActivityTest {
     private val server = BackendServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        UserManager.getInstance().signOut()
+        server.stop()
+    }
 
     @Test
     fun subscribingToSomeoneElsesCollectionFollowsItsAuthor() {
