@@ -30,15 +30,17 @@ class MixStickerSaver(waSticker: MixSticker) : StickerItem<MixSticker>(waSticker
             }
 
             var newFile: File? = null
+            var targetFile = file
             if (!isUnlocked) {
                 val waterMarkFile = StickerFiles.addWatermark(file, id)
                 Logger.d(tag, "waterMarkFile1 : ${waterMarkFile?.path}")
                 val markedFile = waterMarkFile ?: file
                 Logger.d(tag, "waterMarkFile2 : ${markedFile.path}")
+                targetFile = markedFile
             }
 
             if (file.exists())
-                newFile = StickerFiles.saveToGallery(file, id)
+                newFile = StickerFiles.saveToGallery(targetFile, id)
 
             // Success needs the saved file to exist; the callback then gets exactly that one file.
             if (newFile != null && newFile.exists()) {

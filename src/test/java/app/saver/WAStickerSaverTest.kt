@@ -2,6 +2,10 @@ package app.saver
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.bratelio.sticker.pojo.MixSticker
+import com.calrolin.common.data.BaseDataModel
+import com.bratelio.sticker.pojo.OnlineSticker
+import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.WASticker
 import core.AppContext
 import org.junit.Assert.assertEquals
@@ -11,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.BackendServer
 import sticker.item.StickerItem
 import java.io.File
 
@@ -21,6 +26,12 @@ class WAStickerSaverTest {
         item.collectFiles { ok, files -> assertTrue(ok); out = files }
         for (i in 0 until 100) if (out == null) Thread.sleep(50)
         return out!!.single()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun image(name: String) = File(app.filesDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, it) }
     }
 
     @Test
@@ -38,5 +49,39 @@ class WAStickerSaverTest {
 
         val unlocked = save(StickerItem.wrapOf(sticker).unlock())
         assertEquals(source.readBytes().toList(), unlocked.readBytes().toList())
+    }
+
+    @Test
+    fun aLockedMixStickerIsSavedWatermarkedAndAnUnlockedOneAsItIs() {
+        AppContext.init(app)
+        val source = image("mix1.webp")
+        val sticker = MixSticker().apply { path = source.path; onlineId = "mix1" }
+        assertFalse(source.readBytes().contentEquals(save(StickerItem.wrapOf(sticker)).readBytes()))
+        assertEquals(source.readBytes().toList(), save(StickerItem.wrapOf(sticker).unlock()).readBytes().toList())
+    }
+
+    @Test
+    fun anOnlineStickerIsDownloadedFromItsUrlAndSavedToTheGallery() {
+        AppContext.init(app)
+        val server = BackendServer().apply { start(0) }
+        val saved = try {
+            save(StickerItem.wrapOf(OnlineSticker().apply { id = "s_cats_1"; original = server.baseUrl() + "/v1/files/ph-s_cats_1.png" }))
+        } finally {
+            server.stop()
+        }
+        assertTrue(saved.path.contains("Pictures"))
+        assertEquals(512, BitmapFactory.decodeFile(saved.path).width)
+    }
+
+    @Test
+    fun aPackKeepsItsFolderAndAnotherPackOfTheSameNameGetsANumberedOne() {
+        AppContext.init(app)
+        fun pack(id: String, stickerId: String) = BaseDataModel.createModel(
+            """{"identifier":"$id","name":"Cats","stickers":[{"id":"$stickerId"}]}""", OnlineStickerPack::class.java)
+        image("a1.webp")
+        image("b1.webp")
+        assertEquals("Cats", save(StickerItem.wrapOf(pack("p1", "a1"))).parentFile!!.name)
+        assertEquals("Cats", save(StickerItem.wrapOf(pack("p1", "a1"))).parentFile!!.name)
+        assertEquals("Cats (1)", save(StickerItem.wrapOf(pack("p2", "b1"))).parentFile!!.name)
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.Result;
 import com.bratelio.sticker.http.ResultCallback;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,5 +122,33 @@ public class OnlinePackApiTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertNotNull(failure.get());
         assertEquals(-404, failure.get().getCode());
+    }
+
+    @Test
+    public void aRefusedTokenIsDroppedAndTheSignedInUsersTokenSentInstead() throws Exception {
+        // The backend refuses "Bearer null" with 401.
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "null");
+        FirebaseAuth.getInstance().signInAnonymously();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        AtomicReference<Result> out = new AtomicReference<>();
+        ResultCallback<Result> callback = new ResultCallback<Result>() {
+            @Override
+            public void onSuccess(Result info) {
+                out.set(info);
+            }
+
+            @Override
+            public void onFailure(Result info) {
+                out.set(info);
+            }
+        };
+        HttpApiHelper.get("/r/p/packs/{packId}", null, Collections.singletonMap("packId", "p_love"), false, 0L, callback);
+        // The user's token is fetched on the main thread while the request waits for it.
+        for (int i = 0; i < 200 && out.get() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(10000, out.get().getCode());
+        assertTrue(Prefs.getInstance().getString("api_authorization").startsWith(uid + "."));
     }
 }

@@ -3,6 +3,7 @@ package com.bratelio.sticker.littleboy
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.os.PowerManager
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -68,5 +69,17 @@ class BackgroundStartTest {
         }
         assertEquals(WorkInfo.State.SUCCEEDED, state)
         assertEquals(LittleBoyService::class.java.name, startedService())
+    }
+
+    @Test
+    fun whileTheScreenIsOnTheFastJobRunsTooUntilItGoesOff() {
+        val power = shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager)
+        val jobs = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        power.setIsInteractive(true)
+        val service = Robolectric.buildService(LittleBoyService::class.java).create().startCommand(0, 1)
+        assertEquals(setOf(1001, 1002), jobs.allPendingJobs.map { it.id }.toSet())
+        power.setIsInteractive(false)
+        service.startCommand(0, 2)
+        assertEquals(listOf(1001), jobs.allPendingJobs.map { it.id })
     }
 }
