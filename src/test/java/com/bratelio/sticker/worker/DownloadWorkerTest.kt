@@ -54,7 +54,12 @@ class DownloadWorkerTest {
         assertEquals("meme://sticker.style/m/downloading", deepLink(progress))
 
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val done = waitFor({ CloudStorageTaskHelper.finishPackTask("p_cats") }) {
+        // Success comes once every queued download (other screens may have queued some) has finished.
+        val finishAll = {
+            CloudStorageTaskHelper.snapshotDownloadingPacks().keys.forEach { CloudStorageTaskHelper.finishPackTask(it) }
+            CloudStorageTaskHelper.snapshotDownloadingStickers().keys.forEach { CloudStorageTaskHelper.finishStickerTask(it) }
+        }
+        val done = waitFor(finishAll) {
             manager.allNotifications.singleOrNull { it.extras.getString(Notification.EXTRA_TITLE) == "Download success" }
         }
         assertEquals("meme://sticker.style/m/category?tab=pack", deepLink(done))
