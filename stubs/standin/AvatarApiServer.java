@@ -1,13 +1,18 @@
 // Stand-in for the avatar template API that avatar/AvatarApi calls (its fixed base URL,
 // https://apiv2.avatar.example/): GET v1/r/t/template/{id}, v1/r/t/tabs/tags (templates by
 // label, paged by "after"/"limit") and v1/r/t/template/{id}/editor (the editor layers as
-// base64 text of gzip data, as the app reads it), from avatar-seed.json. Start:
+// base64 text of gzip data, as the app reads it), from avatar-seed.json; the image host's
+// an1/ats/{component} and an1/acs/{cover} (Prefs avatar_image_base_url): a component's picture
+// at its crop size (an oval of a colour of its own; the app tones it). Start:
 // AvatarApiServer.main [port].
 package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
+import javax.imageio.ImageIO;
 
 public class AvatarApiServer extends StandInServer {
 
@@ -57,6 +63,36 @@ public class AvatarApiServer extends StandInServer {
       }
       return new Raw("text/plain", Base64.getEncoder().encode(zipped.toByteArray()));
     });
+    route("GET", "/an1/ats/{id}", r -> picture(component(r.path.get("id")), false));
+    route("GET", "/an1/acs/{id}", r -> picture(component(r.path.get("id")), true));
+  }
+
+  private JsonObject component(String id) {
+    for (JsonObject editor : editors.values()) {
+      for (JsonElement layer : editor.getAsJsonArray("layers")) {
+        for (JsonElement c : layer.getAsJsonObject().getAsJsonArray("components")) {
+          if (BackendServer.str(c.getAsJsonObject(), "id").equals(id)) {
+            return c.getAsJsonObject();
+          }
+        }
+      }
+    }
+    throw new HttpError(404, "no image " + id);
+  }
+
+  /** PNG of the component's crop size (a square when a cover): an oval of a colour from its id. */
+  private static Raw picture(JsonObject component, boolean cover) throws IOException {
+    JsonObject crop = component.getAsJsonObject("crop");
+    int w = cover ? 96 : crop.get("w").getAsInt();
+    int h = cover ? 96 : crop.get("h").getAsInt();
+    BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D g = img.createGraphics();
+    g.setColor(new Color(Color.HSBtoRGB((BackendServer.str(component, "id").hashCode() & 0xff) / 255f, 0.5f, 0.9f)));
+    g.fillOval(0, 0, w, h);
+    g.dispose();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(img, "png", out);
+    return new Raw("image/png", out.toByteArray());
   }
 
   private JsonObject template(String id) {

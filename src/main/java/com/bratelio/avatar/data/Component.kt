@@ -1,6 +1,7 @@
 package com.bratelio.avatar.data
 
 import android.os.Parcelable
+import app.store.Prefs
 
 import com.squareup.moshi.JsonClass
 
@@ -17,7 +18,7 @@ data class Component constructor(
 ) : Parcelable {
     val imageUrl: String
         get() {
-            return "https://img.cdn.example/an1/ats/$id"
+            return Prefs.getInstance().getString("avatar_image_base_url", "https://img.cdn.example/") + "an1/ats/$id"
         }
 
     @JsonClass(generateAdapter = true)

@@ -1,6 +1,7 @@
 package com.bratelio.avatar.data
 
 import android.os.Parcelable
+import app.store.Prefs
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
@@ -24,5 +25,5 @@ data class Layer(
      * written to JSON.
      */
     val coverUrl: String
-        get() = "https://img.cdn.example/an1/acs/" + cover
+        get() = Prefs.getInstance().getString("avatar_image_base_url", "https://img.cdn.example/") + "an1/acs/" + cover
 }

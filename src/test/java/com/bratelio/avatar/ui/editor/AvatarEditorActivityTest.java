@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import com.telegramsticker.tgsticker.R;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.store.Prefs;
@@ -40,5 +43,34 @@ public class AvatarEditorActivityTest {
         }
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LayerFragment"));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    /** The template's first drawers, face and hair, come from the image host and are drawn in their default tones. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void canvasDrawsTemplateLayersInTheirTones() throws Exception {
+        AvatarApiServer server = new AvatarApiServer();
+        server.start(0);
+        Prefs.getInstance().putString("avatar_api_base_url", server.baseUrl() + "/");
+        Prefs.getInstance().putString("avatar_image_base_url", server.baseUrl() + "/");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AvatarEditorActivity.startEmojiEditor(home, "tp_girl", "EmojiMaker");
+        AvatarEditorActivity activity = Robolectric.buildActivity(AvatarEditorActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        View canvas = activity.findViewById(R.id.canvas_view);
+        int face = -1, hair = -1;
+        for (int i = 0; i < 500 && (face != Color.parseColor("#F2C9A0") || hair != Color.parseColor("#2B1B0E")); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            if (canvas.getWidth() == 0) continue;
+            // Template units (512 a side, on the canvas' shorter side) in the 512 px capture.
+            float sx = Math.min(canvas.getWidth(), canvas.getHeight()) / (float) canvas.getWidth();
+            float sy = Math.min(canvas.getWidth(), canvas.getHeight()) / (float) canvas.getHeight();
+            Bitmap drawn = activity.captureCanvasBitmap();
+            face = drawn.getPixel((int) (200 * sx), (int) (300 * sy));
+            hair = drawn.getPixel((int) (200 * sx), (int) (100 * sy));
+        }
+        assertEquals(Color.parseColor("#F2C9A0"), face);
+        assertEquals(Color.parseColor("#2B1B0E"), hair);
     }
 }
