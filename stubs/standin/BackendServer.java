@@ -44,6 +44,7 @@ public class BackendServer extends StandInServer {
   private final Map<String, Raw> files = new HashMap<>();
   private final List<JsonObject> kaomojis = new ArrayList<>();
   private final List<String> emotionTexts = new ArrayList<>();
+  private final List<JsonObject> makerStyles = new ArrayList<>();
   private JsonObject seed;
 
   public static void main(String[] args) throws IOException {
@@ -92,6 +93,9 @@ public class BackendServer extends StandInServer {
     }
     for (JsonElement e : s.getAsJsonArray("emotionTexts")) {
       emotionTexts.add(e.getAsString());
+    }
+    for (JsonElement e : s.getAsJsonArray("makerStyles")) {
+      makerStyles.add(e.getAsJsonObject());
     }
   }
 
@@ -192,6 +196,8 @@ public class BackendServer extends StandInServer {
       }
       return style;
     });
+    // the makers' text styles (style/StyleListRepository): id, thumb and the Material they apply
+    route("GET", v + "/s/stickerStyles/list", r -> page(r, makerStyles, 50));
     route("GET", v + "/s/stickerStyles/tabs/templateStickers", r -> page(r, sorted(stickers.values(), "lCount")
         .stream().filter(s -> styles.containsKey(str(s, "styleId"))).collect(Collectors.toList()), 50));
     route("GET", v + "/g/groups/{id}/stickers", r -> {

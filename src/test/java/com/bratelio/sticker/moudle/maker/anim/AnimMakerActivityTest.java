@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.telegramsticker.tgsticker.R;
@@ -27,12 +29,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import app.store.Prefs;
+import app.util2.DebugUtils;
+import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity;
+import app.maker.adapter.StyleListAdapter;
+import standin.BackendServer;
+
 /** The sticker maker exports the edited picture as a webp sticker and hands it to the save screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimMakerActivityTest {
-    @Test
-    public void doneExportsStickerFile() throws Exception {
+    private AnimMakerActivity openMaker() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         File photo = new File(home.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -48,6 +55,12 @@ public class AnimMakerActivityTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        return activity;
+    }
+
+    @Test
+    public void doneExportsStickerFile() throws Exception {
+        AnimMakerActivity activity = openMaker();
         activity.findViewById(R.id.btn_done).performClick();
         Intent save = null;
         for (int i = 0; i < 500 && save == null; i++) {
@@ -61,5 +74,32 @@ public class AnimMakerActivityTest {
         Bitmap sticker = BitmapFactory.decodeFile(new File(activity.getFilesDir(), data.get(0)).getPath());
         assertNotNull(sticker);
         assertTrue(sticker.getWidth() > 0);
+    }
+
+    /** The style sheet lists the backend's text styles after its "no style" entry. */
+    @Test
+    public void styleSheetListsBackendStyles() throws Exception {
+        BackendServer server = new BackendServer();
+        server.start(0);
+        try {
+            DebugUtils.setDebugMode(true);
+            DebugUtils.setSuperApiHost(server.baseUrl());
+            Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+            AnimMakerActivity activity = openMaker();
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+            activity.findViewById(R.id.style_btn).performClick();
+            RecyclerView list = activity.findViewById(R.id.bottom_sheet_fragment).findViewById(R.id.rv);
+            for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 3; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
+            assertEquals(3, adapter.getItemCount());
+            MakerStyleEntity first = adapter.snapshot().get(1);
+            assertEquals("ms_1", first.getId());
+            assertEquals("Anton", first.getContent().getTextStyle().getFontFamily());
+        } finally {
+            server.stop();
+        }
     }
 }
