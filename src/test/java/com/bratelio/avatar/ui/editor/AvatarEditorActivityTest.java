@@ -2,12 +2,15 @@ package com.bratelio.avatar.ui.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 
 import com.telegramsticker.tgsticker.R;
@@ -45,10 +48,13 @@ public class AvatarEditorActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
     }
 
-    /** The template's first drawers, face and hair, come from the image host and are drawn in their default tones. */
+    /**
+     * The template's first drawers, face and hair, come from the image host and are drawn in their
+     * default tones; Done hands the drawn avatar to the publish screen.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void canvasDrawsTemplateLayersInTheirTones() throws Exception {
+    public void canvasDrawsTemplateLayersAndDoneHandsThemOn() throws Exception {
         AvatarApiServer server = new AvatarApiServer();
         server.start(0);
         Prefs.getInstance().putString("avatar_api_base_url", server.baseUrl() + "/");
@@ -58,7 +64,7 @@ public class AvatarEditorActivityTest {
         AvatarEditorActivity activity = Robolectric.buildActivity(AvatarEditorActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         View canvas = activity.findViewById(R.id.canvas_view);
-        int face = -1, hair = -1;
+        int face = -1, hair = -1, fx = 0, fy = 0;
         for (int i = 0; i < 500 && (face != Color.parseColor("#F2C9A0") || hair != Color.parseColor("#2B1B0E")); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -67,10 +73,28 @@ public class AvatarEditorActivityTest {
             float sx = Math.min(canvas.getWidth(), canvas.getHeight()) / (float) canvas.getWidth();
             float sy = Math.min(canvas.getWidth(), canvas.getHeight()) / (float) canvas.getHeight();
             Bitmap drawn = activity.captureCanvasBitmap();
-            face = drawn.getPixel((int) (200 * sx), (int) (300 * sy));
+            fx = (int) (200 * sx);
+            fy = (int) (300 * sy);
+            face = drawn.getPixel(fx, fy);
             hair = drawn.getPixel((int) (200 * sx), (int) (100 * sy));
         }
         assertEquals(Color.parseColor("#F2C9A0"), face);
         assertEquals(Color.parseColor("#2B1B0E"), hair);
+
+        // Done, then complete (after the rewarded ad): the publish screen gets the drawn avatar.
+        activity.findViewById(R.id.done_button).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.complete_button).performClick();
+        Intent publish = null;
+        for (int i = 0; i < 500 && publish == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            publish = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(AvatarPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Bitmap published = BitmapFactory.decodeFile(((Uri) publish.getParcelableExtra("result_uri")).getPath());
+        int pixel = published.getPixel(fx, fy);
+        assertEquals(512, published.getWidth());
+        assertTrue(Math.abs(Color.red(pixel) - 0xF2) < 8 && Math.abs(Color.green(pixel) - 0xC9) < 8 && Math.abs(Color.blue(pixel) - 0xA0) < 8);
     }
 }
