@@ -195,27 +195,27 @@ object StickerFiles {
 
     @JvmStatic
     fun uploadSticker(file: FileHandle, stickerId: String): Boolean {
-        // The holder stores whether the upload failed. A timeout leaves it empty, so the method
-        // returns false, the same as success.
+        // The holder stores whether the file went up, as the caller (StickerDownloader.hasFile)
+        // reads it. A timeout leaves it empty, so the method returns false, the same as failure.
         val task = ThreadUtils.createGate(1)
-        val isFailedV = ThreadUtils.ValueHolder<Boolean?>()
+        val uploadedV = ThreadUtils.ValueHolder<Boolean?>()
 
         val timeout : Long = ConfigLoader.getInstance().httpApisConf.uploadStickerTimeout
         OnlineStickerApi.uploadStickerFromFile(file.toFile(), stickerId, timeout,
             object : ResultCallback<Result> {
                 override fun onSuccess(result: Result?) {
-                    isFailedV.setValue(false)
+                    uploadedV.setValue(true)
                     task.release()
                 }
 
                 override fun onFailure(result: Result?) {
-                    isFailedV.setValue(true)
+                    uploadedV.setValue(false)
                     task.release()
                 }
             })
 
         task.await(timeout)
-        return isFailedV.getValue() ?: false
+        return uploadedV.getValue() ?: false
     }
 
     @JvmStatic

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +28,16 @@ import java.util.Arrays;
 
 import app.ads.LocalStickerHelper;
 import app.store.Prefs;
+import app.util2.DebugUtils;
+import com.calrolin.user.UserManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.BackendServer;
 
 /** The save screen keeps a made sticker as a local one, with the tags it was given. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +65,58 @@ public class EditorSaveActivityTest {
         }
         assertTrue(LocalStickerHelper.isLocalSticker(name));
         assertEquals("[\"funny\"]", new org.json.JSONObject(Prefs.getStore().getString("info_" + name)).getJSONArray("tags").toString());
+    }
+
+    /** Signed in with Google (the sign-in stand-in), a public save uploads the sticker to the backend. */
+    @Test
+    public void publicSaveUploadsStickerAfterLogin() throws Exception {
+        BackendServer server = new BackendServer();
+        server.start(0);
+        try {
+            // The user's record carries the messaging token.
+            if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+                FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                        .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
+            }
+            DebugUtils.setDebugMode(true);
+            DebugUtils.setSuperApiHost(server.baseUrl());
+            Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+            FirebaseUser user = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("ana-token", null))
+                    .getResult().getUser();
+            UserManager.getInstance().setUser(UserManager.getInstance().buildUser(user.getUid(), "Ana", "google", null));
+
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            String name = "sticker_text_upload.webp";
+            Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), name))) {
+                bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+            }
+            new ToolsMakerProcess().openSaveEditor(home, new ArrayList<>(Arrays.asList(name)),
+                    new ArrayList<>(), new ArrayList<>(), "text", "Text", null, null, null);
+            EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+            ((android.widget.CompoundButton) activity.findViewById(R.id.public_switch)).setChecked(true);
+            activity.findViewById(R.id.save_btn).performClick();
+            // The sticker goes up under its file name.
+            String uploaded = "";
+            for (int i = 0; i < 800 && !uploaded.contains("original"); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+                uploaded = get(server.baseUrl() + "/v1/r/s/stickers/sticker_text_upload");
+            }
+            String url = new org.json.JSONObject(uploaded).getString("original");
+            Request request = new Request.Builder().url(url).build();
+            Bitmap picture = BitmapFactory.decodeStream(new OkHttpClient().newCall(request).execute().body().byteStream());
+            assertEquals(Color.GREEN, picture.getPixel(256, 256));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        Request request = new Request.Builder().url(url).header("Authorization", "Bearer t").build();
+        return new OkHttpClient().newCall(request).execute().body().string();
     }
 }
