@@ -1,13 +1,25 @@
 package app.debug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+
+import com.bratelio.sticker.base.SuperManActivity;
+import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telegramsticker.tgsticker.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import core.AppContext;
 
@@ -29,6 +43,7 @@ import core.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigGateTest {
     private static boolean answerRight;
+    private static String uploaded;
 
     public static class SupermanProvider extends ContentProvider {
         @Override
@@ -61,6 +76,7 @@ public class RemoteConfigGateTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            uploaded = values.getAsString("all_rc");
             return null;
         }
 
@@ -79,8 +95,17 @@ public class RemoteConfigGateTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(SupermanProvider.class, "com.bratelio.sticker.superman.provider");
+        uploaded = null;
+        Application app = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
+        }
+        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("rc_probe", "on"));
+        while (!task.isComplete()) ShadowLooper.idleMainLooper();
     }
 
+    @Before
     @After
     public void forgetTestMode() throws Exception {
         Field field = RemoteConfigGate.class.getDeclaredField("testMode");
@@ -88,15 +113,37 @@ public class RemoteConfigGateTest {
         field.set(null, null);
     }
 
+    /** Test mode on, the superman broadcast makes the app upload its remote config. */
     @Test
     public void providerHoldingThePrivateKeyTurnsTestModeOn() {
         answerRight = true;
         assertTrue(RemoteConfigGate.INSTANCE.verifyTestMode());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.bratelio.sticker.superman"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(uploaded), uploaded != null && uploaded.contains("\"key\":\"rc_probe\""));
     }
 
     @Test
     public void wrongChallengeAnswerKeepsTestModeOff() {
         answerRight = false;
         assertFalse(RemoteConfigGate.INSTANCE.verifyTestMode());
+    }
+
+    /** In test mode, seven taps on the settings version open the debug screen; its RC button shows the config dialog, which uploads the config. */
+    @Test
+    public void sevenTapsOpenTheDebugScreenWhoseConfigDialogUploads() {
+        answerRight = true;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        for (int i = 0; i < 7; i++) {
+            settings.findViewById(R.id.version).performClick();
+        }
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SuperManActivity.class.getName(), next.getComponent().getClassName());
+
+        SuperManActivity debug = Robolectric.buildActivity(SuperManActivity.class, next).setup().get();
+        debug.findViewById(R.id.rc_test_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(debug.getSupportFragmentManager().findFragmentByTag("CurrentRCDialogFragment") instanceof RemoteConfigDebugFragment);
+        assertTrue(uploaded, uploaded.contains("\"key\":\"rc_probe\""));
     }
 }

@@ -1,6 +1,8 @@
 package app.search.tenor
 
 import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.store.Prefs
@@ -11,6 +13,8 @@ import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,5 +74,48 @@ class TenorSearchResultFragmentTest {
             Thread.sleep(10)
         }
         assertEquals(listOf("cat"), model.suggestions.value)
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(500) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    /** The GIF tab's trending list leaves out a reported GIF; tapping the top category searches its term. */
+    @Test
+    fun trendingLeavesOutReportedGifsAndACategoryTapSearchesItsTerm() {
+        ReportedIdStore.saveReportedId("g2")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, TenorSearchFragment()).commitNow()
+        fun trending() = (activity.findViewById<RecyclerView>(R.id.trending_rv).adapter as TenorTrendingAdapter)
+            .getItems2().filterIsInstance<TenorTrendingAdapter.TrendingResultItem>().map { it.result.id }
+        fun category() = activity.findViewById<RecyclerView>(R.id.categories_recycler_view)?.findViewHolderForAdapterPosition(0)
+        await { trending().isNotEmpty() && category() != null }
+        assertTrue(trending().containsAll(listOf("g1", "g3")))
+        assertFalse("g2" in trending())
+
+        category()!!.itemView.performClick()
+        await { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 > 1 }
+        assertEquals("cat", activity.findViewById<EditText>(R.id.edit_text).text.toString())
+    }
+
+    /** Focusing the empty search box lists Tenor's trending terms under their header, the most shared first. */
+    @Test
+    fun focusingTheEmptyBoxListsTrendingTerms() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, TenorSearchFragment()).commitNow()
+        activity.findViewById<EditText>(R.id.edit_text).requestFocus()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rv = activity.findViewById<RecyclerView>(R.id.content_rv)
+        val adapter = rv.adapter as TenorSearchAdapter
+        await { adapter.hasRecommendations() }
+        val first = adapter.createViewHolder(rv, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
+        assertEquals("cat", first.itemView.findViewById<TextView>(R.id.suggestion_text).text.toString())
     }
 }

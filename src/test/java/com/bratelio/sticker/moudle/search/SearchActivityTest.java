@@ -1,10 +1,10 @@
 package com.bratelio.sticker.moudle.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +13,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.After;
@@ -22,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.sticker.api.SearchApi;
@@ -32,6 +38,7 @@ import app.util2.DebugUtils;
 import core.AppContext;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import search.suggest.MixStickerItem;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +91,9 @@ public class SearchActivityTest {
         assertEquals(3 + 1, list.getAdapter().getItemCount());
         assertEquals("cat", SearchApi.getSearchHistory().get(0));
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
-
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        // The sticker page is opened from a background task.
+        await(() -> shadowOf(activity).getNextStartedActivity() != null);
         await(() -> {
             try {
                 return sticker("s_cats_1").contains("\"topResult\":1") || sticker("s_cats_2").contains("\"topResult\":1")
@@ -95,5 +102,38 @@ public class SearchActivityTest {
                 return false;
             }
         });
+    }
+
+    private static void remoteDefaults(Map<String, Object> values) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
+        }
+        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
+        while (!task.isComplete()) ShadowLooper.idleMainLooper();
+    }
+
+    /** With one mix asked for by the remote config, the results open with a text template mixed with the keyword. */
+    @Test
+    public void resultsOpenWithATemplateMixedWithTheKeyword() throws Exception {
+        remoteDefaults(Map.<String, Object>of("search_header_mix_count", 1L));
+        try {
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+            EditText input = activity.findViewById(R.id.search_input);
+            input.setText("cat");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            await(() -> {
+                View pager = activity.findViewById(R.id.view_pager);
+                RecyclerView list = pager == null ? null : pager.findViewById(R.id.recycler_view);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+            });
+            RecyclerView list = activity.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
+            assertTrue(MixStickerItem.Companion.isViewType(list.getAdapter().getItemViewType(0)));
+            assertEquals(1 + 1 + 3 + 1, list.getAdapter().getItemCount());
+        } finally {
+            remoteDefaults(Map.of());
+        }
     }
 }

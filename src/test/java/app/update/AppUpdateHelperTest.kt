@@ -1,0 +1,51 @@
+package app.update
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.telegramsticker.tgsticker.R
+import core.AppContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class AppUpdateHelperTest {
+    /**
+     * The first entry whose version filter matches this install is a forced update: its dialog
+     * cannot be dismissed, and its button opens that entry's link.
+     */
+    @Test
+    fun forcedUpdateDialogOpensTheMatchingEntrysLink() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
+        }
+        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("app_update_config" to
+            """[{"version":"^never$","type":3,"url":"https://old.example/app"},
+                {"version":"","type":3,"url":"https://store.example/app"}]"""))
+        while (!task.isComplete) ShadowLooper.idleMainLooper()
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AppUpdateHelper.showForceUpdateDialog(activity)
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("AppUpdateForceDialogFragment") as DialogFragment
+        assertFalse(dialog.isCancelable)
+        dialog.requireView().findViewById<View>(R.id.confirm_button).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://store.example/app", opened.dataString)
+    }
+}
