@@ -93,7 +93,7 @@ public class SearchActivityTest {
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         // The sticker page is opened from a background task.
-        await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         await(() -> {
             try {
                 return sticker("s_cats_1").contains("\"topResult\":1") || sticker("s_cats_2").contains("\"topResult\":1")
