@@ -46,10 +46,10 @@ object RecoveryManager {
         activity: FragmentActivity, firebaseConfig: FirebaseRemoteConfig?, callback: RecoveryCallback?
     ): Boolean {
         val config = firebaseConfig ?: FirebaseRemoteConfig.getInstance()
-        // The cached gate value wins, else remote config. Remote config is also read if the gate
-        // throws, and a failure there yields "".
+        // The cached gate value wins, and a null becomes "". Remote config is read only if the
+        // gate throws, and a failure there also yields "".
         val value = try {
-            RemoteConfigGate.getCachedString("diversion_app") ?: config.getString("diversion_app")
+            RemoteConfigGate.getCachedString("diversion_app") ?: ""
         } catch (t: Throwable) {
             try { config.getString("diversion_app") } catch (e: Exception) { e.printStackTrace(); "" }
         }

@@ -1,11 +1,16 @@
 package app.recovery
 
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import app.debug.RemoteConfigGate
+import app.debug.RemoteConfigGateTest
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AppContext
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,21 +24,34 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class RecoveryManagerTest {
+    /** The superman provider, also answering "diversion_app". */
+    class DiversionProvider : RemoteConfigGateTest.SupermanProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
+            if (selection != "diversion_app") super.query(uri, projection, selection, args, sortOrder)
+            else MatrixCursor(arrayOf("value")).apply { addRow(arrayOf(
+                """{"version":1,"coldShowLimit":1,"title":"Try","message":"More","buttonText":"Open","packageName":"com.other.app"}""")) }
+    }
+
+    private fun setTestMode(on: Boolean?) =
+        RemoteConfigGate::class.java.getDeclaredField("testMode").apply { isAccessible = true }.set(null, on)
+
+    @After
+    fun forgetTestMode() = setTestMode(null)
+
     /**
-     * The remote "diversion_app" shows its dialog once per process; a tap opens the store page of
-     * the app it names when that app is not installed.
+     * In test mode the "diversion_app" of the config provider shows its dialog once per process; a
+     * tap opens the store page of the app it names when that app is not installed.
      */
     @Test
-    fun remoteDiversionShowsOnceAndATapOpensTheStorePage() {
+    fun testModeDiversionShowsOnceAndATapOpensTheStorePage() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
         }
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("diversion_app" to
-            """{"version":1,"coldShowLimit":1,"title":"Try","message":"More","buttonText":"Open","packageName":"com.other.app"}"""))
-        while (!task.isComplete) ShadowLooper.idleMainLooper()
+        Robolectric.setupContentProvider(DiversionProvider::class.java, "com.bratelio.sticker.superman.provider")
+        setTestMode(true)
         val events = mutableListOf<String>()
         val callback = object : RecoveryCallback {
             override fun onShow() { events += "show" }
