@@ -109,8 +109,18 @@ public class StickerUriHelper {
         return findPack(context, identifier);
     }
 
+    /**
+     * A copy of the stored pack, as a query of the provider gives one: changing it before
+     * updatePack leaves the packs that screens hold as they are.
+     */
     public static StickerPack getPack(Context context, String identifier) {
-        return findPack(context, identifier);
+        StickerPack pack = findPack(context, identifier);
+        try {
+            return pack == null ? null : StickerPack.fromJson(pack.toJson());
+        } catch (Exception e) {
+            Logger.error(TAG, "getPack", e);
+            return pack;
+        }
     }
 
     public static StickerPack getPackById(Context context, String identifier) {

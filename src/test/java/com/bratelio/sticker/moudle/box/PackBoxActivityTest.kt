@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The pack box shows the boxed stickers with their remove buttons in edit mode, keeps at least three, and adds the pack to WhatsApp. */
+/** The pack box shows the boxed stickers with their remove buttons in edit mode, removes one, keeps at least three, and adds the pack to WhatsApp. */
 @RunWith(RobolectricTestRunner::class)
 class PackBoxActivityTest {
     @Before
@@ -69,11 +69,13 @@ class PackBoxActivityTest {
     }
 
     @Test
-    fun theBoxedStickersAreShownAndThePackIsAddedToWhatsApp() {
-        val (activity, grid) = openBoxOf(4)
+    fun theBoxedStickersAreShownOneIsRemovedAndThePackIsAddedToWhatsApp() {
+        val (activity, grid) = openBoxOf(5)
         ShadowLooper.idleMainLooper()
-        assertEquals(4, grid.adapter!!.itemCount)
+        assertEquals(5, grid.adapter!!.itemCount)
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.remove_btn).visibility)
+        grid.removeFirst()
+        assertEquals(4, grid.adapter!!.itemCount)
         val id = grid.tag as String
 
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })

@@ -32,11 +32,11 @@ class MinePackPageActivityTest {
         Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
         PackHelper.createPack("Home made", "Tester", false)
         val activity = Robolectric.buildActivity(MinePackPageActivity::class.java, Intent().putExtra("create", true)).setup().get()
-        repeat(40) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
         val compose = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
         val root = compose.getChildAt(0) as ViewRootForTest
-        val texts = all(root.semanticsOwner.unmergedRootSemanticsNode).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
-        assertTrue(texts.toString(), texts.contains("Home made"))
+        fun texts() = all(root.semanticsOwner.unmergedRootSemanticsNode).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
+        for (i in 0 until 100) { if (texts().contains("Home made")) break; Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        assertTrue(texts().toString(), texts().contains("Home made"))
     }
 }
