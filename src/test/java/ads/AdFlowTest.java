@@ -98,6 +98,23 @@ public class AdFlowTest {
         AdManager.getInstance().removeListener(listener);
     }
 
+    /** The reward pages preload, then reset the placement and listen: the ad already waiting reaches them. */
+    @Test
+    public void aRewardWaitingBeforeThePageListensReachesItsListener() throws Exception {
+        AdInfo info = AdConfig.getAdInfo("pdr1");
+        AdManager.getInstance().preload(info);
+        for (int i = 0; i < 500 && AdManager.getInstance().getAd(info, false) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        AdManager.getInstance().reset(info);
+        AdManager.getInstance().addListener(info, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(loaded);
+        assertSame(AdManager.getInstance().getAd(info, false), loaded);
+        AdManager.getInstance().removeListener(listener);
+    }
+
     @Test
     public void placementTheConfigDoesNotListIsNotValid() {
         assertFalse(AdConfig.getAdInfo("nope1").isValid());

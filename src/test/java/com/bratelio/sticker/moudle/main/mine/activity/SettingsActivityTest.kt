@@ -10,6 +10,8 @@ import com.bratelio.sticker.moudle.main.mine.download.MineDownloadStickerActivit
 import com.telegramsticker.tgsticker.R
 import app.notification.UserMessageStore
 import com.calrolin.user.UserManager
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import ui.dialog.RateDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
@@ -64,6 +67,11 @@ class SettingsActivityTest {
 
     @Test
     fun aSignedInUserSignsOut() {
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
+        }
         UserManager.getInstance().setUser(UserManager.getInstance().buildUser("u_ana", "Ana Ribeiro", "google", null))
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
