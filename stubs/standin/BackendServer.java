@@ -255,12 +255,7 @@ public class BackendServer extends StandInServer {
       return merge(user, body);
     });
     route("GET", v + "/u/users/{id}", r -> userOf(r.path.get("id")));
-    route("GET", v + "/u/users/{id}/public", r -> {
-      JsonObject pub = userOf(r.path.get("id")).deepCopy();
-      pub.remove("token");
-      pub.remove("publisherEmail");
-      return pub;
-    });
+    route("GET", v + "/u/users/{id}/public", r -> publicUser(userOf(r.path.get("id"))));
     route("PUT", v + "/u/users/{id}", r -> merge(userOf(r.path.get("id")), r.jsonObject()));
     route("DELETE", v + "/u/users/{id}", r -> {
       String id = str(userOf(r.path.get("id")), "id");
@@ -287,7 +282,7 @@ public class BackendServer extends StandInServer {
         .filter(u -> follows.getOrDefault(str(u, "id"), new LinkedHashSet<>()).contains(r.path.get("id")))
         .map(this::userFollow).collect(Collectors.toList()), 20));
     route("GET", v + "/u/tabs/artists", r -> page(r, users.values().stream().filter(u -> num(u, "pgc") == 1)
-        .map(u -> { JsonObject a = u.deepCopy(); a.remove("token"); a.remove("publisherEmail"); return a; })
+        .map(this::publicUser)
         .collect(Collectors.toList()), 20));
     route("GET", v + "/u/users/{id}/following", r -> page(r, follows.getOrDefault(r.path.get("id"), new LinkedHashSet<>())
         .stream().filter(users::containsKey).map(id -> userFollow(users.get(id))).collect(Collectors.toList()), 20));
@@ -650,6 +645,14 @@ public class BackendServer extends StandInServer {
       users.get(followId).addProperty("followers",
           follows.values().stream().filter(s -> s.contains(followId)).count());
     }
+  }
+
+  /** A user as others see it: without the token and the e-mail. */
+  private JsonObject publicUser(JsonObject user) {
+    JsonObject pub = user.deepCopy();
+    pub.remove("token");
+    pub.remove("publisherEmail");
+    return pub;
   }
 
   private JsonObject userFollow(JsonObject user) {
