@@ -18,7 +18,7 @@ data class Component constructor(
 ) : Parcelable {
     val imageUrl: String
         get() {
-            return Prefs.getInstance().getString("avatar_image_base_url", "https://img.cdn.example/") + "an1/ats/$id"
+            return avatarImageBaseUrl + "an1/ats/$id"
         }
 
     @JsonClass(generateAdapter = true)
@@ -31,3 +31,7 @@ data class Component constructor(
 
         ) : Parcelable
 }
+
+/** The host of component and cover pictures: Prefs avatar_image_base_url, by default the fixed host. */
+internal val avatarImageBaseUrl: String
+    get() = Prefs.getInstance().getString("avatar_image_base_url", "https://img.cdn.example/")

@@ -1,7 +1,6 @@
 package com.bratelio.avatar.data
 
 import android.os.Parcelable
-import app.store.Prefs
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
@@ -25,5 +24,5 @@ data class Layer(
      * written to JSON.
      */
     val coverUrl: String
-        get() = Prefs.getInstance().getString("avatar_image_base_url", "https://img.cdn.example/") + "an1/acs/" + cover
+        get() = avatarImageBaseUrl + "an1/acs/" + cover
 }
