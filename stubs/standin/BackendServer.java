@@ -367,6 +367,8 @@ public class BackendServer extends StandInServer {
         return file;
       }
     });
+    // a served pack as the app's export zips it: <id>/contents.json, the tray and the sticker images
+    route("GET", "/v1/files/zips/{id}", r -> packZip(packOf(r.path.get("id"))));
   }
 
   // ---- packs and stickers
@@ -762,6 +764,35 @@ public class BackendServer extends StandInServer {
       throw new HttpError(404, "no pack " + id);
     }
     return p;
+  }
+
+  private synchronized Raw packZip(JsonObject p) throws IOException {
+    String id = str(p, "identifier");
+    JsonObject pack = new JsonObject();
+    pack.addProperty("identifier", id);
+    pack.addProperty("name", str(p, "name"));
+    pack.addProperty("tray_image_file", "tray.png");
+    JsonArray list = new JsonArray();
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+      zip.putNextEntry(new java.util.zip.ZipEntry(id + "/tray.png"));
+      zip.write(placeholder("ph-tray-" + id, "png", 96).bytes);
+      for (JsonElement e : p.getAsJsonArray("stickers")) {
+        String name = str(e.getAsJsonObject(), "id") + ".png";
+        JsonObject s = new JsonObject();
+        s.addProperty("image_file", name);
+        s.add("emojis", new JsonArray());
+        list.add(s);
+        zip.putNextEntry(new java.util.zip.ZipEntry(id + "/" + name));
+        zip.write(placeholder("ph-" + name, "png", 512).bytes);
+      }
+      pack.add("stickers", list);
+      JsonArray contents = new JsonArray();
+      contents.add(pack);
+      zip.putNextEntry(new java.util.zip.ZipEntry(id + "/contents.json"));
+      zip.write(contents.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+    return new Raw("application/zip", bytes.toByteArray());
   }
 
   private synchronized JsonObject stickerOf(String id) {

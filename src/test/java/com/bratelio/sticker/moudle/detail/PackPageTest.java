@@ -34,6 +34,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.android.gms.tasks.Task;
 import com.telegramsticker.tgsticker.R;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +196,24 @@ public class PackPageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.billing_btn).performClick();
         assertEquals(BillingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertNull(page.getSupportFragmentManager().findFragmentByTag("simulate_dialog"));
+    }
+
+    @Test
+    public void addToWhatsAppDownloadsTheServedPackThenAsksWhatsAppToEnableIt() throws Exception {
+        freeDownloads(5);
+        install("com.whatsapp");
+        StylePackDetailsActivity page = openPage("p_love");
+        page.findViewById(R.id.add_wa_btn).performClick();
+        ShadowActivity.IntentForResult sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+            sent = next != null && next.requestCode == 200 ? next : null;
+        }
+        Intent enable = sent.intent.hasExtra(Intent.EXTRA_INTENT) ? sent.intent.getParcelableExtra(Intent.EXTRA_INTENT) : sent.intent;
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertEquals("Love Notes", enable.getStringExtra("sticker_pack_name"));
     }
 
     @Test

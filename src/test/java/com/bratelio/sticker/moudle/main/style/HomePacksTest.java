@@ -18,6 +18,9 @@ import com.telegramsticker.tgsticker.R;
 
 import com.bratelio.sticker.moudle.tag.TagPagesTest;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,37 @@ public class HomePacksTest {
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(StylePackDetailsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Publishes a pack on the stand-in as an uploader's app does (POST /p/packs). */
+    private void publish(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/r/p/packs").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer test-token");
+        c.setRequestProperty("Content-Type", "application/json");
+        String sticker = "{\"id\":\"" + id + "_s\",\"original\":\"" + server.baseUrl() + "/v1/files/ph-" + id + ".png\"}";
+        c.getOutputStream().write(("{\"identifier\":\"" + id + "\",\"name\":\"" + id + "\",\"allowSearch\":1,\"anim\":0,"
+                + "\"stickers\":[" + sticker + "," + sticker + "," + sticker + "],\"preview\":{\"authorId\":\"u_ana\",\"author\":\"Ana\"}}").getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void scrollingToTheEndOfThePacksLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            publish("p_more_" + i);
+        }
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PackListFragment()).commitNow();
+        assertTrue(TagPagesTest.awaitItems(host, 12) >= 12);
+        RecyclerView list = firstList(host.getWindow().getDecorView());
+        int firstPage = list.getAdapter().getItemCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollToPosition(firstPage - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue(TagPagesTest.awaitItems(host, firstPage + 2) >= firstPage + 2);
     }
 
     private static RecyclerView firstList(View v) {

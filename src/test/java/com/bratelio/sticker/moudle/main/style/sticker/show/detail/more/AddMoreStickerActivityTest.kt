@@ -1,0 +1,47 @@
+package com.bratelio.sticker.moudle.main.style.sticker.show.detail.more
+
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
+import core.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.BackendServer
+import testing.ComposeTree.click
+import testing.ComposeTree.nodes
+import testing.ComposeTree.text
+import testing.ComposeTree.waitFor
+
+/** The add-more page lists the top stickers the stand-in serves; a tap opens one. */
+@RunWith(RobolectricTestRunner::class)
+class AddMoreStickerActivityTest {
+    private val server = BackendServer()
+
+    @Before
+    fun start() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(0)
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun theServedStickersAreListedAndATapOpensOne() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(AddMoreStickerActivity::class.java).setup().get()
+        click(waitFor { nodes(page).firstOrNull { text(it)?.endsWith(" stickers") == true } }!!)
+        val opened = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(StickerDetailActivity::class.java.name, opened!!.component!!.className)
+    }
+}
