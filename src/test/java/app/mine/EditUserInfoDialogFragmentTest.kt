@@ -38,7 +38,7 @@ class EditUserInfoDialogFragmentTest {
     }
 
     @Test
-    fun aNewNameAndAvatarAreUploadedOnSave() {
+    fun aNewNameAvatarAndBackgroundAreUploadedOnSave() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
         if (FirebaseApp.getApps(app).isEmpty()) {
@@ -64,15 +64,17 @@ class EditUserInfoDialogFragmentTest {
             Thread.sleep(25)
             ShadowLooper.idleMainLooper()
         }
-        // The picture comes back from the picker sheet the way AvatarWayDialog hands it over.
-        val picture = File(app.cacheDir, "picked.webp").apply { writeBytes(ByteArray(32) { it.toByte() }) }
-        view.findViewById<View>(R.id.avatar).performClick()
-        ShadowLooper.idleMainLooper()
-        dialog.childFragmentManager.setFragmentResult("RESULT_KEY", Bundle().apply {
-            putString("RESULT_KEY", "file://" + picture.path)
-            putString("RESULT_FILE_KEY", picture.path)
-        })
-        for (i in 0 until 20) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        // Each picture comes back from the picker sheet the way AvatarWayDialog hands it over.
+        for ((id, file) in listOf(R.id.avatar to "picked.webp", R.id.bg to "picked_bg.webp")) {
+            val picture = File(app.cacheDir, file).apply { writeBytes(ByteArray(32) { it.toByte() }) }
+            view.findViewById<View>(id).performClick()
+            ShadowLooper.idleMainLooper()
+            dialog.childFragmentManager.setFragmentResult("RESULT_KEY", Bundle().apply {
+                putString("RESULT_KEY", "file://" + picture.path)
+                putString("RESULT_FILE_KEY", picture.path)
+            })
+            for (i in 0 until 20) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        }
         name.setText("Ana R")
         view.findViewById<CommonTitleView>(R.id.common_title).getRightView().performClick()
         for (i in 0 until 100) {
@@ -86,5 +88,6 @@ class EditUserInfoDialogFragmentTest {
         val user = com.google.gson.JsonParser.parseString(stored).asJsonObject
         assertEquals("Ana R", user.get("name").asString)
         assertTrue(user.get("photoUrl").asString.startsWith(server.baseUrl() + "/v1/files/"))
+        assertEquals(user.get("background").asString, UserManager.getInstance().userOrDefault.pgcBackground)
     }
 }

@@ -23,7 +23,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import app.store.Prefs
+import app.util2.DebugUtils
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import standin.BackendServer
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -80,5 +89,41 @@ class SettingsActivityTest {
         for (i in 0 until 40) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
         assertFalse(UserManager.getInstance().isAuthenticated)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.group_not_login_tips).visibility)
+    }
+
+    @Test
+    fun erasingTheAccountDeletesItOnTheBackendAndSignsTheUserOut() {
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
+        }
+        val flag = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("erase_user_enabled" to true))
+        while (!flag.isComplete) ShadowLooper.idleMainLooper()
+        val server = BackendServer().apply { start(0) }
+        DebugUtils.setDebugMode(true)
+        DebugUtils.setSuperApiHost(server.baseUrl())
+        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        FirebaseAuth.getInstance().signInAnonymously()
+        UserManager.getInstance().setUser(UserManager.getInstance().buildUser("u_ana", "Ana Ribeiro", "google", null))
+        Prefs.getInstance().addString("CreateStickerKey", "made_1")
+
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val erase = activity.findViewById<View>(R.id.btEraseUserData)
+        assertEquals(View.VISIBLE, erase.visibility)
+        erase.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        for (id in listOf(R.id.tvCancel, R.id.tvSave)) { dialog.findViewById<View>(id).performClick(); ShadowLooper.idleMainLooper() }
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS)
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        for (i in 0 until 100) { if (!UserManager.getInstance().isAuthenticated) break; Thread.sleep(25); ShadowLooper.idleMainLooper() }
+
+        assertFalse(UserManager.getInstance().isAuthenticated)
+        assertEquals(0, Prefs.getInstance().getArray("CreateStickerKey").size)
+        val stored = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v1/r/u/users/u_ana")
+            .header("Authorization", "Bearer test-token").build()).execute()
+        assertFalse(stored.isSuccessful)
+        server.stop()
     }
 }
