@@ -1,18 +1,22 @@
 package com.bratelio.sticker.moudle.main.style.bookmark
 
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.UserFollowHelper
 import app.nav.ContentOpener
 import app.sticker.api.BookmarkApiHelper
+import app.sticker.dialog.StickerActionDialog
 import app.store.Prefs
 import app.util2.DebugUtils
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
+import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import testing.ComposeTree.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class StyleBookmarkDetailActivityTest {
@@ -34,24 +39,48 @@ class StyleBookmarkDetailActivityTest {
         server.stop()
     }
 
-    @Test
-    fun subscribingToSomeoneElsesCollectionFollowsItsAuthor() {
+    @Before
+    fun start() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
         DebugUtils.setDebugMode(true)
         DebugUtils.setSuperApiHost(server.baseUrl())
         Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
-        UserManager.getInstance().setUser(User().apply { id = "u_ben"; providerId = "google.com" })
+    }
+
+    private fun open(): StyleBookmarkDetailActivity {
         val bookmark = runBlocking { BookmarkApiHelper.loadOnlineBookmarkInfo("b_faves") }
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ContentOpener.openBookmark(caller, bookmark, "test")
+        return Robolectric.buildActivity(StyleBookmarkDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
 
-        val activity = Robolectric.buildActivity(StyleBookmarkDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    @Test
+    fun subscribingToSomeoneElsesCollectionFollowsItsAuthor() {
+        UserManager.getInstance().setUser(User().apply { id = "u_ben"; providerId = "google.com" })
+        val activity = open()
         val subscribe = activity.findViewById<TextView>(R.id.tv_subscribe)
         assertEquals(activity.getString(R.string.user_follow), subscribe.text.toString())
         subscribe.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(activity.getString(R.string.tips_following), subscribe.text.toString())
         assertTrue(UserFollowHelper.isFollowingUserId("u_ana"))
+    }
+
+    @Test
+    fun reportOpensTheReportPageAndBlockHidesTheCollectionAndClosesThePage() {
+        val activity = open()
+        fun menu(button: Int) {
+            activity.findViewById<View>(R.id.more_btn).performClick()
+            ShadowLooper.idleMainLooper()
+            (activity.supportFragmentManager.findFragmentByTag("sticker_menu") as StickerActionDialog).requireView().findViewById<View>(button).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+
+        menu(R.id.report_btn)
+        assertEquals(ReportPageActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        menu(R.id.block_btn)
+        assertTrue(activity.isFinishing)
+        assertTrue(waitFor { BookmarkApiHelper.getCollectionIds(BookmarkApiHelper.CollectionAction.REPORT).takeIf { "b_faves" in it } } != null)
     }
 }
