@@ -316,6 +316,8 @@ public class BackendServer extends StandInServer {
     route("POST", v + "/u/users/{id}/uploadBackground", r -> upload(r, "background"));
     route("GET", v + "/u/users/suggest/push", r -> suggestions(r, false));
     route("GET", v + "/u/users/suggest/wapush", r -> suggestions(r, true));
+    route("GET", v + "/u/users/suggest/artists", r -> page(r, users.values().stream().filter(u -> num(u, "pgc") == 1)
+        .map(this::publicUser).collect(Collectors.toList()), 20));
     // bookmarks
     route("GET", v + "/b/tabs/list", r -> page(r, sorted(bookmarks.values(), "updateTime").stream()
         .filter(b -> num(b, "allowSearch") == 1).map(this::bookmarkView).collect(Collectors.toList()), 18));

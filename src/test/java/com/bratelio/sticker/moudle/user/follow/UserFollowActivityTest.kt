@@ -1,14 +1,20 @@
 package com.bratelio.sticker.moudle.user.follow
 
+import android.content.Context
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.nav.ContentOpener
 import app.store.Prefs
 import app.util2.DebugUtils
+import com.google.firebase.provider.FirebaseInitProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,33 +23,46 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import testing.ComposeTree.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class UserFollowActivityTest {
     private val server = BackendServer()
 
-    @After
-    fun stop() = server.stop()
-
-    @Test
-    fun theFollowersListShowsWhoFollowsTheUser() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
+    @Before
+    fun start() {
+        AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
         DebugUtils.setDebugMode(true)
         DebugUtils.setSuperApiHost(server.baseUrl())
         Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
-        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        ContentOpener.openFollowers(caller, "u_ana", "test")
-        val intent = shadowOf(caller).nextStartedActivity
+    }
 
-        val activity = Robolectric.buildActivity(UserFollowActivity::class.java, intent).setup().get()
+    @After
+    fun stop() = server.stop()
+
+    private fun open(list: (Context) -> Unit): UserFollowActivity {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        list(caller)
+        return Robolectric.buildActivity(UserFollowActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theFollowersListShowsWhoFollowsTheUser() {
+        val activity = open { ContentOpener.openFollowers(it, "u_ana", "test") }
         val list = activity.findViewById<RecyclerView>(R.id.content_rv)
-        for (i in 0 until 100) {
-            if (list.adapter!!.itemCount >= 2) break
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
+        assertNotNull(waitFor { list.adapter!!.itemCount.takeIf { it >= 2 } })
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun anEmptyFollowingListSuggestsTheArtists() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telegramsticker.tgsticker.firebaseinitprovider")
+        val config = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("pgc_following_suggest" to 1L))
+        while (!config.isComplete) ShadowLooper.idleMainLooper()
+        val activity = open { ContentOpener.openFollowing(it, "u_ana", "test") }
+        val suggestions = activity.findViewById<RecyclerView>(R.id.fallback_rv)
+        assertNotNull(waitFor { suggestions.adapter!!.itemCount.takeIf { it == 2 } })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fallback_container).visibility)
     }
 }
