@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,5 +68,11 @@ public class ShareHelperTest {
         Intent other = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, other.getAction());
         assertTrue(other.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://packs.example/p/1"));
+
+        ShareHelper.sendPack(app, R.id.wa_share_btn, null, "https://packs.example/p/1", "1");
+        ShadowLooper.idleMainLooper();
+        Intent wa = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", wa.getPackage());
+        assertTrue(wa.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://packs.example/p/1"));
     }
 }

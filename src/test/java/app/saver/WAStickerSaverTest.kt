@@ -2,10 +2,14 @@ package app.saver
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.content.Intent
 import com.bratelio.sticker.pojo.MixSticker
 import com.calrolin.common.data.BaseDataModel
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
+import com.bratelio.sticker.pojo.Sticker
+import com.bratelio.sticker.pojo.StickerPack
+import com.bratelio.sticker.pojo.VirtualSticker
 import com.bratelio.sticker.pojo.WASticker
 import core.AppContext
 import org.junit.Assert.assertEquals
@@ -15,18 +19,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import sticker.item.StickerItem
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WAStickerSaverTest {
-    private fun save(item: StickerItem<*>): File {
+    private fun saveAll(item: StickerItem<*>): List<File> {
         var out: List<File>? = null
         item.collectFiles { ok, files -> assertTrue(ok); out = files }
         for (i in 0 until 100) if (out == null) Thread.sleep(50)
-        return out!!.single()
+        return out!!
     }
+
+    private fun save(item: StickerItem<*>) = saveAll(item).single()
+
+    // The gallery hears of each saved file through a media scan broadcast.
+    private fun scanned() = shadowOf(app).broadcastIntents
+        .filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }.map { it.data!!.path }
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -83,5 +94,32 @@ class WAStickerSaverTest {
         assertEquals("Cats", save(StickerItem.wrapOf(pack("p1", "a1"))).parentFile!!.name)
         assertEquals("Cats", save(StickerItem.wrapOf(pack("p1", "a1"))).parentFile!!.name)
         assertEquals("Cats (1)", save(StickerItem.wrapOf(pack("p2", "b1"))).parentFile!!.name)
+    }
+
+    @Test
+    fun aVirtualStickerIsSavedFromItsCachedFileUnmarkedAndScanned() {
+        AppContext.init(app)
+        val source = image("v1.webp")
+        val saved = save(StickerItem.wrapOf(VirtualSticker("https://media.example/v1.gif").apply { tenorId = "v1" }))
+        assertEquals(source.readBytes().toList(), saved.readBytes().toList())
+        assertEquals(listOf(saved.path), scanned())
+    }
+
+    @Test
+    fun aLocalPackIsSavedOnlyWithAllItsImagesWatermarkedUntilUnlocked() {
+        AppContext.init(app)
+        val pack = StickerPack().apply { identifier = "lp1"; name = "Dogs"; stickers = listOf(Sticker("d1.webp"), Sticker("d2.webp")) }
+        val d1 = image("d1.webp")
+        var called = false
+        StickerItem.wrapOf(pack).collectFiles { _, _ -> called = true }
+        assertFalse(called)
+
+        image("d2.webp")
+        val locked = saveAll(StickerItem.wrapOf(pack))
+        assertEquals(listOf("d1.png", "d2.png"), locked.map { it.name })
+        assertEquals("Dogs", locked[0].parentFile!!.name)
+        assertFalse(d1.readBytes().contentEquals(locked[0].readBytes()))
+        assertEquals(locked.map { it.path }, scanned())
+        assertEquals(d1.readBytes().toList(), saveAll(StickerItem.wrapOf(pack).unlock())[0].readBytes().toList())
     }
 }
