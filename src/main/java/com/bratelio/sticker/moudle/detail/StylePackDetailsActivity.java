@@ -1055,7 +1055,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     }
 
     private void onPackDownloaded() {
-        ThreadUtils.runOnIoThread(this::loadPacksIfNeeded);
+        ThreadUtils.runOnUiThread(this::loadPacksIfNeeded);
     }
 
     private void onMenuClick(View view) {

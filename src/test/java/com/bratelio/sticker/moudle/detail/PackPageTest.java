@@ -214,6 +214,8 @@ public class PackPageTest {
         Intent enable = sent.intent.hasExtra(Intent.EXTRA_INTENT) ? sent.intent.getParcelableExtra(Intent.EXTRA_INTENT) : sent.intent;
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
         assertEquals("Love Notes", enable.getStringExtra("sticker_pack_name"));
+        // The pack joined the downloads page; the tables are emptied again for the tests after this one.
+        CompletableFuture.runAsync(() -> AppDatabase.Companion.getInstance().clearAllTables()).get();
     }
 
     @Test
