@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.telegramsticker.tgsticker.R;
 
 import androidx.core.content.FileProvider;
 
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,5 +81,20 @@ public class ShareHelperTest {
         Intent wa = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", wa.getPackage());
         assertTrue(wa.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://packs.example/p/1"));
+    }
+
+    @Test
+    public void aPackLinkGoesToTheFacebookShareDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        // The system grants the manifest's internet permission; the start screen (FlashActivity) starts the SDK.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        FacebookSdk.sdkInitialize(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareHelper.sendPack(activity, R.id.fb_btn, null, "https://packs.example/p/1", "7");
+        Intent fb = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), fb.getComponent().getClassName());
+        Bundle args = fb.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals("https://packs.example/p/7", args.getBundle("params").getString("link"));
     }
 }
