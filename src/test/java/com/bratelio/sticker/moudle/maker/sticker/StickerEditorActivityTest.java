@@ -45,10 +45,11 @@ public class StickerEditorActivityTest {
         return null;
     }
 
-    @Test
-    public void memeIsSavedAndHandedToSaveScreen() throws Exception {
+    /** Opens the editor the way its chooser does and taps Done; gives the saved sticker file's name. */
+    private static String makeSticker(boolean mask) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new ToolsMakerProcess().openMemeEditor(home, "Home");
+        if (mask) new ToolsMakerProcess().openMaskEditor(home, "Home");
+        else new ToolsMakerProcess().openMemeEditor(home, "Home");
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(StickerEditorChooserActivity.class.getName(), chooser.getComponent().getClassName());
 
@@ -73,12 +74,28 @@ public class StickerEditorActivityTest {
         assertNotNull(save);
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
         ArrayList<String> data = save.getStringArrayListExtra("data");
-        assertTrue(data.get(0).startsWith("sticker_meme_"));
-        Bitmap sticker = BitmapFactory.decodeFile(new File(activity.getFilesDir(), data.get(0)).getPath());
+        return new File(activity.getFilesDir(), data.get(0)).getPath();
+    }
+
+    @Test
+    public void memeIsSavedAndHandedToSaveScreen() throws Exception {
+        String path = makeSticker(false);
+        assertTrue(new File(path).getName().startsWith("sticker_meme_"));
+        Bitmap sticker = BitmapFactory.decodeFile(path);
         // A sticker is 512 px square whatever the picture's size.
         assertEquals(512, sticker.getWidth());
         assertEquals(512, sticker.getHeight());
         int center = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
         assertTrue(Color.blue(center) > 200 && Color.red(center) < 50);
+    }
+
+    /** The mask editor draws the picture under its selected mask and saves it as a mask sticker. */
+    @Test
+    public void maskIsAppliedAndSaved() throws Exception {
+        String path = makeSticker(true);
+        assertTrue(new File(path).getName().startsWith("sticker_mask_"));
+        Bitmap sticker = BitmapFactory.decodeFile(path);
+        assertEquals(512, sticker.getWidth());
+        assertTrue(Color.blue(sticker.getPixel(256, 256)) > 200);
     }
 }
