@@ -6,6 +6,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.ads.PackHelper
+import app.nav.PackExporter
+import com.bratelio.sticker.pojo.Sticker
+import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.pack.StickerContentProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -18,11 +21,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** "Created packs" lists the packs the user made. */
+/** "Created packs" lists the packs the user made, "Downloaded packs" the others in the library. */
 @RunWith(RobolectricTestRunner::class)
 class MinePackPageActivityTest {
+    private fun listed(create: Boolean): List<String> {
+        val activity = Robolectric.buildActivity(MinePackPageActivity::class.java, Intent().putExtra("create", create)).setup().get()
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val compose = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        val root = compose.getChildAt(0) as ViewRootForTest
+        fun texts() = all(root.semanticsOwner.unmergedRootSemanticsNode).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
+        for (i in 0 until 100) { if (texts().any { it == "Home made" || it == "Got from home" }) break; Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        return texts()
+    }
+
     @Test
-    fun aPackTheUserMadeIsListed() {
+    fun aPackTheUserMadeIsListedUnderCreatedAndADownloadedOneUnderDownloaded() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
         if (FirebaseApp.getApps(app).isEmpty()) {
@@ -31,12 +44,10 @@ class MinePackPageActivityTest {
         }
         Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
         PackHelper.createPack("Home made", "Tester", false)
-        val activity = Robolectric.buildActivity(MinePackPageActivity::class.java, Intent().putExtra("create", true)).setup().get()
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        val compose = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
-        val root = compose.getChildAt(0) as ViewRootForTest
-        fun texts() = all(root.semanticsOwner.unmergedRootSemanticsNode).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
-        for (i in 0 until 100) { if (texts().contains("Home made")) break; Thread.sleep(50); ShadowLooper.idleMainLooper() }
-        assertTrue(texts().toString(), texts().contains("Home made"))
+        PackExporter.addPack(app, StickerPack("Got from home", "tray.png", listOf(Sticker("s_1.webp"))), "HomePop")
+        val created = listed(true)
+        assertTrue(created.toString(), "Home made" in created && "Got from home" !in created)
+        val downloaded = listed(false)
+        assertTrue(downloaded.toString(), "Got from home" in downloaded && "Home made" !in downloaded)
     }
 }
