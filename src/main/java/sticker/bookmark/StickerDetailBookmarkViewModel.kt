@@ -94,18 +94,20 @@ class StickerDetailBookmarkViewModel(val stickerId: String) : ViewModel() {
                     val stickerIdsKey = BookmarkApiHelper.getStickerIdsKey(it)
                     val stickerIds = Prefs.getInstance().getStringArray(stickerIdsKey)
                     if (favorNames.value.contains(it)) {
+                        // selectChange has already stored a ticked sticker, so the online add does
+                        // not wait on this check.
                         if (!stickerIds.contains(stickerId)) {
                             Prefs.getInstance().add(stickerIdsKey, stickerId)
+                        }
 
-                            // These inner launches are children of the withContext scope, so the
-                            // callback below runs only after each bookmark id is looked up or
-                            // created. The add and delete requests themselves are not awaited.
-                            launch(Dispatchers.IO) {
-                                val bookmarkId = BookmarkApiHelper.getCachedBookmarkId(it) ?: BookmarkApiHelper.createBookmark(it)?.id
-                                bookmarkId?.let { id ->
-                                    CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-                                        BookmarkApiHelper.addStickers(id, listOf(stickerId))
-                                    }
+                        // These inner launches are children of the withContext scope, so the
+                        // callback below runs only after each bookmark id is looked up or
+                        // created. The add and delete requests themselves are not awaited.
+                        launch(Dispatchers.IO) {
+                            val bookmarkId = BookmarkApiHelper.getCachedBookmarkId(it) ?: BookmarkApiHelper.createBookmark(it)?.id
+                            bookmarkId?.let { id ->
+                                CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
+                                    BookmarkApiHelper.addStickers(id, listOf(stickerId))
                                 }
                             }
                         }

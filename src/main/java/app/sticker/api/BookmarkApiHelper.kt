@@ -108,7 +108,7 @@ object BookmarkApiHelper {
         // Same key format as createBookmark. For example, name "Fun" for user "u1" reads
         // "bookmark_Fun_u1_id". Null means no bookmark of that name was created for this user.
         val idKey: String = "bookmark_" + name + "_" + UserManager.instance.userId + "_id"
-        return Prefs.instance.getString(idKey)
+        return Prefs.instance.getString(idKey, null)
     }
 
     fun cacheBookmarkName(name: String, toStickerBook: Boolean) {
@@ -162,7 +162,7 @@ object BookmarkApiHelper {
             // The id is cached per name and user. Repeating a create for the same name posts the
             // same id again, and a new random id is written only after the server accepts it.
             val idKey: String = "bookmark_" + name + "_" + UserManager.instance.userId + "_id"
-            val bookmarkId: String = Prefs.instance.getString(idKey)
+            val bookmarkId: String = Prefs.instance.getString(idKey, null)
                 ?: UuidUtils.randomUuidNoDashes()
 
             val body = HashMap<String, Any>().apply {

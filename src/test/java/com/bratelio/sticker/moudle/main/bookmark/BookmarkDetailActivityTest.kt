@@ -1,12 +1,18 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
 import android.net.Uri
+import android.view.View.MeasureSpec
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.appcompat.app.AppCompatActivity
 import app.nav.UriRouter
+import app.sticker.api.BookmarkApiHelper
 import app.store.Prefs
 import app.util2.DebugUtils
 import com.telegramsticker.tgsticker.R
 import core.AppContext
+import com.calrolin.user.User
+import com.calrolin.user.UserManager
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -19,6 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import testing.ComposeTree.click
 import testing.ComposeTree.hasText
+import testing.ComposeTree.imageClickables
+import testing.ComposeTree.nodes
+import testing.ComposeTree.text
 import testing.ComposeTree.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +45,27 @@ class BookmarkDetailActivityTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        UserManager.getInstance().signOut()
+        server.stop()
+    }
+
+    private fun open(id: String): AppCompatActivity {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        BookmarkDetailActivity.start(caller, id, "test")
+        val activity = Robolectric.buildActivity(BookmarkDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertNotNull(waitFor { hasText(activity, "Ana's favourites(3)").takeIf { it } })
+        return activity
+    }
+
+    /** The grid's cells, once the page is laid out again (a lazy grid composes its cells while it is measured). */
+    private fun cells(activity: AppCompatActivity): List<SemanticsNode> {
+        activity.window.decorView.run {
+            measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+            layout(left, top, right, bottom)
+        }
+        return imageClickables(activity).take(3)
+    }
 
     @Test
     fun aDeepLinkOpensTheBookmarkAndShareShowsItInTheShareSheet() {
@@ -47,5 +76,17 @@ class BookmarkDetailActivityTest {
 
         click(activity, activity.getString(R.string.share_with_friend))
         assertNotNull(waitFor { hasText(activity, "Ana Ribeiro 3Stickers").takeIf { it } })
+    }
+
+    @Test
+    fun theStarOfAStickersPreviewPutsItInTheDefaultBookmarkCreatedOnTheBackend() {
+        UserManager.getInstance().setUser(User().apply { id = "u_ben"; providerId = "google.com" })
+        val activity = open("b_faves")
+        click(cells(activity).first())
+        click(imageClickables(activity).last())
+        click(waitFor { nodes(activity).firstOrNull { text(it) == "default" } }!!)
+        click(activity, "Done")
+        val id = waitFor { Prefs.getInstance().getString("bookmark_default_u_ben_id").takeIf { it.isNotEmpty() } }!!
+        assertNotNull(waitFor { runBlocking { BookmarkApiHelper.loadOnlineBookmarkInfo(id) }?.previews?.takeIf { p -> p.any { it.id == "s_love_1" } } })
     }
 }
