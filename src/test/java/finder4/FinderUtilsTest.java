@@ -26,11 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-import app.store.Prefs;
-import app.util2.DebugUtils;
 import core.AppContext;
 import finder5.StickerDetailAdapter;
 import standin.BackendServer;
+import testing.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinderUtilsTest {
@@ -41,9 +40,7 @@ public class FinderUtilsTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
         server.start(0);
-        DebugUtils.setDebugMode(true);
-        DebugUtils.setSuperApiHost(server.baseUrl());
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+        TestApp.useBackend(server);
     }
 
     @After

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.store.Prefs
-import app.util2.DebugUtils
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
@@ -23,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
 import java.util.concurrent.TimeUnit
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class WaGroupJoinDialogTest {
@@ -39,9 +39,7 @@ class WaGroupJoinDialogTest {
     fun setUp() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     @After

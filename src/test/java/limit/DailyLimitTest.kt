@@ -1,8 +1,5 @@
 package limit
 
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AppContext
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class DailyLimitTest {
@@ -18,12 +16,7 @@ class DailyLimitTest {
     private fun remoteConfig(values: Map<String, Any>) {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(values)
-        while (!task.isComplete) ShadowLooper.idleMainLooper()
+        TestApp.remoteConfig(app, values)
     }
 
     @Test

@@ -8,8 +8,6 @@ import com.bratelio.sticker.moudle.flash.FlashActivity
 import com.bratelio.sticker.pack.StickerUriHelper
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import kotlinx.coroutines.runBlocking
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class PackNotiHelperTest {
@@ -50,10 +49,7 @@ class PackNotiHelperTest {
     @Test
     fun packsNotAddedToWhatsAppAreShownDrawnAndCounted() {
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         addPack("Cats")
         assertEquals(app.getString(R.string.a_pack_not_activated_to_wa), shownText())
         addPack("Dogs")

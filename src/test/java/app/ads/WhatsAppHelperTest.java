@@ -20,8 +20,6 @@ import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +34,7 @@ import java.util.Collections;
 
 import app.store.Prefs;
 import core.AppContext;
+import testing.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppHelperTest {
@@ -49,9 +48,7 @@ public class WhatsAppHelperTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppContext.init(activity.getApplication());
         // On a device Firebase starts with the app.
-        if (FirebaseApp.getApps(activity.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(activity.getApplication(), new FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
+        TestApp.startFirebase(activity.getApplication());
         provider = Robolectric.setupContentProvider(StickerContentProvider.class, AUTHORITY);
         for (String name : new String[]{"s1.webp", "tray.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), name))) {

@@ -6,8 +6,6 @@ import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.bratelio.sticker.moudle.kamoji.activity.BritenixListActivity
 import com.telegramsticker.tgsticker.R
 import core.AppContext
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class BritenixFlowTest {
@@ -49,9 +48,7 @@ class BritenixFlowTest {
     fun categoryListsItsKaomojiAndThePreviewCopiesOne() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, BritenixGridFragment()).commitNow()

@@ -15,10 +15,6 @@ import android.net.Uri;
 
 import com.bratelio.sticker.base.SuperManActivity;
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.After;
@@ -36,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import core.AppContext;
+import testing.TestApp;
 
 /**
  * The test-mode handshake against a superman provider that holds the private key.
@@ -97,12 +94,7 @@ public class RemoteConfigGateTest {
         Robolectric.setupContentProvider(SupermanProvider.class, "com.bratelio.sticker.superman.provider");
         uploaded = null;
         Application app = RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
-        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("rc_probe", "on"));
-        while (!task.isComplete()) ShadowLooper.idleMainLooper();
+        TestApp.remoteConfig(app, Map.<String, Object>of("rc_probe", "on"));
     }
 
     @Before

@@ -3,13 +3,9 @@ package app.mine
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.bratelio.sticker.widgets.CommonTitleView
 import com.calrolin.user.UserManager
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import okhttp3.OkHttpClient
@@ -25,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
 import java.io.File
+import testing.TestApp
 
 /** A signed-in user edits the profile from the settings: the new name, avatar and background reach the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,14 +38,9 @@ class EditUserInfoDialogFragmentTest {
     fun aNewNameAvatarAndBackgroundAreUploadedOnSave() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
         UserManager.getInstance().setUser(UserManager.getInstance().buildUser("u_ana", "Ana Ribeiro", "google", null))
 
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()

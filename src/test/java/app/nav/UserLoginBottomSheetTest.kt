@@ -8,8 +8,6 @@ import app.util2.DebugUtils
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.calrolin.user.UserManager
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.telegramsticker.tgsticker.R
 import core.AppContext
@@ -28,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import testing.TestApp
 
 /** Login from the settings: Google sign-in makes the user a signed-in one and registers it with the backend; a guest without an account stays out. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,10 +37,7 @@ class UserLoginBottomSheetTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         server.start(0)
         DebugUtils.setDebugMode(true)
         DebugUtils.setSuperApiHost(server.baseUrl())

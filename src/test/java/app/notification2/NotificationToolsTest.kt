@@ -4,12 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.bratelio.sticker.moudle.flash.FlashActivity
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationToolsTest {
@@ -27,21 +23,14 @@ class NotificationToolsTest {
 
     private fun residentStyle(style: Long) {
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("resident_notification_style" to style))
-        while (!task.isComplete) ShadowLooper.idleMainLooper()
+        TestApp.remoteConfig(app, mapOf("resident_notification_style" to style))
     }
 
     @Test
     fun theSearchSuggestionStaysInTheShadeAndOpensSearch() {
         val server = BackendServer().apply { start(0) }
         try {
-            DebugUtils.setDebugMode(true)
-            DebugUtils.setSuperApiHost(server.baseUrl())
-            Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+            TestApp.useBackend(server)
             val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
             val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 

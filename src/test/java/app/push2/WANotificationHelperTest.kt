@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class WANotificationHelperTest {
@@ -51,9 +52,7 @@ class WANotificationHelperTest {
         AppContext.init(app)
         val server = BackendServer().apply { start(0) }
         try {
-            DebugUtils.setDebugMode(true)
-            DebugUtils.setSuperApiHost(server.baseUrl())
-            Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+            TestApp.useBackend(server)
             val first = send()
             assertEquals("WASession", shadowOf(first.contentIntent).savedIntent.getStringExtra("portal"))
             assertEquals(FlashActivity::class.java.name, shadowOf(first.contentIntent).savedIntent.component!!.className)

@@ -7,8 +7,6 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import app.debug.RemoteConfigGate
 import app.debug.RemoteConfigGateTest
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class RecoveryManagerTest {
@@ -46,10 +45,7 @@ class RecoveryManagerTest {
     fun testModeDiversionShowsOnceAndATapOpensTheStorePage() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         Robolectric.setupContentProvider(DiversionProvider::class.java, "com.bratelio.sticker.superman.provider")
         setTestMode(true)
         val events = mutableListOf<String>()

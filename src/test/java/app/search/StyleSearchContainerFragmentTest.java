@@ -20,10 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.sticker.api.SearchApi;
-import app.store.Prefs;
-import app.util2.DebugUtils;
 import core.AppContext;
 import standin.BackendServer;
+import testing.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleSearchContainerFragmentTest {
@@ -34,9 +33,7 @@ public class StyleSearchContainerFragmentTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
         server.start(0);
-        DebugUtils.setDebugMode(true);
-        DebugUtils.setSuperApiHost(server.baseUrl());
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+        TestApp.useBackend(server);
     }
 
     @After

@@ -4,9 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.Assert.assertEquals
@@ -18,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateHelperTest {
@@ -29,14 +27,9 @@ class AppUpdateHelperTest {
     fun forcedUpdateDialogOpensTheMatchingEntrysLink() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("app_update_config" to
+        TestApp.remoteConfig(app, mapOf("app_update_config" to
             """[{"version":"^never$","type":3,"url":"https://old.example/app"},
                 {"version":"","type":3,"url":"https://store.example/app"}]"""))
-        while (!task.isComplete) ShadowLooper.idleMainLooper()
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         AppUpdateHelper.showForceUpdateDialog(activity)

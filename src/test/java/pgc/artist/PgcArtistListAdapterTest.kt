@@ -5,8 +5,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.UserFollowHelper
 import app.click.PgcArtistListFragment
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
@@ -24,6 +22,7 @@ import standin.BackendServer
 import testing.ComposeTree.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class PgcArtistListAdapterTest {
@@ -45,9 +44,7 @@ class PgcArtistListAdapterTest {
     fun anArtistIsFollowedAndUnfollowedFromTheArtistsList() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
         UserManager.getInstance().setUser(User().apply { id = "u_ben"; providerId = "google.com" })
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PgcArtistListFragment()).commitNow()

@@ -1,9 +1,7 @@
 package search.suggest
 
 import android.os.Looper
-import app.store.Prefs
 import app.sticker.api.SearchApi
-import app.util2.DebugUtils
 import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class SearchSuggestViewModelTest {
@@ -23,9 +22,7 @@ class SearchSuggestViewModelTest {
     fun setUp() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     @After

@@ -6,9 +6,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.store.Prefs
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.Before
@@ -22,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.TenorServer
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class TenorSearchResultFragmentTest {
@@ -34,12 +32,7 @@ class TenorSearchResultFragmentTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("tenor_v2_api_key" to "k"))
-        while (!task.isComplete) shadowOf(Looper.getMainLooper()).idle()
+        TestApp.remoteConfig(app, mapOf("tenor_v2_api_key" to "k"))
         Prefs.getInstance().put("tenor_base_url", server.baseUrl())
     }
 

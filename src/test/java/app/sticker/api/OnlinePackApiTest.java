@@ -27,9 +27,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.callback.PackLoadCallback;
 import app.store.Prefs;
-import app.util2.DebugUtils;
 import core.AppContext;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The app's pack API against the backend stand-in on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +42,7 @@ public class OnlinePackApiTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
         server.start(0);
-        DebugUtils.setDebugMode(true);
-        DebugUtils.setSuperApiHost(server.baseUrl());
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+        TestApp.useBackend(server);
     }
 
     @After

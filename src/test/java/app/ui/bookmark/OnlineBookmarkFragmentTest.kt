@@ -3,8 +3,6 @@ package app.ui.bookmark
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity
 import com.telegramsticker.tgsticker.R
 import core.AppContext
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import testing.ComposeTree.waitFor
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class OnlineBookmarkFragmentTest {
@@ -31,9 +30,7 @@ class OnlineBookmarkFragmentTest {
     fun onlyBookmarksOfFiveOrMoreStickersAreListedAndATapOpensOne() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, OnlineBookmarkFragment()).commitNow()
 

@@ -11,9 +11,7 @@ import android.content.Intent;
 import androidx.startup.InitializationProvider;
 
 import com.bratelio.sticker.moudle.flash.FlashActivity;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.provider.FirebaseInitProvider;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +31,7 @@ import ads.AdInfo;
 import ads.AdPlacements;
 import event.AppEvent;
 import event.AppEventBus;
+import testing.TestApp;
 
 /** The app going to the background and coming back: the app-open ad on return. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,7 @@ public class AppLifecycleObserverTest {
     }
 
     private static void threshold(long millis) {
-        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("open_ad_pause_threshold", millis));
-        while (!task.isComplete()) {
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of("open_ad_pause_threshold", millis));
     }
 
     private static void openAdReady() throws InterruptedException {

@@ -15,8 +15,6 @@ import android.net.Uri;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import core.AppContext;
+import testing.TestApp;
 
 /** WhatsApp reads a pack the app added through the provider; other callers are refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +42,7 @@ public class StickerContentProviderTest {
     public void setUp() throws Exception {
         AppContext.init(app);
         // On a device Firebase starts with the app.
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
+        TestApp.startFirebase(app);
         provider = Robolectric.setupContentProvider(StickerContentProvider.class, AUTHORITY);
         write("s1.webp", Bitmap.CompressFormat.WEBP, 512);
         write("tray.png", Bitmap.CompressFormat.PNG, 96);

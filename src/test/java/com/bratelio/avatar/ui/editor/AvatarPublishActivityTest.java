@@ -13,8 +13,6 @@ import com.bratelio.sticker.pack.StickerContentProvider;
 import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Test;
@@ -27,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import testing.TestApp;
 
 /** Publishing saves the drawn avatar to the gallery as a PNG with its pixels, or makes a one-sticker pack of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +48,7 @@ public class AvatarPublishActivityTest {
     @Test
     public void addToWhatsAppMakesOneStickerPack() throws Exception {
         // The sticker provider reads the store links from the remote config.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
+        TestApp.startFirebase(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(StickerContentProvider.class, "com.telegramsticker.tgsticker.stickercontentprovider");
         AvatarPublishActivity activity = publish();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard

@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.ads.PackBoxHelper
 import com.bratelio.sticker.pack.StickerContentProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.Assert.assertEquals
@@ -24,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import testing.TestApp
 
 /** The pack box shows the boxed stickers with their remove buttons in edit mode, removes one, keeps at least three, and adds the pack to WhatsApp. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,10 +31,7 @@ class PackBoxActivityTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
     }
 

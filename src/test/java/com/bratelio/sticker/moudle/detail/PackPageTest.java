@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.android.gms.tasks.Task;
 import com.telegramsticker.tgsticker.R;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -57,11 +53,11 @@ import app.ads.ShareFeatureCheck;
 import app.nav.ContentOpener;
 import app.sticker.api.OnlinePackApi;
 import app.store.Prefs;
-import app.util2.DebugUtils;
 import core.AppContext;
 import hq.RewardDialog;
 import mine.download.DownloadPackEntity;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The pack page as the app opens it by a pack id, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +70,7 @@ public class PackPageTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
         server.start(0);
-        DebugUtils.setDebugMode(true);
-        DebugUtils.setSuperApiHost(server.baseUrl());
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+        TestApp.useBackend(server);
     }
 
     @After
@@ -114,17 +108,10 @@ public class PackPageTest {
 
     private static void freeDownloads(long limit) {
         Application app = RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
         Map<String, Object> values = new HashMap<>();
         values.put("download_limit_enabled", true);
         values.put("free_download_limit", limit);
-        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
-        while (!task.isComplete()) {
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.remoteConfig(app, values);
     }
 
     @Test

@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Test;
@@ -27,6 +23,7 @@ import java.util.Map;
 
 import core.AppContext;
 import limit.DailyLimit;
+import testing.TestApp;
 
 /** The full-screen sticker preview, started as the pack page starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +33,10 @@ public class StickerPreviewTest {
     public void aDownloadPastTheDaysLimitIsRefused() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
         Map<String, Object> values = new HashMap<>();
         values.put("download_limit_enabled", true);
         values.put("free_download_limit", 1L);
-        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
-        while (!task.isComplete()) {
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.remoteConfig(app, values);
         DailyLimit.Download.increase();
 
         ArrayList<String> stickers = new ArrayList<>(Arrays.asList("s_love_1", "s_love_2"));

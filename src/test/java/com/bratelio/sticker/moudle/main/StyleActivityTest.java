@@ -20,9 +20,7 @@ import com.bratelio.sticker.moudle.main.bookmark.BookmarkDetailActivity;
 import com.bratelio.sticker.moudle.main.task.PackStickerTaskActivity;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import com.bratelio.sticker.moudle.user.UserDetailActivity;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.provider.FirebaseInitProvider;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +44,7 @@ import ads.AdPlacements;
 import app.util2.DebugUtils;
 import core.AppContext;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The main screen: its deep links, its exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +73,7 @@ public class StyleActivityTest {
     }
 
     private static void config(Map<String, Object> values) {
-        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
-        while (!task.isComplete()) {
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), values);
     }
 
     /** Starts the main screen under the given remote config values. */

@@ -3,8 +3,6 @@ package com.bratelio.sticker.moudle.msgs
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.bratelio.sticker.pojo.Message
 import com.google.gson.Gson
 import com.telegramsticker.tgsticker.R
@@ -20,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import testing.ComposeTree.waitFor
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class MsgDetailActivityTest {
@@ -32,9 +31,7 @@ class MsgDetailActivityTest {
     fun aPackMessageShowsThePackAndATapOpensIt() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
         AppContext.put("Msg.Detail", Gson().fromJson("{type: 201, targetId: 'p_cats', title: 'Shared', content: '2 shares'}", Message::class.java))
 
         val activity = Robolectric.buildActivity(MsgDetailActivity::class.java).setup().get()

@@ -3,11 +3,7 @@ package com.bratelio.sticker.moudle.notification
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.Assert.assertEquals
@@ -19,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class NotiActivityTest {
@@ -27,15 +24,10 @@ class NotiActivityTest {
     @Test
     fun trendingPacksAreListedMostLikedFirstAndOpenTheirPack() {
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         val server = BackendServer().apply { start(0) }
         try {
-            DebugUtils.setDebugMode(true)
-            DebugUtils.setSuperApiHost(server.baseUrl())
-            Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+            TestApp.useBackend(server)
             // The home's pack list opens it from its own activity.
             val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             NotiActivity.launch(caller)

@@ -13,10 +13,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.After;
@@ -33,13 +29,12 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.sticker.api.SearchApi;
-import app.store.Prefs;
-import app.util2.DebugUtils;
 import core.AppContext;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import search.suggest.MixStickerItem;
 import standin.BackendServer;
+import testing.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -50,9 +45,7 @@ public class SearchActivityTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
         server.start(0);
-        DebugUtils.setDebugMode(true);
-        DebugUtils.setSuperApiHost(server.baseUrl());
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+        TestApp.useBackend(server);
     }
 
     @After
@@ -106,12 +99,7 @@ public class SearchActivityTest {
 
     private static void remoteDefaults(Map<String, Object> values) {
         Application app = RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
-        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
-        while (!task.isComplete()) ShadowLooper.idleMainLooper();
+        TestApp.remoteConfig(app, values);
     }
 
     /** With one mix asked for by the remote config, the results open with a text template mixed with the keyword. */

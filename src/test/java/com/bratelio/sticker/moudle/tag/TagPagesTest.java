@@ -22,10 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.store.Prefs;
-import app.util2.DebugUtils;
 import core.AppContext;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The tag pages, each from the intent its start method builds, show what the backend stand-in serves for the tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +37,7 @@ public class TagPagesTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
         server.start(0);
-        DebugUtils.setDebugMode(true);
-        DebugUtils.setSuperApiHost(server.baseUrl());
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+        TestApp.useBackend(server);
     }
 
     @After

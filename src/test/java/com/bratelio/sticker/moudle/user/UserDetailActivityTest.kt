@@ -4,8 +4,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.UserFollowHelper
 import app.nav.ContentOpener
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.google.android.material.tabs.TabLayout
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
 import java.net.HttpURLConnection
 import java.net.URL
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class UserDetailActivityTest {
@@ -35,9 +34,7 @@ class UserDetailActivityTest {
     fun start() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     @After

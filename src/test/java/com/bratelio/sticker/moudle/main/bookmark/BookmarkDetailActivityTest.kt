@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import app.nav.UriRouter
 import app.sticker.api.BookmarkApiHelper
 import app.store.Prefs
-import app.util2.DebugUtils
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import com.calrolin.user.User
@@ -29,6 +28,7 @@ import testing.ComposeTree.imageClickables
 import testing.ComposeTree.nodes
 import testing.ComposeTree.text
 import testing.ComposeTree.waitFor
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarkDetailActivityTest {
@@ -39,9 +39,7 @@ class BookmarkDetailActivityTest {
     fun start() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     @After

@@ -10,8 +10,6 @@ import app.nav.PackExporter
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.pack.StickerContentProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import core.AppContext
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import testing.TestApp
 
 /** "Created packs" lists the packs the user made, "Downloaded packs" the others in the library. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,10 +37,7 @@ class MinePackPageActivityTest {
     fun aPackTheUserMadeIsListedUnderCreatedAndADownloadedOneUnderDownloaded() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
         PackHelper.createPack("Home made", "Tester", false)
         PackExporter.addPack(app, StickerPack("Got from home", "tray.png", listOf(Sticker("s_1.webp"))), "HomePop")

@@ -30,10 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.store.Prefs;
-import app.util2.DebugUtils;
 import core.AppContext;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The home tab's pack list, hosted as the main screen hosts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +53,7 @@ public class HomePacksTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
         server.start(0);
-        DebugUtils.setDebugMode(true);
-        DebugUtils.setSuperApiHost(server.baseUrl());
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+        TestApp.useBackend(server);
     }
 
     @After

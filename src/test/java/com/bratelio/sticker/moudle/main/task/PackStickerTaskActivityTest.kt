@@ -2,8 +2,6 @@ package com.bratelio.sticker.moudle.main.task
 
 import app.sticker.CloudStorageTaskHelper
 import app.sticker.api.OnlinePackApi
-import app.store.Prefs
-import app.util2.DebugUtils
 import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertNotNull
@@ -23,6 +21,7 @@ import testing.ComposeTree.imageClickables
 import testing.ComposeTree.waitFor
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import testing.TestApp
 
 /** The downloading-tasks page lists each pack task with its state, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +35,7 @@ class PackStickerTaskActivityTest {
         // The spinner of a running task animates forever: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     @After

@@ -29,11 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import app.store.Prefs;
-import app.util2.DebugUtils;
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity;
 import app.maker.adapter.StyleListAdapter;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The sticker maker exports the edited picture as a webp sticker and hands it to the save screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +81,7 @@ public class AnimMakerActivityTest {
         BackendServer server = new BackendServer();
         server.start(0);
         try {
-            DebugUtils.setDebugMode(true);
-            DebugUtils.setSuperApiHost(server.baseUrl());
-            Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+            TestApp.useBackend(server);
             AnimMakerActivity activity = openMaker();
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
             activity.findViewById(R.id.style_btn).performClick();

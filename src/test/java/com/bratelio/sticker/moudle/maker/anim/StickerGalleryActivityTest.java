@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.pack.StickerContentProvider;
 import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.StickerPack;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Test;
@@ -33,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import app.ads.LocalStickerHelper;
 import app.picker.ImagePickerAdapter;
 import app.picker.PictureViewHolder;
+import testing.TestApp;
 
 /** The sticker gallery's Library: three or more made stickers, picked together, make a new local pack. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +52,7 @@ public class StickerGalleryActivityTest {
     @Test
     public void threeLibraryStickersMakeANewPack() throws Exception {
         // The sticker provider reads the store links from the remote config.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
+        TestApp.startFirebase(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(StickerContentProvider.class, "com.telegramsticker.tgsticker.stickercontentprovider");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         for (int i = 0; i < 3; i++) {

@@ -37,8 +37,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.store.Prefs;
-import app.util2.DebugUtils;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The emotion editor: a backend template with the backend's random texts, saved as a drawn sticker file. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +63,7 @@ public class EmotionEditorActivityTest {
         BackendServer server = new BackendServer();
         server.start(0);
         try {
-            DebugUtils.setDebugMode(true);
-            DebugUtils.setSuperApiHost(server.baseUrl());
-            Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+            TestApp.useBackend(server);
             Activity home = Robolectric.buildActivity(Activity.class).setup().get();
             new ToolsMakerProcess().openEmotionEditor(home, "Home");
             Intent intent = shadowOf(home).getNextStartedActivity();

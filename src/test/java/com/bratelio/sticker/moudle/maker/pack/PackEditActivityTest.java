@@ -11,8 +11,6 @@ import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.telegramsticker.tgsticker.R;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import app.stickers.ui.PackEditFragment;
 import mellatia.PackEditPresenter;
+import testing.TestApp;
 
 /** The pack editor makes a local pack of the stickers picked; fewer than three make none. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +40,7 @@ public class PackEditActivityTest {
     @Before
     public void setUp() {
         // The provider reads the store links from the remote config.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-        }
+        TestApp.startFirebase(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(StickerContentProvider.class, "com.telegramsticker.tgsticker.stickercontentprovider");
         activity = Robolectric.buildActivity(PackEditActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

@@ -28,16 +28,14 @@ import java.util.Arrays;
 
 import app.ads.LocalStickerHelper;
 import app.store.Prefs;
-import app.util2.DebugUtils;
 import com.calrolin.user.UserManager;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The save screen keeps a made sticker as a local one, with the tags it was given. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +72,8 @@ public class EditorSaveActivityTest {
         server.start(0);
         try {
             // The user's record carries the messaging token.
-            if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-                FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                        .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build());
-            }
-            DebugUtils.setDebugMode(true);
-            DebugUtils.setSuperApiHost(server.baseUrl());
-            Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+            TestApp.startFirebase(RuntimeEnvironment.getApplication());
+            TestApp.useBackend(server);
             FirebaseUser user = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("ana-token", null))
                     .getResult().getUser();
             UserManager.getInstance().setUser(UserManager.getInstance().buildUser(user.getUid(), "Ana", "google", null));

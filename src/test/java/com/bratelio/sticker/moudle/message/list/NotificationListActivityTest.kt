@@ -3,8 +3,6 @@ package com.bratelio.sticker.moudle.message.list
 import androidx.recyclerview.widget.RecyclerView
 import app.grid.NotificationBean
 import app.notification.UserMessageStore
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.After
@@ -18,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationListActivityTest {
@@ -30,9 +29,7 @@ class NotificationListActivityTest {
     fun storedMessagesAreListedAndAPackMessageOpensThePack() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
         UserMessageStore.save(NotificationBean().apply { id = "s_cats_1"; type = 0; title = "Liked" })
         UserMessageStore.save(NotificationBean().apply { id = "p_cats"; type = 1; title = "Shared" })
 

@@ -22,10 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.nav.ContentOpener;
-import app.store.Prefs;
-import app.util2.DebugUtils;
 import core.AppContext;
 import standin.BackendServer;
+import testing.TestApp;
 
 /** The sticker page as the app opens it by a sticker id, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +37,7 @@ public class StickerPageTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = new BackendServer();
         server.start(0);
-        DebugUtils.setDebugMode(true);
-        DebugUtils.setSuperApiHost(server.baseUrl());
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token");
+        TestApp.useBackend(server);
     }
 
     @After

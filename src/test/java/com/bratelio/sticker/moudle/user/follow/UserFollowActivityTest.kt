@@ -5,10 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.nav.ContentOpener
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.google.firebase.provider.FirebaseInitProvider
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.After
@@ -21,9 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
 import testing.ComposeTree.waitFor
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class UserFollowActivityTest {
@@ -33,9 +30,7 @@ class UserFollowActivityTest {
     fun start() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     @After
@@ -58,8 +53,7 @@ class UserFollowActivityTest {
     @Test
     fun anEmptyFollowingListSuggestsTheArtists() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.telegramsticker.tgsticker.firebaseinitprovider")
-        val config = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("pgc_following_suggest" to 1L))
-        while (!config.isComplete) ShadowLooper.idleMainLooper()
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), mapOf<String, Any>("pgc_following_suggest" to 1L))
         val activity = open { ContentOpener.openFollowing(it, "u_ana", "test") }
         val suggestions = activity.findViewById<RecyclerView>(R.id.fallback_rv)
         assertNotNull(waitFor { suggestions.adapter!!.itemCount.takeIf { it == 2 } })

@@ -10,8 +10,7 @@ import com.bratelio.sticker.moudle.main.mine.download.MineDownloadStickerActivit
 import com.telegramsticker.tgsticker.R
 import app.notification.UserMessageStore
 import com.calrolin.user.UserManager
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
+import testing.TestApp
 import ui.dialog.RateDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,9 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import app.store.Prefs
-import app.util2.DebugUtils
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import standin.BackendServer
@@ -77,10 +74,7 @@ class SettingsActivityTest {
     @Test
     fun aSignedInUserSignsOut() {
         val app = RuntimeEnvironment.getApplication()
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         UserManager.getInstance().setUser(UserManager.getInstance().buildUser("u_ana", "Ana Ribeiro", "google", null))
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -94,16 +88,9 @@ class SettingsActivityTest {
     @Test
     fun erasingTheAccountDeletesItOnTheBackendAndSignsTheUserOut() {
         val app = RuntimeEnvironment.getApplication()
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
-        val flag = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("erase_user_enabled" to true))
-        while (!flag.isComplete) ShadowLooper.idleMainLooper()
+        TestApp.remoteConfig(app, mapOf("erase_user_enabled" to true))
         val server = BackendServer().apply { start(0) }
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
         FirebaseAuth.getInstance().signInAnonymously()
         UserManager.getInstance().setUser(UserManager.getInstance().buildUser("u_ana", "Ana Ribeiro", "google", null))
         Prefs.getInstance().addString("CreateStickerKey", "made_1")

@@ -2,8 +2,6 @@ package com.bratelio.sticker.moudle.main.mine.download
 
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.api.OnlinePackApi
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class MineDownloadPackActivityTest {
@@ -31,9 +30,7 @@ class MineDownloadPackActivityTest {
     fun aDownloadedPackIsRecordedOnceAndListed() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
         val pack = OnlinePackApi.loadPackInfo("p_cats", null, 10_000L)
         MineDownloadHelper.insertPack(pack)
         MineDownloadHelper.insertPack(pack)

@@ -3,8 +3,6 @@ package com.bratelio.sticker.moudle.main.mine.sticker
 import android.app.Activity
 import android.widget.TextView
 import app.sticker.StickerHelper
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.After
@@ -22,6 +20,7 @@ import testing.ComposeTree.click
 import testing.ComposeTree.hasText
 import testing.ComposeTree.imageClickables
 import testing.ComposeTree.waitFor
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class MineStickerPagesTest {
@@ -32,9 +31,7 @@ class MineStickerPagesTest {
     fun start() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     @After

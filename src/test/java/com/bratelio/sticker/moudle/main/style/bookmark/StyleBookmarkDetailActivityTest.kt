@@ -7,8 +7,6 @@ import app.ads.UserFollowHelper
 import app.nav.ContentOpener
 import app.sticker.api.BookmarkApiHelper
 import app.sticker.dialog.StickerActionDialog
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.bratelio.sticker.moudle.report.ReportPageActivity
@@ -28,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
 import testing.ComposeTree.waitFor
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class StyleBookmarkDetailActivityTest {
@@ -43,9 +42,7 @@ class StyleBookmarkDetailActivityTest {
     fun start() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     private fun open(): StyleBookmarkDetailActivity {

@@ -5,8 +5,6 @@ import android.widget.EditText
 import app.store.Prefs
 import com.bratelio.sticker.pack.StickerContentProvider
 import com.bratelio.sticker.pack.StickerUriHelper
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.telegramsticker.tgsticker.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import testing.TestApp
 
 /** The pack creator makes an empty local pack, marked as made by the user, from a name and a creator. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,10 +26,7 @@ class StylePackCreatorActivityTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
     }
 

@@ -11,8 +11,6 @@ import androidx.compose.ui.semantics.getOrNull
 import app.store.Prefs
 import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
 import com.bratelio.sticker.pack.StickerContentProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.telegramsticker.tgsticker.R
 import core.AppContext
 import org.junit.Assert.assertEquals
@@ -28,6 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import java.io.File
+import testing.TestApp
 
 /** "My stickers": a sticker the user made is listed under Created, and a tap opens its preview. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,10 +35,7 @@ class StyleMineStickerPageActivityTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
-        }
+        TestApp.startFirebase(app)
         Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
         ShadowChoreographer.setPaused(true)
     }

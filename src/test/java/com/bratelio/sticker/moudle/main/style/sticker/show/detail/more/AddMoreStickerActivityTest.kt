@@ -1,7 +1,5 @@
 package com.bratelio.sticker.moudle.main.style.sticker.show.detail.more
 
-import app.store.Prefs
-import app.util2.DebugUtils
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import core.AppContext
 import org.junit.After
@@ -18,6 +16,7 @@ import testing.ComposeTree.click
 import testing.ComposeTree.nodes
 import testing.ComposeTree.text
 import testing.ComposeTree.waitFor
+import testing.TestApp
 
 /** The add-more page lists the top stickers the stand-in serves; a tap opens one. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,9 +27,7 @@ class AddMoreStickerActivityTest {
     fun start() {
         AppContext.init(RuntimeEnvironment.getApplication())
         server.start(0)
-        DebugUtils.setDebugMode(true)
-        DebugUtils.setSuperApiHost(server.baseUrl())
-        Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+        TestApp.useBackend(server)
     }
 
     @After
