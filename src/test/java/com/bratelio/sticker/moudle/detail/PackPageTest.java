@@ -185,6 +185,21 @@ public class PackPageTest {
         assertNull(page.getSupportFragmentManager().findFragmentByTag("simulate_dialog"));
     }
 
+    /** The reward button plays the rewarded ad at once, and its reward reaches the page. */
+    @Test
+    public void theRewardButtonPlaysTheRewardedAdAndThePageReportsTheReward() throws Exception {
+        freeDownloads(1);
+        Prefs.getInstance().increase("download_count");
+        install("com.whatsapp");
+        StylePackDetailsActivity page = openPage("p_love");
+        page.findViewById(R.id.add_wa_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.reward_btn).performClick();
+        String rewarded = page.getString(R.string.reward_succ);
+        await(() -> rewarded.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(rewarded, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void addToWhatsAppDownloadsTheServedPackThenAsksWhatsAppToEnableIt() throws Exception {
         freeDownloads(5);
