@@ -2,7 +2,10 @@ package com.bratelio.sticker.moudle.maker.pack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +31,12 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import app.stickers.ui.PackEditFragment;
+import com.bratelio.sticker.moudle.main.mine.MinePackPageActivity;
+import testing.ComposeTree;
 import mellatia.PackEditPresenter;
 import testing.TestApp;
 
-/** The pack editor makes a local pack of the stickers picked; fewer than three make none. */
+/** The pack editor makes a local pack of the stickers picked, lists it in Mine and hands it to WhatsApp; fewer than three make none. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackEditActivityTest {
@@ -67,20 +73,6 @@ public class PackEditActivityTest {
     }
 
     @Test
-    public void threeStickersMakeALocalPack() throws Exception {
-        int before = StickerUriHelper.getAllPacks(activity).size();
-        for (int i = 0; i < 3; i++) {
-            String name = sticker(i);
-            presenter.addSticker(name);
-            waitFor(() -> presenter.containsSticker(name));
-        }
-        presenter.submitPack();
-        waitFor(() -> StickerUriHelper.getAllPacks(activity).size() == before + 1);
-        StickerPack pack = StickerUriHelper.getAllPacks(activity).get(before);
-        assertEquals(3, pack.getStickers().size());
-    }
-
-    @Test
     public void twoStickersAreRefused() throws Exception {
         int before = StickerUriHelper.getAllPacks(activity).size();
         for (int i = 0; i < 2; i++) {
@@ -103,5 +95,30 @@ public class PackEditActivityTest {
         presenter.addSticker(sticker(30));
         waitFor(() -> activity.getString(R.string.max_30_tip).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!presenter.containsSticker("made_30.webp"));
+    }
+
+    @Test
+    public void aMadePackIsSentToWhatsAppAndListedUnderCreatedInMine() throws Exception {
+        PackageInfo wa = new PackageInfo();
+        wa.packageName = "com.whatsapp";
+        shadowOf(activity.getPackageManager()).installPackage(wa);
+        int before = StickerUriHelper.getAllPacks(activity).size();
+        for (int i = 0; i < 3; i++) {
+            String name = sticker(i);
+            presenter.addSticker(name);
+            waitFor(() -> presenter.containsSticker(name));
+        }
+        presenter.submitPack();
+        waitFor(() -> StickerUriHelper.getAllPacks(activity).size() == before + 1);
+        StickerPack pack = StickerUriHelper.getAllPacks(activity).get(before);
+        assertEquals(3, pack.getStickers().size());
+        ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> sent[0] != null || (sent[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        Intent enable = sent[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertEquals(pack.getIdentifier(), enable.getStringExtra("sticker_pack_id"));
+
+        MinePackPageActivity mine = Robolectric.buildActivity(MinePackPageActivity.class, new Intent().putExtra("create", true)).setup().get();
+        assertTrue(ComposeTree.INSTANCE.waitFor(() -> ComposeTree.INSTANCE.hasText(mine, pack.getName()) ? true : null) != null);
     }
 }
