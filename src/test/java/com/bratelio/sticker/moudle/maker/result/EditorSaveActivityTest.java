@@ -65,6 +65,34 @@ public class EditorSaveActivityTest {
         assertEquals("[\"funny\"]", new org.json.JSONObject(Prefs.getStore().getString("info_" + name)).getJSONArray("tags").toString());
     }
 
+    /** With "wa_to_download" on and no WhatsApp, the save also writes the sticker into the public Pictures folder and tells the media scanner. */
+    @Test
+    public void saveWritesStickerToGalleryAndScansIt() throws Exception {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), java.util.Collections.singletonMap("wa_to_download", true));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        String name = "sticker_meme_gallery.webp";
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), name))) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        new ToolsMakerProcess().openSaveEditor(home, new ArrayList<>(Arrays.asList(name)),
+                new ArrayList<>(), new ArrayList<>(), "meme", "Meme", null, null, null);
+        EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+        activity.findViewById(R.id.save_btn).performClick();
+        File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.app_name).replaceAll("\\s", "") + "/sticker_meme_gallery.png");
+        for (int i = 0; i < 500 && !LocalStickerHelper.isLocalSticker(name); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved.getPath()).getPixel(256, 256));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && android.net.Uri.fromFile(saved).equals(i.getData())));
+    }
+
     /** Signed in with Google (the sign-in stand-in), a public save uploads the sticker to the backend. */
     @Test
     public void publicSaveUploadsStickerAfterLogin() throws Exception {
