@@ -417,8 +417,6 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                 runWithView(PackEditPresenter::showUpdateSuccess);
                 runWithActivity(Activity::finish);
             } else {
-                // A made pack is the user's own: Mine lists it under the created packs.
-                Prefs.getInstance().addString("gen_packs", stickerPack.getIdentifier());
                 clearPackState();
                 StickerPackOps.editPack(activity, stickerPack,
                         new DetailListenerAdapter() {

@@ -196,6 +196,8 @@ public class PackModelImpl implements PackModel {
                 StickerUriHelper.updatePack(AppContext.get(), pack);
             } else {
                 StickerUriHelper.addPack(AppContext.get(), pack);
+                // A made pack is the user's own, as PackHelper.createPack's are: Mine lists it under the created packs.
+                Prefs.getInstance().addString("gen_packs", pack.getIdentifier());
             }
             UgcPackHelper.saveUgcPack(pack);
             // Each use is counted, so removing one pack frees a sticker only when no other pack

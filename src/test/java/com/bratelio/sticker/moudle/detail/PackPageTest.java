@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
@@ -55,7 +53,6 @@ import app.sticker.api.OnlinePackApi;
 import app.store.Prefs;
 import core.AppContext;
 import hq.RewardDialog;
-import mine.download.DownloadPackEntity;
 import standin.BackendServer;
 import testing.TestApp;
 
@@ -231,13 +228,15 @@ public class PackPageTest {
         assertEquals("org.telegram.messenger", sent[0].getPackage());
         assertEquals("https://t.me/addstickers/classic_memes_tg", sent[0].getDataString());
         // The pack joins the downloads page; the tables are emptied again for the tests after this one.
-        List<DownloadPackEntity> recorded = new ArrayList<>();
-        for (int i = 0; i < 50 && recorded.isEmpty(); i++) {
+        // (An earlier test's pack may still be written there after its tables were emptied.)
+        boolean recorded = false;
+        for (int i = 0; i < 50 && !recorded; i++) {
             Thread.sleep(50);
-            recorded = CompletableFuture.supplyAsync(() -> MineDownloadHelper.INSTANCE.getPacks()).get();
+            recorded = CompletableFuture.supplyAsync(() -> MineDownloadHelper.INSTANCE.getPacks()).get().stream()
+                    .anyMatch(pack -> "p_memes".equals(pack.getIdentifier()));
         }
         CompletableFuture.runAsync(() -> AppDatabase.Companion.getInstance().clearAllTables()).get();
-        assertEquals("p_memes", recorded.get(0).getIdentifier());
+        assertTrue(recorded);
     }
 
     @Test
