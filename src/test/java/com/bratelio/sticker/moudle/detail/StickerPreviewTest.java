@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.telegramsticker.tgsticker.R;
 
@@ -20,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import app.ads.ShareFeatureCheck;
 import core.AppContext;
 import limit.DailyLimit;
 import testing.TestApp;
@@ -46,5 +50,31 @@ public class StickerPreviewTest {
         ShadowLooper.idleMainLooper();
         page.findViewById(R.id.download_btn).performClick();
         assertEquals(page.getString(R.string.today_download_limit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendOpensTheTelegramPackInTelegram() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        TestApp.startFirebase(app);
+        PackageInfo telegram = new PackageInfo();
+        telegram.packageName = "org.telegram.messenger";
+        shadowOf(app.getPackageManager()).installPackage(telegram);
+        ShareFeatureCheck.check();
+
+        ArrayList<String> stickers = new ArrayList<>(Arrays.asList("s_love_1", "s_love_2"));
+        ArrayList<String> tgIds = new ArrayList<>(Arrays.asList("tg1", "tg2"));
+        StickerPreviewActivity.launchPreview(app, "p_love", "love_pack", "s_love_1", stickers, tgIds, true, false, "test", 0, 0);
+        StickerPreviewActivity page = Robolectric.buildActivity(StickerPreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.send_btn).performClick();
+        Intent sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            sent = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals("org.telegram.messenger", sent.getPackage());
+        assertEquals(Uri.parse("https://t.me/addstickers/love_pack"), sent.getData());
     }
 }
