@@ -1,8 +1,10 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
 import android.net.Uri
-import android.view.View.MeasureSpec
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity
+import com.bratelio.sticker.pojo.StickerPack
 import androidx.appcompat.app.AppCompatActivity
 import app.nav.UriRouter
 import app.sticker.api.BookmarkApiHelper
@@ -13,6 +15,7 @@ import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +28,7 @@ import standin.BackendServer
 import testing.ComposeTree.click
 import testing.ComposeTree.hasText
 import testing.ComposeTree.imageClickables
+import testing.ComposeTree.layOut
 import testing.ComposeTree.nodes
 import testing.ComposeTree.text
 import testing.ComposeTree.waitFor
@@ -58,12 +62,12 @@ class BookmarkDetailActivityTest {
 
     /** The grid's cells, once the page is laid out again (a lazy grid composes its cells while it is measured). */
     private fun cells(activity: AppCompatActivity): List<SemanticsNode> {
-        activity.window.decorView.run {
-            measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
-            layout(left, top, right, bottom)
-        }
-        return imageClickables(activity).take(3)
+        layOut(activity)
+        return imageClickables(activity).filter { onScreen(activity, it) }.take(3)
     }
+
+    /** A hidden sheet (the preview sheet has its own "Add to WhatsApp") sits below the window. */
+    private fun onScreen(activity: AppCompatActivity, n: SemanticsNode) = n.positionInRoot.y < activity.window.decorView.height
 
     @Test
     fun aDeepLinkOpensTheBookmarkAndShareShowsItInTheShareSheet() {
@@ -86,5 +90,21 @@ class BookmarkDetailActivityTest {
         click(activity, "Done")
         val id = waitFor { Prefs.getInstance().getString("bookmark_default_u_ben_id").takeIf { it.isNotEmpty() } }!!
         assertNotNull(waitFor { runBlocking { BookmarkApiHelper.loadOnlineBookmarkInfo(id) }?.previews?.takeIf { p -> p.any { it.id == "s_love_1" } } })
+    }
+
+    @Test
+    fun threeSelectedStickersAreBuiltIntoAPackThatThePackPageOpens() {
+        TestApp.startFirebase(RuntimeEnvironment.getApplication())
+        val activity = open("b_faves")
+        click(activity, "Select")
+        // In select mode each cell shows a check mark; the page's button (the hidden preview sheet has
+        // another) turns enabled at three checked.
+        waitFor { cells(activity).let { imageClickables(activity, nested = true).filter { onScreen(activity, it) }.takeIf { it.size == 3 } } }!!.forEach { click(it) }
+        click(waitFor { cells(activity).let { nodes(activity).firstOrNull { n -> onScreen(activity, n) && text(n) == activity.getString(R.string.add_to_whatsapp) && SemanticsProperties.Disabled !in n.parent!!.config } } }!!)
+        val started = waitFor { app.nextStartedActivity }!!
+        assertEquals(StylePackDetailsActivity::class.java.name, started.component!!.className)
+        val pack = AppContext.loadObject(started.getStringExtra("trans_pack")) as StickerPack
+        assertEquals("Ana's favourites", pack.name)
+        assertEquals(3, pack.stickers.size)
     }
 }
