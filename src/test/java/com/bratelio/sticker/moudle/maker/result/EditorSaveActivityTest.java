@@ -43,24 +43,10 @@ import testing.TestApp;
 public class EditorSaveActivityTest {
     @Test
     public void saveKeepsStickerWithTags() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         String name = "sticker_meme_test.webp";
-        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), name))) {
-            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
-        new ToolsMakerProcess().openSaveEditor(home, new ArrayList<>(Arrays.asList(name)),
-                new ArrayList<>(Arrays.asList("funny")), new ArrayList<>(), "meme", "Meme", null, null, null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+        EditorSaveActivity activity = openSaveScreen(name, Color.GREEN, Arrays.asList("funny"), "meme", "Meme");
         activity.findViewById(R.id.save_btn).performClick();
-        for (int i = 0; i < 500 && !LocalStickerHelper.isLocalSticker(name); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitLocal(name);
         assertTrue(LocalStickerHelper.isLocalSticker(name));
         assertEquals("[\"funny\"]", new org.json.JSONObject(Prefs.getStore().getString("info_" + name)).getJSONArray("tags").toString());
     }
@@ -69,25 +55,12 @@ public class EditorSaveActivityTest {
     @Test
     public void saveWritesStickerToGalleryAndScansIt() throws Exception {
         TestApp.remoteConfig(RuntimeEnvironment.getApplication(), java.util.Collections.singletonMap("wa_to_download", true));
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         String name = "sticker_meme_gallery.webp";
-        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), name))) {
-            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
-        new ToolsMakerProcess().openSaveEditor(home, new ArrayList<>(Arrays.asList(name)),
-                new ArrayList<>(), new ArrayList<>(), "meme", "Meme", null, null, null);
-        EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+        EditorSaveActivity activity = openSaveScreen(name, Color.BLUE, new ArrayList<>(), "meme", "Meme");
         activity.findViewById(R.id.save_btn).performClick();
         File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name).replaceAll("\\s", "") + "/sticker_meme_gallery.png");
-        for (int i = 0; i < 500 && !LocalStickerHelper.isLocalSticker(name); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitLocal(name);
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved.getPath()).getPixel(256, 256));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && android.net.Uri.fromFile(saved).equals(i.getData())));
@@ -106,18 +79,7 @@ public class EditorSaveActivityTest {
                     .getResult().getUser();
             UserManager.getInstance().setUser(UserManager.getInstance().buildUser(user.getUid(), "Ana", "google", null));
 
-            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            String name = "sticker_text_upload.webp";
-            Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.GREEN);
-            try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), name))) {
-                bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-            }
-            new ToolsMakerProcess().openSaveEditor(home, new ArrayList<>(Arrays.asList(name)),
-                    new ArrayList<>(), new ArrayList<>(), "text", "Text", null, null, null);
-            EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class,
-                    shadowOf(home).getNextStartedActivity()).setup().get();
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+            EditorSaveActivity activity = openSaveScreen("sticker_text_upload.webp", Color.GREEN, new ArrayList<>(), "text", "Text");
             ((android.widget.CompoundButton) activity.findViewById(R.id.public_switch)).setChecked(true);
             activity.findViewById(R.id.save_btn).performClick();
             // The sticker goes up under its file name.
@@ -133,6 +95,29 @@ public class EditorSaveActivityTest {
             assertEquals(Color.GREEN, picture.getPixel(256, 256));
         } finally {
             server.stop();
+        }
+    }
+
+    /** Writes a one-colour sticker file and opens the save screen on it as the maker does, past its repeat-tap guard. */
+    private static EditorSaveActivity openSaveScreen(String name, int color, java.util.List<String> tags, String type, String title) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), name))) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        new ToolsMakerProcess().openSaveEditor(home, new ArrayList<>(Arrays.asList(name)),
+                new ArrayList<>(tags), new ArrayList<>(), type, title, null, null, null);
+        EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+        return activity;
+    }
+
+    private static void awaitLocal(String name) throws Exception {
+        for (int i = 0; i < 500 && !LocalStickerHelper.isLocalSticker(name); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
     }
 
