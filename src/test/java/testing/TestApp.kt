@@ -1,6 +1,7 @@
 package testing
 
 import android.content.Context
+import android.graphics.Bitmap
 import app.store.Prefs
 import app.util2.DebugUtils
 import com.google.firebase.FirebaseApp
@@ -8,6 +9,7 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import java.nio.ByteBuffer
 
 /** The set-up that many tests share: Firebase with placeholder project values, and the app pointed at the backend stand-in. */
 object TestApp {
@@ -33,5 +35,17 @@ object TestApp {
         DebugUtils.setDebugMode(true)
         DebugUtils.setSuperApiHost(server.baseUrl())
         Prefs.getInstance().putWithExpiry("api_authorization", 60_000L, "test-token")
+    }
+
+    /**
+     * Robolectric's native graphics fill their table of JNI classes (FileDescriptor, the NIO buffers) on the first call that
+     * needs it, and each caller first stores its own JNI environment where the filling reads it: two image-loader threads
+     * that get there at once can look the classes up through each other's environment, and the failed look-up aborts the
+     * test JVM ("JniConstants: Class not found: java/nio/FloatBuffer"). A pixel copy into a buffer, on the test's thread
+     * before any screen starts a loader, fills it first.
+     */
+    @JvmStatic
+    fun loadNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
     }
 }

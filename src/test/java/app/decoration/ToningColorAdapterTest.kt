@@ -8,14 +8,18 @@ import androidx.test.core.app.ApplicationProvider
 import com.bratelio.avatar.data.ToningColor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ToningColorAdapterTest {
+    @Before
+    fun loadNativeGraphics() = TestApp.loadNativeGraphics()
 
     @Test
     fun pickingAColourReportsItAndTheSwatchDrawsIt() {

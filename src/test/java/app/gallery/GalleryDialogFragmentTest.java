@@ -25,6 +25,7 @@ import com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity;
 import com.telegramsticker.tgsticker.R;
 import com.yalantis.ucrop.UCrop;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +36,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import testing.TestApp;
 
 /** The gallery sheet lists the device's pictures; a picked and cropped one goes to the sticker maker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryDialogFragmentTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     private static File picture;
 
     /** The device's media store, holding one picture. */

@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import app.util2.DebugUtils;
 import core.AppContext;
 import standin.BackendServer;
+import testing.TestApp;
 
 /**
  * The app's start, as `tools/start` runs it: MainApplication from the manifest, the launcher intent
@@ -51,6 +52,7 @@ public class AppStartTest {
 
     @Before
     public void startBackend() throws Exception {
+        TestApp.loadNativeGraphics();
         // Android creates the manifest's providers before the app runs; Robolectric leaves them to
         // the test. Firebase starts from its provider.
         Robolectric.setupContentProvider(FirebaseInitProvider.class,

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.store.Prefs;
 import standin.AvatarApiServer;
+import testing.TestApp;
 
 /** The emoji editor entry: the template's editor data comes from the avatar API and its layers are offered. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class AvatarEditorActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void canvasDrawsTemplateLayersAndDoneHandsThemOn() throws Exception {
+        TestApp.loadNativeGraphics();
         AvatarApiServer server = new AvatarApiServer();
         server.start(0);
         Prefs.getInstance().putString("avatar_api_base_url", server.baseUrl() + "/");

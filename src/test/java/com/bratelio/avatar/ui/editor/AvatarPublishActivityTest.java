@@ -15,6 +15,7 @@ import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.telegramsticker.tgsticker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import testing.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarPublishActivityTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     private AvatarPublishActivity publish() throws Exception {
         File drawn = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.webp");
         Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);

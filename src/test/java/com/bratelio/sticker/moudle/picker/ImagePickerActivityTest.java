@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity;
 import com.telegramsticker.tgsticker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +27,17 @@ import java.io.FileOutputStream;
 
 import app.picker.ImagePickerFragment;
 import app.picker.PictureViewHolder;
+import testing.TestApp;
 
 /** The picker lists the pictures of the Pictures folder; a tap on one opens the photo cut-out on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickerActivityTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     @Test
     public void pictureTapOpensPhotoCut() throws Exception {
         File dir = new File(ImagePickerFragment.DEFAULT_PATH);

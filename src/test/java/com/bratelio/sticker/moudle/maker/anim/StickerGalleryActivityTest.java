@@ -16,6 +16,7 @@ import com.bratelio.sticker.pack.StickerUriHelper;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.telegramsticker.tgsticker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import testing.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerGalleryActivityTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     private static PictureViewHolder holder(RecyclerView list, int index) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -22,6 +22,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
 import com.telegramsticker.tgsticker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import testing.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmotionEditorActivityTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 800 && !done.call(); i++) {
             Thread.sleep(10);

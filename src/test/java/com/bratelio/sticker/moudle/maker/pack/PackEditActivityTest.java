@@ -45,6 +45,7 @@ public class PackEditActivityTest {
 
     @Before
     public void setUp() {
+        TestApp.loadNativeGraphics();
         // The provider reads the store links from the remote config.
         TestApp.startFirebase(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(StickerContentProvider.class, "com.telegramsticker.tgsticker.stickercontentprovider");

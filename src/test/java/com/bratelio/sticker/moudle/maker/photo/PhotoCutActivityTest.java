@@ -16,6 +16,7 @@ import android.net.Uri;
 import com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity;
 import com.telegramsticker.tgsticker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +27,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import testing.TestApp;
 
 /** The cut-out screen hands the cut picture on to the sticker maker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PhotoCutFragmentTest.FrameworkImagesMedia.class)
 public class PhotoCutActivityTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     @Test
     public void cutPictureGoesToMaker() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

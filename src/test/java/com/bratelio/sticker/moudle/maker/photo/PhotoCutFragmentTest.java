@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 import core.AppContext;
+import testing.TestApp;
 
 /**
  * The photo cut-out: a picture is loaded, a rectangle dragged over it is cut out into a file and
@@ -67,6 +68,7 @@ public class PhotoCutFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        TestApp.loadNativeGraphics();
         AppContext.init(RuntimeEnvironment.getApplication());
         // White picture, a red square in its middle.
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.telegramsticker.tgsticker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import testing.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorSaveActivityTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     @Test
     public void saveKeepsStickerWithTags() throws Exception {
         String name = "sticker_meme_test.webp";

@@ -18,6 +18,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.telegramsticker.tgsticker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,17 @@ import java.io.File;
 import java.util.ArrayList;
 
 import core.AppContext;
+import testing.TestApp;
 
 /** The meme editor: the chooser's picture gets the text template and is saved as a sticker file for the save screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerEditorActivityTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.telegramsticker.tgsticker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +23,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import testing.TestApp;
 
 /** The text maker: opened by the maker process, a tap on a preview saves it as a sticker file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextMakerActivityTest {
+    @Before
+    public void loadNativeGraphics() {
+        TestApp.loadNativeGraphics();
+    }
+
     @Test
     public void tapOnPreviewSavesTextSticker() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
