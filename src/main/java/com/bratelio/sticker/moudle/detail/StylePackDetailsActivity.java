@@ -887,7 +887,10 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
 
     @Override
     public void showOnlinePack(OnlineStickerPack onlineStickerPack) {
-        titleText.setText(onlineStickerPack.getName());
+        // A local pack has no online copy: the title, like the header and buttons, stays as it is.
+        if (onlineStickerPack != null) {
+            titleText.setText(onlineStickerPack.getName());
+        }
         headerView.setHeaderData(onlineStickerPack);
         btnView.bindPack(onlineStickerPack, onAddTelegram,
                 onDownload, onAddWa, onDownloadWithAd,onSlotMachine);

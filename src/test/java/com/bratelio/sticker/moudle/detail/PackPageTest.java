@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -43,12 +44,17 @@ import com.bratelio.sticker.billing.BillingActivity;
 import com.bratelio.sticker.moudle.main.mine.download.AppDatabase;
 import com.bratelio.sticker.moudle.main.mine.download.MineDownloadHelper;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
+import com.bratelio.sticker.pack.StickerContentProvider;
+import com.bratelio.sticker.pack.StickerUriHelper;
+import com.bratelio.sticker.pojo.Sticker;
+import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.calrolin.user.User;
 import com.calrolin.user.UserManager;
 
 import app.ads.ShareFeatureCheck;
 import app.nav.ContentOpener;
+import app.sticker.feed.StickerItemBase;
 import app.sticker.api.OnlinePackApi;
 import app.store.Prefs;
 import core.AppContext;
@@ -56,7 +62,7 @@ import hq.RewardDialog;
 import standin.BackendServer;
 import testing.TestApp;
 
-/** The pack page as the app opens it by a pack id, against the backend stand-in. */
+/** The pack page as the app opens it, by a pack id against the backend stand-in or with a local pack. */
 @RunWith(RobolectricTestRunner.class)
 public class PackPageTest {
 
@@ -101,6 +107,23 @@ public class PackPageTest {
         TextView title = page.findViewById(com.appsflyer.R.id.title);
         await(() -> title.getText().length() > 0);
         return page;
+    }
+
+    /** A pack made on the phone, opened from the list of local packs as that list opens it. */
+    @Test
+    public void aLocalPackOpensItsPageWithItsStickers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.startFirebase(app);
+        Robolectric.setupContentProvider(StickerContentProvider.class, "com.telegramsticker.tgsticker.stickercontentprovider");
+        StickerPack pack = new StickerPack("Cats", "tray.png", Arrays.asList(new Sticker("s1.webp"), new Sticker("s2.webp"), new Sticker("s3.webp")));
+        StickerUriHelper.insertPack(app, pack);
+        ContentOpener.openPackObject(app, pack, "local_list");
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        StylePackDetailsActivity page = Robolectric.buildActivity(StylePackDetailsActivity.class, started[0]).setup().get();
+        await(() -> page.getPresenter().getItemCount() >= 3);
+        assertEquals(3, page.getPresenter().getItems2().stream().filter(item -> item instanceof StickerItemBase).count());
+        assertFalse(page.isFinishing());
     }
 
     private static void freeDownloads(long limit) {
