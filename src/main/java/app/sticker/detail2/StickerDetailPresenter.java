@@ -721,12 +721,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     public void requestRewardAd() {
         boolean isHD = stickerModel.isHD();
-        // The "pdr1" ad is closed only for HD stickers, for non-pro users, while no free download
-        // is stored (count >= 0).
+        // The "pdr1" ad is preloaded only for HD stickers, for non-pro users, while no free
+        // download is stored (count >= 0): the reward gate in startDownload needs it cached.
         if (isHD && !UserManager.getInstance().isProUser()) {
             long downloadCount = Prefs.getInstance().getLong("hd_sticker_download_count");
             if (downloadCount >= 0) {
-                AdManager.getInstance().close(AdConfig.getAdInfo("pdr1"));
+                AdManager.getInstance().preload(AdConfig.getAdInfo("pdr1"));
             }
         }
     }
