@@ -1,6 +1,8 @@
 package com.bratelio.sticker.moudle.stickers.detail;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.bratelio.sticker.moudle.tag.TagPagesTest;
 
@@ -19,9 +26,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import adconfig.AdConfig;
+import admanager.AdManager;
+import app.ads.LocalStickerHelper;
 import app.nav.ContentOpener;
+import app.store.Prefs;
+import com.telegramsticker.tgsticker.R;
+import hq.RewardDialog;
+import sticker.item.StickerItem;
 import core.AppContext;
 import standin.BackendServer;
 import testing.TestApp;
@@ -57,6 +79,36 @@ public class StickerPageTest {
         return intent;
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The sticker page's own view (its header holds the buttons), once the sticker has loaded and the buttons listen. */
+    private View stickerPage(String id) throws Exception {
+        StickerDetailActivity page = Robolectric.buildActivity(StickerDetailActivity.class, opened(id)).setup().get();
+        Fragment detail = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        await(() -> detail.requireView().findViewById(R.id.download_btn).hasOnClickListeners());
+        return detail.requireView();
+    }
+
+    private static File inGallery(String id) {
+        String folder = RuntimeEnvironment.getApplication().getString(R.string.app_name).replaceAll("\\s", "");
+        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder), id + ".png");
+    }
+
+    private static boolean saved() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.startsWith("Saved: ");
+    }
+
+    private static byte[] bytes(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
+    }
+
     @Test
     public void aStickerIdOpensItsPageWithRelatedStickers() throws Exception {
         Intent intent = opened("s_dogs_1");
@@ -69,5 +121,59 @@ public class StickerPageTest {
     @Test
     public void anIdTheServerDoesNotKnowOpensNothing() throws Exception {
         assertNull(opened("s_none"));
+    }
+
+    @Test
+    public void downloadSavesTheStickerWithItsWatermarkToTheGallery() throws Exception {
+        stickerPage("s_dogs_1").findViewById(R.id.download_btn).performClick();
+        await(StickerPageTest::saved);
+        File saved = inGallery("s_dogs_1");
+        assertTrue(saved.length() > 0);
+        File sticker = RuntimeEnvironment.getApplication().getFileStreamPath("s_dogs_1.webp");
+        assertFalse(java.util.Arrays.equals(bytes(sticker), bytes(saved)));
+    }
+
+    /** The ad stand-in fills the no-watermark placement and rewards at once: the sticker is unlocked and saved as it is. */
+    @Test
+    public void theNoWatermarkDownloadSavesTheStickerAfterTheRewardedAd() throws Exception {
+        stickerPage("s_dogs_2").findViewById(R.id.nowater_btn).performClick();
+        await(StickerPageTest::saved);
+        assertTrue(StickerItem.Companion.isWaterMarkUnlocked("s_dogs_2"));
+        File sticker = RuntimeEnvironment.getApplication().getFileStreamPath("s_dogs_2.webp");
+        assertArrayEquals(bytes(sticker), bytes(inGallery("s_dogs_2")));
+    }
+
+    @Test
+    public void withoutARewardedAdTheNoWatermarkDownloadSavesNothing() throws Exception {
+        View page = stickerPage("s_dogs_3");
+        await(() -> AdManager.getInstance().getAd(AdConfig.getAdInfo("sdhr1"), false) != null);
+        AdManager.getInstance().close(AdConfig.getAdInfo("sdhr1"));
+        page.findViewById(R.id.nowater_btn).performClick();
+        await(() -> false);
+        assertFalse(StickerItem.Companion.isWaterMarkUnlocked("s_dogs_3"));
+        assertFalse(inGallery("s_dogs_3").exists());
+    }
+
+    /** An unpaid user's HD sticker waits for the rewarded ad (pdr1, the stand-in rewards at once), then downloads. */
+    @Test
+    public void anHdStickerIsAddedToWhatsAppOnlyAfterTheRewardedAd() throws Exception {
+        Map<String, Object> config = new HashMap<>();
+        config.put("reward_allowed", true);
+        config.put("add_wa_sd_enabled", true);
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), config);
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+
+        View page = stickerPage("s_cats_1");
+        await(() -> AdManager.getInstance().getAd(AdConfig.getAdInfo("pdr1"), false) != null);
+        page.findViewById(R.id.add_wa_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        assertFalse(LocalStickerHelper.isLocalSticker("s_cats_1.webp"));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.reward_btn).performClick();
+        await(() -> LocalStickerHelper.isLocalSticker("s_cats_1.webp"));
+        assertTrue(LocalStickerHelper.isLocalSticker("s_cats_1.webp"));
+        assertEquals(0, Prefs.getInstance().getLong("hd_sticker_download_count"));
     }
 }
