@@ -24,7 +24,7 @@ public class AdConfig {
     static final String DEFAULT_POSITIONS = "{"
             + "\"fn1\":[{\"id\":\"A:O:fn1\"}],\"csi1\":[{\"id\":\"A:I:csi1\"}],\"pci1\":[{\"id\":\"A:I:pci1\"}],"
             + "\"pcbi1\":[{\"id\":\"A:I:pcbi1\"}],\"apci1\":[{\"id\":\"A:I:apci1\"}],\"mi1\":[{\"id\":\"A:N_I:mi1\"}],"
-            + "\"dcr1\":[{\"id\":\"A:R:dcr1\"}],\"pdr1\":[{\"id\":\"A:R:pdr1\"}],\"sdhr1\":[{\"id\":\"A:R:sdhr1\"}],"
+            + "\"dcr1\":[{\"id\":\"A:R:dcr1\"}],\"pdr1\":[{\"id\":\"A:R:pdr1\"}],\"sdhr1\":[{\"id\":\"A:R:sdhr1\"}],\"pdhr1\":[{\"id\":\"A:R:pdhr1\"}],"
             + "\"bl1\":[{\"id\":\"A:N_I:bl1\"}],\"gf1\":[{\"id\":\"A:N_I:gf1\"}],\"gf2\":[{\"id\":\"A:N_I:gf2\"}],"
             + "\"hl1\":[{\"id\":\"A:N_I:hl1\"}],\"hl2\":[{\"id\":\"A:N_I:hl2\"}],\"pdn2\":[{\"id\":\"A:N_I:pdn2\"}],"
             + "\"pl1\":[{\"id\":\"A:N_I:pl1\"}],\"pl2\":[{\"id\":\"A:N_I:pl2\"}],\"pl3\":[{\"id\":\"A:N_I:pl3\"}],"

@@ -52,6 +52,9 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.calrolin.user.User;
 import com.calrolin.user.UserManager;
 
+import adconfig.AdConfig;
+import admanager.AdManager;
+import ads.AdInfo;
 import app.ads.ShareFeatureCheck;
 import app.nav.ContentOpener;
 import app.sticker.feed.StickerItemBase;
@@ -162,12 +165,18 @@ public class PackPageTest {
         assertEquals(page.getString(R.string.today_download_limit), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The download without watermark waits for its rewarded ad (pdhr1; the stand-in rewards when shown), then starts. */
     @Test
     public void aDownloadWithoutWatermarkWaitsForTheReward() throws Exception {
         StylePackDetailsActivity page = openPage("p_love");
+        AdInfo ad = AdConfig.getAdInfo("pdhr1");
+        await(() -> AdManager.getInstance().getAd(ad, false) != null);
+        AdManager.getInstance().close(ad);
         page.findViewById(R.id.nowater_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(page.getSupportFragmentManager().findFragmentByTag("simulate_dialog"));
+        AdManager.getInstance().preload(ad);
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("simulate_dialog") != null);
     }
 
     @Test
