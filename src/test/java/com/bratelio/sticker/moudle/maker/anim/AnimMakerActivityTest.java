@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity;
 import app.maker.adapter.StyleListAdapter;
@@ -63,9 +63,8 @@ public class AnimMakerActivityTest {
         return activity;
     }
 
-    @Test
-    public void doneExportsStickerFile() throws Exception {
-        AnimMakerActivity activity = openMaker();
+    /** Exports the edit and returns the sticker file the save screen is handed. */
+    private static File export(AnimMakerActivity activity) throws Exception {
         activity.findViewById(R.id.btn_done).performClick();
         Intent save = null;
         for (int i = 0; i < 500 && save == null; i++) {
@@ -75,10 +74,108 @@ public class AnimMakerActivityTest {
         }
         assertNotNull(save);
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
-        ArrayList<String> data = save.getStringArrayListExtra("data");
-        Bitmap sticker = BitmapFactory.decodeFile(new File(activity.getFilesDir(), data.get(0)).getPath());
-        assertNotNull(sticker);
-        assertTrue(sticker.getWidth() > 0);
+        return new File(activity.getFilesDir(), save.getStringArrayListExtra("data").get(0));
+    }
+
+    private static Bitmap decode(File file) {
+        return BitmapFactory.decodeFile(file.getPath());
+    }
+
+    /** The export is a 512x512 WebP sticker, whatever the size of the picture edited. */
+    @Test
+    public void doneExportsStickerFile() throws Exception {
+        File file = export(openMaker());
+        byte[] head = new byte[12];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            assertEquals(12, in.read(head));
+        }
+        assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
+        assertEquals("WEBP", new String(head, 8, 4, "US-ASCII"));
+        Bitmap sticker = decode(file);
+        assertEquals(512, sticker.getWidth());
+        assertEquals(512, sticker.getHeight());
+    }
+
+    /** Opaque pixels near the colour (lossy WebP shifts colours a little). */
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int p = bitmap.getPixel(x, y);
+                if (Color.alpha(p) > 200 && Math.abs(Color.red(p) - Color.red(color)) < 40
+                        && Math.abs(Color.green(p) - Color.green(color)) < 40 && Math.abs(Color.blue(p) - Color.blue(color)) < 40) n++;
+            }
+        return n;
+    }
+
+    /** Picks the backend's first style in the style sheet, which opens the text editor with it, and writes "Wow". */
+    private static void writeInFirstStyle(AnimMakerActivity activity) throws Exception {
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+        activity.findViewById(R.id.style_btn).performClick();
+        RecyclerView list = activity.findViewById(R.id.bottom_sheet_fragment).findViewById(R.id.rv);
+        for (int i = 0; i < 500 && list.findViewHolderForAdapterPosition(1) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.sticker_text_edit_input)).setText("Wow");
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void closeEditor(AnimMakerActivity activity) throws Exception {
+        activity.findViewById(R.id.fragment_color_font_text).findViewById(R.id.edit_done).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The text written in a style picked from the style sheet lands on the sticker in the style's yellow fill and black glow. */
+    @Test
+    public void pickedStyleColoursTheStickerText() throws Exception {
+        BackendServer server = new BackendServer();
+        server.start(0);
+        try {
+            TestApp.useBackend(server);
+            AnimMakerActivity activity = openMaker();
+            writeInFirstStyle(activity);
+            closeEditor(activity);
+            Bitmap sticker = decode(export(activity));
+            assertTrue(count(sticker, Color.parseColor("#FFEB3B")) > 50);
+            assertTrue(count(sticker, Color.BLACK) > 50);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * In the text editor a colour from its list replaces the style's fill, and the paint-style
+     * button then turns a black glow into white text on a background of that colour.
+     */
+    @Test
+    public void editorColourAndPaintStyleReachTheSticker() throws Exception {
+        BackendServer server = new BackendServer();
+        server.start(0);
+        try {
+            TestApp.useBackend(server);
+            AnimMakerActivity activity = openMaker();
+            writeInFirstStyle(activity);
+            RecyclerView colours = activity.findViewById(R.id.text_color_list);
+            colours.scrollToPosition(8); // #E53935, after the white, black and gradient presets
+            for (int i = 0; i < 100 && colours.findViewHolderForAdapterPosition(8) == null; i++) {
+                ShadowLooper.idleMainLooper();
+            }
+            colours.findViewHolderForAdapterPosition(8).itemView.performClick();
+            activity.findViewById(R.id.paint_style_btn).performClick();
+            closeEditor(activity);
+            Bitmap sticker = decode(export(activity));
+            assertEquals(0, count(sticker, Color.parseColor("#FFEB3B")));
+            assertTrue(count(sticker, Color.parseColor("#E53935")) > 200);
+            assertTrue(count(sticker, Color.WHITE) > 50);
+        } finally {
+            server.stop();
+        }
     }
 
     /** The style sheet lists the backend's text styles after its "no style" entry. */
