@@ -108,16 +108,16 @@ public class AnimMakerActivityTest {
         return n;
     }
 
-    /** Picks the backend's first style in the style sheet, which opens the text editor with it, and writes "Wow". */
-    private static void writeInFirstStyle(AnimMakerActivity activity) throws Exception {
+    /** Picks a backend style in the style sheet (1 is the first), which opens the text editor with it, and writes "Wow". */
+    private static void writeInStyle(AnimMakerActivity activity, int position) throws Exception {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
         activity.findViewById(R.id.style_btn).performClick();
         RecyclerView list = activity.findViewById(R.id.bottom_sheet_fragment).findViewById(R.id.rv);
-        for (int i = 0; i < 500 && list.findViewHolderForAdapterPosition(1) == null; i++) {
+        for (int i = 0; i < 500 && list.findViewHolderForAdapterPosition(position) == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_layout).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.sticker_text_edit_input)).setText("Wow");
         ShadowLooper.idleMainLooper();
@@ -131,7 +131,7 @@ public class AnimMakerActivityTest {
         }
     }
 
-    /** The text written in a style picked from the style sheet lands on the sticker in the style's yellow fill and black glow. */
+    /** The text written in a style picked from the style sheet lands on the sticker in the style's fill and glow. */
     @Test
     public void pickedStyleColoursTheStickerText() throws Exception {
         BackendServer server = new BackendServer();
@@ -139,11 +139,23 @@ public class AnimMakerActivityTest {
         try {
             TestApp.useBackend(server);
             AnimMakerActivity activity = openMaker();
-            writeInFirstStyle(activity);
+            writeInStyle(activity, 1);
             closeEditor(activity);
             Bitmap sticker = decode(export(activity));
             assertTrue(count(sticker, Color.parseColor("#FFEB3B")) > 50);
             assertTrue(count(sticker, Color.BLACK) > 50);
+            // The second style fills the text with a gradient from #FF4081 to #7C4DFF (its middle is #BD46C0), edged in white.
+            activity = openMaker();
+            writeInStyle(activity, 2);
+            closeEditor(activity);
+            sticker = decode(export(activity));
+            assertTrue(count(sticker, Color.rgb(0xBD, 0x46, 0xC0)) > 50);
+            assertTrue(count(sticker, Color.WHITE) > 50);
+            // The third casts a green shadow.
+            activity = openMaker();
+            writeInStyle(activity, 3);
+            closeEditor(activity);
+            assertTrue(count(decode(export(activity)), Color.parseColor("#00C853")) > 50);
         } finally {
             server.stop();
         }
@@ -160,7 +172,7 @@ public class AnimMakerActivityTest {
         try {
             TestApp.useBackend(server);
             AnimMakerActivity activity = openMaker();
-            writeInFirstStyle(activity);
+            writeInStyle(activity, 1);
             RecyclerView colours = activity.findViewById(R.id.text_color_list);
             colours.scrollToPosition(8); // #E53935, after the white, black and gradient presets
             for (int i = 0; i < 100 && colours.findViewHolderForAdapterPosition(8) == null; i++) {
@@ -189,12 +201,12 @@ public class AnimMakerActivityTest {
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
             activity.findViewById(R.id.style_btn).performClick();
             RecyclerView list = activity.findViewById(R.id.bottom_sheet_fragment).findViewById(R.id.rv);
-            for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 3; i++) {
+            for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 4; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }
             StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
-            assertEquals(3, adapter.getItemCount());
+            assertEquals(4, adapter.getItemCount());
             MakerStyleEntity first = adapter.snapshot().get(1);
             assertEquals("ms_1", first.getId());
             assertEquals("Anton", first.getContent().getTextStyle().getFontFamily());
