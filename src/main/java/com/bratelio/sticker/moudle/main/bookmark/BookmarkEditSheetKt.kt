@@ -90,6 +90,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.ads.LocalStickerHelper
 import app.ads.PackBoxHelper
 import app.ads.WhatsAppHelper
 import app.ads.WhitelistCheck
@@ -240,6 +241,8 @@ fun BookmarkEditSheet(
         if (!PackBoxHelper.isStickerBoxed(fileName) && URLUtil.isNetworkUrl(url) && !StickerDownloader.ensureFile(id, url)) {
             return
         }
+        // The box counts only local stickers (PackBoxHelper.isStickerBoxed), so the file is registered as one first.
+        if (!LocalStickerHelper.isLocalSticker(fileName)) LocalStickerHelper.addLocalSticker(fileName)
         // Adding to the box gives the box pack; it is offered to WhatsApp only if it is not
         // already added there and a FragmentActivity is available.
         val pack = PackBoxHelper.buildBoxPack(fileName)

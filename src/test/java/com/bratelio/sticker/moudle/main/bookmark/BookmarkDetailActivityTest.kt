@@ -1,12 +1,19 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
+import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity
 import com.bratelio.sticker.pojo.StickerPack
 import androidx.appcompat.app.AppCompatActivity
+import app.ads.PackBoxHelper
 import app.nav.UriRouter
+import com.bratelio.sticker.pack.StickerContentProvider
+import com.bratelio.sticker.moudle.box.PackBoxActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.sticker.api.BookmarkApiHelper
 import app.store.Prefs
 import com.telegramsticker.tgsticker.R
@@ -17,6 +24,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,5 +114,21 @@ class BookmarkDetailActivityTest {
         val pack = AppContext.loadObject(started.getStringExtra("trans_pack")) as StickerPack
         assertEquals("Ana's favourites", pack.name)
         assertEquals(3, pack.stickers.size)
+    }
+
+    @Test
+    fun addToWhatsAppInAStickersPreviewPutsItInTheBoxThatThePackBoxListsAndOffersTheBoxPack() {
+        TestApp.startFirebase(RuntimeEnvironment.getApplication())
+        Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+        val activity = open("b_faves")
+        click(cells(activity).first())
+        click(waitFor { layOut(activity); nodes(activity).firstOrNull { onScreen(activity, it) && text(it) == activity.getString(R.string.add_to_whatsapp) } }!!)
+        val enable = waitFor { shadowOf(activity).nextStartedActivityForResult }!!.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(PackBoxHelper.isStickerBoxed("s_love_1.webp"))
+
+        val box = Robolectric.buildActivity(PackBoxActivity::class.java).setup().get()
+        val grid = waitFor { box.findViewById<ViewPager>(R.id.box_container).findViewWithTag<RecyclerView>(enable.getStringExtra("sticker_pack_id")) }!!
+        assertEquals(1, grid.adapter!!.itemCount)
     }
 }
