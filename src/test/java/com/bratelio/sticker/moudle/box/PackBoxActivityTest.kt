@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import testing.TestApp
 
-/** The pack box shows the boxed stickers with their remove buttons in edit mode, removes one, keeps at least three, and adds the pack to WhatsApp. */
+/** The pack box shows the boxed stickers with their remove buttons in edit mode, removes one, keeps at least three, holds at most thirty, and adds the pack to WhatsApp. */
 @RunWith(RobolectricTestRunner::class)
 class PackBoxActivityTest {
     @Before
@@ -35,11 +35,12 @@ class PackBoxActivityTest {
         Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
     }
 
-    private fun openBoxOf(count: Int): Pair<PackBoxActivity, RecyclerView> {
+    /** Boxes `count` stickers, `first` of them in a first call and the rest in a second. */
+    private fun openBoxOf(count: Int, first: Int = count): Pair<PackBoxActivity, RecyclerView> {
         val app = RuntimeEnvironment.getApplication()
         val names = (1..count).map { "boxed_$it.webp" }
         names.forEach { File(app.filesDir, it).writeBytes(ByteArray(64) { i -> i.toByte() }) }
-        val id = PackBoxHelper.buildBoxPack(*names.toTypedArray())!!.identifier
+        val id = names.chunked(first).map { PackBoxHelper.buildBoxPack(*it.toTypedArray())!!.identifier }.last()
         val activity = Robolectric.buildActivity(PackBoxActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.box_container)
         for (i in 0 until 100) {
@@ -86,5 +87,12 @@ class PackBoxActivityTest {
         grid.removeFirst()
         assertEquals(3, grid.adapter!!.itemCount)
         assertEquals(activity.getString(R.string.pack_box_limit_sticker_tips), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun boxingPastThirtyDropsTheOldestStickers() {
+        val (_, grid) = openBoxOf(33, first = 28)
+        assertEquals(30, grid.adapter!!.itemCount)
+        assertEquals((4..33).map { "boxed_$it.webp" }, PackBoxHelper.getBoxStickers())
     }
 }
