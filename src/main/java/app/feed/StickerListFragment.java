@@ -165,8 +165,16 @@ public class StickerListFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        adapter.markHidden();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        // Loaded feed ads reach their rows only while the adapter is marked shown.
+        adapter.markShown();
         // adapter is built in onViewCreated, which runs before onResume. The first visit forces a
         // fresh load without cache; later resumes take the no-fetch branch in LoadStickersTask.
         loadStickers(adapter.isEmpty() ? "FirstIn" : "onResume", true, false);
