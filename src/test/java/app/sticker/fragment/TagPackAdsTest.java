@@ -1,0 +1,78 @@
+package app.sticker.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.moudle.tag.Tag;
+import com.bratelio.sticker.moudle.tag.TagPackActivity;
+import com.bratelio.sticker.moudle.tag.TagPackPagingAdapter;
+import com.telegramsticker.tgsticker.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+import core.AppContext;
+import standin.BackendServer;
+import testing.TestApp;
+
+/** A tag's pack page with feed ads on for its portal puts a loaded ad after each configured pack. */
+@RunWith(RobolectricTestRunner.class)
+public class TagPackAdsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = new BackendServer();
+        server.start(0);
+        TestApp.useBackend(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anAdRowFollowsTheFirstPackAndTheNextOneAfterTheInterval() throws Exception {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(),
+                Map.of("ad_feed_conf", "{\"tag_online\":{\"start\":1,\"interval\":1}}"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TagPackActivity.Companion.start(caller, new Tag("", "Animals", "animal", false));
+        Activity page = Robolectric.buildActivity(TagPackActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = page.findViewById(R.id.content_rv);
+        for (int i = 0; i < 100 && adDrawnAt(list, 1) == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+        }
+        assertEquals("the loaded ad is drawn in the row after the first pack", 1, adDrawnAt(list, 1));
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof TagPackPagingAdapter.PackViewHolder);
+        assertTrue(list.findViewHolderForAdapterPosition(2) instanceof TagPackPagingAdapter.PackViewHolder);
+        assertTrue(list.findViewHolderForAdapterPosition(3) instanceof TagPackPagingAdapter.TagPackAdViewHolder);
+    }
+
+    private static int adDrawnAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder instanceof TagPackPagingAdapter.TagPackAdViewHolder
+                ? ((ViewGroup) holder.itemView.findViewById(R.id.adView)).getChildCount() : 0;
+    }
+}
