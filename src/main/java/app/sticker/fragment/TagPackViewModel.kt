@@ -79,8 +79,8 @@ class TagPackViewModel : ViewModel() {
                 TAG,
                 "insertSeparators -> ${before.onlineIndex}, ${before.onlineIndex == start - 1}, ${(before.onlineIndex - start + 1) % interval == 0}"
             )
-            // Example: start 3 and interval 5 place ads after indices 2, 7 and 12.
-            if (before.onlineIndex == start - 1 || (before.onlineIndex - start + 1) % interval == 0) {
+            // Example: start 3 and interval 5 place ads after indices 2, 7 and 12; none before index 2.
+            if (before.onlineIndex >= start - 1 && (before.onlineIndex - start + 1) % interval == 0) {
                 val id = array.removeAt(0).also {
                     array.add(array.last())
                 }

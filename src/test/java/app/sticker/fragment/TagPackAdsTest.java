@@ -49,25 +49,38 @@ public class TagPackAdsTest {
         server.stop();
     }
 
-    @Test
-    public void anAdRowFollowsTheFirstPackAndTheNextOneAfterTheInterval() throws Exception {
-        TestApp.remoteConfig(RuntimeEnvironment.getApplication(),
-                Map.of("ad_feed_conf", "{\"tag_online\":{\"start\":1,\"interval\":1}}"));
+    /** Opens the "animal" tag's pack page (two packs served) with the given feed-ad config and waits until its second row is drawn (an ad row: until its ad is). */
+    private static RecyclerView open(String adFeedConf) throws Exception {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of("ad_feed_conf", adFeedConf));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         TagPackActivity.Companion.start(caller, new Tag("", "Animals", "animal", false));
         Activity page = Robolectric.buildActivity(TagPackActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-
         RecyclerView list = page.findViewById(R.id.content_rv);
-        for (int i = 0; i < 100 && adDrawnAt(list, 1) == 0; i++) {
+        for (int i = 0; i < 100 && (list.findViewHolderForAdapterPosition(1) == null
+                || list.findViewHolderForAdapterPosition(1) instanceof TagPackPagingAdapter.TagPackAdViewHolder && adDrawnAt(list, 1) == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 4000);
         }
+        return list;
+    }
+
+    @Test
+    public void anAdRowFollowsTheFirstPackAndTheNextOneAfterTheInterval() throws Exception {
+        RecyclerView list = open("{\"tag_online\":{\"start\":1,\"interval\":1}}");
         assertEquals("the loaded ad is drawn in the row after the first pack", 1, adDrawnAt(list, 1));
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof TagPackPagingAdapter.PackViewHolder);
         assertTrue(list.findViewHolderForAdapterPosition(2) instanceof TagPackPagingAdapter.PackViewHolder);
         assertTrue(list.findViewHolderForAdapterPosition(3) instanceof TagPackPagingAdapter.TagPackAdViewHolder);
+    }
+
+    /** An interval shorter than the start still puts no ad before the start: with start 3, the two packs stand alone. */
+    @Test
+    public void noAdComesBeforeTheConfiguredStart() throws Exception {
+        RecyclerView list = open("{\"tag_online\":{\"start\":3,\"interval\":2}}");
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof TagPackPagingAdapter.PackViewHolder);
+        assertTrue(String.valueOf(list.findViewHolderForAdapterPosition(1)), list.findViewHolderForAdapterPosition(1) instanceof TagPackPagingAdapter.PackViewHolder);
     }
 
     private static int adDrawnAt(RecyclerView list, int position) {
