@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,7 +25,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.ads.PackBoxHelper;
 import app.ads.ShareFeatureCheck;
+import com.bratelio.sticker.pack.StickerContentProvider;
+import org.robolectric.shadows.ShadowActivity;
+import standin.BackendServer;
 import core.AppContext;
 import limit.DailyLimit;
 import testing.TestApp;
@@ -76,5 +81,37 @@ public class StickerPreviewTest {
         }
         assertEquals("org.telegram.messenger", sent.getPackage());
         assertEquals(Uri.parse("https://t.me/addstickers/love_pack"), sent.getData());
+    }
+
+    @Test
+    public void addToWhatsAppPutsTheStickerInTheBoxAndOffersTheBoxPack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        TestApp.startFirebase(app);
+        Robolectric.setupContentProvider(StickerContentProvider.class, "com.telegramsticker.tgsticker.stickercontentprovider");
+        BackendServer server = new BackendServer();
+        server.start(0);
+        TestApp.useBackend(server);
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+
+        ArrayList<String> stickers = new ArrayList<>();
+        for (String id : Arrays.asList("s_love_1", "s_love_2")) stickers.add(server.baseUrl() + "/v1/files/ph-" + id + ".png");
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("s_love_1", "s_love_2"));
+        StickerPreviewActivity.launchPreview(app, "p_love", null, stickers.get(0), stickers, ids, true, false, "test", 0, 0);
+        StickerPreviewActivity page = Robolectric.buildActivity(StickerPreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.add_wa_btn).performClick();
+        Intent enable = null;
+        for (int i = 0; i < 200 && enable == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowActivity.IntentForResult sent = shadowOf(page).getNextStartedActivityForResult();
+            if (sent != null) enable = sent.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        server.stop();
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertTrue(PackBoxHelper.isStickerBoxed("s_love_1.webp"));
     }
 }
