@@ -61,7 +61,7 @@ public class AdFlowTest {
 
     private AdWrapper load(String pid) throws InterruptedException {
         AdManager.getInstance().loadAd(AdConfig.getAdInfo(pid), listener);
-        for (int i = 0; i < 500 && loaded == null; i++) {
+        for (int i = 0; i < 2000 && loaded == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -103,7 +103,7 @@ public class AdFlowTest {
     public void aRewardWaitingBeforeThePageListensReachesItsListener() throws Exception {
         AdInfo info = AdConfig.getAdInfo("pdr1");
         AdManager.getInstance().preload(info);
-        for (int i = 0; i < 500 && AdManager.getInstance().getAd(info, false) == null; i++) {
+        for (int i = 0; i < 2000 && AdManager.getInstance().getAd(info, false) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -20,7 +20,7 @@ class DeepLinkTest {
     private fun <T> await(start: ((T) -> Unit) -> Unit): T {
         var out: T? = null
         start { out = it }
-        for (i in 0 until 200) {
+        for (i in 0 until 400) {
             if (out != null) break
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)

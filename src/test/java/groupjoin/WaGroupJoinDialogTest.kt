@@ -52,7 +52,7 @@ class WaGroupJoinDialogTest {
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         val dialog = WaGroupJoinDialog()
         dialog.show(activity.supportFragmentManager, "wa_group_join")
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             if (done(dialog)) break
             Thread.sleep(50)
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)

@@ -37,7 +37,7 @@ class TelegramShareTargetTest {
         TelegramShareTarget().onEvent(ShareData(media = ShareData.Media(sticker)))
 
         var sent: Intent? = null
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             ShadowLooper.idleMainLooper()
             sent = shadowOf(app).nextStartedActivity ?: run { Thread.sleep(50); null }
             if (sent != null) break

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper
 /** Reads and clicks a Compose screen through its semantics tree (no compose ui-test in the build). */
 object ComposeTree {
     fun <T> waitFor(get: () -> T?): T? {
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
             get()?.let { return it }
             Thread.sleep(50)

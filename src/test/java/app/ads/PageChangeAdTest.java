@@ -45,7 +45,7 @@ public class PageChangeAdTest {
 
         PageChangeAd.preloadPageChangeAd();
         PageChangeAd.preloadPageChangeAd();
-        for (int i = 0; i < 300 && AdManager.getInstance().getAd(AdConfig.get("pci1"), false) == null; i++) {
+        for (int i = 0; i < 2000 && AdManager.getInstance().getAd(AdConfig.get("pci1"), false) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

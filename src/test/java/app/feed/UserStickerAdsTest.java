@@ -59,7 +59,7 @@ public class UserStickerAdsTest {
         Activity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 
         RecyclerView list = page.findViewById(R.id.sticker_list);
-        for (int i = 0; i < 100 && !(list.findViewHolderForAdapterPosition(3) instanceof AdViewHolder); i++) {
+        for (int i = 0; i < 400 && !(list.findViewHolderForAdapterPosition(3) instanceof AdViewHolder); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

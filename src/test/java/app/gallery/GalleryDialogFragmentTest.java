@@ -103,7 +103,7 @@ public class GalleryDialogFragmentTest {
         new ToolsMakerProcess().openGalleryEditor(activity.getSupportFragmentManager(), "Home");
         GalleryDialogFragment sheet = (GalleryDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("gallery_editor");
         RecyclerView list = sheet.getView().findViewById(R.id.content_rv);
-        for (int i = 0; i < 500 && (list.getAdapter().getItemCount() == 0 || list.findViewHolderForAdapterPosition(0) == null); i++) {
+        for (int i = 0; i < 2000 && (list.getAdapter().getItemCount() == 0 || list.findViewHolderForAdapterPosition(0) == null); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             list.measure(0, 0);

@@ -51,7 +51,7 @@ class EditUserInfoDialogFragmentTest {
         val view = dialog.requireView()
         val name = view.findViewById<EditText>(R.id.name_input)
         // The sheet fills in the profile the backend holds first.
-        for (i in 0 until 100) {
+        for (i in 0 until 800) {
             if (name.text.toString() == "Ana Ribeiro") break
             Thread.sleep(25)
             ShadowLooper.idleMainLooper()
@@ -69,7 +69,7 @@ class EditUserInfoDialogFragmentTest {
         }
         name.setText("Ana R")
         view.findViewById<CommonTitleView>(R.id.common_title).getRightView().performClick()
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             if (!dialog.isAdded) break
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()

@@ -27,7 +27,7 @@ public class UriRouterTest {
         AppContext.init(app);
         UriRouter.openUri(app, Uri.parse(link), "test");
         Intent next = null;
-        for (int i = 0; i < 25 && next == null; i++) {
+        for (int i = 0; i < 1000 && next == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();

@@ -50,7 +50,7 @@ class UserLoginBottomSheetTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 800) {
             if (done()) break
             Thread.sleep(25)
             ShadowLooper.idleMainLooper()

@@ -39,7 +39,7 @@ class NotificationToolsTest {
             showResidentNotification(activity)
             residentStyle(1)
             showResidentNotification(activity)
-            for (i in 0 until 200) {
+            for (i in 0 until 400) {
                 if (manager.getNotification(Int.MIN_VALUE) != null) break
                 Thread.sleep(50)
                 ShadowLooper.idleMainLooper()

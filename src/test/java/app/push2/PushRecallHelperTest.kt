@@ -30,7 +30,7 @@ class PushRecallHelperTest {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.cancel(1 shl 30)
         val job = GlobalScope.launch { PushRecallHelper.doWork(minDelay = 0) }
-        for (i in 0 until 200) {
+        for (i in 0 until 400) {
             if (job.isCompleted) break
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()

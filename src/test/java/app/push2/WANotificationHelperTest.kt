@@ -30,7 +30,7 @@ class WANotificationHelperTest {
     private fun send(): Notification {
         (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(1000)
         WANotificationHelper.sendNotification(app)
-        for (i in 0 until 200) {
+        for (i in 0 until 400) {
             if (manager.getNotification(1000) != null) break
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()

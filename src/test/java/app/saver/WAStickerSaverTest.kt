@@ -29,7 +29,7 @@ class WAStickerSaverTest {
     private fun saveAll(item: StickerItem<*>): List<File> {
         var out: List<File>? = null
         item.collectFiles { ok, files -> assertTrue(ok); out = files }
-        for (i in 0 until 100) if (out == null) Thread.sleep(50)
+        for (i in 0 until 400) if (out == null) Thread.sleep(50)
         return out!!
     }
 

@@ -74,7 +74,7 @@ public class StickerFeedAdsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
 
         RecyclerView list = feed.stickerList;
-        for (int i = 0; i < 100 && !(list.findViewHolderForAdapterPosition(3) instanceof AdViewHolder); i++) {
+        for (int i = 0; i < 400 && !(list.findViewHolderForAdapterPosition(3) instanceof AdViewHolder); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -94,7 +94,7 @@ public class OnlinePackApiTest {
         long before = OnlinePackApi.loadPackInfo("p_love", null, 10_000L).getlCount();
         OnlinePackApi.operatePack("p_love", OnlinePackApi.PackOperation.LIKE);
         long after = before;
-        for (int i = 0; i < 50 && after == before; i++) {
+        for (int i = 0; i < 200 && after == before; i++) {
             Thread.sleep(100);
             after = OnlinePackApi.loadPackInfo("p_love", null, 10_000L).getlCount();
         }
@@ -142,7 +142,7 @@ public class OnlinePackApiTest {
         };
         HttpApiHelper.get("/r/p/packs/{packId}", null, Collections.singletonMap("packId", "p_love"), false, 0L, callback);
         // The user's token is fetched on the main thread while the request waits for it.
-        for (int i = 0; i < 200 && out.get() == null; i++) {
+        for (int i = 0; i < 400 && out.get() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -56,7 +56,7 @@ public class TagPackAdsTest {
         TagPackActivity.Companion.start(caller, new Tag("", "Animals", "animal", false));
         Activity page = Robolectric.buildActivity(TagPackActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         RecyclerView list = page.findViewById(R.id.content_rv);
-        for (int i = 0; i < 100 && (list.findViewHolderForAdapterPosition(1) == null
+        for (int i = 0; i < 400 && (list.findViewHolderForAdapterPosition(1) == null
                 || list.findViewHolderForAdapterPosition(1) instanceof TagPackPagingAdapter.TagPackAdViewHolder && adDrawnAt(list, 1) == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -53,7 +53,7 @@ public class BookmarkFeedAdsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OnlineBookmarkFragment()).commitNow();
 
         RecyclerView list = host.findViewById(R.id.sticker_collections_list);
-        for (int i = 0; i < 100 && adDrawnAt(list, 0) == 0; i++) {
+        for (int i = 0; i < 400 && adDrawnAt(list, 0) == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

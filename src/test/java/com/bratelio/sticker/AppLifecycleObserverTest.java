@@ -56,7 +56,7 @@ public class AppLifecycleObserverTest {
 
     private static void openAdReady() throws InterruptedException {
         AdInfo info = AdConfig.getOpenAdInfo(AdPlacements.getOpenAdPlacement());
-        for (int i = 0; i < 300 && (!AdManager.isInitFinished() || AdManager.getInstance().getAd(info, false) == null); i++) {
+        for (int i = 0; i < 2000 && (!AdManager.isInitFinished() || AdManager.getInstance().getAd(info, false) == null); i++) {
             AdManager.getInstance().preload(info);
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

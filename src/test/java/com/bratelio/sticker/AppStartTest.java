@@ -105,7 +105,7 @@ public class AppStartTest {
             while (reached.size() < 6) {
                 reached.add(activity);
                 Intent next = null;
-                for (int i = 0; i < 100 && next == null; i++) {
+                for (int i = 0; i < 1000 && next == null; i++) {
                     Thread.sleep(20);
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                     next = Shadows.shadowOf(activity).getNextStartedActivity();

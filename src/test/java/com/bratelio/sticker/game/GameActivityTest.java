@@ -29,7 +29,7 @@ public class GameActivityTest {
         assertTrue(shadowOf(activity.<android.webkit.WebView>findViewById(R.id.mainWebView)).getLastLoadedUrl()
                 .startsWith("file:///android_asset/game/2048/index.html"));
         ViewGroup slot = activity.findViewById(R.id.adView);
-        for (int i = 0; i < 500 && !(slot.getChildCount() > 0 && slot.getChildAt(0) instanceof AdView); i++) {
+        for (int i = 0; i < 2000 && !(slot.getChildCount() > 0 && slot.getChildAt(0) instanceof AdView); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

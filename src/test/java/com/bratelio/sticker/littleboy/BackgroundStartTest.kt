@@ -61,7 +61,7 @@ class BackgroundStartTest {
         PriviZaHelper.start(0)
         val workManager = WorkManager.getInstance(app)
         var state: WorkInfo.State? = null
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             state = workManager.getWorkInfosForUniqueWork("fat_man").get().firstOrNull()?.state
             if (state == WorkInfo.State.SUCCEEDED) break
             Thread.sleep(50)

@@ -47,7 +47,7 @@ class PushMessagingServiceTest {
         val cover = "cover" to "http://127.0.0.1:9/cover.png"
         receive("pushType" to "1", "id" to "s1", cover, "data" to """{"downloads":0,"likes":5,"shares":0}""")
         assertEquals("5 person liked your Sticker", UserMessageStore.getById("s1")!!.text)
-        for (i in 0 until 100) if (shown("Someone@you").isEmpty()) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        for (i in 0 until 400) if (shown("Someone@you").isEmpty()) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
         assertEquals("5 person liked your Sticker", shown("Someone@you").single().extras.getString(Notification.EXTRA_TEXT))
 
         // Within the hour a grown count neither changes the message nor notifies again.

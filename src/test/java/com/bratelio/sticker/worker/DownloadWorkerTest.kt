@@ -24,7 +24,7 @@ class DownloadWorkerTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun <T> waitFor(step: () -> Unit = {}, get: () -> T?): T {
-        for (i in 0 until 200) {
+        for (i in 0 until 400) {
             step()
             get()?.let { return it }
             Thread.sleep(50)

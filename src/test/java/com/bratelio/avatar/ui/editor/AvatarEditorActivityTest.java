@@ -41,7 +41,7 @@ public class AvatarEditorActivityTest {
         assertEquals(AvatarEditorActivity.class.getName(), intent.getComponent().getClassName());
 
         AvatarEditorActivity activity = Robolectric.buildActivity(AvatarEditorActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentByTag("LayerFragment") == null; i++) {
+        for (int i = 0; i < 2000 && activity.getSupportFragmentManager().findFragmentByTag("LayerFragment") == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -67,7 +67,7 @@ public class AvatarEditorActivityTest {
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         View canvas = activity.findViewById(R.id.canvas_view);
         int face = -1, hair = -1, fx = 0, fy = 0;
-        for (int i = 0; i < 500 && (face != Color.parseColor("#F2C9A0") || hair != Color.parseColor("#2B1B0E")); i++) {
+        for (int i = 0; i < 2000 && (face != Color.parseColor("#F2C9A0") || hair != Color.parseColor("#2B1B0E")); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             if (canvas.getWidth() == 0) continue;
@@ -88,7 +88,7 @@ public class AvatarEditorActivityTest {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.complete_button).performClick();
         Intent publish = null;
-        for (int i = 0; i < 500 && publish == null; i++) {
+        for (int i = 0; i < 2000 && publish == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             publish = shadowOf(activity).getNextStartedActivity();

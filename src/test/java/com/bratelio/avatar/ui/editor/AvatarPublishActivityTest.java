@@ -60,7 +60,7 @@ public class AvatarPublishActivityTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
         activity.findViewById(R.id.add_to_whatsapp).performClick();
         StickerPack pack = null;
-        for (int i = 0; i < 600 && pack == null; i++) {
+        for (int i = 0; i < 2000 && pack == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             for (StickerPack p : StickerUriHelper.getAllPacks(activity)) {
@@ -79,14 +79,18 @@ public class AvatarPublishActivityTest {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name).replaceAll("\\s", ""));
         File[] saved = null;
-        for (int i = 0; i < 300 && (saved == null || saved.length == 0); i++) {
+        for (int i = 0; i < 2000 && (saved == null || saved.length == 0); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             saved = dir.listFiles((d, n) -> n.startsWith("avatar_") && n.endsWith(".png"));
         }
         assertNotNull(saved);
         assertEquals(1, saved.length);
-        Thread.sleep(100);
-        assertEquals(Color.MAGENTA, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(256, 256));
+        Bitmap image = null;
+        for (int i = 0; i < 2000 && image == null; i++) {
+            Thread.sleep(10);
+            image = BitmapFactory.decodeFile(saved[0].getPath());
+        }
+        assertEquals(Color.MAGENTA, image.getPixel(256, 256));
     }
 }

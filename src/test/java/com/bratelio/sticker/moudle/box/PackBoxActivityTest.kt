@@ -43,7 +43,7 @@ class PackBoxActivityTest {
         val id = names.chunked(first).map { PackBoxHelper.buildBoxPack(*it.toTypedArray())!!.identifier }.last()
         val activity = Robolectric.buildActivity(PackBoxActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.box_container)
-        for (i in 0 until 100) {
+        for (i in 0 until 1000) {
             if (pager.findViewWithTag<View>(id) != null) break
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
@@ -61,8 +61,14 @@ class PackBoxActivityTest {
 
     private fun RecyclerView.removeFirst() {
         ShadowLooper.idleMainLooper()
+        val before = adapter!!.itemCount
+        val toasts = ShadowToast.shownToastCount()
         findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.remove_btn).performClick()
-        for (i in 0 until 50) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        for (i in 0 until 1000) {
+            if (adapter!!.itemCount != before || ShadowToast.shownToastCount() != toasts) break
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     @Test

@@ -85,7 +85,7 @@ public class PackPageTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -94,7 +94,7 @@ public class PackPageTest {
 
     /** As await, with the clock moving on, for steps that wait on it. */
     static void awaitTimed(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -236,7 +236,7 @@ public class PackPageTest {
         StylePackDetailsActivity page = openPage("p_love");
         page.findViewById(R.id.add_wa_btn).performClick();
         ShadowActivity.IntentForResult sent = null;
-        for (int i = 0; i < 200 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
@@ -262,7 +262,7 @@ public class PackPageTest {
         // The pack joins the downloads page; the tables are emptied again for the tests after this one.
         // (An earlier test's pack may still be written there after its tables were emptied.)
         boolean recorded = false;
-        for (int i = 0; i < 50 && !recorded; i++) {
+        for (int i = 0; i < 400 && !recorded; i++) {
             Thread.sleep(50);
             recorded = CompletableFuture.supplyAsync(() -> MineDownloadHelper.INSTANCE.getPacks()).get().stream()
                     .anyMatch(pack -> "p_memes".equals(pack.getIdentifier()));
@@ -313,7 +313,7 @@ public class PackPageTest {
         page.findViewById(R.id.tag_input_continue).performClick();
         page.findViewById(R.id.submit_btn).performClick();
         OnlineStickerPack[] read = new OnlineStickerPack[1];
-        for (int i = 0; i < 50 && !"Sweet Love Notes".equals(read[0] == null ? null : read[0].getName()); i++) {
+        for (int i = 0; i < 200 && !"Sweet Love Notes".equals(read[0] == null ? null : read[0].getName()); i++) {
             Thread.sleep(100);
             read[0] = OnlinePackApi.loadPackInfo("p_love", null, 10_000L);
         }

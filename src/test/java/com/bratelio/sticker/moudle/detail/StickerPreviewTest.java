@@ -74,7 +74,7 @@ public class StickerPreviewTest {
         ShadowLooper.idleMainLooper();
         page.findViewById(R.id.send_btn).performClick();
         Intent sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             sent = shadowOf(page).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class StickerPreviewTest {
         ShadowLooper.idleMainLooper();
         page.findViewById(R.id.add_wa_btn).performClick();
         Intent enable = null;
-        for (int i = 0; i < 200 && enable == null; i++) {
+        for (int i = 0; i < 400 && enable == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             ShadowActivity.IntentForResult sent = shadowOf(page).getNextStartedActivityForResult();

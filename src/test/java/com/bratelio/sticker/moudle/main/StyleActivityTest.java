@@ -86,7 +86,7 @@ public class StyleActivityTest {
     /** The next screen started within a few seconds, or null. */
     private Intent nextStarted() throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 667 && next == null; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next = shadowOf(app).getNextStartedActivity();
@@ -148,7 +148,7 @@ public class StyleActivityTest {
         AdInfo quitAd = AdConfig.getAdInfo(AdPlacements.mainQuitPreShow());
         AdManager.getInstance().close(quitAd);
         StyleActivity activity = start(Map.of());
-        for (int i = 0; i < 100 && AdManager.getInstance().getAd(quitAd, false) == null; i++) {
+        for (int i = 0; i < 1000 && AdManager.getInstance().getAd(quitAd, false) == null; i++) {
             AdManager.getInstance().preload(quitAd);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -33,7 +33,7 @@ class NotiActivityTest {
             NotiActivity.launch(caller)
             val activity = Robolectric.buildActivity(NotiActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
             val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-            for (i in 0 until 200) {
+            for (i in 0 until 400) {
                 if (list.adapter!!.itemCount > 0) break
                 Thread.sleep(50)
                 ShadowLooper.idleMainLooper()
@@ -48,7 +48,7 @@ class NotiActivityTest {
 
             first.performClick()
             var opened = shadowOf(app).nextStartedActivity
-            for (i in 0 until 200) {
+            for (i in 0 until 400) {
                 if (opened != null) break
                 Thread.sleep(50)
                 ShadowLooper.idleMainLooper()

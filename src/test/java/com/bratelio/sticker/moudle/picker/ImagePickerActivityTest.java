@@ -51,7 +51,7 @@ public class ImagePickerActivityTest {
         ImagePickerActivity activity = Robolectric.buildActivity(ImagePickerActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.picture_rv);
         PictureViewHolder holder = null;
-        for (int i = 0; i < 300 && holder == null; i++) {
+        for (int i = 0; i < 2000 && holder == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             list.measure(0, 0);

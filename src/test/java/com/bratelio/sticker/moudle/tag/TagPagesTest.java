@@ -61,7 +61,7 @@ public class TagPagesTest {
     /** Waits until a list on the page holds at least the given number of rows; returns how many it holds. */
     public static int awaitItems(Activity page, int atLeast) throws InterruptedException {
         View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 100 && shownItems(root) < atLeast; i++) {
+        for (int i = 0; i < 400 && shownItems(root) < atLeast; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

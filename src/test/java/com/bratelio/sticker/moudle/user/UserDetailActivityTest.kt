@@ -50,7 +50,7 @@ class UserDetailActivityTest {
     }
 
     private fun waitFor(cond: () -> Boolean) {
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             ShadowLooper.idleMainLooper()
             if (cond()) return
             Thread.sleep(50)

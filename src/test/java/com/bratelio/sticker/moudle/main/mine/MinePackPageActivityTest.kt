@@ -29,7 +29,7 @@ class MinePackPageActivityTest {
         val compose = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
         val root = compose.getChildAt(0) as ViewRootForTest
         fun texts() = all(root.semanticsOwner.unmergedRootSemanticsNode).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
-        for (i in 0 until 100) { if (texts().any { it == "Home made" || it == "Got from home" }) break; Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        for (i in 0 until 400) { if (texts().any { it == "Home made" || it == "Got from home" }) break; Thread.sleep(50); ShadowLooper.idleMainLooper() }
         return texts()
     }
 

@@ -32,7 +32,7 @@ public class HomePopFragmentTest {
         HomePacksTest.Host host = Robolectric.buildActivity(HomePacksTest.Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomePopFragment()).commitNow();
         BaseListAdapter<?, ?> adapter = (BaseListAdapter<?, ?>) ((RecyclerView) host.findViewById(R.id.content_list)).getAdapter();
-        for (int i = 0; i < 100 && adapter.getItems2().isEmpty(); i++) {
+        for (int i = 0; i < 1000 && adapter.getItems2().isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

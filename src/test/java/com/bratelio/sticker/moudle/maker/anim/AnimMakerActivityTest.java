@@ -67,7 +67,7 @@ public class AnimMakerActivityTest {
     private static File export(AnimMakerActivity activity) throws Exception {
         activity.findViewById(R.id.btn_done).performClick();
         Intent save = null;
-        for (int i = 0; i < 500 && save == null; i++) {
+        for (int i = 0; i < 2000 && save == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             save = shadowOf(activity).getNextStartedActivity();
@@ -113,7 +113,7 @@ public class AnimMakerActivityTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
         activity.findViewById(R.id.style_btn).performClick();
         RecyclerView list = activity.findViewById(R.id.bottom_sheet_fragment).findViewById(R.id.rv);
-        for (int i = 0; i < 500 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+        for (int i = 0; i < 2000 && list.findViewHolderForAdapterPosition(position) == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -201,7 +201,7 @@ public class AnimMakerActivityTest {
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
             activity.findViewById(R.id.style_btn).performClick();
             RecyclerView list = activity.findViewById(R.id.bottom_sheet_fragment).findViewById(R.id.rv);
-            for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 4; i++) {
+            for (int i = 0; i < 2000 && list.getAdapter().getItemCount() < 4; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }

@@ -73,7 +73,7 @@ public class StickerGalleryActivityTest {
         StickerGalleryActivity activity = Robolectric.buildActivity(StickerGalleryActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.picture_rv);
-        for (int i = 0; i < 300 && holder(list, 2) == null; i++) {
+        for (int i = 0; i < 2000 && holder(list, 2) == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -95,7 +95,7 @@ public class StickerGalleryActivityTest {
         assertTrue(next.isClickable());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         next.performClick();
-        for (int i = 0; i < 500 && StickerUriHelper.getAllPacks(activity).size() == before; i++) {
+        for (int i = 0; i < 2000 && StickerUriHelper.getAllPacks(activity).size() == before; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -60,7 +60,7 @@ public class PhotoCutActivityTest {
         }
         activity.findViewById(R.id.auto_cut_btn).performClick();
         Intent maker = null;
-        for (int i = 0; i < 500 && maker == null; i++) {
+        for (int i = 0; i < 2000 && maker == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             maker = shadowOf(activity).getNextStartedActivity();

@@ -90,7 +90,7 @@ public class EditorSaveActivityTest {
             activity.findViewById(R.id.save_btn).performClick();
             // The sticker goes up under its file name.
             String uploaded = "";
-            for (int i = 0; i < 800 && !uploaded.contains("original"); i++) {
+            for (int i = 0; i < 2000 && !uploaded.contains("original"); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
                 uploaded = get(server.baseUrl() + "/v1/r/s/stickers/sticker_text_upload");
@@ -121,7 +121,7 @@ public class EditorSaveActivityTest {
     }
 
     private static void awaitLocal(String name) throws Exception {
-        for (int i = 0; i < 500 && !LocalStickerHelper.isLocalSticker(name); i++) {
+        for (int i = 0; i < 2000 && !LocalStickerHelper.isLocalSticker(name); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

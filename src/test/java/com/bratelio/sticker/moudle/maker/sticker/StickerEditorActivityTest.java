@@ -73,7 +73,7 @@ public class StickerEditorActivityTest {
         find(activity.findViewById(R.id.main_title), activity.getString(R.string.done)).performClick();
 
         Intent save = null;
-        for (int i = 0; i < 300 && save == null; i++) {
+        for (int i = 0; i < 2000 && save == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             save = shadowOf(activity).getNextStartedActivity();

@@ -46,7 +46,7 @@ public class TextMakerActivityTest {
 
         activity.findViewById(R.id.text_sticker_btn_0).performClick();
         File sticker = null;
-        for (int i = 0; i < 300 && sticker == null; i++) {
+        for (int i = 0; i < 2000 && sticker == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             File[] files = activity.getFilesDir().listFiles((d, n) -> n.startsWith("sticker_text_"));

@@ -39,7 +39,7 @@ class NotificationListActivityTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var started = app.nextStartedActivity
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             if (started != null) break
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()

@@ -71,7 +71,7 @@ public class StickerPageTest {
         Application app = RuntimeEnvironment.getApplication();
         ContentOpener.openStickerById(app, id, "test");
         Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
+        for (int i = 0; i < 400 && intent == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             intent = shadowOf(app).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class StickerPageTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

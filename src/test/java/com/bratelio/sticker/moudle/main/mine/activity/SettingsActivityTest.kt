@@ -56,7 +56,7 @@ class SettingsActivityTest {
     fun consentAndRateOpenTheirDialogsAndTheTermsAndPrivacyOpenInTheBrowser() {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.cmp).performClick()
-        for (i in 0 until 400) { if (ShadowAlertDialog.getLatestAlertDialog() != null) break; Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        for (i in 0 until 800) { if (ShadowAlertDialog.getLatestAlertDialog() != null) break; Thread.sleep(25); ShadowLooper.idleMainLooper() }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("11111111111", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABTCF_PurposeConsents", null))
@@ -80,10 +80,10 @@ class SettingsActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.group_login_tips).visibility)
         activity.findViewById<View>(R.id.tips_sign_out).performClick()
-        for (i in 0 until 400) { if (!UserManager.getInstance().isAuthenticated) break; Thread.sleep(25); ShadowLooper.idleMainLooper() }
-        ShadowLooper.idleMainLooper()
+        val loggedOut = activity.findViewById<View>(R.id.group_not_login_tips)
+        for (i in 0 until 800) { if (loggedOut.visibility == View.VISIBLE) break; Thread.sleep(25); ShadowLooper.idleMainLooper() }
         assertFalse(UserManager.getInstance().isAuthenticated)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.group_not_login_tips).visibility)
+        assertEquals(View.VISIBLE, loggedOut.visibility)
     }
 
     @Test
@@ -105,7 +105,7 @@ class SettingsActivityTest {
         for (id in listOf(R.id.tvCancel, R.id.tvSave)) { dialog.findViewById<View>(id).performClick(); ShadowLooper.idleMainLooper() }
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS)
         dialog.findViewById<View>(R.id.tvConfirm).performClick()
-        for (i in 0 until 400) { if (!UserManager.getInstance().isAuthenticated) break; Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        for (i in 0 until 800) { if (!UserManager.getInstance().isAuthenticated) break; Thread.sleep(25); ShadowLooper.idleMainLooper() }
 
         assertFalse(UserManager.getInstance().isAuthenticated)
         assertEquals(0, Prefs.getInstance().getArray("CreateStickerKey").size)

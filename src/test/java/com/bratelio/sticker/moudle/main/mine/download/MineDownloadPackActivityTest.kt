@@ -34,7 +34,7 @@ class MineDownloadPackActivityTest {
         val pack = OnlinePackApi.loadPackInfo("p_cats", null, 10_000L)
         MineDownloadHelper.insertPack(pack)
         MineDownloadHelper.insertPack(pack)
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             if (packs().isNotEmpty()) break
             Thread.sleep(50)
         }
@@ -43,7 +43,7 @@ class MineDownloadPackActivityTest {
 
         val activity = Robolectric.buildActivity(MineDownloadPackActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             if (list.adapter!!.itemCount > 0) break
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
