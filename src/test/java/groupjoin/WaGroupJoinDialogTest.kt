@@ -8,11 +8,10 @@ import app.store.Prefs
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
-import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,9 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import standin.BackendServer
+import testing.BackendRule
 import java.util.concurrent.TimeUnit
-import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class WaGroupJoinDialogTest {
@@ -33,20 +31,11 @@ class WaGroupJoinDialogTest {
         }
     }
 
-    private val server = BackendServer()
-
-    @Before
-    fun setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @After
-    fun tearDown() {
-        UserManager.getInstance().signOut()
-        server.stop()
-    }
+    fun tearDown() = UserManager.getInstance().signOut()
 
     private fun showUntil(done: (WaGroupJoinDialog) -> Boolean): WaGroupJoinDialog {
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()

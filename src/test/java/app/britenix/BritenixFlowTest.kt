@@ -8,24 +8,19 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.kamoji.activity.BritenixListActivity
 import com.telegramsticker.tgsticker.R
-import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.BackendServer
-import testing.TestApp
+import testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 class BritenixFlowTest {
-    private val server = BackendServer()
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun await(done: () -> Boolean) {
         repeat(500) {
@@ -46,10 +41,6 @@ class BritenixFlowTest {
     /** The "sad" category opens its list with the sad kaomoji only; its preview copies the text. */
     @Test
     fun categoryListsItsKaomojiAndThePreviewCopiesOne() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, BritenixGridFragment()).commitNow()
         val grid = host.findViewById<RecyclerView>(R.id.rv)

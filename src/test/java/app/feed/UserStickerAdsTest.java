@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,41 +13,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.user.UserDetailActivity;
 import com.telegramsticker.tgsticker.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
 import app.nav.ContentOpener;
 import app.sticker.adapter.AdViewHolder;
-import core.AppContext;
-import standin.BackendServer;
+import testing.BackendRule;
+import testing.Lists;
 import testing.TestApp;
 
 /** A user's page opens on the stickers they published; with feed ads on, the loaded ad is drawn in its row. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStickerAdsTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void theUsersStickerListDrawsItsFeedAdAfterTheFirstRow() throws Exception {
@@ -59,12 +44,7 @@ public class UserStickerAdsTest {
         Activity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 
         RecyclerView list = page.findViewById(R.id.sticker_list);
-        for (int i = 0; i < 400 && !(list.findViewHolderForAdapterPosition(3) instanceof AdViewHolder); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-        }
+        Lists.layOutUntil(list, () -> list.findViewHolderForAdapterPosition(3) instanceof AdViewHolder);
         RecyclerView.ViewHolder ad = list.findViewHolderForAdapterPosition(3);
         assertTrue(String.valueOf(ad), ad instanceof AdViewHolder);
         assertEquals(1, ((ViewGroup) ad.itemView.findViewById(R.id.ad_parent)).getChildCount());

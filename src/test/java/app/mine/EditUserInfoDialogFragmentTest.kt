@@ -7,40 +7,35 @@ import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.bratelio.sticker.widgets.CommonTitleView
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
-import core.AppContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import standin.BackendServer
 import java.io.File
+import testing.BackendRule
 import testing.TestApp
 
 /** A signed-in user edits the profile from the settings: the new name, avatar and background reach the backend. */
 @RunWith(RobolectricTestRunner::class)
 class EditUserInfoDialogFragmentTest {
-    private val server = BackendServer()
+    @get:Rule
+    val backend = BackendRule()
 
     @After
-    fun stop() {
-        UserManager.getInstance().signOut()
-        server.stop()
-    }
+    fun stop() = UserManager.getInstance().signOut()
 
     @Test
     fun aNewNameAvatarAndBackgroundAreUploadedOnSave() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
         TestApp.startFirebase(app)
-        server.start(0)
-        TestApp.useBackend(server)
         UserManager.getInstance().setUser(UserManager.getInstance().buildUser("u_ana", "Ana Ribeiro", "google", null))
 
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
@@ -75,11 +70,11 @@ class EditUserInfoDialogFragmentTest {
             ShadowLooper.idleMainLooper()
         }
 
-        val stored = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v1/r/u/users/u_ana")
+        val stored = OkHttpClient().newCall(Request.Builder().url(backend.server.baseUrl() + "/v1/r/u/users/u_ana")
             .header("Authorization", "Bearer test-token").build()).execute().body!!.string()
         val user = com.google.gson.JsonParser.parseString(stored).asJsonObject
         assertEquals("Ana R", user.get("name").asString)
-        assertTrue(user.get("photoUrl").asString.startsWith(server.baseUrl() + "/v1/files/"))
+        assertTrue(user.get("photoUrl").asString.startsWith(backend.server.baseUrl() + "/v1/files/"))
         assertEquals(user.get("background").asString, UserManager.getInstance().userOrDefault.pgcBackground)
     }
 }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import core.AppContext
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,11 +15,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import standin.BackendServer
+import testing.BackendRule
 import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationToolsTest {
+    @get:Rule
+    val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
 
     private fun residentStyle(style: Long) {
@@ -28,29 +31,23 @@ class NotificationToolsTest {
 
     @Test
     fun theSearchSuggestionStaysInTheShadeAndOpensSearch() {
-        val server = BackendServer().apply { start(0) }
-        try {
-            TestApp.useBackend(server)
-            val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
-            // Off unless the remote style is 1.
-            residentStyle(0)
-            showResidentNotification(activity)
-            residentStyle(1)
-            showResidentNotification(activity)
-            for (i in 0 until 400) {
-                if (manager.getNotification(Int.MIN_VALUE) != null) break
-                Thread.sleep(50)
-                ShadowLooper.idleMainLooper()
-            }
-            val shown = manager.getNotification(Int.MIN_VALUE)
-            assertEquals(Notification.FLAG_NO_CLEAR or Notification.FLAG_ONGOING_EVENT, shown.flags)
-            val opened = shadowOf(shown.contentIntent).savedIntent
-            assertEquals(FlashActivity::class.java.name, opened.component!!.className)
-            assertEquals("search", opened.getStringExtra("toSearch"))
-        } finally {
-            server.stop()
+        // Off unless the remote style is 1.
+        residentStyle(0)
+        showResidentNotification(activity)
+        residentStyle(1)
+        showResidentNotification(activity)
+        for (i in 0 until 400) {
+            if (manager.getNotification(Int.MIN_VALUE) != null) break
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
         }
+        val shown = manager.getNotification(Int.MIN_VALUE)
+        assertEquals(Notification.FLAG_NO_CLEAR or Notification.FLAG_ONGOING_EVENT, shown.flags)
+        val opened = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(FlashActivity::class.java.name, opened.component!!.className)
+        assertEquals("search", opened.getStringExtra("toSearch"))
     }
 }

@@ -11,35 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.search.SearchActivityTest;
 import com.telegramsticker.tgsticker.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.sticker.api.SearchApi;
-import core.AppContext;
-import standin.BackendServer;
-import testing.TestApp;
+import testing.BackendRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleSearchContainerFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** The Search tab lists the past words; tapping "dog" searches it and shows the dog stickers. */
     @Test

@@ -8,43 +8,36 @@ import app.click.PgcArtistListFragment
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
-import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
-import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class PgcArtistListAdapterTest {
-    private val server = BackendServer()
+    @get:Rule
+    val backend = BackendRule()
 
     @After
-    fun stop() {
-        UserManager.getInstance().signOut()
-        server.stop()
-    }
+    fun stop() = UserManager.getInstance().signOut()
 
     private fun followersOf(id: String): String {
-        val c = URL(server.baseUrl() + "/v1/r/u/users/$id/followers").openConnection() as HttpURLConnection
+        val c = URL(backend.server.baseUrl() + "/v1/r/u/users/$id/followers").openConnection() as HttpURLConnection
         c.setRequestProperty("Authorization", "Bearer test-token")
         return c.inputStream.bufferedReader().readText()
     }
 
     @Test
     fun anArtistIsFollowedAndUnfollowedFromTheArtistsList() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
         UserManager.getInstance().setUser(User().apply { id = "u_ben"; providerId = "google.com" })
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PgcArtistListFragment()).commitNow()

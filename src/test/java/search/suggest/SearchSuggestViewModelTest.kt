@@ -2,31 +2,18 @@ package search.suggest
 
 import android.os.Looper
 import app.sticker.api.SearchApi
-import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.BackendServer
-import testing.TestApp
+import testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 class SearchSuggestViewModelTest {
-    private val server = BackendServer()
-
-    @Before
-    fun setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun SearchSuggestViewModel.awaitFirst(check: (List<Any?>) -> Boolean): List<Any?> {
         repeat(500) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,14 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telegramsticker.tgsticker.R;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,9 +28,9 @@ import java.util.Map;
 import app.sticker.adapter.AdViewHolder;
 import app.sticker.feed.AdItem;
 import app.sticker.feed.OnlineStickerVariantItem;
-import core.AppContext;
 import feed.item.FeedItem;
-import standin.BackendServer;
+import testing.BackendRule;
+import testing.Lists;
 import testing.TestApp;
 
 /** The home sticker feed (as the Sticker tab sets up its "New" list) with feed ads turned on by the remote config. */
@@ -48,20 +45,8 @@ public class StickerFeedAdsTest {
         }
     }
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void aNativeAdFollowsTheFirstRowThenEveryTwoRowsOfServedStickers() throws Exception {
@@ -74,12 +59,7 @@ public class StickerFeedAdsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
 
         RecyclerView list = feed.stickerList;
-        for (int i = 0; i < 400 && !(list.findViewHolderForAdapterPosition(3) instanceof AdViewHolder); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-        }
+        Lists.layOutUntil(list, () -> list.findViewHolderForAdapterPosition(3) instanceof AdViewHolder);
         RecyclerView.ViewHolder ad = list.findViewHolderForAdapterPosition(3);
         assertTrue(ad instanceof AdViewHolder);
         assertEquals("the loaded native ad is drawn in the row", 1, ((ViewGroup) ad.itemView.findViewById(R.id.ad_parent)).getChildCount());
@@ -98,7 +78,7 @@ public class StickerFeedAdsTest {
 
     /** The sticker ids the backend stand-in serves for a request as the app sends it. */
     private List<String> served(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.server.baseUrl() + path).openConnection();
         c.setRequestProperty("Authorization", "Bearer test-token");
         JSONArray array = new JSONArray(new String(c.getInputStream().readAllBytes(), "UTF-8"));
         List<String> ids = new ArrayList<>();

@@ -10,12 +10,10 @@ import com.bratelio.sticker.http.ResultCallback;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -27,28 +25,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.callback.PackLoadCallback;
 import app.store.Prefs;
-import core.AppContext;
-import standin.BackendServer;
-import testing.TestApp;
+import testing.BackendRule;
 
 /** The app's pack API against the backend stand-in on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePackApiTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private List<OnlineStickerPack> loadList(int tab, String keywords) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,39 +14,25 @@ import com.bratelio.sticker.moudle.tag.TagPackActivity;
 import com.bratelio.sticker.moudle.tag.TagPackPagingAdapter;
 import com.telegramsticker.tgsticker.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-import core.AppContext;
-import standin.BackendServer;
+import testing.BackendRule;
+import testing.Lists;
 import testing.TestApp;
 
 /** A tag's pack page with feed ads on for its portal puts a loaded ad after each configured pack. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPackAdsTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** Opens the "animal" tag's pack page (two packs served) with the given feed-ad config and waits until its second row is drawn (an ad row: until its ad is). */
     private static RecyclerView open(String adFeedConf) throws Exception {
@@ -56,13 +41,8 @@ public class TagPackAdsTest {
         TagPackActivity.Companion.start(caller, new Tag("", "Animals", "animal", false));
         Activity page = Robolectric.buildActivity(TagPackActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         RecyclerView list = page.findViewById(R.id.content_rv);
-        for (int i = 0; i < 400 && (list.findViewHolderForAdapterPosition(1) == null
-                || list.findViewHolderForAdapterPosition(1) instanceof TagPackPagingAdapter.TagPackAdViewHolder && adDrawnAt(list, 1) == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-        }
+        Lists.layOutUntil(list, () -> list.findViewHolderForAdapterPosition(1) != null
+                && !(list.findViewHolderForAdapterPosition(1) instanceof TagPackPagingAdapter.TagPackAdViewHolder && adDrawnAt(list, 1) == 0));
         return list;
     }
 

@@ -3,7 +3,6 @@ package app.ui.bookmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,39 +10,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telegramsticker.tgsticker.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-import core.AppContext;
-import standin.BackendServer;
+import testing.BackendRule;
+import testing.Lists;
 import testing.TestApp;
 
 /** The online collections list, with feed ads on for its portal from the first row, shows a loaded ad above the served collection. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkFeedAdsTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void aLoadedAdIsDrawnInTheFirstRowAboveTheCollection() throws Exception {
@@ -53,12 +38,7 @@ public class BookmarkFeedAdsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OnlineBookmarkFragment()).commitNow();
 
         RecyclerView list = host.findViewById(R.id.sticker_collections_list);
-        for (int i = 0; i < 400 && adDrawnAt(list, 0) == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-        }
+        Lists.layOutUntil(list, () -> adDrawnAt(list, 0) != 0);
         assertEquals(1, adDrawnAt(list, 0));
         assertTrue(list.findViewHolderForAdapterPosition(1) instanceof BookmarkViewHolder);
     }

@@ -5,32 +5,24 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity
 import com.telegramsticker.tgsticker.R
-import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.waitFor
-import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class OnlineBookmarkFragmentTest {
-    private val server = BackendServer()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun onlyBookmarksOfFiveOrMoreStickersAreListedAndATapOpensOne() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, OnlineBookmarkFragment()).commitNow()
 

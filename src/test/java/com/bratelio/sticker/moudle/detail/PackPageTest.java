@@ -17,8 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,27 +61,15 @@ import app.sticker.api.OnlinePackApi;
 import app.store.Prefs;
 import core.AppContext;
 import hq.RewardDialog;
-import standin.BackendServer;
+import testing.BackendRule;
 import testing.TestApp;
 
 /** The pack page as the app opens it, by a pack id against the backend stand-in or with a local pack. */
 @RunWith(RobolectricTestRunner.class)
 public class PackPageTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {

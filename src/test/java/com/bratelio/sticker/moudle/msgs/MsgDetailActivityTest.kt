@@ -7,31 +7,25 @@ import com.bratelio.sticker.pojo.Message
 import com.google.gson.Gson
 import com.telegramsticker.tgsticker.R
 import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.waitFor
-import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class MsgDetailActivityTest {
-    private val server = BackendServer()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun aPackMessageShowsThePackAndATapOpensIt() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
         AppContext.put("Msg.Detail", Gson().fromJson("{type: 201, targetId: 'p_cats', title: 'Shared', content: '2 shares'}", Message::class.java))
 
         val activity = Robolectric.buildActivity(MsgDetailActivity::class.java).setup().get()

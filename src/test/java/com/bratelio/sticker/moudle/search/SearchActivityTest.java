@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telegramsticker.tgsticker.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,29 +28,16 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.sticker.api.SearchApi;
-import core.AppContext;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import search.suggest.MixStickerItem;
-import standin.BackendServer;
+import testing.BackendRule;
 import testing.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
@@ -62,7 +48,7 @@ public class SearchActivityTest {
     }
 
     private String sticker(String id) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "/v1/r/s/stickers/" + id)
+        Request request = new Request.Builder().url(backend.server.baseUrl() + "/v1/r/s/stickers/" + id)
                 .header("Authorization", "Bearer t").build();
         return new OkHttpClient().newCall(request).execute().body().string();
     }

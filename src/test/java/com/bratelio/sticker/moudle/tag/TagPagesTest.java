@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,28 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import core.AppContext;
-import standin.BackendServer;
-import testing.TestApp;
+import testing.BackendRule;
 
 /** The tag pages, each from the intent its start method builds, show what the backend stand-in serves for the tag. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPagesTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     public static int shownItems(View v) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {

@@ -8,40 +8,28 @@ import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.google.android.material.tabs.TabLayout
 import com.telegramsticker.tgsticker.R
-import core.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import standin.BackendServer
+import testing.BackendRule
 import java.net.HttpURLConnection
 import java.net.URL
-import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class UserDetailActivityTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @After
-    fun stop() {
-        UserManager.getInstance().signOut()
-        server.stop()
-    }
+    fun stop() = UserManager.getInstance().signOut()
 
     private fun open(userId: String): AppCompatActivity {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -58,7 +46,7 @@ class UserDetailActivityTest {
     }
 
     private fun followersOf(id: String): String {
-        val c = URL(server.baseUrl() + "/v1/r/u/users/$id/followers").openConnection() as HttpURLConnection
+        val c = URL(backend.server.baseUrl() + "/v1/r/u/users/$id/followers").openConnection() as HttpURLConnection
         c.setRequestProperty("Authorization", "Bearer test-token")
         return c.inputStream.bufferedReader().readText()
     }

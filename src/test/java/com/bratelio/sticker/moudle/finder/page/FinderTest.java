@@ -14,34 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.search.SearchActivityTest;
 import com.telegramsticker.tgsticker.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import core.AppContext;
-import standin.BackendServer;
-import testing.TestApp;
+import testing.BackendRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinderTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** The result page for "morning" lists the one Telegram set that matches; tapping it opens that set's page. */
     @Test

@@ -25,14 +25,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.click
 import testing.ComposeTree.hasText
 import testing.ComposeTree.imageClickables
@@ -44,21 +44,12 @@ import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarkDetailActivityTest {
-    private val server = BackendServer()
+    @get:Rule
+    val backend = BackendRule()
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
-    @Before
-    fun start() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-    }
-
     @After
-    fun stop() {
-        UserManager.getInstance().signOut()
-        server.stop()
-    }
+    fun stop() = UserManager.getInstance().signOut()
 
     private fun open(id: String): AppCompatActivity {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -21,18 +21,14 @@ import com.bratelio.sticker.moudle.tag.TagPagesTest;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import core.AppContext;
-import standin.BackendServer;
-import testing.TestApp;
+import testing.BackendRule;
 
 /** The home tab's pack list, hosted as the main screen hosts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,20 +42,8 @@ public class HomePacksTest {
         }
     }
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void theFirstTabListsTheServedPacksAndATapOpensOne() throws Exception {
@@ -78,12 +62,12 @@ public class HomePacksTest {
 
     /** Publishes a pack on the stand-in as an uploader's app does (POST /p/packs). */
     private void publish(String id) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/r/p/packs").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.server.baseUrl() + "/v1/r/p/packs").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Authorization", "Bearer test-token");
         c.setRequestProperty("Content-Type", "application/json");
-        String sticker = "{\"id\":\"" + id + "_s\",\"original\":\"" + server.baseUrl() + "/v1/files/ph-" + id + ".png\"}";
+        String sticker = "{\"id\":\"" + id + "_s\",\"original\":\"" + backend.server.baseUrl() + "/v1/files/ph-" + id + ".png\"}";
         c.getOutputStream().write(("{\"identifier\":\"" + id + "\",\"name\":\"" + id + "\",\"allowSearch\":1,\"anim\":0,"
                 + "\"stickers\":[" + sticker + "," + sticker + "," + sticker + "],\"preview\":{\"authorId\":\"u_ana\",\"author\":\"Ana\"}}").getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());

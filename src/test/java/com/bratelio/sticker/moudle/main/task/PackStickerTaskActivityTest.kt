@@ -2,44 +2,36 @@ package com.bratelio.sticker.moudle.main.task
 
 import app.sticker.CloudStorageTaskHelper
 import app.sticker.api.OnlinePackApi
-import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.click
 import testing.ComposeTree.hasText
 import testing.ComposeTree.imageClickables
 import testing.ComposeTree.waitFor
 import java.time.Duration
 import java.util.concurrent.TimeUnit
-import testing.TestApp
 
 /** The downloading-tasks page lists each pack task with its state, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PackStickerTaskActivityTest {
-    private val server = BackendServer()
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun start() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
         // The spinner of a running task animates forever: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        TestApp.useBackend(server)
     }
-
-    @After
-    fun stop() = server.stop()
 
     @Test
     fun aFailedPackTaskOffersRetryWhichDownloadsItAndEmptiesTheList() {

@@ -20,6 +20,7 @@ import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +33,16 @@ import java.io.FileOutputStream;
 
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity;
 import app.maker.adapter.StyleListAdapter;
-import standin.BackendServer;
+import testing.BackendRule;
 import testing.TestApp;
 
 /** The sticker maker exports the edited picture as a webp sticker and hands it to the save screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimMakerActivityTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     @Before
     public void loadNativeGraphics() {
         TestApp.loadNativeGraphics();
@@ -134,31 +138,24 @@ public class AnimMakerActivityTest {
     /** The text written in a style picked from the style sheet lands on the sticker in the style's fill and glow. */
     @Test
     public void pickedStyleColoursTheStickerText() throws Exception {
-        BackendServer server = new BackendServer();
-        server.start(0);
-        try {
-            TestApp.useBackend(server);
-            AnimMakerActivity activity = openMaker();
-            writeInStyle(activity, 1);
-            closeEditor(activity);
-            Bitmap sticker = decode(export(activity));
-            assertTrue(count(sticker, Color.parseColor("#FFEB3B")) > 50);
-            assertTrue(count(sticker, Color.BLACK) > 50);
-            // The second style fills the text with a gradient from #FF4081 to #7C4DFF (its middle is #BD46C0), edged in white.
-            activity = openMaker();
-            writeInStyle(activity, 2);
-            closeEditor(activity);
-            sticker = decode(export(activity));
-            assertTrue(count(sticker, Color.rgb(0xBD, 0x46, 0xC0)) > 50);
-            assertTrue(count(sticker, Color.WHITE) > 50);
-            // The third casts a green shadow.
-            activity = openMaker();
-            writeInStyle(activity, 3);
-            closeEditor(activity);
-            assertTrue(count(decode(export(activity)), Color.parseColor("#00C853")) > 50);
-        } finally {
-            server.stop();
-        }
+        AnimMakerActivity activity = openMaker();
+        writeInStyle(activity, 1);
+        closeEditor(activity);
+        Bitmap sticker = decode(export(activity));
+        assertTrue(count(sticker, Color.parseColor("#FFEB3B")) > 50);
+        assertTrue(count(sticker, Color.BLACK) > 50);
+        // The second style fills the text with a gradient from #FF4081 to #7C4DFF (its middle is #BD46C0), edged in white.
+        activity = openMaker();
+        writeInStyle(activity, 2);
+        closeEditor(activity);
+        sticker = decode(export(activity));
+        assertTrue(count(sticker, Color.rgb(0xBD, 0x46, 0xC0)) > 50);
+        assertTrue(count(sticker, Color.WHITE) > 50);
+        // The third casts a green shadow.
+        activity = openMaker();
+        writeInStyle(activity, 3);
+        closeEditor(activity);
+        assertTrue(count(decode(export(activity)), Color.parseColor("#00C853")) > 50);
     }
 
     /**
@@ -167,51 +164,37 @@ public class AnimMakerActivityTest {
      */
     @Test
     public void editorColourAndPaintStyleReachTheSticker() throws Exception {
-        BackendServer server = new BackendServer();
-        server.start(0);
-        try {
-            TestApp.useBackend(server);
-            AnimMakerActivity activity = openMaker();
-            writeInStyle(activity, 1);
-            RecyclerView colours = activity.findViewById(R.id.text_color_list);
-            colours.scrollToPosition(8); // #E53935, after the white, black and gradient presets
-            for (int i = 0; i < 100 && colours.findViewHolderForAdapterPosition(8) == null; i++) {
-                ShadowLooper.idleMainLooper();
-            }
-            colours.findViewHolderForAdapterPosition(8).itemView.performClick();
-            activity.findViewById(R.id.paint_style_btn).performClick();
-            closeEditor(activity);
-            Bitmap sticker = decode(export(activity));
-            assertEquals(0, count(sticker, Color.parseColor("#FFEB3B")));
-            assertTrue(count(sticker, Color.parseColor("#E53935")) > 200);
-            assertTrue(count(sticker, Color.WHITE) > 50);
-        } finally {
-            server.stop();
+        AnimMakerActivity activity = openMaker();
+        writeInStyle(activity, 1);
+        RecyclerView colours = activity.findViewById(R.id.text_color_list);
+        colours.scrollToPosition(8); // #E53935, after the white, black and gradient presets
+        for (int i = 0; i < 100 && colours.findViewHolderForAdapterPosition(8) == null; i++) {
+            ShadowLooper.idleMainLooper();
         }
+        colours.findViewHolderForAdapterPosition(8).itemView.performClick();
+        activity.findViewById(R.id.paint_style_btn).performClick();
+        closeEditor(activity);
+        Bitmap sticker = decode(export(activity));
+        assertEquals(0, count(sticker, Color.parseColor("#FFEB3B")));
+        assertTrue(count(sticker, Color.parseColor("#E53935")) > 200);
+        assertTrue(count(sticker, Color.WHITE) > 50);
     }
 
     /** The style sheet lists the backend's text styles after its "no style" entry. */
     @Test
     public void styleSheetListsBackendStyles() throws Exception {
-        BackendServer server = new BackendServer();
-        server.start(0);
-        try {
-            TestApp.useBackend(server);
-            AnimMakerActivity activity = openMaker();
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
-            activity.findViewById(R.id.style_btn).performClick();
-            RecyclerView list = activity.findViewById(R.id.bottom_sheet_fragment).findViewById(R.id.rv);
-            for (int i = 0; i < 2000 && list.getAdapter().getItemCount() < 4; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
-            assertEquals(4, adapter.getItemCount());
-            MakerStyleEntity first = adapter.snapshot().get(1);
-            assertEquals("ms_1", first.getId());
-            assertEquals("Anton", first.getContent().getTextStyle().getFontFamily());
-        } finally {
-            server.stop();
+        AnimMakerActivity activity = openMaker();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
+        activity.findViewById(R.id.style_btn).performClick();
+        RecyclerView list = activity.findViewById(R.id.bottom_sheet_fragment).findViewById(R.id.rv);
+        for (int i = 0; i < 2000 && list.getAdapter().getItemCount() < 4; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
+        StyleListAdapter adapter = (StyleListAdapter) list.getAdapter();
+        assertEquals(4, adapter.getItemCount());
+        MakerStyleEntity first = adapter.snapshot().get(1);
+        assertEquals("ms_1", first.getId());
+        assertEquals("Anton", first.getContent().getTextStyle().getFontFamily());
     }
 }

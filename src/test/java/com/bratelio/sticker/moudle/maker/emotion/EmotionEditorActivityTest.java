@@ -23,6 +23,7 @@ import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +39,16 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.store.Prefs;
-import standin.BackendServer;
+import testing.BackendRule;
 import testing.TestApp;
 
 /** The emotion editor: a backend template with the backend's random texts, saved as a drawn sticker file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmotionEditorActivityTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     @Before
     public void loadNativeGraphics() {
         TestApp.loadNativeGraphics();
@@ -66,49 +70,42 @@ public class EmotionEditorActivityTest {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         config.experiment().setNativeCodeDisabled(true);
         Fresco.initialize(RuntimeEnvironment.getApplication(), config.build());
-        BackendServer server = new BackendServer();
-        server.start(0);
-        try {
-            TestApp.useBackend(server);
-            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            new ToolsMakerProcess().openEmotionEditor(home, "Home");
-            Intent intent = shadowOf(home).getNextStartedActivity();
-            EmotionEditorActivity activity = Robolectric.buildActivity(EmotionEditorActivity.class, intent).setup().visible().get();
-            Fragment editor = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-            DialogFragment dialog = (DialogFragment) editor.getChildFragmentManager().findFragmentByTag("emotion_dialog");
-            RecyclerView templates = dialog.requireView().findViewById(R.id.recycler_view);
-            // The backend's templates follow the "Add" cell.
-            await(() -> {
-                templates.measure(0, 0);
-                templates.layout(0, 0, 1080, 1920);
-                return templates.findViewHolderForAdapterPosition(1) != null
-                        && templates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.preview).hasOnClickListeners();
-            });
-            templates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.preview).performClick();
-            View preview = activity.findViewById(R.id.preview1);
-            StyleEditText text = activity.findViewById(R.id.text1);
-            await(() -> preview.getTag() != null && !text.getText().isEmpty());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new ToolsMakerProcess().openEmotionEditor(home, "Home");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        EmotionEditorActivity activity = Robolectric.buildActivity(EmotionEditorActivity.class, intent).setup().visible().get();
+        Fragment editor = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        DialogFragment dialog = (DialogFragment) editor.getChildFragmentManager().findFragmentByTag("emotion_dialog");
+        RecyclerView templates = dialog.requireView().findViewById(R.id.recycler_view);
+        // The backend's templates follow the "Add" cell.
+        await(() -> {
+            templates.measure(0, 0);
+            templates.layout(0, 0, 1080, 1920);
+            return templates.findViewHolderForAdapterPosition(1) != null
+                    && templates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.preview).hasOnClickListeners();
+        });
+        templates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.preview).performClick();
+        View preview = activity.findViewById(R.id.preview1);
+        StyleEditText text = activity.findViewById(R.id.text1);
+        await(() -> preview.getTag() != null && !text.getText().isEmpty());
 
-            // Once the backend's texts are in, a new random text comes from them.
-            List<String> backendTexts = Arrays.asList("So happy!", "Miss you", "LOL", "Good night");
-            await(() -> {
-                activity.findViewById(R.id.meme_container1).performClick();
-                ShadowLooper.idleMainLooper();
-                return backendTexts.contains(text.getText());
-            });
-            // A frame shows the preview, which starts its fade-in; the tap comes after it.
-            preview.draw(new android.graphics.Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            preview.performClick();
-            await(() -> Prefs.getInstance().getStringArray("EmotionStickerKey").length > 0);
-            String name = Prefs.getInstance().getStringArray("EmotionStickerKey")[0];
-            Bitmap sticker = BitmapFactory.decodeFile(new File(activity.getFilesDir(), name).getPath());
-            assertNotNull(sticker);
-            assertEquals(512, sticker.getWidth());
-            // The template's picture is drawn under the text.
-            assertTrue((sticker.getPixel(256, 150) >>> 24) != 0);
-        } finally {
-            server.stop();
-        }
+        // Once the backend's texts are in, a new random text comes from them.
+        List<String> backendTexts = Arrays.asList("So happy!", "Miss you", "LOL", "Good night");
+        await(() -> {
+            activity.findViewById(R.id.meme_container1).performClick();
+            ShadowLooper.idleMainLooper();
+            return backendTexts.contains(text.getText());
+        });
+        // A frame shows the preview, which starts its fade-in; the tap comes after it.
+        preview.draw(new android.graphics.Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        preview.performClick();
+        await(() -> Prefs.getInstance().getStringArray("EmotionStickerKey").length > 0);
+        String name = Prefs.getInstance().getStringArray("EmotionStickerKey")[0];
+        Bitmap sticker = BitmapFactory.decodeFile(new File(activity.getFilesDir(), name).getPath());
+        assertNotNull(sticker);
+        assertEquals(512, sticker.getWidth());
+        // The template's picture is drawn under the text.
+        assertTrue((sticker.getPixel(256, 150) >>> 24) != 0);
     }
 }

@@ -4,10 +4,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.grid.NotificationBean
 import app.notification.UserMessageStore
 import com.telegramsticker.tgsticker.R
-import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,21 +14,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import standin.BackendServer
-import testing.TestApp
+import testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationListActivityTest {
-    private val server = BackendServer()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun storedMessagesAreListedAndAPackMessageOpensThePack() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
         UserMessageStore.save(NotificationBean().apply { id = "s_cats_1"; type = 0; title = "Liked" })
         UserMessageStore.save(NotificationBean().apply { id = "p_cats"; type = 1; title = "Shared" })
 

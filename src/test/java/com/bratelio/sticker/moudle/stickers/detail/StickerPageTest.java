@@ -19,8 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bratelio.sticker.moudle.tag.TagPagesTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,28 +43,15 @@ import app.store.Prefs;
 import com.telegramsticker.tgsticker.R;
 import hq.RewardDialog;
 import sticker.item.StickerItem;
-import core.AppContext;
-import standin.BackendServer;
+import testing.BackendRule;
 import testing.TestApp;
 
 /** The sticker page as the app opens it by a sticker id, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPageTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = new BackendServer();
-        server.start(0);
-        TestApp.useBackend(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private Intent opened(String id) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

@@ -7,34 +7,23 @@ import androidx.recyclerview.widget.RecyclerView
 import app.nav.ContentOpener
 import com.google.firebase.provider.FirebaseInitProvider
 import com.telegramsticker.tgsticker.R
-import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.waitFor
 import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class UserFollowActivityTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-    }
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun open(list: (Context) -> Unit): UserFollowActivity {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -3,34 +3,26 @@ package com.bratelio.sticker.moudle.main.mine.download
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.api.OnlinePackApi
 import com.telegramsticker.tgsticker.R
-import core.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import standin.BackendServer
-import testing.TestApp
+import testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 class MineDownloadPackActivityTest {
-    private val server = BackendServer()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun packs() = runBlocking(Dispatchers.IO) { MineDownloadHelper.packs }
 
     @Test
     fun aDownloadedPackIsRecordedOnceAndListed() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
         val pack = OnlinePackApi.loadPackInfo("p_cats", null, 10_000L)
         MineDownloadHelper.insertPack(pack)
         MineDownloadHelper.insertPack(pack)

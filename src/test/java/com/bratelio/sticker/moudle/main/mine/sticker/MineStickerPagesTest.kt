@@ -4,38 +4,26 @@ import android.app.Activity
 import android.widget.TextView
 import app.sticker.StickerHelper
 import com.telegramsticker.tgsticker.R
-import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.click
 import testing.ComposeTree.hasText
 import testing.ComposeTree.imageClickables
 import testing.ComposeTree.waitFor
-import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class MineStickerPagesTest {
-    private val server = BackendServer()
+    @get:Rule
+    val backend = BackendRule()
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
-
-    @Before
-    fun start() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     private fun tapFirstStickerOpens(activity: Activity, id: String) {
         click(waitFor { imageClickables(activity).firstOrNull() }!!)

@@ -11,39 +11,27 @@ import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.telegramsticker.tgsticker.R
-import core.AppContext
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.waitFor
-import testing.TestApp
 
 @RunWith(RobolectricTestRunner::class)
 class StyleBookmarkDetailActivityTest {
-    private val server = BackendServer()
+    @get:Rule
+    val backend = BackendRule()
 
     @After
-    fun stop() {
-        UserManager.getInstance().signOut()
-        server.stop()
-    }
-
-    @Before
-    fun start() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-    }
+    fun stop() = UserManager.getInstance().signOut()
 
     private fun open(): StyleBookmarkDetailActivity {
         val bookmark = runBlocking { BookmarkApiHelper.loadOnlineBookmarkInfo("b_faves") }

@@ -1,37 +1,25 @@
 package com.bratelio.sticker.moudle.main.style.sticker.show.detail.more
 
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
-import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.BackendServer
+import testing.BackendRule
 import testing.ComposeTree.click
 import testing.ComposeTree.nodes
 import testing.ComposeTree.text
 import testing.ComposeTree.waitFor
-import testing.TestApp
 
 /** The add-more page lists the top stickers the stand-in serves; a tap opens one. */
 @RunWith(RobolectricTestRunner::class)
 class AddMoreStickerActivityTest {
-    private val server = BackendServer()
-
-    @Before
-    fun start() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(0)
-        TestApp.useBackend(server)
-    }
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun theServedStickersAreListedAndATapOpensOne() {
