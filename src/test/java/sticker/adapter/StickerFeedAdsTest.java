@@ -3,10 +3,8 @@ package sticker.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telegramsticker.tgsticker.R;
@@ -28,6 +26,7 @@ import java.util.Map;
 import app.sticker.adapter.AdViewHolder;
 import app.sticker.feed.AdItem;
 import app.sticker.feed.OnlineStickerVariantItem;
+import com.bratelio.sticker.moudle.main.style.HomePacksTest;
 import feed.item.FeedItem;
 import testing.BackendRule;
 import testing.Lists;
@@ -37,14 +36,6 @@ import testing.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class StickerFeedAdsTest {
 
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     @Rule
     public final BackendRule backend = new BackendRule();
 
@@ -52,7 +43,7 @@ public class StickerFeedAdsTest {
     public void aNativeAdFollowsTheFirstRowThenEveryTwoRowsOfServedStickers() throws Exception {
         TestApp.remoteConfig(RuntimeEnvironment.getApplication(),
                 Map.of("ad_feed_conf", "{\"sticker_online\":{\"start\":1,\"interval\":2}}"));
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HomePacksTest.Host host = Robolectric.buildActivity(HomePacksTest.Host.class).setup().get();
         StickerListFragment feed = new StickerListFragment();
         feed.setTabTag("NEW");
         feed.setLoadType(0);
