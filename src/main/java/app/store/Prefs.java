@@ -308,7 +308,7 @@ public class Prefs {
     }
 
     public void addString(String key, Object value) {
-        putValues(key, value);
+        addToSet(key, value);
     }
 
     public void addToStringArray(String key, Object value) {

@@ -11,7 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Before;
@@ -23,6 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import app.store.Prefs;
 import testing.TestApp;
 
 /** The text maker: opened by the maker process, a tap on a preview saves it as a sticker file. */
@@ -62,5 +72,57 @@ public class TextMakerActivityTest {
         assertTrue(drawn);
         // A second tap on the same, now saved, preview makes nothing more.
         assertTrue(!activity.findViewById(R.id.text_sticker_btn_0).isEnabled());
+    }
+
+    /** One text sticker made and saved, then two more: the sheet and the "My box" pack list the three made once each. */
+    @Test
+    public void savedTextStickersAreListedOnce() throws Exception {
+        assertEquals(1, makeAndSave(1));
+        assertEquals(3, makeAndSave(2));
+        assertEquals(3, Prefs.getStore().getStringArray("TextStickerKey").length);
+        // The box pack is built from the list stored under its id.
+        String[] box = Prefs.getStore().getStringArray(Prefs.getStore().getStringArray("BoxPackKey")[0]);
+        long boxed = Arrays.stream(box).filter(n -> n.startsWith("sticker_text_")).count();
+        assertEquals(3, boxed);
+    }
+
+    /** Makes n text stickers, opens the sheet, saves its selection on the save screen; returns how many the sheet listed. */
+    private static int makeAndSave(int n) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new ToolsMakerProcess().openTextEditor(home, "Hello", "Home");
+        TextMakerActivity maker = Robolectric.buildActivity(TextMakerActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        int made = Prefs.getStore().getStringArray("TextStickerKey").length + n;
+        int[] buttons = {R.id.text_sticker_btn_0, R.id.text_sticker_btn_1};
+        for (int i = 0; i < n; i++) maker.findViewById(buttons[i]).performClick();
+        for (int i = 0; i < 2000 && Prefs.getStore().getStringArray("TextStickerKey").length < made; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        maker.findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment page = maker.getSupportFragmentManager().findFragmentById(R.id.maker_layout);
+        DialogFragment sheet = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emotion_sticker");
+        int listed = ((RecyclerView) sheet.getDialog().findViewById(R.id.sticker_rv)).getAdapter().getItemCount();
+        sheet.getDialog().findViewById(R.id.complete_btn).performClick();
+        Intent save = null;
+        for (int i = 0; i < 2000 && save == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            save = shadowOf(maker).getNextStartedActivity();
+        }
+        EditorSaveActivity saver = Robolectric.buildActivity(EditorSaveActivity.class, save).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the save screen's repeat-tap guard
+        saver.findViewById(R.id.save_btn).performClick();
+        // The save ends with the box pack built from the whole selection, then the dialog's outcome.
+        SimulateDownloadDialog.DialogState state = SimulateDownloadDialog.DialogState.PREPARE;
+        for (int i = 0; i < 2000 && (state == SimulateDownloadDialog.DialogState.PREPARE || state == SimulateDownloadDialog.DialogState.CONNECT); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            Fragment saveFragment = saver.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment dialog = saveFragment.getChildFragmentManager().findFragmentByTag("sticker_add_wa");
+            state = dialog == null ? state : ((SimulateDownloadDialog) dialog).getState();
+        }
+        return listed;
     }
 }
