@@ -68,6 +68,8 @@ public class BackendServer extends StandInServer {
   private synchronized void load(String json) {
     JsonObject s = GSON.fromJson(json, JsonObject.class);
     for (JsonElement e : s.getAsJsonArray("packs")) {
+      // every served pack comes with its download: the zip served at /v1/files/zips/{id}
+      e.getAsJsonObject().addProperty("downloadUrl", baseUrl() + "/v1/files/zips/" + str(e.getAsJsonObject(), "identifier"));
       packs.put(str(e.getAsJsonObject(), "identifier"), e.getAsJsonObject());
     }
     putAll(s, "stickers", stickers);
