@@ -79,12 +79,11 @@ import sticker.widgets.stickerImageFromUri
 
 @Composable
 private fun ActionButton(action: MineAction, data: MineDownloadStickerUIData?, onDiy: ((MineDownloadStickerUIData) -> Unit)?, onMake: ((MineDownloadStickerUIData) -> Unit)?, onAdd: ((MineDownloadStickerUIData) -> Unit)?) {
-  val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.meme_icon))
-  // The animation loops for as long as the DIY button is composed.
-  val progress by animateLottieCompositionAsState(composition, isPlaying = true, iterations = LottieConstants.IterateForever)
-
   when (action) {
     MineAction.DIY -> {
+      val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.meme_icon))
+      // The animation loops for as long as the DIY button is composed.
+      val progress by animateLottieCompositionAsState(composition, isPlaying = true, iterations = LottieConstants.IterateForever)
       // When data is null, neither the callback nor the log runs. When the callback is null, the
       // click is still logged.
       Button(
