@@ -50,6 +50,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
@@ -212,7 +213,10 @@ public class ImageLoader {
             ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
                     .setMainDiskCacheConfig(config)
                     .setDownsampleEnabled(true)
-                    .setResizeAndRotateEnabledForNetwork(true);
+                    .setResizeAndRotateEnabledForNetwork(true)
+                    // Encoded bytes in Java ByteBuffers: the default native chunks need Fresco's
+                    // native library, which a host without it (Robolectric) cannot load.
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
             if (listener != null) {
                 builder.setMemoryTrimmableRegistry(listener);
             }

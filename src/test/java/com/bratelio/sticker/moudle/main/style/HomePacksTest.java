@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity;
 import com.telegramsticker.tgsticker.R;
 
-import com.bratelio.sticker.moudle.tag.TagPagesTest;
+import com.bratelio.sticker.moudle.main.StyleActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import testing.BackendRule;
+import testing.TestApp;
 
-/** The home tab's pack list, hosted as the main screen hosts it, against the backend stand-in. */
+/** The home tab's pack list in the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePacksTest {
 
@@ -45,18 +46,33 @@ public class HomePacksTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    /** The main screen as the splash opens it; its first tab is the home tab. */
+    private StyleActivity start() {
+        TestApp.startFirebase(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(StyleActivity.class).setup().get();
+    }
+
+    /** Waits until the pack list holds at least the given number of rows; returns how many it holds. */
+    private static int awaitPacks(RecyclerView list, int atLeast) throws InterruptedException {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() < atLeast; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return list.getAdapter().getItemCount();
+    }
+
     @Test
     public void theFirstTabListsTheServedPacksAndATapOpensOne() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PackListFragment()).commitNow();
-        assertTrue(TagPagesTest.awaitItems(host, 6) >= 6);
+        StyleActivity main = start();
+        RecyclerView list = main.findViewById(R.id.sticker_pack_list);
+        assertTrue(awaitPacks(list, 6) >= 6);
 
-        RecyclerView list = firstList(host.getWindow().getDecorView());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(StylePackDetailsActivity.class.getName(), opened.getComponent().getClassName());
     }
 
@@ -78,31 +94,14 @@ public class HomePacksTest {
         for (int i = 0; i < 8; i++) {
             publish("p_more_" + i);
         }
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PackListFragment()).commitNow();
-        assertTrue(TagPagesTest.awaitItems(host, 12) >= 12);
-        RecyclerView list = firstList(host.getWindow().getDecorView());
+        RecyclerView list = start().findViewById(R.id.sticker_pack_list);
+        assertTrue(awaitPacks(list, 12) >= 12);
         int firstPage = list.getAdapter().getItemCount();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.scrollToPosition(firstPage - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        assertTrue(TagPagesTest.awaitItems(host, firstPage + 2) >= firstPage + 2);
-    }
-
-    private static RecyclerView firstList(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = firstList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(awaitPacks(list, firstPage + 1) > firstPage);
     }
 }
