@@ -38,6 +38,8 @@ import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog;
 import com.bratelio.sticker.moudle.make.noti.NotificationPermissionRequester;
 import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailComposeBinder;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData;
 import com.bratelio.sticker.moudle.stickers.detail.vm.NoWaterAdViewModel;
 import com.bratelio.sticker.pojo.MixSticker;
@@ -981,6 +983,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                 // A null sid becomes "" for the title. The dialog still receives the raw sid
                 // above.
                 setupTitleBar(id, sid == null ? "" : sid);
+                updateCollectState(sticker, null, null);
 
                 updateRelatedList(tagsOnline);
 
@@ -1093,12 +1096,19 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         TitleBar.Item detailShareItem = new TitleBar.IconItem(requireContext(), R.drawable.icon_detail_share);
         detailShareItem.setOnClickListener(shareClickListener);
         collectMenuItem = new TitleBar.IconItem(requireContext(), R.drawable.icon_detail_collect);
+        collectMenuItem.setOnClickListener(view -> {
+            StickerDetailActivity page = (StickerDetailActivity) requireActivity();
+            page.portalLiveData.setValue(id);
+            page.bookmarkState.setValue(StickerDetailComposeBinder.DetailTab.BOOKMARK);
+            page.flagLiveData.setValue(true);
+        });
 
         TitleBar titleBar = (CustomTitleBar) requireActivity().findViewById(R.id.title_bar);
         titleBar.setConfig(new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
                 .setOnBackClickListener(view -> onBackClick(view))
+                .addMenuItem(collectMenuItem)
                 .addMenuItem(detailShareItem)
                 .addMenuItem(shareMenuItem)
                 .setBackIcon(R.drawable.thin_back)

@@ -114,7 +114,7 @@ public class StickerDetailActivity extends BaseStickerActivity {
     protected void onReleaseResources() {
         super.onReleaseResources();
         // Removal waits 500 ms. removeFragment checks for null, so a repeated call is harmless.
-        ThreadUtils.postDelayed(this::removeFragment, 500);
+        ThreadUtils.postDelayed(() -> { if (!isDestroyed()) removeFragment(); }, 500);
     }
 
 
