@@ -138,6 +138,9 @@ public class AppStartTest {
         File png = new File(dir, index + "-" + activity.getClass().getSimpleName() + ".png");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // Fresco fades an image in from its first draw: draw once, let the fade run, then draw the picture.
+            root.draw(new Canvas(bitmap));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
