@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telegramsticker.tgsticker.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,8 @@ public class TitleBar extends LinearLayout {
     private TextView titleView;
     private LinearLayout rightView;
     private TitleBarConfig config;
+    /** A left menu that the layout puts inside the bar (back, close and title of its own). */
+    private View leftMenu;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -60,6 +64,22 @@ public class TitleBar extends LinearLayout {
         addView(rightView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * A left menu panel that the layout places inside the bar stands first, in place of the bar's
+     * own back icon and title, and the buttons stay on the right.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        leftMenu = findViewById(R.id.left_menu_pannel);
+        if (leftMenu != null) {
+            removeView(leftMenu);
+            addView(leftMenu, 0, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            titleView.setVisibility(GONE);
+            backView.setVisibility(GONE);
+        }
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }
@@ -81,7 +101,7 @@ public class TitleBar extends LinearLayout {
         if (config.title != null) {
             titleView.setText(config.title);
         }
-        backView.setVisibility(config.showBack ? VISIBLE : GONE);
+        backView.setVisibility(config.showBack && leftMenu == null ? VISIBLE : GONE);
         if (config.backIcon != 0) {
             backView.setImageResource(config.backIcon);
         }
