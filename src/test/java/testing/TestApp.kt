@@ -4,9 +4,13 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.store.Prefs
 import app.util2.DebugUtils
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
 import java.nio.ByteBuffer
@@ -47,5 +51,15 @@ object TestApp {
     @JvmStatic
     fun loadNativeGraphics() {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+    }
+
+    /** The JVM has no Fresco native libraries: Fresco starts again with its pipeline on Java memory and the platform decoder. */
+    @JvmStatic
+    fun javaFresco() {
+        Fresco.shutDown()
+        val config = ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+        config.experiment().setNativeCodeDisabled(true)
+        Fresco.initialize(RuntimeEnvironment.getApplication(), config.build())
     }
 }

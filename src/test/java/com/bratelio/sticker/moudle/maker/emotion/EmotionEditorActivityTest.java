@@ -16,9 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
 import com.telegramsticker.tgsticker.R;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,12 +60,7 @@ public class EmotionEditorActivityTest {
 
     @Test
     public void templateWithBackendTextIsSavedAsSticker() throws Exception {
-        // The JVM has no Fresco native libraries: its pipeline runs on Java memory and the platform decoder.
-        Fresco.shutDown();
-        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
-        config.experiment().setNativeCodeDisabled(true);
-        Fresco.initialize(RuntimeEnvironment.getApplication(), config.build());
+        TestApp.javaFresco();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new ToolsMakerProcess().openEmotionEditor(home, "Home");
         Intent intent = shadowOf(home).getNextStartedActivity();

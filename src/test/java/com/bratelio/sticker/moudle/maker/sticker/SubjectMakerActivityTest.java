@@ -14,16 +14,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.maker.pack.PackEditActivity;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,12 +46,7 @@ public class SubjectMakerActivityTest {
     @Test
     public void theFirstTemplateIsSavedUnderTheText() throws Exception {
         TestApp.loadNativeGraphics();
-        // The JVM has no Fresco native libraries: its pipeline runs on Java memory and the platform decoder.
-        Fresco.shutDown();
-        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
-        config.experiment().setNativeCodeDisabled(true);
-        Fresco.initialize(RuntimeEnvironment.getApplication(), config.build());
+        TestApp.javaFresco();
         PackEditActivity editor = Robolectric.buildActivity(PackEditActivity.class).setup().get();
         ((PackEditFragment) editor.getSupportFragmentManager().findFragmentById(R.id.edit_layout)).getPresenter().openSubjectMaker();
         Intent intent = shadowOf(editor).getNextStartedActivity();
