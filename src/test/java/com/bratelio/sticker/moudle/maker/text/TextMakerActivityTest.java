@@ -77,6 +77,7 @@ public class TextMakerActivityTest {
     /** One text sticker made and saved, then two more: the sheet and the "My box" pack list the three made once each. */
     @Test
     public void savedTextStickersAreListedOnce() throws Exception {
+        TestApp.javaFresco();
         assertEquals(1, makeAndSave(1));
         assertEquals(3, makeAndSave(2));
         assertEquals(3, Prefs.getStore().getStringArray("TextStickerKey").length);
