@@ -24,7 +24,7 @@ class LoadPacksTask extends UiTask {
         // fragment's hash code.
         if (this.allowCache || this.fragment.adapter.getItems().isEmpty()) {
             this.fragment.onRefreshState(this.refreshing);
-            OnlinePackApi.loadPackListForId(String.valueOf(this.fragment.hashCode()), this.action, this.refreshing, this.allowCache, this.fragment.sourceType, null, this.fragment.getPageName(), this.fragment.useCache, new PackLoadCallback(this));
+            OnlinePackApi.loadPackListForId(String.valueOf(this.fragment.hashCode()), this.action, this.refreshing, this.allowCache, this.fragment.sourceType, null, this.fragment.getLoadPageName(), this.fragment.useCache, new PackLoadCallback(this));
         } else {
             OnlinePackListFragment fragment = this.fragment;
             fragment.removeReportedPacks(fragment.adapter.getItems());

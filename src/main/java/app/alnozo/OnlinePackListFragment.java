@@ -213,9 +213,10 @@ public class OnlinePackListFragment extends SelectableListItem {
     }
 
     /**
-     * Subclass hook. The page name is passed to the loader, and it is null here.
+     * Subclass hook. The page name is passed to the loader, and it is null here. It is not the
+     * tab's page name (getPageName), which the home tab matches its tab requests against.
      */
-    public String getPageName() {
+    protected String getLoadPageName() {
         return null;
     }
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity;
 import com.telegramsticker.tgsticker.R;
@@ -19,7 +22,17 @@ import com.bratelio.sticker.moudle.main.StyleActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
+import app.feedback.BaseFragment;
+import app.sticker.feed.OnlineStickerVariantItem;
+import com.bratelio.sticker.feed.BaseListAdapter;
+import pager.PackPagerAdapter;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +87,57 @@ public class HomePacksTest {
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(StylePackDetailsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @After
+    public void defaultConfig() {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of());
+    }
+
+    @Test
+    public void theConfiguredArtistCollectionAndTagTabsFollowTheFeedsAndATagOfTheFeedsGetsNone() throws Exception {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of("artist_enabled", true, "collections_enabled", true,
+                "tab_tags", "[{\"tag\":\"cat\",\"title\":\"Cats\"},{\"tag\":\"sticker_tab_new\",\"title\":\"New\"}]"));
+        ViewPager pager = start().findViewById(R.id.pack_pager_view);
+        List<String> pages = new ArrayList<>();
+        for (Fragment page : ((PackPagerAdapter) pager.getAdapter()).getFragments()) {
+            pages.add(((BaseFragment) page).getPageName());
+        }
+        assertEquals(Arrays.asList("Pack", "Sticker", "Artist", "collections", "tag"), pages);
+        assertEquals("Cats", pager.getAdapter().getPageTitle(4).toString());
+
+        // The tag's tab lists the stickers of its tag.
+        pager.setCurrentItem(4, false);
+        Fragment tag = ((PackPagerAdapter) pager.getAdapter()).getFragments().get(4);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 400 && shown.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            if (tag.getView() == null) {
+                continue;
+            }
+            RecyclerView list = tag.getView().findViewById(R.id.sticker_list);
+            for (Object item : ((BaseListAdapter<?, ?>) list.getAdapter()).getItems2()) {
+                if (item instanceof OnlineStickerVariantItem) {
+                    shown.add(((OnlineStickerVariantItem) item).getId());
+                }
+            }
+        }
+        shown.sort(null);
+        assertEquals(Arrays.asList("s_cats_1", "s_cats_2", "s_cats_3"), shown);
+    }
+
+    @Test
+    public void aStyleLinkOpensTheHomeTabItNames() throws Exception {
+        TestApp.startFirebase(RuntimeEnvironment.getApplication());
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+                .putExtra("deep_link", Uri.parse("meme://sticker.style/m/style?tab=sticker"));
+        ViewPager pager = Robolectric.buildActivity(StyleActivity.class, link).setup().get().findViewById(R.id.pack_pager_view);
+        for (int i = 0; i < 200 && pager.getCurrentItem() != 1; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("Sticker", ((BaseFragment) ((PackPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())).getPageName());
     }
 
     /** Publishes a pack on the stand-in as an uploader's app does (POST /p/packs). */
