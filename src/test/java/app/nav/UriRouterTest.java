@@ -2,6 +2,7 @@ package app.nav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bratelio.sticker.moudle.main.StyleActivity;
+import com.bratelio.sticker.moudle.user.UserDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.store.Prefs;
 import core.AppContext;
+import standin.LinkServer;
 
 /** The router's rules: what each first path segment opens, and what it drops. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,30 @@ public class UriRouterTest {
         Intent main = route("meme://sticker.style/m/downloading");
         assertEquals(StyleActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Uri.parse("meme://sticker.style/m/downloading"), main.getParcelableExtra("deep_link"));
+    }
+
+    @Test
+    public void aWrappedLinkIsResolvedByTheLinkServiceAndItsTargetOpened() throws Exception {
+        LinkServer links = new LinkServer();
+        links.start(0);
+        try {
+            AppContext.init(app);
+            Prefs.getInstance().putString("link_base_url", links.baseUrl());
+            // The link service makes the short code of a user link, as a share does.
+            HttpURLConnection c = (HttpURLConnection) new URL(links.baseUrl() + "/api/url").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write("{\"dest_url\":\"https://site-a.example/u/u_ana\"}".getBytes("UTF-8"));
+            String shortUrl = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"))
+                    .getJSONObject("result").getString("short_url");
+            String code = Uri.parse(shortUrl).getLastPathSegment();
+
+            Intent user = route("meme://sticker.style/l/" + code);
+            assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
+            assertTrue(user.getStringExtra("info").contains("\"u_ana\""));
+        } finally {
+            links.stop();
+        }
     }
 
     @Test

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.telegramsticker.tgsticker.R;
+import com.bratelio.avatar.ui.editor.AvatarEditorActivity;
 import com.bratelio.sticker.data.external.WAIntentService;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 import com.bratelio.sticker.moudle.cards.CardActivity;
@@ -33,20 +37,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import adconfig.AdConfig;
+import app.gallery.GalleryDialogFragment;
 import admanager.AdManager;
 import ads.AdInfo;
 import ads.AdPlacements;
 import app.util2.DebugUtils;
 import core.AppContext;
+import emoji.guide.EmojiMakerGuideDialog;
 import standin.BackendServer;
 import testing.TestApp;
 
-/** The main screen: its deep links, its exit. */
+/** The main screen: its tabs, its maker button, its deep links, its exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -113,6 +121,59 @@ public class StyleActivityTest {
             Intent next = nextStarted();
             assertEquals(target.getKey(), target.getValue().getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theBottomBarShowsTheTappedTabAndHidesTheOthers() {
+        StyleActivity activity = start(Map.of());
+        ViewGroup bar = activity.findViewById(R.id.main_pager_indicator);
+        int[] tabs = {R.id.style_content, R.id.search_content, R.id.mine_content};
+        assertEquals(tabs.length, bar.getChildCount());
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            bar.getChildAt(i).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (int tab : tabs) {
+                Fragment shown = activity.getSupportFragmentManager().findFragmentById(tab);
+                assertEquals(tab == tabs[i], activity.findViewById(tab).getVisibility() == View.VISIBLE);
+                assertEquals(tab == tabs[i], shown.isResumed() && !shown.isHidden());
+            }
+        }
+    }
+
+    @Test
+    public void theHomeMakerButtonOpensTheGalleryEditor() {
+        StyleActivity activity = start(Map.of());
+        activity.findViewById(R.id.ngallery).performClick();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.style_content);
+        assertTrue(home.getChildFragmentManager().findFragmentByTag("gallery_editor") instanceof GalleryDialogFragment);
+    }
+
+    /** The emoji editors started since the last call. */
+    private List<Intent> editorsStarted() {
+        List<Intent> editors = new ArrayList<>();
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (String.valueOf(next.getComponent()).contains(AvatarEditorActivity.class.getName())) {
+                editors.add(next);
+            }
+        }
+        return editors;
+    }
+
+    @Test
+    public void theNewUserGuideShowsTheEmojiMakerGuideInVariantAAndOpensTheEditorOnceInVariantB() {
+        Map<String, Object> variantB = Map.of("new_user_show_emoji_maker_guide", 2L, "pack_emoji_maker_template_id", "t_1");
+        StyleActivity activity = start(Map.of("new_user_show_emoji_maker_guide", 1L, "pack_emoji_maker_template_id", "t_1"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(EmojiMakerGuideDialog.class.getName()) instanceof EmojiMakerGuideDialog);
+        assertTrue(editorsStarted().isEmpty());
+        main.pause().stop().destroy();
+
+        start(variantB);
+        List<Intent> editors = editorsStarted();
+        assertEquals(1, editors.size());
+        assertEquals("t_1", editors.get(0).getStringExtra("templateId"));
+        main.pause().stop().destroy();
+        start(variantB);
+        assertTrue(editorsStarted().isEmpty());
     }
 
     @Test
