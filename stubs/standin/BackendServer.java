@@ -284,7 +284,7 @@ public class BackendServer extends StandInServer {
         .filter(u -> follows.getOrDefault(str(u, "id"), new LinkedHashSet<>()).contains(r.path.get("id")))
         .map(this::userFollow).collect(Collectors.toList()), 20));
     route("GET", v + "/u/tabs/artists", r -> page(r, users.values().stream().filter(u -> num(u, "pgc") == 1)
-        .map(this::publicUser)
+        .map(this::artist)
         .collect(Collectors.toList()), 20));
     route("GET", v + "/u/users/{id}/following", r -> page(r, follows.getOrDefault(r.path.get("id"), new LinkedHashSet<>())
         .stream().filter(users::containsKey).map(id -> userFollow(users.get(id))).collect(Collectors.toList()), 20));
@@ -319,7 +319,7 @@ public class BackendServer extends StandInServer {
     route("GET", v + "/u/users/suggest/push", r -> suggestions(r, false));
     route("GET", v + "/u/users/suggest/wapush", r -> suggestions(r, true));
     route("GET", v + "/u/users/suggest/artists", r -> page(r, users.values().stream().filter(u -> num(u, "pgc") == 1)
-        .map(this::publicUser).collect(Collectors.toList()), 20));
+        .map(this::artist).collect(Collectors.toList()), 20));
     // bookmarks
     route("GET", v + "/b/tabs/list", r -> page(r, sorted(bookmarks.values(), "updateTime").stream()
         .filter(b -> num(b, "allowSearch") == 1).map(this::bookmarkView).collect(Collectors.toList()), 18));
@@ -659,6 +659,15 @@ public class BackendServer extends StandInServer {
     pub.remove("token");
     pub.remove("publisherEmail");
     return pub;
+  }
+
+  /** An artist as the artists lists show one: the public user with the packs it published, newest first. */
+  private JsonObject artist(JsonObject user) {
+    JsonObject a = publicUser(user);
+    JsonArray published = new JsonArray();
+    sorted(packs.values(), "updateTime").stream().filter(p -> str(user, "id").equals(packAuthor(p))).forEach(published::add);
+    a.add("packs", published);
+    return a;
   }
 
   private JsonObject userFollow(JsonObject user) {

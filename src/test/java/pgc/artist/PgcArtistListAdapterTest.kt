@@ -1,5 +1,6 @@
 package pgc.artist
 
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +47,7 @@ class PgcArtistListAdapterTest {
         val row = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView }!!
         val name = row.findViewById<TextView>(R.id.name).text.toString()
         val artist = if (name == "Ana Ribeiro") "u_ana" else "u_chi"
+        assertTrue("the row previews the artist's newest pack", row.findViewById<ViewGroup>(R.id.pack_parent).childCount > 0)
         val follow = row.findViewById<TextView>(R.id.follow_button)
         follow.performClick()
         assertTrue(UserFollowHelper.isFollowingUserId(artist))
