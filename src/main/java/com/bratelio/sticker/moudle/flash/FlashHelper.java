@@ -128,10 +128,10 @@ class FlashHelper {
     }
 
     private void importPack(String type, String id) {
-        if (StickerUriHelper.find(AppContext.get(), type) != null) {
+        if (StickerUriHelper.find(AppContext.get(), id) != null) {
             return;
         }
-        OnlinePackApi.loadPackInfo(type, id, 0L);
+        OnlinePackApi.loadPackInfo(id, type, 0L);
     }
 
     // only pack and sticker links count as handled
