@@ -1,9 +1,13 @@
 package com.bratelio.sticker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -25,14 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.store.Prefs;
 import app.util2.DebugUtils;
 import core.AppContext;
 import standin.BackendServer;
@@ -78,14 +85,54 @@ public class AppStartTest {
     }
 
     @Test
-    public void packLinkOpensThePack() throws Exception {
+    public void aSharedPackLinkOpensThePack() throws Exception {
+        String link = "https://site-a.example/p/p_cats";
+        // The system hands the link to the splash, as the manifest asks.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(FlashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
         List<Intent> opened = new ArrayList<>();
-        run("meme://sticker.style/p/p_cats", opened, StylePackDetailsActivity.class);
+        run(link, opened, StylePackDetailsActivity.class);
         Intent last = opened.get(opened.size() - 1);
         assertEquals(StylePackDetailsActivity.class.getName(), last.getComponent().getClassName());
         // The opener hands the pack object over through AppContext, under the key the intent names.
         OnlineStickerPack pack = (OnlineStickerPack) AppContext.get(last.getStringExtra("trans_pack"));
         assertEquals("p_cats", pack.getIdentifier());
+    }
+
+    @Test
+    public void theSplashAsksForNotificationsWhileTheConfigAllowsAndHandsOverOnTheAnswer() throws Exception {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of("flash_noti_request_count", 1L));
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), FlashActivity.class);
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, launch).setup();
+        try {
+            ShadowActivity.PermissionsRequest asked = null;
+            for (int i = 0; i < 1000 && asked == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                asked = Shadows.shadowOf(flash.get()).getLastRequestedPermission();
+            }
+            assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, asked.requestedPermissions);
+            // The system's prompt is up, and the splash waits for its answer.
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Shadows.shadowOf(flash.get()).getNextStartedActivity().getAction());
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertNull(Shadows.shadowOf(flash.get()).getNextStartedActivity());
+
+            flash.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+            Intent next = null;
+            for (int i = 0; i < 1000 && next == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                next = Shadows.shadowOf(flash.get()).getNextStartedActivity();
+            }
+            assertEquals(StyleActivity.class.getName(), next.getComponent().getClassName());
+            // One ask of the configured one: the next launch does not ask again.
+            assertEquals(1, Prefs.get().getInt("notification_permission_requested_count"));
+        } finally {
+            flash.pause().stop().destroy();
+            TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of());
+        }
     }
 
     /**
