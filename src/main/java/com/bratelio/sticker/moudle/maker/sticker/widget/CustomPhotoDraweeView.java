@@ -1,29 +1,36 @@
 package com.bratelio.sticker.moudle.maker.sticker.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * The picture being chosen, shown whole in a square; its scale toggles between 1 and the crop
- * scale, at which the picture's short side fills the square.
+ * scale, at which the picture's short side fills the square. The scale is drawn into the view's
+ * own content, so a capture of the view (its drawing cache) holds what it shows.
  */
 public class CustomPhotoDraweeView extends SimpleDraweeView {
     private int imageWidth;
     private int imageHeight;
+    private float scale = 1;
 
     public CustomPhotoDraweeView(Context context) {
         super(context);
+        getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
     }
 
     public CustomPhotoDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
     }
 
     public void setPhotoUri(Uri uri) {
@@ -46,16 +53,29 @@ public class CustomPhotoDraweeView extends SimpleDraweeView {
     }
 
     public float getScale() {
-        return getScaleX();
+        return scale;
     }
 
     public void setScale(float scale, boolean animate) {
-        if (animate) {
-            animate().scaleX(scale).scaleY(scale).setDuration(200).start();
-        } else {
-            setScaleX(scale);
-            setScaleY(scale);
+        if (!animate) {
+            this.scale = scale;
+            invalidate();
+            return;
         }
+        ValueAnimator animator = ValueAnimator.ofFloat(this.scale, scale).setDuration(200);
+        animator.addUpdateListener(a -> {
+            this.scale = (float) a.getAnimatedValue();
+            invalidate();
+        });
+        animator.start();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int saved = canvas.save();
+        canvas.scale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+        super.onDraw(canvas);
+        canvas.restoreToCount(saved);
     }
 
     public float getCropScale() {
