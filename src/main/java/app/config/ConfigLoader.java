@@ -551,8 +551,10 @@ public class ConfigLoader {
         return list;
     }
 
+    /** The anim maker's sticker sheet: its two kinds of tab, emoji first and selected. */
     public List<MakerEmojiMemeTab> getMakerEmojiMemeTabs() {
-        return BaseDataModel.createModels(getString("maker_emoji_meme_tabs", "[]"), MakerEmojiMemeTab.class);
+        return BaseDataModel.createModels(getString("maker_emoji_meme_tabs",
+                "[{\"tab\":\"EMOJI\",\"select\":true},{\"tab\":\"MEME\"}]"), MakerEmojiMemeTab.class);
     }
 
     public BottomTabEntity getBottomExtraTab() {

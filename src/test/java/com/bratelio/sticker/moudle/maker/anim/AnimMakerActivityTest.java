@@ -197,4 +197,27 @@ public class AnimMakerActivityTest {
         assertEquals("ms_1", first.getId());
         assertEquals("Anton", first.getContent().getTextStyle().getFontFamily());
     }
+
+    /** A meme picked in the sticker sheet's Meme tab (the backend's memes) lands on the sticker, over the picture's centre. */
+    @Test
+    public void memeFromStickerSheetReachesTheSticker() throws Exception {
+        AnimMakerActivity activity = openMaker();
+        activity.findViewById(R.id.sticker_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment maker = activity.getSupportFragmentManager().getFragments().get(0);
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                maker.getChildFragmentManager().findFragmentByTag("emojiDialog");
+        ((androidx.viewpager2.widget.ViewPager2) sheet.requireView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView memes = sheet.getChildFragmentManager().getFragments().get(1).requireView().findViewById(R.id.recyclerview);
+        testing.Lists.layOutUntil(memes, () -> memes.findViewHolderForAdapterPosition(0) != null);
+        memes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.bratelio.sticker.widgets.photoeditor.DrawView canvas = activity.findViewById(R.id.draw_view);
+        for (int i = 0; i < 2000 && canvas.getTemplate() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        int centre = decode(export(activity)).getPixel(256, 256);
+        assertTrue(Color.alpha(centre) > 200 && count(Bitmap.createBitmap(new int[] {centre}, 1, 1, Bitmap.Config.ARGB_8888), Color.CYAN) == 0);
+    }
 }
