@@ -402,8 +402,9 @@ public class ConfigLoader {
         return getString("pack_emoji_maker_template_id", "");
     }
 
+    /** The anim maker's own random texts, for when the backend's have not come. */
     public String getMemeTexts() {
-        return getString("meme_texts", "[]");
+        return getString("meme_texts", "[\"OMG\",\"Wow!\",\"Yes!\",\"No way!\",\"Hello\"]");
     }
 
     public String getBannerStytle() {

@@ -220,4 +220,22 @@ public class AnimMakerActivityTest {
         int centre = decode(export(activity)).getPixel(256, 256);
         assertTrue(Color.alpha(centre) > 200 && count(Bitmap.createBitmap(new int[] {centre}, 1, 1, Bitmap.Config.ARGB_8888), Color.CYAN) == 0);
     }
+
+    /** Random writes one of the backend's texts on the sticker; with no backend, one of the maker's own. */
+    @Test
+    public void randomWritesAText() throws Exception {
+        AnimMakerActivity activity = openMaker();
+        activity.findViewById(R.id.btn_random).performClick();
+        ShadowLooper.idleMainLooper();
+        com.bratelio.sticker.widgets.photoeditor.DrawView canvas = activity.findViewById(R.id.draw_view);
+        assertTrue(java.util.Arrays.asList("So happy!", "Miss you", "LOL", "Good night").containsAll(canvas.getTextMarks()));
+        assertEquals(1, canvas.getTextMarks().size());
+
+        backend.server.stop();
+        activity = openMaker();
+        activity.findViewById(R.id.btn_random).performClick();
+        ShadowLooper.idleMainLooper();
+        canvas = activity.findViewById(R.id.draw_view);
+        assertEquals(1, canvas.getTextMarks().size());
+    }
 }
