@@ -57,6 +57,25 @@ public class EditorSaveActivityTest {
         assertEquals("[\"funny\"]", new org.json.JSONObject(Prefs.getStore().getString("info_" + name)).getJSONArray("tags").toString());
     }
 
+    /** A tag typed in the tag editor comes back to the save screen, shows there, and is kept with the sticker. */
+    @Test
+    public void tagEditorTagIsShownAndSaved() throws Exception {
+        String name = "sticker_meme_tagged.webp";
+        EditorSaveActivity activity = openSaveScreen(name, Color.RED, new ArrayList<>(), "meme", "Meme");
+        activity.findViewById(R.id.add_tag_container).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) activity.findViewById(R.id.tags_view)).setText("cats");
+        activity.findViewById(R.id.done_btn).performClick(); // the typed text becomes a tag
+        activity.findViewById(R.id.done_btn).performClick(); // nothing more typed: back to the save screen
+        ShadowLooper.idleMainLooper();
+        android.view.ViewGroup shown = activity.findViewById(R.id.tag_container);
+        assertEquals("cats", ((android.widget.TextView) shown.getChildAt(0).findViewById(R.id.tag_tv)).getText().toString());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        activity.findViewById(R.id.save_btn).performClick();
+        awaitLocal(name);
+        assertEquals("[\"cats\"]", new org.json.JSONObject(Prefs.getStore().getString("info_" + name)).getJSONArray("tags").toString());
+    }
+
     /** With "wa_to_download" on and no WhatsApp, the save also writes the sticker into the public Pictures folder and tells the media scanner. */
     @Test
     public void saveWritesStickerToGalleryAndScansIt() throws Exception {
