@@ -122,4 +122,38 @@ public class PackEditActivityTest {
         MinePackPageActivity mine = Robolectric.buildActivity(MinePackPageActivity.class, new Intent().putExtra("create", true)).setup().get();
         assertTrue(ComposeTree.INSTANCE.waitFor(() -> ComposeTree.INSTANCE.hasText(mine, pack.getName()) ? true : null) != null);
     }
+
+    /** The Gallery button: a picture picked and cropped becomes a sticker of the user's, picked for the pack. */
+    @Test
+    public void galleryPictureJoinsThePack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
+        android.view.View gallery = activity.findViewById(R.id.mask_btn);
+        assertEquals(activity.getString(R.string.maker_gallery), ((android.widget.TextView) gallery).getText().toString());
+        gallery.performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> pick[0] != null || (pick[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        assertEquals(Intent.ACTION_PICK, pick[0].intent.getAction());
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick[0].intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> crop[0] != null || (crop[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        android.net.Uri output = crop[0].intent.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
+        File cut = new File(output.getPath());
+        cut.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(crop[0].intent, android.app.Activity.RESULT_OK, new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, output));
+        waitFor(() -> presenter.getStickerCount() == 1);
+        String name = app.ads.LocalStickerHelper.getLocalStickerIds()[0];
+        assertTrue(presenter.containsSticker(name));
+        int centre = android.graphics.BitmapFactory.decodeFile(new File(activity.getFilesDir(), name).getPath()).getPixel(256, 256);
+        assertTrue(Color.green(centre) > 240 && Color.red(centre) < 10);
+    }
 }
