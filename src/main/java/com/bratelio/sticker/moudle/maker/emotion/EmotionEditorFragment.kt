@@ -236,8 +236,8 @@ class EmotionEditorFragment : Fragment() {
     }
 
     private fun showStickerPicker() {
-        // noRingPreview is set by loadRingPreview when no ring paths exist. The picker stays
-        // blocked until a slot is saved.
+        // noRingPreview is set by loadRingPreview when no ring paths exist, and cleared when some
+        // do. The picker stays blocked until a slot is saved.
         if (noRingPreview) {
             ToastUtils.showShortToastRes(AppContext.getContext(), R.string.tap_text_sticker)
             return
@@ -686,6 +686,8 @@ class EmotionEditorFragment : Fragment() {
             noRingPreview = true
             requireBinding().ringPreview.setImageURI(UriUtil.getUriForResourceId(android.R.color.transparent))
         } else {
+            // A load that ran before the saved sticker was written has set the flag: clear it.
+            noRingPreview = false
             // When several ring paths exist, the last one is shown.
             val path = ringPath.last()
             // Sdcard paths load as file Uris; anything else goes through StickerUriHelper.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Before;
@@ -98,5 +99,17 @@ public class EmotionEditorActivityTest {
         assertEquals(512, sticker.getWidth());
         // The template's picture is drawn under the text.
         assertTrue((sticker.getPixel(256, 150) >>> 24) != 0);
+
+        // Next lists the saved sticker, picked; Complete hands it to the save screen.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the repeat-tap guard
+        activity.findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment chooser = (DialogFragment) editor.getChildFragmentManager().findFragmentByTag("emotion_sticker");
+        await(() -> chooser.requireView().findViewById(R.id.bottom_container).getVisibility() == View.VISIBLE);
+        chooser.requireView().findViewById(R.id.complete_btn).performClick();
+        Intent[] save = new Intent[1];
+        await(() -> save[0] != null || (save[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(EditorSaveActivity.class.getName(), save[0].getComponent().getClassName());
+        assertEquals(Arrays.asList(name), save[0].getStringArrayListExtra("data"));
     }
 }
