@@ -402,8 +402,9 @@ public class ConfigLoader {
         return getString("pack_emoji_maker_template_id", "");
     }
 
+    /** The anim maker's own random texts, for when the backend's have not come. */
     public String getMemeTexts() {
-        return getString("meme_texts", "[]");
+        return getString("meme_texts", "[\"OMG\",\"Wow!\",\"Yes!\",\"No way!\",\"Hello\"]");
     }
 
     public String getBannerStytle() {
@@ -551,8 +552,10 @@ public class ConfigLoader {
         return list;
     }
 
+    /** The anim maker's sticker sheet: its two kinds of tab, emoji first and selected. */
     public List<MakerEmojiMemeTab> getMakerEmojiMemeTabs() {
-        return BaseDataModel.createModels(getString("maker_emoji_meme_tabs", "[]"), MakerEmojiMemeTab.class);
+        return BaseDataModel.createModels(getString("maker_emoji_meme_tabs",
+                "[{\"tab\":\"EMOJI\",\"select\":true},{\"tab\":\"MEME\"}]"), MakerEmojiMemeTab.class);
     }
 
     public BottomTabEntity getBottomExtraTab() {
