@@ -41,6 +41,8 @@ class StyleSearchContainerFragment : BaseFragment() {
             searchFragment?.let { fragment ->
                 removeFragmentIfAdded(fragment)
                 childFragmentManager.commit {
+                    // startSearch removed the input fragment, so it is added again before show.
+                    if(!inputCombineFragment.isAdded)add(R.id.container, inputCombineFragment)
                     show(inputCombineFragment)
                     inputCombineFragment.refreshAd()
                 }
@@ -309,6 +311,7 @@ class StyleSearchContainerFragment : BaseFragment() {
         childFragmentManager.commit {
             searchFragment?.let { remove(it) }
             searchFragment?.destroyAd()
+            if(!inputCombineFragment.isAdded)add(R.id.container, inputCombineFragment)
             show(inputCombineFragment)
             inputCombineFragment.refreshAd()
             currentFragment = FragmentType.INPUT_FRAGMENT

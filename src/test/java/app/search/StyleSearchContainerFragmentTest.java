@@ -25,7 +25,7 @@ public class StyleSearchContainerFragmentTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** The Search tab lists the past words; tapping "dog" searches it and shows the dog stickers. */
+    /** The Search tab lists the past words; tapping "dog" searches it and shows the dog stickers; cancel goes back to the words. */
     @Test
     public void tappingAPastWordSearchesIt() throws Exception {
         SearchApi.recordSearchKeyword("dog");
@@ -46,5 +46,12 @@ public class StyleSearchContainerFragmentTest {
         });
         RecyclerView list = host.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
         assertEquals(3 + 1, list.getAdapter().getItemCount());
+
+        // Cancel leaves the results for the past words again.
+        host.findViewById(R.id.cancel).performClick();
+        SearchActivityTest.await(() -> {
+            RecyclerView past = host.findViewById(R.id.recyclerview);
+            return past != null && past.isShown() && past.findViewHolderForAdapterPosition(0) != null;
+        });
     }
 }

@@ -101,7 +101,8 @@ class FinderSearchContainerFragment : BaseFragment() {
             if (suggestFragment != null) remove(suggestFragment!!)
             if (combineFragment != null) remove(combineFragment!!)
             combineFragment?.destroyAd()
-            // Show Fragments【inputCombineFragment】
+            // Show Fragments【inputCombineFragment】; startSearch removed it, so it is added again first
+            if (!isFragmentAdded(inputCombineFragment)) add(com.appsflyer.R.id.container, inputCombineFragment)
             show(inputCombineFragment)
             requireBinding().finderPresetParent.visibility = View.VISIBLE
             switchFragment(FragmentType.INPUT_FRAGMENT)
@@ -317,6 +318,7 @@ class FinderSearchContainerFragment : BaseFragment() {
             removeIfAdded(combineFragment)
             childFragmentManager.beginTransaction().apply {
                 // Show Fragments【inputCombineFragment】
+                if (!isFragmentAdded(inputCombineFragment)) add(com.appsflyer.R.id.container, inputCombineFragment)
                 show(inputCombineFragment)
                 commit()
             }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import testing.BackendRule;
 
@@ -54,5 +59,27 @@ public class FinderTest {
         RecyclerView list = activity.findViewById(R.id.rv);
         assertTrue(list.getAdapter().getItemCount() >= 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.download).getVisibility());
+    }
+
+    /** A word that matches no set shows the not-found tip; cancel goes back to the past and top words. */
+    @Test
+    public void noMatchShowsTheTipAndCancelReturnsToTheWords() throws Exception {
+        FinderSearchActivity activity = Robolectric.buildActivity(FinderSearchActivity.class).setup().get();
+        // The page taps its own search bar 300 ms after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("zzzz");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchActivityTest.await(() -> {
+            View tip = activity.findViewById(R.id.tips1);
+            return tip != null && tip.isShown();
+        });
+        assertEquals(activity.getString(R.string.finder_empty_tip), ((TextView) activity.findViewById(R.id.tips1)).getText().toString());
+
+        activity.findViewById(R.id.cancel).performClick();
+        SearchActivityTest.await(() -> {
+            View words = activity.findViewById(R.id.top_words);
+            return words != null && words.isShown();
+        });
     }
 }
