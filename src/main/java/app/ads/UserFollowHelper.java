@@ -24,7 +24,6 @@ public class UserFollowHelper {
 
   private static final String PREF_KEY_FOLLOW_USERS = "follow_users";
   private static final String PREF_KEY_REPORT_USERS = "report_user_ids";
-  private static final String PREF_KEY_BLOCK_USERS = "block_user_ids";
 
   //follow / unfollow
   public static void toggleFollow(String userId, String portal) {
@@ -96,16 +95,5 @@ public class UserFollowHelper {
 
   public static List<String> getReportedUserIds() {
     return Arrays.asList(Prefs.getInstance().getValues(PREF_KEY_REPORT_USERS));
-  }
-
-  //block: the blocked users' content is hidden, kept locally like reports
-  public static void addBlockedUser(String userId) {
-    if (!StringUtils.isEmpty(userId)) {
-      Prefs.getInstance().addValue(PREF_KEY_BLOCK_USERS, userId);
-    }
-  }
-
-  public static List<String> getBlockedUserIds() {
-    return Arrays.asList(Prefs.getInstance().getValues(PREF_KEY_BLOCK_USERS));
   }
 }

@@ -187,7 +187,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         String[] reportedIds = Prefs.getInstance().getStringArray("report_pack_ids");
         List<FeedItem> toRemove = new ArrayList<>();
         List<String> localReportedIds = UgcPackHelper.getBlockedPackIds();
-        List<String> blockedUserIds = UserFollowHelper.getBlockedUserIds();
+        List<String> blockedUserIds = UserFollowHelper.getReportedUserIds();
         for (FeedItem item : items) {
             if (!(item instanceof OnlineStickerPackItem) || !(item.getValue() instanceof OnlineStickerPack)) {
                 continue;

@@ -175,7 +175,7 @@ public class UserPackListFragment extends BaseFragment {
 		final List<String> reportPackIds = Arrays.asList(Prefs.getInstance().getStringArray("report_pack_ids"));
 		List<FeedItem> removeItems = new ArrayList<>();
 		final List<String> localIds = UgcPackHelper.getBlockedPackIds();
-		List<String> reportUsers = UserFollowHelper.getBlockedUserIds();
+		List<String> reportUsers = UserFollowHelper.getReportedUserIds();
 		for (FeedItem feedItem : list) {
 			// Only pack items are checked; any other feed item is always kept.
 			if (!(feedItem instanceof OnlineStickerPackItem) || !(feedItem.getValue() instanceof OnlineStickerPack))
@@ -461,7 +461,7 @@ public class UserPackListFragment extends BaseFragment {
 				}
 
 				List<FeedItem> reportItems = new ArrayList<>();
-				List<String> userIds = UserFollowHelper.getBlockedUserIds();
+				List<String> userIds = UserFollowHelper.getReportedUserIds();
 				List<String> reportPackIds = Arrays.asList(Prefs.getInstance().getStringArray("report_pack_ids"));
 				for (FeedItem item : allPacks) {
 					if (item instanceof OnlineStickerPackItem && item.getValue() instanceof OnlineStickerPack) {

@@ -1,6 +1,13 @@
 package com.bratelio.sticker.moudle.user
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.BaseAdapter
+import app.sticker.feed.OnlineStickerPackItem
+import com.bratelio.sticker.moudle.main.StyleActivity
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.UserFollowHelper
 import app.nav.ContentOpener
@@ -17,9 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.BackendRule
+import testing.TestApp
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -75,5 +84,26 @@ class UserDetailActivityTest {
         UserFollowHelper.reportUser("u_chi")
         val activity = open("u_chi")
         assertEquals(2, activity.findViewById<TabLayout>(R.id.view_pager_tab).tabCount)
+    }
+
+    /** Blocking Chi from her page's menu closes the page, and the home tab's pack list no longer shows her packs. */
+    @Test
+    fun blockingAUserFromTheProfileMenuHidesTheirPacksOnHome() {
+        val page = open("u_chi")
+        val bar = page.findViewById<ViewGroup>(R.id.title_bar)
+        (bar.getChildAt(2) as ViewGroup).getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        (page.supportFragmentManager.findFragmentByTag("report") as DialogFragment).requireView().findViewById<View>(R.id.block_btn).performClick()
+        ShadowLooper.idleMainLooper()
+        (page.supportFragmentManager.findFragmentByTag("block") as DialogFragment).requireView().findViewById<View>(R.id.block_btn).performClick()
+        assertTrue(page.isFinishing)
+
+        TestApp.startFirebase(RuntimeEnvironment.getApplication())
+        val home = Robolectric.buildActivity(StyleActivity::class.java).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.sticker_pack_list)
+        fun authors() = (list.adapter as BaseAdapter).items.filterIsInstance<OnlineStickerPackItem>().map { it.value.authorInfo?.id }
+        waitFor { authors().size >= 3 }
+        assertTrue(authors().containsAll(listOf("u_ana", "u_ben")))
+        assertFalse(authors().contains("u_chi"))
     }
 }
