@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.UserFollowHelper
 import app.click.PgcArtistListFragment
+import app.pgc.artists.PgcListViewModel
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
@@ -21,6 +22,10 @@ import testing.BackendRule
 import testing.ComposeTree.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 @RunWith(RobolectricTestRunner::class)
 class PgcArtistListAdapterTest {
@@ -55,5 +60,20 @@ class PgcArtistListAdapterTest {
         follow.performClick()
         assertFalse(UserFollowHelper.isFollowingUserId(artist))
         assertTrue(waitFor { followersOf(artist).takeIf { !it.contains("u_ben") } } != null)
+    }
+
+    /** The next page of artists starts after the last one listed, so no artist comes twice. */
+    @Test
+    fun theNextPageStartsAfterTheLastArtist() {
+        val model = PgcListViewModel()
+        val pages = Collections.synchronizedList(mutableListOf<List<String?>>())
+        val job = CoroutineScope(Dispatchers.Unconfined).launch { model.artistsFlow.collect { pages.add(it.orEmpty().map { a -> a.id }) } }
+        model.fetchPgcArtistList(true)
+        waitFor { pages.takeIf { it.size == 1 } }
+        model.fetchPgcArtistList(false)
+        waitFor { pages.takeIf { it.size == 2 } }
+        job.cancel()
+        assertEquals(setOf("u_ana", "u_chi"), pages[0].toSet())
+        assertEquals(emptyList<String>(), pages[1])
     }
 }

@@ -67,8 +67,8 @@ class PgcListViewModel : ViewModel() {
                     // The cursor is taken after filtering, so if every entry is filtered out it
                     // becomes empty and later load-more calls stop.
                     val afterFiltered = removeFollowedArtists(list?.toMutableList())
-                    // the first entry's id is the cursor for the next page
-                    nextCursor = if (afterFiltered.isNullOrEmpty()) "" else afterFiltered.first().id!!
+                    // the last entry's id is the cursor for the next page
+                    nextCursor = if (afterFiltered.isNullOrEmpty()) "" else afterFiltered.last().id!!
                     artistsFlow.emit(afterFiltered)
                 }
             }
