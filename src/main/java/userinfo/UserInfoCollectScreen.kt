@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -24,7 +25,9 @@ import app.feed.info.FeedUserSexQuestion
 fun UserInfoCollectScreen(onBack: () -> Unit) {
     var askAge by remember { mutableStateOf(false) }
     Box(modifier = Modifier.fillMaxSize().background(Color.White).statusBarsPadding()) {
-        val modifier = Modifier.fillMaxWidth().align(Alignment.Center)
+        // The questions' option cards fill the height they are given, as in a feed row: they get
+        // their content's height here instead of the whole screen's.
+        val modifier = Modifier.fillMaxWidth().wrapContentHeight(unbounded = true).align(Alignment.Center)
         if (askAge) {
             FeedUserAgeQuestion(modifier, onAnswered = onBack)
         } else {
