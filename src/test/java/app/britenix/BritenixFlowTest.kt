@@ -44,7 +44,8 @@ class BritenixFlowTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, BritenixGridFragment()).commitNow()
         val grid = host.findViewById<RecyclerView>(R.id.rv)
-        row(grid, 1).itemView.findViewById<android.view.View>(R.id.click_view).performClick()
+        await { grid.findViewHolderForAdapterPosition(1) != null }
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.click_view).performClick()
         val intent = shadowOf(host).nextStartedActivity
         assertEquals("sad", intent.getStringExtra("tag"))
 
