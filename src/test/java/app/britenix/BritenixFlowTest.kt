@@ -2,6 +2,7 @@ package app.britenix
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Environment
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -15,9 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import testing.BackendRule
+import testing.TestApp
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BritenixFlowTest {
     @get:Rule
     val backend = BackendRule()
@@ -38,9 +43,11 @@ class BritenixFlowTest {
         return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
     }
 
-    /** The "sad" category opens its list with the sad kaomoji only; its preview copies the text. */
+    /** The "sad" category opens its list with the sad kaomoji only; its preview copies the text and saves the image. */
     @Test
     fun categoryListsItsKaomojiAndThePreviewCopiesOne() {
+        TestApp.loadNativeGraphics()
+        TestApp.javaFresco()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, BritenixGridFragment()).commitNow()
         val grid = host.findViewById<RecyclerView>(R.id.rv)
@@ -61,5 +68,10 @@ class BritenixFlowTest {
         dialog.requireView().findViewById<android.view.View>(R.id.copy).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("(T_T)", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // Download saves the kaomoji's image under Pictures, in a folder of its category.
+        dialog.requireView().findViewById<android.view.View>(R.id.download).performClick()
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sad")
+        await { saved.list()?.isNotEmpty() == true }
     }
 }
