@@ -84,6 +84,9 @@ class UserDetailActivityTest {
         UserFollowHelper.reportUser("u_chi")
         val activity = open("u_chi")
         assertEquals(2, activity.findViewById<TabLayout>(R.id.view_pager_tab).tabCount)
+        ShadowLooper.idleMainLooper()
+        val sheet = (activity.supportFragmentManager.findFragmentByTag("blocked") as DialogFragment).requireView() as ViewGroup
+        assertEquals(activity.getString(R.string.user_blocked_tip), (sheet.getChildAt(0) as TextView).text.toString())
     }
 
     /** Blocking Chi from her page's menu closes the page, and the home tab's pack list no longer shows her packs. */
