@@ -5,7 +5,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.adapter.BaseAdapter
+import app.feed.OnlineBookmarkAdapter
 import app.sticker.feed.OnlineStickerPackItem
 import com.bratelio.sticker.moudle.main.StyleActivity
 import androidx.appcompat.app.AppCompatActivity
@@ -108,5 +110,16 @@ class UserDetailActivityTest {
         waitFor { authors().size >= 3 }
         assertTrue(authors().containsAll(listOf("u_ana", "u_ben")))
         assertFalse(authors().contains("u_chi"))
+    }
+
+    /** Ana's Collections tab lists the collections she made, and no one else's. */
+    @Test
+    fun theCollectionsTabListsTheUsersOwnCollections() {
+        val activity = open("u_ana")
+        activity.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+        fun names() = activity.findViewById<RecyclerView>(R.id.collections_list_recycler)
+            ?.let { (it.adapter as OnlineBookmarkAdapter).snapshot().items.map { b -> b.name } }.orEmpty()
+        waitFor { names().isNotEmpty() }
+        assertEquals(listOf("Ana's favourites"), names())
     }
 }
