@@ -112,11 +112,18 @@ class UserDetailActivityTest {
         assertFalse(authors().contains("u_chi"))
     }
 
-    /** Ana's Collections tab lists the collections she made, and no one else's. */
+    /** Ana's tabs list the packs and the collections she made, and no one else's. */
     @Test
-    fun theCollectionsTabListsTheUsersOwnCollections() {
+    fun theTabsListTheUsersOwnPacksAndCollections() {
         val activity = open("u_ana")
-        activity.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        pager.currentItem = 1
+        fun packs() = activity.findViewById<RecyclerView>(R.id.sticker_pack_list)
+            ?.let { (it.adapter as BaseAdapter).items.filterIsInstance<OnlineStickerPackItem>().map { p -> p.value.name } }.orEmpty()
+        waitFor { packs().size >= 2 }
+        assertEquals(setOf("Happy Cats", "Good Morning"), packs().toSet())
+
+        pager.currentItem = 2
         fun names() = activity.findViewById<RecyclerView>(R.id.collections_list_recycler)
             ?.let { (it.adapter as OnlineBookmarkAdapter).snapshot().items.map { b -> b.name } }.orEmpty()
         waitFor { names().isNotEmpty() }
