@@ -119,11 +119,9 @@ fun MinePackDownloadPage(
                                 .clickable {
                                     activity?.let { act ->
                                         logPageEvent("Mine", hashMapOf("type" to "download"), "Pack", "Page", "Item", "Click")
-                                        // The list position is passed instead of the pack, so the
-                                        // opener resolves the pack by index in "local_list".
                                         ContentOpener.openPackObject(
                                             act,
-                                            index,
+                                            pack,
                                             "local_list"
                                         )
                                     }
