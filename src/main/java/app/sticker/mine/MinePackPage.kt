@@ -85,7 +85,7 @@ fun minePackPage(
 
   val context = LocalContext.current
   val activity = context as? Activity
-  val packs by viewModel.packs.collectAsState()
+  val packs = viewModel.packs.collectAsState()
   val loading by viewModel.loading.collectAsState()
   val onlinePack = remember { mutableStateOf<OnlineStickerPack?>(null) }
   val isCreate = type == PackType.CREATE
@@ -156,13 +156,7 @@ fun minePackPage(
     SwipeRefresh(state = rememberSwipeRefreshState(
       isRefreshing = loading,
     ), onRefresh = onRefresh) {
-      MinePackScreenContent(
-        packs = packs,
-        showCreateWhenEmpty = isCreate,
-        isCreate = isCreate,
-        onCreateClick = onCreateClick,
-        pack = onlinePack.value
-      )
+      MinePackScreenContent(isCreate, type, packs, onCreateClick, onlinePack, activity).renderContent()
     }
   }
 }

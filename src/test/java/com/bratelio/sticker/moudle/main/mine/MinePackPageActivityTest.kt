@@ -11,7 +11,12 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.pack.StickerContentProvider
 import core.AppContext
+import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import testing.ComposeTree.click
+import testing.ComposeTree.waitFor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,11 +25,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import testing.TestApp
 
-/** "Created packs" lists the packs the user made, "Downloaded packs" the others in the library. */
+/** "Created packs" lists the packs the user made (a tap opens one), "Downloaded packs" the others in the library. */
 @RunWith(RobolectricTestRunner::class)
 class MinePackPageActivityTest {
+    private lateinit var activity: MinePackPageActivity
+
     private fun listed(create: Boolean): List<String> {
-        val activity = Robolectric.buildActivity(MinePackPageActivity::class.java, Intent().putExtra("create", create)).setup().get()
+        activity = Robolectric.buildActivity(MinePackPageActivity::class.java, Intent().putExtra("create", create)).setup().get()
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
         val compose = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
         val root = compose.getChildAt(0) as ViewRootForTest
@@ -43,6 +50,10 @@ class MinePackPageActivityTest {
         PackExporter.addPack(app, StickerPack("Got from home", "tray.png", listOf(Sticker("s_1.webp"))), "HomePop")
         val created = listed(true)
         assertTrue(created.toString(), "Home made" in created && "Got from home" !in created)
+        click(activity, "Home made")
+        val detail = waitFor { shadowOf(app).nextStartedActivity }!!
+        assertEquals(StylePackDetailsActivity::class.java.name, detail.component?.className)
+        assertEquals("Home made", (AppContext.get(detail.getStringExtra("trans_pack")) as StickerPack).name)
         val downloaded = listed(false)
         assertTrue(downloaded.toString(), "Got from home" in downloaded && "Home made" !in downloaded)
     }
