@@ -48,7 +48,8 @@ class MineStickerPagesTest {
         val activity = Robolectric.buildActivity(MineFavoritesActivity::class.java).setup().get()
         val name = waitFor { activity.window.decorView.findViewById<TextView>(R.id.tv_name) }!!
         assertEquals("Hearts", name.text.toString())
-        activity.window.decorView.findViewById<android.view.View>(R.id.container).performClick()
+        // A tap on the folder's name reaches the row's click listener.
+        generateSequence<android.view.View>(name) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
         assertNotNull(waitFor { hasText(activity, "Share").takeIf { it } })
     }
 }
