@@ -42,7 +42,8 @@ class SettingsActivityTest {
             ShadowLooper.idleMainLooper()
             return shadowOf(activity).nextStartedActivity
         }
-        activity.findViewById<android.widget.CompoundButton>(R.id.switch_noti).apply { isChecked = true; isChecked = false }
+        // Notifications are on as the page opens, and the switch shows it.
+        activity.findViewById<android.widget.CompoundButton>(R.id.switch_noti).apply { assertTrue(isChecked); isChecked = false }
         assertFalse(UserMessageStore.isEnabled())
         assertEquals(FeedbackEditActivity::class.java.name, click(R.id.feedback)?.component?.className)
         assertEquals(MineDownloadPackActivity::class.java.name, click(R.id.item_mine_packs)?.component?.className)
