@@ -1,6 +1,6 @@
 // Stand-in for the avatar template API that avatar/AvatarApi calls (its fixed base URL,
 // https://apiv2.avatar.example/): GET v1/r/t/template/{id}, v1/r/t/tabs/tags (templates by
-// label, paged by "after"/"limit") and v1/r/t/template/{id}/editor (the editor layers as
+// label, paged by "after"/"limit"; a template's cover is named on this server) and v1/r/t/template/{id}/editor (the editor layers as
 // base64 text of gzip data, as the app reads it), from avatar-seed.json; the image host's
 // an1/ats/{component} and an1/acs/{cover} (Prefs avatar_image_base_url): a component's picture
 // at its crop size (an oval of a colour of its own; the app tones it). Start:
@@ -41,7 +41,7 @@ public class AvatarApiServer extends StandInServer {
       editors.put(BackendServer.str(t, "id"), t.remove("editor").getAsJsonObject());
       templates.put(BackendServer.str(t, "id"), t);
     }
-    route("GET", "/v1/r/t/template/{id}", r -> template(r.path.get("id")));
+    route("GET", "/v1/r/t/template/{id}", r -> served(template(r.path.get("id"))));
     route("GET", "/v1/r/t/tabs/tags", r -> {
       String tag = r.q("tag", "");
       List<JsonObject> list = new ArrayList<>();
@@ -49,7 +49,7 @@ public class AvatarApiServer extends StandInServer {
       for (JsonObject t : templates.values()) {
         if (started && (tag.isEmpty() || BackendServer.str(t, "labels").contains("\"" + tag + "\""))
             && list.size() < r.qInt("limit", 20)) {
-          list.add(t);
+          list.add(served(t));
         }
         started |= BackendServer.str(t, "id").equals(r.q("after", ""));
       }
@@ -93,6 +93,13 @@ public class AvatarApiServer extends StandInServer {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageIO.write(img, "png", out);
     return new Raw("image/png", out.toByteArray());
+  }
+
+  /** The template as served: its cover picture on this server's image routes, as the real API names its own CDN. */
+  private JsonObject served(JsonObject template) {
+    JsonObject t = template.deepCopy();
+    t.addProperty("cover", BackendServer.str(t, "cover").replaceFirst("^https?://[^/]+/", baseUrl() + "/"));
+    return t;
   }
 
   private JsonObject template(String id) {
