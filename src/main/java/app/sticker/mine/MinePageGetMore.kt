@@ -1,6 +1,7 @@
 package app.sticker.mine
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -31,6 +32,7 @@ fun MinePageEmptyState(
     Box(
         modifier = modifier
             .fillMaxWidth()
+            .clickable(enabled = onClick != null) { onClick?.invoke() }
             .padding(top = 25.dp),
         contentAlignment = Alignment.TopCenter,
     ) {
@@ -47,10 +49,10 @@ fun MinePageEmptyState(
                     .size(144.dp),
                 colorFilter = ColorFilter.tint(Color(0xFFEAEAEA))
             )
-            // The text is always the no_packs string resource, shown in grey below the image.
+            // The caller's hint, shown in grey below the image.
             Text(
                 modifier = Modifier.padding(top = 13.dp),
-                text = stringResource(R.string.no_packs),
+                text = title,
                 fontSize = 20.sp,
                 style = TextStyle(color = Color(0xFF999999))
             )

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import testing.TestApp
 
-/** "Created packs" lists the packs the user made (a tap opens one), "Downloaded packs" the others in the library. */
+/** "Created packs" lists the packs the user made (a tap opens one), "Downloaded packs" the others in the library, and its prompt to get more leaves the page. */
 @RunWith(RobolectricTestRunner::class)
 class MinePackPageActivityTest {
     private lateinit var activity: MinePackPageActivity
@@ -56,5 +56,7 @@ class MinePackPageActivityTest {
         assertEquals("Home made", (AppContext.get(detail.getStringExtra("trans_pack")) as StickerPack).name)
         val downloaded = listed(false)
         assertTrue(downloaded.toString(), "Got from home" in downloaded && "Home made" !in downloaded)
+        click(activity, "Touch to download Packs")
+        assertTrue(activity.isFinishing)
     }
 }
