@@ -80,6 +80,19 @@ public class TitleBar extends LinearLayout {
         }
     }
 
+    /**
+     * The left menu spans the whole bar, under the buttons on the right, as its page lays it out: the
+     * page keeps its title clear of the buttons by a margin of their width.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (leftMenu != null) {
+            measureChild(rightView, widthMeasureSpec, heightMeasureSpec);
+            ((LayoutParams) leftMenu.getLayoutParams()).rightMargin = -rightView.getMeasuredWidth();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }
