@@ -19,8 +19,9 @@ import com.telegramsticker.tgsticker.R
 import ui.dialog.BaseDialogFragment
 
 /**
- * The slot-machine offer on a pack page: spinning plays the rewarded ad of the placement; once its reward is earned
- * the result listener gets the pack with reward true. Closing gives no result.
+ * The slot-machine offer on a pack page: the dialog shows the ad of its placement; spinning plays the pack page's
+ * rewarded ad (pdr1); once its reward is earned the result listener gets the pack with reward true. Closing gives no
+ * result.
  */
 class SlotMachineDialogFragment : BaseDialogFragment() {
     private var pack: OnlineStickerPack? = null
@@ -39,11 +40,19 @@ class SlotMachineDialogFragment : BaseDialogFragment() {
         val binding = SlotMachineDialogBinding.inflate(inflater, container, false)
         binding.closeBtn.setOnClickListener { dismissAllowingStateLoss() }
         binding.spin.setOnClickListener { spin() }
+        binding.icHow.setOnClickListener { SlotMachineHelpDialogFragment().show(parentFragmentManager, "slot_machine_help") }
+        binding.tipsHow.setOnClickListener { binding.icHow.performClick() }
+        val pid = requireArguments().getString(KEY_PID, "")
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo(pid), object : AdListener2() {
+            override fun onAdLoaded(adInfo: AdInfo?, adWrapper: AdWrapper, fromCache: Boolean) {
+                ThreadUtils.runOnUiThread { context?.let { AdRenderer.render(it, binding.adLayout, null, adWrapper, pid) } }
+            }
+        })
         return binding.root
     }
 
     private fun spin() {
-        val pid = requireArguments().getString(KEY_PID, "")
+        val pid = REWARD_PID
         AdManager.getInstance().loadAd(AdConfig.getAdInfo(pid), object : AdListener2() {
             override fun onAdLoaded(adInfo: AdInfo?, adWrapper: AdWrapper, fromCache: Boolean) {
                 ThreadUtils.runOnUiThread { activity?.let { AdRenderer.show(it, adWrapper, pid) } }
@@ -67,6 +76,7 @@ class SlotMachineDialogFragment : BaseDialogFragment() {
 
     companion object {
         private const val KEY_PID = "pid"
+        private const val REWARD_PID = "pdr1"
 
         fun newInstance(pid: String) = SlotMachineDialogFragment().apply {
             arguments = Bundle().apply { putString(KEY_PID, pid) }
