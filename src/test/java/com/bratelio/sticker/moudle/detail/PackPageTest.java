@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,7 @@ import app.store.Prefs;
 import core.AppContext;
 import hq.RewardDialog;
 import testing.BackendRule;
+import testing.Lists;
 import testing.TestApp;
 
 /** The pack page as the app opens it, by a pack id against the backend stand-in or with a local pack. */
@@ -164,6 +167,52 @@ public class PackPageTest {
         assertNull(page.getSupportFragmentManager().findFragmentByTag("simulate_dialog"));
         AdManager.getInstance().preload(ad);
         await(() -> page.getSupportFragmentManager().findFragmentByTag("simulate_dialog") != null);
+    }
+
+    /** Party Time shares a tag with a Telegram pack: the page lists it under its stickers, and a tap opens that pack's page. */
+    @Test
+    public void theRelatedPacksAreListedAndATapOpensOne() throws Exception {
+        StylePackDetailsActivity page = openPage("p_party");
+        RecyclerView list = page.findViewById(R.id.sticker_list);
+        View[] related = new View[1];
+        Lists.layOutUntil(list, () -> (related[0] = textOf(list, "Classic Memes")) != null);
+        assertNotNull(related[0]);
+        ((View) related[0].getParent().getParent()).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(StylePackDetailsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static View textOf(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = textOf(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** With the slot machine on and no chat app to add to, its button stands in for the download; the spin's rewarded ad downloads the pack quietly into the downloads. */
+    @Test
+    public void theSlotMachinesRewardDownloadsThePack() throws Exception {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), java.util.Collections.singletonMap("slot_machine_enabled", true));
+        StylePackDetailsActivity page = openPage("p_love");
+        assertEquals(View.GONE, page.findViewById(R.id.download_btn).getVisibility());
+        page.findViewById(R.id.slot_btn).performClick();
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("slot_machine") != null);
+        page.getSupportFragmentManager().findFragmentByTag("slot_machine").requireView().findViewById(R.id.spin).performClick();
+        boolean recorded = false;
+        for (int i = 0; i < 400 && !recorded; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            recorded = CompletableFuture.supplyAsync(() -> MineDownloadHelper.INSTANCE.getPacks()).get().stream()
+                    .anyMatch(pack -> "p_love".equals(pack.getIdentifier()));
+        }
+        CompletableFuture.runAsync(() -> AppDatabase.Companion.getInstance().clearAllTables()).get();
+        assertTrue(recorded);
     }
 
     @Test
