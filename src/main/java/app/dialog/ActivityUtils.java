@@ -12,8 +12,9 @@ import app.util2.ThreadUtils;
 
 /**
  * One loading dialog per screen: show it with an optional message, and hide it now or after a
- * delay. With a timeout, a dialog still showing when it runs out is closed and onCancel runs;
- * onCancel also runs when the user cancels a cancelable dialog.
+ * delay. With a timeout, a dialog still showing when it runs out is closed; onCancel runs when the
+ * user cancels a cancelable dialog (the sticker page's cancel closes the page, and it shows its
+ * link-making dialog for 500 ms without hiding it).
  */
 public class ActivityUtils {
     private static final Map<Context, Dialog> DIALOGS = new WeakHashMap<>();
@@ -36,7 +37,7 @@ public class ActivityUtils {
         if (timeoutMs > 0) {
             ThreadUtils.postDelayed(() -> {
                 if (dialog.isShowing()) {
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             }, timeoutMs);
         }
