@@ -320,7 +320,7 @@ public class PackPageTest {
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("Share"));
     }
 
-    private static View iconOf(View v, int drawable) {
+    public static View iconOf(View v, int drawable) {
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
                 && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
             return v;

@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.bratelio.sticker.moudle.detail.PackPageTest;
 import com.bratelio.sticker.moudle.tag.TagPagesTest;
 
 import org.junit.Rule;
@@ -42,6 +43,7 @@ import app.nav.ContentOpener;
 import app.store.Prefs;
 import com.telegramsticker.tgsticker.R;
 import hq.RewardDialog;
+import standin.LinkServer;
 import sticker.item.StickerItem;
 import testing.BackendRule;
 import testing.TestApp;
@@ -138,6 +140,28 @@ public class StickerPageTest {
         await(() -> false);
         assertFalse(StickerItem.Companion.isWaterMarkUnlocked("s_dogs_3"));
         assertFalse(inGallery("s_dogs_3").exists());
+    }
+
+    /** The title bar's share makes the sticker's short link with the link service, then shows the share sheet over the page. */
+    @Test
+    public void shareMakesTheStickersLinkAndShowsTheShareSheet() throws Exception {
+        LinkServer links = new LinkServer();
+        links.start(0);
+        try {
+            Prefs.getInstance().putString("link_base_url", links.baseUrl());
+            StickerDetailActivity page = Robolectric.buildActivity(StickerDetailActivity.class, opened("s_love_1")).setup().get();
+            Fragment detail = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            await(() -> detail.requireView().findViewById(R.id.download_btn).hasOnClickListeners());
+            PackPageTest.iconOf(page.findViewById(R.id.title_bar), R.drawable.icon_detail_share).performClick();
+            await(() -> page.getSupportFragmentManager().findFragmentByTag("share_dlg") != null);
+            assertNotNull(page.getSupportFragmentManager().findFragmentByTag("share_dlg"));
+            assertTrue(page.getSupportFragmentManager().findFragmentByTag("share_dlg").requireArguments().getString("link").startsWith(links.baseUrl()));
+            // The link-making dialog closes by itself; the page and its sheet stay.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+            assertFalse(page.isFinishing());
+        } finally {
+            links.stop();
+        }
     }
 
     /** An unpaid user's HD sticker waits for the rewarded ad (pdr1, the stand-in rewards at once), then downloads. */
