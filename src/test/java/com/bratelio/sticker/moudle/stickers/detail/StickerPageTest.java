@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.bratelio.sticker.moudle.detail.PackPageTest;
+import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.moudle.tag.TagPagesTest;
 
 import org.junit.Rule;
@@ -162,6 +163,22 @@ public class StickerPageTest {
         } finally {
             links.stop();
         }
+    }
+
+    @Test
+    public void theMenusReportOpensTheReportPageForTheSticker() throws Exception {
+        StickerDetailActivity page = Robolectric.buildActivity(StickerDetailActivity.class, opened("s_love_2")).setup().get();
+        Fragment detail = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        await(() -> detail.requireView().findViewById(R.id.download_btn).hasOnClickListeners());
+        PackPageTest.iconOf(page.findViewById(R.id.title_bar), R.drawable.menu_icon).performClick();
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("sticker_menu") != null);
+        page.getSupportFragmentManager().findFragmentByTag("sticker_menu").requireView().findViewById(R.id.report_btn).performClick();
+        Intent report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            ShadowLooper.idleMainLooper();
+            report = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(ReportPageActivity.class.getName(), report.getComponent().getClassName());
     }
 
     /** An unpaid user's HD sticker waits for the rewarded ad (pdr1, the stand-in rewards at once), then downloads. */
