@@ -1,5 +1,8 @@
 package com.bratelio.sticker.moudle.main.style.bookmark
 
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -10,6 +13,9 @@ import app.sticker.dialog.StickerActionDialog
 import com.calrolin.user.User
 import com.calrolin.user.UserManager
 import com.bratelio.sticker.moudle.report.ReportPageActivity
+import com.bratelio.sticker.moudle.tag.TagPagesTest
+import com.bratelio.sticker.pack.StickerContentProvider
+import com.bratelio.sticker.pack.StickerUriHelper
 import com.telegramsticker.tgsticker.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -19,11 +25,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.BackendRule
 import testing.ComposeTree.waitFor
+import testing.TestApp
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StyleBookmarkDetailActivityTest {
@@ -38,6 +47,23 @@ class StyleBookmarkDetailActivityTest {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ContentOpener.openBookmark(caller, bookmark, "test")
         return Robolectric.buildActivity(StyleBookmarkDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    /** Add to WhatsApp downloads the collection's stickers, builds them into a pack and asks WhatsApp to add it. */
+    @Test
+    fun addToWhatsAppBuildsThePackOfTheCollectionsStickers() {
+        val app = RuntimeEnvironment.getApplication()
+        TestApp.startFirebase(app)
+        Robolectric.setupContentProvider(StickerContentProvider::class.java, "com.telegramsticker.tgsticker.stickercontentprovider")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+        val activity = open()
+        TagPagesTest.awaitItems(activity, 3)
+        activity.findViewById<View>(R.id.add_btn).performClick()
+        val sent = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode == 200 } }!!
+        val enable = sent.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.action)
+        assertEquals("Ana's favourites", enable.getStringExtra("sticker_pack_name"))
+        assertEquals(3, StickerUriHelper.getPack(app, enable.getStringExtra("sticker_pack_id"))!!.stickers.size)
     }
 
     @Test
