@@ -132,6 +132,12 @@ public class PackPageTest {
         StylePackDetailsActivity page = openPage("p_love");
         TextView title = page.findViewById(com.appsflyer.R.id.title);
         assertEquals("Love Notes", title.getText().toString());
+        // At a phone's width the bar's title keeps room for its text beside the bar's buttons.
+        View bar = page.findViewById(R.id.main_title);
+        int width = Math.round(360 * page.getResources().getDisplayMetrics().density);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, width, bar.getMeasuredHeight());
+        assertTrue(title.getWidth() >= title.getPaint().measureText("Love Notes"));
     }
 
     @Test
