@@ -2,9 +2,10 @@ package app.util2;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Movie;
 import android.graphics.Rect;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.google.webp.libwebp;
 
 import java.io.File;
@@ -17,8 +18,8 @@ import java.util.Locale;
 import core.AppContext;
 
 /**
- * Turns an animated GIF into an animated 512x512 WebP sticker: the frames are drawn every 100 ms with Movie and
- * encoded with libwebp.
+ * Turns an animated GIF into an animated 512x512 WebP sticker: Glide's GIF decoder gives the frames and their delays,
+ * the frame showing at every 100 ms is drawn, and libwebp encodes them.
  */
 public class GifWebpConverter {
     private static final int SIZE = 512;
@@ -31,25 +32,39 @@ public class GifWebpConverter {
     /**
      * The WebP of the GIF data, with overlay (when given) drawn over every frame; null when the data is no GIF.
      */
-    @SuppressWarnings("deprecation")
     public static byte[] convert(Bitmap overlay, byte[] data, libwebp.Callback callback) throws IOException {
-        Movie movie = Movie.decodeByteArray(data, 0, data.length);
-        if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
+        StandardGifDecoder gif = new StandardGifDecoder(new Frames());
+        gif.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
+        int status = gif.read(data);
+        if (status == GifDecoder.STATUS_FORMAT_ERROR || status == GifDecoder.STATUS_OPEN_ERROR || gif.getFrameCount() <= 0
+                || gif.getWidth() <= 0 || gif.getHeight() <= 0) {
             return null;
         }
-        int duration = Math.max(movie.duration(), FRAME_MS);
+        int duration = 0;
+        for (int i = 0; i < gif.getFrameCount(); i++) {
+            duration += gif.getDelay(i);
+        }
+        duration = Math.max(duration, FRAME_MS);
         File dir = new File(AppContext.getContext().getCacheDir(), "gif/" + UuidUtils.randomUuid());
         dir.mkdirs();
-        float scale = Math.min(SIZE / (float) movie.width(), SIZE / (float) movie.height());
+        float scale = Math.min(SIZE / (float) gif.getWidth(), SIZE / (float) gif.getHeight());
+        gif.advance();
+        Bitmap shown = gif.getNextFrame();
+        int shownUntil = gif.getNextDelay();
         List<String> frames = new ArrayList<>();
         for (int time = 0; time < duration; time += FRAME_MS) {
+            // The GIF frame on screen at this time: each lasts its own delay.
+            while (time >= shownUntil && gif.getCurrentFrameIndex() < gif.getFrameCount() - 1) {
+                gif.advance();
+                shown = gif.getNextFrame();
+                shownUntil += gif.getNextDelay();
+            }
             Bitmap frame = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(frame);
             canvas.save();
-            canvas.translate((SIZE - movie.width() * scale) / 2, (SIZE - movie.height() * scale) / 2);
+            canvas.translate((SIZE - gif.getWidth() * scale) / 2, (SIZE - gif.getHeight() * scale) / 2);
             canvas.scale(scale, scale);
-            movie.setTime(time);
-            movie.draw(canvas, 0, 0);
+            canvas.drawBitmap(shown, 0, 0, null);
             canvas.restore();
             if (overlay != null) {
                 canvas.drawBitmap(overlay, null, new Rect(0, 0, SIZE, SIZE), null);
@@ -78,5 +93,35 @@ public class GifWebpConverter {
             public void onFinished() {
             }
         });
+    }
+
+    /** The decoder's memory: new each time, left to the garbage collector. */
+    private static class Frames implements GifDecoder.BitmapProvider {
+        @Override
+        public Bitmap obtain(int width, int height, Bitmap.Config config) {
+            return Bitmap.createBitmap(width, height, config);
+        }
+
+        @Override
+        public void release(Bitmap bitmap) {
+        }
+
+        @Override
+        public byte[] obtainByteArray(int size) {
+            return new byte[size];
+        }
+
+        @Override
+        public void release(byte[] bytes) {
+        }
+
+        @Override
+        public int[] obtainIntArray(int size) {
+            return new int[size];
+        }
+
+        @Override
+        public void release(int[] array) {
+        }
     }
 }
