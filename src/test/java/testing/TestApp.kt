@@ -21,7 +21,7 @@ object TestApp {
     fun startFirebase(context: Context) {
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("key").build())
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("AIzaPlaceholderKeyForTestsOnly000000000").build())
         }
     }
 

@@ -3,8 +3,10 @@ package app.nav
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import app.store.Prefs
 import app.util2.DebugUtils
+import com.bratelio.sticker.moudle.main.StyleActivity
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.calrolin.user.UserManager
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -25,10 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import standin.BackendServer
 import testing.TestApp
 
-/** Login from the settings: Google sign-in makes the user a signed-in one and registers it with the backend; a guest without an account stays out. */
+/** Login from the settings and the Mine tab: Google sign-in makes the user a signed-in one and registers it with the backend; a guest without an account stays out. */
 @RunWith(RobolectricTestRunner::class)
 class UserLoginBottomSheetTest {
     private val server = BackendServer()
@@ -96,5 +99,34 @@ class UserLoginBottomSheetTest {
         sheet.requireView().findViewById<View>(R.id.anony_btn).performClick()
         waitFor { !sheet.isAdded }
         assertFalse(UserManager.getInstance().isAuthenticated)
+    }
+
+    @Test
+    fun aCancelledGoogleSignInFromTheMineTabShowsSignInFailedAndTheAppGoesOn() {
+        val uncaught = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        try {
+            TestApp.remoteConfig(RuntimeEnvironment.getApplication(), mapOf())
+            val main = Robolectric.buildActivity(StyleActivity::class.java).setup().get()
+            val bar = main.findViewById<ViewGroup>(R.id.main_pager_indicator)
+            bar.getChildAt(bar.childCount - 1).performClick()
+            ShadowLooper.idleMainLooper()
+            main.findViewById<ViewGroup>(R.id.mine_content).findViewById<View>(R.id.profile).performClick()
+            ShadowLooper.idleMainLooper()
+            val sheet = main.supportFragmentManager.findFragmentByTag("user_login") as UserLoginBottomSheet
+            sheet.requireView().findViewById<View>(R.id.google_btn).performClick()
+            val signIn = shadowOf(main).nextStartedActivityForResult.intent
+            shadowOf(main).receiveResult(signIn, Activity.RESULT_CANCELED, null)
+            ShadowLooper.idleMainLooper()
+
+            assertEquals(main.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast())
+            assertEquals(listOf<Throwable>(), uncaught)
+            assertTrue(sheet.isAdded && sheet.isCancelable)
+            assertFalse(UserManager.getInstance().isAuthenticated)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
     }
 }
