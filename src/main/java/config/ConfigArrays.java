@@ -18,12 +18,18 @@ public class ConfigArrays {
 
     public static final String[] PRESET_FILES = {};
 
-    // The brand frames (assets brand/) and the box and default stickers (assets stickers/): none in this build either.
+    // The brand frames (assets brand/): none in this build.
     public static final String[] DEFAULT_BRAND_LIST = {};
-    public static final String[] BOX_ANIM_STICKERS = {};
-    public static final String[] BOX_STATIC_STICKERS = {};
+    // A new box pack starts with three plain placeholders of its kind (assets stickers/), which give
+    // way as made stickers come in, so WhatsApp always gets at least three.
+    public static final String[] BOX_ANIM_STICKERS = {"anim_empty_sticker.webp", "anim_empty_sticker1.webp", "anim_empty_sticker2.webp"};
+    public static final String[] BOX_STATIC_STICKERS = {"empty_sticker.webp", "empty_sticker1.webp", "empty_sticker2.webp"};
     public static final String[] insertedStickerFiles = {};
-    public static final String[] plainStickerFiles = {};
+    // Copied from assets stickers/ into the app's files at the start, where the provider reads them.
+    public static final String[] plainStickerFiles = {
+            "empty_sticker.webp", "empty_sticker1.webp", "empty_sticker2.webp",
+            "anim_empty_sticker.webp", "anim_empty_sticker1.webp", "anim_empty_sticker2.webp"
+    };
 
     // The main screen's tab containers in their bar order (home, search, mine), and the index of
     // each tab in that order.

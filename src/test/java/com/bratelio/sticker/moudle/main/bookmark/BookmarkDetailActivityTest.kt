@@ -120,6 +120,7 @@ class BookmarkDetailActivityTest {
 
         val box = Robolectric.buildActivity(PackBoxActivity::class.java).setup().get()
         val grid = waitFor { box.findViewById<ViewPager>(R.id.box_container).findViewWithTag<RecyclerView>(enable.getStringExtra("sticker_pack_id")) }!!
-        assertEquals(1, grid.adapter!!.itemCount)
+        // The sticker and two placeholders: a box holds at least three, the fewest WhatsApp takes.
+        assertEquals(3, grid.adapter!!.itemCount)
     }
 }
