@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import com.bratelio.sticker.pack.StickerContentProvider;
 import com.telegramsticker.tgsticker.R;
 
 import org.junit.Before;
@@ -25,13 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.ads.PackHelper;
 import app.store.Prefs;
 import testing.TestApp;
 
@@ -39,6 +49,10 @@ import testing.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextMakerActivityTest {
+    private static final String AUTHORITY = "com.telegramsticker.tgsticker.stickercontentprovider";
+    /** The pack the last save asked WhatsApp to add, when WhatsApp is on the phone. */
+    private static Intent enable;
+
     @Before
     public void loadNativeGraphics() {
         TestApp.loadNativeGraphics();
@@ -87,6 +101,46 @@ public class TextMakerActivityTest {
         assertEquals(3, boxed);
     }
 
+    /** With WhatsApp on the phone, one saved text sticker goes to it in the box pack, padded to three by placeholders until three are made. */
+    @Test
+    public void aSavedTextStickerGoesToWhatsAppInABoxOfThree() throws Exception {
+        TestApp.javaFresco();
+        TestApp.startFirebase(RuntimeEnvironment.getApplication()); // on a device Firebase starts with the app
+        StickerContentProvider provider = Robolectric.setupContentProvider(StickerContentProvider.class, AUTHORITY);
+        PackHelper.copyDefaultStickers(); // as the start screen does
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        shadowOf(provider).setCallingPackage("com.whatsapp");
+
+        makeAndSave(1);
+        List<String> listed = whatsAppReads();
+        assertEquals(3, listed.size());
+        assertEquals(1, listed.stream().filter(n -> n.startsWith("sticker_text_")).count());
+        assertEquals(2, listed.stream().filter(n -> n.contains("empty_sticker")).count());
+
+        makeAndSave(2);
+        listed = whatsAppReads();
+        assertEquals(3, listed.stream().filter(n -> n.startsWith("sticker_text_")).count());
+        assertEquals(3, listed.size());
+    }
+
+    /** The sticker files of the pack WhatsApp was asked to add, each opened and decoded as WhatsApp reads it. */
+    private static List<String> whatsAppReads() throws Exception {
+        String id = enable.getStringExtra("sticker_pack_id");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        List<String> files = new ArrayList<>();
+        try (Cursor c = resolver.query(Uri.parse("content://" + AUTHORITY + "/stickers/" + id), null, null, null, null)) {
+            while (c.moveToNext()) files.add(c.getString(0));
+        }
+        for (String file : files) {
+            try (AssetFileDescriptor fd = resolver.openAssetFileDescriptor(Uri.parse("content://" + AUTHORITY + "/stickers_asset/" + id + "/" + file), "r")) {
+                assertEquals(512, BitmapFactory.decodeStream(fd.createInputStream()).getWidth());
+            }
+        }
+        return files;
+    }
+
     /** Makes n text stickers, opens the sheet, saves its selection on the save screen; returns how many the sheet listed. */
     private static int makeAndSave(int n) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -115,11 +169,15 @@ public class TextMakerActivityTest {
         EditorSaveActivity saver = Robolectric.buildActivity(EditorSaveActivity.class, save).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the save screen's repeat-tap guard
         saver.findViewById(R.id.save_btn).performClick();
-        // The save ends with the box pack built from the whole selection, then the dialog's outcome.
+        // The save ends with the box pack built from the whole selection, then the dialog's outcome
+        // or, with WhatsApp on the phone, the box pack sent to it.
         SimulateDownloadDialog.DialogState state = SimulateDownloadDialog.DialogState.PREPARE;
-        for (int i = 0; i < 2000 && (state == SimulateDownloadDialog.DialogState.PREPARE || state == SimulateDownloadDialog.DialogState.CONNECT); i++) {
+        enable = null;
+        for (int i = 0; i < 2000 && enable == null && (state == SimulateDownloadDialog.DialogState.PREPARE || state == SimulateDownloadDialog.DialogState.CONNECT); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
+            Intent sent = shadowOf(saver).getNextStartedActivity();
+            if (sent != null) enable = sent.getParcelableExtra(Intent.EXTRA_INTENT);
             Fragment saveFragment = saver.getSupportFragmentManager().findFragmentById(R.id.container);
             Fragment dialog = saveFragment.getChildFragmentManager().findFragmentByTag("sticker_add_wa");
             state = dialog == null ? state : ((SimulateDownloadDialog) dialog).getState();
