@@ -81,7 +81,8 @@ class MainGifTabTest {
         val stickers = app.contentResolver.query(uri("stickers/$pack"), null, null, null, null)!!.use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
         }
-        assertEquals(listOf("sticker_tenor_g1.webp"), stickers)
+        // The new box is padded to WhatsApp's three by its animated placeholders.
+        assertEquals(setOf("sticker_tenor_g1.webp", "anim_empty_sticker1.webp", "anim_empty_sticker2.webp"), stickers.toSet())
         val webp = app.contentResolver.openInputStream(uri("stickers_asset/$pack/sticker_tenor_g1.webp"))!!.use { it.readBytes() }
         assertTrue(BitmapUtils.isAnimated(webp))
         // Its frames hold the GIF's picture: the stand-in's GIF is a coloured disc.

@@ -147,12 +147,16 @@ public class TextMakerActivityTest {
         new ToolsMakerProcess().openTextEditor(home, "Hello", "Home");
         TextMakerActivity maker = Robolectric.buildActivity(TextMakerActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        int made = Prefs.getStore().getStringArray("TextStickerKey").length + n;
+        int made = Prefs.getStore().getStringArray("TextStickerKey").length;
         int[] buttons = {R.id.text_sticker_btn_0, R.id.text_sticker_btn_1};
-        for (int i = 0; i < n; i++) maker.findViewById(buttons[i]).performClick();
-        for (int i = 0; i < 2000 && Prefs.getStore().getStringArray("TextStickerKey").length < made; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+        // One tap after another, as a user taps: each sticker is drawn from the window's shared drawing canvas.
+        for (int b = 0; b < n; b++) {
+            maker.findViewById(buttons[b]).performClick();
+            made++;
+            for (int i = 0; i < 2000 && Prefs.getStore().getStringArray("TextStickerKey").length < made; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
         }
         maker.findViewById(R.id.next_btn).performClick();
         ShadowLooper.idleMainLooper();
