@@ -6,6 +6,8 @@ import android.graphics.Rect;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.google.webp.libwebp;
 
 import java.io.File;
@@ -33,7 +35,7 @@ public class GifWebpConverter {
      * The WebP of the GIF data, with overlay (when given) drawn over every frame; null when the data is no GIF.
      */
     public static byte[] convert(Bitmap overlay, byte[] data, libwebp.Callback callback) throws IOException {
-        StandardGifDecoder gif = new StandardGifDecoder(new Frames());
+        StandardGifDecoder gif = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
         gif.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
         int status = gif.read(data);
         if (status == GifDecoder.STATUS_FORMAT_ERROR || status == GifDecoder.STATUS_OPEN_ERROR || gif.getFrameCount() <= 0
@@ -93,35 +95,5 @@ public class GifWebpConverter {
             public void onFinished() {
             }
         });
-    }
-
-    /** The decoder's memory: new each time, left to the garbage collector. */
-    private static class Frames implements GifDecoder.BitmapProvider {
-        @Override
-        public Bitmap obtain(int width, int height, Bitmap.Config config) {
-            return Bitmap.createBitmap(width, height, config);
-        }
-
-        @Override
-        public void release(Bitmap bitmap) {
-        }
-
-        @Override
-        public byte[] obtainByteArray(int size) {
-            return new byte[size];
-        }
-
-        @Override
-        public void release(byte[] bytes) {
-        }
-
-        @Override
-        public int[] obtainIntArray(int size) {
-            return new int[size];
-        }
-
-        @Override
-        public void release(int[] array) {
-        }
     }
 }

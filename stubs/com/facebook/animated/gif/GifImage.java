@@ -14,6 +14,8 @@ import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.GifHeader;
 import com.bumptech.glide.gifdecoder.GifHeaderParser;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.facebook.imagepipeline.animated.base.AnimatedDrawableFrameInfo;
 import com.facebook.imagepipeline.animated.base.AnimatedImage;
 import com.facebook.imagepipeline.animated.base.AnimatedImageFrame;
@@ -44,7 +46,7 @@ public class GifImage implements AnimatedImageDecoder, AnimatedImage {
             throw new IllegalArgumentException("Not a GIF, or one without frames");
         }
         size = data.length;
-        decoder = new StandardGifDecoder(new Frames(), header, ByteBuffer.wrap(data));
+        decoder = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()), header, ByteBuffer.wrap(data));
         durations = new int[decoder.getFrameCount()];
         for (int i = 0; i < durations.length; i++) {
             durations[i] = decoder.getDelay(i);
@@ -189,36 +191,6 @@ public class GifImage implements AnimatedImageDecoder, AnimatedImage {
         @Override
         public int getYOffset() {
             return 0;
-        }
-    }
-
-    /** The bitmaps and arrays that the gifdecoder asks for. */
-    private static class Frames implements GifDecoder.BitmapProvider {
-        @Override
-        public Bitmap obtain(int width, int height, Bitmap.Config config) {
-            return Bitmap.createBitmap(width, height, config);
-        }
-
-        @Override
-        public void release(Bitmap bitmap) {
-        }
-
-        @Override
-        public byte[] obtainByteArray(int size) {
-            return new byte[size];
-        }
-
-        @Override
-        public void release(byte[] bytes) {
-        }
-
-        @Override
-        public int[] obtainIntArray(int size) {
-            return new int[size];
-        }
-
-        @Override
-        public void release(int[] array) {
         }
     }
 }
