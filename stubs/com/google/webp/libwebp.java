@@ -1,14 +1,24 @@
 // Stand-in for the native libwebp Java binding (no Maven package serves it): it works with Android's own WebP codec,
-// which reads and writes single frames, so an animation is dumped as its first frame, and frames are encoded one by one
-// and joined into an animated WebP file.
+// which reads and writes single frames, so an animation is dumped frame by frame as Fresco's WebPImage reads it, each
+// frame composed on the canvas as it shows, and frames are encoded one by one and joined into an animated WebP file.
 package com.google.webp;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+import com.facebook.animated.webp.WebPFrame;
+import com.facebook.animated.webp.WebPImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Locale;
 
 public final class libwebp {
 
@@ -22,21 +32,47 @@ public final class libwebp {
         void onFinished();
     }
 
-    /** Writes the frames of the WebP file at path into dir as numbered PNG files. */
+    /**
+     * Writes every frame of the WebP file at path into dir as the whole canvas shows it, as lossless WebP files named
+     * 0000.webp, 0001.webp and so on.
+     */
     public static void WebPDumpAnim(String path, String dir, Callback callback) {
         callback.onStart();
-        Bitmap frame = BitmapFactory.decodeFile(path);
-        if (frame == null) {
+        WebPImage image;
+        try {
+            image = WebPImage.createFromByteArray(Files.readAllBytes(Paths.get(path)), null);
+        } catch (Exception e) {
             callback.onError(-1);
             return;
         }
-        try (FileOutputStream out = new FileOutputStream(dir + "0000.png")) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            callback.onError(-2);
-            return;
+        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shown);
+        Paint replace = new Paint();
+        replace.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        Paint clear = new Paint();
+        clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        for (int i = 0; i < image.getFrameCount(); i++) {
+            WebPFrame frame = image.getFrame(i);
+            int x = frame.getXOffset();
+            int y = frame.getYOffset();
+            Bitmap pixels = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+            frame.renderFrame(frame.getWidth(), frame.getHeight(), pixels);
+            canvas.drawBitmap(pixels, x, y, frame.isBlendWithPreviousFrame() ? null : replace);
+            try (FileOutputStream out = new FileOutputStream(dir + String.format(Locale.US, "%04d.webp", i))) {
+                shown.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+            } catch (Exception e) {
+                image.dispose();
+                callback.onError(-2);
+                return;
+            }
+            // Disposal to the background leaves the frame's rect transparent for the next frame.
+            if (frame.shouldDisposeToBackgroundColor()) {
+                canvas.drawRect(x, y, x + frame.getWidth(), y + frame.getHeight(), clear);
+            }
+            frame.dispose();
+            callback.onProcess(i + 1, image.getFrameCount());
         }
-        callback.onProcess(1, 1);
+        image.dispose();
         callback.onFinished();
     }
 
