@@ -1124,8 +1124,8 @@ public class AnimMakerFragment extends BaseFragment {
 
     /**
      * Snapshots drawView (marks over a transparent 512x512 base), saves it and decodes it back as
-     * b, then combines it with the source. GIF data is converted frame by frame, webp data goes
-     * through WebpCopyUtils, and static sources are composited onto the preview. Output always
+     * b, then combines it with the source. GIF data is converted frame by frame, animated webp data
+     * goes through WebpCopyUtils, and static sources are composited onto the preview. Output always
      * goes to temp/.edit_out.webp and is overwritten on each export.
      */
     private void encodeEditedBitmap(AtomicReference<String> ref, io.reactivex.rxjava3.core.ObservableEmitter<Pair<Integer, Integer>> emitter) throws Exception {
@@ -1199,8 +1199,8 @@ public class AnimMakerFragment extends BaseFragment {
                             emitter.onError(new RuntimeException("encode gif failed"));
                         }
                     }
-                } else if (!BitmapUtils.isWebp(data)) {
-                    // not webp
+                } else if (!BitmapUtils.isAnimated(data)) {
+                    // not animated webp
                     saveStaticWebp(b, finalOutputPath);
                     ref.set(finalOutputPath);
                     emitter.onComplete();
