@@ -12,14 +12,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.bratelio.sticker.moudle.detail.PackPageTest;
+import com.bratelio.sticker.moudle.maker.Material;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.moudle.tag.TagPagesTest;
+import com.bratelio.sticker.pojo.MixSticker;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,13 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -179,6 +189,68 @@ public class StickerPageTest {
             report = shadowOf(page).getNextStartedActivity();
         }
         assertEquals(ReportPageActivity.class.getName(), report.getComponent().getClassName());
+    }
+
+    /**
+     * A mix sticker, as a tap on a search result's mix makes it (a picture in files/MixTool and an id the backend does
+     * not know), opens its page: the page shows the picture, takes no thread of the app down while it readies the
+     * sticker's file, and adds the sticker to the phone's stickers.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMixStickerShowsItsPictureAndIsAdded() throws Exception {
+        TestApp.loadNativeGraphics();
+        TestApp.javaFresco();
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "MixTool");
+        dir.mkdirs();
+        Bitmap made = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        made.eraseColor(Color.RED);
+        new Canvas(made).drawRect(256, 0, 512, 512, new Paint() {{ setColor(Color.BLUE); }});
+        File picture = new File(dir, "sticker_mix1.webp");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            made.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        MixSticker mix = new MixSticker();
+        mix.setOnlineId("sticker_mix1");
+        mix.setPath(picture.getAbsolutePath());
+        mix.setMixText("Hello");
+        mix.setSourceOnlineId("s_cats_1");
+        mix.setSourceOriginal(backend.server.baseUrl() + "/v1/files/ph-s_cats_1.png");
+        mix.setMaterial(Material.Companion.createDefault());
+        List<Throwable> died = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            ContentOpener.openMixSticker(app, mix, "MixSticker");
+            Intent intent = null;
+            for (int i = 0; i < 400 && intent == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            StickerDetailActivity page = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().visible().get();
+            await(() -> page.findViewById(R.id.sticker_preview) != null);
+            View preview = page.findViewById(R.id.sticker_preview);
+            // Drawn until the picture is in and past its fade-in.
+            Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 200 && Color.alpha(shown.getPixel(shown.getWidth() / 4, 20)) < 255; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+                shown.eraseColor(Color.TRANSPARENT);
+                preview.draw(new Canvas(shown));
+            }
+            assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 4, 20));
+            assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() * 3 / 4, 20));
+            View download = page.findViewById(R.id.download_btn);
+            await(download::hasOnClickListeners);
+            download.performClick();
+            await(() -> LocalStickerHelper.isLocalSticker("sticker_mix1.webp"));
+            assertTrue(LocalStickerHelper.isLocalSticker("sticker_mix1.webp"));
+            assertEquals(new ArrayList<Throwable>(), died);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** An unpaid user's HD sticker waits for the rewarded ad (pdr1, the stand-in rewards at once), then downloads. */
