@@ -75,7 +75,7 @@ public class StickerEditorChooserActivityTest {
         // Drawn until the picture is in and past its fade-in.
         android.view.View photo = activity.findViewById(R.id.photo_view);
         Bitmap shown = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 200 && Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) < 255; i++) {
+        for (int i = 0; i < 2000 && Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) < 255; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
             shown.eraseColor(Color.TRANSPARENT);

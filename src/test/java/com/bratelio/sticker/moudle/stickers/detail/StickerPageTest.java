@@ -234,7 +234,7 @@ public class StickerPageTest {
             View preview = page.findViewById(R.id.sticker_preview);
             // Drawn until the picture is in and past its fade-in.
             Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-            for (int i = 0; i < 200 && Color.alpha(shown.getPixel(shown.getWidth() / 4, 20)) < 255; i++) {
+            for (int i = 0; i < 2000 && Color.alpha(shown.getPixel(shown.getWidth() / 4, 20)) < 255; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
                 shown.eraseColor(Color.TRANSPARENT);

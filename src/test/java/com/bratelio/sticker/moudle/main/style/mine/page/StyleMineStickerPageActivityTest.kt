@@ -43,6 +43,9 @@ class StyleMineStickerPageActivityTest {
     // Frames run only as the clock is moved on, so the sheet's endless animation cannot keep the looper busy.
     private fun idle() = repeat(40) { Thread.sleep(10); ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) }
 
+    // What the page reads off the main thread arrives on the wall clock: idles on until done, for 20 s at least.
+    private fun idleUntil(done: () -> Boolean) { for (i in 0 until 50) { if (done()) return; idle() } }
+
     private fun nodes(activity: Activity): List<SemanticsNode> {
         fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
@@ -50,10 +53,12 @@ class StyleMineStickerPageActivityTest {
             .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
+    private fun clickables(activity: Activity) = nodes(activity).filter { it.config.contains(SemanticsActions.OnClick) }
+
     /** Clicks the innermost clickable node holding the text; with no text, the first clickable node holding none (a sticker). */
     private fun click(activity: Activity, text: String?) {
         fun texts(n: SemanticsNode): List<String> = (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap { texts(it) }
-        val clickable = nodes(activity).filter { it.config.contains(SemanticsActions.OnClick) }
+        val clickable = clickables(activity)
         val node = if (text == null) clickable.first { texts(it).isEmpty() } else clickable.last { text in texts(it) }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
@@ -71,7 +76,9 @@ class StyleMineStickerPageActivityTest {
         val name = createdSticker()
         val activity = Robolectric.buildActivity(StyleMineStickerPageActivity::class.java).setup().get()
         idle()
+        val shown = clickables(activity).size
         click(activity, activity.getString(R.string.style_mine_sticker_page_created))
+        idleUntil { clickables(activity).size > shown } // the created sticker's cell
         click(activity, null)
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(StickerPreviewActivity::class.java.name, preview.component?.className)
