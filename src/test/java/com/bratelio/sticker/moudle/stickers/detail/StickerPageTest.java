@@ -69,6 +69,11 @@ public class StickerPageTest {
     private Intent opened(String id) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ContentOpener.openStickerById(app, id, "test");
+        return started(app);
+    }
+
+    /** The next activity the app starts, once the opener has readied it. */
+    private static Intent started(Application app) throws InterruptedException {
         Intent intent = null;
         for (int i = 0; i < 400 && intent == null; i++) {
             Thread.sleep(50);
@@ -223,12 +228,7 @@ public class StickerPageTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
         try {
             ContentOpener.openMixSticker(app, mix, "MixSticker");
-            Intent intent = null;
-            for (int i = 0; i < 400 && intent == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                intent = shadowOf(app).getNextStartedActivity();
-            }
+            Intent intent = started(app);
             StickerDetailActivity page = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().visible().get();
             await(() -> page.findViewById(R.id.sticker_preview) != null);
             View preview = page.findViewById(R.id.sticker_preview);
