@@ -162,7 +162,13 @@ public class TextMakerActivityTest {
         ShadowLooper.idleMainLooper();
         Fragment page = maker.getSupportFragmentManager().findFragmentById(R.id.maker_layout);
         DialogFragment sheet = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emotion_sticker");
-        int listed = ((RecyclerView) sheet.getDialog().findViewById(R.id.sticker_rv)).getAdapter().getItemCount();
+        RecyclerView.Adapter<?> list = ((RecyclerView) sheet.getDialog().findViewById(R.id.sticker_rv)).getAdapter();
+        // The sheet reads the saved list off the main thread.
+        for (int i = 0; i < 2000 && list.getItemCount() < made; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        int listed = list.getItemCount();
         sheet.getDialog().findViewById(R.id.complete_btn).performClick();
         Intent save = null;
         for (int i = 0; i < 2000 && save == null; i++) {
