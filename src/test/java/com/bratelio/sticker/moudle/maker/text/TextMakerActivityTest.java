@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import com.bratelio.sticker.moudle.search.SearchActivityTest;
 import com.bratelio.sticker.pack.StickerContentProvider;
 import com.telegramsticker.tgsticker.R;
 
@@ -163,11 +164,8 @@ public class TextMakerActivityTest {
         Fragment page = maker.getSupportFragmentManager().findFragmentById(R.id.maker_layout);
         DialogFragment sheet = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emotion_sticker");
         RecyclerView.Adapter<?> list = ((RecyclerView) sheet.getDialog().findViewById(R.id.sticker_rv)).getAdapter();
-        // The sheet reads the saved list off the main thread.
-        for (int i = 0; i < 2000 && list.getItemCount() < made; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        int saved = made;
+        SearchActivityTest.await(() -> list.getItemCount() >= saved); // the sheet reads the saved list off the main thread
         int listed = list.getItemCount();
         sheet.getDialog().findViewById(R.id.complete_btn).performClick();
         Intent save = null;
