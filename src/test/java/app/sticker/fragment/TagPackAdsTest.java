@@ -49,6 +49,7 @@ public class TagPackAdsTest {
     @Test
     public void anAdRowFollowsTheFirstPackAndTheNextOneAfterTheInterval() throws Exception {
         RecyclerView list = open("{\"tag_online\":{\"start\":1,\"interval\":1}}");
+        Lists.layOutUntil(list, () -> list.findViewHolderForAdapterPosition(3) != null); // rows that come after the wait's layout
         assertEquals("the loaded ad is drawn in the row after the first pack", 1, adDrawnAt(list, 1));
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof TagPackPagingAdapter.PackViewHolder);
         assertTrue(list.findViewHolderForAdapterPosition(2) instanceof TagPackPagingAdapter.PackViewHolder);
