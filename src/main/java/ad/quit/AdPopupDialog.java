@@ -102,8 +102,8 @@ public class AdPopupDialog extends BaseDialog {
     public void onBackPressed() {
         // In non-quit style the close listener gets the content view as its argument, since no
         // button was clicked.
-        super.onBackPressed();
         if (!quitStyle) {
+            super.onBackPressed();
             dismiss();
             if (closeListener != null) {
                 closeListener.onClick(contentView);
@@ -170,6 +170,10 @@ public class AdPopupDialog extends BaseDialog {
 
     public boolean isQuitStyle() {
         return quitStyle;
+    }
+
+    public void setCloseListener(View.OnClickListener listener) {
+        this.closeListener = listener;
     }
 
     public void setCancelListener(View.OnClickListener listener) {
