@@ -87,7 +87,9 @@ public class VungleAdLoader extends AdLoaderBase {
             AdManager.init();
             try {
                 Thread.sleep(500);
-            } catch (Throwable ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return holder.getValue();
             }
         }
         if (!AdManager.isInited()) {
