@@ -28,8 +28,8 @@ public class VungleBannerAdapter extends ImageTextBinder {
         BannerAd ad = (BannerAd) item.getAdObject();
         if (ad == null) return;
 
-        if (ad.getBannerView() != null) {
-            ad.getBannerView().removeAllViews();
+        if (ad.getBannerView() != null && ad.getBannerView().getParent() instanceof ViewGroup) {
+            ((ViewGroup) ad.getBannerView().getParent()).removeView(ad.getBannerView());
         }
         parent.removeAllViews();
 
