@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Gravity;
@@ -101,6 +103,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
@@ -218,6 +222,7 @@ public class AnimMakerFragment extends BaseFragment {
         editId = requireArguments().getString("edit_id");
         portal = requireArguments().getString("portal");
         classification = requireArguments().getString("classification");
+        bgId = requireArguments().getString("bg_id");
 
 
         textMaterial = (Material) requireArguments().getSerializable("anim_maker_text");
@@ -311,7 +316,9 @@ public class AnimMakerFragment extends BaseFragment {
         ViewFlipper viewflipper = root.findViewById(R.id.vf_meme);
         try {
             for (String path : clone) {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContext().getAssets().open("editor_meme/" + path));
+                InputStream iconStream = getContext().getAssets().open("editor_meme/" + path);
+                Bitmap bitmap = BitmapFactory.decodeStream(iconStream);
+                IoUtils.closeQuietly(iconStream);
                 ImageView imageView = new ImageView(getContext());
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
@@ -863,8 +870,10 @@ public class AnimMakerFragment extends BaseFragment {
             if (material != null) {
                 Logger.debug(TAG, "random style from remote style id = " + item.getId());
                 List<String> remoteOrLocalTexts = getRemoteOrLocalTexts(false);
-                // nextInt throws on an empty list, so this relies on at least one text being
-                // available.
+                // Nothing is added when no text is available.
+                if (remoteOrLocalTexts.isEmpty()) {
+                    return;
+                }
                 int randomIndex = new Random().nextInt(remoteOrLocalTexts.size());
                 String content = remoteOrLocalTexts.get(randomIndex);
                 renderStyledText(content, material.getTextStyle(),
@@ -899,6 +908,9 @@ public class AnimMakerFragment extends BaseFragment {
             String text = currentText;
             if (TextUtils.isEmpty(text)) {
                 List<String> remoteOrLocalTexts = getRemoteOrLocalTexts(false);
+                if (remoteOrLocalTexts.isEmpty()) {
+                    return;
+                }
                 int randomIndex = new Random().nextInt(remoteOrLocalTexts.size());
                 text = remoteOrLocalTexts.get(randomIndex);
             }
@@ -966,6 +978,9 @@ public class AnimMakerFragment extends BaseFragment {
             resolvedText = text;
         } else {
             List<String> remoteOrLocalTexts = getRemoteOrLocalTexts(false);
+            if (remoteOrLocalTexts.isEmpty()) {
+                return;
+            }
             int randomIndex = new Random().nextInt(remoteOrLocalTexts.size());
             resolvedText = remoteOrLocalTexts.get(randomIndex);
         }
@@ -1130,13 +1145,16 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private void encodeEditedBitmap(AtomicReference<String> ref, io.reactivex.rxjava3.core.ObservableEmitter<Pair<Integer, Integer>> emitter) throws Exception {
         try {
-            drawView.setDrawingCacheEnabled(true);
-            drawView.buildDrawingCache();
-            drawView.setDrawingCacheQuality(1024 * 1024);
-            Bitmap bitmap = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0,
-                    drawView.getWidth(), drawView.getHeight());
-            drawView.setDrawingCacheEnabled(false);
-            drawView.destroyDrawingCache();
+            Bitmap bitmap = captureOnMain(() -> {
+                drawView.setDrawingCacheEnabled(true);
+                drawView.buildDrawingCache();
+                drawView.setDrawingCacheQuality(1024 * 1024);
+                Bitmap snapshot = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0,
+                        drawView.getWidth(), drawView.getHeight());
+                drawView.setDrawingCacheEnabled(false);
+                drawView.destroyDrawingCache();
+                return snapshot;
+            });
             // Fixed file names under rootDir/temp, reused on each export.
             String tempPath = FileUtils.rootDir + File.separator + "temp";
             FileUtils.createDirectory(tempPath);
@@ -1164,8 +1182,13 @@ public class AnimMakerFragment extends BaseFragment {
                 } else {
                     stream = new FileInputStream(cachedFile);
                 }
-                byte[] data = new byte[stream.available()];
-                stream.read(data);
+                byte[] data;
+                try {
+                    data = new byte[stream.available()];
+                    stream.read(data);
+                } finally {
+                    IoUtils.closeQuietly(stream);
+                }
                 // GIF或webp转复制数据到新图片
                 if (GifWebpConverter.isGif(data)) {
                     // process gif
@@ -1282,14 +1305,26 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     /**
+     * Runs capture on the main thread and waits for its bitmap.
+     */
+    private Bitmap captureOnMain(Callable<Bitmap> capture) throws Exception {
+        FutureTask<Bitmap> task = new FutureTask<>(capture);
+        new Handler(Looper.getMainLooper()).post(task);
+        return task.get();
+    }
+
+    /**
      * Composites b onto a 512x512 scale of the preview view, including its current background, and
      * writes it at quality 100. Both bitmaps are recycled, so b cannot be used afterwards. Write
-     * errors are swallowed, and the caller still records the path.
+     * errors are thrown to the caller, which then records no path.
      */
     private void saveStaticWebp(Bitmap b, String finalOutputPath) throws Exception {
-        previewImage.setDrawingCacheEnabled(true);
-        Bitmap draw = BitmapUtils.scale(Bitmap.createBitmap(previewImage.getDrawingCache()), 512, 512);
-        previewImage.setDrawingCacheEnabled(false);
+        Bitmap draw = captureOnMain(() -> {
+            previewImage.setDrawingCacheEnabled(true);
+            Bitmap cached = BitmapUtils.scale(Bitmap.createBitmap(previewImage.getDrawingCache()), 512, 512);
+            previewImage.setDrawingCacheEnabled(false);
+            return cached;
+        });
         Canvas canvas = new Canvas(draw);
         Paint paint = new Paint();
         canvas.drawBitmap(draw, 0, 0, paint);
@@ -1300,7 +1335,8 @@ public class AnimMakerFragment extends BaseFragment {
             fileOutputStream = new FileOutputStream(finalOutputPath);
             BitmapUtils.compress(draw, out, 100);
             fileOutputStream.write(out.toByteArray());
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            throw new Exception(e);
         } finally {
             BitmapUtils.recycle(draw, b);
             IoUtils.closeQuietly(fileOutputStream);
