@@ -71,7 +71,7 @@ class AnimMakerMemeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecycler()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a still-running submitData when a newer PagingData arrives, so
             // only the latest paging stream feeds the adapter.
             viewModel.pages.collectLatest {
