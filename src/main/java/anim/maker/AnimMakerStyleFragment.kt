@@ -83,9 +83,9 @@ class AnimMakerStyleFragment : Fragment() {
         styleViewModel = parentFragment?.viewModels<StyleViewModel>()?.value
             ?: viewModels<StyleViewModel>().value
         setupRecyclerView()
-        // The scope belongs to the fragment, not its view, so collection keeps running while the
-        // view is gone. collectLatest cancels an unfinished submitData when a newer value arrives.
-        lifecycleScope.launch(Dispatchers.Main) {
+        // The scope belongs to the view, so collection stops when the view is destroyed and
+        // restarts with the new view. collectLatest cancels an unfinished submitData when a newer value arrives.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             styleViewModel.styleFlow().collectLatest {
                 adapter.submitData(it)
             }
