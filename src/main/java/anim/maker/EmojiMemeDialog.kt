@@ -85,6 +85,19 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViewPager()
+        // Pages restored by the pager after recreation are not the ones built in buildTabs.
+        childFragmentManager.fragments.forEach { page ->
+            when (page) {
+                is EmojiListFragment -> page.itemCallback = {
+                    stickerListener?.onStickerSelected(it)
+                    this@EmojiMemeDialog.dismiss()
+                }
+                is AnimMakerMemeFragment -> page.onSelect = {
+                    memeListener?.onMemeSelected(it)
+                    this@EmojiMemeDialog.dismiss()
+                }
+            }
+        }
     }
 
     private fun setupViewPager() {
