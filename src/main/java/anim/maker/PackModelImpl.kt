@@ -49,6 +49,8 @@ class PackModelImpl : RecyclerView.Adapter<PackModelImpl.EmojiHolder>() {
             textAlign = Paint.Align.CENTER
             textSize = IoUtils.dp2px(44f).toFloat()
         }
+        val extent = maxOf(paint.measureText(emoji), paint.descent() - paint.ascent())
+        if (extent > size) paint.textSize *= size / extent
         val y = size / 2 - (paint.descent() + paint.ascent()) / 2
         Canvas(result).drawText(emoji, size / 2f, y, paint)
         return result
