@@ -41,7 +41,12 @@ public object BookmarkHelper {
                     if (cachedFile != null) {
                         cachedFile.copyTo(imageFileObj, true)
                     } else {
-                        httpClient.newCall(Request.Builder().url(original).get().build()).execute().body
+                        val response = httpClient.newCall(Request.Builder().url(original).get().build()).execute()
+                        if (!response.isSuccessful) {
+                            response.close()
+                            continue
+                        }
+                        response.body
                             ?.use { body ->
                                 val source = body.source()
                                 imageFileObj.sink(false).buffer().use { it.writeAll(source) }
