@@ -108,11 +108,11 @@ public class InstallReferrerHelper {
     public static HashMap<String, String> parseReferrerParams(String url) {
         HashMap<String, String> events = new LinkedHashMap<>();
         try {
-            url = URLDecoder.decode(url, "UTF-8");
             String[] parts = url.split("&");
             for (String part : parts) {
-                String[] keyValue = part.split("=");
-                events.put(keyValue[0], keyValue[1]);
+                String[] keyValue = part.split("=", 2);
+                events.put(URLDecoder.decode(keyValue[0], "UTF-8"),
+                        keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
             }
         } catch (Exception ignore) {
         }
