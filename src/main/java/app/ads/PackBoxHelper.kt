@@ -28,6 +28,7 @@ object PackBoxHelper {
      * Merges stickers into the one stored box pack of this kind. On first use it creates that
      * pack, seeded with the default stickers. Returns null for an empty list or on any failure.
      */
+    @Synchronized
     private fun createBoxPack(stickers: List<String?>, animatedPack: Boolean): StickerPack? {
         if (stickers.isEmpty()) return null
         try {
