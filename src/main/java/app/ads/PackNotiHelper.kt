@@ -114,15 +114,18 @@ object PackNotiHelper {
                 }
 
                 //6.1封面
-                var iconImg = BitmapFactory.decodeFile(imagesFile.first().absolutePath)
-                // Scales the cover to 14 units wide at y = 5. The text starts at x = 19, to the
-                // right of it.
-                val scalseIcon = scale * 14f / iconImg.width
-                val iconMatrix = Matrix().apply {
-                    postScale(scalseIcon, scalseIcon)
-                    postTranslate(0f, (scale * 5f))
+                var iconImg: Bitmap
+                if (imagesFile.isNotEmpty()) {
+                    iconImg = BitmapFactory.decodeFile(imagesFile.first().absolutePath)
+                    // Scales the cover to 14 units wide at y = 5. The text starts at x = 19, to the
+                    // right of it.
+                    val scalseIcon = scale * 14f / iconImg.width
+                    val iconMatrix = Matrix().apply {
+                        postScale(scalseIcon, scalseIcon)
+                        postTranslate(0f, (scale * 5f))
+                    }
+                    c.drawBitmap(iconImg, iconMatrix, paint)
                 }
-                c.drawBitmap(iconImg, iconMatrix, paint)
 
                 //6.2图片
                 if (imagesFile.isNotEmpty()) {
