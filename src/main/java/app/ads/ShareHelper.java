@@ -134,6 +134,7 @@ public class ShareHelper {
             // thumbnails are laid out three per row
             for (int i = 0; i < files.size(); i++) {
                 Bitmap b = BitmapFactory.decodeFile(files.get(i).getAbsolutePath());
+                if (b == null) continue;
                 // Every thumbnail is scaled to 150 pixels wide, keeping its aspect ratio.
                 float scale = 150f / (float) b.getWidth();
                 Matrix matrix = new Matrix();
