@@ -40,6 +40,10 @@ public class AdMobNativeViewHolder extends AdHolderBase {
 
     private NativeAdView nativeAdView;
 
+    private boolean collapsed;
+
+    private int heightBeforeCollapse;
+
     public AdMobNativeViewHolder(ViewGroup parent, String adPlacement) {
         super(parent, adPlacement);
         // Any failure here is only logged and leaves later fields null; bindAd's own catch then
@@ -87,8 +91,21 @@ public class AdMobNativeViewHolder extends AdHolderBase {
      */
     private void collapseOnError(Exception e, AdWrapper adWrapper) {
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
+        if (!collapsed) {
+            heightBeforeCollapse = params.height;
+            collapsed = true;
+        }
         params.height = 0;
         itemView.setLayoutParams(params);
+    }
+
+    private void restoreAfterCollapse() {
+        if (collapsed) {
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            params.height = heightBeforeCollapse;
+            itemView.setLayoutParams(params);
+            collapsed = false;
+        }
     }
 
     @Override
@@ -100,6 +117,7 @@ public class AdMobNativeViewHolder extends AdHolderBase {
                 return;
             }
 
+            restoreAfterCollapse();
             bindRootLayout(adWrapper, rootLayout);
             bindContentLayout(adWrapper, adContainer);
 
