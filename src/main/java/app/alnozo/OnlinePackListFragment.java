@@ -128,6 +128,8 @@ public class OnlinePackListFragment extends SelectableListItem {
 
     protected boolean guidePending = false;
     private boolean guideDeferred = false;
+    @Nullable
+    private Disposable plGuideDisposable;
 
     private AdVisibilityViewModel viewModel;
 
@@ -307,11 +309,11 @@ public class OnlinePackListFragment extends SelectableListItem {
                 disposeDisposables();
                 Prefs.getInstance().increase("showPlGuideTimes");
                 EventLogger.logWithParams(getContext(), "Guide", EventLogger.singleMap("portal", "PackList"), "List", "Show");
-                Logger.d("Main.Pack.Online", "showPlGuide: view " + ViewCompat.isLaidOut(packList.getChildAt(firstVisibleItemPosition)));
+                Logger.d("Main.Pack.Online", "showPlGuide: view " + ViewCompat.isLaidOut(mLayoutManager.findViewByPosition(firstVisibleItemPosition)));
                 // Set before showing so that a later posted showPlGuide call in this instance
                 // skips the guide.
                 hasShownGuide = true;
-                GestureGuide.INSTANCE.show(getActivity(), packList.getChildAt(firstVisibleItemPosition), new SpotlightListener() {
+                GestureGuide.INSTANCE.show(getActivity(), mLayoutManager.findViewByPosition(firstVisibleItemPosition), new SpotlightListener() {
                     @Override
                     public void onShown() {
 
@@ -324,7 +326,7 @@ public class OnlinePackListFragment extends SelectableListItem {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClickListener.onItemClick((OnlineStickerPackItem) adapter.getItems().get(0));
+                        itemClickListener.onItemClick((OnlineStickerPackItem) adapter.getItems().get(firstVisibleItemPosition));
                     }
                 });
                 guidePending = false;
@@ -377,6 +379,10 @@ public class OnlinePackListFragment extends SelectableListItem {
 
         disposeBusDisposables();
         disposeDisposables();
+        if (plGuideDisposable != null) {
+            plGuideDisposable.dispose();
+            plGuideDisposable = null;
+        }
         if (adapter != null) {
             adapter.clearItems();
             adapter.refresh();
@@ -421,7 +427,11 @@ public class OnlinePackListFragment extends SelectableListItem {
             guideDeferred = false;
         }
         // A sticky ShowPlGuideEvent only sets guidePending. The event is then removed so it is handled
-        // once. A new subscription is made on every resume.
+        // once. A new subscription is made on every resume, replacing the previous one.
+        if (plGuideDisposable != null) {
+            plGuideDisposable.dispose();
+            plGuideDisposable = null;
+        }
         EventBus.getDefault().toStickyObservable(ShowPlGuideEvent.class).subscribe(new EventListener<ShowPlGuideEvent>() {
             @Override
             public void onEvent(ShowPlGuideEvent event) {
@@ -436,6 +446,7 @@ public class OnlinePackListFragment extends SelectableListItem {
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                plGuideDisposable = disposable;
                 if (disposables != null) {
                     disposables.add(disposable);
                 }
