@@ -140,7 +140,7 @@ public class StylePackItemViewHolder extends BaseViewHolder {
             }
             // Only a successful style bind replaces the content and skips the default layout
             // below.
-            if (styleBind) {
+            if (styleBind && renderView != null) {
                 contentView.removeAllViews();
                 contentView.addView(renderView);
             }
@@ -172,7 +172,7 @@ public class StylePackItemViewHolder extends BaseViewHolder {
         addButton.setOnClickListener(v -> onAddClick(listener, data, v));
 
         thumbsContainer.removeAllViews();
-        int thumbSize = pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size();
+        int thumbSize = CollectionUtils.sizeSafe(pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM));
         int thumbCount = Math.min(5, thumbSize);
         // Show up to five thumbnails, skipping preset brand stickers
         for (int i = 0, k = 0; k < thumbCount && i < thumbSize; i++) {
