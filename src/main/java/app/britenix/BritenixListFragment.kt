@@ -58,6 +58,11 @@ class BritenixListFragment : BaseFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -76,14 +81,14 @@ class BritenixListFragment : BaseFragment() {
             this.title.setOnClickListener { onBackClick(it) }
         }
         viewModel.setKeyword(tag)
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels a still-running submitData when newer paging data arrives.
             viewModel.pagingFlow.collectLatest {
                 adapter.submitData(it)
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             adapter.loadStateFlow.collectLatest {
                 binding?.run {
                     // Only the refresh load shows the indicator; append and prepend loads leave it
