@@ -143,6 +143,9 @@ class PgcArtistListFragment : BaseFragment() {
     }
 
     private fun subscribeRefreshEvents() {
+        if (disposables == null) {
+            disposables = CompositeDisposable()
+        }
         EventBus.getDefault()
             .ofType(AppEvent::class.java)
             .subscribe(object : EventListener<AppEvent>() {
