@@ -19,11 +19,12 @@ object RsaCrypto {
      */
     private fun readRawResource(resId: Int): ByteArray? {
         try {
-            val inputStream = AppContext.getContext().resources.openRawResource(resId)
-            // A read failure returns null, so encryptWithRawKey then returns null.
-            val bs = ByteArray(inputStream.available())
-            inputStream.read(bs)
-            return bs
+            AppContext.getContext().resources.openRawResource(resId).use { inputStream ->
+                // A read failure returns null, so encryptWithRawKey then returns null.
+                val bs = ByteArray(inputStream.available())
+                inputStream.read(bs)
+                return bs
+            }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
