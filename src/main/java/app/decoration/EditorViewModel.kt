@@ -171,6 +171,7 @@ class EditorViewModel: ViewModel() {
                 _loading.value = false
             } catch (e: Exception) {
                 Logger.e("EditorViewModel", "failed to get template", e)
+                _loading.value = false
             }
         }
 
@@ -216,7 +217,7 @@ class EditorViewModel: ViewModel() {
         val json = response.decompressGzip()
         val moshi = Moshi.Builder().build()
         val adapter = EditorDataJsonAdapter(moshi)
-        // Throws on a JSON null. loadTemplate catches it, leaving loading true.
+        // Throws on a JSON null. loadTemplate catches it and clears loading.
         adapter.fromJson(json)!!
     }
 }
