@@ -37,7 +37,11 @@ public class ActivityUtils {
         if (timeoutMs > 0) {
             ThreadUtils.postDelayed(() -> {
                 if (dialog.isShowing()) {
-                    dialog.dismiss();
+                    try {
+                        dialog.dismiss();
+                    } catch (IllegalArgumentException ignore) {
+                        // The window is already gone with its activity.
+                    }
                 }
             }, timeoutMs);
         }
