@@ -20,7 +20,7 @@ object AppFamilyContentUtils {
                 null, null
             ) ?: return null
             var value = ""
-            if (cursor!!.count > 0) {
+            if (cursor!!.count > 0) cursor.use {
                 cursor.moveToFirst()
                 do {
                     // With several rows, the first column of the last row wins.
@@ -48,7 +48,7 @@ object AppFamilyContentUtils {
                 null, null
             )
             var value = ""
-            if (cursor != null && cursor.count > 0) {
+            if (cursor != null && cursor.count > 0) cursor.use {
                 cursor.moveToFirst()
                 do {
                     value = cursor.getString(0)
@@ -78,7 +78,7 @@ object AppFamilyContentUtils {
                 null, null
             )
             var value = 0
-            if (cursor != null && cursor.count > 0) {
+            if (cursor != null && cursor.count > 0) cursor.use {
                 cursor.moveToFirst()
                 do {
                     value = cursor.getInt(0)
