@@ -20,7 +20,7 @@ class OnlineBookmarkAdapter(
         oldItem: OnlineBookmark,
         newItem: OnlineBookmark
     ): Boolean {
-        return true
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(
@@ -48,9 +48,14 @@ class OnlineBookmarkAdapter(
     override fun onBindViewHolder(holder: BookmarkViewHolder, position: Int) {
       // getItem returns null for placeholders, and then nothing is bound.
       getItem(position)?.apply bookmark@{
-          // This return leaves onBindViewHolder, so the holder keeps its previous click listener,
-          // name and image.
-          if (previews == null || previews.isEmpty()) return
+          // Without previews the row shows only the name, with no image and no click listener.
+          if (previews == null || previews.isEmpty()) {
+              holder.itemView.setOnClickListener(null)
+              holder.binding.avatar.setGone(true)
+              holder.binding.ivAnimTag.setGone(true)
+              holder.binding.tvName.text = name
+              return
+          }
 
           holder.itemView.setOnClickListener {
               ContentOpener.openBookmark(context, this, "User")
