@@ -111,6 +111,7 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
                 authorInfo.avartar, authorInfo.name
             )
         } else {
+            binding.stickerPackPublisher.text = ""
             Logger.d("OnlinePackItemViewHolder", "no author info")
         }
 
