@@ -3,7 +3,9 @@ package app.feed
 import app.callback.PackLoadCallback
 import app.sticker.api.BookmarkApiHelper
 import com.bratelio.sticker.pojo.OnlineBookmark
+import java.io.IOException
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -23,7 +25,7 @@ class UserCollectionsRepository {
                     }
 
                     override fun onError(list: MutableList<OnlineBookmark>?, msg: String?) {
-                        if (cont.isActive) cont.resume(emptyList<OnlineBookmark>() to false)
+                        if (cont.isActive) cont.resumeWithException(IOException(msg ?: "Collection list failed to load"))
                     }
                 })
         }
