@@ -323,7 +323,8 @@ public class UserPackListFragment extends BaseFragment {
 				}
 
 				// Only one load runs at a time, and overlapping pulls, retries and footer loads
-				// are dropped. The flag is cleared in showPacks once a page is shown.
+				// are dropped. The flag is cleared in showPacks once a page is shown, or when a
+				// load fails.
 				if (!loading.compareAndSet(false, true)) {
 					return;
 				}
@@ -363,6 +364,14 @@ public class UserPackListFragment extends BaseFragment {
 							@Override
 							public void run() {
 								Logger.d(TAG, error);
+								ThreadUtils.postUiTask(new UiTask() {
+									@Override
+									public void execute() {
+										refreshLayout.setRefreshing(false);
+										loadingView.hide();
+										loading.set(false);
+									}
+								}, 0L, 0L);
 							}
 						}, 0);
 					}
@@ -448,8 +457,8 @@ public class UserPackListFragment extends BaseFragment {
 
 	/**
 	 * Unlike filterReportedPacks, this pass checks only blocked users and "report_pack_ids". It
-	 * does not check the locally blocked pack ids. The removal runs off the UI thread, and the
-	 * notify is posted to the UI thread afterwards.
+	 * does not check the locally blocked pack ids. The matches are found off the UI thread, and the
+	 * removal and notify are posted to the UI thread afterwards.
 	 */
 	private void updateFilteredPacks() {
 		ThreadUtils.runInBackground(new Task2() {
@@ -474,11 +483,10 @@ public class UserPackListFragment extends BaseFragment {
 						}
 					}
 				}
-				packAdapter.removeItemList(reportItems);
-
 				ThreadUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						packAdapter.removeItemList(reportItems);
 						checkWhitelist(allPacks);
 					}
 
