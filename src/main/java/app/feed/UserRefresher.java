@@ -70,6 +70,7 @@ class UserRefresher extends UiTask {
 
         if (!StringUtils.isEmpty(url)) {
             String hostAndPath = UriUtils.getHostAndPath(url);
+            fragment.link.setVisibility(View.VISIBLE);
             fragment.link.setText(hostAndPath);
         } else {
             fragment.link.setVisibility(View.GONE);
