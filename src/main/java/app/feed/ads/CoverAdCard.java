@@ -34,6 +34,7 @@ public abstract class CoverAdCard extends AdHolderBase {
     protected View adContentView;
     private RelativeLayout titleLayout;
     private RelativeLayout bottomLayout;
+    private Integer heightBeforeCollapse;
 
 
     protected CoverAdCard(ViewGroup parent, String location) {
@@ -88,6 +89,7 @@ public abstract class CoverAdCard extends AdHolderBase {
             return;
         }
         try {
+            restoreCollapsedHeight();
             bindRootLayout(adInfo, rootLayout);
             bindContentLayout(adInfo, adContentView);
             bindCoverLayout(adInfo, coverLayout);
@@ -111,12 +113,24 @@ public abstract class CoverAdCard extends AdHolderBase {
 
 
     /**
-     * Collapses the item to zero height; nothing in this class restores it on a later bind.
+     * Collapses the item to zero height; a later bind restores the previous height.
      */
     private void handleBindError(Throwable e, AdWrapper info) {
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
+        if (heightBeforeCollapse == null) {
+            heightBeforeCollapse = params.height;
+        }
         params.height = 0;
         itemView.setLayoutParams(params);
+    }
+
+    private void restoreCollapsedHeight() {
+        if (heightBeforeCollapse != null) {
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            params.height = heightBeforeCollapse;
+            itemView.setLayoutParams(params);
+            heightBeforeCollapse = null;
+        }
     }
 
     protected abstract void bindCardContent(AdWrapper adInfo);
