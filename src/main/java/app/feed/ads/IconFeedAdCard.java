@@ -28,6 +28,8 @@ public abstract class IconFeedAdCard extends AdHolderBase {
     protected TextView messageView;
     protected FrameLayout choiceLayout;
     protected View adContentView;
+    private boolean collapsed;
+    private int expandedHeight;
 
 
     /**
@@ -56,14 +58,24 @@ public abstract class IconFeedAdCard extends AdHolderBase {
             return;
         }
         try {
+            if (collapsed) {
+                ViewGroup.LayoutParams params = itemView.getLayoutParams();
+                params.height = expandedHeight;
+                itemView.setLayoutParams(params);
+                collapsed = false;
+            }
             bindRootLayout(adInfo, rootLayout);
             bindContentLayout(adInfo, adContentView);
             bindCardContent(adInfo);
         } catch (Throwable e) {
             // hide the card when binding fails
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
-            // Height 0 collapses the item in place instead of removing it; nothing in this class
-            // restores the height on a later successful bind.
+            // Height 0 collapses the item in place instead of removing it; the next bind restores
+            // the height the item had before it was collapsed.
+            if (!collapsed) {
+                expandedHeight = params.height;
+                collapsed = true;
+            }
             params.height = 0;
             itemView.setLayoutParams(params);
         }
