@@ -163,7 +163,10 @@ class GalleryContentFragment : SelectableListItem() {
             if (view != null && isAdded) {
                 updatePermissionViews()
                 if (isGranted) {
-                    tabItems[currentPage].second.refreshAdapter()
+                    childFragmentManager.fragments
+                        .filterIsInstance<GalleryEditorFragment>()
+                        .filter { it.isAdded && it.view != null }
+                        .forEach { it.refreshAdapter() }
                 }
                 onResult(isGranted)
             }
