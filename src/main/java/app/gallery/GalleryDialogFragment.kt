@@ -108,7 +108,6 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
         portal = arguments?.getString("portal") ?: "Unknown"
         process = arguments?.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.CREATOR.create()
 
@@ -148,6 +147,7 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
         // callback.
         val transaction = childFragmentManager.beginTransaction().add(R.id.content_layout, GalleryEditorFragment().apply {
             arguments = this@GalleryDialogFragment.arguments
+            this@GalleryDialogFragment.contentFragment = this
             onCompleted = dismissAction
             portalType = -1
             toolsMakerProcess = process
