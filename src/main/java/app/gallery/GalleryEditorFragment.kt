@@ -236,7 +236,7 @@ class GalleryEditorFragment : BaseFragment() {
             val name = file.name
             // A failed copy is swallowed and null comes back, so the caller keeps the crop output
             // Uri. A null uri.path throws here and is caught the same way.
-            val stableFile = File(context.filesDir,"${context.filesDir}/ngallery/${name}")
+            val stableFile = File(context.filesDir,"ngallery/${name}")
             file.copyTo(stableFile, true)
             newUri = Uri.fromFile(stableFile)
             Logger.d("TAG", "stableFilePath = $newUri exist = ${stableFile.exists()}" )
