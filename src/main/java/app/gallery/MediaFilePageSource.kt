@@ -7,6 +7,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.config.ConfigLoader
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -48,7 +49,7 @@ class MediaFilePageSource(
             MediaStore.Images.Media.MIME_TYPE
         )
 
-        val selectionMimeType = "(mime_type = ? OR mime_type = ? OR mime_type = ? OR mime_type = ? OR mime_type = ? OR mime_type = ?)"
+        val selectionMimeType = "(mime_type = ? OR mime_type = ? OR mime_type = ? OR mime_type = ? OR mime_type = ?)"
         val selectionArgs = arrayOf("image/jpeg", "image/jpg", "image/png", "image/webp", "image/gif")
 
 
@@ -163,10 +164,8 @@ class MediaFilePageSource(
         return try {
             // 在 IO 线程中执行查询
             val (data, hasMore) = withContext(Dispatchers.IO) {
-                runCatching {
-                    queryPage(pageSize, position, filterMode)
-                }.getOrNull()
-            }!!
+                queryPage(pageSize, position, filterMode)
+            }
             // Advances by the raw page size. For example, position 40 with pageSize 20 gives key
             // 60.
             val nextKey = if (hasMore) position + pageSize else null
@@ -181,6 +180,7 @@ class MediaFilePageSource(
                 nextKey = nextKey
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Logger.e("MediaFilePageSource", "load error", e)
             LoadResult.Error(e)
         }
