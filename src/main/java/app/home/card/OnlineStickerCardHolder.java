@@ -51,14 +51,16 @@ public class OnlineStickerCardHolder extends TCardHolder {
             return;
         }
 
-        // Slots are collected only when the stub inflates on this call. Otherwise the array stays
-        // empty and the loop below binds nothing.
+        // Slots are collected from the inflated content on every call. If the content is missing,
+        // the array stays empty and the loop below binds nothing.
         SimpleDraweeView[] previewImgs = new SimpleDraweeView[0];
         final ViewStub stickerStub = (ViewStub)itemView.findViewById(R.id.card_sticker_layout);
         if (stickerStub != null && stickerStub.getParent() != null) {
             stickerStub.inflate();
-            final ViewGroup cardContent = (ViewGroup)itemView.findViewById(
-                    R.id.card_sticker_content);
+        }
+        final ViewGroup cardContent = (ViewGroup)itemView.findViewById(
+                R.id.card_sticker_content);
+        if (cardContent != null) {
             final int stickerGroupCount = cardContent.getChildCount();
             // Each child row must hold exactly three image views. With fewer, some slots stay
             // null. With more, indices i * 3 + j spill into the next row or overrun the array.
