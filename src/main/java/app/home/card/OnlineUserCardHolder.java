@@ -42,14 +42,15 @@ public class OnlineUserCardHolder extends TCardHolder {
             return;
         }
 
-        // This array stays empty unless the stub inflates on this call, so only the first bind of
-        // a holder fills in the groups.
+        // The groups are collected on every bind, so a recycled holder shows the current card.
         ViewGroup[] itemGroups = new ViewGroup[0];
 
         final ViewStub userStub = (ViewStub)itemView.findViewById(R.id.card_user_layout);
         if (userStub != null && userStub.getParent() != null) {
             userStub.inflate();
-            final ViewGroup cardContent = (ViewGroup)itemView.findViewById(R.id.card_user_content);
+        }
+        final ViewGroup cardContent = (ViewGroup)itemView.findViewById(R.id.card_user_content);
+        if (cardContent != null) {
             itemGroups = new ViewGroup[cardContent.getChildCount()];
             for (int i = 0; i < itemGroups.length; i++) {
                 itemGroups[i] = (ViewGroup)(cardContent.getChildAt(i));
