@@ -53,6 +53,7 @@ public class PresetCardHolder extends TCardHolder {
         // both, because a recycled holder may last have shown the other one.
         onlineContent.setVisibility(View.GONE);
         presetContent.setVisibility(View.VISIBLE);
+        itemView.setVisibility(View.VISIBLE);
         final int type = card.getItemType();
         switch (type) {
             case 401:
@@ -160,19 +161,18 @@ public class PresetCardHolder extends TCardHolder {
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_504);
             viewStub.inflate();
+        }
 
-            // This runs only inside the first inflation, so the name and title image are set once
-            // per holder and are not refreshed on later binds.
-            if (card.getValue() != null) {
-                if (!StringUtils.isEmpty(card.getValue().getName())) {
-                    ((TextView)itemView.findViewById(R.id.save_pack))
-                            .setText(card.getValue().getName());
-                }
-                if (!StringUtils.isEmpty(card.getValue().getTitleImageUrl())) {
-                    ImageLoader.loadUri(
-                            (SimpleDraweeView)itemView.findViewById(R.id.save_sticker),
-                            StickerUriHelper.getStickerUri(card.getValue().getTitleImageUrl()));
-                }
+        // This runs on every bind, so the name and title image follow the bound card.
+        if (card.getValue() != null) {
+            if (!StringUtils.isEmpty(card.getValue().getName())) {
+                ((TextView)itemView.findViewById(R.id.save_pack))
+                        .setText(card.getValue().getName());
+            }
+            if (!StringUtils.isEmpty(card.getValue().getTitleImageUrl())) {
+                ImageLoader.loadUri(
+                        (SimpleDraweeView)itemView.findViewById(R.id.save_sticker),
+                        StickerUriHelper.getStickerUri(card.getValue().getTitleImageUrl()));
             }
         }
         final View cardView = itemView.findViewById(R.id.card_preset_content);
