@@ -327,6 +327,14 @@ public class StickerEditorChooserFragment extends BaseFragment {
         if (photoView == null) {
             return;
         }
+        photoView.setDrawingCacheEnabled(true);
+        photoView.buildDrawingCache();
+        // This captures the view as drawn, so the current zoom and pan are baked into the
+        // exported bitmap.
+        final Bitmap cache = photoView.getDrawingCache();
+        final Bitmap captured = cache == null ? null : Bitmap.createBitmap(cache, 0, 0, photoView.getWidth(), photoView.getHeight());
+        photoView.setDrawingCacheEnabled(false);
+        photoView.destroyDrawingCache();
         ThreadUtils.runAsync(new ThreadUtils.AsyncJob() {
 
             Bitmap bitmap;
@@ -364,14 +372,7 @@ public class StickerEditorChooserFragment extends BaseFragment {
 
             @Override
             public void execute() throws Exception {
-                photoView.setDrawingCacheEnabled(true);
-                photoView.buildDrawingCache();
-                // This captures the view as drawn, so the current zoom and pan are baked into the
-                // exported bitmap.
-                bitmap = Bitmap.createBitmap(photoView.getDrawingCache(), 0, 0, photoView.getWidth(), photoView.getHeight());
-                photoView.setDrawingCacheEnabled(false);
-                photoView.destroyDrawingCache();
-                bitmap = BitmapUtils.process(bitmap);
+                bitmap = BitmapUtils.process(captured);
             }
         });
 
