@@ -372,27 +372,29 @@ public class SubjectFragment extends BaseFragment {
         textArea.clearFocus();
         textArea.setCursorVisible(false);
         textArea.setBackgroundResource(R.color.transparent);
+        // 启用视图的绘图缓存
+        contentView.setDrawingCacheEnabled(true);
+        // 构建绘图缓存
+        contentView.buildDrawingCache();
+        // 从绘图缓存获取位图副本
+        final Bitmap cache = contentView.getDrawingCache();
+        final Bitmap snapshot = cache == null ? null : Bitmap.createBitmap(cache,
+                0, 0, contentView.getWidth(), contentView.getHeight());
+        // 禁用并销毁绘图缓存
+        contentView.setDrawingCacheEnabled(false);
+        contentView.destroyDrawingCache();
         ThreadUtils.executeAsync(new ThreadUtils.AsyncJob(){
 
             /**
              * 执行异步任务，将视图内容保存为贴纸图片
-             * 1. 将视图绘制为位图
+             * 1. 使用已在UI线程绘制的位图
              * 2. 预处理位图
              * 3. 压缩为WebP格式
              * 4. 保存文件并记录贴纸文本
              */
             @Override
             public void execute() throws Exception {
-                // 启用视图的绘图缓存
-                contentView.setDrawingCacheEnabled(true);
-                // 构建绘图缓存
-                contentView.buildDrawingCache();
-                // 从绘图缓存获取位图副本
-                Bitmap bitmap = Bitmap.createBitmap(contentView.getDrawingCache(),
-                        0, 0, contentView.getWidth(), contentView.getHeight());
-                // 禁用并销毁绘图缓存
-                contentView.setDrawingCacheEnabled(false);
-                contentView.destroyDrawingCache();
+                Bitmap bitmap = snapshot;
                 // Encoding and saving failures are logged rather than thrown, so callback reads
                 // the outcome from stickerName. The bitmap is recycled after this block whether or
                 // not saving succeeded.
@@ -518,12 +520,15 @@ public class SubjectFragment extends BaseFragment {
                 try {
                     // The list is cleared before refilling so that a repeated load doesn't
                     // duplicate names.
-                    templates.clear();
                     // 从assets目录列出所有模板文件
-                    templates.addAll(Arrays.asList(getResources().getAssets().list("templates/subject")));
+                    final List<String> loaded = Arrays.asList(getResources().getAssets().list("templates/subject"));
 
                     // 在UI线程中显示第一个模板
-                    ThreadUtils.runOnUi(this::showFirstTemplate);
+                    ThreadUtils.runOnUi(() -> {
+                        templates.clear();
+                        templates.addAll(loaded);
+                        showFirstTemplate();
+                    });
 
                 } catch (Exception e) {
                     // 忽略模板加载异常
