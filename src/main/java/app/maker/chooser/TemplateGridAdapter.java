@@ -51,6 +51,13 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
         }
     }
 
+    // 分发点击事件到监听器，使用被点击单元格的适配器位置
+    private void dispatchClick(String item, View view, int position) {
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(view, item, position);
+        }
+    }
+
     // 数据项列表，存储图片路径或标识符
     private List<String> items = new ArrayList<>();
     // 每个图片项的尺寸
@@ -100,7 +107,7 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
 
         // 设置点击事件监听器
         holder.preview.setOnClickListener(view -> {
-            dispatchClick(item, view);
+            dispatchClick(item, view, holder.getAdapterPosition());
         });
 
     }
