@@ -40,11 +40,11 @@ class MemePagingSource(
                 )
             } else {
                 log("没加载到")
-                // Nothing loaded: hand out a next key so another load is requested.
+                // Nothing loaded: an empty page with no next key, so nothing more is appended.
                 LoadResult.Page(
                     data = listOf(),
                     prevKey = null, // Only paging forward.
-                    nextKey = "LoadMore"
+                    nextKey = null
                 )
             }
         } catch (e: Throwable) {
