@@ -12,9 +12,17 @@ class AvatarPagerAdapter(fragmentMa: Fragment) : FragmentStateAdapter(fragmentMa
      */
     private val fragments: MutableList<Fragment> by lazy { mutableListOf() }
 
+    private val hostFragment: Fragment = fragmentMa
+
     fun resumeFragments() {
-        // Calls onResume directly on every created page, outside the fragment lifecycle.
-        fragments.forEach { it.onResume() }
+        // Calls onResume directly on every live page, outside the fragment lifecycle.
+        if (hostFragment.isAdded) {
+            hostFragment.childFragmentManager.fragments
+                .filter { (it is MineDownloadPackFragment || it is MineDownloadStickerFragment) && it !in fragments }
+                .let { fragments.addAll(it) }
+        }
+        fragments.removeAll { !it.isAdded }
+        fragments.filter { it.view != null }.forEach { it.onResume() }
     }
 
     override fun createFragment(position: Int): Fragment {
