@@ -233,12 +233,16 @@ class AvatarWayDialog : BottomSheetDialogFragment() {
 
     private fun onGalleryClick(view: View) {
         activity?.let {
-            // Permission request code 1. Picker failures are swallowed, so the dialog stays open.
+            // Permission request code 1. Picker failures are logged, and the dialog stays open.
             viewModelDelegate.requestPermissionWithCallback(1) { granted ->
                 if (granted) {
                     try {
                         imageHandler.pickFromFragment(this)
-                    } catch (_: Throwable) {
+                    } catch (e: Throwable) {
+                        Logger.log(
+                            "MineAvatarWayDialogFragment",
+                            "pickFromFragment failed $e"
+                        )
                     }
                 }
             }
@@ -368,6 +372,16 @@ class AvatarWayDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppBottomSheet)
+        savedInstanceState?.let {
+            photoUri = it.getParcelable<Uri>("photoUri")
+            pendingRequestCode = it.getInt("pendingRequestCode", -1)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
+        outState.putInt("pendingRequestCode", pendingRequestCode)
     }
 
     override fun onCreateView(
