@@ -176,15 +176,17 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
 
     private fun showName(name: String?) {
         name?.let {
+            val edited = isNameChanged()
             initOriginalName(it)
-            binding?.nameInput?.setText(it, TextView.BufferType.EDITABLE)
+            if (!edited) binding?.nameInput?.setText(it, TextView.BufferType.EDITABLE)
         }
     }
 
     private fun showWebsite(website: String?) {
         website?.let {
+            val edited = isWebsiteChanged()
             initOriginalWebsite(it)
-            binding?.websiteInput?.setText(it, TextView.BufferType.EDITABLE)
+            if (!edited) binding?.websiteInput?.setText(it, TextView.BufferType.EDITABLE)
         }
     }
 
@@ -348,20 +350,20 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
 
         if (uploader.needUploadAvatar) {
             ProfileApi.uploadAvatar(File(avatarPath!!), object : ResultCallback<Result> {
-                // Both callbacks mark the step as done, so the submit still runs when the upload
-                // does not go through.
+                // Only a successful upload marks the step as done, so the submit does not run
+                // when the upload does not go through.
                 override fun onFailure(result: Result?) {
-                    uploader.isUploadedAvatar = true
-                    onUploadFinished(uploader)
+                    Logger.error("EditUserInfoDialogFragment", result?.error)
+                    ActivityUtils.dismissProgressDialog(context)
                 }
 
                 override fun onSuccess(result: Result?) {
-                    uploader.isUploadedAvatar = true
-                    uploader.avatarUrl = if (result?.isSuccess == true) {
-                        result.content ?: ""
-                    } else {
-                        ""
+                    if (result?.isSuccess != true) {
+                        onFailure(result)
+                        return
                     }
+                    uploader.isUploadedAvatar = true
+                    uploader.avatarUrl = result?.content ?: ""
                     onUploadFinished(uploader)
                 }
             })
@@ -374,17 +376,17 @@ class EditUserInfoDialogFragment : ExpandableBottomSheetDialog() {
         if (uploader.needUploadBg) {
             ProfileApi.uploadBackground(File(bgPath!!), object : ResultCallback<Result> {
                 override fun onFailure(result: Result?) {
-                    uploader.isUploadedBg = true
-                    onUploadFinished(uploader)
+                    Logger.error("EditUserInfoDialogFragment", result?.error)
+                    ActivityUtils.dismissProgressDialog(context)
                 }
 
                 override fun onSuccess(result: Result?) {
-                    uploader.isUploadedBg = true
-                    uploader.bgUrl = if (result?.isSuccess == true) {
-                        result.content ?: ""
-                    } else {
-                        ""
+                    if (result?.isSuccess != true) {
+                        onFailure(result)
+                        return
                     }
+                    uploader.isUploadedBg = true
+                    uploader.bgUrl = result?.content ?: ""
                     onUploadFinished(uploader)
                 }
             })
