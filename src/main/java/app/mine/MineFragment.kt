@@ -132,7 +132,7 @@ class MineFragment : BaseFragment() {
 
         })
         bindClickListeners()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getUiState().collect {
                 // Cached so onProfileClick can choose between the login dialog and editing the
                 // profile without reading uiState again.
@@ -151,7 +151,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun loadAd() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             adLoader.uiState.collect {
                 if (it is BannerAdUIState.Success) {
                     // The container is made visible before the duplicate check, so a repeated
