@@ -118,9 +118,9 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         Logger.debug("UserLoginDialog", "onDismiss: ")
-        // lastProviderId is set only at the end of a successful finishSignIn, so this repeats the
-        // finish step only when the last successful sign-in used the "none" provider. It stays
-        // null after a failed or cancelled attempt.
+        // lastProviderId is set only at the end of a successful finishSignIn for a provider other
+        // than "none", so a guest finish that already delivered its result is not repeated here.
+        // It stays null after a failed or cancelled attempt.
         if (!TextUtils.isEmpty(lastProviderId) && (TextUtils.equals(lastProviderId, "none"))) {
             finishSignIn("none")
         }
@@ -328,11 +328,12 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                 }
                 setLoginState(true)
                 // Recorded only after a successful sign-in, and read by onDismiss.
-                lastProviderId = providerId
+                if (providerId != "none") lastProviderId = providerId
             }
 
             // This runs on both the success and failure branches, so the progress indicator is
             // always cleared and the sheet always closes.
+            signInInProgress.set(false)
             hideProgress()
             withUi(Dispatchers.Main) {
                 dismissAllowingStateLoss()
@@ -376,6 +377,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             signInLauncher.launch(signInIntent)
         } catch (t: Throwable) {
             ToastUtils.show(AppContext.get(), R.string.login_google_failed)
+            signInInProgress.set(false)
             hideProgress()
             CrashReporter.logException(t)
         }
@@ -493,6 +495,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     private fun onSignInFailed(t: Exception?) {
         withUi(Dispatchers.Main) {
             Logger.debug("UserLoginDialog", "signFailed: ")
+            signInInProgress.set(false)
             hideProgress()
             ToastUtils.show(AppContext.get(), R.string.login_failed)
             if (t != null) {
