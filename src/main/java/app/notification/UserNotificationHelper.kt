@@ -23,9 +23,10 @@ class UserNotificationHelper {
             val context = AppContext.context
             val intent = Intent(context, UserNotificationHandlerActivity::class.java)
             intent.putExtra("bean", bean)
-            // Every post reuses request code 1, and FLAG_CANCEL_CURRENT cancels any earlier intent
-            // so this one carries the current bean.
-            val contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            // Each post uses its notification id as request code, so FLAG_CANCEL_CURRENT only cancels
+            // the intent of a notification this one replaces, and this one carries the current bean.
+            val notificationId = RandomUtil.nextInt(0, 1000)
+            val contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT)
             val notification = NotificationCompat.Builder(context, "firebase")
                 .setLargeIcon(bitmap)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -45,7 +46,7 @@ class UserNotificationHelper {
             }
             // A random id means a new post usually adds a notification rather than replacing the
             // previous one.
-            manager.notify(RandomUtil.nextInt(0, 1000), notification)
+            manager.notify(notificationId, notification)
         }
 
         /**
