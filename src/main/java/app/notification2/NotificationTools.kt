@@ -256,7 +256,7 @@ fun showResidentNotification(context: AppCompatActivity) {
         val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         for (mStatusBarNotification in mNotificationManager.activeNotifications) {
             //根据通知的ID来判断
-            if (mStatusBarNotification.id == 1073741824) {
+            if (mStatusBarNotification.id == Int.MIN_VALUE) {
                 //已有此通知，阻止拉取已经设置的通知
                 return
             }
