@@ -48,6 +48,7 @@ public class AdViewHolder extends PackViewHolder {
             }
         }
         this.adParent.removeAllViews();
+        this.lastAdHash = 0;
         AdInfo adInfo = ad.getAdInfo();
         if (adInfo == null) {
             return;
