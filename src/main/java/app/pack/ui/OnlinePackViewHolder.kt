@@ -215,9 +215,11 @@ class OnlinePackViewHolder(container: View, private val editMode: Boolean) : Bas
 
 
         applyModeVisibility(editMode)
-        // The add button's icon and click handling are set only when the second flag is true and
-        // hideAddButton is false.
-        if (localPackStatus.second && !hideAddButton) {
+        // hideAddButton hides the add button; otherwise its icon and click handling are set
+        // whenever it is shown.
+        if (hideAddButton) {
+            binding.addButtonOnList.visibility = View.GONE
+        } else if (localPackStatus.first || localPackStatus.second) {
             var addButton = binding.addButtonOnList
             bindAddButton(addButton, onlineStickerPack, onItemClickedListener)
         }
