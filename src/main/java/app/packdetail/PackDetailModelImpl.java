@@ -80,7 +80,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     public boolean canEdit() {
         // An online pack not in state 300 and authored by someone else is editable. Otherwise the
         // local pack's flags decide. With no pack at all the answer is true.
-        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.equalsString(UserManager.getInstance().getUserOrDefault().getId(), onlinePack.getAuthorInfo().getId())) {
+        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.equalsString(UserManager.getInstance().getUserOrDefault().getId(), getAuthorId())) {
             return true;
         } else if (localPack != null) {
             BooleanPair<Boolean, Boolean, Boolean> flags = UgcPackHelper.getPackFlags(localPack.getIdentifier());
@@ -94,7 +94,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     @Override
     public boolean canRemove() {
         // Same as canEdit except that the third flag grants nothing here.
-        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.equalsString(UserManager.getInstance().getUserOrDefault().getId(), onlinePack.getAuthorInfo().getId())) {
+        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.equalsString(UserManager.getInstance().getUserOrDefault().getId(), getAuthorId())) {
             return true;
         } else if (localPack != null) {
             BooleanPair<Boolean, Boolean, Boolean> flags = UgcPackHelper.getPackFlags(localPack.getIdentifier());
@@ -719,7 +719,9 @@ public class PackDetailModelImpl implements PackDetailModel {
      * Dispatch iterates this copy, so callbacks can add or remove listeners mid-loop.
      */
     private Set<DetailListener> copySet(Set<DetailListener> set) {
-        return new HashSet<>(set);
+        synchronized (set) {
+            return new HashSet<>(set);
+        }
     }
 
 
