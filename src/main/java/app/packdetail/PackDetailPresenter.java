@@ -518,13 +518,17 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         ThreadUtils.postDelayed(new Task2() {
             @Override
             public void run() {
-                if (reloadInProgress.compareAndSet(false, true)) {
+                if (!reloadInProgress.compareAndSet(false, true)) {
                     return;
                 }
 
-                model.loadLocalPack();
-                Logger.debug("PackDetailPtr", "reloadPack: refreshUI ");
-                refreshUI();
+                try {
+                    model.loadLocalPack();
+                    Logger.debug("PackDetailPtr", "reloadPack: refreshUI ");
+                    refreshUI();
+                } finally {
+                    reloadInProgress.set(false);
+                }
             }
         }, 0L);
     }
@@ -761,6 +765,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         AdInfo info = AdConfig.getAdInfo("pdr1");
         AdManager.getInstance().reset(info);
         AdManager.getInstance().addListener(info, rewardListener);
+        AdManager.getInstance().load(info, AdConfig.getLoadTimeout(), AdConfig.getLoadTimeout());
     }
 
     public void loadBannerAd() {
@@ -1085,7 +1090,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
         @Override
         public void onProgress(long cur, long total) {
-            if (!isViewAttached() || model.isUploading()) {
+            if (!isViewAttached() || !model.isUploading()) {
                 return;
             }
 
@@ -1098,7 +1103,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            if (!isViewAttached() || model.isUploading()) {
+            if (!isViewAttached() || !model.isUploading()) {
                 return;
             }
 
@@ -1112,7 +1117,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         @Override
         public void onStart() {
 
-            if (!isViewAttached() || model.isUploading()) {
+            if (!isViewAttached() || !model.isUploading()) {
                 return;
             }
 
@@ -1122,7 +1127,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         @Override
         public void onSuccess() {
 
-            if (!isViewAttached() || model.isUploading()) {
+            if (!isViewAttached() || !model.isUploading()) {
                 return;
             }
 
