@@ -64,11 +64,11 @@ class PgcListViewModel : ViewModel() {
             override fun onSuccess(list: List<SearchArtistEntity>?) {
                 super.onSuccess(list)
                 viewModelScope.launch(Dispatchers.IO) {
-                    // The cursor is taken after filtering, so if every entry is filtered out it
+                    // The cursor is taken before filtering, so if the fetched page is empty it
                     // becomes empty and later load-more calls stop.
                     val afterFiltered = removeFollowedArtists(list?.toMutableList())
-                    // the last entry's id is the cursor for the next page
-                    nextCursor = if (afterFiltered.isNullOrEmpty()) "" else afterFiltered.last().id!!
+                    // the last fetched entry's id is the cursor for the next page
+                    nextCursor = if (list.isNullOrEmpty()) "" else list.last().id!!
                     artistsFlow.emit(afterFiltered)
                 }
             }
