@@ -136,8 +136,9 @@ public class ImagePickerAdapter extends FeedAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         // A payload triggers a badge-only rebind for pictures. Any other case takes the full bind
         // path.
-        if (holder instanceof PictureViewHolder && !CollectionUtils.isNullOrEmpty(payloads) && this.getItems2().get(position) instanceof PictureItem) {
-            PictureItem item = (PictureItem) this.getItems2().get(position);
+        int index = this.header != null ? position - 1 : position;
+        if (holder instanceof PictureViewHolder && !CollectionUtils.isNullOrEmpty(payloads) && this.getItems2().get(index) instanceof PictureItem) {
+            PictureItem item = (PictureItem) this.getItems2().get(index);
             ((PictureViewHolder) holder).bindSelection(item, this.selectMode, this.selectionOrder, position, this.listener2);
         } else {
             super.onBindViewHolder(holder, position, payloads);
