@@ -166,7 +166,6 @@ public class ImagePickerFragment extends SelectableListItem {
                         }
                         if (isImg && !StringUtils.isEmpty(img)) {
                             FolderItem item = new FolderItem(list.size(), file.getName(), img, file.getPath());
-                            folders.add(item);
                             result.add(item);
                         }
                         List<FolderItem> singleLib = scanFolders(file.getAbsolutePath());
@@ -494,9 +493,11 @@ public class ImagePickerFragment extends SelectableListItem {
                                     favoritePacks.add(new OnlineStickerVariantItem(onlineStickerPack));
                                 }
                                 // The cache is replaced whole, never merged.
-                                onlineStickers.clear();
-                                onlineStickers.addAll(favoritePacks);
-                                showStickers(onlineStickers);
+                                ThreadUtils.post(() -> {
+                                    onlineStickers.clear();
+                                    onlineStickers.addAll(favoritePacks);
+                                });
+                                showStickers(favoritePacks);
                             }
                         }, 0L);
                     }
@@ -575,7 +576,7 @@ public class ImagePickerFragment extends SelectableListItem {
                     if (!CollectionUtils.isNullOrEmpty(files)) {
                         // The "All photos" entry counts the pictures, uses the newest file as
                         // cover and points at DEFAULT_PATH.
-                        FolderItem all = new FolderItem(pictures.size(), getString(R.string.all_photos), files.get(0).getAbsolutePath(), DEFAULT_PATH);
+                        FolderItem all = new FolderItem(files.size(), getString(R.string.all_photos), files.get(0).getAbsolutePath(), DEFAULT_PATH);
                         folders.add(all);
                     }
                     folders.addAll(newFolders);
@@ -652,8 +653,13 @@ public class ImagePickerFragment extends SelectableListItem {
                 // The folder scan runs only outside the library, still on the background thread.
                 List<FolderItem> newFolders = !inLibrary ? scanFolders(DEFAULT_PATH) : new ArrayList<FolderItem>();
                 Logger.debug(TAG, "scanPicturesFolder file count" + files.size() + "folder count" + newFolders.size());
+                // The "All photos" entry always reflects DEFAULT_PATH, even when a subfolder is shown.
+                List<File> allFiles = !inLibrary && !StringUtils.equalsString(folderPath, DEFAULT_PATH) ? listImageFiles(DEFAULT_PATH) : files;
+                if (allFiles != files) {
+                    Collections.sort(allFiles, (file1, file2) -> compareByLastModified(file1, file2));
+                }
                 // Adapters and views are touched only on the main thread.
-                ThreadUtils.post(() -> applyResults(inLibrary, files, pictures, newFolders));
+                ThreadUtils.post(() -> applyResults(inLibrary, allFiles, pictures, newFolders));
             }
         }, 0L);
     }
