@@ -127,7 +127,7 @@ object PushRecallHelper {
                                 val sourceList = adapter.fromJson(
                                     content
                                 )!!
-                                if (sourceList.isEmpty()) {
+                                if (sourceList.size <= 1) {
                                     Prefs.store().remove(
                                         "push_recall_cache"
                                     )
@@ -326,8 +326,10 @@ object PushRecallHelper {
             // Keeps at least minDelay between the start of the fetch and showing the notification
             val delay = start + minDelay - SystemClock.elapsedRealtime()
             if (delay > 0) kotlinx.coroutines.delay(delay)
-            Prefs.store().removeKey(
-                "push_recall_day${retry}_count"
+            val countKey = "push_recall_day${ActivityFlags.getActiveDay()}_count"
+            Prefs.store().put(
+                countKey,
+                Prefs.store().getInt(countKey) + 1
             )
             // The notification is posted only when UriRouter is not ready.
             if (!UriRouter.isReady()) {
