@@ -228,10 +228,8 @@ class QuitAdManager(activity: TrackedActivity?) {
         val adWrapper = AdManager.getInstance().getCachedAd(adInfo, false) ?: return false
 
         AdManager.getInstance().addListener(adInfo, listener)
-        // Returns true once a cached ad exists, even when showAd refuses because the activity is
-        // not resumed.
-        showAd(adWrapper, false, showAdSuccessCallback)
-        return true
+        // Returns true only when showAd actually shows a dialog.
+        return showAd(adWrapper, false, showAdSuccessCallback)
     }
 
     // 是否阻止展示，当前始终返回 false
