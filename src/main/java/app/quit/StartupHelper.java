@@ -89,7 +89,7 @@ public class StartupHelper {
 
     private void handleAppLinkData(AppLinkData data) {
         // With no deferred link, nothing is routed.
-        if (data == null) {
+        if (data == null || data.getTargetUri() == null) {
             return;
         }
         openDeepLink(data.getTargetUri().toString());
