@@ -11,10 +11,13 @@ public class LbStatsReporter {
         switch (result){
             case SKIP_FAMILY:
                 Prefs.getInstance().increment("lb_stats_skip_self");
+                break;
             case SKIP_RATE:
                 Prefs.getInstance().increment("lb_stats_skip_rate");
+                break;
             case SKIP_INSTALLED:
                 Prefs.getInstance().increment("lb_stats_skip_installed");
+                break;
             default://do nothing
                 break;
         }
