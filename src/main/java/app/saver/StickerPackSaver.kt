@@ -82,6 +82,10 @@ class StickerPackSaver(item: StickerPack) : StickerItem<StickerPack>(item) {
             try {
                 val nameFile = File(parent, name)
                 val childIdFile = File(nameFile, ".$childIdName")
+                if (!nameFile.canonicalPath.startsWith(parent.canonicalPath + File.separator) ||
+                    !childIdFile.canonicalPath.startsWith(nameFile.canonicalPath + File.separator)) {
+                    return null
+                }
                 if (nameFile.exists()) {
                     // Collects dot-prefixed entries other than this pack's ".<id>" marker; any
                     // such entry means another pack owns the folder. A plain file at this name
