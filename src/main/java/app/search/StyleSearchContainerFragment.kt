@@ -287,7 +287,7 @@ class StyleSearchContainerFragment : BaseFragment() {
 
         childFragmentManager.commit {
             searchFragment?.let {
-                if(it.isAdded)hide(it)
+                if(it.isAdded)remove(it)
             }
             // The previous result fragment's ad is destroyed before a new fragment takes its
             // place.
