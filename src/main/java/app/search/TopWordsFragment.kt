@@ -44,7 +44,7 @@ class TopWordsFragment : Fragment() {
 
         // Collecting starts before loadData(), so results from the first load reach
         // updateTopWords().
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.hasMore = false
             viewModel.suggests.collect(object : FlowCollector<LinkedList<SearchSuggest?>> {
                 override suspend fun emit(value: LinkedList<SearchSuggest?>) {
@@ -54,6 +54,12 @@ class TopWordsFragment : Fragment() {
             })
         }
         loadData()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+        adapter = null
     }
 
     private fun setupClickListeners() {
@@ -71,7 +77,7 @@ class TopWordsFragment : Fragment() {
             GridSpacingItemDecoration(ViewExtensions.dpToPx(8f), 2)
         )
         binding?.recyclerView?.layoutManager = GridLayoutManager(context, 2)
-        // The callback is copied once, when the first non-empty list arrives. Later assignments to
+        // The callback is copied once per view, when the first non-empty list arrives. Later assignments to
         // onItemClick don't reach this adapter.
         adapter?.setOnSuggestionClickListener(onItemClick)
     }
@@ -88,7 +94,7 @@ class TopWordsFragment : Fragment() {
             if (list.isNullOrEmpty()) {
                 return@withContext
             }
-            // Setup runs only once, so the item decoration isn't added more than once.
+            // Setup runs only once per view, so the item decoration isn't added more than once.
             if (adapter == null) {
                 setupAdapter()
             }
