@@ -40,7 +40,7 @@ class TenorSearchFragment : SelectableListItem() {
      * showSearchHints leaves this unchanged, so back from the hints follows the last mode set by
      * another pane.
      */
-    private var mode: SearchMode = SearchMode.SUGGESTION
+    private var mode: SearchMode = SearchMode.TRENDING
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = TenorCombineBinding.inflate(inflater, container, false)
