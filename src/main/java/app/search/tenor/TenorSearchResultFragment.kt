@@ -40,6 +40,7 @@ class TenorSearchResultFragment : Fragment() {
     private var keyword: String? = null
     private var binding: TenorSearchResultBinding? = null
     private var adapter: TenorTrendingAdapter? = null
+    private var lastHandledState: TenorSearchResultState.Success? = null
 
     private val resultViewModel: TenorSearchResultViewModel by viewModels()
     private val keywordViewModel: TenorSearchHistoryViewModel by activityViewModels()
@@ -213,7 +214,8 @@ class TenorSearchResultFragment : Fragment() {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     resultViewModel.searchResults.collect { state ->
-                        if (state is TenorSearchResultState.Success) {
+                        if (state is TenorSearchResultState.Success && state !== lastHandledState) {
+                            lastHandledState = state
                             handleResultOf(state)
                         }
                     }
