@@ -27,9 +27,9 @@ class TenorSearchResultViewModel : ViewModel() {
 
     fun search(keyword: String, portal: String) {
         Logger.d("TenorSearchResultViewModel", "search: keyword=$keyword;portal=$portal")
-        // Only a pull resets the cursor; any other portal continues from the previous page's
-        // token.
-        if (portal == "OnPull"){
+        // Only a load-more continues from the previous page's token; any other portal resets
+        // the cursor.
+        if (portal != "OnLoadMore"){
             nextKey = null
         }
         viewModelScope.launch {
