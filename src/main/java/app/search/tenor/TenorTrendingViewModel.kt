@@ -88,9 +88,9 @@ class TenorTrendingViewModel : ViewModel() {
                         Logger.d("TenorTrendingViewModel", "onSuccess: ${it.content}")
                         val data = it.content
                         val stickers = OnlineStickerParser.parseStickers(data)
-                        // The next cursor is the first parsed sticker's id. If nothing is parsed,
+                        // The next cursor is the last parsed sticker's id. If nothing is parsed,
                         // it becomes null and loadState becomes 4.
-                        nextCursor = stickers?.firstOrNull()?.id
+                        nextCursor = stickers?.lastOrNull()?.id
                         loadState.value = if (nextCursor != null) {
                             1
                         } else {
