@@ -130,7 +130,7 @@ object ShareHelper {
                 @Suppress("DEPRECATION")
                 val resolvedApps = AppContext.context.packageManager.queryIntentActivities(
                     Intent(Intent.ACTION_SEND).apply {
-                        type = "image/"
+                        type = "image/*"
                     }, PackageManager.MATCH_DEFAULT_ONLY
                 )
 
@@ -151,7 +151,7 @@ object ShareHelper {
                         src.compress(Bitmap.CompressFormat.WEBP, 100, fileOutputStream)
                         fileOutputStream.close()
                         val attachmentUri = FileProvider.getUriForFile(AppContext.context, authority, imgFile)
-                        intent.type = "image/${FileCopier.extension(imgFile.absolutePath)}"
+                        intent.type = "image/webp"
                         intent.putExtra(Intent.EXTRA_STREAM, attachmentUri)
                         intent.setPackage(act.packageName)
                         intent.setClassName(act.packageName, act.name)
