@@ -80,7 +80,12 @@ class PrepareLoadingSendStatus private constructor(): ViewTransition() {
             val time = SystemClock.elapsedRealtime()
             val file = async(Dispatchers.IO) {
                 Logger.info("TAG", "prepare work child is isActive = $isActive")
-                fileProvider?.invoke()
+                try {
+                    fileProvider?.invoke()
+                } catch (e: Exception) {
+                    Logger.debug("TAG", "catch: $e")
+                    null
+                }
             }.await()
             // The configured delay is raised to at least 1 ms, so zero or negative values still
             // wait.
