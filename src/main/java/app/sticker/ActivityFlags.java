@@ -66,7 +66,7 @@ public class ActivityFlags {
     }
 
     public static void clearPackDownloadCount() {
-        Prefs.getInstance().increase("G_Pack_Download_Count");
+        Prefs.getInstance().put("G_Pack_Download_Count", 0);
     }
 
     public static void markGuideRead() {
