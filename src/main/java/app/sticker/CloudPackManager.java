@@ -51,11 +51,9 @@ public class CloudPackManager {
         StickerPackOps.addOnlineStickerPack(activity, onlinePack, new PackListener.OnlinePackListener<OnlineStickerPack>() {
             @Override
             public void onDownloaded(OnlineStickerPack onlineStickerPack, StickerPack stickerPack) {
-                // accepts resolves to this anonymous listener's own method, which returns true.
-                // Every registered online listener therefore receives every pack's events, and its
-                // own accepts is not consulted.
+                // Each registered online listener receives only the packs its own accepts admits.
                 for (OnlinePackListener<OnlineStickerPack> listener : onlineListeners) {
-                    if (accepts(onlineStickerPack)) {
+                    if (listener.accepts(onlineStickerPack)) {
                         listener.onDownloaded(onlineStickerPack, stickerPack);
                     }
                 }
@@ -77,7 +75,7 @@ public class CloudPackManager {
             public void onDownloadFailed(OnlineStickerPack onlineStickerPack) {
                 for (OnlinePackListener<OnlineStickerPack> listener : onlineListeners) {
                     // Reports the pack passed to downloadPack, not the callback's argument.
-                    if (accepts(onlinePack)) {
+                    if (listener.accepts(onlinePack)) {
                         listener.onDownloadFailed(onlinePack);
                     }
                 }
@@ -99,7 +97,7 @@ public class CloudPackManager {
                 // identifier only replays progress.
                 alnoZo.put(onlineStickerPack.getIdentifier(), onlineStickerPack);
                 for (OnlinePackListener<OnlineStickerPack> listener : onlineListeners) {
-                    if (accepts(onlineStickerPack)) {
+                    if (listener.accepts(onlineStickerPack)) {
                         listener.onStarted(onlineStickerPack);
                     }
                 }
@@ -117,7 +115,7 @@ public class CloudPackManager {
             public void onProgress(OnlineStickerPack item, long totalProgress, long total) {
                 Logger.log("CloudManager", "onProcess: " + item.getIdentifier() + "; progress=" + totalProgress + "; total=" + total);
                 for (OnlinePackListener<OnlineStickerPack> listener : onlineListeners) {
-                    if (accepts(item)) {
+                    if (listener.accepts(item)) {
                         listener.onProgress(item, totalProgress, total);
                     }
                 }
@@ -126,7 +124,7 @@ public class CloudPackManager {
             @Override
             public void onFailed(OnlineStickerPack mminxInfo, Throwable throwable) {
                 for (OnlinePackListener<OnlineStickerPack> listener : onlineListeners) {
-                    if (accepts(mminxInfo)) {
+                    if (listener.accepts(mminxInfo)) {
                         listener.onFailed(mminxInfo, throwable);
                     }
                 }
@@ -147,7 +145,7 @@ public class CloudPackManager {
             @Override
             public void onPermissionDenied(OnlineStickerPack mminxInfo) {
                 for (OnlinePackListener<OnlineStickerPack> listener : onlineListeners) {
-                    if (accepts(mminxInfo)) {
+                    if (listener.accepts(mminxInfo)) {
                         listener.onPermissionDenied(mminxInfo);
                     }
                 }
@@ -247,7 +245,7 @@ public class CloudPackManager {
                 // short-circuited from here on.
                 localPacks.put(localPack.getIdentifier(), localPack);
                 for (PackListener.LocalPackListener<StickerPack> listener : localListeners) {
-                    if (accepts(localPack)) {
+                    if (listener.accepts(localPack)) {
                         listener.onStarted(localPack);
                     }
                 }
@@ -258,7 +256,7 @@ public class CloudPackManager {
                 localPacks.remove(localPack.getIdentifier());
 
                 for (PackListener.LocalPackListener<StickerPack> listener : localListeners) {
-                    if (accepts(localPack)) {
+                    if (listener.accepts(localPack)) {
                         listener.onUploadFailed(localPack);
                     }
                 }
@@ -271,13 +269,15 @@ public class CloudPackManager {
 
             @Override
             public void onUploaded(StickerPack localPack, OnlineStickerPack onlineStickerPack) {
-                // On a null online result the pack stays in localPacks and no listener is told.
-                // Later uploadPack calls for it then only replay progress.
-                if (onlineStickerPack == null) return;
+                // A null online result is handled as an upload failure.
+                if (onlineStickerPack == null) {
+                    onUploadFailed(localPack);
+                    return;
+                }
                 localPacks.remove(localPack.getIdentifier());
 
                 for (PackListener.LocalPackListener<StickerPack> listener : localListeners) {
-                    if (accepts(localPack)) {
+                    if (listener.accepts(localPack)) {
                         listener.onUploaded(localPack, onlineStickerPack);
                     }
                 }
@@ -298,7 +298,7 @@ public class CloudPackManager {
             public void onProgress(StickerPack localPack, long totalProgress, long total) {
                 Logger.log("CloudManager", "onProcess " + localPack.getIdentifier());
                 for (PackListener.LocalPackListener<StickerPack> listener : localListeners) {
-                    if (accepts(localPack)) {
+                    if (listener.accepts(localPack)) {
                         listener.onProgress(localPack, totalProgress, total);
                     }
                 }
@@ -309,7 +309,7 @@ public class CloudPackManager {
                 // Unlike the download side, the entry is removed before listeners are notified.
                 localPacks.remove(localPack.getIdentifier());
                 for (PackListener.LocalPackListener<StickerPack> listener : localListeners) {
-                    if (accepts(localPack)) {
+                    if (listener.accepts(localPack)) {
                         listener.onFailed(localPack, throwable);
                     }
                 }
@@ -323,7 +323,7 @@ public class CloudPackManager {
             public void onPermissionDenied(StickerPack localPack) {
                 localPacks.remove(localPack.getIdentifier());
                 for (PackListener.LocalPackListener<StickerPack> listener : localListeners) {
-                    if (accepts(localPack)) {
+                    if (listener.accepts(localPack)) {
                         listener.onPermissionDenied(localPack);
                     }
                 }
