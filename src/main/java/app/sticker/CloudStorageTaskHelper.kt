@@ -32,12 +32,12 @@ object CloudStorageTaskHelper {
     fun getOrCreatePackFlow(identifier: String): MutableSharedFlow<PackTaskBean> {
         // The flow has no replay and no buffer, so an emit only reaches collectors already
         // subscribed and suspends until each one has taken the value.
-        return downloadingPackFlows[identifier] ?: MutableSharedFlow<PackTaskBean>().also { downloadingPackFlows[identifier] = it }
+        return synchronized(downloadingPackFlows) { downloadingPackFlows.getOrPut(identifier) { MutableSharedFlow<PackTaskBean>() } }
     }
 
     @JvmStatic
     fun getOrCreateStickerFlow(id: String): MutableSharedFlow<PackTaskBean> {
-        return downloadingStickerFlows[id] ?: MutableSharedFlow<PackTaskBean>().also { downloadingStickerFlows[id] = it }
+        return synchronized(downloadingStickerFlows) { downloadingStickerFlows.getOrPut(id) { MutableSharedFlow<PackTaskBean>() } }
     }
 
     @JvmStatic
