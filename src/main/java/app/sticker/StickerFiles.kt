@@ -123,6 +123,7 @@ object StickerFiles {
         }
 
         // Reached only when a step in either branch threw.
+        tempWebp.delete()
         return null
     }
 
@@ -145,8 +146,11 @@ object StickerFiles {
                 var id: String? = null
                 val content = result?.content
                 if (!TextUtils.isEmpty(content)) {
-                    val jo = JSONObject(content)
-                    id = jo.getString("id")
+                    id = try {
+                        JSONObject(content).getString("id")
+                    } catch (t: Throwable) {
+                        null
+                    }
                 }
                 imgId.setValue(id ?: "")
                 task.release()
@@ -257,10 +261,11 @@ object StickerFiles {
         var decoderW: FileInputStream? = null
         var bitmap: Bitmap? = null
         var decoderRaw: ByteArray? = null
+        var rawFile: File? = null
         try {
             // The download is written to a temp file and read back, so available() gives the full
             // size of a local file.
-            val rawFile = File.createTempFile(UUID.randomUUID().toString(), ".webp")
+            rawFile = File.createTempFile(UUID.randomUUID().toString(), ".webp")
 
             val data = ByteArrayOutputStream()
             val buf = ByteArray(100)
@@ -336,6 +341,7 @@ object StickerFiles {
             // are closed and the bitmap recycled once.
             IoUtils.closeQuietly(inputStream)
             IoUtils.closeQuietly(decoderW)
+            rawFile?.delete()
             IoUtils.closeQuietly(out)
             BitmapUtils.recycle(bitmap)
         }
