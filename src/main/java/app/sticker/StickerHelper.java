@@ -240,12 +240,12 @@ public class StickerHelper {
     public static String buildShareUrl(String url, String path, @Nullable String title) {
         if (StringUtils.isEmpty(url)) return "";
         BgUploadData data = new BgUploadData();
-        // "https" also starts with "http", so both go to the label. Any other non-empty value is
-        // treated as the url.
+        // "https" also starts with "http", so both go to the url. Any other non-empty value is
+        // treated as the label.
         if (StringUtils.startsWith(url, "http")) {
-            data.setLabel(url);
-        } else {
             data.setUrl(url);
+        } else {
+            data.setLabel(url);
         }
         if (!TextUtils.isEmpty(path)) {
             data.setPath(path);
@@ -434,9 +434,12 @@ public class StickerHelper {
                 @Override
                 public void onSuccess(boolean success, boolean cache, List<OnlineSticker> data) {
                     AppEventBus.getInstance().post(new AppEvent(400011, String.valueOf(false)));
-                    // Returns without releasing the gate, so an empty result makes the caller wait
-                    // the full 8000 ms.
-                    if (CollectionUtils.isNullOrEmpty(data)) return;
+                    // An empty result releases the gate at once, so the caller gets null without
+                    // waiting the full 8000 ms.
+                    if (CollectionUtils.isNullOrEmpty(data)) {
+                        gate.release();
+                        return;
+                    }
                     final OnlineSticker result = data.get(0);
                     if (result != null && !StringUtils.isEmpty(result.getId())) {
                         LocalStickerHelper.addUploadedSticker(result.getId());
