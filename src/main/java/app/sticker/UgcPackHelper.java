@@ -484,7 +484,9 @@ public class UgcPackHelper {
     public static synchronized void refreshInstalledPackIds() {
         for (String eachPackId : downloadedPackIds) {
             if (WhitelistCheck.isWhitelisted(AppContext.getContext(), eachPackId)) {
-                installedPackIds.add(eachPackId);
+                if (!installedPackIds.contains(eachPackId)) {
+                    installedPackIds.add(eachPackId);
+                }
             } else {
                 installedPackIds.remove(eachPackId);
             }
@@ -530,6 +532,9 @@ public class UgcPackHelper {
                     out.flush();
                 } catch (Exception e) {
                     Logger.error("UGCPackHelper", e);
+                } finally {
+                    IoUtils.close(in);
+                    IoUtils.close(out);
                 }
             }
         } catch (Throwable throwable) {
@@ -579,7 +584,9 @@ public class UgcPackHelper {
             if (pack != null && !TextUtils.isEmpty(pack.getIdentifier())) {
                 Prefs.getInstance().removeFromSet("download_packs", pack.getIdentifier());
                 Prefs.getInstance().remove("online_pack_user_" + pack.getIdentifier());
-                downloadedPackIds.remove(pack.getIdentifier());
+                synchronized (UgcPackHelper.class) {
+                    downloadedPackIds.remove(pack.getIdentifier());
+                }
             }
             return true;
         } catch (Exception e) {
@@ -658,7 +665,7 @@ public class UgcPackHelper {
         }
         ElapsedTimer startTime = new ElapsedTimer();
         startTime.start();
-        final String downloadUrl = pack.getUrl();
+        final String downloadUrl = pack.getDownloadUrl();
         // Preset packs are installed from the preset directory with no network download.
         if (PackPresetHelper.containsPack(pack)) {
             ThreadUtils.runAsync(() -> downloadAndInstall(pack, listener, startTime));
@@ -809,8 +816,14 @@ public class UgcPackHelper {
 
     private static void decryptSticker(FileHandle fileHandle) {
         try {
-            byte[] tempData = new byte[fileHandle.openStream().available()];
-            fileHandle.openStream().read(tempData);
+            InputStream in = fileHandle.openStream();
+            byte[] tempData;
+            try {
+                tempData = new byte[in.available()];
+                in.read(tempData);
+            } finally {
+                IoUtils.close(in);
+            }
             // Output is written only when scaling returns data. Any failure leaves nothing written
             // for this file.
             byte[] animWebpData = WebpCopyUtils.scaleAnimWebpSimple(AppContext.getContext().getCacheDir().getAbsolutePath(), tempData);
@@ -824,8 +837,10 @@ public class UgcPackHelper {
     private static void copyStaticSticker(FileHandle fileHandle) {
         Bitmap bitmap = null;
         ByteArrayOutputStream stream = null;
+        InputStream inputStream = null;
         try {
-            bitmap = BitmapFactory.decodeStream(fileHandle.openStream());
+            inputStream = fileHandle.openStream();
+            bitmap = BitmapFactory.decodeStream(inputStream);
             bitmap = BitmapUtils.toStickerBitmap(bitmap);
             stream = new ByteArrayOutputStream();
             // The static sticker is normalised and re-encoded as PNG at quality 100. On any
@@ -841,6 +856,7 @@ public class UgcPackHelper {
             }
         } finally {
             IoUtils.close(stream);
+            IoUtils.close(inputStream);
             BitmapUtils.recycleBitmap(bitmap);
         }
     }
