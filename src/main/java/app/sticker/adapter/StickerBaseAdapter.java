@@ -189,10 +189,10 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
      */
     @Override
     public void clearItems() {
+        destroyAds();
         super.clearItems();
         loadedAdIds.clear();
         cancelAdRequests();
-        destroyAds();
     }
 
     @Override

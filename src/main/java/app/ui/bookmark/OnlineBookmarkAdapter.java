@@ -122,10 +122,10 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
 
     @Override
     public void clearItems() {
+        destroyAds();
         super.clearItems();
         loadedKeys.clear();
         clearAdListeners();
-        destroyAds();
     }
 
     @Override
