@@ -91,9 +91,11 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
 
             // Online stickers keep the author view for the PGC flag even when the author is blank.
             binding.author.setGone(stickerItem.getAuthorName().isNullOrBlank() && stickerItem !is OnlineStickerVariantItem)
-            // Text is assigned only when the author is non-blank.
+            // Text is cleared when the author is blank.
             if (!stickerItem.getAuthorName().isNullOrBlank()) {
                 binding.author.text = stickerItem.getAuthorName()
+            } else {
+                binding.author.text = ""
             }
 
             binding.groupInfo.visibility = if(layoutType != 1) View.VISIBLE else View.GONE
