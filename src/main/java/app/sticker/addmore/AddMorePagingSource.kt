@@ -9,6 +9,7 @@ import app.sticker.api.OnlineStickerRepository
 import app.sticker.api.StickerListType
 import app.ui.extensions.logPageEvent
 import com.bratelio.sticker.pojo.OnlineSticker
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -60,6 +61,7 @@ class AddMorePagingSource : PagingSource<String, OnlineSticker>() {
                 nextKey = nextLast
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             logPageEvent(
                 "Show",
                 mapOf("type" to type),
