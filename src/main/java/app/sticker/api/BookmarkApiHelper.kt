@@ -508,10 +508,11 @@ object BookmarkApiHelper {
                             "Succ"
                         )
 
-                        if (!loadingPortals.remove(portal)) {
+                        if (!loadingPortals.contains(portal)) {
                             return
                         }
 
+                        var released = false
                         try {
                             val updates = parseBookmarks(result.content)
 
@@ -527,17 +528,19 @@ object BookmarkApiHelper {
                                 query = "end"
                             }
 
-                            callback?.onLoaded(fromStart, hasMore, updates)
-
                             queryIndexes.put(portal, query)
                             // This advances the page alongside the cursor. For example, a
-                            // successful load of page 1 stores page 2. The callback runs first, so
-                            // the stored state is updated only after the caller has seen the
-                            // items.
+                            // successful load of page 1 stores page 2. The stored state is
+                            // updated and the mark cleared before the callback runs.
                             pageIndexes.put(portal, pair.second!! + 1)
+                            loadingPortals.remove(portal)
+                            released = true
+
+                            callback?.onLoaded(fromStart, hasMore, updates)
                         } catch (e: Throwable) {
                             Logger.error("Api.Http.Collec", "loadOnlineBookmarkList 0: ", e)
 
+                            if (!released) loadingPortals.remove(portal)
                             callback?.onError(emptyList(), e.message)
                         }
                     }
@@ -647,10 +650,11 @@ object BookmarkApiHelper {
                             "Succ"
                         )
 
-                        if (!loadingPortals.remove(portal)) {
+                        if (!loadingPortals.contains(portal)) {
                             return
                         }
 
+                        var released = false
                         try {
                             var updates = ArrayList<OnlineSticker>()
                             updates.addAll(
@@ -683,14 +687,17 @@ object BookmarkApiHelper {
                                 query = "end"
                             }
 
-                            callback?.onLoaded(fromStart, hasMore, updates)
                             queryIndexes.put(portal, query)
                             // Same cursor and page rule as the bookmark list: 18 items give a
                             // cursor and the next page number, fewer give "end".
                             pageIndexes.put(portal, pair.second!! + 1)
+                            loadingPortals.remove(portal)
+                            released = true
+                            callback?.onLoaded(fromStart, hasMore, updates)
                         } catch (e: Throwable) {
                             Logger.error("Api.Http.Collec", "loadOnlineBookmarkList 0: ", e)
 
+                            if (!released) loadingPortals.remove(portal)
                             callback?.onError(emptyList(), e.message)
                         }
                     }
@@ -788,10 +795,12 @@ object BookmarkApiHelper {
             // Only REPORT ids are stored. OTHER is ignored, and an id already present is not
             // appended again.
             if (action == CollectionAction.OTHER) return@launch
-            val ids: Array<String?> =
-                Prefs.instance.getStringArray(action.label + "_collection_ids")
-            if (!ids.contains(id)) {
-                Prefs.instance.appendString(action.label + "_collection_ids", id)
+            synchronized(BookmarkApiHelper) {
+                val ids: Array<String?> =
+                    Prefs.instance.getStringArray(action.label + "_collection_ids")
+                if (!ids.contains(id)) {
+                    Prefs.instance.appendString(action.label + "_collection_ids", id)
+                }
             }
         }
     }
