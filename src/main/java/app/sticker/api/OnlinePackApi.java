@@ -515,10 +515,11 @@ public class OnlinePackApi {
         OnlineStickerPack onlineStickerPack = null;
         try {
             AssetManager assetManager = AppContext.getContext().getAssets();
-            InputStream inputStream = assetManager.open("preset_pack.json");
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            onlineStickerPack = parsePack(new String(buffer));
+            try (InputStream inputStream = assetManager.open("preset_pack.json")) {
+                byte[] buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
+                onlineStickerPack = parsePack(new String(buffer));
+            }
         } catch (Throwable throwable) {
         }
         return onlineStickerPack;
@@ -802,8 +803,11 @@ public class OnlinePackApi {
                 // 上传成功
                 Logger.info(TAG, "uploadPack added with ID: " + pack.getIdentifier());
                 OnlineStickerPack remotePack = parsePack(result.getContent());
-                // When the body does not parse, neither callback method runs.
+                // When the body does not parse, the upload is reported as failed.
                 if (null == remotePack) {
+                    if (null != callback) {
+                        callback.onFailed("parse error");
+                    }
                     return;
                 }
                 // The private mark uses the identifier returned by the server, not the local one.
@@ -955,10 +959,11 @@ public class OnlinePackApi {
         List<OnlineStickerPack> defaultPacks = new ArrayList<>();
         try {
             AssetManager assetManager = AppContext.getContext().getAssets();
-            InputStream inputStream = assetManager.open(AssetPathResolver.resolveAssetPath("default_packs.json"));
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            defaultPacks.addAll(parsePackList(new String(buffer)));
+            try (InputStream inputStream = assetManager.open(AssetPathResolver.resolveAssetPath("default_packs.json"))) {
+                byte[] buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
+                defaultPacks.addAll(parsePackList(new String(buffer)));
+            }
         } catch (Throwable ignore) {
         }
         return defaultPacks;
