@@ -607,10 +607,11 @@ public class OnlineStickerApi {
             }else if(anim){
                 defaultStickerName = "default_anim_stickers.json";
             }
-            InputStream in = AppContext.getContext().getAssets().open(defaultStickerName);
-            byte[] buffer = new byte[in.available()];
-            in.read(buffer);
-            stickers.addAll(parseStickerList(new String(buffer)));
+            try (InputStream in = AppContext.getContext().getAssets().open(defaultStickerName)) {
+                byte[] buffer = new byte[in.available()];
+                in.read(buffer);
+                stickers.addAll(parseStickerList(new String(buffer)));
+            }
         }catch (Throwable throwable){}
         return stickers;
     }
@@ -735,6 +736,9 @@ public class OnlineStickerApi {
         }).create());
 
 
+        if (results == null) {
+            results = new ArrayList<>();
+        }
         // Null entries from the parsed array are dropped, so callers get only non-null stickers.
         if(results != null && !results.isEmpty()){
             Iterator<OnlineSticker> iterator = results.iterator();
@@ -1132,7 +1136,7 @@ public class OnlineStickerApi {
             if (TextUtils.equals(value, "report")) {
                 return REPORT;
             }
-            if (TextUtils.equals(value, "reportCopyRight")) {
+            if (TextUtils.equals(value, "reportCopyRight") || TextUtils.equals(value, "reportCopyright")) {
                 return REPORT_COPYRIGHT;
             }
             if (TextUtils.equals(value, "share")) {
