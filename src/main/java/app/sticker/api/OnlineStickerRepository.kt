@@ -17,6 +17,7 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.pojo.OnlineSticker
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal object OnlineStickerRepository {
     // Next page to request, keyed by portal
@@ -114,6 +115,8 @@ internal object OnlineStickerRepository {
             // Either callback releases the gate once, so one release ends the wait.
             val gate = ThreadUtils.createGate(count)
             val holder = ThreadUtils.ValueHolder<List<OnlineSticker>?>()
+            // Set once, by either a successful callback or the caller giving up on the wait.
+            val settled = AtomicBoolean(false)
             val path = when (listType) {
                 StickerListType.SHOW -> "/r/s/tabs/shows"
                 StickerListType.TOP -> "/r/s/tabs/tops"
@@ -132,6 +135,9 @@ internal object OnlineStickerRepository {
                         logPageActions("Api", "Sticker", "Request", "Succ")
                         val content = t.content
                         val stickers = parseStickers(content)
+                        if (!settled.compareAndSet(false, true)) {
+                            return
+                        }
                         // The page advances only on success. A missing entry counts as 1, so the
                         // next request asks for page 2.
                         pageIndex[portal] = (pageIndex[portal] ?: 1) + 1
@@ -142,6 +148,9 @@ internal object OnlineStickerRepository {
             )
             // On failure or timeout the holder is never set.
             gate.await(20000L)
+            if (!settled.compareAndSet(false, true)) {
+                gate.await(20000L)
+            }
             return holder.getValue()
         } catch (ignore: Throwable) {
             return null
