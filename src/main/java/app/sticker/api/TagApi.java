@@ -100,8 +100,7 @@ public class TagApi {
      */
     private static List<OnlineTag> readDefaultTags() {
         List<OnlineTag> tags = new ArrayList<>();
-        try {
-            InputStream stream = AppContext.getContext().getAssets().open("default_hd_tag.json");
+        try (InputStream stream = AppContext.getContext().getAssets().open("default_hd_tag.json")) {
             byte[] buf = new byte[stream.available()];
             stream.read(buf);
             tags.addAll(parseTags(new String(buf)));
