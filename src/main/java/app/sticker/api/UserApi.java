@@ -145,12 +145,12 @@ public class UserApi {
                     }
                     Logger.i("Api.Http.User", "userInfo syncing...");
                     UserManager.getInstance().fillLocaleInfo(user);
-                    Map<String, Object> userParams = User.convertMap(user);
-                    userParams.put("app", AppContext.getContext().getString(R.string.app_key));
                     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                     if (firebaseUser != null && firebaseUser.getPhotoUrl() != null && !TextUtils.isEmpty(firebaseUser.getPhotoUrl().toString())) {
                         user.setPhotoUrl(firebaseUser.getPhotoUrl().toString());
                     }
+                    Map<String, Object> userParams = User.convertMap(user);
+                    userParams.put("app", AppContext.getContext().getString(R.string.app_key));
                     Logger.i("Api.Http.User", "sync userId=" + user.getId() + "; groupId=" + user.getGroupId());
 
                     ResultCallback cb = new ResultCallback() {
@@ -219,13 +219,12 @@ public class UserApi {
                     } else {
                         HttpApiHelper.post("/r/u/users", params, userParams, null, false, 0L, cb);
                     }
-                    if(callback != null) {
-                        callback.onResult("LOGIN_RETURN_MINE_TAG");
-                    }
 
                     Prefs.getInstance().put("sync_user_id", UserManager.getInstance().getUserId());
                     EventLogger.logEvent(AppContext.getContext(), "User", "Sync", "Start");
                 } catch (Exception e) {
+                    Logger.logException("Api.Http.User", e);
+                    syncing.set(false);
                 }
             }
         });
@@ -249,7 +248,7 @@ public class UserApi {
                 EventLogger.logEvent(AppContext.getContext(), "Api", "User", "Request", "Online", "Succ");
                 Logger.i("Api.Http.User", "loadUserSuccess: " + result.getContent());
                 User user = parseUser(result.getContent());
-                Logger.i("Api.Http.User", "loadUserSuccess: " + user.toString());
+                Logger.i("Api.Http.User", "loadUserSuccess: " + user);
                 userHolder.setValue(user);
                 gate.release();
             }
