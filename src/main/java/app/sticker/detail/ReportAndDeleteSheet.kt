@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
@@ -65,7 +66,7 @@ fun ReportAndDeleteSheetContent(
                     .fillMaxWidth()
                     .padding(vertical = 13.dp)
             ) {
-                Pill(Modifier.align(Alignment.Center))
+                Pill(Modifier.align(Alignment.Center).size(width = 40.dp, height = 4.dp))
             }
             if (!isDelete) {
                 Box(
