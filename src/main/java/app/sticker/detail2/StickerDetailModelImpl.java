@@ -180,6 +180,9 @@ public class StickerDetailModelImpl implements StickerDetailModel {
                             // The fallback feed is requested as well, and its answer replaces
                             // relatedStickers later.
                             loadStickersOnResume();
+                            if (data == null) {
+                                data = new ArrayList<>();
+                            }
                         }
                         // Shuffled before filtering, so the order differs on every load.
                         Collections.shuffle(data);
@@ -323,7 +326,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
                 waitRemainTime(time);
                 EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder()
                         .put("time_used", EventLogger.coarseDurationBucket(System.currentTimeMillis() - time))
-                        .put("source", "tenor")
+                        .put("source", source)
                         .put("type", "MixSticker")
                         .put("anim", "0")
                         .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
