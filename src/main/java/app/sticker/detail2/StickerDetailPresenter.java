@@ -668,12 +668,11 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     public void showOnlineSticker(OnlineSticker onlineSticker) {
         stickerModel.setSticker(onlineSticker);
-        // A null original is reported before display. The value is still passed to Uri.parse
-        // below.
+        // A null original is reported before display and is shown as an empty Uri.
         if (onlineSticker.getOriginal() == null) {
             CrashReporter.logException(new RuntimeException("Api sticker original null; id=" + onlineSticker.getId()));
         }
-        getView().onStickerLoaded(Uri.parse(onlineSticker.getOriginal()),
+        getView().onStickerLoaded(onlineSticker.getOriginal() == null ? Uri.EMPTY : Uri.parse(onlineSticker.getOriginal()),
                 onlineSticker.getId(),
                 onlineSticker.getCreateTime(),
                 stickerModel.isFileReady(),
