@@ -371,7 +371,7 @@ public class OnlineStickerFragment extends SelectableListItem {
         // With ads at 4 and 9, the prompt goes to 12. With fewer than 2 ads and at most 10
         // stickers, no prompt is inserted, and any prompt already there is gone.
         if (indices.size() >= 2) {
-            combinedItems.add(indices.get(1) + 3, prompt);  // three items after the second ad
+            combinedItems.add(Math.min(indices.get(1) + 3, combinedItems.size()), prompt);  // three items after the second ad, or at the end
         } else if (stickers.size() > 10) {
             combinedItems.add(10, prompt);
         }
