@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.FragmentManager
 import core.AppContext
 import app.databinding.BookmarkCreateDialogBinding
@@ -95,7 +96,9 @@ class BookmarkDialog : BindingDialogFragment<BookmarkCreateDialogBinding>() {
     }
 
     private fun onEditorAction(actionId: Int): Boolean {
-        return actionId == KeyEvent.KEYCODE_ENTER
+        if (actionId != EditorInfo.IME_ACTION_DONE) return false
+        getBinding()?.let { onSaveClicked(it) }
+        return true
     }
 
     private fun onCancelClicked() {
