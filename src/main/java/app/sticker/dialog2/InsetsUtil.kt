@@ -26,7 +26,7 @@ private fun onApplyInsets(
     val newInsets = WindowInsetsCompat.Builder()
         .setInsets(Type.ime(), Insets.of(0, 0, 0, systemBars.bottom))
         .build()
-    ViewCompat.dispatchApplyWindowInsets(v, newInsets)
+    ViewCompat.onApplyWindowInsets(v, newInsets)
     // Returning the rebuilt insets hides the original ones from the caller as well.
     return newInsets
 }
