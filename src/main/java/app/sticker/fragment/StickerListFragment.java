@@ -68,7 +68,7 @@ public class StickerListFragment extends BaseFragment {
     private AVLoadingIndicatorView loadingView;
     /**
      * Guards against overlapping requests. It is set only inside loadData and cleared only in
-     * showResult.
+     * showResult, which the error path also calls.
      */
     private AtomicBoolean loading = new AtomicBoolean(false);
     private String tag = "";
@@ -230,6 +230,7 @@ public class StickerListFragment extends BaseFragment {
                                                  @Override
                                                  public void run() {
                                                      Logger.log(TAG, msg);
+                                                     showResult(new ArrayList<>(), false);
                                                  }
                                              }, 0);
 
