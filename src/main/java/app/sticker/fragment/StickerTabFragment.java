@@ -49,6 +49,7 @@ public class StickerTabFragment extends BaseFragment {
     private ViewGroup adContainer;
     private AdWrapper currentAd;
     private boolean nativeAd;
+    private boolean destroyed;
 
     private void initViews(View view) {
         pager = view.findViewById(R.id.sticker_pager_view);
@@ -138,6 +139,7 @@ public class StickerTabFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // The last shown ad is released before teardown, and the listener is removed afterwards.
+        destroyed = true;
         AdRenderer.release(currentAd);
         super.onDestroy();
         AdManager.getInstance().unregisterListener(adListener);
@@ -156,7 +158,11 @@ public class StickerTabFragment extends BaseFragment {
             public void execute() {
                 // An ad can arrive after the container is disabled or the context is gone. In that
                 // case it is dropped and currentAd stays unchanged.
-                if (!adContainer.isEnabled() || ViewUtils.isContextInvalid(getContext())) {
+                if (destroyed) {
+                    AdRenderer.release(wrapper);
+                    return;
+                }
+                if (adContainer == null || !adContainer.isEnabled() || ViewUtils.isContextInvalid(getContext())) {
                     return;
                 }
                 // Kept so that onDestroy releases the ad actually on screen.
