@@ -1,6 +1,8 @@
 package app.sticker.fragment
 
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
+import java.io.IOException
 import com.bratelio.sticker.moudle.tag.TagConfig
 import com.bratelio.sticker.moudle.tag.TagConfigJsonAdapter
 
@@ -9,6 +11,13 @@ fun parseConfig(json: String?): TagConfig {
     if (json.isNullOrEmpty()) return TagConfig(false, emptyList())
     val moshi = Moshi.Builder().build()
     // A usable config lists exactly five tags
-    return TagConfigJsonAdapter(moshi).fromJson(json)?.takeIf { it.tags.size == 5 }
+    val parsed = try {
+        TagConfigJsonAdapter(moshi).fromJson(json)
+    } catch (e: IOException) {
+        null
+    } catch (e: JsonDataException) {
+        null
+    }
+    return parsed?.takeIf { it.tags.size == 5 }
         ?: TagConfig(false, emptyList())
 }
