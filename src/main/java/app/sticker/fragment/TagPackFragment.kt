@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.TagPackBinding
@@ -59,6 +60,13 @@ class TagPackFragment : Fragment() {
                 }
             }
         }
+        viewLifecycleOwner.lifecycleScope.launch {
+            adapter.loadStateFlow.collectLatest {
+                if (it.refresh !is LoadState.Loading) {
+                    binding?.swipeRefreshLayout?.isRefreshing = false
+                }
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,6 +91,7 @@ class TagPackFragment : Fragment() {
         super.onDestroyView()
         // This drops the view tree after destruction. Callbacks read binding with ?. and skip work
         // while it is null.
+        binding?.contentRv?.adapter = null
         binding = null
     }
 
