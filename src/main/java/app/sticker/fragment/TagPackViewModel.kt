@@ -82,7 +82,7 @@ class TagPackViewModel : ViewModel() {
             // Example: start 3 and interval 5 place ads after indices 2, 7 and 12; none before index 2.
             if (before.onlineIndex >= start - 1 && (before.onlineIndex - start + 1) % interval == 0) {
                 val id = array.removeAt(0).also {
-                    array.add(array.last())
+                    array.add(it)
                 }
                 Logger.d(TAG, "insert id = $id")
                 TagPack().also { it.adPid = id }
