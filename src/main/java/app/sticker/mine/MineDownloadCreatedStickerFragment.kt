@@ -73,7 +73,7 @@ class MineDownloadCreatedStickerFragment : Fragment() {
                 contentRv.apply {
                     // Bottom padding takes the system bar inset so the last row is not hidden
                     // behind the navigation bar.
-                    setPadding(paddingLeft, top, paddingRight, insets.bottom)
+                    setPadding(paddingLeft, paddingTop, paddingRight, insets.bottom)
                 }
             }
             refreshContainer.setOnRefreshListener { refreshStickers(this) }
