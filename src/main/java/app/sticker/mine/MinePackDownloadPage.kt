@@ -74,13 +74,15 @@ fun MinePackDownloadPage(
 
     // 生命周期观察（非首次 resume 时刷新）
     DisposableEffect(lifecycleOwner) {
-        // Any lifecycle event clears firstResume, not only ON_RESUME, so every ON_RESUME after the
-        // first event re-runs the paging load.
+        // Only ON_RESUME clears firstResume, so every ON_RESUME after the first one re-runs the
+        // paging load.
         val observer = LifecycleEventObserver { _, event ->
-            if (!firstResume && event == Lifecycle.Event.ON_RESUME) {
-                pagerFlow.refresh()
+            if (event == Lifecycle.Event.ON_RESUME) {
+                if (!firstResume) {
+                    pagerFlow.refresh()
+                }
+                firstResume = false
             }
-            firstResume = false
         }
 
         lifecycleOwner.lifecycle.addObserver(observer)
