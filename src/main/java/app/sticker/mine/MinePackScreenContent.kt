@@ -38,7 +38,7 @@ internal class MinePackScreenContent(
                     item { PackButtonItem(onCreate) }
                 }
                 if (type == PackType.DOWNLOAD) {
-                    item { LocalPackListItem(onlinePack, activity, type) }
+                    item { OnlinePackListItem(onlinePack, activity, type) }
                 }
                 val list = packs.value
                 items(list) { stickerPack ->
