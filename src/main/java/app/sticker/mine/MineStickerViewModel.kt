@@ -46,7 +46,7 @@ class MineStickerViewModel(private val mineStickerPageType: MineAction) : ViewMo
                             mutableList.addAll(Prefs.getInstance().getArray("download_wa_sticker_names").toMutableList())
 
                             //全部 sticker list 中没有 包含 empty 的图片就补一下
-                            if(ConfigArrays.defaultStickers.none { it.contains("empty") }){
+                            if(mutableList.none { it.contains("empty") }){
                                 mutableList.addAll(0,ConfigArrays.defaultStickers.map { it.replace(".webp","") })
                             }
                         }else if(mineStickerPageType == MineAction.UN_ACTIVE){
