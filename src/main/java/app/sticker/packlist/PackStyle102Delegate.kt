@@ -98,8 +98,7 @@ class PackStyle102Delegate : PackItemDelegate {
             )
         }
 
-        // There are only four image slots. Slots beyond the thumbnail count are not loaded again
-        // and keep whatever they showed before.
+        // There are only four image slots. Slots beyond the thumbnail count are cleared.
         var maxImageCount = 4
         maxImageCount = min(maxImageCount, pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
 
@@ -122,6 +121,8 @@ class PackStyle102Delegate : PackItemDelegate {
             } catch (e: Exception) {
             }
         }
+        listOf(bindingLocalData.image1, bindingLocalData.image2, bindingLocalData.image3, bindingLocalData.image4)
+            .drop(maxImageCount).forEach { it.setImageDrawable(null) }
         return true
     }
 
