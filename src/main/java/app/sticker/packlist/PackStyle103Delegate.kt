@@ -99,7 +99,7 @@ class PackStyle103Delegate : PackItemDelegate {
             )
         }
 
-        // Capped at the four image slots. Slots beyond the thumbnail count are not reloaded.
+        // Capped at the four image slots. Slots beyond the thumbnail count are cleared.
         var imgCount = 4
         imgCount = min(imgCount, pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
 
@@ -123,6 +123,9 @@ class PackStyle103Delegate : PackItemDelegate {
             } catch (e: Exception) {
             }
         }
+        listOf(bindingLocalData.img1, bindingLocalData.img2, bindingLocalData.img3, bindingLocalData.img4)
+            .drop(imgCount)
+            .forEach { it.setImageDrawable(null) }
         return true
     }
 
