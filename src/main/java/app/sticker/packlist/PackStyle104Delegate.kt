@@ -70,12 +70,14 @@ class PackStyle104Delegate : PackItemDelegate {
             onMoreClick(onItemClickedListener, packItem, v)
         }
 
-        // Capped at the four image slots. Slots beyond the thumbnail count are not reloaded.
+        // Capped at the four image slots. Slots beyond the thumbnail count are hidden.
         var imgCount = 4
-        imgCount = min(imgCount, stickerPack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
+        imgCount = if (stickerPack.stickers == null) 0 else min(imgCount, stickerPack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
+        listOf<View>(bindingLocalData.img1, bindingLocalData.img2, bindingLocalData.img3, bindingLocalData.img4)
+            .forEachIndexed { i, img -> img.visibility = if (i < imgCount) View.VISIBLE else View.INVISIBLE }
 
         bindingLocalData.stickerCount.text =
-            "${stickerPack.stickers.size.toString().formatNumberToK()} Stickers"
+            "${(stickerPack.stickers?.size ?: 0).toString().formatNumberToK()} Stickers"
         val toPx = 58f.dpToPx()
 
         // A failing thumbnail is skipped and the loop moves on to the next slot.
