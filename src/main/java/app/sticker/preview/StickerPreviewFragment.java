@@ -295,9 +295,11 @@ public class StickerPreviewFragment extends BaseFragment {
     private class AddPackEventSubscriber extends EventListener<AppEvent> {
         private StickerPack pack;
         private ViewTransition transition;
+        private rx.disposable.Disposable disposable;
 
         @Override
         public void onSubscribe(rx.disposable.Disposable d) {
+            disposable = d;
             compositeDisposable.add(d);
         }
 
@@ -319,6 +321,9 @@ public class StickerPreviewFragment extends BaseFragment {
                 } else {
                     transition.notifyFinished();
                     onWaAddSuccess();
+                }
+                if (disposable != null) {
+                    disposable.dispose();
                 }
             }
         }
@@ -384,6 +389,7 @@ public class StickerPreviewFragment extends BaseFragment {
             EventLogger.logEvent(requireActivity(), "StickerPreview", "Add", String.valueOf(count));
         }
 
+        pendingWaAdd = false;
         if (showAddAdIfReady(null)) {
             return;
         }
@@ -398,6 +404,7 @@ public class StickerPreviewFragment extends BaseFragment {
         }
         Logger.d("Preview", "click in initView");
         DownloadTracker.track(getActivity(), "StickerPreview", "AddWA");
+        pendingWaAdd = true;
         if (showAddAdIfReady(null)) {
             return;
         }
@@ -442,6 +449,7 @@ public class StickerPreviewFragment extends BaseFragment {
         // The add-pack ad may still be open when the view goes away. Removing its listener keeps
         // its close event from starting an action on a destroyed view.
         AdManager.getInstance().removeListener(addPackAdListener);
+        AdManager.getInstance().removeListener(rewardAdListener);
     }
 
     @Override
@@ -811,7 +819,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 if (!AdCounter.Companion.getPackPreviewAddWa().shouldShowAd(true)) {
                     String id = resolveStickerFileName();
                     if (StringUtils.isEmpty(id)) {
-                        ToastUtils.showShortToastRes(getActivity(), R.string.download_failed);
+                        onWaAddFailed();
                         return;
                     }
                     String stickerFilename = id + ".webp";
@@ -1025,7 +1033,8 @@ public class StickerPreviewFragment extends BaseFragment {
     /**
      * Returns true only when a cached "spac1" ad was actually shown. Callers then wait for the
      * ad's close event instead of acting now. On false, nothing is shown and the caller runs its
-     * action directly. A null afterAdAction means the Telegram add runs when the ad closes.
+     * action directly. A null afterAdAction means the Telegram or WhatsApp add, per pendingWaAdd,
+     * runs when the ad closes.
      */
     private boolean showAddAdIfReady(StickerAction afterAdAction) {
         AdCounter counter = AdCounter.Companion.getPackPreviewAddWa();
@@ -1212,6 +1221,7 @@ public class StickerPreviewFragment extends BaseFragment {
     }
 
     private StickerAction pendingAction = null;
+    private boolean pendingWaAdd = false;
 
     private void updateSticker(String sticker) {
         // Any rewarded-video load listener is dropped whenever the sticker changes, even for an
@@ -1238,11 +1248,14 @@ public class StickerPreviewFragment extends BaseFragment {
         public void onAdEvent(AdWrapper adWrapper, int type, Map<String, Object> ext) {
             // Type 9 closes the add-pack ad. The listener is removed first so one show triggers
             // the follow-up only once. The next ad is preloaded for later clicks. The stored
-            // pendingAction decides which flow resumes: null resumes the Telegram add.
+            // pendingAction decides which flow resumes: null resumes the Telegram or WhatsApp
+            // add, per pendingWaAdd.
             if (type == 9) {
                 AdManager.getInstance().removeListener(addPackAdListener);
                 AdManager.getInstance().preload(AdConfig.create("spac1"));
-                if (pendingAction == null) {
+                if (pendingAction == null && pendingWaAdd) {
+                    startAddToWa();
+                } else if (pendingAction == null) {
                     startAddToTelegram();
                 } else {
                     performStickerAction(pendingAction);
