@@ -2,6 +2,7 @@ package app.sticker.task
 
 import app.ui.extensions.logPageActions
 import android.app.Activity
+import android.util.Log
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -63,6 +64,7 @@ import app.sticker.StickerHelper
 import event.AppEvent
 import event.EventBus
 import sticker.widgets.stickerImage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -443,7 +445,7 @@ private fun retryPack(scope: CoroutineScope, pack: OnlineStickerPack) {
 
 private fun retrySticker(scope: CoroutineScope, sticker: OnlineSticker) {
     scope.launch {
-        // Any failure is swallowed, and a false result does nothing, so the retry icon stays until
+        // Any failure is logged, and a false result does nothing, so the retry icon stays until
         // the task state changes.
         try {
             withContext(Dispatchers.IO) {
@@ -464,7 +466,10 @@ private fun retrySticker(scope: CoroutineScope, sticker: OnlineSticker) {
                     EventBus.getInstance().post(AppEvent(400001, "new online wa sticker"))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
+            Log.e("PackStickerDownloading", "sticker retry failed for ${sticker.id}", e)
         }
     }
 }
