@@ -235,6 +235,7 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
 
             if (TextUtils.equals("gallery_choose", stickerPath)) {
                 getPresenter().pickFromGallery();
+                return;
             }
 
             // The names "text", "search", "mask" and "meme" open a maker or search; any other
@@ -403,7 +404,6 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
 
 
 
-        boxPackButton.setVisibility(View.GONE);
         // The box button starts disabled; updateStickerCount enables it once at least one sticker
         // is selected.
         boxPackButton.setEnabled(false);
