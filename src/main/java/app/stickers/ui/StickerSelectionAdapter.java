@@ -105,6 +105,10 @@ public class StickerSelectionAdapter extends SectionedAdapterBase<StickerViewHol
         } else {
             // A null entry keeps the placeholder and gets no selection state or listeners.
             if(uri == null){
+                holder.cover.setSelected(false);
+                holder.cover.setVisibility(View.INVISIBLE);
+                holder.image.setOnClickListener(null);
+                holder.image.setOnLongClickListener(null);
                 return;
             }
             Uri imageUri;
@@ -177,6 +181,7 @@ public class StickerSelectionAdapter extends SectionedAdapterBase<StickerViewHol
         }
         // Section 0 holds unused stickers under the new-stickers title, and section 1 holds used
         // ones under the packed title.
+        sections.clear();
         sections.add(new Pair<>(AppContext.getContext().getString(R.string.new_stickers), unusedStickers));
         sections.add(new Pair<>(AppContext.getContext().getString(R.string.packed_stickers), usedStickers));
     }
