@@ -176,8 +176,13 @@ public class LocalPacksFragment extends BaseFragment {
             }
             items.add(new StickerPackItem(pack));
         }
-        adapter.clearItems();
-        adapter.appendItems(items);
+        ThreadUtils.runOnUi(new UiTask() {
+            @Override
+            public void execute() {
+                adapter.clearItems();
+                adapter.appendItems(items);
+            }
+        }, 0L, 0L);
 
         // Always reached after a load, so the spinner set in refreshPacks is cleared even when no
         // pack passes the filters.
@@ -259,6 +264,7 @@ public class LocalPacksFragment extends BaseFragment {
                 for (FeedItem item : adapter.getItems()) {
                     if (item instanceof StickerPackItem) {
                         if (PojoUtils.isEquals((StickerPack) item.getValue(), pack)) {
+                            ((StickerPack) item.getValue()).getExtras().putExtra("upload_status", status);
                             adapter.refreshItem(item);
                         }
                     }
