@@ -53,14 +53,14 @@ class TemplateFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupTemplateList()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer paging data arrives.
             viewModel.templates.collectLatest { pagingData ->
                 templateAdapter.submitData(pagingData)
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             templateAdapter.loadStateFlow.collect { loadStates ->
                 binding.swipeRefresh.isRefreshing = loadStates.refresh is LoadState.Loading
             }
@@ -121,9 +121,14 @@ class TemplateFragment : BaseFragment() {
     }
 
     private fun openEditor() {
-        AdManager.getInstance().addListener(adListener)
+        AdManager.getInstance().removeListener(apciAdInfo, adListener)
         // Nothing opens while no template has been selected.
         selectedTemplate?.let { AvatarEditorActivity.startAvatarEditor(requireContext(), it.id, "template_list") }
+    }
+
+    override fun onDestroy() {
+        AdManager.getInstance().removeListener(apciAdInfo, adListener)
+        super.onDestroy()
     }
 
     private fun preloadAds() {
