@@ -122,6 +122,6 @@ public class GradientPaint {
     }
 
     public boolean isGradient() {
-        return colors.length > 1;
+        return colors != null && colors.length > 1;
     }
 }
