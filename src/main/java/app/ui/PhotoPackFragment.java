@@ -145,9 +145,16 @@ public class PhotoPackFragment extends BaseFragment {
                     }
                     items.add(item);
                 }
-                packAdapter.clearItems();
-                packAdapter.appendItems(items);
-                showLoadComplete();
+                final List<FeedItem> loaded = items;
+                ThreadUtils.executeDelayed(new UiTask() {
+                    @Override
+                    public void runOnUi() {
+                        packAdapter.clearItems();
+                        packAdapter.appendItems(loaded);
+                        packAdapter.notifyDataSetChanged();
+                        showLoadComplete();
+                    }
+                }, 0, 0);
             }
         }, 0);
     }
