@@ -526,13 +526,14 @@ public class TextEditFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        editingIndex = getArguments().getInt("param_text_index", -1);
         IoUtils.showKeyboard(inputEdit, inputEdit.getContext());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // After a stop, the next submit is reported as a new text.
+        // While stopped, a submit is reported as a new text; onResume restores the edited index.
         editingIndex = -1;
     }
 
