@@ -978,7 +978,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
                 if (downloadDialog != null) {
                     downloadDialog.setSubtitle(sid);
-                    downloadDialog.setFileName(sid);
+                    downloadDialog.setFileName(id);
                 }
                 // A null sid becomes "" for the title. The dialog still receives the raw sid
                 // above.
@@ -1467,7 +1467,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
                     getPresenter().setShareChannel(null);
                     final SharePageUiConfig config = new SharePageUiConfig(getString(R.string.share_sticker_to), true, object instanceof OnlineSticker, getString(R.string.making_link));
-                    showShareDialog("sd_right_share_list", config, "Share", sticker, false);
+                    ThreadUtils.postOnUi(new UiTask() {
+                        @Override
+                        public void execute() {
+                            showShareDialog("sd_right_share_list", config, "Share", sticker, false);
+                        }
+                    }, 0L, 0L);
                 }
             }
         }, 0L);
@@ -1665,11 +1670,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                         break;
                     case OOPS:
                         downloadDialog.showOops();
+                        break;
                     case CANCEL:
                         downloadDialog.showCancelState();
                         break;
                     case CONNECT:
                         downloadDialog.connect();
+                        break;
                     case PREPARE:
                         downloadDialog.prepare();
                         break;
@@ -1731,7 +1738,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                 updateButtons(true);
 
                 if (showTopBelong) {
-                    getMoreStickerDesc.setText(getString(R.string.bookmark_dialog_item_stickers, pack.getStickers().size())); // 显示该"贴纸包"中贴纸数量
+                    getMoreStickerDesc.setText(getString(R.string.bookmark_dialog_item_stickers, pack.getStickers() == null ? 0 : pack.getStickers().size())); // 显示该"贴纸包"中贴纸数量
                     ImageLoader.loadUrlImage(getMoreStickerIcon, icon);
 
                     // onTopBelongClick reads this tag and ignores clicks while it is still null.
@@ -1783,7 +1790,6 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                     if (waToIb) {
                         downloadDialog.success(true);
                     } else {
-                        downloadDialog.success(false);
                         boolean waToDb = false;
                         StickerPack stickerPack = PackBoxHelper.getBoxPack(getPresenter().getBoxPackId());
                         if (stickerPack != null && WhitelistCheck.isWhitelisted(AppContext.getContext(), stickerPack.getIdentifier())) {
@@ -1867,6 +1873,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
             @Override
             public void execute() {
+                if (nativeAdData != ad) {
+                    AdRenderer.release(nativeAdData);
+                }
                 nativeAdData = ad;
                 // Old ad views are cleared before the new ad renders into the same container.
                 ViewVisibilityUtil.clearAdViews(adContainer);
