@@ -17,6 +17,7 @@ import app.nav.DialogCallbackAdapter
 import app.ui.extensions.dpToPx
 import app.ui.extensions.logPageEvent
 import app.util2.StringUtils
+import app.util2.ThreadUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.calrolin.user.UserManager
 import com.telegramsticker.tgsticker.R
@@ -104,6 +105,7 @@ class ArtistSuggestAdapter: RecyclerView.Adapter<ArtistSuggestAdapter.ArtistView
                                     userId,
                                     "PgcList"
                                 )
+                                ThreadUtils.runOnUi { adapter.notifyDataSetChanged() }
                             }
                         }
                     })
