@@ -17,11 +17,11 @@ import androidx.paging.PagingDataAdapter
 class UserFollowAdapter :
     PagingDataAdapter<UserFollow, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<UserFollow>() {
         /**
-         * Every pair counts as the same item, so updates are decided only by areContentsTheSame
-         * (equals).
+         * Two entries count as the same item only when they are equal, so a changed entry is
+         * treated as removed and inserted.
          */
         override fun areItemsTheSame(oldItem: UserFollow, newItem: UserFollow): Boolean {
-            return true
+            return oldItem == newItem
         }
 
         override fun areContentsTheSame(oldItem: UserFollow, newItem: UserFollow): Boolean {
