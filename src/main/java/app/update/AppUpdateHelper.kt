@@ -139,6 +139,13 @@ object AppUpdateHelper {
                         }
                     }
                     instance.registerListener(listener)
+                    root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {}
+                        override fun onViewDetachedFromWindow(v: View) {
+                            instance.unregisterListener(listener)
+                            v.removeOnAttachStateChangeListener(this)
+                        }
+                    })
                     // With no duration, no timestamp is kept, and the next check reads -1.
                     if (durationMills == null) {
                         prefs.remove("app_update:${installTime}:flexible_last_show_time")
@@ -210,7 +217,7 @@ object AppUpdateHelper {
     }
 
     fun showForceUpdateDialog(activity: FragmentActivity) {
-        // Exceptions here are discarded without logging.
+        // Exceptions here are logged and discarded.
         runCatching {
             val config = getUpdateConfig()
             val url = config?.url
@@ -237,6 +244,8 @@ object AppUpdateHelper {
                         logPageEvent("AppVersion", mapOf("portal" to "Force"), "Dialog", "Show")
                     }
             }
+        }.onFailure {
+            Logger.error("AppUpdateHelper", "showForceUpdateDialog: ", it)
         }
     }
 }
