@@ -77,7 +77,7 @@ class UserEraseDialog(contextActivity: Context) :
                     "Cancel",
                     "Click"
                 )
-            } else {
+            } else if (userEraseViewEnum == UserEraseViewEnum.CONTINUE) {
                 advanceStep()
             }
         }
