@@ -57,7 +57,8 @@ public class DownloadUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A response with no body leaves the holder empty, so the caller gets null.
-                if (response.body() != null) {
+                try {
+                if (response.body() != null && (!useCache || response.isSuccessful())) {
                     if (useCache) {
                         // With caching on, the whole body is read into memory so the same bytes
                         // can go to disk and back to the caller.
@@ -70,7 +71,9 @@ public class DownloadUtils {
                         holder.setValue(new StreamResult(response.body().byteStream(), response.body().contentLength()));
                     }
                 }
-                gate.release();
+                } finally {
+                    gate.release();
+                }
             }
         });
         gate.await(30000L);
