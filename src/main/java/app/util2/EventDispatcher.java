@@ -40,7 +40,7 @@ public class EventDispatcher implements EventSource {
     }
 
     @Override
-    public void addListener(EventListener listener){
+    public synchronized void addListener(EventListener listener){
         listeners.add(listener);
     }
 
