@@ -54,6 +54,9 @@ public class FileUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitMap = BitmapFactory.decodeFile(input.getAbsolutePath());
+            if (bitMap == null) {
+                throw new IOException("cannot decode " + input.getAbsolutePath());
+            }
             //转为PNG进行压缩通常不压缩
             out = new FileOutputStream(output);
             //其中100代表压缩程度0~100
@@ -118,8 +121,8 @@ public class FileUtils {
      * Any exception, including a missing source file, is swallowed and reported as false.
      */
     public static boolean copyFileTo(File file, String targetFileName) {
-        try {
-            return writeStream(targetFileName, new FileInputStream(file));
+        try (FileInputStream input = new FileInputStream(file)) {
+            return writeStream(targetFileName, input);
         } catch (Exception e) {
 
         }
@@ -152,10 +155,9 @@ public class FileUtils {
         if (!sourceFile.exists() || targetConfig.exists()) {
             return null;
         }
-        try {
-            FileInputStream safFile = new FileInputStream(sourceFile);
-            InputStream stream = new BufferedInputStream(safFile);
-            FileOutputStream fout = new FileOutputStream(targetConfig);
+        try (FileInputStream safFile = new FileInputStream(sourceFile);
+             InputStream stream = new BufferedInputStream(safFile);
+             FileOutputStream fout = new FileOutputStream(targetConfig)) {
             byte buffer[] = new byte[1024];
             int cnt = 0;
             while ((cnt = stream.read(buffer)) != -1) {
@@ -366,9 +368,9 @@ public class FileUtils {
             for (File fileSec : files) {
                 if (fileSec == null) continue;
                 if (fileSec.isDirectory()) {
-                    baseDir = file.getName() + File.separator + fileSec.getName() + File.separator;
-                    Log.i("FileUtils", "basDir111-->>" + baseDir);
-                    addToZip(zos, fileSec, baseDir);
+                    String subDir = baseDir + fileSec.getName() + File.separator;
+                    Log.i("FileUtils", "basDir111-->>" + subDir);
+                    addToZip(zos, fileSec, subDir);
                 } else {
                     Log.i("FileUtils", "basDir222-->>" + baseDir);
                     addToZip(zos, fileSec, baseDir);
@@ -377,13 +379,16 @@ public class FileUtils {
         } else {
             Log.i("FileUtils", "the file name is -->>" + file.getName() + " the base dir -->>" + baseDir);
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-            zos.putNextEntry(new ZipEntry(baseDir + file.getName()));
-            int len = 0;
+            try {
+                zos.putNextEntry(new ZipEntry(baseDir + file.getName()));
+                int len = 0;
 
-            while ((len = bis.read(bytes)) != -1) {
-                zos.write(bytes, 0, len);
+                while ((len = bis.read(bytes)) != -1) {
+                    zos.write(bytes, 0, len);
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
         }
     }
 
@@ -454,8 +459,7 @@ public class FileUtils {
      * Writes to the exact path given and replaces any existing content.
      */
     public static boolean writeBytesTo(String filePath, byte data[]) {
-        try {
-            FileOutputStream output = new FileOutputStream(filePath);
+        try (FileOutputStream output = new FileOutputStream(filePath)) {
             output.write(data);
             return true;
         } catch (Exception e) {
