@@ -49,6 +49,7 @@ public class GifWebpConverter {
         duration = Math.max(duration, FRAME_MS);
         File dir = new File(AppContext.getContext().getCacheDir(), "gif/" + UuidUtils.randomUuid());
         dir.mkdirs();
+        try {
         float scale = Math.min(SIZE / (float) gif.getWidth(), SIZE / (float) gif.getHeight());
         gif.advance();
         Bitmap shown = gif.getNextFrame();
@@ -95,5 +96,18 @@ public class GifWebpConverter {
             public void onFinished() {
             }
         });
+        } finally {
+            deleteDir(dir);
+        }
+    }
+
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+        dir.delete();
     }
 }
