@@ -56,8 +56,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             } else {// Center
                 // Integer division runs first. With spacing 10 and spanCount 3, this gives 10 / 3
                 // * 2 = 6.
-                outRect.left = spacing / spanCount * (spanCount - 1);
-                outRect.right = spacing / spanCount * (spanCount - 1);
+                outRect.left = spacing / spanCount * (spanCount - layoutParams.getSpanIndex());
+                outRect.right = spacing / spanCount * (layoutParams.getSpanIndex() + 1);
             }
         } else if (view.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
@@ -78,8 +78,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.left = spacing / 2 - adjustfix;
                 outRect.right = spacing;
             } else {// Center
-                outRect.left = spacing / 2 + adjustfix * (spanCount - layoutParams.getSpanIndex());
-                outRect.right = spacing / 2;
+                outRect.left = spacing / 2 - adjustfix;
+                outRect.right = spacing / 2 - adjustfix;
             }
 
         } else {
