@@ -46,6 +46,7 @@ import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.animated.base.AnimatedImage;
+import com.facebook.imagepipeline.animated.base.AnimatedImageFrame;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -102,7 +103,14 @@ public class ImageLoader {
                         // called onNewResultImpl.
                         if (result instanceof CloseableAnimatedImage) {
                             final AnimatedImage animatedDrawable = ((CloseableAnimatedImage) result).getImage();
-                            ThreadUtils.runInBackground(() -> copyBitmapAndNotify(animatedDrawable, callback));
+                            final CloseableReference<CloseableImage> bgRef = ref.clone();
+                            ThreadUtils.runInBackground(() -> {
+                                try {
+                                    copyBitmapAndNotify(animatedDrawable, callback);
+                                } finally {
+                                    CloseableReference.closeSafely(bgRef);
+                                }
+                            });
                         } else if (result instanceof CloseableStaticBitmap) {
                             Bitmap bitmap = ((CloseableStaticBitmap) result).getUnderlyingBitmap();
                             Objects.requireNonNull(bitmap);
@@ -124,7 +132,12 @@ public class ImageLoader {
             private void copyBitmapAndNotify(AnimatedImage animatedDrawable, final ImageLoadCallback callback) {
                 try {
                     Bitmap copy = Bitmap.createBitmap(animatedDrawable.getWidth(), animatedDrawable.getHeight(), Bitmap.Config.ARGB_8888);
-                    animatedDrawable.getFrame(0).renderFrame(animatedDrawable.getWidth(), animatedDrawable.getHeight(), copy);
+                    AnimatedImageFrame frame = animatedDrawable.getFrame(0);
+                    try {
+                        frame.renderFrame(animatedDrawable.getWidth(), animatedDrawable.getHeight(), copy);
+                    } finally {
+                        frame.dispose();
+                    }
                     ThreadUtils.runOnUiThread(() -> notifySuccess(callback, copy));
                 } catch (Throwable ex) {
                     ThreadUtils.runOnUiThread(() -> notifyFailure(callback));
@@ -278,7 +291,8 @@ public class ImageLoader {
                 // Shows the same text avatar as the null-Uri case whenever the request fails. Without a
                 // usable fallbackPair the view is left unchanged.
                 if (fallbackPair != null && fallbackPair.first && !StringUtils.isEmpty(fallbackPair.second)) {
-                    draweeView.setImageDrawable(createTextAvatar(fallbackPair.second.substring(0, 1), cornerRadius / 2));
+                    ThreadUtils.runOnUiThread(() -> draweeView.setImageDrawable(
+                            createTextAvatar(fallbackPair.second.substring(0, 1), cornerRadius / 2)));
                 }
             }
         });
