@@ -58,7 +58,7 @@ public class ImagePickerHelper {
         mRequestType = 0;
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             if (source instanceof Fragment) {
                 ((Fragment) source).startActivityForResult(intent, REQUEST_CODE_GALLERY);
             } else if (source instanceof Activity) {
@@ -235,10 +235,10 @@ public class ImagePickerHelper {
                     return;
                 }
                 if (requestCode == REQUEST_CODE_GALLERY) {
-                    if (async) {
+                    if (async && data != null) {
                         ThreadUtils.post(() -> applyGalleryResult(source, data));
                     } else {
-                        Uri selectedUri = data.getData();
+                        Uri selectedUri = data != null ? data.getData() : null;
                         notifyResult(selectedUri, callback);
                     }
                     return;
@@ -250,7 +250,7 @@ public class ImagePickerHelper {
                     return;
                 }
                 if (requestCode == UCrop.REQUEST_CROP) {
-                    Uri croppedUri = UCrop.getOutput(data);
+                    Uri croppedUri = data != null ? UCrop.getOutput(data) : null;
                     notifyResult(croppedUri, callback);
                     return;
                 }                
