@@ -86,6 +86,7 @@ public class OrderedJsonObject extends JSONObject {
         // A null value removes the key rather than storing null.
         if (value == null) {
             this.entries.remove(name);
+            super.remove(name);
         } else {
             // NaN and infinite values throw, because JSON has no form for them.
             if (value instanceof Double) {
@@ -102,6 +103,7 @@ public class OrderedJsonObject extends JSONObject {
 
             // Putting an existing key again replaces its value but keeps its original position.
             this.entries.put(name, value);
+            super.put(name, value);
         }
 
         return this;
