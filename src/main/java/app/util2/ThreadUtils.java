@@ -319,6 +319,9 @@ public class ThreadUtils {
             }
             Thread.sleep(ms);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             Logger.exception("ThreadUtils", e);
         }
     }
@@ -359,6 +362,8 @@ public class ThreadUtils {
                 if (latch.getCount() > 0) {
                     latch.await(timeout, TimeUnit.MILLISECONDS);
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception ignore) {
 
             }
@@ -371,7 +376,7 @@ public class ThreadUtils {
         public synchronized void releaseAll() {
             // Counting down a latch already at zero has no effect, so the extra iterations change
             // nothing.
-            for (int i = 0; i <= latch.getCount() + 1; i++) {
+            for (long i = 0, n = latch.getCount() + 1; i <= n; i++) {
                 try {
                     latch.countDown();
                 } catch (Exception ignore) {
