@@ -152,7 +152,7 @@ public class ViewUtils {
             popup.show();
             return popup;
         } catch (Exception e) {
-
+            Logger.error("ViewUtils","showPopupMenu: ",e);
         }
         return null;
     }
