@@ -62,6 +62,7 @@ public class WebpCopyUtils {
         Throwable thr = null;
         byte[] rc = null;
         FileOutputStream fis = null;
+        File dir = null, temp = null;
         try {
             WebPImage webPImage = WebPImage.createFromByteArray(data, null);
             boolean longEnough = true;
@@ -88,10 +89,11 @@ public class WebpCopyUtils {
                     // + 1 = 2, so 200 frames are kept.
                     int maxFrameCount = duration / ((int) (1000 / 125f));
                     if (webPImage.getFrameCount() > maxFrameCount) {
-                        step = (webPImage.getFrameCount() / maxFrameCount) + 1;
+                        step = maxFrameCount == 0 ? webPImage.getFrameCount() : (webPImage.getFrameCount() / maxFrameCount) + 1;
                         // Throws when the step would leave about one frame, e.g. 3 frames with
                         // step 2.
                         if ((step * 2) > webPImage.getFrameCount()) {
+                            webPImage.dispose();
                             Logger.warn(TAG, "Animated stickers must have frames with minimum duration of "
                                     + (int) (1000 / 125f) + "ms");
                             throw new WebpException("Animated stickers must have frames with minimum duration of "
@@ -102,11 +104,11 @@ public class WebpCopyUtils {
                 // Only duration and step are needed from here on, so the decoded image is released
                 // before the frames are dumped.
                 webPImage.dispose();
-                final File dir = new File(path + "/frame/" + UuidUtils.randomUuid());
+                dir = new File(path + "/frame/" + UuidUtils.randomUuid());
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                File temp = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
+                temp = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
                 fis = new FileOutputStream(temp);
                 fis.write(data);
                 BitmapUtils.prepareWebp();
@@ -258,6 +260,7 @@ public class WebpCopyUtils {
                 }
             }
             // Already a valid sticker of the requested size
+            webPImage.dispose();
             return data;
         } catch (Throwable e) {
             // Every throwable is caught. Only WebpException leaves the method; others are logged
@@ -265,6 +268,8 @@ public class WebpCopyUtils {
             thr = e;
         } finally {
             IoUtils.closeQuietly(fis);
+            deleteRecursively(temp);
+            deleteRecursively(dir);
         }
 
         if (thr instanceof WebpException) {
@@ -287,12 +292,13 @@ public class WebpCopyUtils {
         FileOutputStream fis = null, fis2 = null;
         ByteArrayOutputStream bos = null;
         Bitmap bitmap = null, bitmapClone = null;
+        File temp = null, temp2 = null;
         try {
-            File temp = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
+            temp = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
             fis = new FileOutputStream(temp);
             fis.write(data);
             fis.flush();
-            File temp2 = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
+            temp2 = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             bitmap = BitmapUtils.fitToStickerSize(bitmap);
             bitmapClone = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
@@ -320,6 +326,8 @@ public class WebpCopyUtils {
             IoUtils.closeQuietly(fis);
             IoUtils.closeQuietly(fis2);
             IoUtils.closeQuietly(bos);
+            deleteRecursively(temp);
+            deleteRecursively(temp2);
             // Bitmaps are recycled whether or not encoding succeeded.
             BitmapUtils.recycle(bitmap, bitmapClone);
         }
@@ -375,5 +383,18 @@ public class WebpCopyUtils {
     
     private static int compareFileNames(final File a, final File b) {
         return a.getName().compareTo(b.getName());
+    }
+
+    private static void deleteRecursively(final File file) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 }
