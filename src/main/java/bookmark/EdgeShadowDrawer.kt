@@ -36,7 +36,7 @@ internal class EdgeShadowDrawer(
                 cs,
                 color,
                 g_2.a(l_2.i(cs.c()), 0f),
-                g_2.a(l_2.i(cs.c()), l_2.i(cs.c())),
+                g_2.a(l_2.i(cs.c()), l_2.g(cs.c())),
                 radius
             )
             // Left
@@ -52,7 +52,7 @@ internal class EdgeShadowDrawer(
                 cs,
                 color,
                 g_2.a(0f, l_2.g(cs.c())),
-                g_2.a(l_2.g(cs.c()), l_2.g(cs.c())),
+                g_2.a(l_2.i(cs.c()), l_2.g(cs.c())),
                 radius
             )
         }
