@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import sticker.widgets.stickerImage
@@ -25,7 +26,7 @@ fun renderPage(
     // A missing or blank URL both take the placeholder path.
     if (url.isNullOrBlank()) {
         // No URL yet: report the page and show an empty placeholder.
-        onPageClick?.invoke(name)
+        LaunchedEffect(name) { onPageClick?.invoke(name) }
 
         Box(
             modifier = Modifier.fillMaxWidth(),
