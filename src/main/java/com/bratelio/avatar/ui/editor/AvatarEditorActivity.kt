@@ -220,6 +220,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         AdManager.getInstance().removeListener(randomAdListener)
         AdManager.getInstance().removeListener(exitAdListener)
         AdManager.getInstance().removeListener(rewardAdListener)
+        if (currentInstance === this) currentInstance = null
     }
 
     private fun renderCanvas() {
@@ -308,7 +309,9 @@ class AvatarEditorActivity : AppCompatActivity() {
                 lifecycleScope.launch(Dispatchers.Main) {
                     // The capture and publish launch run only while the activity is at least
                     // STARTED. This is because drawToBitmap needs a view that has been laid out.
+                    var published = false
                     repeatOnLifecycle(Lifecycle.State.STARTED) {
+                        if (published) return@repeatOnLifecycle
                         val bitmap = captureCanvasBitmap()
                         AvatarPublishActivity.start(
                             this@AvatarEditorActivity,
@@ -316,6 +319,7 @@ class AvatarEditorActivity : AppCompatActivity() {
                             viewModel.getFirstComponentId(),
                             editorTitle
                         )
+                        published = true
                     }
                 }
             }
@@ -432,7 +436,7 @@ class AvatarEditorActivity : AppCompatActivity() {
                 // Worked example: with start=3 and interval=2, an ad is shown on the 3rd, 5th, 7th
                 // quit, and so on. If the config is missing or unreadable, start stays 0 and no ad
                 // is ever shown.
-                if ( exitCounter >= start && ( (exitCounter - start) % interval) == 0){
+                if ( interval > 0 && exitCounter >= start && ( (exitCounter - start) % interval) == 0){
                     shouldShowAd = true
                 }
             }
@@ -541,7 +545,7 @@ class AvatarEditorActivity : AppCompatActivity() {
             AdManager.getInstance().preload(randomAdInfo)
             // Worked example: with start=3 and interval=2, ads fall on clicks 3, 5, 7. The "0 not
             // in 1..n" case keeps ads off when the config is absent.
-            val shouldShowAd = adRandomStart in 1..randomClickCount &&
+            val shouldShowAd = adRandomStart in 1..randomClickCount && adRandomInterval > 0 &&
                 (randomClickCount - adRandomStart) % adRandomInterval == 0
             Logger.d(
                 "AvatarEditor",
@@ -595,10 +599,12 @@ class AvatarEditorActivity : AppCompatActivity() {
             binding.loadingView.visibility = if (isLoading) View.VISIBLE else View.GONE
             binding.overlay.visibility = if (isLoading) View.GONE else View.VISIBLE
             binding.doneButton.visibility = if (isLoading) View.GONE else View.VISIBLE
-            // Each time loading ends, the layer tabs are added without an animation and the canvas
-            // is reset.
+            // Each time loading ends, the layer tabs are added without an animation if not already
+            // present, and the canvas is reset.
             if (!isLoading) {
-                commitFragment(LayerTabsFragment.newInstance(isEmojiMakerMode), "LayerFragment", false)
+                if (supportFragmentManager.findFragmentByTag("LayerFragment") == null) {
+                    commitFragment(LayerTabsFragment.newInstance(isEmojiMakerMode), "LayerFragment", false)
+                }
                 viewModel.initDrawerState()
             }
         }
