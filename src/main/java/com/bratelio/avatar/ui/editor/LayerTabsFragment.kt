@@ -30,6 +30,7 @@ class LayerTabsFragment : Fragment() {
     private lateinit var viewPager: ViewPager2
     private lateinit var tabLayout: TabLayout
     private var emojiMode = false
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
     private fun setupPager(layers: List<Layer>) {
         val adapter = LayerPagerAdapter(this, layers)
@@ -41,13 +42,14 @@ class LayerTabsFragment : Fragment() {
             Glide.with(this).load(layer.coverUrl).into(icon)
             tab.customView = customView
         }.attach()
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+        pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 Analytics.logPageActions(if (isEmojiMode()) "Emoji" else "Avatar", "Layer_Tab_Click")
 
                 viewModel.setSelectedLayer(layers[position])
             }
-        })
+        }.also { viewPager.registerOnPageChangeCallback(it) }
     }
 
     override fun onCreateView(
