@@ -57,8 +57,8 @@ public class ActivityContextProxy extends ActivityProxy {
     protected static final String TAG = "ActivityContextProxy";
 
     /**
-     * Binds to the application context straight away, so a later attachBaseContext call throws
-     * unless AppContext.getContext() returned null here.
+     * Binds to the application context straight away, so forwards work until attachBaseContext
+     * replaces it with the framework's base.
      */
     public ActivityContextProxy() {
         mBase = AppContext.getContext();
@@ -71,9 +71,10 @@ public class ActivityContextProxy extends ActivityProxy {
     protected void attachBaseContext(Context base) {
         Logger.log(TAG, "By C attachBaseContext");
 
-        // The base is assigned at most once. Any non-null mBase, including the one from either
-        // constructor, makes this throw rather than quietly swap the delegate.
-        if (mBase != null) {
+        // The base is assigned at most once, except that the application context set by the
+        // no-arg constructor may be replaced. Any other non-null mBase makes this throw rather
+        // than quietly swap the delegate.
+        if (mBase != null && mBase != AppContext.getContext()) {
             throw new IllegalStateException("Base context already set");
         }
         mBase = base;
