@@ -389,13 +389,12 @@ public class SuperManActivity extends TrackedActivity {
         String versionCodeStr = editText.getText().toString();
         if (StringUtils.isEmpty(versionCodeStr)) return;
         try {
-            // Input that is not a valid long throws and is swallowed, with no toast and nothing
-            // saved. On success the same text is also passed to openPackById.
+            // Input that is not a valid long throws, nothing is saved and a toast reports it.
             long code = Long.parseLong(versionCodeStr);
             DebugUtils.setSuperVersionCode(code);
             ToastUtils.showShortToast(this, "ok");
-            ContentOpener.openPackById(this, versionCodeStr, "online");
         } catch (Throwable ignore) {
+            ToastUtils.showShortToast(this, "invalid version code");
         }
     }
 
