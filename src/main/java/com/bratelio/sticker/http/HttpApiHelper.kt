@@ -41,12 +41,18 @@ object HttpApiHelper {
             .addInterceptor(TimeoutInterceptor())
             .addInterceptor(apiInitInterceptor)
             .addInterceptor(interceptor)
-            .cache(
-                Cache(
-                    File(AppContext.context.cacheDir, "HttpCache"),
-                    52428800L
-                )
-            ).connectTimeout(timeout, TimeUnit.MILLISECONDS)
+            .cache(httpCache).connectTimeout(timeout, TimeUnit.MILLISECONDS)
+    }
+
+    /**
+     * One cache on the HttpCache directory, shared by every client built here, so a rebuilt
+     * client does not open the directory a second time.
+     */
+    private val httpCache: Cache by lazy {
+        Cache(
+            File(AppContext.context.cacheDir, "HttpCache"),
+            52428800L
+        )
     }
 
     /**
@@ -412,8 +418,8 @@ object HttpApiHelper {
             }
 
             val config = ConfigLoader.getInstance()
-            // The Retry header carries the retries still left: 2 on the first attempt, then 1 and
-            // 0 after empty-auth waits, or 3 after a 401.
+            // The Retry header carries the retries still left: 2 on the first attempt, then one
+            // fewer after each empty-auth wait or 401.
             req.header("Authorization", "Bearer $authorization")
                 .header("OS", "android")
                 .header("Retry", retryLeft.toString())
@@ -472,11 +478,12 @@ object HttpApiHelper {
                 }
             } else {
                 Logger.d("Cloud.HttpApiHelper", "request failed: code=" + execute.code)
+                execute.close()
                 // On a 401 with retries left, the stored API account is removed and the request is
-                // sent again with the retry count set to 3, not retryLeft minus one.
+                // sent again with retryLeft minus one.
                 if (execute.code == 401 && retryLeft > 0) {
                     UserManager.getInstance().clearApiAuthorization()
-                    resultOut = performRequest(urlIn, resultOut, 3)
+                    resultOut = performRequest(urlIn, resultOut, retryLeft - 1)
                 } else {
                     // Failures carry the negated HTTP status, so a 404 response yields code -404
                     // and 10000 means success.
