@@ -22,7 +22,9 @@ public class WeakCache<K,V> {
   private void purgeQueue(){
     WeakEntry<K,V> entry;
     while((entry = (WeakEntry<K,V>) queue.poll()) != null){
-      entries.remove(entry.key);
+      if (entries.get(entry.key) == entry) {
+        entries.remove(entry.key);
+      }
     }
   }
 
