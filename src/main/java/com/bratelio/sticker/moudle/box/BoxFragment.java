@@ -54,6 +54,9 @@ public class BoxFragment extends BaseFragment {
 
     private List<StickerPack> packs = new ArrayList<>();
 
+    // Stickers already accepted for removal, so the limit holds while the list is being updated.
+    private final List<Sticker> removedStickers = new ArrayList<>();
+
     private void bindViews(View view) {
         pager = view.findViewById(R.id.box_container);
         currentInfo = view.findViewById(R.id.current_info);
@@ -197,9 +200,18 @@ public class BoxFragment extends BaseFragment {
             private void removeStickerFromBox(StickerPack pack, Sticker sticker) {
                 // Removal needs at least 4 stickers, so a pack never drops below 3. With 3
                 // stickers, the user gets a tip instead.
-                if (pack.getStickers().size() <= 3) {
-                    ToastUtils.show(getContext(), R.string.pack_box_limit_sticker_tips);
-                    return;
+                synchronized (removedStickers) {
+                    int remaining = pack.getStickers().size();
+                    for (Sticker s : removedStickers) {
+                        if (pack.getStickers().contains(s)) {
+                            remaining--;
+                        }
+                    }
+                    if (remaining <= 3) {
+                        ToastUtils.show(getContext(), R.string.pack_box_limit_sticker_tips);
+                        return;
+                    }
+                    removedStickers.add(sticker);
                 }
                 // The stored pack is changed first, then the on-screen list is updated.
                 PackBoxHelper.removeSticker(pack.getIdentifier(), sticker.getImageFileName());
