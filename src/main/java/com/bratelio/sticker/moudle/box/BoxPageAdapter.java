@@ -91,6 +91,7 @@ public class BoxPageAdapter extends PagerAdapter {
         recyclerView.setTag(packs.get(position).getIdentifier());
         recyclerView.setLayoutManager(new SafeStaggeredGridLayoutManager(3, RecyclerView.VERTICAL));
         StickerGridAdapter adapter = new StickerGridAdapter(context, packs.get(position), listener);
+        adapter.setEditMode(editMode);
         recyclerView.setAdapter(adapter);
         container.addView(view);
         return view;
