@@ -171,6 +171,7 @@ class PackDetailViewModel : ViewModel() {
         // The editor portal never shows related packs, so nothing is emitted.
         if (StringUtils.equals(portal, "editor")) {
             Logger.d("PackDetailViewModel", "load related cancel  reason: portal is editor")
+            channel.close()
             return@callbackFlow
         }
 
@@ -188,6 +189,7 @@ class PackDetailViewModel : ViewModel() {
             if (!CollectionUtils.isEmpty(list) && list.size >= count) {
                 trySend(PackListState.WaPacksState(list))
                 Logger.d("PackDetailViewModel", "internalPackRelated: waCount = " + list + ".size")
+                channel.close()
                 return@callbackFlow
             }
         }
