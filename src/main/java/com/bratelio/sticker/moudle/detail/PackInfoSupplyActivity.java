@@ -296,13 +296,13 @@ public class PackInfoSupplyActivity extends TrackedActivity {
         }
         ActivityUtils.showLoading(PackInfoSupplyActivity.this, getString(R.string.loading), false);
 
-        // Tags are merged into the pack object itself. An existing list is appended to without
-        // removing duplicates, and a new list is a copy of tags.
+        // Tags are written into the pack object itself. The pack's list is replaced by a copy of
+        // tags, which already holds the preloaded tags.
         if (!CollectionUtils.isNullOrEmpty(tags)) {
             if (pack.getTags() == null) {
                 pack.setTags(new ArrayList<>(tags));
             } else {
-                pack.getTags().addAll(tags);
+                pack.setTags(new ArrayList<>(tags));
             }
         }
 
