@@ -25,6 +25,8 @@ import app.sticker.home.LocalPackStars;
 //star layout start
 public class RatingViewHolder extends PackOperateViewHolder {
 
+    private HeaderItem boundItem;
+
 
     /**
      * Rating row: a star bar to rate the pack, replaced after submit by the pack's rating summary.
@@ -35,6 +37,7 @@ public class RatingViewHolder extends PackOperateViewHolder {
 
     @Override
     public void bind(HeaderItem item, StickerPreviewAdapter.OnPackActionListener listener) {
+        boundItem = item;
         // Positions below 1 hide the row entirely.
         if (item.getPosition() < 1) {
             itemView.setVisibility(View.GONE);
@@ -74,21 +77,18 @@ public class RatingViewHolder extends PackOperateViewHolder {
         item.getPack().addRating(rating);
 
         // The star layout is swapped for the summary 1500 ms after submit.
-        ThreadUtils.runOnUiThreadDelayed(() -> hideRatingInfo(infoLayout, item), 1500L);
+        ThreadUtils.runOnUiThreadDelayed(() -> {
+            if (boundItem == item && itemView.getParent() instanceof ViewGroup) {
+                hideRatingInfo(infoLayout, item);
+            }
+        }, 1500L);
     }
 
     /**
-     * Submit is enabled only for a rating above 0. Without a listener, the change is not recorded.
+     * Submit is enabled only for a rating above 0. The change itself is not recorded; submit records it.
      */
     private static void onRatingChanged(View submitBtn, StickerPreviewAdapter.OnPackActionListener listener, HeaderItem item, MaterialRatingBar ratingBar, float rating) {
         submitBtn.setEnabled(rating > 0f);
-        if (listener == null) {
-            return;
-        }
-        int ratingInt = (int) rating;
-        // Every change is added to the pack and reported, separately from the submit button.
-        item.getPack().addRating(ratingInt);
-        listener.onRatingSubmit(ratingInt);
     }
 
     private void setupRatingBar(final HeaderItem item, final StickerPreviewAdapter.OnPackActionListener listener) {
@@ -114,12 +114,11 @@ public class RatingViewHolder extends PackOperateViewHolder {
         progressBar.setVisibility(View.GONE);
         btnLayout.setVisibility(View.GONE);
 
-        // This reads the bar before the stored value is applied, so it reflects the bar's earlier
-        // rating.
-        submitRating.setEnabled(ratingBar.getRating() > 0f);
         // The bar starts from the locally stored stars for this pack identifier.
+        ratingBar.setOnRatingChangeListener(null);
         float localStar = LocalPackStars.getLocalPackStars(item.getPack().getIdentifier());
         ratingBar.setRating(localStar);
+        submitRating.setEnabled(localStar > 0f);
         ratingBar.setOnRatingChangeListener((ratingBar1, rating) -> onRatingChanged(submitRating, listener, item, ratingBar1, rating));
 
         submitRating.setOnClickListener(v -> submitRating(listener, ratingBar, submitRating, progressBar, item, starLayout, v));
