@@ -43,6 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 
 class SimulateDownloadDialog : BottomSheetDialogFragment() {
@@ -618,13 +619,22 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
 
-                // Runs on the IO dispatcher. Any exception is swallowed, and the toast appears
-                // only when a file comes back.
+                // Runs on the IO dispatcher. Toasts are shown on the main thread, and a failed
+                // save shows a failure message.
                 val file = StickerFiles.saveToGallery(outputFile, fileName)
                 if (file != null) {
-                    ToastUtils.showLongToast(context, "Saved: ${file.path}")
+                    withContext(Dispatchers.Main) {
+                        ToastUtils.showLongToast(context, "Saved: ${file.path}")
+                    }
                 }
             } catch (ex: Exception) {
+                ex.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    ToastUtils.showLongToast(
+                        context,
+                        AppContext.get().getString(R.string.download_failed_short)
+                    )
+                }
 
             }
         }
