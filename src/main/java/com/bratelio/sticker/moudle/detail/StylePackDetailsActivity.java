@@ -2,6 +2,7 @@ package com.bratelio.sticker.moudle.detail;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -157,6 +158,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     private View seeMoreView;
     private boolean showBlock = false, showDelete = false;
     private final rx.disposable.CompositeDisposable disposables = new rx.disposable.CompositeDisposable();
+    private final CompositeDisposable downloadDelays = new CompositeDisposable();
     private int rowHeight = 0, itemSpacing = 0, scrollOffset = 0;
     private int appBarStartY = 0, appBarEndY = 0, appBarRange = 0;
     private String portal;
@@ -196,7 +198,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         if (StringUtils.isEmpty(shareLink)) {
             return;
         }
-        ThreadUtils.runOnIoThread(() -> openShareDialog(pack));
+        ThreadUtils.runOnUiThread(() -> openShareDialog(pack));
     }
 
     private Unit onDownloadDialogClosed() {
@@ -351,7 +353,9 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         downloadDialog.setOnCancelListener1(this::onDownloadRetry);
         downloadDialog.setOnPrimaryListener5(this::onDownloadSeeMore);
         downloadDialog.setPayload(presenter().getOnlinePack());
-        downloadDialog.setSubtitle(presenter().getOnlinePack().getShortId());
+        if (pack != null) {
+            downloadDialog.setSubtitle(pack.getShortId());
+        }
         downloadDialog.show(getSupportFragmentManager(), "simulate_dialog");
     }
 
@@ -375,12 +379,12 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
             DailyLimit.Download.increase();
         }
         // Shows the simulated progress for one second before the real download starts
-        Observable.interval(1L, TimeUnit.SECONDS).take(1L).onTerminateDetach()
+        downloadDelays.add(Observable.interval(1L, TimeUnit.SECONDS).take(1L).onTerminateDetach()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(time -> {
                     onDownloadResult(downloadType, time);
-                });
+                }));
     }
 
     private void initAdViewModel() {
@@ -940,6 +944,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     protected void onDestroy() {
         super.onDestroy();
         PageStack.unregister();
+        downloadDelays.clear();
         openCount -= 1;
     }
 
