@@ -65,7 +65,7 @@ class FinderListFragment : BaseFragment() {
         }
 
         // submit data to adapter
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // With collectLatest, a new PagingData cancels the submitData call still running for
             // the previous one.
             viewModel.pages.collectLatest {
@@ -73,7 +73,7 @@ class FinderListFragment : BaseFragment() {
             }
         }
         // show the refresh indicator while loading, and the empty view when nothing was loaded
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             adapter.loadStateFlow.collectLatest {
                 binding?.refresh?.isRefreshing = it.refresh is LoadState.Loading
                 // Error also counts as not loading, so a failed refresh with no items shows the
