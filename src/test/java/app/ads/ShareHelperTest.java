@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.Map;
 import java.util.Arrays;
 
 import core.AppContext;
+import testing.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
@@ -81,6 +83,26 @@ public class ShareHelperTest {
         Intent wa = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", wa.getPackage());
         assertTrue(wa.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://packs.example/p/1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStickerFileThatIsMissingStillGivesACard() throws Exception {
+        TestApp.loadNativeGraphics();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        File sticker = new File(app.getFilesDir(), "s1.webp");
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
+        }
+        File missing = new File(app.getFilesDir(), "gone.webp");
+
+        File card = ShareHelper.genPackImage("Cats", "ana", Arrays.asList(Uri.fromFile(missing), Uri.fromFile(sticker)));
+        assertTrue(card.exists());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(card.getPath(), size);
+        assertEquals(720, size.outWidth);
     }
 
     @Test
