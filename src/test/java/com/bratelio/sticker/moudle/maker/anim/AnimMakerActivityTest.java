@@ -49,6 +49,10 @@ public class AnimMakerActivityTest {
     }
 
     private AnimMakerActivity openMaker() throws Exception {
+        return openMaker(null);
+    }
+
+    private AnimMakerActivity openMaker(String bgId) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         File photo = new File(home.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -59,6 +63,9 @@ public class AnimMakerActivityTest {
         new ToolsMakerProcess().openVirtualSticker(home, null, Uri.fromFile(photo).toString(), "gallery", "Gallery", null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AnimMakerActivity.class.getName(), intent.getComponent().getClassName());
+        if (bgId != null) {
+            intent.putExtra("bg_id", bgId);
+        }
         AnimMakerActivity activity = Robolectric.buildActivity(AnimMakerActivity.class, intent).setup().visible().get();
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
@@ -98,6 +105,21 @@ public class AnimMakerActivityTest {
         Bitmap sticker = decode(file);
         assertEquals(512, sticker.getWidth());
         assertEquals(512, sticker.getHeight());
+    }
+
+    /** The background id the maker was opened with is handed on to the save screen. */
+    @Test
+    public void backgroundIdReachesTheSaveScreen() throws Exception {
+        AnimMakerActivity activity = openMaker("bg7");
+        activity.findViewById(R.id.btn_done).performClick();
+        Intent save = null;
+        for (int i = 0; i < 2000 && save == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            save = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(save);
+        assertEquals("bg7", save.getStringExtra("bg_id"));
     }
 
     /** Opaque pixels near the colour (lossy WebP shifts colours a little). */
