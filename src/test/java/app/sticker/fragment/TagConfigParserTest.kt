@@ -22,4 +22,11 @@ class TagConfigParserTest {
         assertTrue(four.tags.isEmpty())
         assertFalse(parseConfig("").enable)
     }
+
+    @Test
+    fun aConfigWithoutTagsTurnsTheHeaderOffInsteadOfThrowing() {
+        val off = parseConfig("""{"enable":false}""")
+        assertFalse(off.enable)
+        assertTrue(off.tags.isEmpty())
+    }
 }
