@@ -47,6 +47,17 @@ class UserEraseDialogTest {
     }
 
     @Test
+    fun continueOnTheCountdownStepDoesNotSkipTheCountdown() {
+        val (dialog, _) = open()
+        dialog.click(R.id.tvCancel)
+        dialog.click(R.id.tvSave)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // past the repeat-tap guard
+        Thread.sleep(1100)
+        dialog.click(R.id.tvSave)
+        assertFalse(dialog.findViewById<TextView>(R.id.tvConfirm).isEnabled)
+    }
+
+    @Test
     fun theFirstStepsRightButtonCancels() {
         val (dialog, results) = open()
         dialog.click(R.id.tvSave)
