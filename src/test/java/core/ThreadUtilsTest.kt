@@ -4,6 +4,7 @@ import android.os.Looper
 import app.util2.ThreadUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,5 +37,15 @@ class ThreadUtilsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotEquals(main, workThread)
         assertEquals(main, uiThread)
+    }
+
+    /** A gate that needs four releases opens at once on releaseAll, so its waiter does not sit out the timeout. */
+    @Test
+    fun releaseAllOpensAGateOfFour() {
+        val gate = ThreadUtils.createGate(4)
+        gate.releaseAll()
+        val start = System.currentTimeMillis()
+        gate.await(3000L)
+        assertTrue(System.currentTimeMillis() - start < 1000L)
     }
 }
