@@ -19,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
 
 import app.store.Prefs;
 import standin.AvatarApiServer;
@@ -98,5 +101,26 @@ public class AvatarEditorActivityTest {
         int pixel = published.getPixel(fx, fy);
         assertEquals(512, published.getWidth());
         assertTrue(Math.abs(Color.red(pixel) - 0xF2) < 8 && Math.abs(Color.green(pixel) - 0xC9) < 8 && Math.abs(Color.blue(pixel) - 0xA0) < 8);
+    }
+
+    /** A random-ad config with a start but an interval of 0: the random button just randomizes instead of crashing. */
+    @Test
+    public void randomClickWithAdIntervalZeroKeepsTheEditorRunning() throws Exception {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(),
+                Map.of("avatar_ad_common", "{\"editor_random\":{\"start\":1,\"interval\":0}}"));
+        AvatarApiServer server = new AvatarApiServer();
+        server.start(0);
+        Prefs.getInstance().putString("avatar_api_base_url", server.baseUrl() + "/");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AvatarEditorActivity.startEmojiEditor(home, "tp_girl", "EmojiMaker");
+        AvatarEditorActivity activity = Robolectric.buildActivity(AvatarEditorActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 2000 && activity.getSupportFragmentManager().findFragmentByTag("LayerFragment") == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        activity.findViewById(R.id.random_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!activity.isFinishing());
     }
 }
