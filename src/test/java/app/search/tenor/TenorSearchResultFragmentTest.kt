@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.BackendServer
 import standin.TenorServer
 import testing.TestApp
 
@@ -110,5 +111,26 @@ class TenorSearchResultFragmentTest {
         await { adapter.hasRecommendations() }
         val first = adapter.createViewHolder(rv, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
         assertEquals("cat", first.itemView.findViewById<TextView>(R.id.suggestion_text).text.toString())
+    }
+
+    /** The next page of trending animated stickers starts after the last one listed, so none comes twice. */
+    @Test
+    fun theNextPageOfTrendingStickersStartsAfterTheLastOne() {
+        val backend = BackendServer().apply { start(0) }
+        try {
+            TestApp.useBackend(backend)
+            val model = TenorTrendingViewModel()
+            fun page() = (model.uiState.value as? TenorResult.Success)?.stickers?.map { it?.id }
+            model.loadTrendingStickers("OnResume")
+            await { page() != null }
+            val first = page()!!
+            model.uiState.value = null
+            model.loadTrendingStickers("OnLoadMore")
+            await { model.uiState.value != null }
+            assertTrue(first.isNotEmpty())
+            assertTrue(page().orEmpty().none { it in first })
+        } finally {
+            backend.stop()
+        }
     }
 }
