@@ -18,6 +18,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +100,19 @@ class UserLoginBottomSheetTest {
         sheet.requireView().findViewById<View>(R.id.anony_btn).performClick()
         waitFor { !sheet.isAdded }
         assertFalse(UserManager.getInstance().isAuthenticated)
+    }
+
+    /** After a cancelled Google sign-in, tapping Google again starts a new sign-in. */
+    @Test
+    fun aCancelledGoogleSignInCanBeTriedAgain() {
+        val (activity, sheet) = openSheet()
+        sheet.requireView().findViewById<View>(R.id.google_btn).performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null)
+        ShadowLooper.idleMainLooper()
+
+        sheet.requireView().findViewById<View>(R.id.google_btn).performClick()
+        assertNotNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test
