@@ -243,6 +243,43 @@ public class AnimMakerActivityTest {
         assertTrue(Color.alpha(centre) > 200 && count(Bitmap.createBitmap(new int[] {centre}, 1, 1, Bitmap.Config.ARGB_8888), Color.CYAN) == 0);
     }
 
+    /** With no memes on the backend, the sticker sheet's Meme tab opens empty and the maker goes on. */
+    @Test
+    public void anEmptyMemeTabLeavesTheMakerRunning() throws Exception {
+        for (String id : new String[] {"s_memes_1", "s_memes_2", "s_memes_3"}) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(backend.server.baseUrl() + "/v1/r/s/stickers/" + id).openConnection();
+            c.setRequestMethod("PUT");
+            c.setRequestProperty("Authorization", "Bearer test-token");
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setDoOutput(true);
+            c.getOutputStream().write("{\"tags\":[\"funny\"]}".getBytes("UTF-8"));
+            assertEquals(200, c.getResponseCode());
+        }
+        java.util.List<Throwable> uncaught = new java.util.ArrayList<>();
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
+        thread.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            AnimMakerActivity activity = openMaker();
+            activity.findViewById(R.id.sticker_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            androidx.fragment.app.Fragment maker = activity.getSupportFragmentManager().getFragments().get(0);
+            androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                    maker.getChildFragmentManager().findFragmentByTag("emojiDialog");
+            ((androidx.viewpager2.widget.ViewPager2) sheet.requireView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+            for (int i = 0; i < 200; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            RecyclerView memes = sheet.getChildFragmentManager().getFragments().get(1).requireView().findViewById(R.id.recyclerview);
+            assertEquals(0, memes.getAdapter().getItemCount());
+            assertEquals(new java.util.ArrayList<Throwable>(), uncaught);
+        } finally {
+            thread.setUncaughtExceptionHandler(handler);
+        }
+    }
+
     /** Random writes one of the backend's texts on the sticker; with no backend, one of the maker's own. */
     @Test
     public void randomWritesAText() throws Exception {
