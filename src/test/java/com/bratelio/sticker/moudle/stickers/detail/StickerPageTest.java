@@ -273,6 +273,8 @@ public class StickerPageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.reward_btn).performClick();
         await(() -> LocalStickerHelper.isLocalSticker("s_cats_1.webp"));
         assertTrue(LocalStickerHelper.isLocalSticker("s_cats_1.webp"));
+        // The presenter resets the count after the download returns, just after the file lands.
+        await(() -> Prefs.getInstance().getLong("hd_sticker_download_count") != -1);
         assertEquals(0, Prefs.getInstance().getLong("hd_sticker_download_count"));
     }
 }
