@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Locale;
 
 import core.AppContext;
+import files.FileCopier;
+import files.FileHandle;
 
 /**
  * Turns an animated GIF into an animated 512x512 WebP sticker: Glide's GIF decoder gives the frames and their delays,
@@ -97,17 +99,7 @@ public class GifWebpConverter {
             }
         });
         } finally {
-            deleteDir(dir);
+            FileCopier.deleteRecursively(FileHandle.fromFile(dir));
         }
-    }
-
-    private static void deleteDir(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                f.delete();
-            }
-        }
-        dir.delete();
     }
 }

@@ -9,6 +9,8 @@ import com.facebook.animated.webp.WebPImage;
 import com.google.webp.libwebp;
 import com.google.webp.libwebp.Callback;
 import com.calrolin.common.utils.IoUtils;
+import files.FileCopier;
+import files.FileHandle;
 import logging.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -386,15 +388,8 @@ public class WebpCopyUtils {
     }
 
     private static void deleteRecursively(final File file) {
-        if (file == null) {
-            return;
+        if (file != null) {
+            FileCopier.deleteRecursively(FileHandle.fromFile(file));
         }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 }
