@@ -41,16 +41,6 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
         itemSize = imgSize;
     }
 
-    // 分发点击事件到监听器
-    private void dispatchClick(String item, View view) {
-        if (itemClickListener != null) {
-            // The position comes from indexOf, so it is the first matching entry. Duplicate paths
-            // all report the index of their first occurrence, and an item no longer in the list
-            // reports -1.
-            itemClickListener.onItemClick(view, item, items.indexOf(item));
-        }
-    }
-
     // 分发点击事件到监听器，使用被点击单元格的适配器位置
     private void dispatchClick(String item, View view, int position) {
         if (itemClickListener != null) {
