@@ -114,9 +114,8 @@ object PackNotiHelper {
                 }
 
                 //6.1封面
-                var iconImg: Bitmap
                 if (imagesFile.isNotEmpty()) {
-                    iconImg = BitmapFactory.decodeFile(imagesFile.first().absolutePath)
+                    var iconImg = BitmapFactory.decodeFile(imagesFile.first().absolutePath)
                     // Scales the cover to 14 units wide at y = 5. The text starts at x = 19, to the
                     // right of it.
                     val scalseIcon = scale * 14f / iconImg.width
@@ -125,11 +124,8 @@ object PackNotiHelper {
                         postTranslate(0f, (scale * 5f))
                     }
                     c.drawBitmap(iconImg, iconMatrix, paint)
-                }
 
-                //6.2图片
-                if (imagesFile.isNotEmpty()) {
-
+                    //6.2图片
                     // Five images and four 6.5-unit gaps fill the full width. At 1080 px, the gaps
                     // take ≈ 185 px, so each image is ≈ 179 px wide, placed at x = i * (imgW +
                     // gap).
