@@ -6,13 +6,11 @@ import app.sticker.mine.MineDownloadCreatedStickerFragment
 import mine.download.MineDownloadPackFragment
 import mine.download.MineDownloadStickerFragment
 
-class AvatarPagerAdapter(fragmentMa: Fragment) : FragmentStateAdapter(fragmentMa) {
+class AvatarPagerAdapter(private val hostFragment: Fragment) : FragmentStateAdapter(hostFragment) {
     /**
      * Holds only the pages created for positions 0 and 1.
      */
     private val fragments: MutableList<Fragment> by lazy { mutableListOf() }
-
-    private val hostFragment: Fragment = fragmentMa
 
     fun resumeFragments() {
         // Calls onResume directly on every live page, outside the fragment lifecycle.
