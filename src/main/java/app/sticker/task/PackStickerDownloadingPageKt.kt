@@ -2,7 +2,6 @@ package app.sticker.task
 
 import app.ui.extensions.logPageActions
 import android.app.Activity
-import android.util.Log
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -65,6 +64,7 @@ import event.AppEvent
 import event.EventBus
 import sticker.widgets.stickerImage
 import kotlinx.coroutines.CancellationException
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -469,7 +469,7 @@ private fun retrySticker(scope: CoroutineScope, sticker: OnlineSticker) {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            Log.e("PackStickerDownloading", "sticker retry failed for ${sticker.id}", e)
+            Logger.e("PackStickerDownloading", "sticker retry failed for ${sticker.id}", e)
         }
     }
 }
