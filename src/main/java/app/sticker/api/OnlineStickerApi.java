@@ -736,9 +736,6 @@ public class OnlineStickerApi {
         }).create());
 
 
-        if (results == null) {
-            results = new ArrayList<>();
-        }
         // Null entries from the parsed array are dropped, so callers get only non-null stickers.
         if(results != null && !results.isEmpty()){
             Iterator<OnlineSticker> iterator = results.iterator();
