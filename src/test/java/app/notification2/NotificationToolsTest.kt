@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import core.AppContext
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
@@ -51,22 +50,8 @@ class NotificationToolsTest {
         val opened = shadowOf(shown.contentIntent).savedIntent
         assertEquals(FlashActivity::class.java.name, opened.component!!.className)
         assertEquals("search", opened.getStringExtra("toSearch"))
-    }
 
-    /** Once the suggestion is in the shade, a later call leaves it as it is instead of posting it again. */
-    @Test
-    fun aShownSuggestionIsNotPostedAgain() {
-        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        residentStyle(1)
-        showResidentNotification(activity)
-        for (i in 0 until 400) {
-            if (manager.getNotification(Int.MIN_VALUE) != null) break
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
-        val shown = manager.getNotification(Int.MIN_VALUE)
-        assertNotNull(shown)
+        // Once it is in the shade, a later call leaves it as it is instead of posting it again.
         showResidentNotification(activity)
         for (i in 0 until 60) {
             Thread.sleep(50)

@@ -362,24 +362,7 @@ public class PackPageTest {
         UserManager.getInstance().setUser(null);
         assertEquals("Sweet Love Notes", read[0].getName());
         assertTrue(read[0].getTags().contains("romance"));
-    }
-
-    /** The pack's own tags stay once each after the supply page adds one: love, heart, then the new romance. */
-    @Test
-    public void theSupplyPageKeepsThePacksTagsOnceEach() throws Exception {
-        User uploader = new User();
-        uploader.setId("u_ben");
-        UserManager.getInstance().setUser(uploader);
-        OnlineStickerPack pack = OnlinePackApi.loadPackInfo("p_love", null, 10_000L);
-        AppContext.putObject("supply_pack_p_love", pack);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackInfoSupplyActivity.class)
-                .putExtra("supply_pack_key", "supply_pack_p_love");
-        PackInfoSupplyActivity page = Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
-        ((EditText) page.findViewById(R.id.name_input)).setText("Sweet Love Notes");
-        ((EditText) page.findViewById(R.id.tag_input)).setText("romance");
-        page.findViewById(R.id.tag_input_continue).performClick();
-        page.findViewById(R.id.submit_btn).performClick();
-        UserManager.getInstance().setUser(null);
+        // The pack's own tags stay once each: love, heart, then the new romance.
         assertEquals(Arrays.asList("love", "heart", "romance"), pack.getTags());
     }
 }

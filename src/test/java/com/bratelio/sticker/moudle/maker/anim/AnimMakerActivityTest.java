@@ -74,8 +74,8 @@ public class AnimMakerActivityTest {
         return activity;
     }
 
-    /** Exports the edit and returns the sticker file the save screen is handed. */
-    private static File export(AnimMakerActivity activity) throws Exception {
+    /** Taps Done and returns the intent that opens the save screen. */
+    private static Intent saveScreen(AnimMakerActivity activity) throws Exception {
         activity.findViewById(R.id.btn_done).performClick();
         Intent save = null;
         for (int i = 0; i < 2000 && save == null; i++) {
@@ -85,7 +85,12 @@ public class AnimMakerActivityTest {
         }
         assertNotNull(save);
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
-        return new File(activity.getFilesDir(), save.getStringArrayListExtra("data").get(0));
+        return save;
+    }
+
+    /** Exports the edit and returns the sticker file the save screen is handed. */
+    private static File export(AnimMakerActivity activity) throws Exception {
+        return new File(activity.getFilesDir(), saveScreen(activity).getStringArrayListExtra("data").get(0));
     }
 
     private static Bitmap decode(File file) {
@@ -110,16 +115,7 @@ public class AnimMakerActivityTest {
     /** The background id the maker was opened with is handed on to the save screen. */
     @Test
     public void backgroundIdReachesTheSaveScreen() throws Exception {
-        AnimMakerActivity activity = openMaker("bg7");
-        activity.findViewById(R.id.btn_done).performClick();
-        Intent save = null;
-        for (int i = 0; i < 2000 && save == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            save = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(save);
-        assertEquals("bg7", save.getStringExtra("bg_id"));
+        assertEquals("bg7", saveScreen(openMaker("bg7")).getStringExtra("bg_id"));
     }
 
     /** Opaque pixels near the colour (lossy WebP shifts colours a little). */
