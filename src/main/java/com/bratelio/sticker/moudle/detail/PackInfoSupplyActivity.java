@@ -299,11 +299,7 @@ public class PackInfoSupplyActivity extends TrackedActivity {
         // Tags are written into the pack object itself. The pack's list is replaced by a copy of
         // tags, which already holds the preloaded tags.
         if (!CollectionUtils.isNullOrEmpty(tags)) {
-            if (pack.getTags() == null) {
-                pack.setTags(new ArrayList<>(tags));
-            } else {
-                pack.setTags(new ArrayList<>(tags));
-            }
+            pack.setTags(new ArrayList<>(tags));
         }
 
         // Edits a copy of the stored contact info, then writes it back through updateSnsInfo.
