@@ -87,7 +87,7 @@ public class RatingViewHolder extends PackOperateViewHolder {
     /**
      * Submit is enabled only for a rating above 0. The change itself is not recorded; submit records it.
      */
-    private static void onRatingChanged(View submitBtn, StickerPreviewAdapter.OnPackActionListener listener, HeaderItem item, MaterialRatingBar ratingBar, float rating) {
+    private static void onRatingChanged(View submitBtn, float rating) {
         submitBtn.setEnabled(rating > 0f);
     }
 
@@ -119,7 +119,7 @@ public class RatingViewHolder extends PackOperateViewHolder {
         float localStar = LocalPackStars.getLocalPackStars(item.getPack().getIdentifier());
         ratingBar.setRating(localStar);
         submitRating.setEnabled(localStar > 0f);
-        ratingBar.setOnRatingChangeListener((ratingBar1, rating) -> onRatingChanged(submitRating, listener, item, ratingBar1, rating));
+        ratingBar.setOnRatingChangeListener((ratingBar1, rating) -> onRatingChanged(submitRating, rating));
 
         submitRating.setOnClickListener(v -> submitRating(listener, ratingBar, submitRating, progressBar, item, starLayout, v));
     }
