@@ -14,7 +14,10 @@ class FinderSearchActivity : BaseActivity() {
      * Built on first use, which is either onCreate or a back press, so every later access gets the
      * same instance.
      */
-    private val fragment: FinderSearchContainerFragment by lazy(FinderSearchFragmentFactory)
+    private val fragment: FinderSearchContainerFragment by lazy {
+        supportFragmentManager.findFragmentById(R.id.frame) as? FinderSearchContainerFragment
+            ?: FinderSearchFragmentFactory()
+    }
 
     companion object {
         fun start(context: Context) {
@@ -36,11 +39,12 @@ class FinderSearchActivity : BaseActivity() {
         binding = ActivityFinderSearchBinding.inflate(layoutInflater)
         setContentView(binding?.root)
 
-        val fragmentTransaction = supportFragmentManager.beginTransaction()
-        // This runs on every onCreate, including recreation, so whatever fragment sits in the
-        // frame is swapped for this instance.
-        fragmentTransaction.replace(R.id.frame, fragment)
-        fragmentTransaction.commit()
+        if (savedInstanceState == null) {
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            // On recreation the restored fragment stays in the frame and is reused.
+            fragmentTransaction.replace(R.id.frame, fragment)
+            fragmentTransaction.commit()
+        }
         logPageActions("FinderSearch", "Open")
     }
 

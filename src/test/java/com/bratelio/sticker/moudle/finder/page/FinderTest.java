@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -81,5 +82,16 @@ public class FinderTest {
             View words = activity.findViewById(R.id.top_words);
             return words != null && words.isShown();
         });
+    }
+
+    /** Recreating the search page (a rotation) keeps the typed word. */
+    @Test
+    public void theTypedWordSurvivesRecreation() {
+        ActivityController<FinderSearchActivity> page = Robolectric.buildActivity(FinderSearchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ((EditText) page.get().findViewById(R.id.search_input)).setText("cats");
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("cats", ((EditText) page.get().findViewById(R.id.search_input)).getText().toString());
     }
 }
