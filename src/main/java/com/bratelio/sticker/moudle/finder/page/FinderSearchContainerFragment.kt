@@ -79,8 +79,8 @@ class FinderSearchContainerFragment : BaseFragment() {
         KeyboardUtils.hideKeyboard(activity, listOf(requireBinding().searchInput))
         childFragmentManager.beginTransaction().apply {
             // Each search builds a new result fragment for the query, so the previous one is
-            // hidden and its ad destroyed before it is dropped.
-            if (isFragmentAdded(combineFragment)) hide(combineFragment!!)
+            // removed and its ad destroyed before it is dropped.
+            if (isFragmentAdded(combineFragment)) remove(combineFragment!!)
             combineFragment?.destroyAd()
             // This needs setupSearchFragments to have run, because suggestFragment is
             // force-unwrapped.
