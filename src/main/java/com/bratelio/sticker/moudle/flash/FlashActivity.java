@@ -82,6 +82,7 @@ public class FlashActivity extends TrackedActivity {
      */
     private volatile boolean permissionDone = false;
     private volatile boolean loadDone = false;
+    private final AtomicBoolean proceeded = new AtomicBoolean(false);
     /**
      * Set when a prompt is shown and never cleared, so a launch that showed one skips the flash
      * ad.
@@ -257,7 +258,7 @@ public class FlashActivity extends TrackedActivity {
      * set.
      */
     private void tryProceed(ElapsedTimer timer) {
-        if (permissionDone && loadDone) {
+        if (permissionDone && loadDone && proceeded.compareAndSet(false, true)) {
             runOnUiThread(() -> waitForLoadThenFinish(timer));
         }
     }
