@@ -101,11 +101,11 @@ class FlashHelper {
                     List<String> path = uri.getPathSegments();
                     // Only "p" links start a pack import. link_type is "dynamic_" plus the first
                     // segment, so /p/abc gives "dynamic_p".
-                    if (TextUtils.equals(path.get(0), "p") && !TextUtils.isEmpty(path.get(1))) {
+                    if (path.size() >= 2 && TextUtils.equals(path.get(0), "p") && !TextUtils.isEmpty(path.get(1))) {
                         importPack(path.get(0), path.get(1));
                     }
                     launchIntent.putExtra("deep_link", uri);
-                    launchIntent.putExtra("link_type", "dynamic_" + path.get(0));
+                    launchIntent.putExtra("link_type", "dynamic_" + (path.isEmpty() ? "" : path.get(0)));
                     Logger.log("FlashHelper", "parseDynamicLink: " + uri);
                     result.set(true);
                 } else {
