@@ -88,6 +88,7 @@ public class FlashSkipView extends LinearLayout {
         if (duration < 0) {
             return;
         }
+        countdownHandler.removeMessages(0x1);
         Message message = countdownHandler.obtainMessage(0x1);
         countdownHandler.sendMessageDelayed(message, 1000);
     }
@@ -97,6 +98,7 @@ public class FlashSkipView extends LinearLayout {
         duration = (int) (durationMs / 1000);
         timeText.setText(String.valueOf(duration));
 
+        countdownHandler.removeMessages(0x1);
         Message message = countdownHandler.obtainMessage(0x1);
         countdownHandler.sendMessageDelayed(message, 1000);
     }
