@@ -889,7 +889,9 @@ public class StyleActivity extends base.BaseStickerActivity {
                         setSoftInputAdjust(true);
                     }
                     StatusBarUtils.setLightStatusBarM(getWindow(), true);
-                    setSoftInputAdjust(true);
+                    if (tabId != R.id.mine_content) {
+                        setSoftInputAdjust(true);
+                    }
                     // currentTabIndex changes before the transaction below is committed.
                     currentTabIndex = tabIndex;
                     EventLogger.logEvent(StyleActivity.this, "Main", tabName(tabId), "Click");
