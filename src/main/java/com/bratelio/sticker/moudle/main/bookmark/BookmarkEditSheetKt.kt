@@ -424,7 +424,7 @@ private fun ActionButton(
     var isLoading by remember { mutableStateOf(false) }
 
     // onDownload runs on Dispatchers.IO. onDownloaded and the loading reset run back on the
-    // composition scope after it returns. Errors are ignored.
+    // composition scope after it returns. On an error only the loading flag is reset.
     fun download(id: String?) {
         if (id != null) {
             scope.launch {
@@ -436,6 +436,7 @@ private fun ActionButton(
                     onDownloaded?.invoke(id)
                     isLoading = false
                 } catch (error: Throwable) {
+                    isLoading = false
                 }
             }
         }
