@@ -21,9 +21,9 @@ internal class FadeEdgeDrawer(
             val color = Color(4278225216L)
             val size = drawScope.size
             drawScope.drawLine(color, Offset(0.0f, 0.0f), Offset(size.width, 0.0f), radius)
-            drawScope.drawLine(color, Offset(size.width, 0.0f), Offset(size.width, size.width), radius)
+            drawScope.drawLine(color, Offset(size.width, 0.0f), Offset(size.width, size.height), radius)
             drawScope.drawLine(color, Offset(0.0f, 0.0f), Offset(0.0f, size.height), radius)
-            drawScope.drawLine(color, Offset(0.0f, size.height), Offset(size.height, size.height), radius)
+            drawScope.drawLine(color, Offset(0.0f, size.height), Offset(size.width, size.height), radius)
         }
     }
 }
