@@ -5,7 +5,7 @@ import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 
 class ShrinkCardOnScrollBehavior<V : View> : HideBottomViewOnScrollBehavior<V>() {
 
-    private lateinit var onVisibilityChanged: ((visible: Boolean) -> Unit)
+    private var onVisibilityChanged: ((visible: Boolean) -> Unit) = {}
 
     override fun slideDown(child: V) {
         onVisibilityChanged(false)
