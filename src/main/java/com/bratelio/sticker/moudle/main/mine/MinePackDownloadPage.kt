@@ -79,8 +79,10 @@ fun MinePackDownloadPage(lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.cu
             if (!isFirstResume && event == Lifecycle.Event.ON_RESUME) {
                 pack.refresh()
             }
-            // This is cleared by whichever lifecycle event arrives first, not only by ON_RESUME.
-            isFirstResume = false
+            // This is cleared only by ON_RESUME.
+            if (event == Lifecycle.Event.ON_RESUME) {
+                isFirstResume = false
+            }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         // Removing the observer when the page leaves or the owner changes stops a gone list from
