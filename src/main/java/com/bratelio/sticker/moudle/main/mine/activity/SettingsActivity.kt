@@ -30,6 +30,7 @@ import app.user.erase.UserEraseDialog
 import app.sticker.ActivityFlags
 import app.sticker.api.UserApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.dialog.LoadingDialog
@@ -49,6 +50,7 @@ class SettingsActivity : TrackedActivity() {
 
     private var binding: SettingsActivityBinding? = null
     private var loggedIn = false
+    private var userInfoJob: Job? = null
 
     private val userViewModel: MineV2ActionViewModel by viewModels()
     private val mineViewModel: MinePageViewModel by viewModels()
@@ -284,17 +286,20 @@ class SettingsActivity : TrackedActivity() {
         // bottoms before the sign-out margin is worked out.
         binding?.groupLoginTips?.post { this.adjustButtonMargin() }
 
-        // Each call starts fresh name and photo collectors in lifecycleScope. They run until the
-        // activity is destroyed.
-        lifecycleScope.launch {
-            mineViewModel.nameFlow.collect { name ->
-                binding?.nickname?.text = name
+        // Each call replaces the previous name and photo collectors in lifecycleScope. They run
+        // until the next call or until the activity is destroyed.
+        userInfoJob?.cancel()
+        userInfoJob = lifecycleScope.launch {
+            launch {
+                mineViewModel.nameFlow.collect { name ->
+                    binding?.nickname?.text = name
+                }
             }
-        }
 
-        lifecycleScope.launch {
-            mineViewModel.photoUrlFlow.collect { url ->
-                binding?.avatar?.getSimpleDraweeView()?.setImageURI(url)
+            launch {
+                mineViewModel.photoUrlFlow.collect { url ->
+                    binding?.avatar?.getSimpleDraweeView()?.setImageURI(url)
+                }
             }
         }
     }
