@@ -29,12 +29,14 @@ object MineDownloadHelper {
     }
 
     /**
-     * Returns at once; a failed save is absorbed by runCatching and not logged.
+     * Returns at once; a failed save is caught by runCatching and logged.
      */
     fun insertSticker(onlineSticker: OnlineSticker) {
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             runCatching {
                 AppDatabase.getInstance().getPackDao().saveStickers(onlineSticker.toDownloadEntity())
+            }.onFailure {
+                Logger.e("TAG", "error", it)
             }
         }
     }
@@ -43,6 +45,8 @@ object MineDownloadHelper {
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             runCatching {
                 AppDatabase.getInstance().getPackDao().saveStickers(entity)
+            }.onFailure {
+                Logger.e("TAG", "error", it)
             }
         }
     }
