@@ -63,9 +63,9 @@ internal class `DetailContent`(
                 }
             }
             // Drawn after the grid inside the same Box, so the actions overlay its bottom edge.
-            // isSelecting is true only with more than two selected, isEditing only with a
+            // isSelecting is true with at least one selected, isEditing only with a
             // non-empty item list, and isShow follows editMode.
-            DetailActions(Modifier.fillMaxWidth().align(Alignment.BottomCenter), isSelecting = selection.size > 2, isEditing = items.size > 0, isShow = editMode.value,
+            DetailActions(Modifier.fillMaxWidth().align(Alignment.BottomCenter), isSelecting = selection.size > 0, isEditing = items.size > 0, isShow = editMode.value,
                 AddBookmarkAction(scope, activity, showShareDialog, categoryKey, selection),
                 ShareAction(scope, hostState, items, categoryKey, shareTarget))
             // Dismiss requests leave showShareDialog unchanged, so the dialog stays until other
