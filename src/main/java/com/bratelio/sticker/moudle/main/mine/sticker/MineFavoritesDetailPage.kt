@@ -258,7 +258,7 @@ fun MineFavoritesDetailPage(
         sheetState = editSheetState,
         bookmarkPagerState = gridState,
         stickerMap = stickerOriginals,
-        stickerIds = stickerIds,
+        stickerIds = selectedIds,
         isEdit = editable,
         isAllDownloaded = true,
         isSticker = false,
