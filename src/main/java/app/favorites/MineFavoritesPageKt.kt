@@ -1,6 +1,7 @@
 package app.favorites
 
 import android.app.Activity
+import android.net.Uri
 import android.text.TextUtils
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.Image
@@ -179,7 +180,7 @@ private fun FavorContent(
                         avatars = avatars,
                         onClick = {
                             logPageActions("Mine", "Favorite", "Sticker", "Item", "Tap")
-                            navController.navigate("detail/$name")
+                            navController.navigate("detail/${Uri.encode(name)}")
                         }
                     )
                 }

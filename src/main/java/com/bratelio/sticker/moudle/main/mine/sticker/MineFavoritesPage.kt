@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.sticker
 
 import android.app.Activity
+import android.net.Uri
 import android.text.TextUtils
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -179,7 +180,7 @@ private fun FavorContent(
                         avatars = avatars,
                         onClick = {
                             EventTracker.track("Mine", "Favorite", "Sticker", "Item", "Tap")
-                            navController.navigate("detail/$name")
+                            navController.navigate("detail/${Uri.encode(name)}")
                         }
                     )
                 }

@@ -44,10 +44,11 @@ class MineStickerPagesTest {
 
     @Test
     fun aFavoritesFolderIsListedAndOpensOnItsStickers() {
-        StickerHelper.addStickerToBook("s_love_1", "Hearts", "")
+        // A slash in the folder's name must not break the route to its page.
+        StickerHelper.addStickerToBook("s_love_1", "Hearts/Love", "")
         val activity = Robolectric.buildActivity(MineFavoritesActivity::class.java).setup().get()
         val name = waitFor { activity.window.decorView.findViewById<TextView>(R.id.tv_name) }!!
-        assertEquals("Hearts", name.text.toString())
+        assertEquals("Hearts/Love", name.text.toString())
         // A tap on the folder's name reaches the row's click listener.
         generateSequence<android.view.View>(name) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
         assertNotNull(waitFor { hasText(activity, "Share").takeIf { it } })
