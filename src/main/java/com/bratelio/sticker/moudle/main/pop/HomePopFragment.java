@@ -158,7 +158,7 @@ public class HomePopFragment extends BaseFragment {
                 if (packStickerPair != null) {
                     OnlineCard card = new OnlineCard(504);
                     StickerPack pack = StickerUriHelper.getStickerPack(AppContext.getContext(), packStickerPair.first);
-                    card.setName(getString(R.string.main_pop_new_sticker_title, pack.getName()));
+                    card.setName(AppContext.getContext().getString(R.string.main_pop_new_sticker_title, pack.getName()));
                     card.setTitleImageUrl(packStickerPair.second);
                     cards.add(card);
                 }
@@ -273,7 +273,7 @@ public class HomePopFragment extends BaseFragment {
                         return;
                     }
                     case 504: {
-                        Context context = getActivity() == null ? getActivity() : AppContext.getContext();
+                        Context context = getActivity() == null ? AppContext.getContext() : getActivity();
                         Pair<String, String> packStickerPair = HomePrefs.getPhotoStickerPair();
                         // The pair is read again at click time; if it has been cleared since the
                         // card was built, nothing opens.
