@@ -229,19 +229,28 @@ public class PackListFragment extends BaseFragment implements StringCallback {
     }
 
     /**
-     * Returns fixed positions in the order built by initTabs; unknown keys fall back to the first
-     * tab.
+     * Returns the position of the matching tab as built by initTabs; unknown keys or missing tabs
+     * fall back to the first tab.
      */
     private int getSelectedTabIndex() {
         if (recommendConfig.isSelectKey("for_you")) {
             return 0;
         } else if (recommendConfig.isSelectKey("sticker")) {
-            return 1;
+            return indexOfPage("Sticker");
         } else if (recommendConfig.isSelectKey("from")) {
-            return 2;
+            return indexOfPage("collections");
         } else {
             return 0;
         }
+    }
+
+    private int indexOfPage(String pageName) {
+        for (int i = 0; i < tabFragments.size(); i++) {
+            if (StringUtils.equalsString(tabFragments.get(i).getPageName(), pageName)) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private void initTabs() {

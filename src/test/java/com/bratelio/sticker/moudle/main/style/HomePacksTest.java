@@ -97,7 +97,8 @@ public class HomePacksTest {
     @Test
     public void theConfiguredArtistCollectionAndTagTabsFollowTheFeedsAndATagOfTheFeedsGetsNone() throws Exception {
         TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of("artist_enabled", true, "collections_enabled", true,
-                "tab_tags", "[{\"tag\":\"cat\",\"title\":\"Cats\"},{\"tag\":\"sticker_tab_new\",\"title\":\"New\"}]"));
+                "tab_tags", "[{\"tag\":\"cat\",\"title\":\"Cats\"},{\"tag\":\"sticker_tab_new\",\"title\":\"New\"}]",
+                "main_recommend_conf", "{\"key\":\"from\"}"));
         ViewPager pager = start().findViewById(R.id.pack_pager_view);
         List<String> pages = new ArrayList<>();
         for (Fragment page : ((PackPagerAdapter) pager.getAdapter()).getFragments()) {
@@ -105,6 +106,12 @@ public class HomePacksTest {
         }
         assertEquals(Arrays.asList("Pack", "Sticker", "Artist", "collections", "tag"), pages);
         assertEquals("Cats", pager.getAdapter().getPageTitle(4).toString());
+        // The configured start tab opens where the enabled tabs put it.
+        for (int i = 0; i < 200 && pager.getCurrentItem() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("collections", pages.get(pager.getCurrentItem()));
 
         // The tag's tab lists the stickers of its tag.
         pager.setCurrentItem(4, false);
