@@ -49,7 +49,13 @@ public object BookmarkHelper {
                         response.body
                             ?.use { body ->
                                 val source = body.source()
-                                imageFileObj.sink(false).buffer().use { it.writeAll(source) }
+                                try {
+                                    imageFileObj.sink(false).buffer().use { it.writeAll(source) }
+                                } catch (e: Throwable) {
+                                    // A partial file would be reused as a whole sticker next time.
+                                    imageFileObj.delete()
+                                    throw e
+                                }
                             }
                     }
                 }

@@ -206,10 +206,14 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                         // A failed download only skips that sticker; the pack can still be built
                         // from the others.
                         val success = runCatching {
-                            val body = httpClient.newCall(
+                            val response = httpClient.newCall(
                                 Request.Builder().url(url).get().build()
-                            ).execute().body!!
+                            ).execute()
+                            val body = response.body!!
                             body.use {
+                                if (!response.isSuccessful) {
+                                    throw RuntimeException("http ${response.code}")
+                                }
                                 val source = it.source()
                                 stickerFile.sink().buffer().use { sink ->
                                     sink.writeAll(source)
@@ -217,7 +221,10 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
                             }
                             true
                         }.isSuccess
-                        if (!success) continue
+                        if (!success) {
+                            stickerFile.delete()
+                            continue
+                        }
                     } else {
                         cachedFilePath.copyTo(stickerFile, true)
                     }
@@ -628,6 +635,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             mBidding.swipeContainer.isRefreshing = false
             // An empty result keeps whatever is already listed.
             if (items.isEmpty()) {
+                mAdapter.updateFooterState(if (hasMore) 1 else 5)
                 mAdapter.refresh()
                 return@launch
             }
