@@ -205,10 +205,15 @@ public class StyleMineDownloadFragment extends BaseFragment {
                 packItems.add(new StickerPackItem(pack));
             }
         }
-        // The list is replaced here, off the UI thread. RecyclerView is told of the change only
-        // later, in finishRefresh.
-        adapter.clearItems();
-        adapter.appendItems(packItems);
+        // The list is replaced on the UI thread, and RecyclerView is told of the change at once.
+        ThreadUtils.runOnUi(new UiTask() {
+            @Override
+            public void execute() {
+                adapter.clearItems();
+                adapter.appendItems(packItems);
+                adapter.notifyDataSetChanged();
+            }
+        }, 0, 0);
         finishRefresh();
     }
 
@@ -270,12 +275,13 @@ public class StyleMineDownloadFragment extends BaseFragment {
         ThreadUtils.runOnUi(new UiTask() {
             @Override
             public void execute() {
-                // The status is stored on the pack passed in. Every list item equal to it is
-                // redrawn; if none matches, nothing redraws.
+                // The status is stored on the pack passed in and on every list item equal to it,
+                // and those items are redrawn; if none matches, nothing redraws.
                 pack.getExtras().putExtra("upload_status", status);
                 for (FeedItem item : adapter.getItems()) {
                     if (item instanceof StickerPackItem) {
                         if (PojoUtils.isEquals((StickerPack) item.getValue(), pack)) {
+                            ((StickerPack) item.getValue()).getExtras().putExtra("upload_status", status);
                             adapter.refreshItem(item);
                         }
                     }
