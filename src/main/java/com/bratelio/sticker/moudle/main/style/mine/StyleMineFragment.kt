@@ -32,6 +32,8 @@ class StyleMineFragment : BaseFragment() {
 
     private var downloadFragment: StyleMineDownloadFragment? = null
 
+    private val tabIconAnimators = HashMap<ImageView, ValueAnimator>()
+
     companion object
 
     private fun updateTabIcon(
@@ -43,12 +45,13 @@ class StyleMineFragment : BaseFragment() {
         shadow.setGone(!isCurrent)
         // Reset before the early return so a tab that loses selection drops back to its resting
         // position.
+        tabIconAnimators.remove(tabIcon)?.cancel()
         tabIcon.translationY = 0f
         if (!isCurrent) return
 
         // Keyframes with the -6dp factor in animateTabIcon: the icon rises 8.4dp, falls back to
         // 2.4dp, then settles 6dp up over one second.
-        ValueAnimator.ofFloat(0f, 1.4f, 0.4f, 1f).apply {
+        tabIconAnimators[tabIcon] = ValueAnimator.ofFloat(0f, 1.4f, 0.4f, 1f).apply {
             addUpdateListener { animator ->
                 animateTabIcon(tabIcon, animator)
             }
@@ -84,6 +87,8 @@ class StyleMineFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cleared so the destroyed view is not held; later callers use safe calls on binding.
+        tabIconAnimators.values.forEach { it.cancel() }
+        tabIconAnimators.clear()
         binding = null
     }
 
