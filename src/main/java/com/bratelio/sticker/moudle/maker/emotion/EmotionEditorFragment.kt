@@ -155,6 +155,7 @@ class EmotionEditorFragment : Fragment() {
             }
             // require() throws on an empty config list, and the catch turns that into "Hi". Empty
             // lists are never cached, so the next call asks the config again.
+            synchronized(pickEmotionCache) {
             if (!pickEmotionCache.containsKey(defValue)) {
                 val tags = ConfigLoader.getInstance().getPickEmotionList(defValue)
                 require(tags.isNotEmpty())
@@ -164,6 +165,7 @@ class EmotionEditorFragment : Fragment() {
                 val texts = pickEmotionCache[defValue]!!
                 require(texts.isNotEmpty())
                 texts
+            }
             }
         } catch (e: Throwable) {
             listOf("Hi")
@@ -209,11 +211,13 @@ class EmotionEditorFragment : Fragment() {
     private fun fillEmptyTexts() {
         items.forEach { item ->
             if (item.text.text.isNullOrBlank()) {
+                // If the config returns nothing for this emotion, "Hi" is shown.
+                item.text.text = synchronized(pickEmotionCache) {
                 if (pickEmotionCache[item.emotion].isNullOrEmpty()) {
                     pickEmotionCache[item.emotion] = ConfigLoader.getInstance().getPickEmotionList(item.emotion)
                 }
-                // If the config returns nothing for this emotion, "Hi" is shown.
-                item.text.text = pickEmotionCache[item.emotion]?.randomOrNull() ?: "Hi"
+                pickEmotionCache[item.emotion]?.randomOrNull()
+                } ?: "Hi"
             }
         }
     }
