@@ -9,7 +9,7 @@ internal suspend fun SaveStickerCoroutine(text: StyleEditText, fragment: Emotion
     val textString = text.text
     val templateId = fragment.selectedSticker?.templateId
     Logger.debug("EmotionEditor", "saveSticker:${fragment.selectedSticker}: $templateId")
-    val bitmap = withContext(Dispatchers.IO) {
+    val bitmap = withContext(Dispatchers.Main) {
         RenderStickerBitmapCoroutine(fragment, text)
     }
     // A null bitmap means rendering failed, so nothing is saved and the saving state is not reset
