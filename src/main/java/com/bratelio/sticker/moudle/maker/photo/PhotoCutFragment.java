@@ -31,6 +31,7 @@ import app.util2.UriUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import logging.ElapsedTimer;
 import logging.Logger;
@@ -73,9 +74,9 @@ public class PhotoCutFragment extends BaseFragment {
         if (StringUtils.isEmpty(photoPath)) {
             return;
         }
-        try {
-            cutoutView.setPhoto(BitmapFactory.decodeStream(new FileInputStream(new File(photoPath))));
-        } catch (FileNotFoundException ignored) {
+        try (FileInputStream in = new FileInputStream(new File(photoPath))) {
+            cutoutView.setPhoto(BitmapFactory.decodeStream(in));
+        } catch (IOException ignored) {
         }
     }
 
