@@ -209,8 +209,10 @@ public class StyleEditText extends RelativeLayout {
                 textShadow.radius = 1f;
             }
             if (textStrokeColor.getColorType() == 0) {
-                strokeView.setShadowLayer(textShadow.radius, textShadow.offsetX, textShadow.offsetY, textShadow.getStartColor());
+                inputView.setShadowLayer(textShadow.radius, textShadow.offsetX, textShadow.offsetY, textShadow.getStartColor());
+                strokeView.setShadowLayer(0f, 0f, 0f, Color.parseColor("#00000000"));
             } else {
+                inputView.setShadowLayer(0f, 0f, 0f, Color.parseColor("#00000000"));
                 strokeView.setShadowLayer(textShadow.radius, textShadow.offsetX, textShadow.offsetY, textShadow.getStartColor());
             }
         }
