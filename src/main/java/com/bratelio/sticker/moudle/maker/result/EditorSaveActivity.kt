@@ -68,6 +68,9 @@ class EditorSaveActivity : BaseStickerActivity() {
             }
         }
 
+        saveFragment = supportFragmentManager.findFragmentByTag("editor_save") as? EditorSaveFragment
+        if (saveFragment != null) return
+
         // "data" is required. start() always puts it, and a launch without it throws here.
         saveFragment = EditorSaveFragment.newInstance(intent.getStringArrayListExtra("data")!!,
             tags, templateIds,
@@ -79,7 +82,7 @@ class EditorSaveActivity : BaseStickerActivity() {
             intent.getParcelableExtra("process"))
 
         supportFragmentManager.beginTransaction().apply {
-            replace(R.id.container, saveFragment!!)
+            replace(R.id.container, saveFragment!!, "editor_save")
         }.commit()
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,9 +62,10 @@ public class EditorSaveActivityTest {
     @Test
     public void tagEditorTagIsShownAndSaved() throws Exception {
         String name = "sticker_meme_tagged.webp";
-        EditorSaveActivity activity = openSaveScreen(name, Color.RED, new ArrayList<>(), "meme", "Meme");
-        activity.findViewById(R.id.add_tag_container).performClick();
+        ActivityController<EditorSaveActivity> screen = openSaveScreenController(name, Color.RED, new ArrayList<>(), "meme", "Meme");
+        screen.get().findViewById(R.id.add_tag_container).performClick();
         ShadowLooper.idleMainLooper();
+        EditorSaveActivity activity = screen.recreate().get(); // a rotation keeps the open tag editor
         ((android.widget.EditText) activity.findViewById(R.id.tags_view)).setText("cats");
         activity.findViewById(R.id.done_btn).performClick(); // the typed text becomes a tag
         activity.findViewById(R.id.done_btn).performClick(); // nothing more typed: back to the save screen
@@ -125,6 +127,10 @@ public class EditorSaveActivityTest {
 
     /** Writes a one-colour sticker file and opens the save screen on it as the maker does, past its repeat-tap guard. */
     private static EditorSaveActivity openSaveScreen(String name, int color, java.util.List<String> tags, String type, String title) throws Exception {
+        return openSaveScreenController(name, color, tags, type, title).get();
+    }
+
+    private static ActivityController<EditorSaveActivity> openSaveScreenController(String name, int color, java.util.List<String> tags, String type, String title) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -133,10 +139,10 @@ public class EditorSaveActivityTest {
         }
         new ToolsMakerProcess().openSaveEditor(home, new ArrayList<>(Arrays.asList(name)),
                 new ArrayList<>(tags), new ArrayList<>(), type, title, null, null, null);
-        EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<EditorSaveActivity> screen = Robolectric.buildActivity(EditorSaveActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the repeat-tap guard
-        return activity;
+        return screen;
     }
 
     private static void awaitLocal(String name) throws Exception {
