@@ -46,6 +46,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -112,7 +113,7 @@ class EditorSaveFragment : Fragment() {
 
     private fun trySave() {
         // Public uploads need a login. When login returns LOGIN_RETURN_MINE_TAG, the save is
-        // retried by clicking the button again. A result of -1 reruns this whole check.
+        // retried by clicking the button again. A result of -1 turns the public switch off and saves privately.
         if (binding.publicSwitch.isChecked && !UserManager.getInstance().isAuthenticated()) {
             UserManager.showLoginDialog(parentFragmentManager, 1, "EditorSave", object : DialogCallbackAdapter() {
                 override fun onResultTag(tag: String) {
@@ -125,6 +126,7 @@ class EditorSaveFragment : Fragment() {
                 override fun onResultCode(result: Int) {
                     if (result == -1) {
                         logPageActions("EditorSave", "PrivateUse", "Click")
+                        binding.publicSwitch.isChecked = false
                         trySave()
                     }
                 }
@@ -241,6 +243,7 @@ class EditorSaveFragment : Fragment() {
             val datas = viewModel.getData().value
             val makeTime = System.currentTimeMillis()
             val downloadStart = System.currentTimeMillis()
+            var saveFailed = false
             // Yields the pack from the last sticker that was added to the box. It is null when
             // data is empty or every entry contains "/".
             val pack = withContext(Dispatchers.IO) {
@@ -264,7 +267,10 @@ class EditorSaveFragment : Fragment() {
                                 if (outFile != null) {
                                     ToastUtils.show(context, "Saved: ${outFile.path}")
                                 }
-                            } catch (ex: Exception) {}
+                            } catch (ex: Exception) {
+                                Logger.e("EditorSaveFragment", ex)
+                                saveFailed = true
+                            }
                         }
 
                         // Tags are stored only for a single-sticker save, where data.first() is
@@ -328,20 +334,22 @@ class EditorSaveFragment : Fragment() {
             // downloadStart is taken before the IO block, so cost includes waitMinimumTime and all
             // saving. Both bounds are shifted down by cost: cost 400 gives bounds 600 and 1600, so
             // the total since downloadStart lands between 1000 and 2000 ms.
-            ThreadUtils.sleep(RandomUtil.nextLong(1000 - cost, 2000 - cost))
+            if (cost < 2000) {
+                delay(RandomUtil.nextLong((1000 - cost).coerceAtLeast(0L), 2000 - cost))
+            }
             Logger.d("EditorSaveFragment", "downloadPack: RC控制PDD、SDD延时 A方案")
 
             dialog?.connect()
 
-            ThreadUtils.sleep(RandomUtil.nextLong(500, 1000))
+            delay(RandomUtil.nextLong(500, 1000))
 
             // Called once more with the whole list after the per-sticker adds above.
             PackBoxHelper.buildBoxPack(*data.toTypedArray())
-            // A gallery save reports success directly. Otherwise an already-added pack counts as
+            // A gallery save reports success unless a sticker failed to save. Otherwise an already-added pack counts as
             // success, and any other pack goes through the installer. When no pack was produced,
             // the dialog fails.
             if (saveSticker) {
-                dialog?.success(true)
+                if (saveFailed) dialog?.fail() else dialog?.success(true)
             } else if (pack != null) {
                 if (WhitelistCheck.isWhitelisted(AppContext.get(), pack!!.identifier)) {
                     // Identifiers containing "box_separate" are logged as "sticker", all others as
@@ -383,15 +391,18 @@ class EditorSaveFragment : Fragment() {
             // The share URL is built at most once per save. The result is stored in bgId, so later
             // stickers reuse it when it is non-empty. It is skipped when bgId was passed in or
             // flag 32 is set.
-            if (bgId.isNullOrEmpty() && !process.hasFlag(32)) {
-                galleryPath = process.extras.getString("extra_bundle_ngallery_path").orEmpty()
-                // Per-image template metadata is keyed by "s_tmpl:" plus the name without ".webp".
-                val meta = Prefs.getInstance().getString("s_tmpl:" + imageName)
-                bgId = StickerHelper.buildShareUrl(bgPath, galleryPath, meta)
+            val currentBgId = synchronized(this@EditorSaveFragment) {
+                if (bgId.isNullOrEmpty() && !process.hasFlag(32)) {
+                    galleryPath = process.extras.getString("extra_bundle_ngallery_path").orEmpty()
+                    // Per-image template metadata is keyed by "s_tmpl:" plus the name without ".webp".
+                    val meta = Prefs.getInstance().getString("s_tmpl:" + imageName)
+                    bgId = StickerHelper.buildShareUrl(bgPath, galleryPath, meta)
+                }
+                bgId
             }
-            Logger.d("EditorSaveFragment", "bgId = $bgId")
+            Logger.d("EditorSaveFragment", "bgId = $currentBgId")
             Logger.d("EditorSaveFragment", "galleryPath = $galleryPath")
-            StickerHelper.uploadSticker(path, classification, imageName, tmplId, bgId, styleTid, public, "download", portal)
+            StickerHelper.uploadSticker(path, classification, imageName, tmplId, currentBgId, styleTid, public, "download", portal)
         }
     }
 

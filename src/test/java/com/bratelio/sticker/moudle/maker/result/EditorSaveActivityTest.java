@@ -125,6 +125,21 @@ public class EditorSaveActivityTest {
         }
     }
 
+    /** Not signed in, a public save offers the login sheet; choosing to keep the sticker personal saves it privately. */
+    @Test
+    public void personalChoiceInLoginSheetSavesPrivately() throws Exception {
+        UserManager.getInstance().setUser(null); // signed out, whatever an earlier test left
+        String name = "sticker_meme_personal.webp";
+        EditorSaveActivity activity = openSaveScreen(name, Color.GREEN, new ArrayList<>(), "meme", "Meme");
+        ((android.widget.CompoundButton) activity.findViewById(R.id.public_switch)).setChecked(true);
+        activity.findViewById(R.id.save_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().findFragmentByTag("user_login").requireView()
+                .findViewById(R.id.cl_diy_btn_without_login).performClick();
+        awaitLocal(name);
+        assertTrue(LocalStickerHelper.isLocalSticker(name));
+    }
+
     /** Writes a one-colour sticker file and opens the save screen on it as the maker does, past its repeat-tap guard. */
     private static EditorSaveActivity openSaveScreen(String name, int color, java.util.List<String> tags, String type, String title) throws Exception {
         return openSaveScreenController(name, color, tags, type, title).get();

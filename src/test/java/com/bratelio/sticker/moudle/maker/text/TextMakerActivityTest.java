@@ -183,7 +183,7 @@ public class TextMakerActivityTest {
         enable = null;
         for (int i = 0; i < 2000 && enable == null && (state == SimulateDownloadDialog.DialogState.PREPARE || state == SimulateDownloadDialog.DialogState.CONNECT); i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); // the save's pauses run on the main looper's clock
             Intent sent = shadowOf(saver).getNextStartedActivity();
             if (sent != null) enable = sent.getParcelableExtra(Intent.EXTRA_INTENT);
             Fragment saveFragment = saver.getSupportFragmentManager().findFragmentById(R.id.container);
