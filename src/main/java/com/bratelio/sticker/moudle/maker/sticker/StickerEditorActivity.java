@@ -527,21 +527,28 @@ public class StickerEditorActivity extends TrackedActivity {
      */
     private void submitPhoto() {
         if (stickerCanvas == null) return;
+        final Bitmap origin;
+        try {
+            // capture the composed sticker canvas as a bitmap
+            stickerCanvas.setDrawingCacheEnabled(true);
+            stickerCanvas.buildDrawingCache();
+            // The pixels are copied out before the drawing cache is disabled and
+            // destroyed, because destroying the cache releases its bitmap.
+            origin = Bitmap.createBitmap(stickerCanvas.getDrawingCache(), 0, 0,
+                    stickerCanvas.getWidth(), stickerCanvas.getHeight());
+            stickerCanvas.setDrawingCacheEnabled(false);
+            stickerCanvas.destroyDrawingCache();
+        } catch (Throwable e) {
+            Logger.error(TAG, "submitPhoto: ", e);
+            ToastUtils.showShortToastRes(getActivity(), R.string.choose_failed);
+            return;
+        }
         ThreadUtils.runAsync(new ThreadUtils.AsyncJob() {
             @Override
             public void execute() throws Exception {
                 Bitmap resultBitmap = null;
                 ByteArrayOutputStream byteArrayOutputStream = null;
                 try {
-                    // capture the composed sticker canvas as a bitmap
-                    stickerCanvas.setDrawingCacheEnabled(true);
-                    stickerCanvas.buildDrawingCache();
-                    // The pixels are copied out before the drawing cache is disabled and
-                    // destroyed, because destroying the cache releases its bitmap.
-                    Bitmap origin = Bitmap.createBitmap(stickerCanvas.getDrawingCache(), 0, 0,
-                            stickerCanvas.getWidth(), stickerCanvas.getHeight());
-                    stickerCanvas.setDrawingCacheEnabled(false);
-                    stickerCanvas.destroyDrawingCache();
                     resultBitmap = BitmapUtils.prepareForSticker(origin);
                     byteArrayOutputStream = new ByteArrayOutputStream();
                     BitmapUtils.compress(resultBitmap, byteArrayOutputStream, 100.0F);
@@ -579,6 +586,7 @@ public class StickerEditorActivity extends TrackedActivity {
                     }
                 } catch (Throwable e) {
                     Logger.error(TAG, "submitPhoto: ", e);
+                    throw new Exception(e);
                 } finally {
                     IoUtils.closeQuietly(byteArrayOutputStream);
                     BitmapUtils.recycle(resultBitmap);
