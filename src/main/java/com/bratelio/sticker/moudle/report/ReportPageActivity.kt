@@ -16,6 +16,8 @@ class ReportPageActivity : TrackedActivity() {
 
     private lateinit var mReportData: ReportData
 
+    private var mContainerId = View.NO_ID
+
     companion object {
         /**
          * The extra key must match the one read in onCreate.
@@ -54,7 +56,9 @@ class ReportPageActivity : TrackedActivity() {
         val frameLayout = FrameLayout(this)
         frameLayout.layoutParams =
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        frameLayout.id = View.generateViewId()
+        mContainerId = savedInstanceState?.getInt("container_id", View.NO_ID)
+            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        frameLayout.id = mContainerId
         setContentView(frameLayout)
 
         // Throws if the activity is started without the extra; use the create*Intent helpers.
@@ -70,5 +74,10 @@ class ReportPageActivity : TrackedActivity() {
             ),
             "Page", "Open"
         )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("container_id", mContainerId)
     }
 }
