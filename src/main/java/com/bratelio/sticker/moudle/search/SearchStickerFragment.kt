@@ -118,7 +118,10 @@ class SearchStickerFragment : BaseFragment() {
                         it.styleTextShadow,
                     )
                     // When there is no screenshot, the callback is not called.
-                    var bitmap = editor.getScrollScreenShot() ?: return@postDelayed
+                    var bitmap = editor.getScrollScreenShot() ?: run {
+                        removeEditor(editor)
+                        return@postDelayed
+                    }
                     try {
                         val w = (bitmap.width / scaleSize).toInt()
                         val h = (bitmap.height / scaleSize).toInt()
@@ -131,13 +134,14 @@ class SearchStickerFragment : BaseFragment() {
                         val matrix = Matrix()
                         StyleEditText.fitBitmapToRegion(matrix, bitmap, 512f, region, true)
                         canvas.drawBitmap(bitmap, matrix, null)
-                        removeEditor(editor)
                         synchronized(viewModel.thumbnailCache) {
                             viewModel.thumbnailCache[namedTextStyle] = Pair(text, canvasBitmap)
                         }
                         callback(namedTextStyle, canvasBitmap)
                     } catch (e: Exception) {
                         // a failed render leaves the callback uncalled
+                    } finally {
+                        removeEditor(editor)
                     }
                 }, 50)
             }
@@ -361,7 +365,7 @@ class SearchStickerFragment : BaseFragment() {
                     var addMaker = false
                     // Drops nulls, stickers without an author id, and stickers whose author or id
                     // was reported.
-                    state.stickers!!.filter { item ->
+                    state.stickers.orEmpty().filter { item ->
                         // 本地过滤
                         item?.authorId != null && !reportedUserIds.contains(item.authorId)
                                 && !blockedStickerIds.contains(item.id)
