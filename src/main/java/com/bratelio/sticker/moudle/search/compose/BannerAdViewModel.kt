@@ -34,8 +34,10 @@ class BannerAdViewModel(val adInfo: AdInfo) : ViewModel() {
         override fun onAdLoadSucc(adInfo: AdInfo, adWrapper: AdWrapper, isCache: Boolean) {
             // Hop to Main so currentAd and uiState change on the main thread.
             viewModelScope.launch(Dispatchers.Main) {
+                val previousAd = currentAd
                 currentAd = adWrapper
                 uiState.emit(BannerAdUIState.Success(adWrapper, System.currentTimeMillis()))
+                if (previousAd != null && previousAd !== adWrapper) AdRenderer.release(previousAd)
             }
         }
 
