@@ -83,7 +83,7 @@ fun ComposeAdBanner(
     Box(modifier = modifier
         .fillMaxWidth()
         .defaultMinSize(minHeight = 55.dp)) {
-        Box(modifier = modifier
+        Box(modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()) {
             if (uiState is BannerAdUIState.Success) {
