@@ -168,6 +168,8 @@ class TagPackPagingAdapter(
 
         private var adListener: AdListener2? = null
 
+        private var adListenerItem: TagPack? = null
+
         /**
          * Evaluated once per holder on first use, so a locale change after that does not switch
          * layouts.
@@ -254,12 +256,16 @@ class TagPackPagingAdapter(
                     // load ad
                     binding.adBadge.visibility = View.VISIBLE
                     binding.adPlaceholder.visibility = View.VISIBLE
-                    // Cleared before requesting, so a rebind while the request is pending enters
-                    // this branch again. It then replaces the listener and issues a new load.
-                    boundItem?.adLoading = false
                     adListener?.let {
                         AdManager.getInstance().removeAdListener(it)
                     }
+                    // The removed listener's item would otherwise stay marked as loading with no
+                    // request left, so it is cleared to request again on its next bind.
+                    adListenerItem?.adLoading = false
+                    adListenerItem = item
+                    // Marked as loading before requesting, so a rebind while the request is
+                    // pending only shows the placeholder.
+                    boundItem?.adLoading = true
                     adListener = object : AdListener2() {
                         override fun onAdLoaded(
                             adInfo: AdInfo?,
@@ -269,8 +275,8 @@ class TagPackPagingAdapter(
                             super.onAdLoaded(adInfo, adWrapper, fromCache)
                             Logger.d(logTag, "onAdLoadSucc position = $boundPosition ")
                             // save the adWrapper into the item at this position in the list
-                            boundItem?.adWrapper = adWrapper
-                            boundItem?.adLoading = false
+                            item.adWrapper = adWrapper
+                            item.adLoading = false
                             boundPosition?.let {
                                 Logger.d(logTag, "notify data position = $it")
                                 // Rebinds the position saved at bind time 100 ms later. The rebind
@@ -291,9 +297,9 @@ class TagPackPagingAdapter(
                                 logTag,
                                 "onAdLoadFailed e = $e position = $boundPosition"
                             )
-                            // After a failure the item stays marked as loading, so later binds
-                            // only show the placeholder and never request this ad again.
-                            boundItem?.adLoading = true
+                            // After a failure the item is no longer marked as loading, so a later
+                            // bind requests this ad again.
+                            item.adLoading = false
                         }
                     }
 
