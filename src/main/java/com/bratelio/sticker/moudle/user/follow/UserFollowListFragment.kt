@@ -169,6 +169,7 @@ class UserFollowListFragment : Fragment() {
             }
             if(reset){
                 lastArtistId = ""
+                suggestExhausted = false
             }
             isLoading = true
             PgcListApiHelper.loadSuggestArtists(lastArtistId,
@@ -185,6 +186,9 @@ class UserFollowListFragment : Fragment() {
 
                     override fun onSuccess(artists: List<SearchArtistEntity>?) {
                         lifecycleScope.launch(Dispatchers.Main) {
+                                if(reset){
+                                    suggestAdapter.artists.clear()
+                                }
                                 if(artists!=null){
                                     suggestAdapter.artists.addAll(artists)
                                 }
@@ -192,8 +196,11 @@ class UserFollowListFragment : Fragment() {
                                 updateViews(true)
                                 isLoading = false
                                 // The id of the last artist received becomes the cursor for the
-                                // next page. A null or empty result sets it back to "".
-                                lastArtistId = artists?.lastOrNull()?.id ?: ""
+                                // next page. A null or empty result marks the suggestions exhausted.
+                                if(artists.isNullOrEmpty()){
+                                    suggestExhausted = true
+                                }
+                                lastArtistId = artists?.lastOrNull()?.id ?: lastArtistId
                             }
                         }
                 }
