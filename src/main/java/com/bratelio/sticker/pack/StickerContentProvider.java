@@ -55,6 +55,7 @@ import task.Task2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -141,7 +142,7 @@ public class StickerContentProvider extends ContentProvider {
         }
 
         // Dispatch by matched URI: all packs' metadata, a single pack's metadata, or a pack's stickers.
-        switch (uriMatcher.match(uri)) {
+        switch (matchUri(uri)) {
             case METADATA_CODE:
                 return queryMetadata(uri);
             case METADATA_CODE_FOR_SINGLE_PACK:
@@ -160,7 +161,7 @@ public class StickerContentProvider extends ContentProvider {
     @Nullable
     @Override
     public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String mode) {
-        int matchCode = uriMatcher.match(uri);
+        int matchCode = matchUri(uri);
         if (matchCode == STICKER_ASSET_CODE || matchCode == STICKER_PACK_TRAY_ICON_CODE) {
             AssetFileDescriptor thumbData = openStickerAsset(uri);
             if (thumbData == null) {
@@ -194,7 +195,7 @@ public class StickerContentProvider extends ContentProvider {
     @Nullable
     @Override
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
-        if (uriMatcher.match(uri) == STICKER_FILE_CODE) {
+        if (matchUri(uri) == STICKER_FILE_CODE) {
             String fileName = uri.getPathSegments().get(1);
             File file = new File(getContext().getFilesDir(), fileName);
             if (!isInFilesDir(file)) {
@@ -202,10 +203,11 @@ public class StickerContentProvider extends ContentProvider {
             }
             if (!file.exists()) {
                 InputStream i = null;
+                FileOutputStream out = null;
                 try {
                     i = getContext().getAssets().open(fileName);
                     BufferedInputStream in = new BufferedInputStream(i);
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
 
                     byte[] buf = new byte[1024];
                     int len;
@@ -215,6 +217,12 @@ public class StickerContentProvider extends ContentProvider {
                     out.flush();
                 } catch (IOException e) {
                     Logger.debug(TAG, e.getMessage());
+                    closeQuietly(out);
+                    out = null;
+                    file.delete();
+                } finally {
+                    closeQuietly(i);
+                    closeQuietly(out);
                 }
             }
 
@@ -234,6 +242,28 @@ public class StickerContentProvider extends ContentProvider {
             return file.getCanonicalPath().startsWith(filesDir);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(@Nullable Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static int matchUri(Uri uri) {
+        synchronized (uriMatcher) {
+            return uriMatcher.match(uri);
+        }
+    }
+
+    private static void addStickerUri(String authority, String path, int code) {
+        synchronized (uriMatcher) {
+            uriMatcher.addURI(authority, path, code);
         }
     }
 
@@ -286,7 +316,7 @@ public class StickerContentProvider extends ContentProvider {
     @Nullable
     @Override
     public String getType(@NonNull Uri uri) {
-        final int matchCode = uriMatcher.match(uri);
+        final int matchCode = matchUri(uri);
 
         switch (matchCode) {
             case METADATA_CODE:
@@ -296,18 +326,18 @@ public class StickerContentProvider extends ContentProvider {
             case STICKERS_CODE:
                 return "vnd.android.cursor.dir/vnd.com.telegramsticker.tgsticker.stickercontentprovider.stickers";
             case STICKER_ASSET_CODE:
-                return "aimage/webp";
+                return "image/webp";
             case STICKER_FILE_CODE:
                 return "image/webp";
             case STICKER_PACK_TRAY_ICON_CODE:
-                return "aimage/png";
+                return "image/png";
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
     }
 
     @Override
-    public Uri insert(@NonNull Uri uri, ContentValues values) {
+    public synchronized Uri insert(@NonNull Uri uri, ContentValues values) {
         Logger.debug(TAG, "insert. uri=" + uri + ", values=" + values);
         String contents = values.getAsString("pack_json");
         try {
@@ -328,10 +358,11 @@ public class StickerContentProvider extends ContentProvider {
             } else {
                 smartPack.setAvoidCache(true);
             }
-            uriMatcher.addURI("com.telegramsticker.tgsticker.stickercontentprovider", "stickers_asset/" + smartPack.getIdentifier() + "/" + smartPack.getTrayImageFile(), STICKER_PACK_TRAY_ICON_CODE);
+            addStickerUri("com.telegramsticker.tgsticker.stickercontentprovider", "stickers_asset/" + smartPack.getIdentifier() + "/" + smartPack.getTrayImageFile(), STICKER_PACK_TRAY_ICON_CODE);
             for (Sticker sticker : smartPack.getStickers()) {
-                uriMatcher.addURI("com.telegramsticker.tgsticker.stickercontentprovider", "stickers_asset/" + smartPack.getIdentifier() + "/" + sticker.getImageFileName(), STICKER_ASSET_CODE);
+                addStickerUri("com.telegramsticker.tgsticker.stickercontentprovider", "stickers_asset/" + smartPack.getIdentifier() + "/" + sticker.getImageFileName(), STICKER_ASSET_CODE);
             }
+            stickerPacks = new ArrayList<>(stickerPacks);
             stickerPacks.add(0, smartPack);
 
             UgcPackHelper.saveUgcPack(smartPack);
@@ -350,7 +381,7 @@ public class StickerContentProvider extends ContentProvider {
      * Updates the sticker pack given as "pack_json" and resets the cached pack list.
      */
     @Override
-    public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public synchronized int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Logger.debug(TAG, "update. uri=" + uri + ", values=" + values
                 + ", selection=" + selection + ", selectionArgs=" + Arrays.toString(selectionArgs));
         if (values == null) {
@@ -380,14 +411,14 @@ public class StickerContentProvider extends ContentProvider {
             } else {
                 smartPack.setAvoidCache(true);
             }
-            uriMatcher.addURI("com.telegramsticker.tgsticker.stickercontentprovider", "stickers_asset/" + smartPack.getIdentifier() + "/" + smartPack.getTrayImageFile(), STICKER_PACK_TRAY_ICON_CODE);
+            addStickerUri("com.telegramsticker.tgsticker.stickercontentprovider", "stickers_asset/" + smartPack.getIdentifier() + "/" + smartPack.getTrayImageFile(), STICKER_PACK_TRAY_ICON_CODE);
 
             List<Sticker> wastedStickers = new ArrayList<>();
             for (Sticker sticker : smartPack.getStickers()) {
                 if (StringUtils.containsAny(sticker.getImageFileName(), "empty_sticker")) {
                     wastedStickers.add(sticker);
                 }
-                uriMatcher.addURI("com.telegramsticker.tgsticker.stickercontentprovider", "stickers_asset/" + smartPack.getIdentifier() + "/" + sticker.getImageFileName(), STICKER_ASSET_CODE);
+                addStickerUri("com.telegramsticker.tgsticker.stickercontentprovider", "stickers_asset/" + smartPack.getIdentifier() + "/" + sticker.getImageFileName(), STICKER_ASSET_CODE);
             }
 
             int stickerCount = smartPack.getStickers().size();
@@ -412,6 +443,7 @@ public class StickerContentProvider extends ContentProvider {
                 }
             }
             if (!found) {
+                stickerPacks = new ArrayList<>(stickerPacks);
                 stickerPacks.add(0, smartPack);
             }
 
@@ -431,7 +463,7 @@ public class StickerContentProvider extends ContentProvider {
      * Deletes the UGC pack whose identifier is given as the selection.
      */
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String selection, String[] selectionArgs) {
+    public synchronized int delete(@NonNull Uri uri, @Nullable String selection, String[] selectionArgs) {
         Logger.debug(TAG, "delete. uri=" + uri + ", selection=" + selection + ", selectionArgs=" + Arrays.toString(selectionArgs));
         try {
             if (stickerPacks == null) {
@@ -440,6 +472,7 @@ public class StickerContentProvider extends ContentProvider {
             if (!StringUtils.isEmpty(selection) && StringUtils.startsWith(selection, "ugc_")) {
                 for (StickerPack pack : stickerPacks) {
                     if (StringUtils.equalsString(pack.getIdentifier(), selection)) {
+                        stickerPacks = new ArrayList<>(stickerPacks);
                         stickerPacks.remove(pack);
                         if (!UgcPackHelper.removeUgcPack(pack, selection)) {
                             return 0;
@@ -599,7 +632,7 @@ public class StickerContentProvider extends ContentProvider {
         for (StickerPack stickerPack : getStickerPackList()) {
             if (StringUtils.equalsString(identifier, stickerPack.getIdentifier())) {
                 for (final Sticker sticker : stickerPack.getStickers()) {
-                    cursor.addRow(new Object[]{sticker.getImageFileName(), TextUtils.join(",", sticker.getEmojis()), 1});
+                    cursor.addRow(new Object[]{sticker.getImageFileName(), TextUtils.join(",", sticker.getEmojis()), stickerPack.isAnimatedStickerPack() ? 1 : 0});
                 }
             }
         }
@@ -773,9 +806,9 @@ public class StickerContentProvider extends ContentProvider {
             @Override
             public void run() {
                 for (StickerPack stickerPack : getStickerPackList()) {
-                    uriMatcher.addURI(authority, "stickers_asset/" + stickerPack.getIdentifier() + "/" + stickerPack.getTrayImageFile(), STICKER_PACK_TRAY_ICON_CODE);
+                    addStickerUri(authority, "stickers_asset/" + stickerPack.getIdentifier() + "/" + stickerPack.getTrayImageFile(), STICKER_PACK_TRAY_ICON_CODE);
                     for (Sticker sticker : stickerPack.getStickers()) {
-                        uriMatcher.addURI(authority, "stickers_asset/" + stickerPack.getIdentifier() + "/" + sticker.getImageFileName(), STICKER_ASSET_CODE);
+                        addStickerUri(authority, "stickers_asset/" + stickerPack.getIdentifier() + "/" + sticker.getImageFileName(), STICKER_ASSET_CODE);
                     }
                 }
             }

@@ -75,6 +75,8 @@ public class StickerContentProviderTest {
             assertTrue(c.moveToFirst());
             assertEquals("s1.webp", c.getString(0));
             assertEquals("😺", c.getString(1));
+            // A still pack's stickers are still too, as its metadata says.
+            assertEquals(0, c.getInt(c.getColumnIndexOrThrow("is_animated_sticker")));
         }
         for (String file : new String[]{"s1.webp", "tray.png"}) {
             Uri uri = Uri.parse("content://" + AUTHORITY + "/stickers_asset/" + id + "/" + file);
