@@ -112,8 +112,8 @@ public class OnlineStickerPack extends BaseDataModel {
 
         @Override
         protected void supplyModel(JSONObject mainNode) throws Exception {
-            // Each key is optional. Any exception is swallowed, so fields read before a failure
-            // keep their new values and the later ones keep their old values.
+            // Each key is optional. Any exception is logged and stops parsing, so fields read before
+            // a failure keep their new values and the later ones keep their old values.
             try {
                 if (mainNode.has("newThumb")) {
                     newThumb = mainNode.getString("newThumb");
@@ -128,6 +128,7 @@ public class OnlineStickerPack extends BaseDataModel {
                     id = mainNode.getString("id");
                 }
             } catch (Throwable throwable) {
+                Logger.error(TAG, "Sticker supplyModel: ", throwable);
             }
         }
 
