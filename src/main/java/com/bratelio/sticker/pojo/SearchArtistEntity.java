@@ -15,18 +15,24 @@ import java.util.List;
 public class SearchArtistEntity extends BaseDataModel {
 
     /**
-     * Items match only when they are the same object. Contents match when the ids are equal, and
-     * no other field is compared.
+     * Items match when the ids are equal. Contents match when the shown fields are equal; packs
+     * are not compared.
      */
     public static final DiffUtil.ItemCallback<SearchArtistEntity> itemCallback = new DiffUtil.ItemCallback<SearchArtistEntity>() {
         @Override
         public boolean areContentsTheSame(@NonNull SearchArtistEntity oldItem, @NonNull SearchArtistEntity newItem) {
-            return StringUtils.equals(oldItem.id, newItem.id);
+            return StringUtils.equals(oldItem.getAvatar(), newItem.getAvatar())
+                    && StringUtils.equals(oldItem.name, newItem.name)
+                    && StringUtils.equals(oldItem.desc, newItem.desc)
+                    && StringUtils.equals(oldItem.background, newItem.background)
+                    && StringUtils.equals(oldItem.website, newItem.website)
+                    && oldItem.followers == newItem.followers
+                    && oldItem.contentLang == newItem.contentLang;
         }
 
         @Override
         public boolean areItemsTheSame(@NonNull SearchArtistEntity oldItem, @NonNull SearchArtistEntity newItem) {
-            return oldItem == newItem;
+            return StringUtils.equals(oldItem.id, newItem.id);
         }
     };
 
