@@ -40,7 +40,7 @@ public class Sticker implements Parcelable {
         sticker.setImageFileName(jsonObject.optString("image_file"));
         JSONArray emojisArray = jsonObject.optJSONArray("emojis");
         sticker.setEmojis(new ArrayList<>());
-        for (int i = 0; i < emojisArray.length(); i++) {
+        for (int i = 0; emojisArray != null && i < emojisArray.length(); i++) {
             sticker.getEmojis().add(emojisArray.optString(i));
         }
         return sticker;
