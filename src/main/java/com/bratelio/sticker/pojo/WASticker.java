@@ -98,10 +98,16 @@ public class WASticker extends BaseDataModel {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        // Compares hash codes only, so stickers with the same path are equal whatever their other
-        // fields. All path-less stickers are equal to each other, and distinct paths whose hashes
-        // collide compare equal too.
-        return obj instanceof WASticker && obj.hashCode() == hashCode();
+        // Compares paths only, so stickers with the same path are equal whatever their other
+        // fields. All path-less stickers are equal to each other.
+        if (!(obj instanceof WASticker)) {
+            return false;
+        }
+        String otherPath = ((WASticker) obj).path;
+        if (StringUtils.isEmpty(path)) {
+            return StringUtils.isEmpty(otherPath);
+        }
+        return path.equals(otherPath);
     }
 
     public String getPath() {
