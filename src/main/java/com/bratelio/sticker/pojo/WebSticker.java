@@ -27,9 +27,16 @@ public class WebSticker extends BaseDataModel {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        // Compares url hash codes only, and webUrl is ignored. Null or empty urls all hash to 0,
-        // so those stickers are equal to each other.
-        return obj instanceof WebSticker && obj.hashCode() == hashCode();
+        // Compares urls only, and webUrl is ignored. Null or empty urls all hash to 0,
+        // and those stickers are equal to each other.
+        if (!(obj instanceof WebSticker)) {
+            return false;
+        }
+        String other = ((WebSticker) obj).url;
+        if (StringUtils.isEmpty(url)) {
+            return StringUtils.isEmpty(other);
+        }
+        return url.equals(other);
     }
 
     public String getUrl() {
