@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 class KeyBoardEventListener : LifecycleObserver{
 
 	/**
-	 * This must be assigned before ON_PAUSE, or the lateinit read in onLifecyclePause throws.
+	 * If this is not assigned before ON_PAUSE, onLifecyclePause does nothing.
 	 */
 	private lateinit var activity: FragmentActivity
 
@@ -20,6 +20,7 @@ class KeyBoardEventListener : LifecycleObserver{
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
 	private fun onLifecyclePause() {
+		if (!::activity.isInitialized) return
 		getContentView(activity).viewTreeObserver.removeOnGlobalLayoutListener(null)
 	}
 }
