@@ -351,6 +351,13 @@ public class DrawView extends View {
                 }
                 invalidate();
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    lastX = event.getX(remaining);
+                    lastY = event.getY(remaining);
+                }
+                return true;
             case MotionEvent.ACTION_UP:
                 if (!moved) {
                     onTap(markAt(event.getX(), event.getY()));
