@@ -26,7 +26,7 @@ class UserNotificationHelper {
             // Each post uses its notification id as request code, so FLAG_CANCEL_CURRENT only cancels
             // the intent of a notification this one replaces, and this one carries the current bean.
             val notificationId = RandomUtil.nextInt(0, 1000)
-            val contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            val contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val notification = NotificationCompat.Builder(context, "firebase")
                 .setLargeIcon(bitmap)
                 .setSmallIcon(R.mipmap.ic_launcher)

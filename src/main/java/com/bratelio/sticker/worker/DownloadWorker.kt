@@ -72,7 +72,7 @@ class DownloadWorker(
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent that has the same request code.
         val launchPI = PendingIntent.getActivity(
             AppContext.get(), cancel.hashCode(), intent,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val notification = NotificationCompat.Builder(applicationContext, "Download Task")
@@ -112,7 +112,7 @@ class DownloadWorker(
 
         val launchPI = PendingIntent.getActivity(
             AppContext.get(), intent.hashCode(), intent,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val notification = NotificationCompat.Builder(applicationContext, "Download Task")

@@ -12,6 +12,7 @@ import com.bratelio.sticker.moudle.flash.FlashActivity
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import core.AppContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +34,10 @@ class DownloadWorkerTest {
         return get()!!
     }
 
-    private fun deepLink(n: Notification) = shadowOf(n.contentIntent).savedIntent.let {
+    private fun deepLink(n: Notification) = shadowOf(n.contentIntent).also {
+        // From Android 12 a PendingIntent without a mutability flag throws instead of being made.
+        assertTrue(it.isImmutable)
+    }.savedIntent.let {
         assertEquals(FlashActivity::class.java.name, it.component!!.className)
         it.getStringExtra("deep_link")
     }

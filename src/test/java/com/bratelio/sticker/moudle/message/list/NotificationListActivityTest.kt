@@ -56,6 +56,8 @@ class NotificationListActivityTest {
         UserNotificationHelper.post(NotificationBean().apply { id = "p_cats"; type = 1; cover = backend.server.baseUrl() + "/v1/files/ph-tray-p_cats.png" })
         fun shown() = manager.allNotifications.filter { it.extras.getString(Notification.EXTRA_TITLE) == "Someone@you" }
         for (i in 0 until 400) if (shown().isEmpty()) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        // From Android 12 a PendingIntent without a mutability flag throws instead of being made.
+        assertTrue(shadowOf(shown().single().contentIntent).isImmutable)
         val tap = shadowOf(shown().single().contentIntent).savedIntent
         assertEquals(UserNotificationHandlerActivity::class.java.name, tap.component!!.className)
 
