@@ -47,7 +47,11 @@ public class BaseDataModel implements java.io.Serializable {
             if (root.isJsonArray()) {
                 JsonArray array = root.getAsJsonArray();
                 for (JsonElement e : array) {
-                    result.add(supply(gson.fromJson(e, clazz), e.toString()));
+                    // An element that cannot be read is skipped; the ones after it are still read.
+                    try {
+                        result.add(supply(gson.fromJson(e, clazz), e.toString()));
+                    } catch (Exception ignore) {
+                    }
                 }
             }
         } catch (Exception ignore) {

@@ -96,8 +96,9 @@ public class HomePacksTest {
 
     @Test
     public void theConfiguredArtistCollectionAndTagTabsFollowTheFeedsAndATagOfTheFeedsGetsNone() throws Exception {
+        // A tag that cannot be read (childTags is not a list) leaves out only itself.
         TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of("artist_enabled", true, "collections_enabled", true,
-                "tab_tags", "[{\"tag\":\"cat\",\"title\":\"Cats\"},{\"tag\":\"sticker_tab_new\",\"title\":\"New\"}]",
+                "tab_tags", "[{\"tag\":\"dog\",\"title\":\"Dogs\",\"childTags\":\"dog\"},{\"tag\":\"cat\",\"title\":\"Cats\"},{\"tag\":\"sticker_tab_new\",\"title\":\"New\"}]",
                 "main_recommend_conf", "{\"key\":\"from\"}"));
         ViewPager pager = start().findViewById(R.id.pack_pager_view);
         List<String> pages = new ArrayList<>();
