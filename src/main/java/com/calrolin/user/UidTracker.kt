@@ -38,8 +38,8 @@ class UidTracker private constructor() {
         if (userId == null || advertisingId == null || DUMB_DEVICE_ID == advertisingId) {
             return
         }
-        // Only one request may be open at a time. The flag is cleared only in
-        // DevicePostCallback.onSuccess.
+        // Only one request may be open at a time. The flag is cleared in
+        // DevicePostCallback.onSuccess and DevicePostCallback.onFailure.
         if (postInProgress) {
             return
         }
@@ -151,6 +151,7 @@ class UidTracker private constructor() {
 
             override fun onFailure(result: Result?) {
                 Logger.log(APP_TAG, "onFailed: " + result?.msg)
+                postInProgress = false
             }
         }
     }
