@@ -416,7 +416,7 @@ public class UserManager {
     }
 
     public void updateSnsInfo(User.SNSInfo info) {
-        if (info == null) {
+        if (info == null || user == null) {
             return;
         }
         // The change is computed before the overwrite. The server registration only runs when
