@@ -106,6 +106,7 @@ public class WebAdView extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             pageLoaded = false;
+            loadTimedOut = false;
             Const.HANDLER.postDelayed(timeoutRunnable,30*1000L);
             if (handler != null) {
                 handler.onLoadStarted((WebAdView) view);
@@ -157,7 +158,6 @@ public class WebAdView extends WebView {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error){
-            super.onReceivedError(view, request, error);
             if(request.isForMainFrame()){
                 onReceivedError(view, error.getErrorCode(), error.getDescription().toString(),
                         request.getUrl().toString());
@@ -186,7 +186,7 @@ public class WebAdView extends WebView {
     public WebAdView(Context context) {
         super(context);
         try {
-            WebViewClient.class.getMethod("shouldInterceptRequest", WebAdView.class, String.class);
+            WebViewClient.class.getMethod("shouldInterceptRequest", WebView.class, String.class);
             hasInterceptSupport = true;
             setWebViewClient(new SslCancelClient());
         } catch (NoSuchMethodException e) {
