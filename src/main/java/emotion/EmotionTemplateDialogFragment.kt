@@ -393,6 +393,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (binding?.refreshButton?.tag as? ValueAnimator)?.cancel()
         binding = null
     }
 
