@@ -56,10 +56,11 @@ object FinderUtils {
                         ImageLoader.loadBitmap(uri, object : ImageLoadCallback {
                             override fun onSuccess(bitmap: Bitmap) {
                                 val file = File(fileDir + System.currentTimeMillis() + ".webp")
-                                val fos = FileOutputStream(file)
-                                // WEBP at quality 100. The compress result is only logged; the
-                                // file is returned either way and checked with exists() below.
-                                Logger.log("FinderUtils", "compress result = ${bitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos)}")
+                                FileOutputStream(file).use { fos ->
+                                    // WEBP at quality 100. The compress result is only logged; the
+                                    // file is returned either way and checked with exists() below.
+                                    Logger.log("FinderUtils", "compress result = ${bitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos)}")
+                                }
                                 continuation.resume(file)
                             }
 
