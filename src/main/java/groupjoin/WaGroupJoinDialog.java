@@ -95,6 +95,14 @@ public class WaGroupJoinDialog extends BottomSheetDialogFragment {
         fetchJoinLink();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.dispose();
+        }
+        super.onDestroyView();
+    }
+
     private void setupListeners() {
         binding.closeBtn.setOnClickListener(this::onCloseClick);
         binding.errorLayout.retryBtn.setOnClickListener(this::onRetryClick);
