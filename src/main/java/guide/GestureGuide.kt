@@ -152,12 +152,21 @@ object GestureGuide {
             .setOverlay(overlayView)
             .build()
 
-        spotlight =
+        val shown =
             Spotlight.Builder(activity).setTargets(request)
                 .setBackgroundColorRes(R.color.color_80000000)
                 .setOnSpotlightListener(SpotlightCallback(onSpotlightListener, activity, view))
                 .setDuration(1L)
                 .build()
+        spotlight?.finish()
+        spotlight = shown
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (spotlight === shown) spotlight = null
+            }
+        })
         // The transparent view is removed again either by a tap (dismissOnClick) or by
         // SpotlightCallback.onDismissed().
         activity.window.decorView.apply {
