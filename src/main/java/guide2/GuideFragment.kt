@@ -58,6 +58,11 @@ class GuideFragment : Fragment() {
         "Guide".logPageEvent(mapOf("index" to "1"), "Page", "Show")
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     private fun runStartAction() {
         startAction?.invoke()
     }
