@@ -141,6 +141,7 @@ private fun Content(
     modalBottomSheetState: ModalBottomSheetState
 ) {
     val tabPagerState = rememberPagerState()
+    val downloadContainerId = remember { android.view.View.generateViewId() }
     val coroutineScope = rememberCoroutineScope()
     // This is null when the context is not a FragmentActivity. Then page 0 gets no fragment and
     // taps on pages 1 to 3 update state without launching a preview.
@@ -205,8 +206,9 @@ private fun Content(
                 when (page) {
                     0 -> {
                         // Downloaded stickers are a classic Fragment hosted in a FrameLayout. The
-                        // generated id gives replace() a unique container to target. If the
-                        // context is not a FragmentActivity, the frame stays empty.
+                        // id is generated once per Content, so on a return to this page replace()
+                        // swaps out the fragment of the earlier visit. If the context is not a
+                        // FragmentActivity, the frame stays empty.
                         androidx.compose.ui.viewinterop.AndroidView(
                             factory = { context ->
                                 val container = android.widget.FrameLayout(context)
@@ -214,7 +216,7 @@ private fun Content(
                                     android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                                     android.widget.FrameLayout.LayoutParams.MATCH_PARENT
                                 )
-                                container.id = android.view.View.generateViewId()
+                                container.id = downloadContainerId
                                 activity?.supportFragmentManager
                                     ?.beginTransaction()
                                     ?.replace(container.id, MineDownloadCreatedStickerFragment())

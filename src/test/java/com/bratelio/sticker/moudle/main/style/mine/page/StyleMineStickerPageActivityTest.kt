@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.store.Prefs
+import app.sticker.mine.MineDownloadCreatedStickerFragment
 import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
 import com.bratelio.sticker.pack.StickerContentProvider
 import com.telegramsticker.tgsticker.R
@@ -83,5 +84,14 @@ class StyleMineStickerPageActivityTest {
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(StickerPreviewActivity::class.java.name, preview.component?.className)
         assertTrue(preview.getStringExtra("sticker")!!.endsWith("$name.webp"))
+    }
+
+    @Test
+    fun backOnDownloadedOneDownloadListIsHosted() {
+        val activity = Robolectric.buildActivity(StyleMineStickerPageActivity::class.java).setup().get()
+        idle()
+        click(activity, activity.getString(R.string.style_mine_sticker_page_unactivated))
+        click(activity, activity.getString(R.string.style_mine_sticker_page_downloaded))
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MineDownloadCreatedStickerFragment })
     }
 }
