@@ -45,6 +45,7 @@ class MakerMemeRepository {
         Logger.d("EmojiRepository", "load get")
         val url = "/r/s/stickers/list/memes"
         runCatching { HttpApiHelper.get(url, params, null, false, 0, MemeListCallback(this, this@MakerMemeRepository)) }
+            .onFailure { channel.close() }
 
         // Keeps the producer open until the callback closes the channel.
         awaitClose {}
