@@ -341,16 +341,21 @@ public class TextStickerFragment extends BaseFragment {
         this.maskViews.get(this.stickerViews.indexOf(stickerView)).setVisibility(View.VISIBLE);
         this.stickerButtons.get(this.stickerViews.indexOf(stickerView)).setEnabled(false);
 
+        // The sticker image is the view's drawing cache cropped to its size. The cache is
+        // released right after the copy.
+        stickerView.setDrawingCacheEnabled(true);
+        stickerView.buildDrawingCache();
+        final Bitmap snapshot = Bitmap.createBitmap(stickerView.getDrawingCache(), 0, 0, stickerView.getWidth(), stickerView.getHeight());
+        stickerView.setDrawingCacheEnabled(false);
+        stickerView.destroyDrawingCache();
+        final String stickerText = stickerView.getText().toString();
+        final String fontTag = stickerView.getTag().toString();
+        final int slot = this.stickerViews.indexOf(stickerView);
+
         ThreadUtils.runAsync(new ThreadUtils.AsyncJob() {
             String stickerName;
             void doInBackground(){
-                // The sticker image is the view's drawing cache cropped to its size. The cache is
-                // released right after the copy.
-                stickerView.setDrawingCacheEnabled(true);
-                stickerView.buildDrawingCache();
-                Bitmap bitmap = Bitmap.createBitmap(stickerView.getDrawingCache(), 0, 0, stickerView.getWidth(), stickerView.getHeight());
-                stickerView.setDrawingCacheEnabled(false);
-                stickerView.destroyDrawingCache();
+                Bitmap bitmap = snapshot;
 
                 try {
                     // A random dashless UUID keeps each file name unique.
@@ -362,13 +367,10 @@ public class TextStickerFragment extends BaseFragment {
                     FileUtils.saveBytes(name, os.toByteArray());
                     // The text and the font index tag are stored under the file name before the
                     // sticker is registered.
-                    LocalStickerHelper.saveStickerTextWithFont(name, stickerView.getText().toString(), stickerView.getTag().toString());
+                    LocalStickerHelper.saveStickerTextWithFont(name, stickerText, fontTag);
                     LocalStickerHelper.insertNewSticker(name);
                     LocalStickerHelper.insertTextSticker(name);
                     this.stickerName = name;
-                    ringPreview.setImageURI(UriUtils.isSdcardPath(this.stickerName)?
-                            Uri.fromFile(new File(this.stickerName)):
-                            StickerUriHelper.getUri(this.stickerName));
                 } catch (Throwable e) {
                     Logger.error("TextFragment", e);
                 }
@@ -378,7 +380,14 @@ public class TextStickerFragment extends BaseFragment {
             }
 
             void onComplete(){
-                TextUtils.isEmpty(this.stickerName);
+                if (TextUtils.isEmpty(this.stickerName)) {
+                    maskViews.get(slot).setVisibility(View.INVISIBLE);
+                    stickerButtons.get(slot).setEnabled(true);
+                    return;
+                }
+                ringPreview.setImageURI(UriUtils.isSdcardPath(this.stickerName)?
+                        Uri.fromFile(new File(this.stickerName)):
+                        StickerUriHelper.getUri(this.stickerName));
             }
 
             @Override
