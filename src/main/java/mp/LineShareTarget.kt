@@ -44,7 +44,7 @@ class LineShareTarget : ShareChannel {
             try {
                 // Opens Line's share URL through ACTION_VIEW, with a fixed prefix before the title
                 // or text.
-                val url = "https://line.me/R/share?text=Tap to download stickers $text"
+                val url = "https://line.me/R/share?text=" + Uri.encode("Tap to download stickers $text")
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 // NEW_TASK because the application context starts the activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
