@@ -29,7 +29,7 @@ class SmsShareTarget : ShareChannel {
             // gallery entry named with the current time.
             shareData.media?.file?.let {
                 val inputStream = FileInputStream(it)
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = inputStream.use { stream -> BitmapFactory.decodeStream(stream) }
                 // If insertImage returns null, Uri.parse throws and the catch below logs it.
                 val uri = Uri.parse(
                     MediaStore.Images.Media.insertImage(
