@@ -73,6 +73,8 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
             if (sticker != null) {
                 val imagePathFormat = "file://${sticker.path}"
                 ImageLoader.loadUrlImage(binding.trayIcon, imagePathFormat)
+            } else {
+                binding.trayIcon.setImageDrawable(null)
             }
         }
     }
@@ -95,6 +97,9 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
             binding.title.text = pack.name
             //更多数量和文字
             bindMoreCount(pack.stickers.size, binding)
+            binding.sticker1.setImageDrawable(null)
+            binding.sticker2.setImageDrawable(null)
+            binding.sticker3.setImageDrawable(null)
             if (pack.stickers.isNotEmpty() && pack.stickers.firstOrNull() != null) {
                 var counter = 0
                 //前三张贴纸
@@ -154,6 +159,9 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
                     onOnlinePackClick?.invoke(pack)
                 }
             }
+            binding.sticker1.setImageDrawable(null)
+            binding.sticker2.setImageDrawable(null)
+            binding.sticker3.setImageDrawable(null)
             var counter = 0
             //前三张贴纸
             stickers.forEach {
