@@ -3,6 +3,7 @@ package repair;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,12 +41,16 @@ public final class StickerRepairer {
         if (bitmap == null) {
             throw new IOException("Not an image: " + sticker.getName());
         }
-        try (FileOutputStream out = new FileOutputStream(sticker)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.WEBP, 90, out)) {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try {
+            if (!bitmap.compress(Bitmap.CompressFormat.WEBP, 90, buffer)) {
                 throw new IOException("Could not encode " + sticker.getName());
             }
         } finally {
             bitmap.recycle();
+        }
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            buffer.writeTo(out);
         }
     }
 }
