@@ -31,7 +31,7 @@ object ReportEmailSender {
             builder.append(IoUtils.getVersionName(AppContext.get())).append("(").append(IoUtils.getVersionCode(AppContext.get()))
                 .append(")")
                 .append("\n")
-            builder.append(formatLine("Content")).append("\t").append(content).append("\n")
+            builder.append(formatLine("Content")).append(content).append("\n")
             builder.append(formatLine("UID")).append(UserManager.getInstance().getUserId())
                 .append("\n")
             builder.append("\n")
