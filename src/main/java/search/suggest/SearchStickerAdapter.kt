@@ -294,6 +294,7 @@ class SearchStickerAdapter constructor(
                 } else {
                     val imgBitmap =
                         Glide.with(it.context).asBitmap().load(original).submit(512, 512).get()
+                            .copy(Bitmap.Config.ARGB_8888, true)
                     Canvas(imgBitmap).drawBitmap(loadingStatus.bitmap!!, 0f, 0f, Paint())
                     path =
                         saveBitmapToLocal(
@@ -327,9 +328,8 @@ class SearchStickerAdapter constructor(
     }
 
     /**
-     * Writes to filesDir/MixTool/<fileName>.webp. The path is returned even if the inner write
-     * threw, and the log records whether the file exists. Null is returned only when the directory
-     * or File setup throws.
+     * Writes to filesDir/MixTool/<fileName>.webp. The log records whether the file exists. Null is
+     * returned when the write, the directory or the File setup throws.
      */
     private fun saveBitmapToLocal(context: Context, fileName: String, res: Bitmap): String? {
         try {
@@ -341,12 +341,15 @@ class SearchStickerAdapter constructor(
             val file =
                 File(context.filesDir.toString() + saveDir + fileName + ".webp")
             try {
-                val fileOutputStream = FileOutputStream(file)
-                val o = ByteArrayOutputStream()
-                BitmapUtils.compressToWebp(res, o, 100f, true)
-                val result: ByteArray = o.toByteArray()
-                fileOutputStream.write(result)
+                FileOutputStream(file).use { fileOutputStream ->
+                    val o = ByteArrayOutputStream()
+                    BitmapUtils.compressToWebp(res, o, 100f, true)
+                    val result: ByteArray = o.toByteArray()
+                    fileOutputStream.write(result)
+                }
             } catch (ignore: Throwable) {
+                Logger.error(TAG, "saveToLocal ", ignore)
+                return null
             }
             Logger.info(
                 TAG,
@@ -373,10 +376,13 @@ class SearchStickerAdapter constructor(
             val file =
                 File(context.filesDir.toString() + saveDir + fileName + ".webp")
             try {
-                val fileOutputStream = FileOutputStream(file)
-                fileOutputStream.write(res)
-                fileOutputStream.flush()
+                FileOutputStream(file).use { fileOutputStream ->
+                    fileOutputStream.write(res)
+                    fileOutputStream.flush()
+                }
             } catch (ignore:Throwable) {
+                Logger.error(TAG, "saveToLocal ", ignore)
+                return null
             }
             Logger.info(
                 TAG,
@@ -452,13 +458,14 @@ class SearchStickerAdapter constructor(
             view.setBackgroundResource(R.color.transparent)
             // Meme files are kept under FileUtils.rootDir, not the app's filesDir.
             val memeDirPath = FileUtils.rootDir + "/meme/"
+            view.isDrawingCacheEnabled = true
+            view.buildDrawingCache()
+            // The snapshot covers exactly the view's current width and height.
+            val snapshot=Bitmap.createBitmap(view.drawingCache,0,0,view.width,view.height)
+            view.isDrawingCacheEnabled = false
+            view.destroyDrawingCache()
             val fileName = withContext(Dispatchers.IO) {
-                view.isDrawingCacheEnabled = true
-                view.buildDrawingCache()
-                // The snapshot covers exactly the view's current width and height.
-                var bitmap=Bitmap.createBitmap(view.drawingCache,0,0,view.width,view.height)
-                view.isDrawingCacheEnabled = false
-                view.destroyDrawingCache()
+                var bitmap = snapshot
                 try {
                     var fileName: String?
                     bitmap = BitmapUtils.scaleToSticker(bitmap)
@@ -499,6 +506,7 @@ class SearchStickerAdapter constructor(
                 )
                 val waSticker = loadWaSticker("$memeDirPath$fileName")
                 if (waSticker == null) {
+                    view.tag = false
                     return@launch
                 }
                 ContentOpener.openStickerPreload(context, waSticker.path, stickerId, null, null, false, "local_list")
