@@ -26,6 +26,7 @@ class SearchSuggestViewModel : ViewModel() {
     var page = 1
 
     fun loadSuggest() = viewModelScope.launch {
+        page = 1
         // Load errors are ignored
         apiRecordSuggest().catch { }.collect { data ->
             if (data != null) {
@@ -34,7 +35,7 @@ class SearchSuggestViewModel : ViewModel() {
                 val result = LinkedList<SearchSuggest?>()
                 CollectionUtils.removeNulls(data)
                 result.addAll(data)
-                // Advanced once per non-null batch, so the next fetch requests the following page.
+                // Advanced once per non-null batch, so a later apiRecordSuggest call requests the following page.
                 page++
                 suggests.emit(result)
             }

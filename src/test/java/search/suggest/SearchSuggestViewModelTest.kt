@@ -25,7 +25,7 @@ class SearchSuggestViewModelTest {
         throw AssertionError("history shown: " + suggests.value.firstOrNull()?.extras?.getExtra("history"))
     }
 
-    /** A searched word leads the history, the server's words follow it; clearing empties the history. */
+    /** A searched word leads the history, the server's words follow it; clearing empties the history and keeps them. */
     @Test
     fun recordedWordLeadsTheHistoryAndServerWordsFollow() {
         val model = SearchSuggestViewModel()
@@ -36,8 +36,10 @@ class SearchSuggestViewModelTest {
         assertEquals(2, model.suggests.value.first()!!.flag)
 
         model.clearHistory()
-        model.awaitFirst { it.isEmpty() }
+        val keysAfterClear = model.awaitFirst { it.isEmpty() }
         assertEquals(emptyList<String>(), SearchApi.getSearchHistory())
+        // A later load asks for the first page again, so the server's words are still shown.
+        assertEquals(true, keysAfterClear.containsAll(listOf("cat", "dog")))
     }
 
     /** Newest first, a repeat moves to the front, ten kept. */
