@@ -27,8 +27,13 @@ class SearchSuggestAdapter : RecyclerView.Adapter<SearchSuggestAdapter.SuggestVi
     private val hotIconFlag by lazy { HotIconFlagSupplier() }
 
     override fun onBindViewHolder(holder: SuggestViewHolder, position: Int) {
-        // A null entry binds nothing, so a recycled row keeps its previous text and click handler.
-        val suggestion = suggestions?.get(position) ?: return
+        // A null entry clears the row's text and click handler, so a recycled row shows nothing stale.
+        val suggestion = suggestions?.get(position)
+        if (suggestion == null) {
+            holder.binding.text.text = null
+            holder.binding.frame.setOnClickListener(null)
+            return
+        }
         val text = suggestion.key
 
         holder.binding.text.text = text
