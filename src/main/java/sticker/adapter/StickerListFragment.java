@@ -795,8 +795,8 @@ public class StickerListFragment extends SelectableListItem {
                 // Reported before insertAds, whose removeDownloaded pass checks the reported
                 // sticker ids.
                 LocalStickerHelper.reportSticker(item.getId());
-                adapter.addItemAndRefresh(item);
                 insertAds(adapter.getItems2());
+                adapter.refresh();
                 EventLogger.logEvent(getContext(), "StickerList", "Online", "Report", "Submit");
             }
         }, 0L, 0L);
