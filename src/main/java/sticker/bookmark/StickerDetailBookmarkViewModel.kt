@@ -35,10 +35,9 @@ class StickerDetailBookmarkViewModel(val stickerId: String) : ViewModel() {
                 val key = BookmarkApiHelper.getStickerIdsKey(name)
                 val stickerIdsOfBadge = Prefs.getInstance().getStringArray(key)
 
-                // The stored list is flipped from what Prefs already holds. isSelected only
-                // decides the in-memory favorNames change.
-                if (!stickerIdsOfBadge.contains(stickerId)) {
-                    Prefs.getInstance().add(key, stickerId)
+                // The stored list follows isSelected, like the in-memory favorNames change.
+                if (isSelected) {
+                    if (!stickerIdsOfBadge.contains(stickerId)) Prefs.getInstance().add(key, stickerId)
                 } else {
                     Prefs.getInstance().remove(key, stickerId)
                 }
@@ -160,7 +159,7 @@ class StickerDetailBookmarkViewModel(val stickerId: String) : ViewModel() {
             // Marks the first name as selected, whether or not it already holds the sticker.
             if (addRecent) {
                 val firstName = recentNameList.firstOrNull()
-                if (firstName != null) {
+                if (firstName != null && !favorsList.contains(firstName)) {
                     favorsList.add(firstName)
                 }
             }
