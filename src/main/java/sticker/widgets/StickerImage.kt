@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Shape
@@ -142,6 +143,10 @@ fun stickerImageFromUri(
     val holder = DraweeHolder.create(hierarchy, context)
     controller.setOldController(holder.controller)
     holder.controller = controller.build()
+    DisposableEffect(holder) {
+        holder.onAttach()
+        onDispose { holder.onDetach() }
+    }
 
     // Render image or placeholder
     val topLevelDrawable = holder.topLevelDrawable
