@@ -58,12 +58,11 @@ class StyleListPagingSource(
                         nextKey = null,
                     )
                 } else {
-                    // An empty response points at LOAD_NORMAL_DATA again, so the same key can be
-                    // loaded repeatedly.
+                    // An empty response ends paging with no next key.
                     LoadResult.Page(
                         data = emptyList(),
                         prevKey = null,
-                        nextKey = LOAD_NORMAL_DATA,
+                        nextKey = null,
                     )
                 }
             }
