@@ -37,7 +37,7 @@ class StyleListRepository private constructor() {
         runCatching {
             HttpApiHelper.get(URL, params, null, false, 0L, object : ResultCallback<Result> {
                 override fun onSuccess(result: Result) {
-                    val styles = runCatching { parse(result.content) }.getOrNull() ?: emptyList()
+                    val styles = runCatching { parse(result.content) }.getOrNull() ?: run { channel.close(); return }
                     synchronized(cachedStyles) {
                         cachedStyles.clear()
                         cachedStyles.addAll(styles)
