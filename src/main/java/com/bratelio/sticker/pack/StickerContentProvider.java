@@ -44,6 +44,8 @@ import app.util2.CollectionUtils;
 import app.util2.FileUtils;
 import app.util2.StringUtils;
 
+import com.calrolin.common.utils.IoUtils;
+
 import repair.StickerRepairLog;
 import repair.StickerRepairer;
 
@@ -55,7 +57,6 @@ import task.Task2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -217,12 +218,11 @@ public class StickerContentProvider extends ContentProvider {
                     out.flush();
                 } catch (IOException e) {
                     Logger.debug(TAG, e.getMessage());
-                    closeQuietly(out);
-                    out = null;
+                    IoUtils.closeQuietly(out);
                     file.delete();
                 } finally {
-                    closeQuietly(i);
-                    closeQuietly(out);
+                    IoUtils.closeQuietly(i);
+                    IoUtils.closeQuietly(out);
                 }
             }
 
@@ -242,16 +242,6 @@ public class StickerContentProvider extends ContentProvider {
             return file.getCanonicalPath().startsWith(filesDir);
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(@Nullable Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 
