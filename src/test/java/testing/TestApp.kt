@@ -2,6 +2,7 @@ package testing
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import app.store.Prefs
 import app.util2.DebugUtils
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -10,9 +11,13 @@ import com.facebook.imagepipeline.core.MemoryChunkType
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
+import standin.LinkServer
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.ByteBuffer
 
 /** The set-up that many tests share: Firebase with placeholder project values, and the app pointed at the backend stand-in. */
@@ -61,5 +66,16 @@ object TestApp {
             .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
         config.experiment().setNativeCodeDisabled(true)
         Fresco.initialize(RuntimeEnvironment.getApplication(), config.build())
+    }
+
+    /** The short code that the link service makes for [destUrl], as a share asks for it. */
+    @JvmStatic
+    fun shortCode(links: LinkServer, destUrl: String): String {
+        val c = URL(links.baseUrl() + "/api/url").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.write("{\"dest_url\":\"$destUrl\"}".toByteArray())
+        val shortUrl = JSONObject(String(c.inputStream.readAllBytes())).getJSONObject("result").getString("short_url")
+        return Uri.parse(shortUrl).lastPathSegment!!
     }
 }

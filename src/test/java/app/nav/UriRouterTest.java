@@ -18,12 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import app.store.Prefs;
 import core.AppContext;
 import standin.LinkServer;
+import testing.TestApp;
 
 /** The router's rules: what each first path segment opens, and what it drops. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +56,7 @@ public class UriRouterTest {
             AppContext.init(app);
             Prefs.getInstance().putString("link_base_url", links.baseUrl());
             // The link service makes the short code of a user link, as a share does.
-            HttpURLConnection c = (HttpURLConnection) new URL(links.baseUrl() + "/api/url").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write("{\"dest_url\":\"https://site-a.example/u/u_ana\"}".getBytes("UTF-8"));
-            String shortUrl = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"))
-                    .getJSONObject("result").getString("short_url");
-            String code = Uri.parse(shortUrl).getLastPathSegment();
+            String code = TestApp.shortCode(links, "https://site-a.example/u/u_ana");
 
             Intent user = route("meme://sticker.style/l/" + code);
             assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -109,14 +107,8 @@ public class AppStartTest {
         links.start(0);
         try {
             Prefs.getInstance().putString("link_base_url", links.baseUrl());
-            HttpURLConnection c = (HttpURLConnection) new URL(links.baseUrl() + "/api/url").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write("{\"dest_url\":\"https://site-a.example\"}".getBytes("UTF-8"));
-            String shortUrl = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"))
-                    .getJSONObject("result").getString("short_url");
             List<Intent> opened = new ArrayList<>();
-            run("https://site-a.example/l/" + Uri.parse(shortUrl).getLastPathSegment(), opened, StyleActivity.class);
+            run("https://site-a.example/l/" + TestApp.shortCode(links, "https://site-a.example"), opened, StyleActivity.class);
             // The target has no path segment; the splash still hands it over.
             assertEquals(Uri.parse("https://site-a.example"), opened.get(0).getParcelableExtra("deep_link"));
         } finally {

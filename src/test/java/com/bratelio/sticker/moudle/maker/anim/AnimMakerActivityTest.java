@@ -89,6 +89,17 @@ public class AnimMakerActivityTest {
     }
 
     /** Exports the edit and returns the sticker file the save screen is handed. */
+    /** Opens the maker's sticker sheet on its Meme tab; returns the sheet. */
+    private static androidx.fragment.app.DialogFragment openMemeTab(AnimMakerActivity activity) {
+        activity.findViewById(R.id.sticker_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment maker = activity.getSupportFragmentManager().getFragments().get(0);
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                maker.getChildFragmentManager().findFragmentByTag("emojiDialog");
+        ((androidx.viewpager2.widget.ViewPager2) sheet.requireView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        return sheet;
+    }
+
     private static File export(AnimMakerActivity activity) throws Exception {
         return new File(activity.getFilesDir(), saveScreen(activity).getStringArrayListExtra("data").get(0));
     }
@@ -220,12 +231,7 @@ public class AnimMakerActivityTest {
     @Test
     public void memeFromStickerSheetReachesTheSticker() throws Exception {
         AnimMakerActivity activity = openMaker();
-        activity.findViewById(R.id.sticker_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        androidx.fragment.app.Fragment maker = activity.getSupportFragmentManager().getFragments().get(0);
-        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
-                maker.getChildFragmentManager().findFragmentByTag("emojiDialog");
-        ((androidx.viewpager2.widget.ViewPager2) sheet.requireView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        androidx.fragment.app.DialogFragment sheet = openMemeTab(activity);
         ShadowLooper.idleMainLooper();
         RecyclerView memes = sheet.getChildFragmentManager().getFragments().get(1).requireView().findViewById(R.id.recyclerview);
         testing.Lists.layOutUntil(memes, () -> memes.findViewHolderForAdapterPosition(0) != null);
@@ -257,13 +263,7 @@ public class AnimMakerActivityTest {
         Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
         thread.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
         try {
-            AnimMakerActivity activity = openMaker();
-            activity.findViewById(R.id.sticker_btn).performClick();
-            ShadowLooper.idleMainLooper();
-            androidx.fragment.app.Fragment maker = activity.getSupportFragmentManager().getFragments().get(0);
-            androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
-                    maker.getChildFragmentManager().findFragmentByTag("emojiDialog");
-            ((androidx.viewpager2.widget.ViewPager2) sheet.requireView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+            androidx.fragment.app.DialogFragment sheet = openMemeTab(openMaker());
             for (int i = 0; i < 200; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
