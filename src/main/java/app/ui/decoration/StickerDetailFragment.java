@@ -1135,10 +1135,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
         // Callback mapping: close goes to dismiss handling, cancel retries the same action,
         // secondary adds the box pack, fail goes to see-more.
-        downloadDialog.setOnPrimaryListener1(this::onDownloadDialogDismissed);
-        downloadDialog.setOnCancelListener1(() -> onDialogRetry(action));
-        downloadDialog.setOnSecondaryListener1(this::onDialogAddPack);
-        downloadDialog.setOnPrimaryListener4(this::onDialogSeeMore);
+        downloadDialog.setOnCloseListener(this::onDownloadDialogDismissed);
+        downloadDialog.setOnRetryListener(() -> onDialogRetry(action));
+        downloadDialog.setOnCancelActiveListener(this::onDialogAddPack);
+        downloadDialog.setOnActiveListener(this::onDialogSeeMore);
         downloadDialog.setOnSecondaryListener2(tag -> onDialogFirstAction(tag));
         downloadDialog.setOnSecondaryListener2(tag -> onDialogSecondAction(tag));
 

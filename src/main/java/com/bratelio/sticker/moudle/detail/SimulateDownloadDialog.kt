@@ -49,12 +49,12 @@ import java.io.File
 class SimulateDownloadDialog : BottomSheetDialogFragment() {
 
     private var outputFile: File? = null
-    private var onPrimaryListener1: (() -> Unit)? = null
-    private var onCancelListener1: (() -> Unit)? = null
-    private var onSecondaryListener1: (() -> Unit)? = null
+    private var onCloseListener: (() -> Unit)? = null
+    private var onRetryListener: (() -> Unit)? = null
+    private var onCancelActiveListener: (() -> Unit)? = null
     private var onSecondaryListener2: ((String) -> Unit)? = null
-    private var onPrimaryListener2: (() -> Unit)? = null
-    private var onPrimaryListener3: (() -> Unit)? = null
+    private var onActiveListener: (() -> Unit)? = null
+    private var onMakeMoreListener: (() -> Unit)? = null
     private var addSuccessDialogCouldCancel: Boolean = false
     private var adPlacementId: String = ""
     private var isConnecting = false
@@ -207,7 +207,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     private fun bindViews() {
 
         binding!!.retryBtn.setOnClickListener {
-            onCancelListener1?.invoke()
+            onRetryListener?.invoke()
         }
 
         // Read only when views are bound. Calling setActiveButtonVisible later changes nothing
@@ -217,13 +217,13 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
 
         binding!!.activeBtn.setOnClickListener {
             if (isLaidOut(it)) return@setOnClickListener
-            onPrimaryListener2?.invoke()
+            onActiveListener?.invoke()
             dismissAllowingStateLoss()
         }
 
         binding!!.activeMakeMore.setOnClickListener {
             if (isLaidOut(it)) return@setOnClickListener
-            onPrimaryListener3?.invoke()
+            onMakeMoreListener?.invoke()
             dismissAllowingStateLoss()
         }
 
@@ -238,7 +238,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 activity?.let { ac ->
                     val showCount = Prefs.get().getInt("downloading_warning_tip_show_count")
                     if (showCount >= 3) {
-                        onPrimaryListener1?.invoke()
+                        onCloseListener?.invoke()
                         dismissAllowingStateLoss()
                         return@setOnClickListener
                     }
@@ -251,20 +251,20 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                     alertDialog.setButtons()
                     alertDialog.setConfirmListener {
                         alertDialog.dismiss()
-                        onPrimaryListener1?.invoke()
+                        onCloseListener?.invoke()
                         dismissAllowingStateLoss()
                     }
                     alertDialog.show()
                     return@setOnClickListener
                 }
             }
-            onPrimaryListener1?.invoke()
+            onCloseListener?.invoke()
             dismissAllowingStateLoss()
         }
 
         binding!!.cancelActiveBtn.setOnClickListener {
             if (isLaidOut(it)) return@setOnClickListener
-            onSecondaryListener1?.invoke()
+            onCancelActiveListener?.invoke()
         }
 
         binding!!.prepareTitle.setText(
@@ -302,7 +302,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         // completes.
         getDialog()?.setOnDismissListener {
             try {
-                onPrimaryListener1?.invoke()
+                onCloseListener?.invoke()
                 super.onDismiss(it)
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -349,24 +349,24 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         return dialog?.isShowing == true
     }
 
-    fun setOnPrimaryListener1(onPrimaryListener1: () -> Unit) {
-        this.onPrimaryListener1 = onPrimaryListener1
+    fun setOnCloseListener(onCloseListener: () -> Unit) {
+        this.onCloseListener = onCloseListener
     }
 
-    fun setOnPrimaryListener4(onPrimaryListener4: () -> Unit) {
-        this.onPrimaryListener2 = onPrimaryListener4
+    fun setOnActiveListener(onActiveListener: () -> Unit) {
+        this.onActiveListener = onActiveListener
     }
 
-    fun setOnCancelListener1(onCancelListener1: () -> Unit) {
-        this.onCancelListener1 = onCancelListener1
+    fun setOnRetryListener(onRetryListener: () -> Unit) {
+        this.onRetryListener = onRetryListener
     }
 
-    fun setOnPrimaryListener5(onPrimaryListener5: () -> Unit) {
-        this.onPrimaryListener3 = onPrimaryListener5
+    fun setOnMakeMoreListener(onMakeMoreListener: () -> Unit) {
+        this.onMakeMoreListener = onMakeMoreListener
     }
 
-    fun setOnSecondaryListener1(onSecondaryListener1: () -> Unit) {
-        this.onSecondaryListener1 = onSecondaryListener1
+    fun setOnCancelActiveListener(onCancelActiveListener: () -> Unit) {
+        this.onCancelActiveListener = onCancelActiveListener
     }
 
     fun setOnSecondaryListener2(onSecondaryListener2: (String) -> Unit) {

@@ -349,9 +349,9 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
         if (pack != null) {
             downloadDialog.setAdTag(pack.getTelegramName());
         }
-        downloadDialog.setOnPrimaryListener1(this::onDownloadDialogClosed);
-        downloadDialog.setOnCancelListener1(this::onDownloadRetry);
-        downloadDialog.setOnPrimaryListener5(this::onDownloadSeeMore);
+        downloadDialog.setOnCloseListener(this::onDownloadDialogClosed);
+        downloadDialog.setOnRetryListener(this::onDownloadRetry);
+        downloadDialog.setOnMakeMoreListener(this::onDownloadSeeMore);
         downloadDialog.setPayload(presenter().getOnlinePack());
         if (pack != null) {
             downloadDialog.setSubtitle(pack.getShortId());

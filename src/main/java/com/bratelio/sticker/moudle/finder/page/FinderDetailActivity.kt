@@ -135,11 +135,11 @@ class FinderDetailActivity : BaseActivity() {
             SimulateDownloadDialog.DownloadAction.DOWNLOAD)
         downloadDialog?.setActiveButtonVisible(false)
 
-        downloadDialog!!.setOnPrimaryListener1 {
+        downloadDialog!!.setOnCloseListener {
             downloadDialog = null
         }
 
-        downloadDialog!!.setOnCancelListener1 {
+        downloadDialog!!.setOnRetryListener {
             // Cancel in the dialog re-triggers the download button, so it passes through the same
             // fast-click check.
             binding?.download?.performClick()

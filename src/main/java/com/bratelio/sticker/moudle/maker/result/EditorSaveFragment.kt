@@ -160,14 +160,14 @@ class EditorSaveFragment : Fragment() {
             dialogType
         )
         // Cancel and secondary actions both rerun the save with the same saveSticker flag.
-        dd.setOnCancelListener1 {
+        dd.setOnRetryListener {
             saveSticker(saveSticker)
             EventLogger.logEvent(dd.requireActivity(), "StickerEditor", "Dlg", "Retry", "Download")
         }
-        dd.setOnSecondaryListener1 {
+        dd.setOnCancelActiveListener {
             saveSticker(saveSticker)
         }
-        dd.setOnPrimaryListener1 {
+        dd.setOnCloseListener {
             // Finishes the host only when the dialog ended in SUCCESS.
             if (dialog?.getState() == SimulateDownloadDialog.DialogState.SUCCESS
                 && !ViewUtils.isContextInvalid(dd.activity)) {
@@ -175,10 +175,10 @@ class EditorSaveFragment : Fragment() {
             }
             dialog = null
         }
-        dd.setOnPrimaryListener4 {
+        dd.setOnActiveListener {
             EventLogger.logEvent(dd.requireActivity(), "StickerEditor", "Dlg", "SeeMore", "Click")
         }
-        dd.setOnPrimaryListener5 {
+        dd.setOnMakeMoreListener {
             EventLogger.logEvent(dd.requireActivity(), "EditorSave", "MakeMore", "Click")
             dd.dismissAllowingStateLoss()
             // the gallery is reopened in place of the finished screen, so it stays open

@@ -144,12 +144,12 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             dlg.show(supportFragmentManager, "Bookmark")
             // Cancelling dismisses the dialog and starts add() over with the current adapter
             // items.
-            dlg.setOnCancelListener1 {
+            dlg.setOnRetryListener {
                 dlg.dismissAllowingStateLoss()
                 add()
             }
-            dlg.setOnPrimaryListener1 {}
-            dlg.setOnPrimaryListener4 {
+            dlg.setOnCloseListener {}
+            dlg.setOnActiveListener {
                 finish()
             }
             val time = SystemClock.elapsedRealtime()
@@ -169,7 +169,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             } else {
                 // The same share is run now and also wired to the secondary button so the user can
                 // trigger it again from the dialog.
-                dlg.setOnSecondaryListener1 {
+                dlg.setOnCancelActiveListener {
                     sharePack(pack, dlg)
                 }
                 sharePack(pack, dlg)
