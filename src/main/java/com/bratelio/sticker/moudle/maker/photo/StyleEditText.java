@@ -68,8 +68,8 @@ public class StyleEditText extends RelativeLayout {
         // Regions use a 512 unit square; on a 1080 px view the scale is about 2.11, so cx 256 maps
         // to 540 px.
         float scale = viewSize / (float) 512;
-        float secaleCx = region.getCx() * scale;
-        float secaleCy = region.getCy() * scale;
+        float scaledCx = region.getCx() * scale;
+        float scaledCy = region.getCy() * scale;
         // Puts the bitmap's centre on the scaled region centre. Rotation and scale below both
         // pivot on that point, so the centre stays fixed until the visibility correction.
         float translateX = region.getCx() * scale - bitmap.getWidth() / 2F;
@@ -96,8 +96,8 @@ public class StyleEditText extends RelativeLayout {
             outMatrix.postTranslate(dx, dy);
             // This is the pivot for the shrink below: the region centre after the overflowOffset
             // shift.
-            float cxTraned = secaleCx + dx;
-            float cyTraned = secaleCy + dy;
+            float shiftedCx = scaledCx + dx;
+            float shiftedCy = scaledCy + dy;
             outMatrix.mapPoints(mappedPoints, viewPoints);
             minPoints = new float[]{minOf(mappedPoints[0], mappedPoints[2], mappedPoints[4], mappedPoints[6]), minOf(mappedPoints[1], mappedPoints[3], mappedPoints[5], mappedPoints[7])};
             maxPoints = new float[]{maxOf(mappedPoints[0], mappedPoints[2], mappedPoints[4], mappedPoints[6]), maxOf(mappedPoints[1], mappedPoints[3], mappedPoints[5], mappedPoints[7])};
@@ -127,8 +127,8 @@ public class StyleEditText extends RelativeLayout {
                 }
                 // One factor for both axes keeps the aspect ratio, and the smaller factor
                 // satisfies the worse axis.
-                float scale2 = minOf(scaleByH, scaleByV);
-                outMatrix.postScale(scale2, scale2, cxTraned, cyTraned);
+                float fitScale = minOf(scaleByH, scaleByV);
+                outMatrix.postScale(fitScale, fitScale, shiftedCx, shiftedCy);
                 outMatrix.mapPoints(mappedPoints, viewPoints);
                 minPoints = new float[]{minOf(mappedPoints[0], mappedPoints[2], mappedPoints[4], mappedPoints[6]), minOf(mappedPoints[1], mappedPoints[3], mappedPoints[5], mappedPoints[7])};
                 maxPoints = new float[]{maxOf(mappedPoints[0], mappedPoints[2], mappedPoints[4], mappedPoints[6]), maxOf(mappedPoints[1], mappedPoints[3], mappedPoints[5], mappedPoints[7])};
