@@ -49,14 +49,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * optional collapsed mode capped in size.
  */
 public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
-    private OnPackActionListener listener3;
+    private OnPackActionListener packActionListener;
     private View headerView;
     private View footerView;
     private boolean showAll = true;
 
     public StickerPreviewAdapter(@NonNull LayoutInflater inflater, OnPackActionListener<FeedItem> listener) {
         super(inflater);
-        this.listener3 = listener;
+        this.packActionListener = listener;
     }
 
     /**
@@ -104,11 +104,11 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
         if (ViewUtils.isFastClick(v)) {
             return;
         }
-        if (listener3 != null) {
+        if (packActionListener != null) {
             if (isAddButton) {
-                listener3.onAddClick();
+                packActionListener.onAddClick();
             } else {
-                listener3.onStickerClick(v, stickerItem);
+                packActionListener.onStickerClick(v, stickerItem);
             }
         }
     }
@@ -230,7 +230,7 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
                 stickerHolder.itemView.setOnClickListener(v -> handleItemClick(isAddButton, item, v));
 
             } else if (holder instanceof PackOperateViewHolder && item instanceof HeaderItem) {
-                ((PackOperateViewHolder) holder).bind(((HeaderItem) item), listener3);
+                ((PackOperateViewHolder) holder).bind(((HeaderItem) item), packActionListener);
             } else {
                 super.bindItem(holder, item);
             }
