@@ -62,16 +62,16 @@ public class RatingViewHolder extends PackOperateViewHolder {
         showRatingInfo(item);
     }
 
-    private void submitRating(final StickerPreviewAdapter.OnPackActionListener listener, final MaterialRatingBar ratingBar1, final View submitBtn, final AVLoadingIndicatorView progressBar, final HeaderItem item, final ViewGroup infoLayout, View v) {
+    private void submitRating(final StickerPreviewAdapter.OnPackActionListener listener, final MaterialRatingBar ratingBar, final View submitBtn, final AVLoadingIndicatorView progressBar, final HeaderItem item, final ViewGroup infoLayout, View v) {
         if (listener == null) {
             return;
         }
         // The cast truncates, so 3.5 stars are sent as 3.
-        int rating = (int) ratingBar1.getRating();
+        int rating = (int) ratingBar.getRating();
         submitBtn.setEnabled(false);
         submitBtn.setVisibility(View.INVISIBLE);
         // The bar becomes indicator-only and the button is disabled, which blocks a second submit.
-        ratingBar1.setIsIndicator(true);
+        ratingBar.setIsIndicator(true);
         progressBar.smoothToShow();
         listener.onRatingSubmit(rating);
         item.getPack().addRating(rating);
