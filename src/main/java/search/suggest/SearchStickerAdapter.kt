@@ -69,7 +69,7 @@ class SearchStickerAdapter constructor(
         private const val TAG = "SearchStickerAdapt"
     }
 
-    var itemClickListener2: ((OnlineSticker) -> Unit)? = null
+    var stickerClickListener: ((OnlineSticker) -> Unit)? = null
     var mixClickListener: ((MixSticker) -> Unit)? = null
 
     private val saveDir = "/MixTool/"
@@ -224,7 +224,7 @@ class SearchStickerAdapter constructor(
     private fun onStickerClick(sticker: OnlineSticker, it: View) {
         // Fast repeat taps are dropped.
         if (it.isFastClick()) return
-        itemClickListener2?.invoke(sticker)
+        stickerClickListener?.invoke(sticker)
     }
 
     private fun onMixClick(

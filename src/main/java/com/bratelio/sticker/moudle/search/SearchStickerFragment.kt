@@ -179,7 +179,7 @@ class SearchStickerFragment : BaseFragment() {
                 layoutInflater
             )
             newAdapter.setFooterHasMore(false)
-            newAdapter.itemClickListener2 = {
+            newAdapter.stickerClickListener = {
                 val params = mapOf("portal" to "Search")
                 logPageEvent(
                     "Search",
