@@ -70,7 +70,7 @@ class TagPackPagingAdapter(
             }
         } else if (holder is TagPackAdViewHolder) {
             getItem(position)?.let {
-                holder.bind4(it, lifecycleOwnerGetter.invoke(), this)
+                holder.bindAd(it, lifecycleOwnerGetter.invoke(), this)
             }
         }
     }
@@ -180,7 +180,7 @@ class TagPackPagingAdapter(
             return altLayoutFlag.value
         }
 
-        fun bind4(item: TagPack, lifecycleOwner: LifecycleOwner, adapter: TagPackPagingAdapter) {
+        fun bindAd(item: TagPack, lifecycleOwner: LifecycleOwner, adapter: TagPackPagingAdapter) {
             Logger.d(logTag, "bind position = $boundPosition")
 
             val isLoading = item.adLoading
