@@ -136,8 +136,8 @@ class FinderSearchCombineFragment : Fragment() {
             override fun onPageSelected(position: Int) {
                 // Assumes every page in fragmentList is a FinderListFragment. Adding any other
                 // page type would make this cast throw.
-                val fragment1 = fragmentList[position] as FinderListFragment
-                EventLogger.logEvent(viewPager.context, "Search", fragment1.getTabTag(), "Tab")
+                val listFragment = fragmentList[position] as FinderListFragment
+                EventLogger.logEvent(viewPager.context, "Search", listFragment.getTabTag(), "Tab")
             }
 
             override fun onPageScrollStateChanged(state: Int) {
