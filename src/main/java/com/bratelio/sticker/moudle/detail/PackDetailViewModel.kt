@@ -275,8 +275,8 @@ class PackDetailViewModel : ViewModel() {
 
             // A cached link is reused here without the deep-link check that getOrGenerateShareLink
             // applies. Both share paths expect onlinePack to be set.
-            val shareLink1 = this@PackDetailViewModel.shareLink
-            if (!shareLink1.isNullOrBlank()) {
+            val cachedLink = this@PackDetailViewModel.shareLink
+            if (!cachedLink.isNullOrBlank()) {
                 ShareHelper.sendPack(
                     activity,
                     channel,
