@@ -48,7 +48,7 @@ public class PhotoCutActivity extends TrackedActivity {
             }
 
             @Override
-            public void onStart2() {
+            public void onStart() {
                 // Next is greyed out while the cut runs and re-enabled when it ends. The null
                 // checks cover callbacks arriving before the title bar exists.
                 if (nextButton != null) {

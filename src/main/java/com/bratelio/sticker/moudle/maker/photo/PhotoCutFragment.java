@@ -385,7 +385,7 @@ public class PhotoCutFragment extends BaseFragment {
         app.util2.ThreadUtils.postOnUi(new UiTask() {
             @Override
             public void runTask() {
-                if (callback != null) callback.onStart2();
+                if (callback != null) callback.onStart();
                 LoadingDialog.show(getActivity());
             }
         }, 0L, 0L);
@@ -422,10 +422,10 @@ public class PhotoCutFragment extends BaseFragment {
     }
 
     /**
-     * onStart2 and onEnd bracket each loading state, and onResult receives the cutout file.
+     * onStart and onEnd bracket each loading state, and onResult receives the cutout file.
      */
     interface PhotoCutCallback {
-        void onStart2();
+        void onStart();
         void onEnd();
         void onResult(Uri uri);
     }

@@ -87,7 +87,7 @@ public class PhotoCutFragmentTest {
         fragment.setArguments(args);
         fragment.setCallback(new PhotoCutFragment.PhotoCutCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
             }
 
             @Override
