@@ -96,13 +96,13 @@ class TagEditorFragment : Fragment() {
 
     companion object {
         /**
-         * param1 is the url and param2 the tags, read back in onCreate.
+         * Both are read back in onCreate.
          */
-        fun create(param1: String, param2: ArrayList<String>): TagEditorFragment {
+        fun create(url: String, tags: ArrayList<String>): TagEditorFragment {
             return TagEditorFragment().apply {
                 arguments = Bundle().apply {
-                    putString("url", param1)
-                    putStringArrayList("tags", param2)
+                    putString("url", url)
+                    putStringArrayList("tags", tags)
                 }
             }
         }
