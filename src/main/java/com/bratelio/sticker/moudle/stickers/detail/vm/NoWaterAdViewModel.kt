@@ -39,7 +39,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
         PDHR(AdPlacements.getPdhr()),
         SDHR(AdPlacements.getSdhr());
 
-        fun getAdInfo2(): AdInfo {
+        fun getAdInfo(): AdInfo {
             return AdConfig.getAdInfo(adPlacementId)
         }
     }
@@ -155,8 +155,8 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
      * With none of these set, the result is null.
      */
     private fun resolveAdInfo(adPlacement: AdPlacement? = null): AdInfo? {
-        return adPlacement?.getAdInfo2()
-            ?: placement?.getAdInfo2()
+        return adPlacement?.getAdInfo()
+            ?: placement?.getAdInfo()
             ?: if (sourceName.isEmpty()) null else resolveAdInfoByName()
     }
     
