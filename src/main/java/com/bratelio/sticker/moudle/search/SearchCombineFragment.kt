@@ -88,7 +88,7 @@ class SearchCombineFragment : Fragment() {
 
     private fun setupTabs() {
         val titles = listOf(
-            SearchFragment2.newInstance(keyword!!).also {
+            SearchStickerTabFragment.newInstance(keyword!!).also {
                 it.setTitle(AppContext.getContext().getString(R.string.search_combine_sticker))
                 it.setTabTag("Sticker")
             }
@@ -108,8 +108,8 @@ class SearchCombineFragment : Fragment() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    // The cast holds because every entry in titles is a SearchFragment2.
-                    val fragment = titles[position] as SearchFragment2
+                    // The cast holds because every entry in titles is a SearchStickerTabFragment.
+                    val fragment = titles[position] as SearchStickerTabFragment
                     EventLogger.logEvent(context, "Search", fragment.getTabTag(), "Tab")
                 }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList
 import pager.PackPagerAdapter
 import app.feedback.BaseFragment
 
-class SearchFragment2 : SelectableListItem() {
+class SearchStickerTabFragment : SelectableListItem() {
     private var binding: SearchStickerMixBinding? = null
     private var keyword: String? = null
 
@@ -69,7 +69,7 @@ class SearchFragment2 : SelectableListItem() {
          * The keyword travels in the arguments bundle, so it is still there when the system
          * recreates the fragment.
          */
-        fun newInstance(keyword: String) = SearchFragment2().apply {
+        fun newInstance(keyword: String) = SearchStickerTabFragment().apply {
             arguments = Bundle().apply {
                 putString("keyword", keyword)
             }
