@@ -87,17 +87,17 @@ class SearchCombineFragment : Fragment() {
     }
 
     private fun setupTabs() {
-        val titles = listOf(
+        val pages = listOf(
             SearchStickerTabFragment.newInstance(keyword!!).also {
                 it.setTitle(AppContext.getContext().getString(R.string.search_combine_sticker))
                 it.setTabTag("Sticker")
             }
         )
         binding!!.viewPager.apply {
-            adapter = PackPagerAdapter(childFragmentManager, titles)
+            adapter = PackPagerAdapter(childFragmentManager, pages)
             // Keeps every page alive; with a single page this is 0, which ViewPager raises to its
             // minimum of 1.
-            offscreenPageLimit = titles.size - 1
+            offscreenPageLimit = pages.size - 1
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -108,8 +108,8 @@ class SearchCombineFragment : Fragment() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    // The cast holds because every entry in titles is a SearchStickerTabFragment.
-                    val fragment = titles[position] as SearchStickerTabFragment
+                    // The cast holds because every entry in pages is a SearchStickerTabFragment.
+                    val fragment = pages[position] as SearchStickerTabFragment
                     EventLogger.logEvent(context, "Search", fragment.getTabTag(), "Tab")
                 }
 
