@@ -108,8 +108,7 @@ class SearchCombineFragment : Fragment() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    // The cast holds because every entry in pages is a SearchStickerTabFragment.
-                    val fragment = pages[position] as SearchStickerTabFragment
+                    val fragment = pages[position]
                     EventLogger.logEvent(context, "Search", fragment.getTabTag(), "Tab")
                 }
 
