@@ -37,7 +37,7 @@ public class ContactViewHolder extends PackOperateViewHolder {
     public void bind(HeaderItem item, final StickerPreviewAdapter.OnPackActionListener listener) {
         // The ViewStub is inflated only on the first bind; after that its parent is null, so
         // recycled holders skip this step.
-        ViewStub stub = (ViewStub) itemView.findViewById(R.id.contact_area);
+        ViewStub stub = itemView.findViewById(R.id.contact_area);
         if (stub != null && stub.getParent() != null) {
             stub.inflate();
         }
@@ -51,7 +51,7 @@ public class ContactViewHolder extends PackOperateViewHolder {
             return;
         }
         contactOperateBtn.setVisibility(View.VISIBLE);
-        TextView title = (TextView) itemView.findViewById(R.id.contact_layout_title);
+        TextView title = itemView.findViewById(R.id.contact_layout_title);
         // A missing AuthorInfo becomes an empty one, so the lookups below need no null checks.
         OnlineStickerPack.AuthorInfo authorInfo = pack.getAuthorInfo() == null ? new OnlineStickerPack.AuthorInfo() : pack.getAuthorInfo();
         // The publisher title is shown only when both the Facebook and the Instagram name are set.
@@ -69,7 +69,7 @@ public class ContactViewHolder extends PackOperateViewHolder {
 
         View fbBtn = itemView.findViewById(R.id.contact_fb_btn);
         fbBtn.setVisibility(View.VISIBLE);
-        TextView fbLink = (TextView) itemView.findViewById(R.id.contact_fb_link);
+        TextView fbLink = itemView.findViewById(R.id.contact_fb_link);
         // Each network falls back on its own. With only an Instagram name set, Facebook still
         // shows the configured official page.
         String fbUsername = StringUtils.isEmpty(authorInfo.getFbName()) ?
@@ -79,7 +79,7 @@ public class ContactViewHolder extends PackOperateViewHolder {
 
         View insBtn = itemView.findViewById(R.id.contact_ins_btn);
         insBtn.setVisibility(View.VISIBLE);
-        TextView insLink = (TextView) itemView.findViewById(R.id.contact_ins_link);
+        TextView insLink = itemView.findViewById(R.id.contact_ins_link);
         String insUsername = StringUtils.isEmpty(authorInfo.getInsName()) ?
                 ConfigLoader.getInstance().getOfficeInstagram() : authorInfo.getInsName();
         insLink.setText(insUsername);

@@ -37,17 +37,17 @@ public class HeaderViewHolder extends PackOperateViewHolder {
     @Override
     public void bind(HeaderItem item, final StickerPreviewAdapter.OnPackActionListener listener) {
         itemView.setVisibility(View.VISIBLE);
-        ViewStub headerStub = (ViewStub) itemView.findViewById(R.id.header_area);
+        ViewStub headerStub = itemView.findViewById(R.id.header_area);
         if (headerStub != null && headerStub.getParent() != null) {
             headerStub.inflate();
         }
-        TextView packNameView = (TextView) itemView.findViewById(R.id.pack_name);
-        SimpleDraweeView trayView = (SimpleDraweeView) itemView.findViewById(R.id.tray_image);
-        TextView downloadCount = (TextView) itemView.findViewById(R.id.download_count);
-        TextView shareCount = (TextView) itemView.findViewById(R.id.share_count);
+        TextView packNameView = itemView.findViewById(R.id.pack_name);
+        SimpleDraweeView trayView = itemView.findViewById(R.id.tray_image);
+        TextView downloadCount = itemView.findViewById(R.id.download_count);
+        TextView shareCount = itemView.findViewById(R.id.share_count);
         View sendBtn = itemView.findViewById(R.id.send_btn);
         View downloadBtn = itemView.findViewById(R.id.download_btn);
-        TextView addDescView = (TextView) itemView.findViewById(R.id.download_txt);
+        TextView addDescView = itemView.findViewById(R.id.download_txt);
         View noWaterBtn = itemView.findViewById(R.id.nowater_btn);
 
 

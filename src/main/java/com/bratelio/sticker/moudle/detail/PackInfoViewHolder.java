@@ -32,14 +32,14 @@ public class PackInfoViewHolder extends PackOperateViewHolder {
         }
         OnlineStickerPack pack = item.getPack();
         itemView.setVisibility(View.VISIBLE);
-        ViewStub stub = (ViewStub) itemView.findViewById(R.id.info_area);
+        ViewStub stub = itemView.findViewById(R.id.info_area);
         if (stub != null && stub.getParent() != null) {
             stub.inflate();
         }
-        TextView rateCount = (TextView) itemView.findViewById(R.id.rate_count);
-        TextView rateCountTip = (TextView) itemView.findViewById(R.id.rate_count_tip);
-        TextView downloadCount = (TextView) itemView.findViewById(R.id.download_count);
-        TextView shareCount = (TextView) itemView.findViewById(R.id.share_count);
+        TextView rateCount = itemView.findViewById(R.id.rate_count);
+        TextView rateCountTip = itemView.findViewById(R.id.rate_count_tip);
+        TextView downloadCount = itemView.findViewById(R.id.download_count);
+        TextView shareCount = itemView.findViewById(R.id.share_count);
 
 
         Rating rating = pack.getRating();

@@ -44,7 +44,7 @@ public class RatingViewHolder extends PackOperateViewHolder {
             return;
         }
         itemView.setVisibility(View.VISIBLE);
-        ViewStub starStub = (ViewStub) itemView.findViewById(R.id.star_area);
+        ViewStub starStub = itemView.findViewById(R.id.star_area);
         if (starStub != null && starStub.getParent() != null) {
             starStub.inflate();
         }
@@ -92,7 +92,7 @@ public class RatingViewHolder extends PackOperateViewHolder {
     }
 
     private void setupRatingBar(final HeaderItem item, final StickerPreviewAdapter.OnPackActionListener listener) {
-        final ViewGroup starLayout = (ViewGroup) itemView.findViewById(R.id.star_layout);
+        final ViewGroup starLayout = itemView.findViewById(R.id.star_layout);
 
         if (item.getPack() == null) {
             starLayout.setVisibility(View.GONE);
@@ -105,12 +105,12 @@ public class RatingViewHolder extends PackOperateViewHolder {
         if (item.getPosition() == 2) {
             itemView.findViewById(R.id.bottom_space).setVisibility(View.VISIBLE);
         }
-        ViewGroup btnLayout = (ViewGroup) itemView.findViewById(R.id.submit_btn_container);
+        ViewGroup btnLayout = itemView.findViewById(R.id.submit_btn_container);
         final View submitRating = itemView.findViewById(R.id.star_rating_submit);
 
 
-        final MaterialRatingBar ratingBar = (MaterialRatingBar) itemView.findViewById(R.id.star_rating_bar);
-        final AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) itemView.findViewById(R.id.star_progress);
+        final MaterialRatingBar ratingBar = itemView.findViewById(R.id.star_rating_bar);
+        final AVLoadingIndicatorView progressBar = itemView.findViewById(R.id.star_progress);
         progressBar.setVisibility(View.GONE);
         btnLayout.setVisibility(View.GONE);
 
@@ -125,7 +125,7 @@ public class RatingViewHolder extends PackOperateViewHolder {
     }
 
     private void showRatingInfo(HeaderItem item) {
-        ViewGroup infoLayout = (ViewGroup) itemView.findViewById(R.id.star_info_layout);
+        ViewGroup infoLayout = itemView.findViewById(R.id.star_info_layout);
         if (item.getPack() == null) {
             infoLayout.setVisibility(View.GONE);
             return;
@@ -147,9 +147,9 @@ public class RatingViewHolder extends PackOperateViewHolder {
         }
         infoLayout.setVisibility(View.VISIBLE);
 
-        TextView infoStar = (TextView) infoLayout.findViewById(R.id.star_number);
-        TextView infoStarDesc = (TextView) infoLayout.findViewById(R.id.star_desc);
-        MaterialRatingBar infoRatingBar = (MaterialRatingBar) infoLayout.findViewById(R.id.star_rate_bar);
+        TextView infoStar = infoLayout.findViewById(R.id.star_number);
+        TextView infoStarDesc = infoLayout.findViewById(R.id.star_desc);
+        MaterialRatingBar infoRatingBar = infoLayout.findViewById(R.id.star_rate_bar);
 
         // The text shows the one-decimal rounded average, while the bar below gets the unrounded
         // value.

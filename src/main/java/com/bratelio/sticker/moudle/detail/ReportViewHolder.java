@@ -21,7 +21,7 @@ public class ReportViewHolder extends PackOperateViewHolder {
     @Override
     public void bind(HeaderItem item, final StickerPreviewAdapter.OnPackActionListener listener) {
         itemView.setVisibility(View.VISIBLE);
-        ViewStub stub = (ViewStub) itemView.findViewById(R.id.report_area);
+        ViewStub stub = itemView.findViewById(R.id.report_area);
         if (stub != null && stub.getParent() != null) {
             stub.inflate();
         }

@@ -19,7 +19,7 @@ public class ShareViewHolder extends PackOperateViewHolder {
     @Override
     public void bind(HeaderItem item, final StickerPreviewAdapter.OnPackActionListener listener) {
         itemView.setVisibility(View.VISIBLE);
-        ViewStub stub = (ViewStub) itemView.findViewById(R.id.share_area);
+        ViewStub stub = itemView.findViewById(R.id.share_area);
         if (stub != null && stub.getParent() != null) {
             stub.inflate();
         }

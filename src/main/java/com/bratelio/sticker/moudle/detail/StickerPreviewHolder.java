@@ -18,7 +18,7 @@ public class StickerPreviewHolder extends RecyclerView.ViewHolder {
 
     StickerPreviewHolder(View itemView) {
         super(itemView);
-        stickerImage = (SimpleDraweeView) itemView.findViewById(R.id.sticker_preview);
+        stickerImage = itemView.findViewById(R.id.sticker_preview);
         addButton = itemView.findViewById(R.id.sticker_add);
         trayFlag = itemView.findViewById(R.id.tray_flag);
     }

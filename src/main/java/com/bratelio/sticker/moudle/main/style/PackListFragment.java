@@ -141,7 +141,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
                     // Defaults to true, so the WA badge is added only after the stored flag is
                     // explicitly false.
                     boolean isWaSelected = Prefs.getInstance().getBoolean("tab_sticker_wa_selected", true);
-                    FrameLayout container = (FrameLayout) tab.getCustomView().findViewById(com.appsflyer.R.id.container);
+                    FrameLayout container = tab.getCustomView().findViewById(com.appsflyer.R.id.container);
 
                     // Created once and reused on every refresh.
                     if (waBadge == null) {

@@ -123,7 +123,7 @@ public class StickerDetailActivity extends BaseStickerActivity {
     // ---------------------------------------Setup
 //region Setup
     private void setupLeftMenu(CustomTitleBar titleBar) {
-        LinearLayout leftMenus = (LinearLayout) titleBar.findViewById(R.id.left_menu_pannel);
+        LinearLayout leftMenus = titleBar.findViewById(R.id.left_menu_pannel);
         // Clearing first means a second call never stacks two menus.
         leftMenus.removeAllViews();
         View leftMenu = LayoutInflater.from(this).inflate(R.layout.sticker_detail_titlebar_left, leftMenus, false);
@@ -145,7 +145,7 @@ public class StickerDetailActivity extends BaseStickerActivity {
     }
 
     private void setupComposeView() {
-        ComposeView compose = (ComposeView) findViewById(R.id.compose_view);
+        ComposeView compose = findViewById(R.id.compose_view);
         // A layout without compose_view quietly skips the binder.
         if (compose == null) {
             return;

@@ -45,14 +45,14 @@ public class StylePackCreatorActivity extends TrackedActivity {
 
     private void initViews() {
         final View submitBtn = findViewById(R.id.submit_btn);
-        nameInput = (EditText) findViewById(R.id.name_input);
-        creatorInput = (EditText) findViewById(R.id.creator_input);
+        nameInput = findViewById(R.id.name_input);
+        creatorInput = findViewById(R.id.creator_input);
 
         findViewById(R.id.close_btn).setOnClickListener(this::onCloseClicked);
         submitBtn.setOnClickListener(this::onSubmitClicked);
         KeyboardUtils.showKeyboard(this, nameInput);
 
-        animSwitch = (SwitchCompat) findViewById(R.id.anim_switch);
+        animSwitch = findViewById(R.id.anim_switch);
         // A hidden switch still keeps the "anim" extra's state, and that state is what createPack
         // receives.
         animSwitch.setVisibility(ConfigLoader.getInstance().isAnimSupported() ? View.VISIBLE : View.GONE);
