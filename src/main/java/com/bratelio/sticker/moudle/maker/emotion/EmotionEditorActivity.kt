@@ -61,7 +61,7 @@ class EmotionEditorActivity : TrackedActivity() {
             hide(emotionFragment!!)
             addSharedElement(simpleDraweeView, simpleDraweeView.transitionName)
             show(textEditFragment)
-            addToBackStack(null as String?)
+            addToBackStack(null)
         }.commit()
     }
 
