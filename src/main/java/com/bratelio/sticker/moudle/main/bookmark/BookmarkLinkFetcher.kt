@@ -9,9 +9,9 @@ internal fun BookmarkLinkFetcher(name: String, bookmarkState: State<OnlineBookma
     val type = BookmarkLinkHelper.BookmarkLinkType.BOOKMARK
     // This throws if no bookmark is loaded yet, so call it only once bookmarkState holds a value.
     val bookmark = bookmarkState.value!!
-    return (BookmarkLinkHelper.buildShareLink(
+    return BookmarkLinkHelper.buildShareLink(
         type,
         bookmark.id,
         name
-    ).second as String?) ?: ""
+    ).second ?: ""
 }
