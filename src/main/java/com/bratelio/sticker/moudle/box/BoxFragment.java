@@ -155,8 +155,7 @@ public class BoxFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_pack_box, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_pack_box, container, false);
     }
 
     private BoxPageAdapter adapter;

@@ -75,12 +75,10 @@ class PackDetailViewModel : ViewModel() {
 
     private val randomPacks: List<LocalStickerPack>
         get() {
-            val pub = query
             // A null query is sent as an empty string. Packs already added to WhatsApp are
             // removed, so fewer than 3 may be returned.
-            val packs = PackLoader.loadRandomPacks(3, pub ?: "", -1)
-            val list = packs.filter { pack -> !isAddedToWa(pack.identifier) }
-            return list
+            val packs = PackLoader.loadRandomPacks(3, query ?: "", -1)
+            return packs.filter { pack -> !isAddedToWa(pack.identifier) }
         }
 
     // 相似/相关 stickers 状态
