@@ -71,14 +71,14 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
     companion object
 
     private var bookmarkLoaded = false
-    private lateinit var mBidding: BookmarkDetailBinding
+    private lateinit var mBinding: BookmarkDetailBinding
     private lateinit var mBookmark: OnlineBookmark
     private lateinit var mAdapter: BookmarkStickerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBidding = BookmarkDetailBinding.inflate(LayoutInflater.from(this))
-        setContentView(mBidding.root)
+        mBinding = BookmarkDetailBinding.inflate(LayoutInflater.from(this))
+        setContentView(mBinding.root)
         bindClicks()
         // A missing or unparsable bookmark extra closes the page before any views or data are set
         // up.
@@ -267,14 +267,14 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             lifecycleScope.launchWhenCreated {
                 val adWrapper = wrapper ?: return@launchWhenCreated
                 val holder = AdImageBinder.createHolder(
-                    mBidding.adView,
+                    mBinding.adView,
                     adWrapper.adInfo.renderType.hashCode()
                 ) ?: return@launchWhenCreated
-                mBidding.adLoading.setGone(true)
-                mBidding.adBadge.setGone(true)
+                mBinding.adLoading.setGone(true)
+                mBinding.adBadge.setGone(true)
                 Logger.debug("StyleBookmarkDetailActivity", "onAdLoadSucc and rander ad")
                 holder.bind(adWrapper)
-                mBidding.adView.addView(holder.getView())
+                mBinding.adView.addView(holder.getView())
             }
         }
 
@@ -290,34 +290,34 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
     }
 
     private fun bindClicks() {
-        mBidding.backBtn.setOnClickListener { finish() }
-        mBidding.moreBtn.setOnClickListener { showMoreMenu() }
+        mBinding.backBtn.setOnClickListener { finish() }
+        mBinding.moreBtn.setOnClickListener { showMoreMenu() }
     }
 
     private fun initViews() {
-        mBidding.tvSubscribe.setOnClickListener(
+        mBinding.tvSubscribe.setOnClickListener(
             ClickListenerHelper.createActivityClickListener(this, "BDFollow", ::follow)
         )
-        mBidding.addBtn.setOnClickListener {
+        mBinding.addBtn.setOnClickListener {
             onAddClick(it)
         }
-        mBidding.avatarLayout.setOnClickListener {
+        mBinding.avatarLayout.setOnClickListener {
             onAuthorAvatarClick(it)
         }
-        mBidding.tvBookmarkTitle.setOnClickListener {
+        mBinding.tvBookmarkTitle.setOnClickListener {
             onAuthorNameClick(it)
         }
         var headerHeight = 20f.dpToPx()
-        mBidding.detailBookmarkList.addOnScrollListener(object :
+        mBinding.detailBookmarkList.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             // Example: with headerHeight at 60 px and 30 px scrolled, alpha is (1 - 30/60) * 0.05
             // = 0.025; from headerHeight onward it stays at 0.05.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val scrolledY = Math.max(0, recyclerView.computeVerticalScrollOffset())
                 if (scrolledY > headerHeight) {
-                    mBidding.ivUserMark.alpha = 0.05f
+                    mBinding.ivUserMark.alpha = 0.05f
                 } else {
-                    mBidding.ivUserMark.alpha =
+                    mBinding.ivUserMark.alpha =
                         (1.0f - ((headerHeight - scrolledY) * 1.0f / headerHeight)) * 0.05f
                 }
             }
@@ -366,19 +366,19 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
             }
         })
         mAdapter.updateFooterState(2)
-        mBidding.detailBookmarkList.adapter = mAdapter
-        mBidding.detailBookmarkList.layoutManager =
+        mBinding.detailBookmarkList.adapter = mAdapter
+        mBinding.detailBookmarkList.layoutManager =
             SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        mBidding.detailBookmarkList.addItemDecoration(
+        mBinding.detailBookmarkList.addItemDecoration(
             GridSpacingItemDecoration(
                 resources.getDimensionPixelSize(R.dimen.common_20),
                 3
             )
         )
-        mBidding.swipeContainer.setOnRefreshListener {
+        mBinding.swipeContainer.setOnRefreshListener {
             onPullRefresh()
         }
-        ViewUtils.setSwipeColors(mBidding.swipeContainer)
+        ViewUtils.setSwipeColors(mBinding.swipeContainer)
     }
 
     private fun follow() {
@@ -469,11 +469,11 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         // Without a config entry for this placement the ad container is hidden and no ad is
         // requested.
         if (adGroup != null) {
-            mBidding.adContainer.setGone(false)
+            mBinding.adContainer.setGone(false)
             AdManager.getInstance().setAdListener(adGroup, mSimpleAdListener)
             AdManager.getInstance().loadAd(adGroup)
         } else {
-            mBidding.adContainer.setGone(true)
+            mBinding.adContainer.setGone(true)
         }
     }
 
@@ -491,7 +491,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         mAdapter.updateFooterState(2)
         // The swipe spinner is shown only for loadMore calls (pull-to-refresh and resume), not for
         // first load or footer retries.
-        mBidding.swipeContainer.isRefreshing = loadMore
+        mBinding.swipeContainer.isRefreshing = loadMore
         val remove = hashCode().toString()
         BookmarkApiHelper.loadOnlineStickers(
             remove,
@@ -567,26 +567,26 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
     }
 
     private fun bindHeader() {
-        mBidding.tvBookmarkTitle.text = mBookmark.authorInfo?.name ?: ""
-        mBidding.tvStickerCount.text = "${mBookmark.stickerCount}"
-        ImageLoader.loadUrlImage(mBidding.avatar, mBookmark.authorInfo?.avatar)
+        mBinding.tvBookmarkTitle.text = mBookmark.authorInfo?.name ?: ""
+        mBinding.tvStickerCount.text = "${mBookmark.stickerCount}"
+        ImageLoader.loadUrlImage(mBinding.avatar, mBookmark.authorInfo?.avatar)
         showSubscribeStatus()
     }
 
     private fun showSubscribeStatus() {
         lifecycleScope.launch {
             if (mBookmark.isFollowed) {
-                mBidding.tvSubscribe.text = getString(R.string.tips_following)
-                mBidding.tvSubscribe.isSelected = true
+                mBinding.tvSubscribe.text = getString(R.string.tips_following)
+                mBinding.tvSubscribe.isSelected = true
                 // While followed, the shown count is the subscribe count plus one, e.g. 10 is
                 // displayed as 11.
-                mBidding.tvBookmarkCount.text = "${(mBookmark.subscribeCount + 1)}"
-                mBidding.tvSubscribe.setTextColor(Color.parseColor("#333333"))
+                mBinding.tvBookmarkCount.text = "${(mBookmark.subscribeCount + 1)}"
+                mBinding.tvSubscribe.setTextColor(Color.parseColor("#333333"))
             } else {
-                mBidding.tvSubscribe.text = getString(R.string.user_follow)
-                mBidding.tvSubscribe.isSelected = false
-                mBidding.tvBookmarkCount.text = "${mBookmark.subscribeCount}"
-                mBidding.tvSubscribe.setTextColor(resources.getColor(R.color.white))
+                mBinding.tvSubscribe.text = getString(R.string.user_follow)
+                mBinding.tvSubscribe.isSelected = false
+                mBinding.tvBookmarkCount.text = "${mBookmark.subscribeCount}"
+                mBinding.tvSubscribe.setTextColor(resources.getColor(R.color.white))
             }
         }
     }
@@ -615,7 +615,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
 
     private fun onDataLoadFailed() {
         lifecycleScope.launch(Dispatchers.Main) {
-            mBidding.swipeContainer.isRefreshing = false
+            mBinding.swipeContainer.isRefreshing = false
             // Footer state 0 is used when nothing is listed, 3 when earlier items are still shown.
             if (mAdapter.isEmpty) {
                 mAdapter.updateFooterState(0)
@@ -632,7 +632,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
     ) {
         // Results are applied on the main thread, since they update views and adapter items.
         lifecycleScope.launch(Dispatchers.Main) {
-            mBidding.swipeContainer.isRefreshing = false
+            mBinding.swipeContainer.isRefreshing = false
             // An empty result keeps whatever is already listed.
             if (items.isEmpty()) {
                 mAdapter.updateFooterState(if (hasMore) 1 else 5)
