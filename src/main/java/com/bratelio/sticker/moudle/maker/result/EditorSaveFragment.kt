@@ -529,7 +529,7 @@ class EditorSaveFragment : Fragment() {
             bgId = it.getString(EXTRA_BG_ID)
             bgPath = it.getString(EXTRA_BG_PATH)
             styleTid = it.getString(EXTRA_STYLE_TID)
-            it.getStringArrayList(EXTRA_TEMPLAE_IDS)?.takeIf { tmplIds -> tmplIds.isNotEmpty() }?.let { tmplIds ->
+            it.getStringArrayList(EXTRA_TEMPLATE_IDS)?.takeIf { tmplIds -> tmplIds.isNotEmpty() }?.let { tmplIds ->
                 templateIds.clear()
                 templateIds.addAll(tmplIds)
             }
@@ -573,7 +573,7 @@ class EditorSaveFragment : Fragment() {
         private const val EXTRA_DATA = "data"
         private const val EXTRA_CLASSIFICATION = "classification"
         private const val EXTRA_PORTAL = "portal"
-        private const val EXTRA_TEMPLAE_IDS = "templateIds"
+        private const val EXTRA_TEMPLATE_IDS = "templateIds"
 
         private const val EXTRA_TAGS = "tags"
 
@@ -601,7 +601,7 @@ class EditorSaveFragment : Fragment() {
             val args = Bundle()
             args.putStringArrayList(EXTRA_DATA, data)
             if (templateIds.isNotEmpty()) {
-                args.putStringArrayList(EXTRA_TEMPLAE_IDS, templateIds)
+                args.putStringArrayList(EXTRA_TEMPLATE_IDS, templateIds)
             }
             args.putString(EXTRA_PORTAL, portal)
             args.putString(EXTRA_CLASSIFICATION, classification)
