@@ -366,7 +366,7 @@ public class HomePopFragment extends BaseFragment {
                     // nothing.
                     try {
                         getActivity().startActivity(intent);
-                    } catch (Exception igone) {
+                    } catch (Exception ignored) {
                     }
                 }
                 return;
