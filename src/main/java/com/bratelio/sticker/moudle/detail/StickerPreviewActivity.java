@@ -76,22 +76,22 @@ public class StickerPreviewActivity extends BaseStickerActivity {
     /**
      * Same as launchPreviewFull with no ralreLin.
      */
-    public static void launchPreview(Context context, String stickerPackId, String tstickerPackId, String targetSticker, ArrayList<String> stickers, ArrayList<String> stickerTgIds, boolean isOnline, boolean isAnim, String source, int isHd, int isAnim2) {
-        launchPreviewFull(context, stickerPackId, tstickerPackId, targetSticker, stickers, stickerTgIds, isOnline, isAnim, source, isHd, isAnim2, null);
+    public static void launchPreview(Context context, String stickerPackId, String telegramPackId, String targetSticker, ArrayList<String> stickers, ArrayList<String> stickerTgIds, boolean isOnline, boolean isAnim, String source, int isHd, int isAnim2) {
+        launchPreviewFull(context, stickerPackId, telegramPackId, targetSticker, stickers, stickerTgIds, isOnline, isAnim, source, isHd, isAnim2, null);
     }
 
     /**
      * isHd and isAnim2 are read back only for the Open event in onCreate, where a missing value
      * logs as -1. Any launch failure is logged and swallowed.
      */
-    public static void launchPreviewFull(Context context, String stickerPackId, String tstickerPackId, String targetSticker, ArrayList<String> stickers, ArrayList<String> stickerTgIds, boolean isOnline, boolean isAnim, String source, int isHd, int isAnim2, String ralreLin) {
+    public static void launchPreviewFull(Context context, String stickerPackId, String telegramPackId, String targetSticker, ArrayList<String> stickers, ArrayList<String> stickerTgIds, boolean isOnline, boolean isAnim, String source, int isHd, int isAnim2, String ralreLin) {
         try {
             Intent intent = new Intent(context, StickerPreviewActivity.class);
             if (!TextUtils.isEmpty(stickerPackId)) {
                 intent.putExtra("stickerPackId", stickerPackId);
             }
-            if (!TextUtils.isEmpty(tstickerPackId)) {
-                intent.putExtra("stickerTelegramId", tstickerPackId);
+            if (!TextUtils.isEmpty(telegramPackId)) {
+                intent.putExtra("stickerTelegramId", telegramPackId);
             }
             intent.putStringArrayListExtra("stickers", stickers);
             intent.putExtra("sticker", targetSticker);
