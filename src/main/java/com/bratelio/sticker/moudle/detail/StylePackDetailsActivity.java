@@ -266,9 +266,9 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
                         "Sticker", "Preview");
             }
             var uris = new ArrayList<String>();
-            var urilist = ((PackDetailPresenter) presenter()).getPackUris();
-            String defaultUri = urilist.get(0).toString();
-            for (Uri uri : urilist) {
+            var packUris = ((PackDetailPresenter) presenter()).getPackUris();
+            String defaultUri = packUris.get(0).toString();
+            for (Uri uri : packUris) {
                 if (!StringUtils.startsWith(uri.toString(), "res:/")) {
                     uris.add(uri.toString());
                 }
