@@ -128,9 +128,9 @@ class UserFollowListFragment : Fragment() {
         }
         binding.backBtn.setOnClickListener(this::onBackClicked)
         adapter.setOnItemClickListener {
-           val cs = if(isFollowing)"Following" else "Follower"
-            "User".logPageActions(cs,"Item","Tap")
-            ContentOpener.openUserById(requireActivity(), it.id,cs)
+           val portal = if(isFollowing)"Following" else "Follower"
+            "User".logPageActions(portal,"Item","Tap")
+            ContentOpener.openUserById(requireActivity(), it.id,portal)
         }
         adapter.setOnSecondaryClickListener {
         }
