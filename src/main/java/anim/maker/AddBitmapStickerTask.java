@@ -17,7 +17,7 @@ class AddBitmapStickerTask extends UiTask {
 
     @Override
     public void execute() {
-        StickerBitmap item = new StickerBitmap(4,
+        StickerBitmap item = new StickerBitmap(StickerBitmap.TYPE_MEME_ONLINE,
                 callback.uri, bitmap);
         StickerMark newItem = callback.task.fragment.drawView.addStickerBitmap(item, callback.task.styleId);
         callback.task.fragment.applyRegionToMark(callback.material.getRegion(), newItem, false);

@@ -1672,7 +1672,7 @@ public class AnimMakerFragment extends BaseFragment {
                             .load(meme.getThumb())
                             .submit()
                             .get();
-                    StickerBitmap item = new StickerBitmap(4,
+                    StickerBitmap item = new StickerBitmap(StickerBitmap.TYPE_MEME_ONLINE,
                             meme.getThumb(), bitmap);
                     ThreadUtils.runOnMain(() -> addToDrawView(item, meme));
                 } catch (Throwable e) {

@@ -70,7 +70,7 @@ class TemplateStickerTask extends UiTask {
                     // and descent 30 give y = 85 + 35 = 120.
                     int y = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2));
                     canvas.drawText(emoji, x, y, paint);
-                    StickerBitmap item = new StickerBitmap(1,
+                    StickerBitmap item = new StickerBitmap(StickerBitmap.TYPE_EMOJI,
                             emoji, result);
                     StickerMark sticker = fragment.drawView.addStickerBitmap(item, styleId);
                     fragment.applyRegionToMark(m.getRegion(), sticker, false);
@@ -84,7 +84,7 @@ class TemplateStickerTask extends UiTask {
                     // meme and xmas URIs are asset paths. A missing asset adds nothing.
                     try (InputStream faceStream = fragment.getResources().getAssets().open(facePath)) {
                         Bitmap faceRes = BitmapFactory.decodeStream(faceStream);
-                        StickerBitmap faceBmp = new StickerBitmap(2, facePath, faceRes);
+                        StickerBitmap faceBmp = new StickerBitmap(StickerBitmap.TYPE_MEME, facePath, faceRes);
                         StickerMark item = fragment.drawView.addStickerBitmap(faceBmp, styleId);
                         fragment.applyRegionToMark(m.getRegion(), item, false);
                     } catch (IOException ignore) {
@@ -98,7 +98,7 @@ class TemplateStickerTask extends UiTask {
                     }
                     try (InputStream xmasStream = fragment.getResources().getAssets().open(xmasPortal)) {
                         Bitmap xmasRes = BitmapFactory.decodeStream(xmasStream);
-                        StickerBitmap xmasDeleteBmp = new StickerBitmap(3,
+                        StickerBitmap xmasDeleteBmp = new StickerBitmap(StickerBitmap.TYPE_XMAS,
                                 xmasPortal, xmasRes);
                         StickerMark item = fragment.drawView.addStickerBitmap(xmasDeleteBmp, styleId);
                         fragment.applyRegionToMark(m.getRegion(), item, false);
