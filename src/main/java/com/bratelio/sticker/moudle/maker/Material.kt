@@ -46,7 +46,7 @@ data class Material(
             when (styleType) {
                 0 -> {
                     textColor = StyledColor(type = textColorType, colors = colors)
-                    strokeWidth = 8f;
+                    strokeWidth = TextStyle.DEFAULT_STROKE_WIDTH;
                     // The stroke defaults to white, so solid white text gets a black stroke to
                     // stay visible.
                     if (colors.size == 1 && colors[0].equals("#FFFFFF", true)) {
@@ -55,7 +55,7 @@ data class Material(
                 }
                 1 -> {
                     textColor = StyledColor(type = textColorType, colors = colors)
-                    strokeWidth = 8f;
+                    strokeWidth = TextStyle.DEFAULT_STROKE_WIDTH;
                     // The stroke is black unless the text is solid black, which keeps the white
                     // stroke.
                     if (colors.size != 1 || !colors[0].equals("#000000", true)) {
