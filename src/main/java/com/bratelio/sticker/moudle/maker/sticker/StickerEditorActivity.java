@@ -83,16 +83,16 @@ public class StickerEditorActivity extends TrackedActivity {
     private TemplatePickerAdapter templateAdapter;
     private RecyclerView templateList;
     private TextTemplate textTemplate;
-    private EditText textInput1;
-    private EditText textInput2;
+    private EditText titleInput;
+    private EditText subtitleInput;
     private ViewPagerIndicator packIndicator;
     private View textConsole;
     private View textConsoleMenu;
     private TextView makeSuccTip;
     private ViewGroup adContainer;
     private View inputBtn;
-    private View textInputHint1;
-    private View textInputHint2;
+    private View titleInputHint;
+    private View subtitleInputHint;
 
     private FrameLayout maskPreview;
     private MaskForegroundImageView maskForeground;
@@ -262,22 +262,22 @@ public class StickerEditorActivity extends TrackedActivity {
         templateList.setAdapter(templateAdapter);
         textConsole = findViewById(R.id.text_console);
         textConsoleMenu = findViewById(R.id.text_console_menu);
-        textInput1 = findViewById(R.id.text_input_1);
-        textInput2 = findViewById(R.id.text_input_2);
-        textInputHint1 = findViewById(R.id.text_input_hint_1);
-        textInputHint2 = findViewById(R.id.text_input_hint_2);
+        titleInput = findViewById(R.id.text_input_1);
+        subtitleInput = findViewById(R.id.text_input_2);
+        titleInputHint = findViewById(R.id.text_input_hint_1);
+        subtitleInputHint = findViewById(R.id.text_input_hint_2);
         // Every edit goes straight into the template preview. showTextConsole's setText also fires
         // these watchers with the template's own text.
-        textInput1.addTextChangedListener(new SimpleTextWatcher() {
+        titleInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                textTemplate.setTitle(textInput1.getText().toString());
+                textTemplate.setTitle(titleInput.getText().toString());
             }
         });
-        textInput2.addTextChangedListener(new SimpleTextWatcher() {
+        subtitleInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                textTemplate.setSubTitle(textInput2.getText().toString());
+                textTemplate.setSubTitle(subtitleInput.getText().toString());
             }
         });
 
@@ -487,34 +487,34 @@ public class StickerEditorActivity extends TrackedActivity {
         switch (textTemplate.getType()) {
             case T1_T_T:
             case T1_B_T:
-                textInputHint1.setVisibility(View.VISIBLE);
-                textInputHint2.setVisibility(View.GONE);
-                textInput1.setVisibility(View.VISIBLE);
-                textInput2.setVisibility(View.GONE);
+                titleInputHint.setVisibility(View.VISIBLE);
+                subtitleInputHint.setVisibility(View.GONE);
+                titleInput.setVisibility(View.VISIBLE);
+                subtitleInput.setVisibility(View.GONE);
                 break;
             case T1_T_B:
             case T1_B_B:
-                textInputHint1.setVisibility(View.GONE);
-                textInputHint2.setVisibility(View.VISIBLE);
-                textInput1.setVisibility(View.GONE);
-                textInput2.setVisibility(View.VISIBLE);
+                titleInputHint.setVisibility(View.GONE);
+                subtitleInputHint.setVisibility(View.VISIBLE);
+                titleInput.setVisibility(View.GONE);
+                subtitleInput.setVisibility(View.VISIBLE);
                 break;
             default:
-                textInputHint1.setVisibility(View.VISIBLE);
-                textInputHint2.setVisibility(View.VISIBLE);
-                textInput1.setVisibility(View.VISIBLE);
-                textInput2.setVisibility(View.VISIBLE);
+                titleInputHint.setVisibility(View.VISIBLE);
+                subtitleInputHint.setVisibility(View.VISIBLE);
+                titleInput.setVisibility(View.VISIBLE);
+                subtitleInput.setVisibility(View.VISIBLE);
                 break;
         }
 
         // Reloads the inputs from the template, so the console shows the current texts even after
         // a layout change.
-        textInput1.setText(textTemplate.getTitle());
-        textInput2.setText(textTemplate.getSubTitle());
+        titleInput.setText(textTemplate.getTitle());
+        subtitleInput.setText(textTemplate.getSubTitle());
         try {
             // Puts the cursor at the end of each text. Any exception is ignored.
-            textInput1.setSelection(textInput1.getText().length());
-            textInput2.setSelection(textInput2.getText().length());
+            titleInput.setSelection(titleInput.getText().length());
+            subtitleInput.setSelection(subtitleInput.getText().length());
         } catch (Exception e) {
 
         }
@@ -564,7 +564,7 @@ public class StickerEditorActivity extends TrackedActivity {
                     LocalStickerHelper.addCreatedSticker(fileName);
                     // Only meme stickers store their two texts.
                     if (editType == TYPE_MEME) {
-                        LocalStickerHelper.saveStickerTexts(fileName, textInput1.getText().toString(), textInput2.getText().toString());
+                        LocalStickerHelper.saveStickerTexts(fileName, titleInput.getText().toString(), subtitleInput.getText().toString());
                     }
                     ArrayList<String> packList = new ArrayList<>();
                     packList.add(fileName);
