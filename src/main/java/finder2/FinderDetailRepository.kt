@@ -69,7 +69,7 @@ class FinderDetailRepository {
                 Logger.e("MoshiUtils", "moshi parse error = ", e)
                 null
             }
-            Logger.a("FinderDetailRes", "onSuccess entity = null ${entity == null}")
+            Logger.d("FinderDetailRes", "onSuccess entity = null ${entity == null}")
             // trySend never suspends. If the collector has already cancelled and the channel is
             // closed, the value is dropped and nothing is thrown.
             producer.channel.trySend(entity)

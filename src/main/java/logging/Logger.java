@@ -18,10 +18,6 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void a(String tag, Object msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
     public static void v(String tag, Object msg) {
         Log.v(tag, String.valueOf(msg));
     }
