@@ -1,7 +1,7 @@
 package adlistener;
 
 /**
- * AdListener2 under the name some callers give it.
+ * AdListener under the name some callers give it.
  */
-public class BaseAdListener extends AdListener2 {
+public class BaseAdListener extends AdListener {
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import adconfig.AdConfig;
 import aderror.AdError2;
 import adhelper.AdRenderer;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import adloader.AdLoadResult;
 import adloader.AdLoaderBase;
 import ads.AdInfo;
@@ -45,8 +45,8 @@ public class AdManager {
     private final ExecutorService loaders = Executors.newCachedThreadPool();
     private final Map<String, AdWrapper> pool = Collections.synchronizedMap(new HashMap<>());
     private final Set<String> loading = Collections.synchronizedSet(new HashSet<>());
-    private final List<AdListener2> listeners = new ArrayList<>();
-    private final Map<AdListener2, String> listenerPids = new HashMap<>();
+    private final List<AdListener> listeners = new ArrayList<>();
+    private final Map<AdListener, String> listenerPids = new HashMap<>();
 
     public static AdManager getInstance() {
         return instance;
@@ -191,7 +191,7 @@ public class AdManager {
     /**
      * The listener hears about this placement; an ad already in the pool is told at once.
      */
-    public void loadAd(AdInfo info, AdListener2 listener) {
+    public void loadAd(AdInfo info, AdListener listener) {
         if (info == null) {
             return;
         }
@@ -199,7 +199,7 @@ public class AdManager {
         preload(info);
     }
 
-    public void load(AdInfo info, AdListener2 listener) {
+    public void load(AdInfo info, AdListener listener) {
         loadAd(info, listener);
     }
 
@@ -317,7 +317,7 @@ public class AdManager {
 
     // ---- listeners
 
-    public synchronized void addListener(AdListener2 listener) {
+    public synchronized void addListener(AdListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -326,7 +326,7 @@ public class AdManager {
     /**
      * The listener hears about this placement; an ad already in the pool is told at once.
      */
-    public synchronized void addListener(AdInfo info, AdListener2 listener) {
+    public synchronized void addListener(AdInfo info, AdListener listener) {
         addListener(listener);
         if (listener != null && info != null) {
             listenerPids.put(listener, info.getPid());
@@ -337,56 +337,56 @@ public class AdManager {
         }
     }
 
-    public void addExtraListener(AdInfo info, AdListener2 listener) {
+    public void addExtraListener(AdInfo info, AdListener listener) {
         addListener(info, listener);
     }
 
-    public void registerListener(AdInfo info, AdListener2 listener) {
+    public void registerListener(AdInfo info, AdListener listener) {
         addListener(info, listener);
     }
 
-    public void setAdListener(AdInfo info, AdListener2 listener) {
+    public void setAdListener(AdInfo info, AdListener listener) {
         addListener(info, listener);
     }
 
-    public void setLoadListener(AdInfo info, AdListener2 listener) {
+    public void setLoadListener(AdInfo info, AdListener listener) {
         addListener(info, listener);
     }
 
-    public void setShowListener(AdInfo info, AdListener2 listener) {
+    public void setShowListener(AdInfo info, AdListener listener) {
         addListener(info, listener);
     }
 
-    public synchronized void removeListener(AdListener2 listener) {
+    public synchronized void removeListener(AdListener listener) {
         listeners.remove(listener);
         listenerPids.remove(listener);
     }
 
-    public void removeListener(AdInfo info, AdListener2 listener) {
+    public void removeListener(AdInfo info, AdListener listener) {
         removeListener(listener);
     }
 
-    public void removeAdListener(AdListener2 listener) {
+    public void removeAdListener(AdListener listener) {
         removeListener(listener);
     }
 
-    public void unregister(AdListener2 listener) {
+    public void unregister(AdListener listener) {
         removeListener(listener);
     }
 
-    public void unregisterListener(AdListener2 listener) {
+    public void unregisterListener(AdListener listener) {
         removeListener(listener);
     }
 
     /**
      * A request is its listener: cancelled, it hears nothing more.
      */
-    public void cancelAd(AdListener2 request) {
+    public void cancelAd(AdListener request) {
         removeListener(request);
     }
 
     private interface Call {
-        void on(AdListener2 listener);
+        void on(AdListener listener);
     }
 
     /**
@@ -394,17 +394,17 @@ public class AdManager {
      */
     private void dispatch(String pid, Call call) {
         main.post(() -> {
-            List<AdListener2> targets;
+            List<AdListener> targets;
             synchronized (this) {
                 targets = new ArrayList<>();
-                for (AdListener2 l : listeners) {
+                for (AdListener l : listeners) {
                     String own = listenerPids.get(l);
                     if (own == null || own.equals(pid)) {
                         targets.add(l);
                     }
                 }
             }
-            for (AdListener2 l : targets) {
+            for (AdListener l : targets) {
                 call.on(l);
             }
         });

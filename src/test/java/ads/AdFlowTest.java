@@ -24,7 +24,7 @@ import java.util.Map;
 
 import adconfig.AdConfig;
 import adhelper.AdRenderer;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import admanager.AdManager;
 import core.AppContext;
 
@@ -37,7 +37,7 @@ public class AdFlowTest {
     private final List<String> events = new ArrayList<>();
     private AdWrapper loaded;
 
-    private final AdListener2 listener = new AdListener2() {
+    private final AdListener listener = new AdListener() {
         @Override
         public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
             loaded = adWrapper;

@@ -19,7 +19,7 @@ import ads.AdWrapper;
 import adconfig.AdConfig;
 import adhelper.AdRenderer;
 import aderror.AdError2;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import admanager.AdManager;
 import ik.ViewVisibilityUtil;
 import app.analytics.EventLogger;
@@ -62,7 +62,7 @@ public class StickerGalleryFragment extends BaseFragment implements StringCallba
      * Registered in loadAd on each resume and removed in onPause, so loaded ads are only rendered
      * while the fragment is resumed.
      */
-    private final AdListener2 adListener = new AdListener2() {
+    private final AdListener adListener = new AdListener() {
         @Override
         public void onAdFailed(AdInfo info, boolean retry, AdError2 error) {
             // Failures with retry set are ignored here. Any other failure schedules a fresh load

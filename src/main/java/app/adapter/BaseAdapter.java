@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import admanager.AdManager;
 import aderror.AdError2;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import ads.AdInfo;
 import ads.AdPolicy;
 import ads.AdWrapper;
@@ -50,7 +50,7 @@ public abstract class BaseAdapter extends FeedAdapter {
         item.setAdLoading();
 
         final String key = item.getValue().cacheKey();
-        AdManager.getInstance().loadAd(item.getValue(), new AdListener2() {
+        AdManager.getInstance().loadAd(item.getValue(), new AdListener() {
             private boolean isCurrentAd(AdInfo ad) {
                 return active.get() && StringUtils.equalsString(key, ad.cacheKey());
             }

@@ -42,7 +42,7 @@ import ads.AdWrapper;
 import aderror.AdError2;
 import adconfig.AdConfig;
 import adhelper.AdRenderer;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import admanager.AdManager;
 
 import java.util.LinkedList;
@@ -64,7 +64,7 @@ public class UserDetailFragment extends BaseFragment {
     private TabLayout tabLayout;
     private boolean valid;
     private CollapsingToolbarLayout collapsingToolbar;
-    private final AdListener2 adListener = new AdListener2() {
+    private final AdListener adListener = new AdListener() {
         @Override
         public void onAdImpression(AdWrapper ad) {
             Logger.debug("ZH_AD_LOG", "onAdImpression");

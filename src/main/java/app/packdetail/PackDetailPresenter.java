@@ -24,7 +24,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import adconfig.AdConfig;
 import aderror.AdError2;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import admanager.AdManager;
 import app.ads.ShareHelper;
 import app.ads.WhatsAppHelper;
@@ -669,7 +669,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         model = new PackDetailModelImpl();
     }
 
-    private final AdListener2 adListener = new AdListener2() {
+    private final AdListener adListener = new AdListener() {
         @Override
         public void onAdClosed(AdWrapper adWrapper) {
             showDeleteBannerAd();
@@ -698,7 +698,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     };
 
 
-    private final AdListener2 bannerListener = new AdListener2() {
+    private final AdListener bannerListener = new AdListener() {
 
         @Override
         public void onAdClosed(AdWrapper adWrapper) {
@@ -717,7 +717,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     };
 
 
-    private final AdListener2 rewardListener = new AdListener2() {
+    private final AdListener rewardListener = new AdListener() {
 
         private static void showDetailAndShare(AdWrapper adWrapper, PackDetailView view) {
             view.showDetail();

@@ -6,7 +6,7 @@ import adhelper.AdRenderer
 import adconfig.PreviewGate
 import admanager.AdManager
 import ads.AdPlacements
-import adlistener.AdListener2
+import adlistener.AdListener
 import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
@@ -40,7 +40,7 @@ class QuitAdManager(activity: TrackedActivity?) {
     private val adsEnabled: Boolean = ActivityFlags.isFirstIn()
 
     // 广告监听器
-    private val listener = object : AdListener2() {
+    private val listener = object : AdListener() {
         override fun onAdClicked(adWrapper: AdWrapper) {
             // 关闭正在显示的退出弹窗
             if (dialog?.isShowing == true) {

@@ -53,7 +53,7 @@ class SearchInputCombineFragment : Fragment() {
         }
     }
 
-    private val adListener = object : adlistener.AdListener2() {
+    private val adListener = object : adlistener.AdListener() {
         override fun onAdLoadSucc(info: ads.AdInfo?, wrapper: ads.AdWrapper?, isFromAdmob: Boolean) {
             super.onAdLoadSucc(info, wrapper, isFromAdmob)
             logging.Logger.log("SearchInputCombine","onAdLoadSucc : $wrapper")

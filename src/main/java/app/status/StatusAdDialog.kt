@@ -2,7 +2,7 @@ package app.status
 
 import adconfig.AdConfig
 import adhelper.AdRenderer
-import adlistener.AdListener2
+import adlistener.AdListener
 import admanager.AdManager
 import ads.AdInfo
 import ads.AdWrapper
@@ -96,7 +96,7 @@ class StatusAdDialog : BaseBottomDialog() {
         LocaleUtils.isJapanLocale()
     }
 
-    private val adListener = object : AdListener2() {
+    private val adListener = object : AdListener() {
         override fun onAdShown(adWrapper: AdWrapper) {
             if (!TextUtils.isEmpty(adId)) {
                 // Once an ad is shown, another is preloaded for the same id.

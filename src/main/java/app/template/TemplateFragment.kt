@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger
 import org.json.JSONObject
-import adlistener.AdListener2
+import adlistener.AdListener
 import app.feedback.BaseFragment
 
 class TemplateFragment : BaseFragment() {
@@ -141,7 +141,7 @@ class TemplateFragment : BaseFragment() {
         templateAdapter.refresh()
     }
 
-    private val adListener = object : AdListener2() {
+    private val adListener = object : AdListener() {
         override fun onAdEvent(adWrapper: AdWrapper, eventType: Int, bundle: Map<String, Any>?) {
             // This does nothing once the fragment is detached. The editor start runs on the UI
             // thread with an attached context.

@@ -37,7 +37,7 @@ import ads.AdPolicy;
 
 import sm.CardListener;
 
-import adlistener.AdListener2;
+import adlistener.AdListener;
 
 /**
  * Feed adapter mixing card items with ad items. The header slot displays the view passed to
@@ -64,7 +64,7 @@ public class StickerFeedAdapter extends FeedAdapter {
             return;
         }
         adItem.setAdLoading();
-        AdManager.getInstance().loadAd(adItem.getValue(), new AdListener2() {
+        AdManager.getInstance().loadAd(adItem.getValue(), new AdListener() {
             private void applyAd(AdItem adItem, AdWrapper data) {
                 adItem.setAdInfo(data);
                 refreshItem(adItem);

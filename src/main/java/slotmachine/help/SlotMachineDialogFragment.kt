@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import adconfig.AdConfig
-import adlistener.AdListener2
+import adlistener.AdListener
 import admanager.AdManager
 import adhelper.AdRenderer
 import ads.AdInfo
@@ -43,7 +43,7 @@ class SlotMachineDialogFragment : BaseDialogFragment() {
         binding.icHow.setOnClickListener { SlotMachineHelpDialogFragment().show(parentFragmentManager, "slot_machine_help") }
         binding.tipsHow.setOnClickListener { binding.icHow.performClick() }
         val pid = requireArguments().getString(KEY_PID, "")
-        AdManager.getInstance().loadAd(AdConfig.getAdInfo(pid), object : AdListener2() {
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo(pid), object : AdListener() {
             override fun onAdLoaded(adInfo: AdInfo?, adWrapper: AdWrapper, fromCache: Boolean) {
                 ThreadUtils.runOnUiThread { context?.let { AdRenderer.render(it, binding.adLayout, null, adWrapper, pid) } }
             }
@@ -53,7 +53,7 @@ class SlotMachineDialogFragment : BaseDialogFragment() {
 
     private fun spin() {
         val pid = REWARD_PID
-        AdManager.getInstance().loadAd(AdConfig.getAdInfo(pid), object : AdListener2() {
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo(pid), object : AdListener() {
             override fun onAdLoaded(adInfo: AdInfo?, adWrapper: AdWrapper, fromCache: Boolean) {
                 ThreadUtils.runOnUiThread { activity?.let { AdRenderer.show(it, adWrapper, pid) } }
             }

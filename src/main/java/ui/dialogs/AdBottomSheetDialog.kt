@@ -9,7 +9,7 @@ import ads.AdInfo
 import ads.AdWrapper
 import adconfig.AdConfig
 import adhelper.AdRenderer
-import adlistener.AdListener2
+import adlistener.AdListener
 import admanager.AdManager
 import app.databinding.AvatarDownloadDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -84,7 +84,7 @@ class AdBottomSheetDialog : BottomSheetDialogFragment() {
      * Load callbacks may arrive off the main thread. Rendering is posted to the UI thread and
      * skipped when activity is null.
      */
-    private val adListener = object : AdListener2() {
+    private val adListener = object : AdListener() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, isReady: Boolean) {
             activity?.runOnUiThread {
                 renderAd(adWrapper)

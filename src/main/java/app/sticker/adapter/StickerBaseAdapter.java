@@ -49,7 +49,7 @@ import core.AppContext;
 import stickerholder.AnimHeaderViewHolder;
 import stickerholder.InputPanelViewHolder;
 
-import adlistener.AdListener2;
+import adlistener.AdListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
 
-    private final Set<AdListener2> adRequests;
+    private final Set<AdListener> adRequests;
     private final List<String> loadedAdIds;
     /**
      * Gates every ad callback. markShown and markHidden switch it, and the callbacks read it.
@@ -177,7 +177,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
      * Every tracked request is cancelled before the set is emptied.
      */
     public void cancelAdRequests() {
-        for (AdListener2 adRequest : adRequests) {
+        for (AdListener adRequest : adRequests) {
             AdManager.getInstance().removeListener(adRequest);
         }
         adRequests.clear();
@@ -315,7 +315,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
     /**
      * Holds the unit id as it was at request time. Callbacks compare against it.
      */
-    private static class PendingAd extends AdListener2 {
+    private static class PendingAd extends AdListener {
         String unitId;
 
         PendingAd(String unitId) {

@@ -63,7 +63,7 @@ import callback.OnlineTagCallback;
 import aderror.AdError2;
 import task.Task2;
 import task.UiTask;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import sticker.item.StickerItem;
 import com.calrolin.common.utils.RandomUtil;
 import app.util2.ThreadUtils;
@@ -608,7 +608,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         }, 0);
     }
 
-    private final AdListener2 downloadAdListener = new AdListener2() {
+    private final AdListener downloadAdListener = new AdListener() {
 
         @Override
         public void onAdLoaded(AdInfo config, AdWrapper ad, boolean isCache) {
@@ -790,7 +790,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         return AdManager.getInstance().findCached(AdConfig.getAdInfo("pdr1"), false) != null;
     }
 
-    private final AdListener2 rewardAdListener = new AdListener2() {
+    private final AdListener rewardAdListener = new AdListener() {
 
         @Override
         public void onAdLoaded(AdInfo config, AdWrapper ad, boolean isCache) {

@@ -31,7 +31,7 @@ import pager.PackPagerAdapter;
 
 import task.UiTask;
 
-import adlistener.AdListener2;
+import adlistener.AdListener;
 
 import app.feedback.BaseFragment;
 
@@ -182,7 +182,7 @@ public class StickerTabFragment extends BaseFragment {
         AdManager.getInstance().registerListener(adConfig, adListener);
     }
 
-    private AdListener2 adListener = new AdListener2() {
+    private AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded(AdInfo info, AdWrapper wrapper, boolean fromMemoryCache) {
             showAd(wrapper);

@@ -40,7 +40,7 @@ import action.StickerAction;
 import adconfig.AdConfig;
 import adhelper.AdRenderer;
 import aderror.AdError2;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import admanager.AdManager;
 import admanager.EmotionTextViewModel;
 import ads.AdInfo;
@@ -329,7 +329,7 @@ public class StickerPreviewFragment extends BaseFragment {
         }
     }
 
-    private final AdListener2 rewardAdListener = new AdListener2() {
+    private final AdListener rewardAdListener = new AdListener() {
         @Override
         public void onAdEvent(AdWrapper adWrapper, int type, Map<String, Object> ext) {
             // Reward state is keyed by currentSticker at the moment the event arrives. Type 1
@@ -1243,7 +1243,7 @@ public class StickerPreviewFragment extends BaseFragment {
         refreshBookmarkState();
     }
 
-    private final AdListener2 addPackAdListener = new AdListener2() {
+    private final AdListener addPackAdListener = new AdListener() {
         @Override
         public void onAdEvent(AdWrapper adWrapper, int type, Map<String, Object> ext) {
             // Type 9 closes the add-pack ad. The listener is removed first so one show triggers
@@ -1264,7 +1264,7 @@ public class StickerPreviewFragment extends BaseFragment {
         }
     };
 
-    private final AdListener2 bannerAdListener = new AdListener2() {
+    private final AdListener bannerAdListener = new AdListener() {
         @Override
         public void onAdLoadFailed(AdInfo adInfo, boolean isReward, AdError2 adError) {
             // Only non-reward failures retry. Each failure schedules another "spb1" load with a

@@ -31,7 +31,7 @@ import ads.AdPolicy;
 
 import aderror.AdError2;
 
-import adlistener.AdListener2;
+import adlistener.AdListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,7 +49,7 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
         itemClickListener = listener;
     }
 
-    private Set<AdListener2> adListeners = new HashSet<>();
+    private Set<AdListener> adListeners = new HashSet<>();
 
     private void destroyAds() {
         try {
@@ -114,7 +114,7 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
     }
 
     public void clearAdListeners() {
-        for (AdListener2 l : adListeners) {
+        for (AdListener l : adListeners) {
             AdManager.getInstance().removeListener(l);
         }
         adListeners.clear();
@@ -176,7 +176,7 @@ public class OnlineBookmarkAdapter extends FeedAdapter {
         void onItemClick(T item);
     }
 
-    private static class PlacementAdListener extends AdListener2 {
+    private static class PlacementAdListener extends AdListener {
         String key;
 
         PlacementAdListener(String key) {

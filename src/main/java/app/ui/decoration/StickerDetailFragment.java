@@ -111,7 +111,7 @@ import app.sticker.detail2.StickerPackListView;
 import app.config.AppConfig;
 import task.Task2;
 import task.UiTask;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import vp.NoWaterAdBinder;
 import ads.AdWrapper;
 import app.sticker.dialogs.ShareSendDialogFragment;
@@ -180,7 +180,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
      * Removes itself on event type 9 and clears the presenter's ad-showing flag. onDestroy removes
      * it too, in case that event never arrives.
      */
-    private final AdListener2 downloadListener = new AdListener2() {
+    private final AdListener downloadListener = new AdListener() {
         @Override
         public void onAdEvent(AdWrapper ad, int eventType, Map<String, Object> info) {
             if (eventType == 9) {

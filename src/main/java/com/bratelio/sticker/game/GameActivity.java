@@ -22,7 +22,7 @@ import adhelper.AdRenderer;
 import logging.ElapsedTimer;
 import core.AppContext;
 import task.UiTask;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 
 import dialog.ReportDialog;
 import anim.ViewAnimator;
@@ -200,7 +200,7 @@ public class GameActivity extends TrackedActivity {
   /**
    * The same instance is passed to load and to removeListener, so it must not be replaced.
    */
-  private AdListener2 adListener = new AdListener2() {
+  private AdListener adListener = new AdListener() {
 
     @Override
     public void onAdLoaded(AdInfo adInfo, AdWrapper wrapper, boolean isFallback) {

@@ -46,7 +46,7 @@ import core.AppContext
 import app.store.Prefs
 import app.config.ABTestFlag
 import app.config.ConfigLoader
-import adlistener.AdListener2
+import adlistener.AdListener
 import ads.AdInfo
 import ads.AdWrapper
 import ui.dialogs.EditorQuitDialogFragment
@@ -152,7 +152,7 @@ class AvatarEditorActivity : AppCompatActivity() {
 
     private val doneFallbackAdInfo: AdInfo = AdConfig.create("pci1")
 
-    private val bannerAdListener: AdListener2 = object : AdListener2() {
+    private val bannerAdListener: AdListener = object : AdListener() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
             pendingAdWrapper = adWrapper
 
@@ -173,7 +173,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         }
     }
 
-    private val randomAdListener: AdListener2 = object : AdListener2() {
+    private val randomAdListener: AdListener = object : AdListener() {
         override fun onAdClicked(adWrapper: AdWrapper) {
             AdManager.getInstance().preload(randomAdInfo)
         }
@@ -293,7 +293,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         }
     }
 
-    private val rewardAdListener = object : AdListener2() {
+    private val rewardAdListener = object : AdListener() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
             runOnUiThread {
                 AdRenderer.show(this@AvatarEditorActivity, adWrapper, adInfo.pid)
@@ -406,7 +406,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         AdManager.getInstance().load(nedbAdInfo, bannerAdListener)
     }
 
-    private val exitAdListener = object : AdListener2() {
+    private val exitAdListener = object : AdListener() {
         override fun onAdExtraEvent(adWrapper: AdWrapper, code: Int, map: Map<String, Any>?) {
             runOnUiThread {
                 // Only code 9 closes the editor after the exit ad.

@@ -46,7 +46,7 @@ import adconfig.AdConfig
 import adhelper.AdRenderer
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import base.BaseStickerActivity
-import adlistener.AdListener2
+import adlistener.AdListener
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.Dispatchers
@@ -332,7 +332,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
         onBackPressedDispatcher.onBackPressed()
     }
 
-    private val adLoadListener = object : AdListener2() {
+    private val adLoadListener = object : AdListener() {
         override fun onAdLoaded(adInfo: AdInfo, ad: AdWrapper, isCached: Boolean) {
             // 该回调发生在非主线程
             runOnUiThread {
@@ -350,7 +350,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
         }
     }
 
-    private val rewardListener = object : AdListener2() {
+    private val rewardListener = object : AdListener() {
         override fun onAdClosed(adWrapper: AdWrapper) {
             AdManager.getInstance().register(primaryAdInfo)
         }

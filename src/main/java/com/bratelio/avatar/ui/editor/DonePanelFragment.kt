@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import ads.AdInfo
 import ads.AdWrapper
-import adlistener.AdListener2
+import adlistener.AdListener
 import admanager.AdManager
 import adconfig.AdConfig
 import adhelper.AdRenderer
@@ -22,7 +22,7 @@ class DonePanelFragment : Fragment() {
 
     private val viewModel: EditorViewModel by activityViewModels()
     private val adPlacement = AdConfig.getAdInfo("dcr1")
-    private val adListener = object : AdListener2() {
+    private val adListener = object : AdListener() {
         override fun onAdEvent(
             adWrapper: AdWrapper,
             event: Int,

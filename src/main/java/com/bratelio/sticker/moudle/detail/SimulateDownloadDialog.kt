@@ -38,7 +38,7 @@ import adhelper.AdRenderer
 import logging.Logger
 import core.AppContext
 import app.ads.GooglePlayHelper
-import adlistener.AdListener2
+import adlistener.AdListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -640,7 +640,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private val adListener = object : AdListener2() {
+    private val adListener = object : AdListener() {
         override fun onAdLoaded(
             adInfo: AdInfo,
             adWrapper: AdWrapper,

@@ -15,7 +15,7 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
-import adlistener.AdListener2;
+import adlistener.AdListener;
 import ads.AdInfo;
 import ads.AdWrapper;
 import ads.AdPolicy;
@@ -67,7 +67,7 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
             return;
         }
         item.setAdLoading();
-        AdManager.getInstance().loadAd(item.getValue(), new AdListener2() {
+        AdManager.getInstance().loadAd(item.getValue(), new AdListener() {
 
             @Override
             public void onAdLoaded(AdInfo adInfo, final AdWrapper wrapper, boolean success) {

@@ -35,7 +35,7 @@ import adhelper.AdRenderer;
 import adconfig.PreviewGate;
 
 import aderror.AdError2;
-import adlistener.AdListener2;
+import adlistener.AdListener;
 
 import ads.AdInfo;
 import ads.AdWrapper;
@@ -64,7 +64,7 @@ class FlashAdHelper {
      */
     private ElapsedTimer loadTimer = new ElapsedTimer();
     private AdWrapper currentAd;
-    private AdListener2 extraEventListener = new AdListener2() {
+    private AdListener extraEventListener = new AdListener() {
         @Override
         public void onAdExtraEvent(AdWrapper ad, int event, Map<String, Object> value) {
             // extra event 9 is the ad being closed
@@ -74,7 +74,7 @@ class FlashAdHelper {
             }
         }
     };
-    private final AdListener2 loadListener = new AdListener2() {
+    private final AdListener loadListener = new AdListener() {
         @Override
         public void onAdOpened(AdWrapper ad) {
             // Removes itself once an ad opens, so later events for that placement no longer reach
@@ -175,7 +175,7 @@ class FlashAdHelper {
                 preloadDefaultAd();
                 scheduleNext(false);
             } else {
-                AdManager.getInstance().loadAd(AdConfig.getAdInfo("csi1"), new AdListener2() {
+                AdManager.getInstance().loadAd(AdConfig.getAdInfo("csi1"), new AdListener() {
                     @Override
                     public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean fromEcpm) {
                         Logger.debug("FlashAdHelper", "onAdLoad Success : csi1");

@@ -30,7 +30,7 @@ import adhelper.AdRenderer
 import logging.Logger
 import core.AppContext
 import aderror.AdError2
-import adlistener.AdListener2
+import adlistener.AdListener
 
 class TagPackPagingAdapter(
     private val lifecycleOwnerGetter: () -> LifecycleOwner,
@@ -166,7 +166,7 @@ class TagPackPagingAdapter(
 
         private var lifecycleObserver: DefaultLifecycleObserver? = null
 
-        private var adListener: AdListener2? = null
+        private var adListener: AdListener? = null
 
         private var adListenerItem: TagPack? = null
 
@@ -266,7 +266,7 @@ class TagPackPagingAdapter(
                     // Marked as loading before requesting, so a rebind while the request is
                     // pending only shows the placeholder.
                     boundItem?.adLoading = true
-                    adListener = object : AdListener2() {
+                    adListener = object : AdListener() {
                         override fun onAdLoaded(
                             adInfo: AdInfo?,
                             adWrapper: AdWrapper?,

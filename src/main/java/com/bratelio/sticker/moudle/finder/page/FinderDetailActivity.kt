@@ -30,7 +30,7 @@ import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import logging.Logger
 import aderror.AdError2
-import adlistener.AdListener2
+import adlistener.AdListener
 import ads.AdInfo
 import ads.AdWrapper
 import base.BaseActivity
@@ -215,7 +215,7 @@ class FinderDetailActivity : BaseActivity() {
      */
     class FinderAdListener constructor(
         private val activity: FinderDetailActivity,
-    ) : AdListener2() {
+    ) : AdListener() {
         override fun onAdLoadSucc(adInfo: AdInfo?, ad: AdWrapper?, isPreload: Boolean) {
             super.onAdLoadSucc(adInfo, ad, isPreload)
 

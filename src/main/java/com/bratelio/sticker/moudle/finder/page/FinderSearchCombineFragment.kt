@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import adlistener.AdListener2
+import adlistener.AdListener
 import admanager.AdManager
 import adhelper.AdRenderer
 import app.analytics.EventLogger
@@ -69,7 +69,7 @@ class FinderSearchCombineFragment : Fragment() {
         return binding!!
     }
 
-    private val adListener = object : AdListener2() {
+    private val adListener = object : AdListener() {
         override fun onAdLoadSucc(adInfo: AdInfo, ad: AdWrapper, isLoadFromNet: Boolean) {
             super.onAdLoadSucc(adInfo, ad, isLoadFromNet)
             Logger.d("FinderSearchComb", "onAdLoadSucc : $ad")

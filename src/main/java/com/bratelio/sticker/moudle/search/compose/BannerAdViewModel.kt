@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.search.compose
 import adconfig.AdConfig
 import adhelper.AdRenderer
 import aderror.AdError2
-import adlistener.AdListener2
+import adlistener.AdListener
 import admanager.AdManager
 import ads.AdInfo
 import ads.AdWrapper
@@ -26,7 +26,7 @@ class BannerAdViewModel(val adInfo: AdInfo) : ViewModel() {
 
     val isAdEnabled by lazy { LocaleUtils.isJapanLocale() }
 
-    private val bannerAdListener = object : AdListener2() {
+    private val bannerAdListener = object : AdListener() {
         override fun onAdClicked(adWrapper: AdWrapper) {
             AdManager.getInstance().notifyClicked(adInfo)
         }

@@ -63,7 +63,7 @@ import logging.Logger
 import adrender.AdImageBinder
 import core.AppContext
 import aderror.AdError2
-import adlistener.AdListener2
+import adlistener.AdListener
 import app.sticker.home.StickerPackOps
 import java.io.File
 
@@ -260,7 +260,7 @@ class StyleBookmarkDetailActivity : TrackedActivity() {
         }
     }
 
-    private val mSimpleAdListener: AdListener2 = object : AdListener2() {
+    private val mSimpleAdListener: AdListener = object : AdListener() {
         override fun onAdLoadSucc(info: AdInfo?, wrapper: AdWrapper?, isRefresh: Boolean) {
             // The render waits until the lifecycle is at least CREATED, since it touches the
             // binding's views.

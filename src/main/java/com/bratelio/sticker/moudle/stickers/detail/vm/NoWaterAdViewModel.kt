@@ -32,7 +32,7 @@ import core.AppContext
 
 import aderror.AdError2
 
-import adlistener.AdListener2
+import adlistener.AdListener
 
 class NoWaterAdViewModel : BaseLifeCycleViewModel() {
     enum class AdPlacement(private val adPlacementId: String) {
@@ -65,7 +65,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
     private var onAdLoaded:((AdWrapper)->Unit)? = null
     private var sourceName = ""
     private val logTag = "NoWaterAdVm"
-    private val adListener = object : AdListener2() {
+    private val adListener = object : AdListener() {
         override fun onAdLoaded(
             adInfo: AdInfo?,
             adWrapper: AdWrapper,

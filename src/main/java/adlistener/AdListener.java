@@ -11,7 +11,7 @@ import ads.AdWrapper;
  * callers override (onAdLoadSucc, onAdFailed, onAdExtraEvent, onAdShown) are reached through the
  * first.
  */
-public abstract class AdListener2 {
+public abstract class AdListener {
     /**
      * fromCache is true when the ad was already waiting in the pool.
      */
