@@ -1105,8 +1105,7 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private synchronized StyleEditText createTextView() {
         StyleEditText styleEditText = new StyleEditText(getContext());
-        // -1, -1 is MATCH_PARENT for both dimensions.
-        editorContainer.addView(styleEditText, new FrameLayout.LayoutParams(-1, -1));
+        editorContainer.addView(styleEditText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return styleEditText;
     }
 
