@@ -10,8 +10,8 @@ import core.AppContext;
  */
 public class DeviceHelper {
     public static boolean isTransparentStatusBar() {
-        return Build.VERSION.SDK_INT >= 35
-                && AppContext.getContext().getApplicationInfo().targetSdkVersion >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
+                && AppContext.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static boolean needsStatusBarPadding() {

@@ -81,7 +81,7 @@ class DrawablePainter(
     override fun applyLayoutDirection(layoutDirection: LayoutDirection): Boolean {
         // Drawable.setLayoutDirection exists only from API 23. Returning false tells the Painter
         // the direction was not applied.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return drawable.setLayoutDirection(
                 when (layoutDirection) {
                     LayoutDirection.Ltr -> View.LAYOUT_DIRECTION_LTR
