@@ -9,7 +9,6 @@ internal class BookmarkDoneChecker(private val name: String) : suspend (Coroutin
      * scope is unused, and the result comes straight from the favorite book lookup by name.
      */
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        val bool = StickerHelper.isInFavoriteBook(name)
-        return bool;
+        return StickerHelper.isInFavoriteBook(name)
     }
 }

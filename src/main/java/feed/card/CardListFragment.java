@@ -136,7 +136,6 @@ public class CardListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_common_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_common_list, container, false);
     }
 }

@@ -12,8 +12,7 @@ class EmptyFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val view = inflater.inflate(R.layout.fragment_empty, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_empty, container, false)
     }
 
 }
