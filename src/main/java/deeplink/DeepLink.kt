@@ -158,7 +158,7 @@ object DeepLink {
 
         val desData = hashMapOf<String, String>()
         desData.put("dest_url", destUrl)
-        val desDataJson: String = JSONObject(desData as Map<*, *>?).toString()
+        val desDataJson: String = JSONObject(desData).toString()
         Logger.d("DeepLinkApi", "jsonstring = $desDataJson")
         val body = desDataJson.toRequestBody("application/json".toMediaType())
 

@@ -1666,7 +1666,7 @@ public class AnimMakerFragment extends BaseFragment {
                 try {
                     // Glide's get() blocks, so the load runs in a task and the mark is added on
                     // the main thread.
-                    Bitmap bitmap = (Bitmap) Glide.with(getActivity())
+                    Bitmap bitmap = Glide.with(getActivity())
                             .asBitmap()
                             .load(meme.getThumb())
                             .submit()
