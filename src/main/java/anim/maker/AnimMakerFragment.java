@@ -571,7 +571,7 @@ public class AnimMakerFragment extends BaseFragment {
      * template JSON and leaves the activity. The name is "sticker_meme_" when there is a template
      * id, "sticker_tenor_" for portal "tenor", else "sticker_pe_", each followed by a new id.
      */
-    private void saveSticker(Uri uri, ArrayList<String> a) {
+    private void saveSticker(Uri uri, ArrayList<String> tags) {
         EventLogger.logEvent(AppContext.getContext(), "DIYMaker", "Done", "Click");
         try {
             // A null uri falls back to sourcePath, which saves the source without edits.
@@ -595,8 +595,8 @@ public class AnimMakerFragment extends BaseFragment {
                 if (FileUtils.copyFile(uri.getPath(), newPath)) {
                     List<String> tagResult = new ArrayList<>();
 
-                    if (!CollectionUtils.isEmpty(a)) {
-                        tagResult.addAll(a);
+                    if (!CollectionUtils.isEmpty(tags)) {
+                        tagResult.addAll(tags);
                     }
 
                     ArrayList<String> markPaths = new ArrayList<>();
@@ -927,11 +927,11 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private void addEntityStyledText(MakerStyleEntity entity, Material material, Bitmap bitmap,
                                      String text, SolidFill textColor, GlowStyle textEdgeColor,
-                                     GradientFill b, ShadowStyle shadowStyle, float fontSizePx,
+                                     GradientFill textBgColor, ShadowStyle shadowStyle, float fontSizePx,
                                      int fontId, int gravity) {
         {
             StickerMark item = drawView.addTextSticker(
-                    bitmap, text, textColor, textEdgeColor, b, shadowStyle,
+                    bitmap, text, textColor, textEdgeColor, textBgColor, shadowStyle,
                     fontSizePx, fontId, gravity, entity.getId());
             applyRegionToMark(material.getRegion(), item, true);
         }
@@ -942,11 +942,11 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private void addRegionText(int index, String styleId, Region region,
                                Bitmap bitmap, String text, SolidFill textColor,
-                               GlowStyle textEdgeColor, GradientFill b, ShadowStyle shadowStyle,
+                               GlowStyle textEdgeColor, GradientFill textBgColor, ShadowStyle shadowStyle,
                                float fontSizePx, int fontId, int gravity) {
         {
             StickerMark newItem = drawView.replaceTextSticker(bitmap, index, text,
-                    textColor, textEdgeColor, b, shadowStyle,
+                    textColor, textEdgeColor, textBgColor, shadowStyle,
                     fontSizePx, fontId, gravity, styleId);
             applyRegionToMark(region, newItem, true);
             setSelectedStyleId(styleId);
@@ -958,10 +958,10 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private void addMaterialStyledText(int index, String styleId, Material material,
                                        Bitmap bitmap, String text, SolidFill textColor,
-                                       GlowStyle textEdgeColor, GradientFill b, ShadowStyle shadowStyle,
+                                       GlowStyle textEdgeColor, GradientFill textBgColor, ShadowStyle shadowStyle,
                                        float fontSizePx, int fontId, int gravity) {
         StickerMark newItem = drawView.replaceTextSticker(bitmap, index, text,
-                textColor, textEdgeColor, b, shadowStyle,
+                textColor, textEdgeColor, textBgColor, shadowStyle,
                 fontSizePx, fontId, gravity, styleId);
         applyRegionToMark(material.getRegion(), newItem, true);
         setSelectedStyleId(styleId);
@@ -1490,14 +1490,14 @@ public class AnimMakerFragment extends BaseFragment {
                         shadowStyle, fontSizePx, fontId, gravity));
     }
 
-    private void logColors(String s, int[] c) {
+    private void logColors(String label, int[] colors) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("[");
-        for (int i = 0; i < c.length; i++) {
-            stringBuffer.append(" ").append(c[i]).append(" ,");
+        for (int i = 0; i < colors.length; i++) {
+            stringBuffer.append(" ").append(colors[i]).append(" ,");
         }
         stringBuffer.append("]");
-        Logger.debug(TAG, s + "colors -> " + stringBuffer);
+        Logger.debug(TAG, label + "colors -> " + stringBuffer);
     }
 
     /**
@@ -1688,12 +1688,12 @@ public class AnimMakerFragment extends BaseFragment {
     /**
      * 控制完成按钮是否可点击。
      */
-    final void setDoneEnabled(boolean i) {
+    final void setDoneEnabled(boolean enabled) {
         if (doneButton == null) {
             return;
         }
-        doneButton.setEnabled(i);
-        doneButton.setClickable(i);
+        doneButton.setEnabled(enabled);
+        doneButton.setClickable(enabled);
     }
 
     /**
