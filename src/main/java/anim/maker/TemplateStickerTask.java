@@ -136,19 +136,19 @@ class TemplateStickerTask extends UiTask {
         }
     }
 
-    private void addTextSticker(String s, Material m, Bitmap b, String text, SolidFill fontColor,
+    private void addTextSticker(String styleId, Material material, Bitmap regionRes, String text, SolidFill fontColor,
                                 GlowStyle edgeColor, GradientFill fontBackground,
                                 ShadowStyle shadowStyle, float fontSizePx, int fontId, int gravity) {
         StickerMark item = fragment.drawView.addTextMark(
-                b,
+                regionRes,
                 text,
                 fontColor,
                 edgeColor,
                 fontBackground,
                 shadowStyle,
-                fontSizePx, fontId, gravity, true, s
+                fontSizePx, fontId, gravity, true, styleId
         );
-        fragment.applyRegionToMark(m.getRegion(), item, false);
+        fragment.applyRegionToMark(material.getRegion(), item, false);
     }
 
 }
