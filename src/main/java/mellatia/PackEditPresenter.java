@@ -101,12 +101,12 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
      * since the list is kept to a single kind.
      */
     private void checkAndAdd(List<String> stickers, String name) {
-        String name0 = stickers.get(0);
-        boolean isAnim0 = BitmapUtils.isAnimated(
-                new File(AppContext.get().getFilesDir(), name0));
-        boolean isAnim1 = BitmapUtils.isAnimated(
+        String firstName = stickers.get(0);
+        boolean isFirstAnimated = BitmapUtils.isAnimated(
+                new File(AppContext.get().getFilesDir(), firstName));
+        boolean isNewAnimated = BitmapUtils.isAnimated(
                 new File(AppContext.get().getFilesDir(), name));
-        ThreadUtils.runOnUiThread(() -> addOrWarn(isAnim0, isAnim1, name));
+        ThreadUtils.runOnUiThread(() -> addOrWarn(isFirstAnimated, isNewAnimated, name));
     }
 
     public void openSubjectMaker() {
@@ -158,9 +158,9 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
      * The picker needs a Fragment host, so a view that is not a Fragment returns silently. Any
      * throwable from the picker is reported as a failed pick.
      */
-    private void openGallery(Boolean aBoolean) throws Exception {
+    private void openGallery(Boolean granted) throws Exception {
         PackEditView view = getView();
-        if (aBoolean) {
+        if (granted) {
             if (!(view instanceof Fragment)) {
                 return;
             }
@@ -223,17 +223,17 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
     /**
      * Removal runs off the main thread. An empty or null returned name is reported as a failure,
-     * and the callback relies on name0 rather than on the exception.
+     * and the callback relies on removedName rather than on the exception.
      */
-    private void confirmDelete(String name, Boolean aBoolean) throws Exception {
-        if (aBoolean) {
+    private void confirmDelete(String name, Boolean granted) throws Exception {
+        if (granted) {
             ThreadUtils.runAsync(new ThreadUtils.AsyncJob() {
 
-                String name0;
+                String removedName;
 
                 @Override
                 public void execute() {
-                    name0 = packModel.removeLocalSticker(name);
+                    removedName = packModel.removeLocalSticker(name);
                 }
 
                 @Override
@@ -242,10 +242,10 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                 }
 
                 private void showDeleteResult(PackEditView pv) {
-                    if (TextUtils.isEmpty(name0)) {
+                    if (TextUtils.isEmpty(removedName)) {
                         pv.showDeleteFailed();
                     } else {
-                        pv.showDeleteSuccess(name0);
+                        pv.showDeleteSuccess(removedName);
                     }
                 }
             });
@@ -261,21 +261,21 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
             getView().showTip(R.string.min_6_tip);
             return;
         }
-        int count0 = 0;
-        int count1 = 0;
+        int animatedCount = 0;
+        int staticCount = 0;
         for (String item : stickers) {
             // Items containing "sdcard" or the external storage path are taken as absolute paths.
             // All others are names under the app files directory.
             File file = StringUtils.containsAny(item, "sdcard", Environment.getExternalStorageDirectory().toString())
                     ? new File(item) : new File(AppContext.get().getFilesDir(), item);
             if (BitmapUtils.isAnimated(file)) {
-                ++count0;
+                ++animatedCount;
             } else {
-                ++count1;
+                ++staticCount;
             }
             // Stop as soon as both kinds have been seen. For example, animated then static returns
             // after the second item.
-            if (count0 > 0 && count1 > 0) {
+            if (animatedCount > 0 && staticCount > 0) {
                 getView().showToast("can not mix anim sticker with static sticker");
                 return;
             }
@@ -287,9 +287,9 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                         .put("count", String.valueOf(stickers.size())).build(),
                 editMode ? "Edit" : "Make");
 
-        // Every item is the same kind by this point, so a non-zero count0 marks the whole pack as
+        // Every item is the same kind by this point, so a non-zero animatedCount marks the whole pack as
         // animated.
-        final int finalCount = count0;
+        final int finalCount = animatedCount;
         ThreadUtils.runInBackground(() -> generatePack(name, finalCount));
     }
 
@@ -312,12 +312,12 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
      * The view may have detached while the background check ran. On a kind mismatch nothing is
      * inserted, but both adapters are still refreshed.
      */
-    private void addOrWarn(boolean isAnim0, boolean isAnim1, String name) {
+    private void addOrWarn(boolean isFirstAnimated, boolean isNewAnimated, String name) {
         if (!isViewAttached()) {
             return;
         }
 
-        if (isAnim0 != isAnim1) {
+        if (isFirstAnimated != isNewAnimated) {
             runWithView(PackEditPresenter::showMixWarning);
             listAdapter.notifyDataSetChanged();
             gridAdapter.notifyDataSetChanged();
@@ -605,13 +605,13 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                 String[] items = LocalStickerHelper.getNewStickerIds();
                 List<String> stickers = new ArrayList<>();
                 if (items.length > 0) {
-                    boolean isAnim0 = false;
+                    boolean isFirstAnimated = false;
                     for (int i = 0; i < items.length; ++i) {
                         boolean isAnim = BitmapUtils.isAnimated(new File(AppContext.get().getFilesDir(), items[i]));
                         if (i == 0) {
-                            isAnim0 = isAnim;
+                            isFirstAnimated = isAnim;
                         }
-                        if (isAnim0 == isAnim) {
+                        if (isFirstAnimated == isAnim) {
                             stickers.add(items[i]);
                         }
                     }
