@@ -19,8 +19,6 @@ object EmailHelper {
      */
     private fun buildArtistBody(): String? {
         try {
-            val info7 = formatLabel("Aplicativo")
-            val info8 = appName
             // The run of blank lines leaves room for the applicant's text above the app, UID and
             // language lines. A null appName or versionName appears as the text "null".
             val feedbackBuilder = "Caro Administrador,\n" +
@@ -38,7 +36,7 @@ object EmailHelper {
                     "\n" +
                     "Revisaremos e responderemos por e-mail assim que possível após recebermos o e-mail.\n" +
                     "\n\n\n\n\n\n\n\n\n\n\n\n\n\n" +
-                    info7 + info8 + "\t" + getAppVersionName(AppContext.getContext()) + "(" +
+                    formatLabel("Aplicativo") + appName + "\t" + getAppVersionName(AppContext.getContext()) + "(" +
                     IoUtils.getVersionCode(AppContext.getContext()) + ")\n" +
                     formatLabel("UID") + UserManager.getInstance().userId + "\n" +
                     formatLabel("Lang") + AppConfig.get().contentLang2
