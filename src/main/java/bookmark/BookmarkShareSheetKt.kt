@@ -237,13 +237,13 @@ private fun ShareArea(
                 // startActivity throws ActivityNotFoundException, and the tap ends silently.
                 kotlin.runCatching {
                     logPageEvent("Bookmark", mapOf("type" to "more"), "Detail", "Share")
-                    val intent2 = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
-                    intent2.putExtra(android.content.Intent.EXTRA_SUBJECT, AppContext.getContext().getString(R.string.app_name))
+                    val intent = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, AppContext.getContext().getString(R.string.app_name))
                     // Same prompt and link layout as the Facebook caption, sent as plain text with
                     // the app name as subject.
-                    intent2.putExtra(android.content.Intent.EXTRA_TEXT, "Tap to download sticker collections" + "\n" + link)
+                    intent.putExtra(android.content.Intent.EXTRA_TEXT, "Tap to download sticker collections" + "\n" + link)
                     if (activity != null) {
-                        activity.startActivity(intent2)
+                        activity.startActivity(intent)
                     }
                 }
             }) {
