@@ -69,9 +69,9 @@ public class PangleNativeRender extends ImageTextBinder {
         SimpleDraweeView icon = view.findViewById(com.appsflyer.R.id.icon);
         if (icon != null) {
             // A missing icon leaves the icon view unchanged.
-            PAGImageItem icon1 = nativeAdData.getIcon();
-            if (icon1 != null) {
-                bindImage(icon1.getImageUrl(), icon, null, false);
+            PAGImageItem iconImage = nativeAdData.getIcon();
+            if (iconImage != null) {
+                bindImage(iconImage.getImageUrl(), icon, null, false);
             }
         }
         // The cover is cleared first so repeated binds do not stack media views.
