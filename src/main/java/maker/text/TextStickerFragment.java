@@ -292,10 +292,10 @@ public class TextStickerFragment extends BaseFragment {
         // The target size and position are read once, so the animation does not follow the ring if
         // it moves.
         int toSize = ringPreview.getWidth();
-        int[] pos2 = new int[2];
-        ringPreview.getLocationOnScreen(pos2);
-        int toX = pos2[0];
-        int toY = pos2[1] - StatusBarUtils.getStatusBarHeight(requireContext());
+        int[] toPos = new int[2];
+        ringPreview.getLocationOnScreen(toPos);
+        int toX = toPos[0];
+        int toY = toPos[1] - StatusBarUtils.getStatusBarHeight(requireContext());
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.addUpdateListener(x -> updateAnimFrame(fromSize, toSize, fromX, toX, fromY, toY, x));
