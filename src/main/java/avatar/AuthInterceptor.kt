@@ -7,7 +7,7 @@ import okhttp3.Response
 class AuthInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Sent on every request; AvatarApi redacts this header in its log.
-        val t = UserManager.instance.apiAuthorization
-        return chain.proceed(chain.request().newBuilder().addHeader("Authorization", "Bearer $t").build())
+        val token = UserManager.instance.apiAuthorization
+        return chain.proceed(chain.request().newBuilder().addHeader("Authorization", "Bearer $token").build())
     }
 }
