@@ -1521,11 +1521,11 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     /**
-     * path2 is an optional second request; loadPreview passes null.
+     * lowResPath is an optional low-resolution request shown first; loadPreview passes null.
      */
-    private void loadPreviewImage(String path, String path2) {
+    private void loadPreviewImage(String path, String lowResPath) {
 
-        ThreadUtils.runUiTask(new PreviewImageTask(this, path, path2), 0L, 0L);
+        ThreadUtils.runUiTask(new PreviewImageTask(this, path, lowResPath), 0L, 0L);
     }
 
     private void setSelectedStyleId(String styleId) {

@@ -22,7 +22,7 @@ import app.util2.StringUtils;
 class PreviewImageTask extends UiTask {
     final AnimMakerFragment fragment;
     final String path;
-    final String path2;
+    final String lowResPath;
 
     @Override
     public void execute() {
@@ -38,8 +38,8 @@ class PreviewImageTask extends UiTask {
 
 
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-        if (!StringUtils.isEmpty(path2)) {
-            ImageRequestBuilder content = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path2));
+        if (!StringUtils.isEmpty(lowResPath)) {
+            ImageRequestBuilder content = ImageRequestBuilder.newBuilderWithSource(Uri.parse(lowResPath));
             ImageRequest contentLowRequest = content.build();
             builder.setLowResImageRequest(contentLowRequest);
         }
@@ -55,9 +55,9 @@ class PreviewImageTask extends UiTask {
         fragment.previewImage.setController(controller);
     }
 
-    PreviewImageTask(AnimMakerFragment animMakerFragment, String path, String path2) {
+    PreviewImageTask(AnimMakerFragment animMakerFragment, String path, String lowResPath) {
         this.fragment = animMakerFragment;
         this.path = path;
-        this.path2 = path2;
+        this.lowResPath = lowResPath;
     }
 }
