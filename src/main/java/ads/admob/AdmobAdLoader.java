@@ -615,7 +615,7 @@ public class AdmobAdLoader extends AdLoaderBase {
                             TaskHelper.exec(new UiTask() {
                                 @Override
                                 public void run() {
-                                    getInstance().getRewardCallback().onAdImpression2(wrapper);
+                                    getInstance().getRewardCallback().onAdImpression(wrapper);
                                 }
                             }, 0L, 0L);
                         }
@@ -703,7 +703,7 @@ public class AdmobAdLoader extends AdLoaderBase {
      */
     public interface RewardCallback {
         void onRewardedAdClosed(AdWrapper item);
-        void onAdImpression2(AdWrapper item);
+        void onAdImpression(AdWrapper item);
         void onAdDestroyed(AdWrapper item);
         void onUserEarnedReward(AdWrapper item, @NonNull RewardItem rewardItem);
         void onRewardedAdFailedToShow(AdWrapper item, int code);
@@ -744,7 +744,7 @@ public class AdmobAdLoader extends AdLoaderBase {
         }
 
         @Override
-        public void onAdImpression2(AdWrapper item) {
+        public void onAdImpression(AdWrapper item) {
             Logger.i(TAG, "onAdImpression adPos=[" + item.getPid() + item.getLevel() + "|" + item.getAdId() + "]");
             AdmobAdLoader.this.markShown(item);
         }
