@@ -271,7 +271,7 @@ public class AnimMakerFragment extends BaseFragment {
                 if (textEditFragment != null && textEditFragment.isVisible()) {
                     return;
                 }
-                // Unless f0() reports STATE_HIDDEN, only the focused mark is refreshed; otherwise
+                // Unless the style sheet is STATE_HIDDEN, only the focused mark is refreshed; otherwise
                 // the style sheet is opened.
                 if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     drawView.refreshFocusedMark();
