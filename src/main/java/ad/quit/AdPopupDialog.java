@@ -50,24 +50,24 @@ public class AdPopupDialog extends BaseDialog {
      * Each button dismisses first, which releases the ad through the dismiss listener, and then
      * notifies its own listener.
      */
-    private void onCloseClicked(View v1) {
+    private void onCloseClicked(View view) {
         dismiss();
         if (closeListener != null) {
-            closeListener.onClick(v1);
+            closeListener.onClick(view);
         }
     }
 
-    private void onCancelClicked(View v1) {
+    private void onCancelClicked(View view) {
         dismiss();
         if (cancelListener != null) {
-            cancelListener.onClick(v1);
+            cancelListener.onClick(view);
         }
     }
 
-    private void onOkClicked(View v1) {
+    private void onOkClicked(View view) {
         dismiss();
         if (okListener != null) {
-            okListener.onClick(v1);
+            okListener.onClick(view);
         }
     }
 
