@@ -1138,7 +1138,7 @@ public class AnimMakerFragment extends BaseFragment {
 
     /**
      * Snapshots drawView (marks over a transparent 512x512 base), saves it and decodes it back as
-     * b, then combines it with the source. GIF data is converted frame by frame, animated webp data
+     * marksBitmap, then combines it with the source. GIF data is converted frame by frame, animated webp data
      * goes through WebpCopyUtils, and static sources are composited onto the preview. Output always
      * goes to temp/.edit_out.webp and is overwritten on each export.
      */
@@ -1159,13 +1159,13 @@ public class AnimMakerFragment extends BaseFragment {
             FileUtils.createDirectory(tempPath);
             String tempOutputPath = tempPath + File.separator + ".effect_edit_out" + ".webp";
             boolean saved = BitmapUtils.saveBitmap(bitmap, tempOutputPath);
-            // The snapshot is recycled once saved; b below is a fresh decode of the file.
+            // The snapshot is recycled once saved; marksBitmap below is a fresh decode of the file.
             BitmapUtils.recycle(bitmap);
             if (!saved) {
                 Logger.warn(TAG, "save bitmap failed");
                 throw new RuntimeException("Error while encoding anim webp");
             }
-            Bitmap b = BitmapFactory.decodeFile(tempOutputPath);
+            Bitmap marksBitmap = BitmapFactory.decodeFile(tempOutputPath);
 
             String finalOutputPath = tempPath + File.separator + ".edit_out.webp";
             // The byte path serves local sources and any source whose preview was animated. Static
@@ -1191,7 +1191,7 @@ public class AnimMakerFragment extends BaseFragment {
                 // GIF或webp转复制数据到新图片
                 if (GifWebpConverter.isGif(data)) {
                     // process gif
-                    boolean encodeSuccess = writeGifWebp(data, b, finalOutputPath, new libwebp.Callback() {
+                    boolean encodeSuccess = writeGifWebp(data, marksBitmap, finalOutputPath, new libwebp.Callback() {
                         @Override
                         public void onStart() {
 
@@ -1223,11 +1223,11 @@ public class AnimMakerFragment extends BaseFragment {
                     }
                 } else if (!BitmapUtils.isAnimated(data)) {
                     // not animated webp
-                    saveStaticWebp(b, finalOutputPath);
+                    saveStaticWebp(marksBitmap, finalOutputPath);
                     ref.set(finalOutputPath);
                     emitter.onComplete();
                 } else {
-                    byte[] webpBytes = WebpCopyUtils.scaleAnimWebpWithBitmap(AppContext.getContext().getCacheDir().getAbsolutePath(), data, b, new libwebp.Callback() {
+                    byte[] webpBytes = WebpCopyUtils.scaleAnimWebpWithBitmap(AppContext.getContext().getCacheDir().getAbsolutePath(), data, marksBitmap, new libwebp.Callback() {
                         @Override
                         public void onStart() {
 
@@ -1257,7 +1257,7 @@ public class AnimMakerFragment extends BaseFragment {
                     emitter.onComplete();
                 }
             } else {
-                saveStaticWebp(b, finalOutputPath);
+                saveStaticWebp(marksBitmap, finalOutputPath);
                 ref.set(finalOutputPath);
                 emitter.onComplete();
             }
@@ -1283,11 +1283,11 @@ public class AnimMakerFragment extends BaseFragment {
     /**
      * Returns false on a null conversion or any write error. The stream is closed in every case.
      */
-    private boolean writeGifWebp(byte[] gifData, Bitmap b, String finalOutputPath, libwebp.Callback callback) {
+    private boolean writeGifWebp(byte[] gifData, Bitmap marksBitmap, String finalOutputPath, libwebp.Callback callback) {
         boolean result = false;
         FileOutputStream fileOutputStream = null;
         try {
-            byte[] webpBytes = GifWebpConverter.convert(b, gifData, callback);
+            byte[] webpBytes = GifWebpConverter.convert(marksBitmap, gifData, callback);
             if (webpBytes == null) {
                 return false;
             }
@@ -1313,11 +1313,11 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     /**
-     * Composites b onto a 512x512 scale of the preview view, including its current background, and
-     * writes it at quality 100. Both bitmaps are recycled, so b cannot be used afterwards. Write
+     * Composites marksBitmap onto a 512x512 scale of the preview view, including its current background, and
+     * writes it at quality 100. Both bitmaps are recycled, so marksBitmap cannot be used afterwards. Write
      * errors are thrown to the caller, which then records no path.
      */
-    private void saveStaticWebp(Bitmap b, String finalOutputPath) throws Exception {
+    private void saveStaticWebp(Bitmap marksBitmap, String finalOutputPath) throws Exception {
         Bitmap draw = captureOnMain(() -> {
             previewImage.setDrawingCacheEnabled(true);
             Bitmap cached = BitmapUtils.scale(Bitmap.createBitmap(previewImage.getDrawingCache()), 512, 512);
@@ -1327,7 +1327,7 @@ public class AnimMakerFragment extends BaseFragment {
         Canvas canvas = new Canvas(draw);
         Paint paint = new Paint();
         canvas.drawBitmap(draw, 0, 0, paint);
-        canvas.drawBitmap(b, 0, 0, paint);
+        canvas.drawBitmap(marksBitmap, 0, 0, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         FileOutputStream fileOutputStream = null;
         try {
@@ -1337,7 +1337,7 @@ public class AnimMakerFragment extends BaseFragment {
         } catch (Throwable e) {
             throw new Exception(e);
         } finally {
-            BitmapUtils.recycle(draw, b);
+            BitmapUtils.recycle(draw, marksBitmap);
             IoUtils.closeQuietly(fileOutputStream);
             IoUtils.closeQuietly(out);
         }
