@@ -17,9 +17,9 @@ class PreviewControllerListener extends BaseControllerListener<ImageInfo> {
     final PreviewImageTask task;
     final ImageRequest request;
 
-    PreviewControllerListener(PreviewImageTask previewImageTask, ImageRequest lowRequest) {
+    PreviewControllerListener(PreviewImageTask previewImageTask, ImageRequest imageRequest) {
         this.task = previewImageTask;
-        this.request = lowRequest;
+        this.request = imageRequest;
     }
 
     @Override

@@ -34,7 +34,7 @@ class PreviewImageTask extends UiTask {
         }
         // set preview image
         ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(UriUtils.toUri(path));
-        ImageRequest lowRequest = (StringUtils.startsWith(path, "file://") ? request.disableDiskCache().disableMemoryCache() : request).build();
+        ImageRequest imageRequest = (StringUtils.startsWith(path, "file://") ? request.disableDiskCache().disableMemoryCache() : request).build();
 
 
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
@@ -44,12 +44,12 @@ class PreviewImageTask extends UiTask {
             builder.setLowResImageRequest(contentLowRequest);
         }
         // Autoplay comes from config, and the previous controller is reused. The listener keeps
-        // lowRequest for later cache lookups.
+        // imageRequest for later cache lookups.
         AbstractDraweeController controller = builder
-                .setImageRequest(lowRequest)
+                .setImageRequest(imageRequest)
                 .setAutoPlayAnimations(ConfigLoader.getInstance().isAutoPlayEnabled())
                 .setOldController(fragment.previewImage.getController())
-                .setControllerListener(new PreviewControllerListener(this, lowRequest))
+                .setControllerListener(new PreviewControllerListener(this, imageRequest))
                 .build();
 
         fragment.previewImage.setController(controller);
