@@ -7,7 +7,7 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ShareStatBinding
 import app.ui.DiffCallback
-import app.ui.extensions.isLaidOut
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.util2.ImageLoader
 import com.telegramsticker.tgsticker.R
@@ -39,7 +39,7 @@ class FinderListAdapter :
     }
 
     private fun onItemClick(packPath: String?, holder: FinderViewHolder, v: View) {
-        if (isLaidOut(v)) return
+        if (isFastClick(v)) return
         // A null or empty code neither logs nor opens the detail page.
         if (packPath.isNullOrEmpty()) return
 

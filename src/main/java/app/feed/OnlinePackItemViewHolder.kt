@@ -34,8 +34,8 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
             StickerPack: OnlineStickerPackItem,
             view: View
         ) {
-            // The click is dropped whenever ViewExtensions.isLaidOut returns true for the view.
-            if (ViewExtensions.isLaidOut(view)) return
+            // The click is dropped whenever ViewExtensions.isFastClick returns true for the view.
+            if (ViewExtensions.isFastClick(view)) return
             itemClickListener.onItemClick(StickerPack)
         }
 
@@ -48,7 +48,7 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
             StickerPack: OnlineStickerPackItem,
             view: View
         ) {
-            if (ViewExtensions.isLaidOut(view)) return
+            if (ViewExtensions.isFastClick(view)) return
             itemClickListener.onItemAction(1, StickerPack)
         }
 
@@ -57,7 +57,7 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
             StickerPack: OnlineStickerPackItem,
             view: View
         ) {
-            if (ViewExtensions.isLaidOut(view)) return
+            if (ViewExtensions.isFastClick(view)) return
             itemClickListener.onItemAction(4, StickerPack)
         }
 
@@ -66,7 +66,7 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
             StickerPack: OnlineStickerPackItem,
             view: View
         ) {
-            if (ViewExtensions.isLaidOut(view)) return
+            if (ViewExtensions.isFastClick(view)) return
             itemClickListener.onItemAction(5, StickerPack)
         }
 

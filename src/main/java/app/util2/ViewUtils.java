@@ -128,10 +128,6 @@ public class ViewUtils {
         return isClickTooFrequent(view,1000L);
     }
 
-    public static boolean isLaidOut(View view) {
-        return isFastClick(view);
-    }
-
     public static void setViewBackground(View view, Drawable drawable) {
         view.setBackground(drawable);
     }

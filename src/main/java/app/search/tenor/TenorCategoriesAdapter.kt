@@ -48,7 +48,7 @@ class TenorCategoriesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         tag: TenorCategoriesTag,
         view: View
     ) {
-        if (ViewUtils.isLaidOut(view)) return
+        if (ViewUtils.isFastClick(view)) return
         // Every tag passed to setCategories needs a non-null searchterm, because clicking a tag
         // without one throws. With no listener set, clicks do nothing.
         adapter.onCategoryClick?.invoke(tag.searchterm!!)

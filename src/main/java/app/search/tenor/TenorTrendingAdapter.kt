@@ -139,7 +139,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
      * the id, so id "42" gives "sticker_tenor_42" and a null id gives "sticker_tenor_null".
      */
     private fun onTrendingClick(trendingResult: TenorTrendingResult, adapter: TenorTrendingAdapter, view: View) {
-        if (ViewUtils.isLaidOut(view)) return
+        if (ViewUtils.isFastClick(view)) return
         Analytics.logPageActions("Animate", "Trending", "Item", "Click")
         trendingResult.media?.gif?.url?.let {
             adapter.onItemClick?.invoke(
@@ -154,7 +154,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
         adapter: TenorTrendingAdapter,
         view: View
     ) {
-        if (ViewUtils.isLaidOut(view)) return
+        if (ViewUtils.isFastClick(view)) return
         searchResult.media?.gif?.url?.let {
             adapter.onItemClick?.invoke(
                 it,
@@ -173,7 +173,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
         feedItem: FeedItem<*>,
         view: View
     ) {
-        if (ViewUtils.isLaidOut(view)) return
+        if (ViewUtils.isFastClick(view)) return
         Analytics.logPageActions("Animate", "Trending", "Item", "Click")
         ContentOpener.openStickerById(
             (holder as TenorViewHolder).itemView.context,

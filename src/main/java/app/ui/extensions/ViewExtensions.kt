@@ -76,11 +76,6 @@ fun View.setInvisible(isInvisible: Boolean) {
 fun View.isFastClick() = ViewUtils.isFastClick(this)
 
 /**
- * True for a click that comes too soon after the last one on the same view.
- */
-fun isLaidOut(view: View) = ViewUtils.isFastClick(view)
-
-/**
  * Gives the view the theme's touch ripple.
  */
 fun View.setWaterRipple() = setBackground()
@@ -106,7 +101,4 @@ object ViewExtensions {
 
     @JvmStatic
     fun isFastClick(view: View) = ViewUtils.isFastClick(view)
-
-    @JvmStatic
-    fun isLaidOut(view: View) = ViewUtils.isFastClick(view)
 }

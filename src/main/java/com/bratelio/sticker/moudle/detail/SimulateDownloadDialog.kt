@@ -18,7 +18,7 @@ import app.databinding.SimulateDownloadDialogBinding
 import app.sticker.StickerFiles
 import app.store.Prefs
 import app.ui.extensions.dpToPx
-import app.ui.extensions.isLaidOut
+import app.ui.extensions.isFastClick
 import app.ui.extensions.lifeSafeLaunch
 import app.ui.extensions.logPageEvent
 import app.ui.extensions.setGone
@@ -216,13 +216,13 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             if (activeButton) View.VISIBLE else View.GONE
 
         binding!!.activeBtn.setOnClickListener {
-            if (isLaidOut(it)) return@setOnClickListener
+            if (isFastClick(it)) return@setOnClickListener
             onActiveListener?.invoke()
             dismissAllowingStateLoss()
         }
 
         binding!!.activeMakeMore.setOnClickListener {
-            if (isLaidOut(it)) return@setOnClickListener
+            if (isFastClick(it)) return@setOnClickListener
             onMakeMoreListener?.invoke()
             dismissAllowingStateLoss()
         }
@@ -263,7 +263,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         }
 
         binding!!.cancelActiveBtn.setOnClickListener {
-            if (isLaidOut(it)) return@setOnClickListener
+            if (isFastClick(it)) return@setOnClickListener
             onCancelActiveListener?.invoke()
         }
 
@@ -292,7 +292,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         binding!!.warningText.text = activeWarningTextString
         binding!!.cancelWarningText.text = activeWarningTextString
         binding!!.oopsActiveBtn.setOnClickListener {
-            if (isLaidOut(it)) return@setOnClickListener
+            if (isFastClick(it)) return@setOnClickListener
             GooglePlayHelper.openUrlDefault(
                 requireActivity(), "https://play.google.com/store/apps/details?id=com.whatsapp", true
             )

@@ -12,7 +12,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import app.config.ConfigLoader
 import core.AppContext
 import app.databinding.ShareButtonsBinding
-import app.ui.extensions.isLaidOut
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.ralreLin.RalreLinBtnDelegate
 import app.ads.ShareFeatureCheck
@@ -76,9 +76,8 @@ class PackOperateBtnView(context: Context?, set: AttributeSet?) : LinearLayout(c
     }
 
     private fun onSecondClick(action: (() -> Unit)?, view: View?) {
-        // Unlike the other buttons, this one is gated by isLaidOut instead of the fast-click
-        // check; a null view throws here.
-        if (isLaidOut(view!!)) return
+        // The same fast-click check as the other buttons; a null view throws here.
+        if (isFastClick(view!!)) return
         if (action != null) {
             action.invoke()
         }

@@ -15,7 +15,7 @@ import app.feedback.BaseFragment
 import com.telegramsticker.tgsticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.databinding.FinderSearchContainerBinding
-import app.ui.extensions.isLaidOut
+import app.ui.extensions.isFastClick
 import app.ui.extensions.logPageActions
 import app.ui.extensions.logPageEvent
 import app.finder.FinderSearchFragment
@@ -288,7 +288,7 @@ class FinderSearchContainerFragment : BaseFragment() {
     }
 
     private fun onPresetClicked(key: String?, it: View) {
-        if (isLaidOut(it)) {
+        if (isFastClick(it)) {
             return
         }
 
