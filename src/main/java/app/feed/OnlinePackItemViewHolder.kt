@@ -31,12 +31,12 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
 
         private fun onItemClick(
             itemClickListener: BaseAdapter.ItemClickListener<OnlineStickerPackItem>,
-            StickerPack: OnlineStickerPackItem,
+            stickerPackItem: OnlineStickerPackItem,
             view: View
         ) {
             // The click is dropped whenever ViewExtensions.isFastClick returns true for the view.
             if (ViewExtensions.isFastClick(view)) return
-            itemClickListener.onItemClick(StickerPack)
+            itemClickListener.onItemClick(stickerPackItem)
         }
 
         /**
@@ -45,29 +45,29 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
          */
         private fun onFirstActionClick(
             itemClickListener: BaseAdapter.ItemClickListener<OnlineStickerPackItem>,
-            StickerPack: OnlineStickerPackItem,
+            stickerPackItem: OnlineStickerPackItem,
             view: View
         ) {
             if (ViewExtensions.isFastClick(view)) return
-            itemClickListener.onItemAction(1, StickerPack)
+            itemClickListener.onItemAction(1, stickerPackItem)
         }
 
         private fun onSecondActionClick(
             itemClickListener: BaseAdapter.ItemClickListener<OnlineStickerPackItem>,
-            StickerPack: OnlineStickerPackItem,
+            stickerPackItem: OnlineStickerPackItem,
             view: View
         ) {
             if (ViewExtensions.isFastClick(view)) return
-            itemClickListener.onItemAction(4, StickerPack)
+            itemClickListener.onItemAction(4, stickerPackItem)
         }
 
         private fun onThirdActionClick(
             itemClickListener: BaseAdapter.ItemClickListener<OnlineStickerPackItem>,
-            StickerPack: OnlineStickerPackItem,
+            stickerPackItem: OnlineStickerPackItem,
             view: View
         ) {
             if (ViewExtensions.isFastClick(view)) return
-            itemClickListener.onItemAction(5, StickerPack)
+            itemClickListener.onItemAction(5, stickerPackItem)
         }
 
     }
@@ -82,7 +82,7 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
         }
     }
 
-    fun bind3(
+    fun bind(
         stickerPackItem: OnlineStickerPackItem,
         itemClickListener: BaseAdapter.ItemClickListener<OnlineStickerPackItem>
     ) {
@@ -190,7 +190,7 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
                 val gap = ViewExtensions.dpToPx(10f)
                 // Five tiles plus four gaps fill the row. Example: 1080px screen at density 3
                 // gives rootWidth 990 and gap 30, so (990 - 120) / 5 = 174.
-                val sprriteSize = (rootWidth  - (4 * gap))/5
+                val tileSize = (rootWidth  - (4 * gap))/5
 
                 val imageView =
                     LayoutInflater.from(context)
@@ -202,8 +202,8 @@ class OnlinePackItemViewHolder(container: View, private val viewType: Int) :
 
 
                 val params = imageView.layoutParams
-                params.width = sprriteSize
-                params.height = sprriteSize
+                params.width = tileSize
+                params.height = tileSize
                 imageView.layoutParams = params
 
                 // Inflated against the list container with attachToRoot false, so it has that

@@ -37,12 +37,12 @@ public class OnlineUserAdapter  extends BaseAdapter {
 
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, FeedItem feedItem) {
-        // Base binding always runs first; bind3 then runs only when both holder and item are the
+        // Base binding always runs first; bind then runs only when both holder and item are the
         // online pack types, otherwise the base binding stands alone.
         super.bindItem(holder, feedItem);
 
         if (holder instanceof OnlinePackItemViewHolder && feedItem instanceof OnlineStickerPackItem) {
-            ((OnlinePackItemViewHolder) holder).bind3((OnlineStickerPackItem) feedItem, itemClickListener);
+            ((OnlinePackItemViewHolder) holder).bind((OnlineStickerPackItem) feedItem, itemClickListener);
         }
     }
 }
