@@ -1,14 +1,14 @@
 package app.favorites
 
 import androidx.compose.runtime.Composable
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import theme.StickerAppTheme
 
 object LikedStickersComposables {
-    val lambda1: @Composable () -> Unit = { MineLikedStickersPage() }
-    val lambda2: @Composable () -> Unit = { Show { lambda1() } }
+    val page: @Composable () -> Unit = { MineLikedStickersPage() }
+    val pageWithInsets: @Composable () -> Unit = { ProvideWindowInsets { page() } }
     /**
-     * Composes the page inside Show, itself inside StickerAppTheme.
+     * Composes the page inside ProvideWindowInsets, itself inside StickerAppTheme.
      */
-    val lambda3: @Composable () -> Unit = { StickerAppTheme { lambda2() } }
+    val content: @Composable () -> Unit = { StickerAppTheme { pageWithInsets() } }
 }

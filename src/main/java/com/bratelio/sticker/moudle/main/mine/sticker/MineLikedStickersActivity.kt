@@ -10,7 +10,7 @@ class MineLikedStickersActivity : TrackedActivity() {
         // Set before super.onCreate, so the flag is already in place while the base onCreate runs.
         setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
-        setContent(content = LikedStickersComposables.lambda3)
+        setContent(content = LikedStickersComposables.content)
     }
 
     companion object
