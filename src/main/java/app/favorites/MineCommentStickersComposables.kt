@@ -1,7 +1,7 @@
 package app.favorites
 
 import androidx.compose.runtime.Composable
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import theme.StickerAppTheme
 
 /**
@@ -10,22 +10,22 @@ import theme.StickerAppTheme
  */
 class MineCommentStickersComposables {
     
-    val topContent: @Composable () -> Unit = {
+    val page: @Composable () -> Unit = {
         MineCommentStickersPage()
     }
     
-    val bottomContent: @Composable () -> Unit = {
-        Show(
-            content = topContent
+    val pageWithInsets: @Composable () -> Unit = {
+        ProvideWindowInsets(
+            content = page
         )
     }
     
     /**
-     * Nesting runs outward: the page sits inside ContentHost, which sits inside StickerAppTheme,
-     * so the theme covers everything.
+     * Nesting runs outward: the page sits inside ProvideWindowInsets, which sits inside
+     * StickerAppTheme, so the theme covers everything.
      */
-    val rowContent: @Composable () -> Unit = {
-        StickerAppTheme(content = bottomContent)
+    val content: @Composable () -> Unit = {
+        StickerAppTheme(content = pageWithInsets)
     }
     
     companion object {

@@ -10,7 +10,7 @@ class MineCommentStickersActivity: TrackedActivity(){
         // Set before super.onCreate, so the flag is already in place while the base onCreate runs.
         setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
-        setContent(content = MineCommentStickersComposables.instance.rowContent)
+        setContent(content = MineCommentStickersComposables.instance.content)
     }
 
     companion object
