@@ -5,13 +5,13 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 class LifecycleDisposable(
-    private val lifecycle: LifecycleOwner,
+    private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {
     /**
      * Detaches the observer when the effect leaves composition, so events stop arriving.
      */
     override fun dispose() {
-        lifecycle.lifecycle.removeObserver(observer)
+        lifecycleOwner.lifecycle.removeObserver(observer)
     }
 }
