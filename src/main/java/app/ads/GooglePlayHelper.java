@@ -143,8 +143,7 @@ public class GooglePlayHelper {
             if (isStartNewTask) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            boolean succ = tryStartIntent(context, intent, errorTipId, browserPackages);
-            return succ;
+            return tryStartIntent(context, intent, errorTipId, browserPackages);
         } catch (Exception ex) {
             return false;
         }

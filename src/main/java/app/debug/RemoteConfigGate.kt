@@ -137,8 +137,7 @@ object RemoteConfigGate {
         if (isEnabled().not()) {
             return null
         }
-        val value = appContext.queryRawValue(key) ?: return null
-        return value
+        return appContext.queryRawValue(key)
     }
 
     private fun Context.queryRawValue(key: String): String? {

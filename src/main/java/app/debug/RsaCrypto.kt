@@ -89,22 +89,20 @@ object RsaCrypto {
             val maxBlockSize = 256 // 2048 位密钥的解密块大小
             var offSet = 0
             var remaining = encryptData.size
-            var doUpDateSize: ByteArray
-            var result: ByteArray
+            var block: ByteArray
             while (remaining > 0) {
-                doUpDateSize = if (remaining > maxBlockSize) {
+                block = if (remaining > maxBlockSize) {
                     // doFinal resets the cipher, so each block is a separate RSA operation.
                     cipher.doFinal(encryptData, offSet, maxBlockSize)
                 } else {
                     cipher.doFinal(encryptData, offSet, remaining)
                 }
-                out.write(doUpDateSize)
+                out.write(block)
                 offSet += maxBlockSize
                 remaining = encryptData.size - offSet
             }
             out.close()
-            result = out.toByteArray()
-            return result
+            return out.toByteArray()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -126,21 +124,19 @@ object RsaCrypto {
             val maxBlockSize = 245 // 2048 位密钥在 PKCS1 填充下的最大加密块
             var offSet = 0
             var remaining = encryptData.size
-            var doUpDateSize: ByteArray
-            var result: ByteArray
+            var block: ByteArray
             while (remaining > 0) {
-                doUpDateSize = if (remaining > maxBlockSize) {
+                block = if (remaining > maxBlockSize) {
                     cipher.doFinal(encryptData, offSet, maxBlockSize)
                 } else {
                     cipher.doFinal(encryptData, offSet, remaining)
                 }
-                out.write(doUpDateSize)
+                out.write(block)
                 offSet += maxBlockSize
                 remaining = encryptData.size - offSet
             }
             out.close()
-            result = out.toByteArray()
-            return result
+            return out.toByteArray()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

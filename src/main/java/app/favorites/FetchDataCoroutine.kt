@@ -10,8 +10,7 @@ internal class FetchDataCoroutine(
     override suspend fun invoke(coroutineScope: CoroutineScope): List<String> {
         // Reads the sticker ids stored in Prefs under the key derived from bookmarkName.
         val key = BookmarkApiHelper.getStickerIdsKey(bookmarkName)
-        val arr = Prefs.get().getArray(key)
 
-        return arr.toList()
+        return Prefs.get().getArray(key).toList()
     }
 }

@@ -9,7 +9,6 @@ internal class LinkFetchCoroutine(
 ) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(coroutineScope: CoroutineScope): String {
         // Only the second element of the returned pair is used. Null becomes an empty string.
-        val it = BookmarkLinkHelper.get(BookmarkLinkHelper.BookmarkLinkType.BOOKMARK, bookmarkName, localName).second
-        return it ?: ""
+        return BookmarkLinkHelper.get(BookmarkLinkHelper.BookmarkLinkType.BOOKMARK, bookmarkName, localName).second ?: ""
     }
 }
