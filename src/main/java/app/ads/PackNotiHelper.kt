@@ -52,7 +52,7 @@ object PackNotiHelper {
                     return@withContext null
                 }
                 //2.设计图: 498 * 172
-                val n = packs.first()
+                val firstPack = packs.first()
                 val screenW = ScreenUtils.getScreenWidth(AppContext.getContext())
                 val maxStickerSize = 152f //Design Size
                 // All positions and sizes below are in design units 152 wide. For example, screenW
@@ -72,7 +72,7 @@ object PackNotiHelper {
                     color = textColor
                 }
                 c.drawText(
-                    n.name.orEmpty(),
+                    firstPack.name.orEmpty(),
                     scale * 19,
                     scale * 11.75f,
                     titlePaint
@@ -84,7 +84,7 @@ object PackNotiHelper {
                     color = textColor
                 }
                 c.drawText(
-                    n.publisher.orEmpty(),
+                    firstPack.publisher.orEmpty(),
                     scale * 19f,
                     scale * 17f,
                     descPaint
@@ -93,9 +93,9 @@ object PackNotiHelper {
                 val imagesFile = mutableListOf<File>()
                 // Network URIs are used only when the image loader already has a local file for
                 // them. Other URIs are mapped to a path under filesDir.
-                for (stickerUri in n.stickers.map {
+                for (stickerUri in firstPack.stickers.map {
                     StickerUriHelper.getStickerUri(
-                        n.identifier,
+                        firstPack.identifier,
                         it.imageFileName
                     )
                 }) {
@@ -256,14 +256,14 @@ object PackNotiHelper {
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         logPageActions("Noti", "Active", "Pack", "Show")
-        val w = NotificationManagerCompat.from(c)
-        w.deleteNotificationChannel("pack_active_noti")
+        val notificationManager = NotificationManagerCompat.from(c)
+        notificationManager.deleteNotificationChannel("pack_active_noti")
         // On Android O and later, a notification posted to a channel that does not exist is not
         // shown, so the channel is created before notify. The channel id must match the builder's.
         createPackActiveChannel(c)
         // A random id is used in place of a fixed one, so a new post normally adds a notification
         // rather than replacing an earlier one.
-        w.notify(RandomUtil.randomInt(0, 1000), uBuilder.build())
+        notificationManager.notify(RandomUtil.randomInt(0, 1000), uBuilder.build())
     }
 
     @SuppressLint("MissingPermission")
@@ -294,11 +294,11 @@ object PackNotiHelper {
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         logPageActions("Noti", "Active", "Sticker", "Show")
-        val w = NotificationManagerCompat.from(c)
+        val notificationManager = NotificationManagerCompat.from(c)
         // Both the channel id and the call order mirror showLargePackNoti.
-        w.deleteNotificationChannel("sticker_activie_noti")
+        notificationManager.deleteNotificationChannel("sticker_activie_noti")
         createStickerActiveChannel(c)
-        w.notify(RandomUtil.randomInt(0, 1000), uBuilder.build())
+        notificationManager.notify(RandomUtil.randomInt(0, 1000), uBuilder.build())
     }
 
     private fun createPackActiveChannel(c: Context) {
