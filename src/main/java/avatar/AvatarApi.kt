@@ -28,7 +28,7 @@ object AvatarApi {
             chain.request().newBuilder()
                 .addHeader("x-sticker-app", "tgsticker")
                 .addHeader("client_ver", "7100400")
-                .addHeader("contentLang", ConfigLoader.instance.contentLang2.toString())
+                .addHeader("contentLang", ConfigLoader.instance.contentLang.toString())
                 .build()
                 .let { chain.proceed(it) }
         }

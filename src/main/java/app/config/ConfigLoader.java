@@ -149,12 +149,12 @@ public class ConfigLoader {
 
     // ---- language and region
 
-    public long getContentLang2() {
+    public long getContentLang() {
         return getLong("content_lang", 0L);
     }
 
     public long getContentLangOrDefault() {
-        return getContentLang2();
+        return getContentLang();
     }
 
     public String getLang() {

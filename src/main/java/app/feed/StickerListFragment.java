@@ -72,7 +72,7 @@ public class StickerListFragment extends BaseFragment {
                 return;
             }
             EventLogger.logWithParams(getActivity(),"User",
-                    EventLogger.newParamsBuilder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build(),
+                    EventLogger.newParamsBuilder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build(),
                     "Sticker", "Online", "Item", "Menu", "Click");
 
             popupMenu.setOnMenuItemClickListener(menuItem -> onMenuItemClick(feed, menuItem));

@@ -62,7 +62,7 @@ public class CloudPackManager {
                         .put("source", onlineStickerPack.getExtras().getStringExtra("source"))
                         .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
                         .put("firstDay", String.valueOf(ActivityFlags.isFirstDay()))
-                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                         .build(), "Pack", "Download", tag, "Succ");
                 HomePrefs.setUnactivedPack(onlineStickerPack.getIdentifier());
                 // Removed only after listeners and logging, so a notifyAllListeners call made
@@ -86,7 +86,7 @@ public class CloudPackManager {
                         .put("msg", "download failed")
                         .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
                         .put("firstDay", String.valueOf(ActivityFlags.isFirstDay()))
-                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                         .build(), "Pack", "Download", tag, "Failed");
                 alnoZo.remove(onlinePack.getIdentifier());
             }
@@ -105,7 +105,7 @@ public class CloudPackManager {
                 EventLogger.logWithParams(AppContext.get(), "Base", EventLogger.newParamsBuilder()
                         .put("pack_id", onlineStickerPack.getIdentifier())
                         .put("source", onlineStickerPack.getExtras().getStringExtra("source"))
-                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                         .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
                        .put("firstDay", String.valueOf(ActivityFlags.isFirstDay()))
                        .build(), "Pack", "Download", tag);
@@ -135,7 +135,7 @@ public class CloudPackManager {
                         .put("source", mminxInfo.getExtras().getStringExtra("source"))
                         .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
                         .put("firstDay", String.valueOf(ActivityFlags.isFirstDay()))
-                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                         .build(), "Pack", "Download", tag, "Failed");
                 // Every terminal path removes the entry. An entry left behind would make later
                 // requests for this identifier only replay progress.
@@ -153,7 +153,7 @@ public class CloudPackManager {
                         .put("pack_id", mminxInfo.getIdentifier())
                         .put("source", mminxInfo.getExtras().getStringExtra("source"))
                         .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
-                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                         .put("firstDay", String.valueOf(ActivityFlags.isFirstDay()))
                         .put("flag", "permission_failed")
                         .put("msg", "permission failed")

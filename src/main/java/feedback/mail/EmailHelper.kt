@@ -39,7 +39,7 @@ object EmailHelper {
                     formatLabel("Aplicativo") + appName + "\t" + getAppVersionName(AppContext.getContext()) + "(" +
                     IoUtils.getVersionCode(AppContext.getContext()) + ")\n" +
                     formatLabel("UID") + UserManager.getInstance().userId + "\n" +
-                    formatLabel("Lang") + AppConfig.get().contentLang2
+                    formatLabel("Lang") + AppConfig.get().contentLang
 
             return feedbackBuilder
         } catch (e: Exception) {

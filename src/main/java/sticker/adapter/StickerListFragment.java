@@ -754,7 +754,7 @@ public class StickerListFragment extends SelectableListItem {
                 return;
             }
             Map<String, String> params = EventLogger.newParamsBuilder()
-                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                     .build();
             EventLogger.logWithParams(getActivity(), "StickerList", params, "Online", "Item", "Menu", "Click");
             menu.setOnMenuItemClickListener((MenuItem menuItem) -> onMenuClick(item, menuItem));

@@ -180,7 +180,7 @@ object BookmarkApiHelper {
                 }
 
                 put("authorInfo", authorInfo)
-                put("contentLang", ConfigLoader.instance.contentLang2)
+                put("contentLang", ConfigLoader.instance.contentLang)
             }
 
             val params = LinkedHashMap<String, Any>().apply {

@@ -776,7 +776,7 @@ public class OnlinePackApi {
         }
         bodyParams.put("groupId", UserManager.getInstance().getRemoteUserGroupId());
         bodyParams.put("downloadUrl", content);
-        bodyParams.put("contentLang", ConfigLoader.getInstance().getContentLang2());
+        bodyParams.put("contentLang", ConfigLoader.getInstance().getContentLang());
         bodyParams.put("zipMd5", zipMd5);
         bodyParams.put("clientVer", ConfigLoader.getInstance().getAppInstallTime());
         bodyParams.put("bucket", ConfigLoader.getInstance().getApiBucket());
@@ -831,7 +831,7 @@ public class OnlinePackApi {
                     .addFormDataPart("zipFile", file.getName(),
                             RequestBody.create(MediaType.parse("application/octet-stream"), file))
                     .addFormDataPart("id", packId)
-                    .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                    .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                     .addFormDataPart("author", UserManager.getInstance().getUserId())
                     .build();
             ResultCallback<Result> resultCallback = new ResultCallback<Result>() {

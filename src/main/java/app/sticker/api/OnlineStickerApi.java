@@ -816,7 +816,7 @@ public class OnlineStickerApi {
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("photoFile", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                             .addFormDataPart("id", fid)
-                            .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                            .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                             .build(),
                     null,
                     false,
@@ -854,7 +854,7 @@ public class OnlineStickerApi {
             query.put("client_ver", ConfigLoader.getInstance().getAppInstallTime());
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()));
+                    .addFormDataPart("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()));
             StickerTemplate styleTemplate;
             kotlin.Pair<Integer, StickerTemplate> paramsPair;
             // styleCount is always sent. It stays 0 when the template cannot be parsed or
@@ -1008,7 +1008,7 @@ public class OnlineStickerApi {
             params.put("classification", categoryId);
         }
 
-        params.put("contentLang", ConfigLoader.getInstance().getContentLang2());
+        params.put("contentLang", ConfigLoader.getInstance().getContentLang());
         //模板文字参数
         String stickerText = Prefs.getInstance().getString("info_" + sticker.getId() + ".webp:input_text");
         if (!TextUtils.isEmpty(stickerText)) {

@@ -115,7 +115,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
                 .put("result", success ? "success" : "failed")
                 .put("type", type)
                 .put("anim", String.valueOf(anim))
-                .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                 .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
                 .put("firstDay", String.valueOf(ActivityFlags.isFirstDay()))
                 .build(), "Download", "Sticker");
@@ -232,7 +232,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
                 EventLogger.logWithParams(AppContext.getContext(), "Base", EventLogger.newParamsBuilder()
                         .put("time_used", EventLogger.coarseDurationBucket(System.currentTimeMillis() - time))
                         .put("source", source)
-                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                        .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                         .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
                         .put("firstDay", String.valueOf(ActivityFlags.isFirstDay()))
                         .build(), "Download", "OnlineSticker", "Failed");
@@ -284,7 +284,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
                     .put("firstIn", String.valueOf(ActivityFlags.isFirstIn()))
                     .put("firstDay", String.valueOf(ActivityFlags.isFirstDay()))
                     .put("source", source)
-                    .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                    .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                     .put("anim", "0")
                     .build(), "Download", "Start");
             // The mix sticker's file must already exist at its path; otherwise nothing is

@@ -135,7 +135,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                 EventLogger.logWithParams(
                         context,
                         "Base",
-                        EventLogger.newParamsBuilder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build(),
+                        EventLogger.newParamsBuilder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build(),
                         "Share", "Sticker",
                         "Start"
                 );
@@ -151,7 +151,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                         "Base",
                         EventLogger.newParamsBuilder()
                                 .put("time_used", EventLogger.coarseDurationBucket(System.currentTimeMillis() - startTime))
-                                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build(),
+                                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build(),
                         "Share", "Sticker",
                         "Succ"
                 );
@@ -974,7 +974,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     private void reportShareClick(FragmentActivity activity) {
         EventLogger.logWithParams(activity, "StickerDetail",
-                EventLogger.newParamsBuilder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                EventLogger.newParamsBuilder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                         .put("author", getOnlineSticker() == null ? "" : getOnlineSticker().getAuthorTypeName()).build(),
                 "Share",
                 "Click"

@@ -162,7 +162,7 @@ public class OnlineStickerFragment extends SelectableListItem {
             OnlineSticker sticker = value.getValue();
             EventLogger.logWithParams(AppContext.get(), "StickerList",
                     EventLogger.newParamsBuilder()
-                            .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                            .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang()))
                             .build(),
                     "Online", "Item", "Menu", "Click");
 

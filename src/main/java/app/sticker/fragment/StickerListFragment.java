@@ -160,7 +160,7 @@ public class StickerListFragment extends BaseFragment {
 
 
             EventLogger.logWithParams(getActivity(), "STag",
-                    EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(),
+                    EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(),
                     "Sticker", "Item", "Menu", "Click");
 
             // The listener captures the variant item, so the report targets the sticker whose menu

@@ -270,7 +270,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             if (popupMenu == null) {
                 return;
             }
-            EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "Item", "Menu", "Click");
+            EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "Item", "Menu", "Click");
             popupMenu.setOnMenuItemClickListener(menuItem -> {
                 if (menuItem.getItemId() == R.id.action_report) {
                     showReportPack(item);
@@ -281,7 +281,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
         @Override
         public void onItemClicked(View v, StickerItemBase item) {
-            EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "Item", "Click");
+            EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "Item", "Click");
             // Local stickers open by file path with -1 sizes. Online stickers open by id with
             // preload data, so the next screen can show the URL and large thumbnail right away.
             if (item.getValue() instanceof WASticker) {
@@ -838,7 +838,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         }
 
         Pair<String, String> ids = getPresenter().getReportIds();
-        EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "Report", "Show");
+        EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "Report", "Show");
         final ReportDialog dialog = new ReportDialog(getActivity());
         dialog.setTitleText(getString(R.string.warning_tip));
         dialog.setContent(getString(R.string.report_pack_tip));
@@ -851,7 +851,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
     private void onReportCancel(ReportDialog dialog, View v) {
         dialog.dismiss();
-        EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "Report", "Cancel");
+        EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "Report", "Cancel");
     }
 
     private void onReportSubmit(ReportDialog dialog, Pair<String, String> ids, View v) {
@@ -862,7 +862,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         LocalStickerHelper.reportSticker(ids.first);
         LocalStickerHelper.reportSticker(ids.second);
 
-        EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "Report", "Submit");
+        EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "Report", "Submit");
     }
 
     private void onTitleShareClick(View v) {
@@ -1381,7 +1381,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
             @Override
             public void execute() {
-                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "List", "Report", "Show");
+                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "List", "Report", "Show");
                 final ReportDialog dialog = new ReportDialog(getActivity());
                 dialog.setTitleText(getString(R.string.warning_tip));
                 dialog.setContent(getString(R.string.report_pack_tip));
@@ -1394,14 +1394,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
             private void cancelReport(ReportDialog dialog, View v) {
                 dialog.dismiss();
-                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "List", "Report", "Cancel");
+                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "List", "Report", "Cancel");
             }
 
             private void submitReport(ReportDialog dialog, StickerItemBase item, View v) {
                 dialog.dismiss();
                 LocalStickerHelper.reportSticker(item.getId());
                 relatedAdapter.addItemAndRefresh(item);
-                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "List", "Report", "Submit");
+                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "List", "Report", "Submit");
             }
 
         }, 0L, 0L);
@@ -1412,7 +1412,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
             @Override
             public void execute() {
-                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "List", "Report", "Show");
+                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "List", "Report", "Show");
                 final ReportDialog dialog = new ReportDialog(getActivity());
                 dialog.setTitleText(getString(R.string.warning_tip));
                 dialog.setContent(getString(R.string.report_pack_tip));
@@ -1425,7 +1425,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
             private void cancelReport(ReportDialog dialog, View v) {
                 dialog.dismiss();
-                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "List", "Report", "Cancel");
+                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "List", "Report", "Cancel");
             }
 
             private void submitReport(ReportDialog dialog, Uri uri, View v) {
@@ -1441,7 +1441,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                     }
                 }
 
-                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "List", "Report", "Submit");
+                EventLogger.logWithParams(getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "List", "Report", "Submit");
             }
 
         }, 0L, 0L);
@@ -1463,7 +1463,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                     }
 
                     // log
-                    EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).put("author", getOnlineSticker() != null ? getOnlineSticker().getAuthorTypeName() : "").build(), "Share", "Click");
+                    EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).put("author", getOnlineSticker() != null ? getOnlineSticker().getAuthorTypeName() : "").build(), "Share", "Click");
 
                     getPresenter().setShareChannel(null);
                     final SharePageUiConfig config = new SharePageUiConfig(getString(R.string.share_sticker_to), true, object instanceof OnlineSticker, getString(R.string.making_link));
@@ -1801,7 +1801,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
 
                 onRewardStateChanged(remote);
 
-                EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "Tap", "Show");
+                EventLogger.logWithParams(getActivity(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "Tap", "Show");
             }
         }, 0L, 0L);
     }
@@ -1838,7 +1838,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
             // Cancelling logs, then finishes the page, and any exception is swallowed.
             private void onCancelled() {
                 try {
-                    EventLogger.logWithParams(AppContext.getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang2())).build(), "Share", "Cancel");
+                    EventLogger.logWithParams(AppContext.getContext(), "StickerDetail", EventLogger.newParamsBuilder().put("lang", String.valueOf(AppConfig.getInstance().getContentLang())).build(), "Share", "Cancel");
                     finishPage();
                 } catch (Exception e) {
 

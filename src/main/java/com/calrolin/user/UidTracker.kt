@@ -63,7 +63,7 @@ class UidTracker private constructor() {
             country : ${Locale.getDefault().country}
             uid : $userId
             lang : ${Locale.getDefault().language}
-            contentLang : ${ConfigLoader.getInstance().contentLang2}
+            contentLang : ${ConfigLoader.getInstance().contentLang}
             deviceId : $advertisingId
             """.trimIndent()
         )
@@ -80,7 +80,7 @@ class UidTracker private constructor() {
             "country" to Locale.getDefault().country,
             "uid" to userId!!,
             "lang" to Locale.getDefault().language,
-            "contentLang" to ConfigLoader.getInstance().contentLang2,
+            "contentLang" to ConfigLoader.getInstance().contentLang,
             "deviceId" to advertisingId!!
         )
         HttpApiHelper.post(

@@ -175,7 +175,7 @@ public class SuperManActivity extends TrackedActivity {
 
         findViewById(R.id.fb_test_btn).setOnClickListener(this::openFacebookLink);
 
-        langView.setText("ContentLang (current:" + ConfigLoader.getInstance().getContentLang2() + ")");
+        langView.setText("ContentLang (current:" + ConfigLoader.getInstance().getContentLang() + ")");
         final String[] countries = {"0-All", "1-Default", "2-English Language user",
                 "3-BR User", "4-Indonesia", "5-India",
                 "6-Pakistan", "7-Arab",
@@ -216,7 +216,7 @@ public class SuperManActivity extends TrackedActivity {
                 // Africa" saves 10 rather than the spinner position.
                 DebugUtils.setSuperLang(Integer.parseInt(countries[position].split("-")[0]));
                 // Re-read after saving so the label shows the language ConfigLoader now resolves.
-                langView.setText("ContentLang (current:" + ConfigLoader.getInstance().getContentLang2() + ")");
+                langView.setText("ContentLang (current:" + ConfigLoader.getInstance().getContentLang() + ")");
             }
 
             @Override
@@ -455,7 +455,7 @@ public class SuperManActivity extends TrackedActivity {
         DebugUtils.setDebugMode(isChecked);
         // The label is read again after the mode changes, so it shows the content language as
         // resolved under the new mode.
-        langView.setText("ContentLang (current:" + ConfigLoader.getInstance().getContentLang2() + ")");
+        langView.setText("ContentLang (current:" + ConfigLoader.getInstance().getContentLang() + ")");
     }
 
     private static void sendPushDefault(View ignored) {

@@ -16,7 +16,7 @@ public class ContentLangInterceptor implements Interceptor {
   @NonNull
   @Override
   public Response intercept(@NonNull Chain chain) throws IOException {
-    String lang = String.valueOf(ConfigLoader.getInstance().getContentLang2());
+    String lang = String.valueOf(ConfigLoader.getInstance().getContentLang());
     return chain.proceed(chain.request().newBuilder().header("contentLang", lang).build());
   }
 }
