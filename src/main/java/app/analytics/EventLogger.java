@@ -165,11 +165,11 @@ public class EventLogger {
     }
 
     /**
-     * The work runs on a background task, and any exception is only printed. The extra params2
+     * The work runs on a background task, and any exception is only printed. The extra nameParts
      * strings are joined onto the event name with underscores. For example, "dl" with "Download"
      * and "Click" becomes "dl_Download_Click".
      */
-    public static void logInternal(final Context context, final String event, final HashMap<String, String> params, final long duration, final String... params2) {
+    public static void logInternal(final Context context, final String event, final HashMap<String, String> params, final long duration, final String... nameParts) {
         Task2 task = new Task2() {
             @Override
             public void run() {
@@ -178,33 +178,33 @@ public class EventLogger {
                         return;
                     }
 
-                    String event2 = event;
+                    String fullEvent = event;
 
-                    if (params2 != null && params2.length > 0) {
-                        StringBuilder builder = new StringBuilder(event2);
-                        for (String param : params2) {
+                    if (nameParts != null && nameParts.length > 0) {
+                        StringBuilder builder = new StringBuilder(fullEvent);
+                        for (String param : nameParts) {
                             builder.append("_").append(param);
                         }
-                        event2 = builder.toString();
+                        fullEvent = builder.toString();
                     }
 
                     // a non-negative duration logs the event only once while it is remembered in prefs
                     if (duration >= 0) {
-                        // The once-only check uses the combined name, so different params2 values
+                        // The once-only check uses the combined name, so different nameParts values
                         // are counted separately.
-                        boolean isSentBefore = Prefs.getInstance().contains(event2);
+                        boolean isSentBefore = Prefs.getInstance().contains(fullEvent);
                         if (isSentBefore) {
                             return;
                         }
 
-                        Prefs.getInstance().put(event2, duration, true);
+                        Prefs.getInstance().put(fullEvent, duration, true);
                     }
 
                     // An empty or null map sends the event without parameters.
                     if (params != null && params.size() > 0) {
-                        EventTracker.trackWithParams(context, event2, params);
+                        EventTracker.trackWithParams(context, fullEvent, params);
                     } else {
-                        EventTracker.track(context, event2);
+                        EventTracker.track(context, fullEvent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -215,13 +215,13 @@ public class EventLogger {
         ThreadUtils.execute(task, 0);
     }
 
-    public static void logWithParams(final Context context, final String event, final Map<String, String> params, final String... params2) {
+    public static void logWithParams(final Context context, final String event, final Map<String, String> params, final String... nameParts) {
         Task2 task = new Task2() {
             @Override
             public void run() {
                 // The duration of -1 skips the once-only check, so every call is logged. Callers
                 // pass any map; a HashMap is passed on as it is.
-                logInternal(context, event, params == null || params instanceof HashMap ? (HashMap<String, String>) params : new HashMap<>(params), -1, params2);
+                logInternal(context, event, params == null || params instanceof HashMap ? (HashMap<String, String>) params : new HashMap<>(params), -1, nameParts);
             }
         };
 
@@ -251,11 +251,11 @@ public class EventLogger {
         ThreadUtils.execute(task, 0);
     }
 
-    public static void logWithParamsAndDuration(final Context context, final String event, final HashMap<String, String> params, final long duration, final String... params2) {
+    public static void logWithParamsAndDuration(final Context context, final String event, final HashMap<String, String> params, final long duration, final String... nameParts) {
         Task2 task = new Task2() {
             @Override
             public void run() {
-                logInternal(context, event, params, duration, params2);
+                logInternal(context, event, params, duration, nameParts);
             }
         };
 
@@ -315,8 +315,8 @@ public class EventLogger {
         return coarseDurationBucket(duration);
     }
 
-    public static void logEvent(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
-        logWithParams(context, event, params, params2);
+    public static void logEvent(final Context context, final String event, final HashMap<String, String> params, final String... nameParts) {
+        logWithParams(context, event, params, nameParts);
     }
 
     public static void logEvent(final String event, final String... params) {
@@ -327,8 +327,8 @@ public class EventLogger {
         logEvent(context, event, params);
     }
 
-    public static void log(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
-        logWithParams(context, event, params, params2);
+    public static void log(final Context context, final String event, final HashMap<String, String> params, final String... nameParts) {
+        logWithParams(context, event, params, nameParts);
     }
 
     public static void log(final String event, final String... params) {
@@ -339,16 +339,16 @@ public class EventLogger {
         logEvent(AppContext.getContext(), event, params);
     }
 
-    public static void logEventWithParams(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
-        logWithParams(context, event, params, params2);
+    public static void logEventWithParams(final Context context, final String event, final HashMap<String, String> params, final String... nameParts) {
+        logWithParams(context, event, params, nameParts);
     }
 
-    public static void logEventWithParams(final String event, final Map<String, String> params, final String... params2) {
-        logWithParams(AppContext.getContext(), event, new HashMap<>(params), params2);
+    public static void logEventWithParams(final String event, final Map<String, String> params, final String... nameParts) {
+        logWithParams(AppContext.getContext(), event, new HashMap<>(params), nameParts);
     }
 
-    public static void logWithPortalParams(final Context context, final String event, final HashMap<String, String> params, final String... params2) {
-        logWithParams(context, event, params, params2);
+    public static void logWithPortalParams(final Context context, final String event, final HashMap<String, String> params, final String... nameParts) {
+        logWithParams(context, event, params, nameParts);
     }
 
     public static void reportPageOpen(final Activity activity, final String page) {
