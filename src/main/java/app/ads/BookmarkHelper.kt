@@ -75,8 +75,8 @@ public object BookmarkHelper {
                 StickerUriHelper.savePack(AppContext.get(), newPack)
                 pack = newPack
             }
-        } catch (th2: Throwable) {
-            Logger.error("BookmarkHelper", th2)
+        } catch (e: Throwable) {
+            Logger.error("BookmarkHelper", e)
         }
         return pack
     }

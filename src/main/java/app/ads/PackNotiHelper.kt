@@ -188,9 +188,9 @@ object PackNotiHelper {
                 boxPackStatic?.identifier?.let { WhitelistCheck.isWhitelisted(AppContext.getContext(), it) } == true
             val activieAnim =
                 boxPackAnim?.identifier?.let { WhitelistCheck.isWhitelisted(AppContext.getContext(), it) } == true
-            val fil3 = PackBoxHelper.getBoxStickers().toList()
+            val boxStickerPaths = PackBoxHelper.getBoxStickers().toList()
             if (!activieStatic || !activieAnim) {
-                for (thumnailPath in fil3) {
+                for (thumnailPath in boxStickerPaths) {
                     val imgFile = File(AppContext.getContext().filesDir, thumnailPath)
                     val isAnim = BitmapUtils.isAnimated(imgFile)
                     // For an animated sticker this skips when the animated box pack is active. For

@@ -501,11 +501,11 @@ public class UserPackListFragment extends BaseFragment {
 								packs.add((OnlineStickerPack) item.getValue());
 							}
 						}
-						OnlineStickerPack[] packs1 = new OnlineStickerPack[packs.size()];
-						packs.toArray(packs1);
+						OnlineStickerPack[] packArray = new OnlineStickerPack[packs.size()];
+						packs.toArray(packArray);
 						// The callback ignores the packs it receives and only re-notifies the
 						// whole adapter.
-						PackHelper.checkAlnoZoWhitelist(onlineStickerPacks -> refreshAdapter(onlineStickerPacks), packs1);
+						PackHelper.checkAlnoZoWhitelist(onlineStickerPacks -> refreshAdapter(onlineStickerPacks), packArray);
 					}
 
 					private void refreshAdapter(List<?> packs) {
