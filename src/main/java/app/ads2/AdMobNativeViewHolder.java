@@ -59,7 +59,7 @@ public class AdMobNativeViewHolder extends AdHolderBase {
             nativeAdView = (NativeAdView) LayoutInflater.from(
                 itemView.getContext()).inflate(getLayoutResId(), null);
 
-            RectFrameLayout layout = (RectFrameLayout) nativeAdView.findViewById(R.id.rect_frame_layout);
+            RectFrameLayout layout = nativeAdView.findViewById(R.id.rect_frame_layout);
             if (layout != null) {
                 // Both layouts get the same width-to-height ratio.
                 layout.setRatio(0.5235602094240838f);
@@ -71,7 +71,7 @@ public class AdMobNativeViewHolder extends AdHolderBase {
                 .inflate(getCustomLayoutResId(), null);
 
             RectFrameLayout customLayout =
-                (RectFrameLayout) customAdView.findViewById(R.id.rect_frame_layout);
+                customAdView.findViewById(R.id.rect_frame_layout);
             if (customLayout != null) {
                 customLayout.setRatio(0.5235602094240838f);
             }
@@ -160,15 +160,15 @@ public class AdMobNativeViewHolder extends AdHolderBase {
                                       FrameLayout customLayoutView) {
         // These views are assumed present; a missing one, or a missing "Image" asset, throws, and
         // bindAd then collapses the row.
-        TextView headlineView = (TextView) customLayoutView.findViewById(com.appsflyer.R.id.title);
-        TextView bodyView = (TextView) customLayoutView.findViewById(com.appsflyer.R.id.message);
-        TextView btn = (TextView) customLayoutView.findViewById(R.id.btn_stereo);
+        TextView headlineView = customLayoutView.findViewById(com.appsflyer.R.id.title);
+        TextView bodyView = customLayoutView.findViewById(com.appsflyer.R.id.message);
+        TextView btn = customLayoutView.findViewById(R.id.btn_stereo);
 
-        AdIconView iconView = (AdIconView) customLayoutView.findViewById(com.appsflyer.R.id.icon);
-        FrameLayout icon_layout = (FrameLayout) customLayoutView.findViewById(R.id.icon_layout);
-        SimpleDraweeView coverview = (SimpleDraweeView) customLayoutView.findViewById(R.id.coverimage);
+        AdIconView iconView = customLayoutView.findViewById(com.appsflyer.R.id.icon);
+        FrameLayout icon_layout = customLayoutView.findViewById(R.id.icon_layout);
+        SimpleDraweeView coverview = customLayoutView.findViewById(R.id.coverimage);
         coverview.setVisibility(View.VISIBLE);
-        FrameLayout cover_layout = (FrameLayout) customLayoutView.findViewById(R.id.cover_layout);
+        FrameLayout cover_layout = customLayoutView.findViewById(R.id.cover_layout);
         if (cover_layout != null) {
             cover_layout.setVisibility(View.GONE);
         }
@@ -201,16 +201,16 @@ public class AdMobNativeViewHolder extends AdHolderBase {
     protected void bindNativeAd(AdWrapper adWrapper, NativeAdView nativeAdView) {
         NativeAd nativeAd = (NativeAd) adWrapper.getAdObject();
 
-        TextView headlineView = (TextView) nativeAdView.findViewById(com.appsflyer.R.id.title);
+        TextView headlineView = nativeAdView.findViewById(com.appsflyer.R.id.title);
         nativeAdView.setHeadlineView(headlineView);
 
-        TextView bodyView = (TextView) nativeAdView.findViewById(com.appsflyer.R.id.message);
+        TextView bodyView = nativeAdView.findViewById(com.appsflyer.R.id.message);
         nativeAdView.setBodyView(bodyView);
 
-        TextView btn = (TextView) nativeAdView.findViewById(R.id.btn_stereo);
+        TextView btn = nativeAdView.findViewById(R.id.btn_stereo);
         nativeAdView.setCallToActionView(btn);
 
-        SimpleDraweeView iconView = (SimpleDraweeView) nativeAdView.findViewById(com.appsflyer.R.id.icon);
+        SimpleDraweeView iconView = nativeAdView.findViewById(com.appsflyer.R.id.icon);
         if (iconView != null) {
             nativeAdView.setIconView(iconView);
         }
@@ -219,7 +219,7 @@ public class AdMobNativeViewHolder extends AdHolderBase {
         AdImageBinder.bindText(nativeAd.getBody(), bodyView);
         AdImageBinder.bindText(nativeAd.getCallToAction(), btn);
 
-        FrameLayout icon_layout = (FrameLayout) nativeAdView.findViewById(R.id.icon_layout);
+        FrameLayout icon_layout = nativeAdView.findViewById(R.id.icon_layout);
         NativeAd.Image icon = nativeAd.getIcon();
         // No icon or an empty URI hides both icon views.
         if (icon == null || icon.getUri() == null || TextUtils.isEmpty(icon.getUri().toString())) {
@@ -242,7 +242,7 @@ public class AdMobNativeViewHolder extends AdHolderBase {
             }
         }
 
-        SimpleDraweeView coverview = (SimpleDraweeView) nativeAdView.findViewById(R.id.coverimage);
+        SimpleDraweeView coverview = nativeAdView.findViewById(R.id.coverimage);
         if (coverview != null) {
             coverview.setVisibility(View.GONE);
         }
@@ -252,7 +252,7 @@ public class AdMobNativeViewHolder extends AdHolderBase {
                 FrameLayout.LayoutParams.FILL_PARENT);
 
         // Set the media view.
-        FrameLayout cover_layout = (FrameLayout) nativeAdView.findViewById(R.id.cover_layout);
+        FrameLayout cover_layout = nativeAdView.findViewById(R.id.cover_layout);
         if (cover_layout != null) {
             cover_layout.setVisibility(View.VISIBLE);
             bindCoverLayout(adWrapper, cover_layout);

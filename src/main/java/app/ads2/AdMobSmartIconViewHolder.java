@@ -28,26 +28,26 @@ public class AdMobSmartIconViewHolder extends AdMobNativeViewHolder {
      * adds a new one.
      */
     private void clearTextViews(NativeAdView adView) {
-        TextView titleView = (TextView) adView.findViewById(com.appsflyer.R.id.title);
+        TextView titleView = adView.findViewById(com.appsflyer.R.id.title);
         if (titleView != null) {
             titleView.setBackgroundResource(R.color.ads_common_bg);
             titleView.setCompoundDrawables(null, null, null, null);
             titleView.setText("");
         }
 
-        TextView messageView = (TextView) adView.findViewById(com.appsflyer.R.id.message);
+        TextView messageView = adView.findViewById(com.appsflyer.R.id.message);
         if (messageView != null) {
             messageView.setBackgroundResource(R.color.ads_common_bg);
             messageView.setText("");
         }
 
-        TextView btn = (TextView) adView.findViewById(R.id.btn_stereo);
+        TextView btn = adView.findViewById(R.id.btn_stereo);
         if (btn != null) {
             btn.setBackgroundResource(R.color.ads_common_bg);
             btn.setText("");
         }
 
-        FrameLayout icon_layout = (FrameLayout) adView.findViewById(R.id.cover_layout);
+        FrameLayout icon_layout = adView.findViewById(R.id.cover_layout);
         if (icon_layout != null) {
             icon_layout.removeAllViews();
             icon_layout.setBackgroundResource(R.color.ads_common_bg);
@@ -87,17 +87,17 @@ public class AdMobSmartIconViewHolder extends AdMobNativeViewHolder {
             adView.findViewById(R.id.coverimage).setVisibility(View.GONE);
         }
 
-        TextView messageView = (TextView) adView.findViewById(com.appsflyer.R.id.message);
+        TextView messageView = adView.findViewById(com.appsflyer.R.id.message);
         if (messageView != null) {
             messageView.setBackground(null);
         }
 
-        TextView btn = (TextView) adView.findViewById(R.id.btn_stereo);
+        TextView btn = adView.findViewById(R.id.btn_stereo);
         if (btn != null) {
             btn.setBackgroundResource(R.drawable.ads_feed_stero_button_bg);
         }
 
-        FrameLayout icon_layout = (FrameLayout) adView.findViewById(R.id.cover_layout);
+        FrameLayout icon_layout = adView.findViewById(R.id.cover_layout);
         if (icon_layout != null) {
             icon_layout.setBackground(null);
         }
