@@ -133,14 +133,14 @@ public object BrandHelper {
             val preStickers = preFolder.listFiles()?.map { it.absolutePath }?.sortedWith { p0, p1 -> compareValues(p0, p1) } ?: listOf()
             val brandStickers = brandFolder.listFiles()?.map { it.absolutePath }?.sortedWith  { p0, p1 -> compareValues(p0, p1) } ?: listOf()
 
-            val sList = mutableListOf<String>()
+            val framePaths = mutableListOf<String>()
             //Pre frames first, then brand frames
-            sList.addAll(preStickers)
-            sList.addAll(brandStickers)
+            framePaths.addAll(preStickers)
+            framePaths.addAll(brandStickers)
 
             BitmapUtils.prepareWebp()
             val webpData = libwebp.WebPEncodeAnim(
-                sList.toTypedArray(),
+                framePaths.toTypedArray(),
                 7000,
                 512,
                 512,

@@ -20,7 +20,7 @@ public object OnlineStickerFilter {
         // would throw ConcurrentModificationException.
         val toRemove = mutableListOf<OnlineSticker>()
 
-        val hidedUsers = UserFollowHelper.getReportedUserIds()
+        val reportedUserIds = UserFollowHelper.getReportedUserIds()
 
         for (sticker in stickers) {
             if (reportedStickerIds.contains(sticker.id)) {
@@ -34,7 +34,7 @@ public object OnlineStickerFilter {
 
             // A sticker with an empty author id is never dropped by the hidden-user rule.
             if (!StringUtils.isEmpty(sticker.authorId)
-                && hidedUsers.contains(sticker.authorId)) {
+                && reportedUserIds.contains(sticker.authorId)) {
                 toRemove.add(sticker)
             }
         }

@@ -118,9 +118,9 @@ object PackNotiHelper {
                     var iconImg = BitmapFactory.decodeFile(imagesFile.first().absolutePath)
                     // Scales the cover to 14 units wide at y = 5. The text starts at x = 19, to the
                     // right of it.
-                    val scalseIcon = scale * 14f / iconImg.width
+                    val coverScale = scale * 14f / iconImg.width
                     val iconMatrix = Matrix().apply {
-                        postScale(scalseIcon, scalseIcon)
+                        postScale(coverScale, coverScale)
                         postTranslate(0f, (scale * 5f))
                     }
                     c.drawBitmap(iconImg, iconMatrix, paint)
@@ -133,9 +133,9 @@ object PackNotiHelper {
                     val imgW = areaW * 1f / 5
                     for (i in 0..<minOf(5, imagesFile.size)) {
                         iconImg = BitmapFactory.decodeFile(imagesFile[i].absolutePath)
-                        val scalseF = imgW / iconImg.width
+                        val imageScale = imgW / iconImg.width
                         val iconMatrix = Matrix().apply {
-                            postScale(scalseF, scalseF)
+                            postScale(imageScale, imageScale)
                             postTranslate(
                                 i * imgW + i.toFloat() * 6.5f * scale,
                                 26.5f * scale

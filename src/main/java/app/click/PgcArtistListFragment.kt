@@ -92,8 +92,8 @@ class PgcArtistListFragment : BaseFragment() {
     @SuppressLint("NotifyDataSetChanged")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val lm = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        binding.recyclerView.layoutManager = lm
+        val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.addItemDecoration(
             GridSpacingItemDecoration(
                 4f.dpToPx(),
@@ -107,7 +107,7 @@ class PgcArtistListFragment : BaseFragment() {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // Request the next page once the last item becomes visible
-                val lastVisibleItem = lm.findLastVisibleItemPosition() + 1
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1
                 val totalItemCount = adapter.itemCount
                 // The loadingMore flag keeps repeated scroll callbacks at the end of the list from
                 // requesting the same page again until the collector clears it.

@@ -117,8 +117,8 @@ class EditorViewModel: ViewModel() {
         // toning, or that tone is left out.
         val tonings = tonings ?: run {
             val result = mutableMapOf<String, ToningColor>()
-            val accs = _drawerDataLiveData.value?.tonings
-            accs?.forEach { (toneId, toneMap) ->
+            val drawerTonings = _drawerDataLiveData.value?.tonings
+            drawerTonings?.forEach { (toneId, toneMap) ->
                 val color = toneMap["default"] ?: return@forEach
                 _editorDataLiveData.value
                     ?.tonings

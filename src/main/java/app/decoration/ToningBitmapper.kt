@@ -64,8 +64,8 @@ object ToningBitmapper {
             val alpha = Color.alpha(argb)
 
             // The pixel's lightness selects the entry of the 256-step gradient
-            val l = ((maxChannel(red, green, blue) + minChannel(red, green, blue)) / 2)
-            image[i] = Color.argb(alpha, Color.red(gradient[l]), Color.green(gradient[l]), Color.blue(gradient[l]))
+            val lightness = ((maxChannel(red, green, blue) + minChannel(red, green, blue)) / 2)
+            image[i] = Color.argb(alpha, Color.red(gradient[lightness]), Color.green(gradient[lightness]), Color.blue(gradient[lightness]))
         }
 
         return image
