@@ -47,11 +47,11 @@ public class GooglePlayHelper {
      * Sorts ris in place. Listed browsers come first in list order, unlisted ones last. The sort
      * is stable, so ties keep the package manager's order.
      */
-    private static ResolveInfo pickPreferredActivity(PackageManager pm, List<ResolveInfo> ris, List<String> turtlePriorityPackages) {
+    private static ResolveInfo pickPreferredActivity(PackageManager pm, List<ResolveInfo> ris, List<String> priorityPackages) {
         if (ris != null && ris.size() > 0) {
             // 选择优先级最高的
-            if (turtlePriorityPackages != null && ris.size() > 1) {
-                Collections.sort(ris, new BrowserComparator(turtlePriorityPackages));
+            if (priorityPackages != null && ris.size() > 1) {
+                Collections.sort(ris, new BrowserComparator(priorityPackages));
             }
             return ris.get(0);
         }
@@ -86,18 +86,18 @@ public class GooglePlayHelper {
      * If none is set, or it is not in the list, such as the chooser, the intent is pinned to the
      * preferred browser. An errorTipId of 0 or less means failure shows no toast.
      */
-    private static boolean tryStartIntent(Context context, Intent intent, int errorTipId, List<String> turtlePriorityPackages) {
+    private static boolean tryStartIntent(Context context, Intent intent, int errorTipId, List<String> priorityPackages) {
         boolean startSucc = false;
         try {
             PackageManager pm = context.getPackageManager();
             ResolveInfo defaultActivity = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             List<ResolveInfo> allActivity = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            ResolveInfo prefReslovie = null;
+            ResolveInfo preferredActivity = null;
             if (!containsActivity(defaultActivity, allActivity)) {
-                prefReslovie = pickPreferredActivity(pm, allActivity, turtlePriorityPackages);
+                preferredActivity = pickPreferredActivity(pm, allActivity, priorityPackages);
             }
-            if (prefReslovie != null) {
-                intent.setPackage(prefReslovie.activityInfo.packageName);
+            if (preferredActivity != null) {
+                intent.setPackage(preferredActivity.activityInfo.packageName);
             }
             // Only started when the target could be resolved without error
             try {

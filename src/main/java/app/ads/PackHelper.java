@@ -77,8 +77,8 @@ public class PackHelper {
         StickerPack newStickerPack = new StickerPack(identifier, LocalStickerHelper.savePngCopy("empty_sticker.webp"), emojis);
         newStickerPack.setAnimatedStickerPack(animSticker);
         newStickerPack.setPublisher(publisher);
-        Boolean b = StickerUriHelper.savePack(AppContext.getContext(), newStickerPack);
-        if (b == null) {
+        Boolean saved = StickerUriHelper.savePack(AppContext.getContext(), newStickerPack);
+        if (saved == null) {
             return null;
         }
         Prefs.getStore().addString("download_packs", newStickerPack.getIdentifier());

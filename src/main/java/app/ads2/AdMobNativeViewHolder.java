@@ -258,10 +258,10 @@ public class AdMobNativeViewHolder extends AdHolderBase {
             bindCoverLayout(adWrapper, cover_layout);
             // A fresh MediaView replaces any earlier one on every bind, so a recycled holder never
             // holds two.
-            MediaView mediaView1 = new MediaView(nativeAdView.getContext());
+            MediaView mediaView = new MediaView(nativeAdView.getContext());
             cover_layout.removeAllViews();
-            cover_layout.addView(mediaView1, coverParams);
-            nativeAdView.setMediaView(mediaView1);
+            cover_layout.addView(mediaView, coverParams);
+            nativeAdView.setMediaView(mediaView);
         }
 
         // The bottom bar is hidden only when all four views are gone, as left by
