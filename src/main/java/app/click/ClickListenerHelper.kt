@@ -14,12 +14,12 @@ import kotlinx.coroutines.launch
 object ClickListenerHelper {
 
     fun createFragmentClickListener(
-        context: Fragment,
+        fragment: Fragment,
         loginPortal: String,
         collect: () -> Unit,
         operate: () -> Unit,
     ): View.OnClickListener {
-        return View.OnClickListener { view -> launchLoginOnFragmentClick(collect, context, operate, loginPortal, view) }
+        return View.OnClickListener { view -> launchLoginOnFragmentClick(collect, fragment, operate, loginPortal, view) }
     }
 
     // Runs operate at once when logged in; otherwise shows the login dialog and runs it after a positive result.
@@ -51,27 +51,27 @@ object ClickListenerHelper {
     }
 
     fun createActivityClickListener(
-        context: AppCompatActivity,
+        activity: AppCompatActivity,
         loginPortal: String,
         operate: () -> Unit,
     ): View.OnClickListener {
-        return View.OnClickListener { view -> launchLoginOnActivityClick(context, operate, loginPortal, view) }
+        return View.OnClickListener { view -> launchLoginOnActivityClick(activity, operate, loginPortal, view) }
     }
 
     // Runs operate at once when logged in; otherwise shows the login dialog and runs it after a positive result.
     private fun launchLoginOnActivityClick(
-        context: AppCompatActivity,
+        activity: AppCompatActivity,
         operate: () -> Unit,
         loginPortal: String,
         view: View
     ) {
         // Lives until the activity is destroyed, and no collect callback runs here.
-        context.lifecycleScope.launch {
+        activity.lifecycleScope.launch {
             if (UserManager.getInstance().isAuthenticated) {
                 operate()
             } else {
                 callbackFlow {
-                    UserManager.showLoginDialog(context.supportFragmentManager, 0, loginPortal, object : DialogCallbackAdapter() {
+                    UserManager.showLoginDialog(activity.supportFragmentManager, 0, loginPortal, object : DialogCallbackAdapter() {
                         override fun onEnabledChanged(enabled: Boolean) {
                             trySend(enabled)
                         }
