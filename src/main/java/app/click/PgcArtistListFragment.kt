@@ -120,8 +120,8 @@ class PgcArtistListFragment : BaseFragment() {
         binding.refreshLayout.setOnRefreshListener(refreshListener)
         ViewUtils.setSwipeColors(binding.refreshLayout)
 
-        Logger.log("PgcArtist", "onViewCreated: ${ConfigLoader.getInstance().getBannerStytle()}")
-        val bannerStyle = ConfigLoader.getInstance().getBannerStytle()
+        Logger.log("PgcArtist", "onViewCreated: ${ConfigLoader.getInstance().getBannerStyle()}")
+        val bannerStyle = ConfigLoader.getInstance().getBannerStyle()
         applyBannerStyle(binding, bannerStyle)
         binding.banner.setOnClickListener(
             ClickListenerHelper.createFragmentClickListener(

@@ -407,7 +407,7 @@ public class ConfigLoader {
         return getString("meme_texts", "[\"OMG\",\"Wow!\",\"Yes!\",\"No way!\",\"Hello\"]");
     }
 
-    public String getBannerStytle() {
+    public String getBannerStyle() {
         return getString("banner_style", "");
     }
 
