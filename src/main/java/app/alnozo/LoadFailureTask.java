@@ -18,10 +18,10 @@ import task.UiTask;
  */
 class LoadFailureTask extends UiTask {
     final PackLoadCallback callback;
-    final List packs;
+    final List<OnlineStickerPack> packs;
     final String message;
 
-    LoadFailureTask(PackLoadCallback callback, List packs, String message) {
+    LoadFailureTask(PackLoadCallback callback, List<OnlineStickerPack> packs, String message) {
         this.callback = callback;
         this.packs = packs;
         this.message = message;
@@ -31,7 +31,7 @@ class LoadFailureTask extends UiTask {
     public void execute() {
         if (!CollectionUtils.isNullOrEmpty(this.packs)) {
             List<FeedItem> result = new ArrayList<>();
-            for (OnlineStickerPack pack : (List<OnlineStickerPack>) this.packs) {
+            for (OnlineStickerPack pack : this.packs) {
                 result.add(new OnlineStickerPackItem(pack));
             }
             LoadPacksTask task = this.callback.task;

@@ -23,10 +23,10 @@ import task.UiTask;
 class LoadSuccessTask extends UiTask {
     final PackLoadCallback callback;
     final boolean isRefresh;
-    final List packs;
+    final List<OnlineStickerPack> packs;
     final boolean hadMore;
 
-    LoadSuccessTask(PackLoadCallback callback, boolean isRefresh, List packs, boolean hadMore) {
+    LoadSuccessTask(PackLoadCallback callback, boolean isRefresh, List<OnlineStickerPack> packs, boolean hadMore) {
         this.callback = callback;
         this.isRefresh = isRefresh;
         this.packs = packs;
@@ -37,7 +37,7 @@ class LoadSuccessTask extends UiTask {
     public void execute() {
         Logger.d("Main.Pack.Online","isRefresh = " + this.isRefresh);
         List<FeedItem> result = new ArrayList<>();
-        for (OnlineStickerPack pack : (List<OnlineStickerPack>) this.packs) {
+        for (OnlineStickerPack pack : this.packs) {
             if (ConfigLoader.getInstance().isAuditBuild()) {
                 pack.setUpdateTime(new Date(System.currentTimeMillis()));
             }

@@ -18,9 +18,9 @@ import task.UiTask;
  */
 class PreviewLoadTask extends UiTask {
     final PackLoadCallback callback;
-    final List packs;
+    final List<OnlineStickerPack> packs;
 
-    PreviewLoadTask(PackLoadCallback callback, List packs) {
+    PreviewLoadTask(PackLoadCallback callback, List<OnlineStickerPack> packs) {
         this.callback = callback;
         this.packs = packs;
     }
@@ -28,7 +28,7 @@ class PreviewLoadTask extends UiTask {
     @Override
     public void execute() {
         List<FeedItem> result = new ArrayList<>();
-        for (OnlineStickerPack pack : (List<OnlineStickerPack>) this.packs) {
+        for (OnlineStickerPack pack : this.packs) {
             if (ConfigLoader.getInstance().isAuditBuild()) {
                 pack.setUpdateTime(new Date(System.currentTimeMillis()));
             }
