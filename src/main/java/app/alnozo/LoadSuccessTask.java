@@ -24,13 +24,13 @@ class LoadSuccessTask extends UiTask {
     final PackLoadCallback callback;
     final boolean isRefresh;
     final List<OnlineStickerPack> packs;
-    final boolean hadMore;
+    final boolean hasMore;
 
-    LoadSuccessTask(PackLoadCallback callback, boolean isRefresh, List<OnlineStickerPack> packs, boolean hadMore) {
+    LoadSuccessTask(PackLoadCallback callback, boolean isRefresh, List<OnlineStickerPack> packs, boolean hasMore) {
         this.callback = callback;
         this.isRefresh = isRefresh;
         this.packs = packs;
-        this.hadMore = hadMore;
+        this.hasMore = hasMore;
     }
 
     @Override
@@ -54,6 +54,6 @@ class LoadSuccessTask extends UiTask {
             }
         }
         LoadPacksTask task = this.callback.task;
-        task.fragment.onLoadSucceeded(task.action, isRefresh, hadMore, result);
+        task.fragment.onLoadSucceeded(task.action, isRefresh, hasMore, result);
     }
 }
