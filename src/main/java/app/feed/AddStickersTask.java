@@ -22,8 +22,8 @@ class AddStickersTask extends Task2 {
     @Override
     public void run() {
         List<FeedItem> items = new ArrayList<FeedItem>();
-        for (OnlineSticker pack : stickers) {
-            items.add(new OnlineStickerVariantItem(pack));
+        for (OnlineSticker sticker : stickers) {
+            items.add(new OnlineStickerVariantItem(sticker));
         }
         // Filtering runs before the preview, so reported stickers never show, not even briefly. An
         // empty result still clears the adapter in showPreview.

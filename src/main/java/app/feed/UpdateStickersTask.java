@@ -24,8 +24,8 @@ class UpdateStickersTask extends Task2 {
     @Override
     public void run() {
         List<FeedItem> items = new ArrayList<FeedItem>();
-        for (OnlineSticker pack : stickers) {
-            items.add(new OnlineStickerVariantItem(pack));
+        for (OnlineSticker sticker : stickers) {
+            items.add(new OnlineStickerVariantItem(sticker));
         }
         callback.task.fragment.removeFiltered(items);
         // reason and refreshing come from the LoadStickersTask that started the request. hasMore
