@@ -7,7 +7,7 @@ import sticker.item.StickerItem
  * Id changes on every call; collectFiles always reports failure with no files.
  */
 class DummySaver(any: Any) : StickerItem<Any>(any) {
-    override fun getId3(): String {
+    override fun getItemId(): String {
         return System.currentTimeMillis().toString()
     }
 

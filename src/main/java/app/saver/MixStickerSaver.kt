@@ -14,14 +14,14 @@ class MixStickerSaver(waSticker: MixSticker) : StickerItem<MixSticker>(waSticker
     private val tag = "MixStickerSaver"
     private val sticker get() = item
 
-    override fun getId3(): String {
+    override fun getItemId(): String {
         return sticker.onlineId
     }
 
     override fun collectFiles(callback: ((Boolean, List<File>) -> Unit)?) {
         // Runs on the IO dispatcher, so the callback is invoked off the main thread.
         GlobalScope.launch(Dispatchers.IO) {
-            val id = getId3()
+            val id = getItemId()
             val file = File(sticker.path)
             // A missing source file reports failure before anything is written.
             if (!file.exists()) {

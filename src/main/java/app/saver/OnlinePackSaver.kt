@@ -24,7 +24,7 @@ class OnlinePackSaver(onlineStickerPack: OnlineStickerPack) : StickerItem<Online
 
     private val pack get() = item
 
-    override fun getId3(): String {
+    override fun getItemId(): String {
         return pack.identifier
     }
 

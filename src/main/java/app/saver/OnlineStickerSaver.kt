@@ -13,7 +13,7 @@ import java.io.File
 class OnlineStickerSaver(onlineSticker: OnlineSticker) : StickerItem<OnlineSticker>(onlineSticker) {
     private val tag = "Saver.OnlineSticker"
 
-    override fun getId3(): String {
+    override fun getItemId(): String {
         return item.id
     }
 
@@ -53,7 +53,7 @@ class OnlineStickerSaver(onlineSticker: OnlineSticker) : StickerItem<OnlineStick
         val sticker = item
         //没有解锁的情况下，保存时添加watermark
         MainScope().launch(Dispatchers.IO) {
-            val saveFile = prepareFile(!isUnlocked, getId3(), sticker.original)
+            val saveFile = prepareFile(!isUnlocked, getItemId(), sticker.original)
             if (saveFile == null) {
                 //error
                 Logger.log(tag, "error")

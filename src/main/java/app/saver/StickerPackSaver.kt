@@ -73,7 +73,7 @@ class StickerPackSaver(item: StickerPack) : StickerItem<StickerPack>(item) {
         }
     }
 
-    override fun getId3() = item.identifier
+    override fun getItemId() = item.identifier
 
     companion object UniqueFiles {
         // Picks a folder for the pack; a hidden ".<id>" child marks which pack owns a folder,

@@ -14,13 +14,13 @@ import java.io.File
 class VirtualStickerSaver(virtualSticker: VirtualSticker) : StickerItem<VirtualSticker>(virtualSticker) {
     private val tag = "Saver.VirtualSticker"
 
-    override fun getId3(): String {
+    override fun getItemId(): String {
         return item.id
     }
 
     override fun collectFiles(onResult: ((Boolean, List<File>) -> Unit)?) {
         GlobalScope.launch(Dispatchers.IO) {
-            val filename = "${getId3()}.webp";
+            val filename = "${getItemId()}.webp";
             val stickerCacheFile = AppContext.context().getFileStreamPath(filename)
             if (!stickerCacheFile.exists()) {
                 // The download target is this same internal file name, so success is judged by
@@ -29,7 +29,7 @@ class VirtualStickerSaver(virtualSticker: VirtualSticker) : StickerItem<VirtualS
             }
 
             // No watermark is applied here, whatever the lock state.
-            val saveFile = if (stickerCacheFile.exists()) StickerFiles.saveToGallery(stickerCacheFile, getId3()) else null
+            val saveFile = if (stickerCacheFile.exists()) StickerFiles.saveToGallery(stickerCacheFile, getItemId()) else null
             if (saveFile == null || !saveFile.exists()) {
                 Logger.log(tag, "error")
                 // onResult runs on the IO dispatcher, not the main thread.

@@ -12,14 +12,14 @@ import java.io.File
 class WAStickerSaver(waSticker: WASticker) : StickerItem<WASticker>(waSticker) {
     private val tag = "Saver.VirtualSticker"
 
-    override fun getId3(): String {
+    override fun getItemId(): String {
         // Example: "abc.webp" gives id "abc".
         return item.internalFileName.replace(".webp", "")
     }
 
     override fun collectFiles(onResult: ((Boolean, List<File>) -> Unit)?) {
         GlobalScope.launch(Dispatchers.IO) {
-            val stickerId = getId3();
+            val stickerId = getItemId();
             var sticker = File(item.path)
             // A missing source fails at once, before any watermarking.
             if (!sticker.exists()) {

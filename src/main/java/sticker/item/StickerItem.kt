@@ -20,7 +20,7 @@ abstract class StickerItem<INPUT>(protected val item: INPUT) {
 
     abstract fun collectFiles(export: ((Boolean, List<File>) -> Unit)?)
 
-    abstract protected fun getId3(): String
+    abstract protected fun getItemId(): String
 
     /**
      * Reads the single companion field, so every item sees the value from the most recent wrapWithUnlock()
@@ -33,10 +33,10 @@ abstract class StickerItem<INPUT>(protected val item: INPUT) {
      * Returns this so the call can be chained after wrapOf()/wrapWithUnlock().
      */
     fun unlock() = this.apply {
-        unlockWaterMark(getId3())
+        unlockWaterMark(getItemId())
     }
 
-    val isUnlocked get() = isWaterMarkUnlocked(getId3())
+    val isUnlocked get() = isWaterMarkUnlocked(getItemId())
 
     companion object {
         @JvmStatic
