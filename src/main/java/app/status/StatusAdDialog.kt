@@ -48,7 +48,7 @@ class StatusAdDialog : BaseBottomDialog() {
         savedInstanceState: Bundle?
     ): View {
         mBinding = AdStatusDialogBinding.inflate(inflater, container, false)
-        // show2 stores the status before the view exists, so it is applied here, once mBinding is
+        // showWithStatus stores the status before the view exists, so it is applied here, once mBinding is
         // inflated and changeStatus can attach into flStatusContainer.
         pendingStatus?.let { changeStatus(it) }
         return mBinding.root
@@ -198,7 +198,7 @@ class StatusAdDialog : BaseBottomDialog() {
         this.onDismissCallback = callback
     }
 
-    fun show2(fragmentManager: FragmentManager, status: ViewTransition) {
+    fun showWithStatus(fragmentManager: FragmentManager, status: ViewTransition) {
         pendingStatus = status
         this.show(fragmentManager, "StatusDialog")
     }

@@ -62,7 +62,7 @@ class StepChain private constructor(private val tag: String?) {
         if (steps.isEmpty()) return
         val target = steps.first()
         showStatus = target
-        statusView.show2(fragmentManager, target)
+        statusView.showWithStatus(fragmentManager, target)
     }
 
     fun setListener(listener: Listener?): StepChain {
