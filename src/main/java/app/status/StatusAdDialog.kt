@@ -92,7 +92,7 @@ class StatusAdDialog : BaseBottomDialog() {
         mBinding.closeBtn.setOnClickListener { dismissAllowingStateLoss() }
     }
 
-    private val adsEnabled: Boolean by lazy {
+    private val isJapanLocale: Boolean by lazy {
         LocaleUtils.isJapanLocale()
     }
 
@@ -159,7 +159,7 @@ class StatusAdDialog : BaseBottomDialog() {
                 return@lifeSafeLaunch
             }
             Logger.d(TAG, "showAd")
-            val layoutId = if (adsEnabled) R.layout.ads_native_content2
+            val layoutId = if (isJapanLocale) R.layout.ads_native_content2
             else R.layout.ads_popup_native_view1
             val v = LayoutInflater.from(context).inflate(layoutId, null)
             (mBinding.adRoot.tag as? Animator)?.cancel()
