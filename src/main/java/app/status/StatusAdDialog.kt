@@ -56,10 +56,9 @@ class StatusAdDialog : BaseBottomDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val binding = mBinding
         // Clean up ongoing animation
         try {
-            (binding.adRoot.tag as? Animator)?.cancel()
+            (mBinding.adRoot.tag as? Animator)?.cancel()
         } catch (_: Throwable) {
         }
     }
