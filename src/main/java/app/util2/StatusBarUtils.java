@@ -94,7 +94,7 @@ public class StatusBarUtils {
    * @param color status bar color
    * @param darkAlpha dark alpha value
    */
-  public static void setStatusBarColor2(Activity activity, int color, int darkAlpha) {
+  public static void setBlendedStatusBarColor(Activity activity, int color, int darkAlpha) {
     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     // The translucent flag is cleared so that setStatusBarColor takes effect.
     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -148,7 +148,7 @@ public class StatusBarUtils {
   }
 
   public static void setStatusBarColor(Activity activity, int color, int darkAlpha) {
-    setStatusBarColor2(activity, color, darkAlpha);
+    setBlendedStatusBarColor(activity, color, darkAlpha);
   }
 
   /**
