@@ -22,7 +22,7 @@ import app.sticker.api.OnlineStickerApi;
 import core.AppContext;
 import app.nav.ContentOpener;
 import app.sticker.UgcPackHelper;
-import app.util2.DateUtils2;
+import app.util2.DateUtils;
 import app.util2.ImageLoader;
 import app.util2.StringUtils;
 import app.util2.ViewUtils;
@@ -153,7 +153,7 @@ class MsgHeaderBinder {
                 packListItemDot1.setVisibility(View.GONE);
 
                 packFileSize.setText(Formatter.formatShortFileSize(ctx, pack.getTotalSize()));
-                packCr.setText(DateUtils2.formatRelativeDate(pack.getTimestamp()));
+                packCr.setText(DateUtils.formatRelativeDate(pack.getTimestamp()));
 
 
                 download_count.setText(String.valueOf(pack.getdCount()));
@@ -226,7 +226,7 @@ class MsgHeaderBinder {
                 author.setText(info.getAuthorName());
                 // createTime goes through new Date(long), so it is read as milliseconds since the
                 // epoch.
-                time.setText(DateUtils2.formatRelativeDate(new Date(info.getCreateTime())));
+                time.setText(DateUtils.formatRelativeDate(new Date(info.getCreateTime())));
                 download_count.setText(String.valueOf(info.getdCount()));
                 share_count.setText(String.valueOf(info.getsCount()));
 

@@ -21,7 +21,7 @@ import app.ads.PackHelper;
 
 import app.util2.ArrayUtils;
 import app.util2.CollectionUtils;
-import app.util2.DateUtils2;
+import app.util2.DateUtils;
 import app.util2.StringUtils;
 import app.util2.ThreadUtils;
 import app.util2.UriUtils;
@@ -206,7 +206,7 @@ public class PackDetailModelImpl implements PackDetailModel {
 
     @Override
     public String getCreatedTime() {
-        return onlinePack == null ? "" : DateUtils2.formatRelativeDate(onlinePack.getTimestamp());
+        return onlinePack == null ? "" : DateUtils.formatRelativeDate(onlinePack.getTimestamp());
     }
 
     @Override

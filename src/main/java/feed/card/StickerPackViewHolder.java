@@ -12,7 +12,7 @@ import com.bratelio.sticker.pojo.OnlineCardItem;
 import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 
 import app.sticker.feed.CardItemData;
-import app.util2.DateUtils2;
+import app.util2.DateUtils;
 import app.util2.ImageLoader;
 import app.util2.ViewUtils;
 
@@ -68,7 +68,7 @@ public class StickerPackViewHolder extends CardViewHolder {
         // The error drawable is set first, so a reused holder does not show the previous card's
         // avatar while the icon loads.
         avatarView.setImageResource(R.drawable.sticker_error);
-        timeView.setText(DateUtils2.formatRelativeDate(item.getUpdateTime()));
+        timeView.setText(DateUtils.formatRelativeDate(item.getUpdateTime()));
         downloadCountView.setText(String.valueOf(item.getCount()));
         ImageLoader.loadUrlImage(avatarView, item.getIcon());
 

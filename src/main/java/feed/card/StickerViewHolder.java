@@ -10,7 +10,7 @@ import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pojo.OnlineCardItem;
 
 import app.sticker.feed.CardItemData;
-import app.util2.DateUtils2;
+import app.util2.DateUtils;
 import app.util2.ImageLoader;
 import app.util2.ViewUtils;
 
@@ -45,7 +45,7 @@ public class StickerViewHolder extends CardViewHolder {
     @Override
     public void bind(CardItemData data, CardAdapter.OnCardClickListener listener) {
         OnlineCardItem item = data.getItem();
-        timeView.setText(DateUtils2.formatRelativeDate(item.getUpdateTime()));
+        timeView.setText(DateUtils.formatRelativeDate(item.getUpdateTime()));
         authorView.setText("@" + item.getSubtitle());
         // The error drawable replaces the previous card's image on reuse until the icon URL loads.
         previewView.setImageResource(R.drawable.sticker_error);

@@ -16,7 +16,7 @@ import app.analytics.EventLogger;
 import app.util2.ViewUtils;
 import app.util2.ImageLoader;
 import app.util2.CollectionUtils;
-import app.util2.DateUtils2;
+import app.util2.DateUtils;
 
 import app.sticker.StickerHelper;
 
@@ -126,7 +126,7 @@ public class GroupViewHolder<T extends OnlineStickerItem> extends BaseViewHolder
     public void bind(OnlineStickerItem item, StickerBaseAdapter.ItemListener2<T> listener) {
         userNameView.setText(item.getAuthorName());
         // getCreateTime goes to the Date(long) constructor, so it is epoch milliseconds.
-        timeView.setText(DateUtils2.formatRelativeDate(new Date(item.getCreateTime())));
+        timeView.setText(DateUtils.formatRelativeDate(new Date(item.getCreateTime())));
 
         // 显示统计数据;
         downloadCountView.setText(String.valueOf(item.getValue().getdCount()));

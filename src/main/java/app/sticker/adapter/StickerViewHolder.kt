@@ -10,7 +10,7 @@ import app.sticker.feed.OnlineStickerVariantItem
 import app.sticker.feed.StickerItemBase
 import app.ui.extensions.setGone
 import app.ui.extensions.isFastClick
-import app.util2.DateUtils2
+import app.util2.DateUtils
 import app.util2.ImageLoader
 
 import com.calrolin.common.utils.RandomUtil
@@ -83,7 +83,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
                 binding.countLayout.visibility = View.GONE
             }
 
-            binding.time.text = DateUtils2.formatRelativeDate(Date(stickerItem.getCreateTime()))
+            binding.time.text = DateUtils.formatRelativeDate(Date(stickerItem.getCreateTime()))
 
             binding.menuBtn.setOnClickListener {
                 onItemAction(listener, stickerItem, it)

@@ -8,7 +8,7 @@ import app.databinding.StickerItemBinding2
 import app.sticker.feed.DocFeedItem
 import app.ui.extensions.setGone
 import app.ui.extensions.isFastClick
-import app.util2.DateUtils2
+import app.util2.DateUtils
 
 import androidx.documentfile.provider.DocumentFile
 
@@ -41,7 +41,7 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
         try {
             val img = DocumentFile.fromSingleUri(AppContext.get(), uri)
             // lastModified() is epoch milliseconds, as Date(long) expects.
-            binding2.time.text = DateUtils2.formatRelativeDate(Date(img!!.lastModified()))
+            binding2.time.text = DateUtils.formatRelativeDate(Date(img!!.lastModified()))
         } catch (e: Throwable) {
         }
     }

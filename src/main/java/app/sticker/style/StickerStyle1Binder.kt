@@ -9,7 +9,7 @@ import app.sheet.PanelHost
 import app.sticker.feed.OnlineStickerVariantItem
 import app.sticker.feed.StickerItemBase
 import app.ui.extensions.ViewExtensions
-import app.util2.DateUtils2
+import app.util2.DateUtils
 import app.util2.ImageLoader
 import com.telegramsticker.tgsticker.R
 import java.util.Date
@@ -54,7 +54,7 @@ class StickerStyle1Binder : PanelHost {
             if (stickerItem is OnlineStickerVariantItem) {
                 val time = stickerItem.createTime
                 // Date(Long) reads the timestamp as milliseconds since the epoch.
-                binding!!.time.text = DateUtils2.formatRelativeDate(Date(time))
+                binding!!.time.text = DateUtils.formatRelativeDate(Date(time))
                 val url = stickerItem.thumbUrl
                 Logger.info("SlStyle1", "create time = $time imgUrl = $url")
                 ImageLoader.loadUrlImage(binding!!.stickerPreview, url)

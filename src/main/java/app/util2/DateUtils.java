@@ -7,7 +7,7 @@ import java.util.Date;
 
 import core.AppContext;
 
-public class DateUtils2 {
+public class DateUtils {
     public static String formatRelativeDate(Date date) {
         try {
             long diff = System.currentTimeMillis() - date.getTime();
