@@ -18,7 +18,7 @@ public class KeyboardUtils {
     try {
       InputMethodManager inputMethodManager = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
       for (View view : views) {
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
     } catch (Exception ignore) {
     }
@@ -29,7 +29,7 @@ public class KeyboardUtils {
       // Focus is requested first, since showSoftInput acts on the focused view.
       editText.requestFocus();
       InputMethodManager inputMethodManager = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
-      inputMethodManager.showSoftInput(editText, 1);
+      inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     } catch (Exception ignore) {
     }
   }
