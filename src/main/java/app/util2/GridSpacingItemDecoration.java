@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * Offsets are set per item from e() and spanCount. reverseLayout is read but never set in this
+ * Offsets are set per item from spacing and spanCount. reverseLayout is read but never set in this
  * class.
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {

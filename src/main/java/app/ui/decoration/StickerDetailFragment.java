@@ -430,7 +430,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
     }
 
     /**
-     * Calling this twice does nothing the second time. The field is nulled whether or not g()
+     * Calling this twice does nothing the second time. The field is nulled whether or not isDisposed()
      * reported it as already done.
      */
     private void disposeDestroySubscriptions() {
