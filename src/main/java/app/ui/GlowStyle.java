@@ -14,12 +14,12 @@ public class GlowStyle extends GradientPaint {
      * Bad or empty JSON returns DEFAULT, so calling setRadius on the result changes it globally.
      */
     public static GlowStyle parse(@NonNull String style) {
-        GlowStyle style1 = null;
+        GlowStyle parsed = null;
         try {
-            style1 = GSON.fromJson(style, GlowStyle.class);
+            parsed = GSON.fromJson(style, GlowStyle.class);
         } catch (Exception ignored) {
         }
-        return style1 != null ? style1 : DEFAULT;
+        return parsed != null ? parsed : DEFAULT;
     }
 
     /**

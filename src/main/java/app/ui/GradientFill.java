@@ -14,12 +14,12 @@ public class GradientFill extends GradientPaint {
      * returned object changes DEFAULT for every caller.
      */
     public static GradientFill parse(@NonNull String style) {
-        GradientFill style1 = null;
+        GradientFill parsed = null;
         try {
-            style1 = GSON.fromJson(style, GradientFill.class);
+            parsed = GSON.fromJson(style, GradientFill.class);
         } catch (Exception ignored) {
         }
-        return style1 != null ? style1 : DEFAULT;
+        return parsed != null ? parsed : DEFAULT;
     }
 
     /**

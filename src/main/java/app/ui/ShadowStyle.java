@@ -11,12 +11,12 @@ public class ShadowStyle extends GradientPaint {
      * Unlike the other styles, this returns null on bad input, so callers must check the result.
      */
     public static ShadowStyle parse(@NonNull String style) {
-        ShadowStyle style1 = null;
+        ShadowStyle parsed = null;
         try {
-            style1 = GSON.fromJson(style, ShadowStyle.class);
+            parsed = GSON.fromJson(style, ShadowStyle.class);
         } catch (Exception ignored) {
         }
-        return style1;
+        return parsed;
     }
 
     public static String toJsonString(ShadowStyle t) {

@@ -14,12 +14,12 @@ public class SolidFill extends GradientPaint {
      * The returned instance may be shared.
      */
     public static SolidFill parse(@NonNull String style) {
-        SolidFill style1 = null;
+        SolidFill parsed = null;
         try {
-            style1 = GSON.fromJson(style, SolidFill.class);
+            parsed = GSON.fromJson(style, SolidFill.class);
         } catch (Exception ignored) {
         }
-        return style1 != null ? style1 : WHITE_FILL;
+        return parsed != null ? parsed : WHITE_FILL;
     }
 
     /**
