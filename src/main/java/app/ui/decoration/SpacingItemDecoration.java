@@ -16,11 +16,11 @@ public class SpacingItemDecoration extends GridSpacingItemDecoration {
     /**
      * Own copy of the constructor's spacing; only the first item's bottom gap reads it.
      */
-    private int spacing2;
+    private int spacing;
 
     public SpacingItemDecoration(int spacing, int spanCount) {
         super(spacing, spanCount);
-        spacing2 = spacing;
+        this.spacing = spacing;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class SpacingItemDecoration extends GridSpacingItemDecoration {
             outRect.right = 0;
             outRect.top = 0;
             // Spacing 16 gives a 4 px gap; integer division makes it 0 for spacing below 4.
-            outRect.bottom = spacing2 / 4;
+            outRect.bottom = spacing / 4;
         } else {
             super.getItemOffsets(outRect, view, parent, state);
         }
