@@ -46,14 +46,14 @@ object ShareHelper {
         return Intent(Intent.ACTION_SEND).apply {
             FileInputStream(file).use { fileInputStream ->
                 val bitmap = BitmapFactory.decodeStream(fileInputStream)
-                val bitmap1 = flattenOnWhite(bitmap)
+                val opaqueBitmap = flattenOnWhite(bitmap)
                 // insertImage copies the bitmap into the shared media store and returns a content
                 // URI string, so the target can read it without a FileProvider grant. A null
                 // result makes Uri.parse throw.
                 val uri = Uri.parse(
                     MediaStore.Images.Media.insertImage(
                         AppContext.context.contentResolver,
-                        bitmap1,
+                        opaqueBitmap,
                         "IMG${Calendar.getInstance().time}",
                         null
                     )
