@@ -27,28 +27,28 @@ public class DisplayUtils {
     }
 
     private static void blurBackground(Activity activity, Bitmap src, View panel) {
-        long s=System.currentTimeMillis();
+        long startTime=System.currentTimeMillis();
         int height = IoUtils.getNavigationBarHeight(activity);
         // Crops the navigation bar off the bottom so it stays out of the blur.
         src=Bitmap.createBitmap(src,0,0,src.getWidth(),src.getHeight()-height);
-        float scale1 = 1f / 12f;
+        float scale = 1f / 12f;
         // Shrinking to 1/12 before blurring keeps the blur cheap, so a 1080x2200 crop becomes a
         // 90x183 bitmap.
-        Bitmap blur0 = Bitmap.createBitmap((int) (src.getWidth() * scale1), (int) (src.getHeight() * scale1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(blur0);
+        Bitmap blurred = Bitmap.createBitmap((int) (src.getWidth() * scale), (int) (src.getHeight() * scale), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(blurred);
         // Shifts by the panel's scaled offset so the panel's top-left lands at the origin. For
         // example, a panel at top 600 shifts up by 50.
-        canvas.translate(-panel.getLeft() * scale1, -panel.getTop() * scale1);
-        canvas.scale(scale1, scale1);
+        canvas.translate(-panel.getLeft() * scale, -panel.getTop() * scale);
+        canvas.scale(scale, scale);
         Paint paint = new Paint();
         // Filtering smooths the downscale and leaves less aliasing for the blur to hide.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(src, 0, 0, paint);
         // The radius of 30 applies to the shrunken bitmap, so on screen it spans about 360 pixels.
-        blur0 = FastBlur.blur(blur0, (int) 30f, true);
-        Drawable drawable = new BitmapDrawable(activity.getResources(), blur0);
+        blurred = FastBlur.blur(blurred, (int) 30f, true);
+        Drawable drawable = new BitmapDrawable(activity.getResources(), blurred);
         panel.setBackgroundDrawable(drawable);
-        Logger.v("DisplayUtils","blur time:"+(System.currentTimeMillis()-s));
+        Logger.v("DisplayUtils","blur time:"+(System.currentTimeMillis()-startTime));
     }
 
     public static void setLightStatusBar(Activity activity, boolean dark) {
