@@ -45,7 +45,7 @@ public class DisplayUtils {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(src, 0, 0, paint);
         // The radius of 30 applies to the shrunken bitmap, so on screen it spans about 360 pixels.
-        blurred = FastBlur.blur(blurred, (int) 30f, true);
+        blurred = FastBlur.blur(blurred, 30, true);
         Drawable drawable = new BitmapDrawable(activity.getResources(), blurred);
         panel.setBackgroundDrawable(drawable);
         Logger.v("DisplayUtils","blur time:"+(System.currentTimeMillis()-startTime));
