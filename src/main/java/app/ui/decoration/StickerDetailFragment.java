@@ -1505,8 +1505,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
     }
 
     private void trackDownloadClick(boolean isFWD) {
-        String str2 = isFWD ? "Fwdown" : "Download";
-        EventLogger.logEvent(getContext(), "StickerDetail", str2, "Click");
+        String action = isFWD ? "Fwdown" : "Download";
+        EventLogger.logEvent(getContext(), "StickerDetail", action, "Click");
     }
 
     @Override
@@ -1588,11 +1588,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
                 // New items are always inserted at position 0, even when append is true. Feed ads
                 // are inserted only while the adapter is still empty, so ads are placed once, on
                 // the first page.
-                List items2 = new ArrayList<>(items);
+                List newItems = new ArrayList<>(items);
                 if (relatedAdapter.isEmpty()) {
-                    FeedAdHelper.insertFeedAds("sticker_related", relatedAdapter.getItems2(), items2, 2);
+                    FeedAdHelper.insertFeedAds("sticker_related", relatedAdapter.getItems2(), newItems, 2);
                 }
-                relatedAdapter.insertItems(0, items2);
+                relatedAdapter.insertItems(0, newItems);
                 relatedAdapter.updateFooterState(4);
                 relatedAdapter.notifyDataSetChanged();
             }
