@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import sticker.item.StickerItem
 
-class MixStickerSaver(waSticker: MixSticker) : StickerItem<MixSticker>(waSticker) {
+class MixStickerSaver(mixSticker: MixSticker) : StickerItem<MixSticker>(mixSticker) {
 
     private val tag = "MixStickerSaver"
     private val sticker get() = item
