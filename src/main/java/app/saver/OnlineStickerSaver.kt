@@ -61,8 +61,8 @@ class OnlineStickerSaver(onlineSticker: OnlineSticker) : StickerItem<OnlineStick
                 // both branches.
                 onResult?.invoke(false, emptyList<File>())
             } else {
-                Logger.log(tag, "success : ${saveFile?.path}")
-                onResult?.invoke(true, listOf(saveFile!!))
+                Logger.log(tag, "success : ${saveFile.path}")
+                onResult?.invoke(true, listOf(saveFile))
             }
         }
     }
