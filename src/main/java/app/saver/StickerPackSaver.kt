@@ -78,7 +78,7 @@ class StickerPackSaver(item: StickerPack) : StickerItem<StickerPack>(item) {
     companion object UniqueFiles {
         // Picks a folder for the pack; a hidden ".<id>" child marks which pack owns a folder,
         // so a name taken by another pack gets a " (1)" or incremented "(n)" suffix.
-        private fun findUniqueFile(parent: File, name: String, childIdName: String, appendListFileIfAvailable: Boolean): File? {
+        private fun findUniqueFile(parent: File, name: String, childIdName: String, appendSuffix: Boolean): File? {
             try {
                 val nameFile = File(parent, name)
                 val childIdFile = File(nameFile, ".$childIdName")
@@ -100,7 +100,7 @@ class StickerPackSaver(item: StickerPack) : StickerItem<StickerPack>(item) {
                     if (siblingsList!!.isNotEmpty()) {
                         // Example: "Cats" taken gives "Cats (1)"; from then on the trailing number
                         // increments, "Cats (2)", "Cats (3)".
-                        return if (appendListFileIfAvailable) {
+                        return if (appendSuffix) {
                             findUniqueFile(parent, "$name (1)", childIdName, false)
                         } else {
                             val res = "\\(([0-9]+)\\)$".toRegex().find(name)
