@@ -8,22 +8,22 @@ public class ImageHasher {
     /**
      * 计算bitmap的dHash指纹
      *
-     * @param dbmp 待计算的bitmap
+     * @param bitmap 待计算的bitmap
      * @return String
      */
-    public static String computeDHash(Bitmap dbmp) {
+    public static String computeDHash(Bitmap bitmap) {
         // The caller's bitmap is recycled here and must not be used afterward.
-        Bitmap sbmp = BitmapUtils.toGrayscale(dbmp);
-        BitmapUtils.recycle(dbmp);
+        Bitmap grayBitmap = BitmapUtils.toGrayscale(bitmap);
+        BitmapUtils.recycle(bitmap);
         // 9 columns give 8 left-to-right comparisons per row; 8 rows give 64 bits, written out as
         // 16 hex digits.
-        Bitmap rbmp = BitmapUtils.scale(sbmp, 9, 8, true);
+        Bitmap scaledBitmap = BitmapUtils.scale(grayBitmap, 9, 8, true);
         // 9x8的缩略图, 每行相邻像素比较8次, 共64位
         StringBuilder builder = new StringBuilder();
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                int pix = rbmp.getPixel(col, row);
-                int pix2 = rbmp.getPixel(col + 1, row);
+                int pix = scaledBitmap.getPixel(col, row);
+                int pix2 = scaledBitmap.getPixel(col + 1, row);
                 int val = (pix < pix2 ? 1 : 0);
                 builder.append(val);
             }
@@ -34,7 +34,7 @@ public class ImageHasher {
             hex.append(String.format("%x", Integer.parseInt(builder.substring(i, i += 4), 2)));
         }
         builder.delete(0, builder.length());
-        BitmapUtils.recycle(rbmp);
+        BitmapUtils.recycle(scaledBitmap);
         return hex.toString();
     }
 
