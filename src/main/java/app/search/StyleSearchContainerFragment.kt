@@ -117,7 +117,7 @@ class StyleSearchContainerFragment : BaseFragment() {
         observeKeyboard(view)
     }
 
-    private fun observeKeyboard(edLoad: View) {
+    private fun observeKeyboard(rootView: View) {
         activity?.let { act ->
             KeyboardVisibilityUtils.registerListener(act) { isKeyboardShow ->
                 Logger.debug("StyleSearch", "is keyboard show $isKeyboardShow")
@@ -139,7 +139,7 @@ class StyleSearchContainerFragment : BaseFragment() {
                 }
                 // The 300 ms delay lets a hideReason set in the same gesture be seen. START_SEARCH
                 // and CANCEL are reset to NONE, so each one skips exactly one auto-cancel.
-                edLoad.postDelayed({
+                rootView.postDelayed({
                     when (hideReason) {
                         HideReason.START_SEARCH, HideReason.CANCEL -> {
                             Logger.debug("StyleSearch", "hideKeyboardReason = $hideReason")
