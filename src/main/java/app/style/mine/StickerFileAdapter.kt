@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LockPreviewBinding
-import files.FileCopier as FileUtils
+import files.FileCopier
 import app.sticker.StickerHelper
 import app.ui.extensions.setGone
 import app.util2.ImageLoader
@@ -60,7 +60,7 @@ class StickerFileAdapter(private val layoutInflater: LayoutInflater) :
             }
             // The lock icon shows only for archived files. A non-archived file gives
             // setGone(true), which hides it.
-            binding.lockIv.setGone(!StickerHelper.isArchived(FileUtils.getFileName(file)))
+            binding.lockIv.setGone(!StickerHelper.isArchived(FileCopier.getFileName(file)))
         }
 
         private fun onClick(onItemClickListener: ((String) -> Unit)?, file: File, it: View) {
@@ -68,7 +68,7 @@ class StickerFileAdapter(private val layoutInflater: LayoutInflater) :
             if (ViewUtils.isFastClick(it)) {
                 return
             }
-            onItemClickListener?.invoke(FileUtils.getFileName(file))
+            onItemClickListener?.invoke(FileCopier.getFileName(file))
         }
 
         private var view = itemView
