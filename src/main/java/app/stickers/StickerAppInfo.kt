@@ -39,13 +39,12 @@ class StickerAppInfo(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is StickerAppInfo) return false
-        val that = other
-        if (mediumKey != that.mediumKey) return false
-        if (androidId != that.androidId) return false
+        if (mediumKey != other.mediumKey) return false
+        if (androidId != other.androidId) return false
         // Two null campaigns count as equal; a null and a non-null one do not.
-        if (if (campaign != null) campaign != that.campaign else that.campaign != null) return false
-        if (action != that.action) return false
-        return rank == that.rank
+        if (if (campaign != null) campaign != other.campaign else other.campaign != null) return false
+        if (action != other.action) return false
+        return rank == other.rank
     }
 
     override fun hashCode(): Int {
