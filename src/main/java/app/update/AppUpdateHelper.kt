@@ -39,8 +39,7 @@ object AppUpdateHelper {
         val sourceString = ConfigLoader.instance.appInstallTime.toString()
         val compiledPattern = Pattern.compile(deviceFilter)
         val matcher = compiledPattern.matcher(sourceString)
-        val result = matcher.find()
-        return result
+        return matcher.find()
     }
 
     /**
@@ -49,14 +48,12 @@ object AppUpdateHelper {
      * runCatching swallows all of these.
      */
     fun getUpdateConfig(): AppUpdateConfig? {
-        val value = runCatching {
+        return runCatching {
             val value = ConfigLoader.instance.getConfigValue("app_update_config")
             val type = Types.newParameterizedType(List::class.java, AppUpdateConfig::class.java)
             val adapter = Moshi.Builder().build().adapter<List<AppUpdateConfig>>(type)
-            val config = adapter.fromJson(value)!!.first { matchesDeviceFilter(it.version) }
-            config
+            adapter.fromJson(value)!!.first { matchesDeviceFilter(it.version) }
         }.getOrNull()
-        return value
     }
 
     fun startFlexibleUpdateCheck(
@@ -212,8 +209,7 @@ object AppUpdateHelper {
      * instance's installs.
      */
     private fun createAppUpdateManager(): AppUpdateManager {
-        val instance = AppUpdateManagerFactory.create(AppContext.context)
-        return instance
+        return AppUpdateManagerFactory.create(AppContext.context)
     }
 
     fun showForceUpdateDialog(activity: FragmentActivity) {
