@@ -211,13 +211,13 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
         // The discard prompt appears only while the presenter holds at least one sticker;
         // otherwise the screen closes at once.
         if (getPresenter() != null && getPresenter().getStickerCount() > 0) {
-            final ReportDialog avoidirm = new ReportDialog(getActivity());
-            avoidirm.setTitle(getString(R.string.warning_tip));
-            avoidirm.setMessage(getString(R.string.give_up_pack_tip));
-            avoidirm.setCancelable(true);
-            avoidirm.setCancelListener(v -> cancelExit(avoidirm, v));
-            avoidirm.setConfirmListener(v -> confirmExitAndFinish(avoidirm, v));
-            avoidirm.show();
+            final ReportDialog confirmDialog = new ReportDialog(getActivity());
+            confirmDialog.setTitle(getString(R.string.warning_tip));
+            confirmDialog.setMessage(getString(R.string.give_up_pack_tip));
+            confirmDialog.setCancelable(true);
+            confirmDialog.setCancelListener(v -> cancelExit(confirmDialog, v));
+            confirmDialog.setConfirmListener(v -> confirmExitAndFinish(confirmDialog, v));
+            confirmDialog.show();
         } else {
             // getActivity() returns null once the fragment is detached; the exception this throws
             // is caught so exiting never crashes.
@@ -280,16 +280,16 @@ public class PackEditFragment extends BaseMvpFragment<PackEditPresenter> impleme
     };
 
 
-    private void confirmExitAndFinish(ReportDialog avoidirm, View view) {
+    private void confirmExitAndFinish(ReportDialog confirmDialog, View view) {
         EventLogger.logEvent(getActivity(), "PackEdit", "Back", "Submit");
-        avoidirm.dismiss();
+        confirmDialog.dismiss();
         getActivity().finish();
     }
 
 
-    private void cancelExit(ReportDialog avoidirm, View view) {
+    private void cancelExit(ReportDialog confirmDialog, View view) {
         EventLogger.logEvent(getActivity(), "PackEdit", "Back", "Cancel");
-        avoidirm.dismiss();
+        confirmDialog.dismiss();
     }
 
     @Override
