@@ -145,12 +145,11 @@ public class PhotoPackFragment extends BaseFragment {
                     }
                     items.add(item);
                 }
-                final List<FeedItem> loaded = items;
                 ThreadUtils.executeDelayed(new UiTask() {
                     @Override
                     public void runOnUi() {
                         packAdapter.clearItems();
-                        packAdapter.appendItems(loaded);
+                        packAdapter.appendItems(items);
                         packAdapter.notifyDataSetChanged();
                         showLoadComplete();
                     }
