@@ -114,7 +114,6 @@ public class ImageLoader {
                         } else if (result instanceof CloseableStaticBitmap) {
                             Bitmap bitmap = ((CloseableStaticBitmap) result).getUnderlyingBitmap();
                             Objects.requireNonNull(bitmap);
-                            Bitmap result1 = bitmap;
                             if (callback != null) {
                                 callback.onSuccess(bitmap);
                             }
