@@ -63,7 +63,7 @@ public class WebpCopyUtils {
     public static byte[] scaleAnimWebp(String path, byte[] data, Bitmap b, int reqWidth, int reqHeight, Callback callback) throws WebpException {
         Throwable thr = null;
         byte[] rc = null;
-        FileOutputStream fis = null;
+        FileOutputStream tempOut = null;
         File dir = null, temp = null;
         try {
             WebPImage webPImage = WebPImage.createFromByteArray(data, null);
@@ -111,8 +111,8 @@ public class WebpCopyUtils {
                     dir.mkdirs();
                 }
                 temp = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
-                fis = new FileOutputStream(temp);
-                fis.write(data);
+                tempOut = new FileOutputStream(temp);
+                tempOut.write(data);
                 BitmapUtils.prepareWebp();
                 final int[] progress = new int[1];
                 progress[0] = 0;
@@ -269,7 +269,7 @@ public class WebpCopyUtils {
             // and yield null.
             thr = e;
         } finally {
-            IoUtils.closeQuietly(fis);
+            IoUtils.closeQuietly(tempOut);
             deleteRecursively(temp);
             deleteRecursively(dir);
         }
@@ -291,15 +291,15 @@ public class WebpCopyUtils {
         // Returns null on any failure.
         Throwable thr = null;
         byte[] rc = null;
-        FileOutputStream fis = null, fis2 = null;
+        FileOutputStream tempOut = null, temp2Out = null;
         ByteArrayOutputStream bos = null;
         Bitmap bitmap = null, bitmapClone = null;
         File temp = null, temp2 = null;
         try {
             temp = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
-            fis = new FileOutputStream(temp);
-            fis.write(data);
-            fis.flush();
+            tempOut = new FileOutputStream(temp);
+            tempOut.write(data);
+            tempOut.flush();
             temp2 = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp");
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             bitmap = BitmapUtils.fitToStickerSize(bitmap);
@@ -310,12 +310,12 @@ public class WebpCopyUtils {
             // The single point at (0, 0) is drawn with alpha 98, which is 255 * 0.3851 truncated.
             paint.setAlpha((int) (255 * 0.3851f));
             canvas.drawPoint(0, 0, paint);
-            fis2 = new FileOutputStream(temp2);
+            temp2Out = new FileOutputStream(temp2);
             bos = new ByteArrayOutputStream();
             BitmapUtils.compress(bitmapClone, bos, 100f);
             byte[] d2 = bos.toByteArray();
-            fis2.write(d2);
-            fis2.flush();
+            temp2Out.write(d2);
+            temp2Out.flush();
             BitmapUtils.prepareWebp();
             rc = libwebp.WebPEncodeAnim(new Object[]{temp.getAbsolutePath(),
                     temp2.getAbsolutePath()}, 16, 512, 512, 100f);
@@ -325,8 +325,8 @@ public class WebpCopyUtils {
         } catch (Throwable e) {
             thr = e;
         } finally {
-            IoUtils.closeQuietly(fis);
-            IoUtils.closeQuietly(fis2);
+            IoUtils.closeQuietly(tempOut);
+            IoUtils.closeQuietly(temp2Out);
             IoUtils.closeQuietly(bos);
             deleteRecursively(temp);
             deleteRecursively(temp2);
