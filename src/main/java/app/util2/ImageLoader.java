@@ -240,7 +240,7 @@ public class ImageLoader {
     }
 
     /**
-     * The view's layout width and height are passed as the two cornerRadius arguments.
+     * The view's layout width and height are passed as the width and height arguments.
      * MATCH_PARENT (-1), WRAP_CONTENT (-2) or missing params (0, 0) are all 10 or less, so the
      * resize is skipped.
      */
@@ -267,14 +267,14 @@ public class ImageLoader {
      * sticker_bg color.
      */
     public static void loadImageWithController(final SimpleDraweeView draweeView, Uri imageUri,
-            final int cornerRadius, final int cornerRadius2, boolean isAutoPlay, final Pair<Boolean, String> fallbackPair) {
+            final int width, final int height, boolean isAutoPlay, final Pair<Boolean, String> fallbackPair) {
         // Runs on every load. This is cheap because initFresco returns early once Fresco is initialized.
         initImageLoader(AppContext.getContext());
         if (imageUri == null) {
             if (fallbackPair != null && fallbackPair.first && !StringUtils.isEmpty(fallbackPair.second)) {
                 // The avatar uses the first character of fallbackPair.second. Its radius is
-                // cornerRadius / 2, so a width of 96 gives 48.
-                draweeView.setImageDrawable(createTextAvatar(fallbackPair.second.substring(0, 1), cornerRadius / 2));
+                // width / 2, so a width of 96 gives 48.
+                draweeView.setImageDrawable(createTextAvatar(fallbackPair.second.substring(0, 1), width / 2));
             } else {
                 draweeView.setImageResource(R.color.sticker_bg);
             }
@@ -291,14 +291,14 @@ public class ImageLoader {
                 // usable fallbackPair the view is left unchanged.
                 if (fallbackPair != null && fallbackPair.first && !StringUtils.isEmpty(fallbackPair.second)) {
                     ThreadUtils.runOnUiThread(() -> draweeView.setImageDrawable(
-                            createTextAvatar(fallbackPair.second.substring(0, 1), cornerRadius / 2)));
+                            createTextAvatar(fallbackPair.second.substring(0, 1), width / 2)));
                 }
             }
         });
         // The resize is applied only when both values exceed 10. For example, 100 by 100 applies it,
         // while 0 by 0 does not.
-        if (cornerRadius > 10 && cornerRadius2 > 10) {
-            requestBuilder.setResizeOptions(new ResizeOptions(cornerRadius, cornerRadius2));
+        if (width > 10 && height > 10) {
+            requestBuilder.setResizeOptions(new ResizeOptions(width, height));
         }
         // The view's current controller is passed in as the old controller. Autoplay also requires
         // ConfigLoader's isAlwaysEnabled.
@@ -310,10 +310,10 @@ public class ImageLoader {
     }
 
     public static void loadUriWithFallback(SimpleDraweeView draweeView, Uri imageUri,
-            int cornerRadius,
-            int cornerRadius2, Pair<Boolean, String> fallbackPair) {
+            int width,
+            int height, Pair<Boolean, String> fallbackPair) {
         // Autoplay is always requested on this path.
-        loadImageWithController(draweeView, imageUri, cornerRadius, cornerRadius2, true, fallbackPair);
+        loadImageWithController(draweeView, imageUri, width, height, true, fallbackPair);
     }
 
     public static void loadUrlImage(SimpleDraweeView draweeView, String thumb) {
@@ -325,24 +325,24 @@ public class ImageLoader {
         }
     }
 
-    public static void loadSizedImage(SimpleDraweeView draweeView, String url, int cornerRadius,
-            int cornerRadius2) {
+    public static void loadSizedImage(SimpleDraweeView draweeView, String url, int width,
+            int height) {
         // An empty URL goes down the null-Uri placeholder path.
         if (StringUtils.isEmpty(url)) {
-            loadUriWithFallback(draweeView, null, cornerRadius, cornerRadius2, null);
+            loadUriWithFallback(draweeView, null, width, height, null);
             return;
         }
-        loadUriWithFallback(draweeView, UriUtils.parseUri(url), cornerRadius, cornerRadius2, null);
+        loadUriWithFallback(draweeView, UriUtils.parseUri(url), width, height, null);
 
     }
 
     public static void loadSizedImageWithFallback(SimpleDraweeView draweeView, String url,
-            int cornerRadius, int cornerRadius2, Pair<Boolean, String> fallbackPair) {
+            int width, int height, Pair<Boolean, String> fallbackPair) {
         if (StringUtils.isEmpty(url)) {
-            loadUriWithFallback(draweeView, null, cornerRadius, cornerRadius2, fallbackPair);
+            loadUriWithFallback(draweeView, null, width, height, fallbackPair);
             return;
         }
-        loadUriWithFallback(draweeView, UriUtils.parseUri(url), cornerRadius, cornerRadius2, fallbackPair);
+        loadUriWithFallback(draweeView, UriUtils.parseUri(url), width, height, fallbackPair);
 
     }
 
@@ -446,7 +446,7 @@ public class ImageLoader {
         initFresco(context, requestListener);
     }
 
-    public static void loadSizedUri(SimpleDraweeView draweeView, Uri imageUri, int cornerRadius, int cornerRadius2) {
-        loadUriWithFallback(draweeView, imageUri, cornerRadius, cornerRadius2, null);
+    public static void loadSizedUri(SimpleDraweeView draweeView, Uri imageUri, int width, int height) {
+        loadUriWithFallback(draweeView, imageUri, width, height, null);
     }
 }
