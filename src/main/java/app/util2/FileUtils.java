@@ -267,7 +267,7 @@ public class FileUtils {
         File[] files = dirFile.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
-                flag = deleteFile2(files[i].getAbsolutePath());
+                flag = deleteFile(files[i].getAbsolutePath());
                 if (!flag)
                     break;
             } //删除子目录
@@ -291,7 +291,7 @@ public class FileUtils {
     /**
      * Returns false for directories and missing paths; deletePath handles both kinds.
      */
-    public static boolean deleteFile2(String fileName) {
+    public static boolean deleteFile(String fileName) {
         File file = new File(fileName);
         if (file.isFile() && file.exists()) {
             return file.delete();
@@ -307,7 +307,7 @@ public class FileUtils {
             return false;
         }
         if (file.isFile()) {
-            return deleteFile2(path);
+            return deleteFile(path);
         } else {
             return deleteDirectory(path);
         }
