@@ -39,7 +39,7 @@ class UserRefresher extends UiTask {
     public void execute() {
         if (ViewUtils.isContextInvalid(fragment.getActivity())) return;
 
-        EraseHelper.showDelayed(fragment.getActivity(), 500);
+        EraseHelper.dismissDelayed(fragment.getActivity(), 500);
 
         if (fragment.user == null) {
             ViewUtils.finishActivitySafely(fragment.getActivity());

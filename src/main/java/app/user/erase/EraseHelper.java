@@ -6,7 +6,7 @@ import app.dialog.LoadingDialog;
 import app.util2.ThreadUtils;
 
 /**
- * The spinner a user page shows while the user is loaded: showLoading puts it up, showDelayed takes it down after
+ * The spinner a user page shows while the user is loaded: showLoading puts it up, dismissDelayed takes it down after
  * the given delay, release takes it down at once.
  */
 public class EraseHelper {
@@ -18,7 +18,7 @@ public class EraseHelper {
         ThreadUtils.runOnUiThread(() -> LoadingDialog.show(activity));
     }
 
-    public static void showDelayed(Activity activity, long delayMs) {
+    public static void dismissDelayed(Activity activity, long delayMs) {
         ThreadUtils.runOnUiThreadDelayed(LoadingDialog::dismiss, delayMs);
     }
 
