@@ -55,11 +55,10 @@ class PrepareLoadingSendStatus private constructor(): ViewTransition() {
 
     override fun createView(parent: ViewGroup): View {
         // No root is passed, so the inflated view is not attached to the parent here.
-        val view = LayoutInflater.from(parent.context).inflate(
+        return LayoutInflater.from(parent.context).inflate(
             R.layout.view_dlg_loading_or_fail,
             null
         )
-        return view
     }
 
     override fun onPrepare(parent: ViewGroup) {
