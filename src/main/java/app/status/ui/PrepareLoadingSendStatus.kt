@@ -69,7 +69,7 @@ class PrepareLoadingSendStatus private constructor(): ViewTransition() {
         } ?: parent.context.getLifecycleScope()
         // Main keeps view updates on the UI thread; the handler logs uncaught failures from this
         // job.
-        val job = scope.launch(this.scope + Dispatchers.Main) {
+        scope.launch(exceptionHandler + Dispatchers.Main) {
             onStart?.invoke()
             val titleText = getView()?.findViewById<TextView>(R.id.prepare_title)
             val subtitleText = getView()?.findViewById<TextView>(R.id.prepare_subtitle)
@@ -136,7 +136,7 @@ class PrepareLoadingSendStatus private constructor(): ViewTransition() {
         }
     }
 
-    private val scope by lazy {
+    private val exceptionHandler by lazy {
         LoggingExceptionHandler()
     }
 
