@@ -13,7 +13,7 @@ import androidx.paging.PagingState
 
 class UserFollowPagingSource(
     private val userId: String,
-    private val preferRemote: Boolean,
+    private val showFollowing: Boolean,
     private val repository: UserFollowRepository
 ) : PagingSource<String, UserFollow>() {
 
@@ -33,7 +33,7 @@ class UserFollowPagingSource(
         return try {
             val cursor = params.key
             // true loads the following list; false loads the followers list.
-            val result = if (preferRemote) {
+            val result = if (showFollowing) {
                 repository.userFollowing(
                     userId = userId,
                     after = cursor,

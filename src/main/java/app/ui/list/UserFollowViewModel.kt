@@ -17,7 +17,7 @@ import androidx.paging.cachedIn
 class UserFollowViewModel : ViewModel() {
 
     val repository = UserFollowRepository()
-    var showFollowers: Boolean = false
+    var showFollowing: Boolean = false
     /**
      * Both values are read only when the factory creates a new source. Set them before collection
      * starts; later changes apply only to sources created after.
@@ -35,7 +35,7 @@ class UserFollowViewModel : ViewModel() {
         pagingSourceFactory = {
             UserFollowPagingSource(
                 userId = userId,
-                preferRemote = showFollowers,
+                showFollowing = showFollowing,
                 repository = repository
             )
         }

@@ -63,8 +63,8 @@ class UserFollowListFragment : Fragment() {
             userId = it.getString("user_id") ?: ""
             isFollowing = it.getBoolean("following",false)
             viewModel.userId = userId
-            // The same flag that selects the following tab is passed on as showFollowers.
-            viewModel.showFollowers = isFollowing
+            // The same flag that selects the following tab is passed on as showFollowing.
+            viewModel.showFollowing = isFollowing
         }
     }
 
