@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telegramsticker.tgsticker.R;
 import com.bratelio.sticker.pack.StickerUriHelper;
-import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
 import app.sticker.feed.BaseViewHolder;
@@ -68,7 +67,7 @@ public class StickerPackViewHolder extends BaseViewHolder {
                 // same loader as sticker files.
                 uri = new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.ico_list_addsticker)).build();
             } else {
-                String imageFileName = ((Sticker) pack.getStickers().get(realPos)).getImageFileName();
+                String imageFileName = pack.getStickers().get(realPos).getImageFileName();
                 if (StringUtils.containsAny(imageFileName, "brand_preset"))
                     return null;
 
