@@ -395,7 +395,7 @@ public class TextEditFragment extends BaseFragment {
         }
         styledText = view.findViewById(R.id.sticker_text_edit);
         inputEdit = view.findViewById(R.id.sticker_text_edit_input);
-        styledText.setOnClickListener(this::hideKeyboardOnClick);
+        styledText.setOnClickListener(this::showKeyboardOnClick);
 
         List<GradientPaint> colors = TextStyle.getColors();
         if (textColor == null) {
@@ -574,7 +574,7 @@ public class TextEditFragment extends BaseFragment {
         return false;
     }
 
-    private void hideKeyboardOnClick(View view) {
+    private void showKeyboardOnClick(View view) {
         IoUtils.showKeyboard(inputEdit, inputEdit.getContext());
     }
 
