@@ -492,7 +492,7 @@ public class TextEditFragment extends BaseFragment {
 
     /**
      * Empty input produces no capture. An edited text (editingIndex >= 0) goes through updateText
-     * and a new one through addText. Non-empty input is confirmed and captured.
+     * and a new one through removeText. Non-empty input is confirmed and captured.
      */
     private void onDoneClick(View view) {
         EventLogger.logEvent(getContext(), "DIYMaker", "TextEdit", "Done", "Click");
@@ -501,7 +501,7 @@ public class TextEditFragment extends BaseFragment {
             if (editingIndex >= 0) {
                 updateText();
             } else {
-                addText();
+                removeText();
             }
         } else {
             confirmText();
@@ -509,7 +509,7 @@ public class TextEditFragment extends BaseFragment {
     }
 
 
-    public void addText() {
+    public void removeText() {
         if (listener == null) {
             return;
         }
