@@ -38,7 +38,7 @@ import app.sticker.home.StickerPackOps;
 import app.store.Prefs;
 import core.AppContext;
 import logging.Logger;
-import task.Task2;
+import task.Task;
 import adapter.ListAdapter;
 import presenter.BasePresenter;
 
@@ -340,7 +340,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
      * stored "text" (or, failing that, "keyword") supplies the name.
      */
     private void updatePackName() {
-        ThreadUtils.schedule(new Task2() {
+        ThreadUtils.schedule(new Task() {
             @Override
             public void run() {
                 if (!autoNamed && !editMode && packModel.getStickers().isEmpty()) {
@@ -474,7 +474,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
     }
 
     public void setPackName(String packName) {
-        ThreadUtils.schedule(new Task2() {
+        ThreadUtils.schedule(new Task() {
             @Override
             public void run() {
                 // autoNamed is computed from the name in the model before it is overwritten. It
@@ -496,7 +496,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
      * box; otherwise every editPack outcome still ends there.
      */
     public void addPackToWhatsApp() {
-        ThreadUtils.schedule(new Task2() {
+        ThreadUtils.schedule(new Task() {
             @Override
             public void run() {
                 if (CollectionUtils.isNullOrEmpty(packModel.getStickers())) {
@@ -516,7 +516,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
                     StickerPackOps.editPack(getActivity(), stickerPack, new DetailListenerAdapter() {
                         @Override
                         public void onSuccess() {
-                            ThreadUtils.schedule(new Task2() {
+                            ThreadUtils.schedule(new Task() {
                                 @Override
                                 public void run() {
                                     jumpToBox();
@@ -526,7 +526,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
                         @Override
                         public void onError(int error, String msg) {
-                            ThreadUtils.schedule(new Task2() {
+                            ThreadUtils.schedule(new Task() {
                                 @Override
                                 public void run() {
                                     jumpToBox();
@@ -536,7 +536,7 @@ public class PackEditPresenter extends BasePresenter<PackEditView> {
 
                         @Override
                         public void onCancel() {
-                            ThreadUtils.schedule(new Task2() {
+                            ThreadUtils.schedule(new Task() {
                                 @Override
                                 public void run() {
                                     jumpToBox();

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import task.Task2
+import task.Task
 import task.UiTask
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -22,7 +22,7 @@ class ThreadUtilsTest {
         val done = CountDownLatch(1)
         var workThread: Thread? = null
         var uiThread: Thread? = null
-        ThreadUtils.execute(object : Task2() {
+        ThreadUtils.execute(object : Task() {
             override fun run() {
                 workThread = Thread.currentThread()
                 ThreadUtils.postOnUi(object : UiTask() {

@@ -68,7 +68,7 @@ import app.sticker.api.RandomTextApiHelper;
 import app.sticker.api.StickerTemplateApi;
 import app.store.Prefs;
 import app.maker.viewmodel.StyleViewModel;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 import app.ui.GradientPaint;
 import app.ui.GradientFill;
@@ -1439,7 +1439,7 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     private void loadTemplateData() {
-        ThreadUtils.runTask(new Task2() {
+        ThreadUtils.runTask(new Task() {
             @Override
             public void run() {
                 initDrawBitmap();
@@ -1660,7 +1660,7 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     private void loadMemeBitmap(MakerMemeEntity meme) {
-        ThreadUtils.runTask(new Task2() {
+        ThreadUtils.runTask(new Task() {
             @Override
             public void run() {
                 try {

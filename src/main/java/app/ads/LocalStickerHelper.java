@@ -34,7 +34,7 @@ import logging.Logger;
 import files.FileCopier;
 import files.FileHandle;
 import core.AppContext;
-import task.Task2;
+import task.Task;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,7 +91,7 @@ public class LocalStickerHelper {
      * returns.
      */
     public static void scheduleReportLoad() {
-        ThreadUtils.postDelayed(new Task2() {
+        ThreadUtils.postDelayed(new Task() {
             @Override
             public void run() {
                 initReports();

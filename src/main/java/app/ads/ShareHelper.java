@@ -48,7 +48,7 @@ import core.AppContext;
 import files.FileCopier;
 import files.FileHandle;
 import logging.Logger;
-import task.Task2;
+import task.Task;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -385,7 +385,7 @@ public class ShareHelper {
     }
 
     public static void prepare() {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             @Override
             public void run() {
             }
@@ -393,7 +393,7 @@ public class ShareHelper {
     }
 
     public static void recordShareForPack(final String packageId) {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             @Override
             public void run() {
                 Logger.info("ShareHelper", "recordShareForPack: " + packageId);
@@ -424,7 +424,7 @@ public class ShareHelper {
     }
 
     public static void recordShareForSticker(final OnlineSticker sticker) {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             @Override
             public void run() {
                 if (sticker == null) {

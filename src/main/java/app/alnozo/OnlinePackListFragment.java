@@ -88,7 +88,7 @@ import com.bratelio.sticker.pojo.PlConfig;
 
 import core.AppContext;
 
-import task.Task2;
+import task.Task;
 import task.UiTask;
 
 import app.adapter.BaseAdapter;
@@ -875,7 +875,7 @@ public class OnlinePackListFragment extends SelectableListItem {
      * sending.
      */
     private void shareStickerPack(final OnlineStickerPack pack) {
-        Task2 task = new Task2() {
+        Task task = new Task() {
             @Override
             public void run() {
                 showShareDialog(500, AppContext.get().getResources().getString(R.string.making_link));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.store.Prefs;
-import task.Task2;
+import task.Task;
 import tracking.EventTracker;
 
 import app.util2.ThreadUtils;
@@ -170,7 +170,7 @@ public class EventLogger {
      * and "Click" becomes "dl_Download_Click".
      */
     public static void logInternal(final Context context, final String event, final HashMap<String, String> params, final long duration, final String... nameParts) {
-        Task2 task = new Task2() {
+        Task task = new Task() {
             @Override
             public void run() {
                 try {
@@ -216,7 +216,7 @@ public class EventLogger {
     }
 
     public static void logWithParams(final Context context, final String event, final Map<String, String> params, final String... nameParts) {
-        Task2 task = new Task2() {
+        Task task = new Task() {
             @Override
             public void run() {
                 // The duration of -1 skips the once-only check, so every call is logged. Callers
@@ -229,7 +229,7 @@ public class EventLogger {
     }
 
     public static void logEvent(final Context context, final String event, final String... params) {
-        Task2 task = new Task2() {
+        Task task = new Task() {
             @Override
             public void run() {
                 // The empty map makes logInternal send the event without parameters.
@@ -241,7 +241,7 @@ public class EventLogger {
     }
 
     public static void logWithDuration(final Context context, final String event, final long duration, final String... params) {
-        Task2 task = new Task2() {
+        Task task = new Task() {
             @Override
             public void run() {
                 logInternal(context, event, new LinkedHashMap<>(), duration, params);
@@ -252,7 +252,7 @@ public class EventLogger {
     }
 
     public static void logWithParamsAndDuration(final Context context, final String event, final HashMap<String, String> params, final long duration, final String... nameParts) {
-        Task2 task = new Task2() {
+        Task task = new Task() {
             @Override
             public void run() {
                 logInternal(context, event, params, duration, nameParts);

@@ -7,9 +7,9 @@ import java.util.List;
 
 import app.sticker.feed.OnlineStickerVariantItem;
 import feed.item.FeedItem;
-import task.Task2;
+import task.Task;
 
-class AddStickersTask extends Task2 {
+class AddStickersTask extends Task {
 
     final StickerLoadCallback callback;
     final List<OnlineSticker> stickers;

@@ -2,9 +2,9 @@ package app.feed;
 
 import app.sticker.api.OnlineStickerApi;
 
-import task.Task2;
+import task.Task;
 
-class LoadStickersTask extends Task2 {
+class LoadStickersTask extends Task {
 
     final StickerListFragment fragment;
     final boolean useCache;

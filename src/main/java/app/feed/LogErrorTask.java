@@ -2,9 +2,9 @@ package app.feed;
 
 import logging.Logger;
 
-import task.Task2;
+import task.Task;
 
-class LogErrorTask extends Task2 {
+class LogErrorTask extends Task {
 
     final StickerLoadCallback callback;
     final String message;

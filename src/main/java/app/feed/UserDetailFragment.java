@@ -29,7 +29,7 @@ import app.analytics.EventLogger;
 import app.feedback.BaseFragment;
 import logging.Logger;
 import app.sticker.api.UserApi;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 import app.user.erase.EraseHelper;
 import app.util2.LocaleUtils;
@@ -303,7 +303,7 @@ public class UserDetailFragment extends BaseFragment {
     }
 
     private void loadUserRemote() {
-        ThreadUtils.runInBackground(new Task2() {
+        ThreadUtils.runInBackground(new Task() {
             @Override
             public void run() {
                 if (ViewUtils.isContextInvalid(getActivity())) return;

@@ -48,7 +48,7 @@ import deeplink.DeepLink;
 import core.AppContext;
 import app.callback.PackLoadCallback;
 import logging.Logger;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 
 import app.feedback.BaseFragment;
@@ -315,7 +315,7 @@ public class UserPackListFragment extends BaseFragment {
 	}
 
 	private void loadPacks(final String reason, final boolean isLoadFirstPage, boolean isLoadMore) {
-		ThreadUtils.runInBackground(new Task2() {
+		ThreadUtils.runInBackground(new Task() {
 			@Override
 			public void run() {
 				if (StringUtils.isEmpty(userId)) {
@@ -337,7 +337,7 @@ public class UserPackListFragment extends BaseFragment {
 				OnlinePackApi.loadUserPackList("" + UserPackListFragment.this.hashCode() + sourceKey, reason, userId, isLoadFirstPage, isLoadMore, isUgcPack ? 1 : 0, false, new PackLoadCallback<OnlineStickerPack>() {
 					@Override
 					public void onSuccess(final boolean isLoadFirst, final boolean isLoadMore, final List<OnlineStickerPack> packs) {
-						ThreadUtils.runInBackground(new Task2() {
+						ThreadUtils.runInBackground(new Task() {
 							@Override
 							public void run() {
 								List<FeedItem> items = new ArrayList<>();
@@ -360,7 +360,7 @@ public class UserPackListFragment extends BaseFragment {
 
 					@Override
 					public void onError(List<OnlineStickerPack> packs, final String error) {
-						ThreadUtils.runInBackground(new Task2() {
+						ThreadUtils.runInBackground(new Task() {
 							@Override
 							public void run() {
 								Logger.d(TAG, error);
@@ -378,7 +378,7 @@ public class UserPackListFragment extends BaseFragment {
 
 					@Override
 					public void onPreview(final List<OnlineStickerPack> packs) {
-						ThreadUtils.runInBackground(new Task2() {
+						ThreadUtils.runInBackground(new Task() {
 							@Override
 							public void run() {
 								List<FeedItem> newRawList = new ArrayList<>();
@@ -433,7 +433,7 @@ public class UserPackListFragment extends BaseFragment {
 	}
 
 	private void sharePack(OnlineStickerPack packValue) {
-		ThreadUtils.runInBackground(new Task2() {
+		ThreadUtils.runInBackground(new Task() {
 			@Override
 			public void run() {
 				showShareProgress(500, AppContext.get().getResources().getString(R.string.making_link));
@@ -461,7 +461,7 @@ public class UserPackListFragment extends BaseFragment {
 	 * removal and notify are posted to the UI thread afterwards.
 	 */
 	private void updateFilteredPacks() {
-		ThreadUtils.runInBackground(new Task2() {
+		ThreadUtils.runInBackground(new Task() {
 			@Override
 			public void run() {
 				final List<FeedItem> allPacks = packAdapter.getItems();

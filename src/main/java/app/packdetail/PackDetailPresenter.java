@@ -42,7 +42,7 @@ import app.sticker.UgcPackHelper;
 import app.sticker.detail2.DownloadRequest;
 import app.sticker.feed.HeaderItem;
 import app.store.Prefs;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 import app.ui.decoration.PageStack;
 import app.util2.CollectionUtils;
@@ -306,7 +306,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     }
 
     private void addPackToCollection() {
-        ThreadUtils.postDelayed(new Task2() {
+        ThreadUtils.postDelayed(new Task() {
             @Override
             public void run() {
                 getView().dismissDialog();
@@ -515,7 +515,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     }
 
     public void reloadPack() {
-        ThreadUtils.postDelayed(new Task2() {
+        ThreadUtils.postDelayed(new Task() {
             @Override
             public void run() {
                 if (!reloadInProgress.compareAndSet(false, true)) {
@@ -578,7 +578,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
 
     public void sharePack(int viewId) {
-        ThreadUtils.postDelayed(new Task2() {
+        ThreadUtils.postDelayed(new Task() {
 
             @Override
             public void run() {
@@ -595,7 +595,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
                             model.uploadPrivatePack(getActivity(), new DetailListenerAdapter() {
                                 @Override
                                 public void onError(int errorCode, String errorMsg) {
-                                    ThreadUtils.postDelayed(new Task2() {
+                                    ThreadUtils.postDelayed(new Task() {
                                         @Override
                                         public void run() {
                                             runOnView(view -> showError(errorCode, view));
@@ -801,7 +801,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     }
 
     public void onDeleteSuccess() {
-        ThreadUtils.postDelayed(new Task2() {
+        ThreadUtils.postDelayed(new Task() {
             @Override
             public void run() {
                 EventLogger.logWithParams(getActivity(), "PackDetail",
@@ -831,7 +831,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     private final AtomicBoolean downloadType = new AtomicBoolean(false);
 
     public void initData(String packId) {
-        ThreadUtils.postDelayed(new Task2() {
+        ThreadUtils.postDelayed(new Task() {
             @Override
             public void run() {
                 model.loadPack(packId);
@@ -905,7 +905,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     }
 
     public void downloadPack() {
-        ThreadUtils.postDelayed(new Task2() {
+        ThreadUtils.postDelayed(new Task() {
 
             @Override
             public void run() {

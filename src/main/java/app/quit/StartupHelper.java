@@ -34,7 +34,7 @@ import app.nav.UriRouter;
 
 import core.AppContext;
 
-import task.Task2;
+import task.Task;
 
 /**
  * Runs main-screen startup work and routes deep links from launch intents and deferred app links
@@ -96,7 +96,7 @@ public class StartupHelper {
     }
 
     private void openDeepLink(final String link) {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(link)) {
@@ -118,7 +118,7 @@ public class StartupHelper {
     }
 
     public void handleIntent(Intent launchIntent) {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 if (launchIntent == null) {

@@ -23,7 +23,7 @@ import app.sticker.api.OnlineStickerApi;
 
 import app.store.Prefs;
 
-import task.Task2;
+import task.Task;
 
 import app.util2.BitmapUtils;
 import app.util2.CollectionUtils;
@@ -151,7 +151,7 @@ public class StickerHelper {
     public static void recordOperation(final OnlineSticker sticker, final String operation) {
         // Hands the work to ThreadUtils with zero delay instead of running it on the caller's
         // thread.
-        ThreadUtils.executeDelayed(new Task2() {
+        ThreadUtils.executeDelayed(new Task() {
             @Override
             public void run() {
                 recordStickerAction(sticker.getId(), operation);
@@ -161,7 +161,7 @@ public class StickerHelper {
     }
 
     private static void recordStickerAction(final String sticker, final String operation) {
-        ThreadUtils.executeDelayed(new Task2() {
+        ThreadUtils.executeDelayed(new Task() {
             @Override
             public void run() {
 

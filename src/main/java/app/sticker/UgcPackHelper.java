@@ -38,7 +38,7 @@ import app.store.Prefs;
 
 import paging.PagingCallback;
 
-import task.Task2;
+import task.Task;
 
 import logging.ElapsedTimer;
 import logging.Logger;
@@ -93,7 +93,7 @@ public class UgcPackHelper {
      * @param localStickerPack The local sticker pack to export
      */
     public static void exportAndUpload(StickerPack localStickerPack, boolean uploadPrivate, @NonNull UploadListener listener) {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 boolean isWastickersPack = false;

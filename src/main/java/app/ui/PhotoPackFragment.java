@@ -34,7 +34,7 @@ import core.AppContext;
 
 import app.store.Prefs;
 
-import task.Task2;
+import task.Task;
 import task.UiTask;
 
 import app.feedback.BaseFragment;
@@ -117,7 +117,7 @@ public class PhotoPackFragment extends BaseFragment {
      * the packId match is marked as selected.
      */
     private void loadPacks() {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             @Override
             public void run() {
                 List<StickerPack> allPacks = PackHelper.loadPacks(true, true);

@@ -23,7 +23,7 @@ import app.image.ImageLoadCallback;
 import core.AppContext;
 import logging.Logger;
 import storage.LocalImageStore;
-import task.Task2;
+import task.Task;
 
 import java.io.File;
 import java.util.Objects;
@@ -433,7 +433,7 @@ public class ImageLoader {
 
     public static void clearImageCache() {
         // Posting with zero delay clears the memory caches on the UI thread after the caller has returned.
-        ThreadUtils.runOnUiThreadDelayed(new Task2() {
+        ThreadUtils.runOnUiThreadDelayed(new Task() {
             @Override
             public void run() {
                 Fresco.getImagePipeline().clearMemoryCaches();

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import logging.Logger;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 
 public class ThreadUtils {
@@ -284,7 +284,7 @@ public class ThreadUtils {
     /**
      * Background work whose thread carries the given name while it runs.
      */
-    public abstract static class NamedTask extends Task2 {
+    public abstract static class NamedTask extends Task {
         private final String name;
 
         public NamedTask(String name) {

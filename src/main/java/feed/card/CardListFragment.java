@@ -23,7 +23,7 @@ import app.feedback.BaseFragment;
 import app.sticker.feed.CardItemData;
 import logging.Logger;
 import app.nav.UriRouter;
-import task.Task2;
+import task.Task;
 import app.util2.GridSpacingItemDecoration;
 import app.util2.UriUtils;
 import app.util2.ViewUtils;
@@ -125,7 +125,7 @@ public class CardListFragment extends BaseFragment {
 
     private void loadData() {
         // Posted with zero delay, so the task runs on a later turn instead of inside the caller.
-        ThreadUtils.postDelayed(new Task2() {
+        ThreadUtils.postDelayed(new Task() {
             @Override
             public void run() {
                 Logger.log("CardListFragment", "TODO... no logic");

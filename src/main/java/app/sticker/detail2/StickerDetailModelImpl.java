@@ -51,7 +51,7 @@ import event.EventBus;
 import logging.Logger;
 import core.AppContext;
 import callback.OnlineTagCallback;
-import task.Task2;
+import task.Task;
 
 /**
  * Holds one sticker at a time, an online, virtual or mix sticker. setSticker and setMixSticker
@@ -553,7 +553,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
     }
 
     private void syncShareSticker(final OnlineSticker sticker) {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             @Override
             public void run() {
                 ShareHelper.recordShareForSticker(sticker);

@@ -61,7 +61,7 @@ import files.FileHandle;
 import core.AppContext;
 import callback.OnlineTagCallback;
 import aderror.AdError2;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 import adlistener.AdListener;
 import sticker.item.StickerItem;
@@ -120,7 +120,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     @Override
     public void share() {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 // isSupported() blocks sharing with a toast and an event.
@@ -196,7 +196,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     @Override
     public void loadRelatedStickers() {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 stickerModel.setStickerCallback(stickerListListener);
@@ -212,7 +212,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     @Override
     public void addToWhatsApp() {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 startDownload();
@@ -279,7 +279,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     @Override
     public void download(final boolean waterMask, final DownloadOptions option) {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 // A null option makes saving a no-op.
@@ -292,7 +292,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
                 ThreadUtils.runBackground(new ThreadUtils.NamedTask("Sticker.Download") {
                     @Override
                     public void execute() {
-                        ThreadUtils.runDelayed(new Task2() {
+                        ThreadUtils.runDelayed(new Task() {
                             @Override
                             public void run() {
                                 withView(view -> setDownloadAction(view));
@@ -599,7 +599,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     }
 
     public void loadPackList() {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 stickerModel.setPackCallback(packListListener);
@@ -849,13 +849,13 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
     @Override
     public void load(boolean fromPush) {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 ThreadUtils.runBackground(new ThreadUtils.NamedTask("Sticker.Load") {
                     @Override
                     public void execute() {
-                        ThreadUtils.runDelayed(new Task2() {
+                        ThreadUtils.runDelayed(new Task() {
                             @Override
                             public void run() {
                                 Object sticker = stickerModel.getSticker();

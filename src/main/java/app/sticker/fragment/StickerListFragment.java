@@ -46,7 +46,7 @@ import core.AppContext;
 
 import callback.OnlineTagCallback;
 
-import task.Task2;
+import task.Task;
 import task.UiTask;
 
 import app.feedback.BaseFragment;
@@ -181,7 +181,7 @@ public class StickerListFragment extends BaseFragment {
     }
 
     private void loadData(String input, boolean firstIn, boolean forceRefresh) {
-        ThreadUtils.postTask(new Task2() {
+        ThreadUtils.postTask(new Task() {
                                  @Override
                                  public void run() {
                                      // This runs on a worker thread. With no tag, nothing is
@@ -209,7 +209,7 @@ public class StickerListFragment extends BaseFragment {
                                          public void onLoaded(boolean refresh, boolean hasMore, List<OnlineSticker> list) {
                                              // Wrapping and filtering run off the UI thread. Only
                                              // the finished list is posted to the UI.
-                                             ThreadUtils.postTask(new Task2() {
+                                             ThreadUtils.postTask(new Task() {
                                                  @Override
                                                  public void run() {
                                                      List<FeedItem> items = new ArrayList<>();
@@ -226,7 +226,7 @@ public class StickerListFragment extends BaseFragment {
                                          @Override
                                          public void onError(List<OnlineSticker> list, String msg) {
 
-                                             ThreadUtils.postTask(new Task2() {
+                                             ThreadUtils.postTask(new Task() {
                                                  @Override
                                                  public void run() {
                                                      Logger.log(TAG, msg);

@@ -75,7 +75,7 @@ import app.status.StepChain;
 import app.status.ViewTransition;
 import app.sticker.StickerFiles;
 import app.sticker.StickerHelper;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 import app.dialog.ActivityUtils;
 import app.util2.BitmapUtils;
@@ -629,7 +629,7 @@ public class StickerPreviewFragment extends BaseFragment {
     }
 
     private void startAddToTelegram() {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             private Boolean sendPackToTelegram(ViewTransition transition,
                                                File file) {
                 EventLogger.logEvent(requireContext(), "StickerPreview", "Dlg", "Show", "Sending");
@@ -640,7 +640,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 ShareFeatureCheck.sendToTelegram(getActivity(), stickerTelegramId, new ShareFeatureCheck.Callback() {
                     @Override
                     public void onStart() {
-                        ThreadUtils.execute(new Task2() {
+                        ThreadUtils.execute(new Task() {
                             @Override
                             public void run() {
                             }
@@ -649,7 +649,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        ThreadUtils.execute(new Task2() {
+                        ThreadUtils.execute(new Task() {
                             // Runs after the Telegram send finishes. The pending pack is checked
                             // first, then the dialog step is marked finished.
                             @Override
@@ -693,7 +693,7 @@ public class StickerPreviewFragment extends BaseFragment {
                         .setListener(new StepChain.Listener() {
                             @Override
                             public void onStepSelected(@Nullable ViewTransition transition) {
-                                ThreadUtils.execute(new Task2() {
+                                ThreadUtils.execute(new Task() {
                                     @Override
                                     public void run() {
                                         // Notification permission is requested only when the
@@ -707,7 +707,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
                             @Override
                             public void onStepChanged(@NonNull ViewTransition from, @NonNull ViewTransition to) {
-                                ThreadUtils.execute(new Task2() {
+                                ThreadUtils.execute(new Task() {
                                     @Override
                                     public void run() {
                                         if (to instanceof SuccessStatus) {
@@ -736,7 +736,7 @@ public class StickerPreviewFragment extends BaseFragment {
     }
 
     private void startAddToWa() {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             private File prepareStickerFile() {
                 String id = resolveStickerFileName();
                 if (StringUtils.isEmpty(id)) {
@@ -872,7 +872,7 @@ public class StickerPreviewFragment extends BaseFragment {
                             .setListener(new StepChain.Listener() {
                                 @Override
                                 public void onStepSelected(@Nullable ViewTransition transition) {
-                                    ThreadUtils.execute(new Task2() {
+                                    ThreadUtils.execute(new Task() {
                                         @Override
                                         public void run() {
                                             if (transition instanceof SuccessStatus) {
@@ -883,7 +883,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
                                 @Override
                                 public void onStepChanged(@NonNull ViewTransition from, @NonNull ViewTransition to) {
-                                    ThreadUtils.execute(new Task2() {
+                                    ThreadUtils.execute(new Task() {
                                         @Override
                                         public void run() {
                                             if (to instanceof SuccessStatus) {
@@ -1060,7 +1060,7 @@ public class StickerPreviewFragment extends BaseFragment {
     }
 
     private void performStickerAction(@NonNull StickerAction action) {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             private File downloadAndApply(StickerAction action) {
                 EventLogger.logEvent(requireContext(), "StickerPreview", "Dlg", "Show", "Sending");
                 if (ViewUtils.isContextInvalid(getActivity())) {
@@ -1152,7 +1152,7 @@ public class StickerPreviewFragment extends BaseFragment {
                         .setListener(new StepChain.Listener() {
                             @Override
                             public void onStepSelected(@Nullable ViewTransition transition) {
-                                ThreadUtils.execute(new Task2() {
+                                ThreadUtils.execute(new Task() {
                                     @Override
                                     public void run() {
                                         if (transition instanceof SuccessStatus) {
@@ -1164,7 +1164,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
                             @Override
                             public void onStepChanged(@NonNull ViewTransition from, @NonNull ViewTransition to) {
-                                ThreadUtils.execute(new Task2() {
+                                ThreadUtils.execute(new Task() {
                                     @Override
                                     public void run() {
                                         if (to instanceof SuccessStatus) {
@@ -1179,7 +1179,7 @@ public class StickerPreviewFragment extends BaseFragment {
     }
 
     private void refreshBookmarkState() {
-        ThreadUtils.execute(new Task2() {
+        ThreadUtils.execute(new Task() {
             @Override
             public void run() {
                 if (ViewUtils.isContextInvalid(getActivity())) {

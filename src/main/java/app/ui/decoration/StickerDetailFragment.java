@@ -109,7 +109,7 @@ import app.sticker.detail2.StickerDetailPresenter;
 import app.sticker.detail2.StickerDetailView;
 import app.sticker.detail2.StickerPackListView;
 import app.config.AppConfig;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 import adlistener.AdListener;
 import vp.NoWaterAdBinder;
@@ -1270,7 +1270,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
      * previous value and the dialog is not updated.
      */
     private void downloadStickerFile(final String id, final String url) {
-        ThreadUtils.postOnWorker(new Task2() {
+        ThreadUtils.postOnWorker(new Task() {
             @Override
             public void run() {
                 File file = StickerFileCache.downloadFile(id, url);
@@ -1304,7 +1304,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
      * The URI is resolved to a file off the UI thread, and a null file does nothing.
      */
     private void shareLocalSticker(final Uri uri) {
-        ThreadUtils.postOnWorker(new Task2() {
+        ThreadUtils.postOnWorker(new Task() {
             @Override
             public void run() {
                 File file = uri.getPath() == null ? null : new File(uri.getPath());
@@ -1356,7 +1356,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
      * are ignored.
      */
     private void onApiResult(final String code) {
-        ThreadUtils.postOnWorker(new Task2() {
+        ThreadUtils.postOnWorker(new Task() {
             @Override
             public void run() {
                 switch (code) {
@@ -1452,7 +1452,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
      * OnlineSticker, and the share channel is reset before the page opens.
      */
     private void shareSticker() {
-        ThreadUtils.postOnWorker(new Task2() {
+        ThreadUtils.postOnWorker(new Task() {
             @Override
             public void run() {
                 if (getPresenter() instanceof StickerDetailPresenter) {

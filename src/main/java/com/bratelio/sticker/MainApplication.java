@@ -52,7 +52,7 @@ import core.AppContext;
 import app.config.ABTestFlag;
 import app.config.ConfigLoader;
 
-import task.Task2;
+import task.Task;
 
 import app.stickers.StickerPackCatalog;
 
@@ -179,7 +179,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
     private void scheduleMainBackTask() {
         // 在后台做一些初始化
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 Logger.d("MainApp", "doMainBackTask");
@@ -203,7 +203,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
      */
     private void scheduleSubBackTask() {
         // 在后台做一些初始化
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 Logger.d("MainApp", "doSubBackTask");

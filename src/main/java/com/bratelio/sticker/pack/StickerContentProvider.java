@@ -53,7 +53,7 @@ import logging.Logger;
 
 import core.AppContext;
 
-import task.Task2;
+import task.Task;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -792,7 +792,7 @@ public class StickerContentProvider extends ContentProvider {
     private static final String TAG = "StickerContentProvider";
 
     private void registerStickerUris(String authority) {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 for (StickerPack stickerPack : getStickerPackList()) {

@@ -83,7 +83,7 @@ import app.ui.decoration.PageStack;
 import app.sticker.detail2.DownloadRequest;
 import app.config.ABTestFlag;
 import app.config.ConfigLoader;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 import packdetail.PackDetailAdapter;
 import slotmachine.help.SlotMachineDialogFragment;
@@ -978,7 +978,7 @@ public class StylePackDetailsActivity extends PresenterActivity<PackDetailPresen
     }
 
     private void importWaPack(LocalStickerPack localStickerPack) {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 if (CollectionUtils.isNullOrEmpty(localStickerPack.getStickers()) ||

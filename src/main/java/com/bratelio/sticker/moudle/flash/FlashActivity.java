@@ -43,7 +43,7 @@ import app.util2.ThreadUtils;
 import admanager.AdManager;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import core.AppContext;
-import task.Task2;
+import task.Task;
 import task.UiTask;
 
 import java.lang.ref.WeakReference;
@@ -409,7 +409,7 @@ public class FlashActivity extends TrackedActivity {
     }
 
     private void startInitAsync() {
-        ThreadUtils.runInBackground(new Task2() {
+        ThreadUtils.runInBackground(new Task() {
             @Override
             public void run() {
                 initApp();

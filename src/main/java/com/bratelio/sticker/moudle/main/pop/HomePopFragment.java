@@ -60,7 +60,7 @@ import feed.item.FeedItem;
 import app.nav.ContentOpener;
 import app.nav.UriRouter;
 
-import task.Task2;
+import task.Task;
 import task.UiTask;
 
 import app.util2.CollectionUtils;
@@ -134,7 +134,7 @@ public class HomePopFragment extends BaseFragment {
      * cleared only in showCards, so every path past it has to reach showCards or later loads stop.
      */
     private void loadCards(String from, final boolean clear, final boolean append) {
-        ThreadUtils.runInBackground(new Task2() {
+        ThreadUtils.runInBackground(new Task() {
             @Override
             public void run() {
                 if (!requesting.compareAndSet(false, true)) {

@@ -27,7 +27,7 @@ import app.analytics.EventLogger;
 
 import java.util.Arrays;
 
-import task.Task2;
+import task.Task;
 import task.UiTask;
 
 /**
@@ -129,7 +129,7 @@ public class StylePackCreatorActivity extends TrackedActivity {
     }
 
     private void validateAndCreate() {
-        ThreadUtils.runDelayed(new Task2() {
+        ThreadUtils.runDelayed(new Task() {
             @Override
             public void run() {
                 final String name = nameInput.getText().toString().trim();

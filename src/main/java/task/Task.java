@@ -3,7 +3,7 @@ package task;
 /**
  * Work for a background thread. Subclasses override run or execute.
  */
-public abstract class Task2 implements Runnable {
+public abstract class Task implements Runnable {
     @Override
     public void run() {
         execute();
