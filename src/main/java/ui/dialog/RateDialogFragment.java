@@ -37,7 +37,7 @@ public class RateDialogFragment extends DialogFragment {
     public interface RateCallback {
         void onCancelled();
 
-        void onRated(boolean z);
+        void onRated(boolean rated);
     }
 
     private void bindButtons(View view) {
@@ -60,11 +60,11 @@ public class RateDialogFragment extends DialogFragment {
         this.messageView = (TextView) view.findViewById(com.appsflyer.R.id.message);
         // star_container must have at least five children; child i stands for rating i + 1.
         for (int i = 0; i < 5; i++) {
-            final int i_clicked = i + 1;
+            final int rating = i + 1;
             this.starContainer.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    onStarClicked(i_clicked, view);
+                    onStarClicked(rating, view);
                 }
             });
         }
@@ -78,17 +78,17 @@ public class RateDialogFragment extends DialogFragment {
     }
 
     private void onOkClicked(View view) {
-        RateCallback aVar = this.callback;
-        if (aVar != null) {
-            aVar.onRated(this.rated);
+        RateCallback callback = this.callback;
+        if (callback != null) {
+            callback.onRated(this.rated);
         }
         dismiss();
     }
 
     private void onCancelClicked(View view) {
-        RateCallback aVar = this.callback;
-        if (aVar != null) {
-            aVar.onCancelled();
+        RateCallback callback = this.callback;
+        if (callback != null) {
+            callback.onCancelled();
         }
         dismiss();
     }
@@ -105,11 +105,11 @@ public class RateDialogFragment extends DialogFragment {
      * rated is true only for 5 stars. Example: rating 3 activates stars 0 to 2, sets rated false
      * and shows the feedback tip.
      */
-    private void setRating(int i_rate, boolean z_isPromotion) {
-        this.rated = i_rate > 4;
+    private void setRating(int rating, boolean isPromotion) {
+        this.rated = rating > 4;
         // The promotion text is used only for the initial state from onViewCreated; a star tap
         // always passes false.
-        if (z_isPromotion) {
+        if (isPromotion) {
             this.messageView.setText(getResources().getString(R.string.feed_rate_msg, new Object[]{getResources().getString(R.string.app_name), getResources().getString(R.string.app_name)}));
         } else {
             this.messageView.setText(getResources().getString(this.rated ? R.string.feed_rate_tips_love : R.string.feed_rate_tips_feedback));
@@ -117,9 +117,9 @@ public class RateDialogFragment extends DialogFragment {
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < 5; i++) {
             View childAt = this.starContainer.getChildAt(i);
-            boolean z = i < i_rate;
-            childAt.setActivated(z);
-            if (z) {
+            boolean active = i < rating;
+            childAt.setActivated(active);
+            if (active) {
                 arrayList.add(childAt);
             }
         }
@@ -130,12 +130,12 @@ public class RateDialogFragment extends DialogFragment {
      * Unless forced, shows only when pack_activated_once is set and neither app_rated nor
      * rate_dlg_showed is. Returns whether it was shown.
      */
-    public static boolean showIfNeeded(FragmentActivity fragmentActivity, boolean z_force) {
+    public static boolean showIfNeeded(FragmentActivity fragmentActivity, boolean force) {
         boolean hasBeenActivated = Prefs.getInstance().getBoolean("pack_activated_once", false);
         boolean hasBeenRated = Prefs.getInstance().getBoolean("app_rated", false);
         boolean hasBeenShowed = Prefs.getInstance().getBoolean("rate_dlg_showed", false);
         String page = "Rate";
-        if (!z_force && (!hasBeenActivated || hasBeenRated || hasBeenShowed)) {
+        if (!force && (!hasBeenActivated || hasBeenRated || hasBeenShowed)) {
             return false;
         }
         EventLogger.logEvent(fragmentActivity, page, new String[]{"Show"});
@@ -200,8 +200,8 @@ public class RateDialogFragment extends DialogFragment {
         setRating(rate, false);
     }
 
-    public void setCallback(RateCallback aVar) {
-        this.callback = aVar;
+    public void setCallback(RateCallback callback) {
+        this.callback = callback;
     }
 
     @Override
