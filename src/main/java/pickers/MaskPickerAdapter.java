@@ -29,8 +29,8 @@ public class MaskPickerAdapter extends RecyclerView.Adapter<MaskPickerAdapter.Ma
             super(itemView);
             previewContainer = itemView.findViewById(R.id.preview_container);
             selectedFlag = itemView.findViewById(R.id.selected_flag);
-            preview = (MaskImageView) itemView.findViewById(R.id.preview);
-            maskPreview = (MaskForegroundImageView) itemView.findViewById(R.id.mask_preview_bg_mask);
+            preview = itemView.findViewById(R.id.preview);
+            maskPreview = itemView.findViewById(R.id.mask_preview_bg_mask);
         }
     }
 

@@ -31,8 +31,8 @@ public class TemplatePickerAdapter extends RecyclerView.Adapter<TemplatePickerAd
         public TemplateViewHolder(View itemView) {
             super(itemView);
             selectedFlag = itemView.findViewById(R.id.selected_flag);
-            preview = (ImageView) itemView.findViewById(R.id.preview);
-            templatePreview = (TextTemplate) itemView.findViewById(R.id.template);
+            preview = itemView.findViewById(R.id.preview);
+            templatePreview = itemView.findViewById(R.id.template);
             previewContainer = itemView.findViewById(R.id.preview_container);
         }
     }

@@ -19,7 +19,7 @@ public class TextHolder extends RecyclerView.ViewHolder {
      */
     public TextHolder(View itemView, int resid) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(resid);
+        textView = itemView.findViewById(resid);
     }
 
     public void bindText(String text) {

@@ -229,7 +229,7 @@ public class OnlinePackListFragment extends SelectableListItem {
         }
 
         // reload
-        reloadButton = (TextView) v.findViewById(R.id.reload_btn);
+        reloadButton = v.findViewById(R.id.reload_btn);
         reloadButton.setOnClickListener(this::onReloadClick);
         // The reload button and list stay hidden until a result, preview or error reveals them.
         reloadButton.setVisibility(View.GONE);

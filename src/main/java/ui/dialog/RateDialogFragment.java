@@ -56,8 +56,8 @@ public class RateDialogFragment extends DialogFragment {
     }
 
     private void bindStars(View view) {
-        this.starContainer = (LinearLayout) view.findViewById(R.id.star_container);
-        this.messageView = (TextView) view.findViewById(com.appsflyer.R.id.message);
+        this.starContainer = view.findViewById(R.id.star_container);
+        this.messageView = view.findViewById(com.appsflyer.R.id.message);
         // star_container must have at least five children; child i stands for rating i + 1.
         for (int i = 0; i < 5; i++) {
             final int rating = i + 1;
@@ -73,7 +73,7 @@ public class RateDialogFragment extends DialogFragment {
     private void bindViews(View view) {
         bindStars(view);
         bindButtons(view);
-        this.titleView = (TextView) view.findViewById(com.appsflyer.R.id.title);
+        this.titleView = view.findViewById(com.appsflyer.R.id.title);
         this.titleView.setText(getResources().getString(R.string.feed_rate_title, new Object[]{getResources().getString(R.string.app_name)}));
     }
 
