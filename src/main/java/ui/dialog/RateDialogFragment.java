@@ -169,13 +169,12 @@ public class RateDialogFragment extends DialogFragment {
     }
 
     private void animateStars(List<View> stars) {
-        final List<View> starsList = stars;
         // One pulse, scale 1.0 to 1.3 and back, applied only to the activated stars.
         ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{1.0f, 1.3f, 1.0f});
         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                scaleStars(starsList, valueAnimator);
+                scaleStars(stars, valueAnimator);
             }
         });
         ofFloat.start();
