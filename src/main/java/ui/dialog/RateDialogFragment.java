@@ -183,8 +183,7 @@ public class RateDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.Fullscreen_DialogFragment);
+        setStyle(STYLE_NO_TITLE, R.style.Fullscreen_DialogFragment);
     }
 
     @Override
