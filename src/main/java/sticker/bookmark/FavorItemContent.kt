@@ -14,12 +14,12 @@ private fun FavorItemContent(
 ) {
     // A missing count falls back to 0, but names must hold every index.
     val factory: @Composable LazyItemScope.(Int) -> Unit = { index ->
-        val s = names[index]
+        val name = names[index]
         val count = counts.getOrNull(index)
-        val contains = selected.contains(s)
+        val contains = selected.contains(name)
         favoritesSelectItem(
             onToggle,
-            s,
+            name,
             count ?: 0,
             contains,
             item

@@ -7,8 +7,8 @@ private class FavoriteToggleAction(
     private val viewModel: StickerDetailBookmarkViewModel,
 ) : (String, Boolean) -> Unit {
 
-    fun updateFavorite(i: String, checked: Boolean) {
-        viewModel.selectChange(i, checked)
+    fun updateFavorite(name: String, checked: Boolean) {
+        viewModel.selectChange(name, checked)
     }
 
     override fun invoke(p1: String, p2: Boolean) {
