@@ -10,7 +10,7 @@ private fun FavorItemContent(
     counts: List<Int>,
     selected: List<String>,
     onToggle: (String, Boolean) -> Unit,
-    item: Modifier,
+    modifier: Modifier,
 ) {
     // A missing count falls back to 0, but names must hold every index.
     val factory: @Composable LazyItemScope.(Int) -> Unit = { index ->
@@ -22,7 +22,7 @@ private fun FavorItemContent(
             name,
             count ?: 0,
             contains,
-            item
+            modifier
         )
     }
 }
