@@ -136,12 +136,12 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             historyList.removeAllViews();
             if (historyObj instanceof List) {
                 List<Object> histories = (List<Object>) historyObj;
-                for (Object obj : histories) {
+                for (Object history : histories) {
                     View v = inflater.inflate(R.layout.search_history_item_view, null);
                     TextView tv = v.findViewById(R.id.history_tv);
-                    tv.setText(String.valueOf(obj));
+                    tv.setText(String.valueOf(history));
                     tv.setOnClickListener(v1 -> {
-                        onHistoryItemClick(listener, obj, v1);
+                        onHistoryItemClick(listener, history, v1);
                     });
                     historyList.addView(v);
                 }
