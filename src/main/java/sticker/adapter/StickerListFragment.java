@@ -393,7 +393,7 @@ public class StickerListFragment extends SelectableListItem {
         // Filtering runs on the non-ad items before rows are counted, so removed stickers never
         // leave a gap in a row.
         removeDownloaded(originItems);
-        List<FeedItem> itemList2 = new ArrayList<>();
+        List<FeedItem> withAds = new ArrayList<>();
         int colNum = 0;
         int lineNum = 0;
         int repeat = 0;
@@ -403,7 +403,7 @@ public class StickerListFragment extends SelectableListItem {
         // ad goes after item 15, three content rows later.
         for (int i = 0; i < originItems.size(); ++i) {
             FeedItem item = originItems.get(i);
-            itemList2.add(item);
+            withAds.add(item);
             ++colNum;
             if (adConfig != null && colNum == columnCount) {
                 ++lineNum;
@@ -414,14 +414,14 @@ public class StickerListFragment extends SelectableListItem {
                 if (lineNum == adConfig.start) {
                     AdItem adItem = adItems.isEmpty() ? null : adItems.remove(0);
                     if (adItem != null) {
-                        itemList2.add(adItem);
+                        withAds.add(adItem);
                         ++lineNum;
                         repeat = 0;
                     }
                 } else if (lineNum > adConfig.start && repeat == adConfig.interval) {
                     AdItem adItem = adItems.isEmpty() ? null : adItems.remove(0);
                     if (adItem != null) {
-                        itemList2.add(adItem);
+                        withAds.add(adItem);
                         ++lineNum;
                         repeat = 0;
                     }
@@ -430,9 +430,9 @@ public class StickerListFragment extends SelectableListItem {
             }
         }
         // Ads still in adItems after the last slot are dropped. With no config for
-        // "sticker_online" every ad item is dropped, since only itemList2 is written back.
+        // "sticker_online" every ad item is dropped, since only withAds is written back.
         itemList.clear();
-        itemList.addAll(itemList2);
+        itemList.addAll(withAds);
     }
 
     private void updateHeaderVisibility() {
