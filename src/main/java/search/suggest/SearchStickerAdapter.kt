@@ -342,9 +342,9 @@ class SearchStickerAdapter constructor(
                 File(context.filesDir.toString() + saveDir + fileName + ".webp")
             try {
                 FileOutputStream(file).use { fileOutputStream ->
-                    val o = ByteArrayOutputStream()
-                    BitmapUtils.compressToWebp(res, o, 100f, true)
-                    val result: ByteArray = o.toByteArray()
+                    val webp = ByteArrayOutputStream()
+                    BitmapUtils.compressToWebp(res, webp, 100f, true)
+                    val result: ByteArray = webp.toByteArray()
                     fileOutputStream.write(result)
                 }
             } catch (ignore: Throwable) {
