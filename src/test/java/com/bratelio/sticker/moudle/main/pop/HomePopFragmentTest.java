@@ -38,7 +38,7 @@ public class HomePopFragmentTest {
         }
         List<Object> shown = new ArrayList<>();
         for (Object item : adapter.getItems2()) {
-            shown.add(item instanceof CardItem ? (Object) ((CardItem) item).getItemType() : "ad");
+            shown.add(item instanceof CardItem ? ((CardItem) item).getItemType() : "ad");
         }
         assertEquals(Arrays.asList(503, 502, 507), shown);
     }
