@@ -30,17 +30,17 @@ public class BaseDialogFragment extends DialogFragment {
     protected String tagName = null;
 
     public interface DismissListener {
-        void onDismissed(String str);
+        void onDismissed(String dialogName);
     }
 
-    private static void reportActivityError(final String str, final String str2, final String str3) {
+    private static void reportActivityError(final String activityName, final String dialogClassName, final String message) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     HashMap hashMap = new LinkedHashMap();
-                    hashMap.put("activity", str + "-" + str2);
-                    hashMap.put("error", str3);
+                    hashMap.put("activity", activityName + "-" + dialogClassName);
+                    hashMap.put("error", message);
                 } catch (Throwable unused) {
                 }
             }
@@ -54,9 +54,9 @@ public class BaseDialogFragment extends DialogFragment {
         } catch (Exception unused) {
         }
         // The listener is told, with the class simple name, even when super.dismiss threw.
-        DismissListener dismissListener2 = this.dismissListener;
-        if (dismissListener2 != null) {
-            dismissListener2.onDismissed(getClass().getSimpleName());
+        DismissListener listener = this.dismissListener;
+        if (listener != null) {
+            listener.onDismissed(getClass().getSimpleName());
         }
     }
 
@@ -87,13 +87,13 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
+        Dialog dialog = super.onCreateDialog(bundle);
         // The window can be null; the animation style is set only when it exists.
-        Window window = onCreateDialog.getWindow();
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setWindowAnimations(R.style.common_dialog_animstyle);
         }
-        return onCreateDialog;
+        return dialog;
     }
 
     @Override
@@ -110,12 +110,12 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String tag) {
         try {
             // showTag is set first, so it keeps the tag even when show throws
             // IllegalStateException and is only logged.
-            this.showTag = str;
-            super.show(fragmentManager, str);
+            this.showTag = tag;
+            super.show(fragmentManager, tag);
         } catch (IllegalStateException e) {
             Logger.e("BaseDialogFragment", "show dialog exception ", e);
         }
