@@ -94,10 +94,10 @@ public class RateDialogFragment extends DialogFragment {
     }
 
     private static void scaleStars(List<View> list, ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        float scale = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         for (View next : list) {
-            next.setScaleX(floatValue);
-            next.setScaleY(floatValue);
+            next.setScaleX(scale);
+            next.setScaleY(scale);
         }
     }
 
@@ -114,16 +114,16 @@ public class RateDialogFragment extends DialogFragment {
         } else {
             this.messageView.setText(getResources().getString(this.rated ? R.string.feed_rate_tips_love : R.string.feed_rate_tips_feedback));
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList activeStars = new ArrayList();
         for (int i = 0; i < 5; i++) {
-            View childAt = this.starContainer.getChildAt(i);
+            View star = this.starContainer.getChildAt(i);
             boolean active = i < rating;
-            childAt.setActivated(active);
+            star.setActivated(active);
             if (active) {
-                arrayList.add(childAt);
+                activeStars.add(star);
             }
         }
-        animateStars(arrayList);
+        animateStars(activeStars);
     }
 
     /**
@@ -170,14 +170,14 @@ public class RateDialogFragment extends DialogFragment {
 
     private void animateStars(List<View> stars) {
         // One pulse, scale 1.0 to 1.3 and back, applied only to the activated stars.
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{1.0f, 1.3f, 1.0f});
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator pulse = ValueAnimator.ofFloat(new float[]{1.0f, 1.3f, 1.0f});
+        pulse.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 scaleStars(stars, valueAnimator);
             }
         });
-        ofFloat.start();
+        pulse.start();
     }
 
     @Override
