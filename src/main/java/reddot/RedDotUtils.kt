@@ -8,9 +8,9 @@ import app.store.Prefs
 object RedDotUtils {
     private fun key(identifier: String?) = "red_dot_seen_$identifier"
 
-    fun hasRedDot(identifier: String?): Boolean = Prefs.getInstance().getBoolean(key(identifier), false)
+    fun isRedDotSeen(identifier: String?): Boolean = Prefs.getInstance().getBoolean(key(identifier), false)
 
-    fun markRedDot(identifier: String?) {
+    fun markRedDotSeen(identifier: String?) {
         Prefs.getInstance().putBoolean(key(identifier), true)
     }
 }

@@ -107,7 +107,7 @@ public class StylePackItemViewHolder extends BaseViewHolder {
             // marked seen, progress is reset, and the list refreshes so the dot hides.
             if (adapter.getLimit() == 0) {
                 String identifier = pack.getIdentifier();
-                RedDotUtils.INSTANCE.markRedDot(identifier);
+                RedDotUtils.INSTANCE.markRedDotSeen(identifier);
                 data.setProgress(0);
                 adapter.refresh();
             }

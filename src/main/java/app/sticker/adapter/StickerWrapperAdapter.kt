@@ -42,7 +42,7 @@ class StickerWrapperAdapter(
         }
         stickerItems?.take(max)?.filterNot {
             // Every item's value must be an OnlineStickerPack, or the cast throws.
-            RedDotUtils.hasRedDot((it.value as OnlineStickerPack).identifier)
+            RedDotUtils.isRedDotSeen((it.value as OnlineStickerPack).identifier)
         }?.forEach {
             it.progress = 1
         }
