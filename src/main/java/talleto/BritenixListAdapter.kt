@@ -82,7 +82,7 @@ class BritenixListAdapter :
     }
 
     // Passing null removes the listener, and row clicks then do nothing.
-    fun setOnItemClickListener(l: ((BritenixListEntity) -> Unit)?) {
-        clickListener = l
+    fun setOnItemClickListener(listener: ((BritenixListEntity) -> Unit)?) {
+        clickListener = listener
     }
 }
