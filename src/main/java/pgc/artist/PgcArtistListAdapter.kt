@@ -40,9 +40,9 @@ class PgcArtistListAdapter : RecyclerView.Adapter<PgcArtistListAdapter.ArtistVie
      * The adapter is its own coroutine scope on the main thread. This scope is cancelled in
      * onDetachedFromRecyclerView, so anything launched after that is cancelled before it runs.
      */
-    private val job: CoroutineScope = MainScope()
+    private val mainScope: CoroutineScope = MainScope()
     override val coroutineContext: CoroutineContext
-        get() = job.coroutineContext
+        get() = mainScope.coroutineContext
 
     companion object {
         private const val TAG = "PgcArtistListAdapter"
@@ -147,7 +147,7 @@ class PgcArtistListAdapter : RecyclerView.Adapter<PgcArtistListAdapter.ArtistVie
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        job.cancel("Adapter is Detached")
+        mainScope.cancel("Adapter is Detached")
     }
 
     override fun getItemCount(): Int {
