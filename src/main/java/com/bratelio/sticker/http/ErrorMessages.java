@@ -14,7 +14,7 @@ public class ErrorMessages {
     switch (errorCode) {
 
       //common error
-      case 10000:
+      case Result.CODE_SUCCESS:
         msg = getString2(R.string.SUCCESS);
         break;
       case 10001:

@@ -468,7 +468,7 @@ object HttpApiHelper {
                 Logger.i("Cloud.HttpApiHelper", "Response body = $source")
                 resultOut = Result()
                 resultOut.setInfo(urlIn + " > " + mParams)
-                resultOut.setCode(10000)
+                resultOut.setCode(Result.CODE_SUCCESS)
                 resultOut.setMsg("success online")
                 resultOut.setContent(source)
                 if (useCache) {
