@@ -33,13 +33,12 @@ object HttpApiHelper {
     fun buildClientBuilder(timeout: Long = 10000L): OkHttpClient.Builder {
         val interceptor = HttpLoggingInterceptor()
         interceptor.level = HttpLoggingInterceptor.Level.BODY
-        val apiInitInterceptor = ApiInitInterceptor()
 
         return OkHttpClient.Builder()
             .addInterceptor(ContentLangInterceptor())
             .addInterceptor(SignInterceptor())
             .addInterceptor(TimeoutInterceptor())
-            .addInterceptor(apiInitInterceptor)
+            .addInterceptor(ApiInitInterceptor())
             .addInterceptor(interceptor)
             .cache(httpCache).connectTimeout(timeout, TimeUnit.MILLISECONDS)
     }
@@ -65,7 +64,6 @@ object HttpApiHelper {
         }
         synchronized(HttpApiHelper::class.java) {
             if (okHttpClient == null) {
-                HttpLoggingInterceptor().level = HttpLoggingInterceptor.Level.BODY
                 okHttpClient = buildClientBuilder(timeout)
                     .build()
             }
@@ -697,7 +695,7 @@ object HttpApiHelper {
         val builder: Uri.Builder = Uri.parse(preUrl).buildUpon()
         val keys = params.keys()
         while (keys.hasNext()) {
-            val key = keys.next() as String
+            val key = keys.next()
             // Each value goes through optString, so numbers and booleans are sent in their string
             // form. Query order follows the JSONObject key order.
             val value = params.optString(key) ?: continue
