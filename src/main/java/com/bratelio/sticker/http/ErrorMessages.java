@@ -10,73 +10,73 @@ public class ErrorMessages {
    * Any code not listed falls back to UNKOWN, including unlisted codes next to listed ones.
    */
   public static String getMessage(int errorCode) {
-    String msg = getString2(R.string.UNKOWN);
+    String msg = getString(R.string.UNKOWN);
     switch (errorCode) {
 
       //common error
       case Result.CODE_SUCCESS:
-        msg = getString2(R.string.SUCCESS);
+        msg = getString(R.string.SUCCESS);
         break;
       case 10001:
-        msg = getString2(R.string.SYSTEM_ERROR);
+        msg = getString(R.string.SYSTEM_ERROR);
         break;
       case 10002:
-        msg = getString2(R.string.MUST_POST);
+        msg = getString(R.string.MUST_POST);
         break;
       case 10003:
-        msg = getString2(R.string.MISS_PARAMS);
+        msg = getString(R.string.MISS_PARAMS);
         break;
       case 10004:
-        msg = getString2(R.string.ILL_PARAMS);
+        msg = getString(R.string.ILL_PARAMS);
         break;
       case 10005:
-        msg = getString2(R.string.UPLOAD_RECEIVE_ERROR);
+        msg = getString(R.string.UPLOAD_RECEIVE_ERROR);
         break;
       case 10006:
-        msg = getString2(R.string.MUST_FILE);
+        msg = getString(R.string.MUST_FILE);
         break;
 
       //client auth error
       case 20001:
-        msg = getString2(R.string.AUTH_FAILED);
+        msg = getString(R.string.AUTH_FAILED);
         break;
       case 20002:
-        msg = getString2(R.string.UNRECOGNISE_CLIENT_TYPE);
+        msg = getString(R.string.UNRECOGNISE_CLIENT_TYPE);
         break;
       case 20003:
-        msg = getString2(R.string.UNRECOGNISE_PHONE_NO);
+        msg = getString(R.string.UNRECOGNISE_PHONE_NO);
         break;
 
       //sms verification error
       case 11001:
-        msg = getString2(R.string.VAL_CODE_SEND_FAILED);
+        msg = getString(R.string.VAL_CODE_SEND_FAILED);
         break;
       case 11002:
-        msg = getString2(R.string.VAL_CODE_VALIDATE_FAILED);
+        msg = getString(R.string.VAL_CODE_VALIDATE_FAILED);
         break;
 
       //register
       case 30001:
-        msg = getString2(R.string.USER_EXISTED);
+        msg = getString(R.string.USER_EXISTED);
         break;
 
       //login
       case 30002:
-        msg = getString2(R.string.LOGIN_USER_UNEXISTS);
+        msg = getString(R.string.LOGIN_USER_UNEXISTS);
         break;
       case 30003:
-        msg = getString2(R.string.LOGIN_USER_ERROR_PASSWORD);
+        msg = getString(R.string.LOGIN_USER_ERROR_PASSWORD);
         break;
 
       //upload file
       case 20004:
-        msg = getString2(R.string.UNSUPPORT_FILE_TYPE);
+        msg = getString(R.string.UNSUPPORT_FILE_TYPE);
         break;
       case 20005:
-        msg = getString2(R.string.UNSUPPORT_FILE_SIZE);
+        msg = getString(R.string.UNSUPPORT_FILE_SIZE);
         break;
       case 20006:
-        msg = getString2(R.string.UPLOAD_FILE_SAVE_FAILD);
+        msg = getString(R.string.UPLOAD_FILE_SAVE_FAILD);
         break;
       default:
         break;
@@ -87,7 +87,7 @@ public class ErrorMessages {
   /**
    * Strings come from the application context, so they follow its locale.
    */
-  private static String getString2(int resId) {
+  private static String getString(int resId) {
     return AppContext.get().getString(resId);
   }
 }
