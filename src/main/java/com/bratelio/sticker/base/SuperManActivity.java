@@ -295,9 +295,9 @@ public class SuperManActivity extends TrackedActivity {
 
         findViewById(R.id.clear_okhttp_caches).setOnClickListener(SuperManActivity::clearOkHttpCache);
 
-        EditText openMellaTia = findViewById(R.id.open_pack_editor);
-        findViewById(R.id.open_pack_btn).setOnClickListener(v -> openPackFromInput(openMellaTia, v));
-        findViewById(R.id.open_pack_btn).setOnLongClickListener(v -> openPackFromInputLong(openMellaTia, v));
+        EditText packIdEditor = findViewById(R.id.open_pack_editor);
+        findViewById(R.id.open_pack_btn).setOnClickListener(v -> openPackFromInput(packIdEditor, v));
+        findViewById(R.id.open_pack_btn).setOnLongClickListener(v -> openPackFromInputLong(packIdEditor, v));
 
         EditText versionCodeView = findViewById(R.id.force_version_code_editor);
         // The editor is prefilled with the install time, and forceVersionCode parses whatever the
