@@ -146,7 +146,7 @@ public class UserLoginActivity extends BaseActivity {
         tosCheck = findViewById(R.id.top_check);
         tosCheck.setSelected(ConfigLoader.getInstance().getBoolean("tos_checked", true));
         tosCheck.setOnClickListener(this::toggleTos);
-        TextView tosText = (TextView) findViewById(R.id.tos_tip);
+        TextView tosText = findViewById(R.id.tos_tip);
         tosText.setText(Html.fromHtml(getString(R.string.login_tos_all)));
         tosText.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -77,7 +77,7 @@ public class GameActivity extends TrackedActivity {
       findViewById(R.id.close_btn).setOnClickListener(this::onCloseClicked);
       WebSettings setting;
       useNativeAd = LocaleUtils.isJapanLocale();
-      webView = (WebView) findViewById(R.id.mainWebView);
+      webView = findViewById(R.id.mainWebView);
       setting = webView.getSettings();
 
       setting.setJavaScriptEnabled(true);
