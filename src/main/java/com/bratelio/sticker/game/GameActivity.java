@@ -128,12 +128,11 @@ public class GameActivity extends TrackedActivity {
       return;
     }
     // The timer value is divided by 1,000,000 before formatting; 5,000,000,000 becomes 5000.
-    long t = stopwatch.getElapsed() / 1000000;
     EventLogger.logWithParams(
       AppContext.get(),
       "Game",
       EventLogger.params().put("time_used", EventLogger.formatTime(
-        t)).build(),
+        stopwatch.getElapsed() / 1000000)).build(),
       "Time");
   }
 
