@@ -211,16 +211,16 @@ public class GameActivity extends TrackedActivity {
     ThreadUtils.runOnUi(new UiTask() {
       @Override
       public void execute() {
-        final ReportDialog ddlg = new ReportDialog(GameActivity.this);
-        ddlg.setTitleText(getString(R.string.warning_tip));
-        ddlg.setMessageText("Game Error");
-        ddlg.setCancelable(false);
-        ddlg.hideCancelButton();
-        ddlg.setConfirmListener(v -> {
-          ddlg.dismiss();
+        final ReportDialog dialog = new ReportDialog(GameActivity.this);
+        dialog.setTitleText(getString(R.string.warning_tip));
+        dialog.setMessageText("Game Error");
+        dialog.setCancelable(false);
+        dialog.hideCancelButton();
+        dialog.setConfirmListener(v -> {
+          dialog.dismiss();
           finish();
         });
-        ddlg.show();
+        dialog.show();
       }
     }, 0, 0);
   }
