@@ -145,10 +145,10 @@ public class PushMessagingService extends NotificationServiceBase {
         final Icon largeIcon = buildLargeIcon(pushMessage);
         // Style 4 posts through its own spec and returns, skipping the custom layouts below.
         if(style == 4){
-            final NotificationParts.NotificationSpec laungchStyleSpec = NotificationToolsKt.applyPushStyle(this, pushMessage, spec,  largeIcon);
+            final NotificationParts.NotificationSpec pushStyleSpec = NotificationToolsKt.applyPushStyle(this, pushMessage, spec,  largeIcon);
 
             NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationMgr.notify(laungchStyleSpec.tag, laungchStyleSpec.id, laungchStyleSpec.builder.build());
+            notificationMgr.notify(pushStyleSpec.tag, pushStyleSpec.id, pushStyleSpec.builder.build());
             return;
         }
 
@@ -273,8 +273,8 @@ public class PushMessagingService extends NotificationServiceBase {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Logger.d(TAG, "onNewToken: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Logger.d(TAG, "onNewToken: " + token);
     }
 }
