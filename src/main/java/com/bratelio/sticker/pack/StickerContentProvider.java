@@ -203,11 +203,11 @@ public class StickerContentProvider extends ContentProvider {
                 throw new FileNotFoundException("Invalid file name: " + fileName);
             }
             if (!file.exists()) {
-                InputStream i = null;
+                InputStream assetStream = null;
                 FileOutputStream out = null;
                 try {
-                    i = getContext().getAssets().open(fileName);
-                    BufferedInputStream in = new BufferedInputStream(i);
+                    assetStream = getContext().getAssets().open(fileName);
+                    BufferedInputStream in = new BufferedInputStream(assetStream);
                     out = new FileOutputStream(file);
 
                     byte[] buf = new byte[1024];
@@ -221,7 +221,7 @@ public class StickerContentProvider extends ContentProvider {
                     IoUtils.closeQuietly(out);
                     file.delete();
                 } finally {
-                    IoUtils.closeQuietly(i);
+                    IoUtils.closeQuietly(assetStream);
                     IoUtils.closeQuietly(out);
                 }
             }
@@ -334,8 +334,8 @@ public class StickerContentProvider extends ContentProvider {
             if (stickerPacks == null) {
                 stickerPacks = getStickerPackList();
             }
-            InputStream boxs = new ByteArrayInputStream(contents.getBytes());
-            StickerPack smartPack = PackModel.parseStickerPack(boxs);
+            InputStream packStream = new ByteArrayInputStream(contents.getBytes());
+            StickerPack smartPack = PackModel.parseStickerPack(packStream);
 
             SmartPackUtils.insertBoxStickers(smartPack);
 
@@ -384,8 +384,8 @@ public class StickerContentProvider extends ContentProvider {
             if (stickerPacks == null) {
                 stickerPacks = getStickerPackList();
             }
-            InputStream boxs = new ByteArrayInputStream(contents.getBytes());
-            StickerPack smartPack = PackModel.parseStickerPack(boxs);
+            InputStream packStream = new ByteArrayInputStream(contents.getBytes());
+            StickerPack smartPack = PackModel.parseStickerPack(packStream);
 
             SmartPackUtils.updateBoxStickers(smartPack);
 
@@ -726,9 +726,9 @@ public class StickerContentProvider extends ContentProvider {
             }
         }
         PushApp lastOne = apps.get(0);
-        for (PushApp apl : apps) {
-            if (apl.lastPushTime > lastOne.lastPushTime)
-                lastOne = apl;
+        for (PushApp candidate : apps) {
+            if (candidate.lastPushTime > lastOne.lastPushTime)
+                lastOne = candidate;
         }
         return lastOne;
     }
