@@ -719,8 +719,7 @@ public class StickerContentProvider extends ContentProvider {
                 apps.add(new PushApp(enabledApp, 0));
             } else {
                 try {
-                    PushApp ping = new Gson().fromJson(json, PushApp.class);
-                    apps.add(ping);
+                    apps.add(new Gson().fromJson(json, PushApp.class));
                 } catch (Exception ignored) {
                 }
             }
