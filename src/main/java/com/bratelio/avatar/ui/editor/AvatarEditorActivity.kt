@@ -204,7 +204,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         }
     }
 
-    private fun cancelAdLoads() {
+    private fun preloadAds() {
         AdManager.getInstance().preload(doneAdInfo)
         AdManager.getInstance().preload(randomAdInfo)
         AdManager.getInstance().preload(exitAdInfo)
@@ -402,7 +402,7 @@ class AvatarEditorActivity : AppCompatActivity() {
         ToastUtils.showShortToastRes(AppContext.get(), R.string.avatar_editor_ad_show_failed)
     }
 
-    private fun registerExitAd() {
+    private fun loadBannerAd() {
         AdManager.getInstance().load(nedbAdInfo, bannerAdListener)
     }
 
@@ -610,8 +610,8 @@ class AvatarEditorActivity : AppCompatActivity() {
         }
         viewModel.loadTemplate(templateId)
 
-        registerExitAd()
-        cancelAdLoads()
+        loadBannerAd()
+        preloadAds()
 
     }
 
