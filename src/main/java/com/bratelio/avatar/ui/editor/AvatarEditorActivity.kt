@@ -103,7 +103,7 @@ class AvatarEditorActivity : AppCompatActivity() {
 
     private var pendingAdWrapper: AdWrapper? = null
 
-    private var doneAdWrapper: AdWrapper? = null
+    private var bannerAdWrapper: AdWrapper? = null
     private var randomClickCount = 0
 
     private val templateId: String by lazy { intent.getStringExtra(TEMPLATE_ID) ?: "" }
@@ -167,8 +167,8 @@ class AvatarEditorActivity : AppCompatActivity() {
                 )
                 // Only the newest banner wrapper is kept. The previous one is destroyed here, and
                 // onDestroy releases the last one.
-                AdRenderer.destroy(doneAdWrapper)
-                doneAdWrapper = adWrapper
+                AdRenderer.destroy(bannerAdWrapper)
+                bannerAdWrapper = adWrapper
             }
         }
     }
@@ -214,7 +214,7 @@ class AvatarEditorActivity : AppCompatActivity() {
     override fun onDestroy() {
         // The banner wrapper is destroyed before super.onDestroy, while the activity is still in
         // place.
-        AdRenderer.destroy(doneAdWrapper)
+        AdRenderer.destroy(bannerAdWrapper)
         super.onDestroy()
         AdManager.getInstance().removeListener(bannerAdListener)
         AdManager.getInstance().removeListener(randomAdListener)
