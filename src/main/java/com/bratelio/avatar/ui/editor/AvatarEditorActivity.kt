@@ -343,9 +343,8 @@ class AvatarEditorActivity : AppCompatActivity() {
     }
 
     private fun onDoneClick() {
-        val editorType = editorTitle
         logPageEvent(
-            editorType,
+            editorTitle,
             mapOf("component_count" to "${viewModel.componentsLiveData.value?.size ?: 0}"),
             "Editor_Done_Click"
         )
@@ -474,8 +473,7 @@ class AvatarEditorActivity : AppCompatActivity() {
 
         viewModel.setRandomizeLayers(isEmojiMakerMode)
 
-        val editorName = editorTitle
-        logPageEvent(editorName, mapOf("portal" to portal), "Editor_Open")
+        logPageEvent(editorTitle, mapOf("portal" to portal), "Editor_Open")
 
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
