@@ -121,7 +121,7 @@ class AvatarPublishActivity : BaseStickerActivity() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
-                    override fun onResourceReady(resource: Bitmap, b_: Transition<in Bitmap>?) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // bitmap is null when decodeFile can't read the file, and then no
                         // composition happens.
                         bitmap?.let {
