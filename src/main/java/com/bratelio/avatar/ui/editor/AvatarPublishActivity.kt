@@ -74,8 +74,8 @@ class AvatarPublishActivity : BaseStickerActivity() {
     }
     private lateinit var binding: AvatarPublishBinding
 
-    private val primaryAdInfo = AdConfig.createAdInfo(AD_LOCATION)
-    private val secondaryAdInfo = AdConfig.createAdInfo(AD_LOCATION2)
+    private val primaryAdInfo = AdConfig.createAdInfo(REWARD_AD_LOCATION)
+    private val secondaryAdInfo = AdConfig.createAdInfo(INLINE_AD_LOCATION)
 
     private val storagePermissionLauncher = registerForActivityResult(RequestPermission()) { granted ->
         onPermissionResult(granted)
@@ -396,8 +396,8 @@ class AvatarPublishActivity : BaseStickerActivity() {
     }
 
     companion object Launcher {
-        private const val AD_LOCATION = "dcr1"
-        private const val AD_LOCATION2 = "npdb1"
+        private const val REWARD_AD_LOCATION = "dcr1"
+        private const val INLINE_AD_LOCATION = "npdb1"
 
         fun createIntent(
             context: Context,
