@@ -123,8 +123,7 @@ class DonePanelFragment : Fragment() {
             ?.also {
                 lifecycleScope.launch {
                     val uri = AvatarEditorActivity.convertBitmapToUri(it)
-                    val mainCId = viewModel.getFirstComponentId()
-                    AvatarPublishActivity.start(requireContext(), uri, mainCId)
+                    AvatarPublishActivity.start(requireContext(), uri, viewModel.getFirstComponentId())
                 }
             }
     }
