@@ -97,10 +97,10 @@ public class OnlineSticker extends BaseDataModel {
   }
 
   // Accepts either a boolean or an integer where 1 means true.
-  private boolean optBoolean(JSONObject json, String key, boolean preValue) {
+  private boolean optBoolean(JSONObject json, String key, boolean defaultValue) {
     Object obj = json.opt(key);
     if (obj == null) {
-      return preValue;
+      return defaultValue;
     }
     if (obj instanceof Boolean) {
       return (Boolean) obj;
@@ -108,7 +108,7 @@ public class OnlineSticker extends BaseDataModel {
     if (obj instanceof Integer) {
       return ((int) obj) == 1;
     }
-    return preValue;
+    return defaultValue;
   }
 
   /**
