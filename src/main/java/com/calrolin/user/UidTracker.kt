@@ -127,11 +127,10 @@ class UidTracker private constructor() {
 
             override fun run() {
                 try {
-                    val uidTracker = INSTANCE
                     // This call blocks, and Play services rejects it on the main thread.
                     val aaid = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext())
                     advertisingId = aaid.id
-                    uidTracker.postDeviceInfo()
+                    INSTANCE.postDeviceInfo()
                 } catch (e: Exception) {
                     // Ignore, AdvertisingId will be left null
                 }
