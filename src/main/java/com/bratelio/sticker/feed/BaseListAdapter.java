@@ -174,9 +174,9 @@ public abstract class BaseListAdapter<T, HF> extends RecyclerView.Adapter<Recycl
      * 通知从newItems第一项位置开始插入的items，否则刷新整个列表
      *
      * @param newItems 新的items
-     * @param refresh  true时通知插入，false时整体刷新
+     * @param notifyInsert  true时通知插入，false时整体刷新
      */
-    public void insertItemsOrRefresh(List<T> newItems, Boolean refresh) {
+    public void insertItemsOrRefresh(List<T> newItems, Boolean notifyInsert) {
         ThreadUtils.runOnUi(new UiTask() {
             @Override
             public void execute() {
@@ -188,7 +188,7 @@ public abstract class BaseListAdapter<T, HF> extends RecyclerView.Adapter<Recycl
                     if (insertIndex < 0) {
                         return;
                     }
-                    if (refresh) {
+                    if (notifyInsert) {
                         notifyItemRangeInserted(insertIndex, newItems.size());
                     } else {
                         refresh();
