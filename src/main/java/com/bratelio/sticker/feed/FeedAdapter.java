@@ -98,7 +98,7 @@ public abstract class FeedAdapter extends FeedListAdapter<FeedItem, StatefulItem
             public void execute() {
                 footer.setState(state);
                 if (notify) {
-                    notifyItemChanged(getPosition((FeedItem) footer));
+                    notifyItemChanged(getPosition(footer));
                 } else {
                     refresh();
                 }
