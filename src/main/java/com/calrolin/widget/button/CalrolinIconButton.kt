@@ -28,7 +28,7 @@ open class CalrolinIconButton @JvmOverloads constructor(
         setIncludeFontPadding(helper.isIncludeFontPadding())
         // With autoCenter off, the text is only centered vertically and the icons are not
         // repositioned.
-        gravity = if (helper.isEnabled()) Gravity.CENTER else Gravity.CENTER_VERTICAL
+        gravity = if (helper.isAutoCenter()) Gravity.CENTER else Gravity.CENTER_VERTICAL
         helper.applyIcons()
     }
 

@@ -38,12 +38,12 @@ class CompoundDrawableHelper(private val button: TextView) {
     private var rightTintResId: Int? = 0
 
     private var includeFontPadding = false
-    private var enabled: Boolean = true
+    private var autoCenter: Boolean = true
     private var manualLayout = false
 
     fun readAttributes(attributes: TypedArray) {
-        // Stored as enabled. It gates adjustIconOffsets and the view's gravity.
-        enabled = attributes.getBoolean(R.styleable.CalrolinButton_autoCenter, true)
+        // It gates adjustIconOffsets and the view's gravity.
+        autoCenter = attributes.getBoolean(R.styleable.CalrolinButton_autoCenter, true)
         includeFontPadding = attributes.getBoolean(R.styleable.CalrolinButton_includeFontPadding, button.includeFontPadding)
         // When this is true, applyIcons and adjustIconOffsets do nothing and the icons are left as
         // they are.
@@ -71,7 +71,7 @@ class CompoundDrawableHelper(private val button: TextView) {
     }
 
     fun isIncludeFontPadding(): Boolean = includeFontPadding
-    fun isEnabled(): Boolean = enabled
+    fun isAutoCenter(): Boolean = autoCenter
 
     fun getDrawableFromRes(@DrawableRes resId: Int?): Drawable? {
         return if (resId == null || resId == 0) null else ContextCompat.getDrawable(button.context, resId)
@@ -107,7 +107,7 @@ class CompoundDrawableHelper(private val button: TextView) {
     }
 
     fun adjustIconOffsets() {
-        if (!enabled || manualLayout) return
+        if (!autoCenter || manualLayout) return
         if (leftMode != 2 && rightMode != 2) return
         val drawablePadding = button.compoundDrawablePadding
         // Each icon's width includes the compound drawable padding, and a missing icon counts as
