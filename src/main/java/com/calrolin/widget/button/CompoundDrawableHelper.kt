@@ -131,10 +131,10 @@ class CompoundDrawableHelper(private val button: TextView) {
             TextUtils.TruncateAt.END
         )
         // Adding 0.5 before truncating rounds the width to the nearest pixel.
-        val textPure = (Layout.getDesiredWidth(text, button.paint) + 0.5f).toInt()
+        val textWidth = (Layout.getDesiredWidth(text, button.paint) + 0.5f).toInt()
         // This is the free horizontal space. For width 200, text 80, padding 10 + 10 and left icon
         // 24, it is 76, so the left icon moves 38 to the right.
-        val offset = (button.measuredWidth - textPure - button.paddingLeft - button.paddingRight - leftW - rightW)
+        val offset = (button.measuredWidth - textWidth - button.paddingLeft - button.paddingRight - leftW - rightW)
         val newLeft: Int; val newRight: Int
         when {
             // With both icons, they move toward each other by half the free space each.
