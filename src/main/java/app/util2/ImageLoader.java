@@ -442,8 +442,8 @@ public class ImageLoader {
     }
 
     public static void initImageLoader(Context context) {
-        MemoryTrimmableRegistry requestListener = FrescoInitializer.getRequestListener();
-        initFresco(context, requestListener);
+        MemoryTrimmableRegistry trimmableRegistry = FrescoInitializer.getMemoryTrimmableRegistry();
+        initFresco(context, trimmableRegistry);
     }
 
     public static void loadSizedUri(SimpleDraweeView draweeView, Uri imageUri, int width, int height) {

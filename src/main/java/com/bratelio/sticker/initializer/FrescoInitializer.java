@@ -25,7 +25,7 @@ public class FrescoInitializer {
         }
     };
 
-    public static MemoryTrimmableRegistry getRequestListener() {
+    public static MemoryTrimmableRegistry getMemoryTrimmableRegistry() {
         return registry;
     }
 
