@@ -85,7 +85,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // Ads are initialised in every process, before the main-process check.
         AdManager.initAds();
         if (CmpHelper.isEeaUser()) {
-            new Thread(MainApplication::reportInitialState).start();
+            new Thread(MainApplication::preloadAds).start();
         }
         TaskRunner.execute(MainApplication::isFcmPushImportant);
         if (ProcessHelper.isMainProcess(this)) {
@@ -98,7 +98,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         UidTracker.INSTANCE.fetchAdvertisingId();
     }
 
-    private static void reportInitialState() {
+    private static void preloadAds() {
         AdManager.preloadAds(AppContext.getContext());
     }
 
