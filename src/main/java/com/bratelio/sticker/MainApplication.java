@@ -220,9 +220,9 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
      */
     private static boolean isFcmPushImportant() {
         try {
-            boolean b = ABTestFlag.FCM_PUSH_IMPORTANCE.isVariantA();
-            Log.d("MainAppFcm", "FcmPushImportanceIsB -> " + b);
-            return b;
+            boolean important = ABTestFlag.FCM_PUSH_IMPORTANCE.isVariantA();
+            Log.d("MainAppFcm", "FcmPushImportanceIsB -> " + important);
+            return important;
         } catch (Exception e) {
             Log.d("MainAppFcm", "FcmPushImportanceIsB -> Exception");
             return false;
