@@ -17,10 +17,10 @@ class HintLocalIMMessage(var text: String) : LocalIMMessage() {
      * If the object is null, the throw inside the try is swallowed and text keeps its constructed
      * value.
      */
-    override fun supplyModel(`object`: JSONObject?) {
-        super.supplyModel(`object`)
+    override fun supplyModel(json: JSONObject?) {
+        super.supplyModel(json)
         try {
-            text = `object`!!.optString("text")
+            text = json!!.optString("text")
         } catch (e: Throwable) {
         }
     }

@@ -17,14 +17,14 @@ open class IMMessage {
     /**
      * Fills the common fields from a message's JSON.
      */
-    open fun supplyModel(`object`: JSONObject?) {
-        if (`object` == null) {
+    open fun supplyModel(json: JSONObject?) {
+        if (json == null) {
             return
         }
-        id = `object`.optString("id", id)
-        type = `object`.optInt("type", type)
-        status = `object`.optInt("status", status)
-        createTime = `object`.optLong("createTime", createTime)
-        `object`.optJSONObject("sender")?.let { sender = Sender(it.optString("id"), it.optString("name")) }
+        id = json.optString("id", id)
+        type = json.optInt("type", type)
+        status = json.optInt("status", status)
+        createTime = json.optLong("createTime", createTime)
+        json.optJSONObject("sender")?.let { sender = Sender(it.optString("id"), it.optString("name")) }
     }
 }
