@@ -26,8 +26,8 @@ class CircleAvatarView @JvmOverloads constructor(
     init {
         avatarView = SimpleDraweeView(context)
         setBackgroundColor(Color.TRANSPARENT)
-        // -1 is MATCH_PARENT, so the avatar fills this frame and is clipped with it.
-        addView(avatarView, LayoutParams(-1, -1))
+        // The avatar fills this frame and is clipped with it.
+        addView(avatarView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     // Children are drawn through the rounded clip path, which turns the avatar into a circle.
