@@ -17,9 +17,9 @@ class PackSlotMachineBean: BaseDataModel() {
 
     var stickerIdList: List<String> = ArrayList()
 
-    fun increaseSlotCount(i: Int) {
+    fun increaseSlotCount(count: Int) {
         // This goes through the setter, so the new count is logged twice.
-        this.slotCount += i;
+        this.slotCount += count;
         Logger.debug("PackSlotBean", "increaseSlotCount： $slotCount")
     }
 
