@@ -63,7 +63,7 @@ public class PushMessagingService extends NotificationServiceBase {
             if (largeIcon != null) {
                 // Icon needs API 23. Below it a loaded bitmap is discarded and the drawable lookup
                 // is tried, which also yields null there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return Icon.createWithBitmap(largeIcon);
                 }
             }
@@ -80,7 +80,7 @@ public class PushMessagingService extends NotificationServiceBase {
             int id = AppContext.get().getResources().getIdentifier(iconId, "drawable", AppContext.get().getPackageName());
             Icon icon = null;
             Drawable iconDrawable = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 icon = Icon.createWithResource(AppContext.get(), id);
                 iconDrawable =icon.loadDrawable(AppContext.get());
             }
@@ -180,7 +180,7 @@ public class PushMessagingService extends NotificationServiceBase {
                 }
                 spec.builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                 // The Icon overload needs API 23, and largeIcon is always null below that anyway.
-                if(Build.VERSION.SDK_INT >= 23){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     spec.builder.setLargeIcon(largeIcon);
                 } else {
                     spec.builder.setLargeIcon((Bitmap) null);

@@ -550,7 +550,7 @@ public class ActivityContextProxy extends ActivityProxy {
         // From API 34 a runtime receiver must declare whether it is exported, and the flagless
         // two-argument call can be rejected with a SecurityException. This path always registers
         // it as exported.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return ContextCompat.registerReceiver(mBase, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
         } else {
             // Below API 34 the plain call is used unchanged. The exported flag does not apply
@@ -769,7 +769,7 @@ public class ActivityContextProxy extends ActivityProxy {
      */
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, Handler scheduler) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Goes through ContextCompat so the same call compiles against older platforms while
             // still passing RECEIVER_EXPORTED on API 34 and above.
             return ContextCompat.registerReceiver(mBase, receiver, filter, broadcastPermission, scheduler, ContextCompat.RECEIVER_EXPORTED);
