@@ -63,7 +63,7 @@ import logging.Logger;
 public class SuperManActivity extends TrackedActivity {
 
     /**
-     * Wall-clock milliseconds at onCreate, used only by exitOnDoubleBack.
+     * Wall-clock milliseconds at onCreate, used only by finishIfOpenTwoSeconds.
      */
     private long launchTime;
 
@@ -476,7 +476,7 @@ public class SuperManActivity extends TrackedActivity {
     }
 
     // Only closes when the screen has been open for at least two seconds
-    private void exitOnDoubleBack() {
+    private void finishIfOpenTwoSeconds() {
         // launchTime is set only in onCreate, so the two seconds count from creation, not from the
         // last resume. A back tap 1500 ms after creation does nothing.
         if (System.currentTimeMillis() - launchTime < 2000) return;
@@ -561,7 +561,7 @@ public class SuperManActivity extends TrackedActivity {
     }
 
     private void onTitleBackClick(View ignored) {
-        exitOnDoubleBack();
+        finishIfOpenTwoSeconds();
     }
 
     private void sendLittleBoyBroadcast(View ignored) {
