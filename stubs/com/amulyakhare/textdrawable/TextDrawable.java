@@ -1,5 +1,6 @@
 // Stand-in for the TextDrawable library (com.amulyakhare:com.amulyakhare.textdrawable, not served
-// here): the builder calls the app makes, drawing a letter on a round coloured background.
+// here): the builder calls the app makes, drawing text on a plain, round or round-rect coloured
+// background.
 package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
@@ -17,9 +18,12 @@ public class TextDrawable extends Drawable {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // Corner radius of a round rect; negative draws a circle.
     private final int cornerRadius;
+    // Text size in pixels; negative sizes the text to the shape.
+    private final int fontSize;
 
     private TextDrawable(Builder builder, String text, int color, int cornerRadius) {
         this.cornerRadius = cornerRadius;
+        this.fontSize = builder.fontSize;
         this.text = builder.upperCase ? text.toUpperCase() : text;
         shapePaint.setColor(color);
         textPaint.setColor(Color.WHITE);
@@ -40,7 +44,7 @@ public class TextDrawable extends Drawable {
         } else {
             canvas.drawRoundRect(new android.graphics.RectF(r), cornerRadius, cornerRadius, shapePaint);
         }
-        textPaint.setTextSize(radius);
+        textPaint.setTextSize(fontSize < 0 ? radius : fontSize);
         float baseline = r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(text, r.exactCenterX(), baseline, textPaint);
     }
@@ -64,6 +68,7 @@ public class TextDrawable extends Drawable {
     public static class Builder {
         private boolean bold;
         private boolean upperCase;
+        private int fontSize = -1;
 
         public Builder beginConfig() {
             return this;
@@ -74,6 +79,11 @@ public class TextDrawable extends Drawable {
             return this;
         }
 
+        public Builder fontSize(int size) {
+            fontSize = size;
+            return this;
+        }
+
         public Builder toUpperCase() {
             upperCase = true;
             return this;
@@ -81,6 +91,10 @@ public class TextDrawable extends Drawable {
 
         public Builder endConfig() {
             return this;
+        }
+
+        public TextDrawable build(String text, int color) {
+            return new TextDrawable(this, text, color, 0);
         }
 
         public TextDrawable buildRound(String text, int color) {

@@ -14,7 +14,7 @@ import app.util2.ViewUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telegramsticker.tgsticker.R;
 
-import drawable.TextBadgeDrawable;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import java.io.File;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
         // The order is looked up by adapter position. Null gives an empty grey badge; a value such
         // as 2 gives an accent badge reading "2".
         Integer order = orderMap.get(position);
-        TextBadgeDrawable drawable = TextBadgeDrawable.builder().beginConfig().fontSize(ViewUtils.getDimensionSize(R.dimen.common_14)).bold().endConfig().build(order == null ? "" : order.toString(), ContextCompat.getColor(itemView.getContext(), order == null ? R.color.grey : R.color.colorAccent));
+        TextDrawable drawable = TextDrawable.builder().beginConfig().fontSize(ViewUtils.getDimensionSize(R.dimen.common_14)).bold().endConfig().build(order == null ? "" : order.toString(), ContextCompat.getColor(itemView.getContext(), order == null ? R.color.grey : R.color.colorAccent));
         this.numberBadge.setImageDrawable(drawable);
         File file = (File) item.getValue();
         // The click handler captures the order at bind time, so this must run again whenever
