@@ -1,22 +1,22 @@
 package com.bratelio.sticker.data.config
 
 import com.calrolin.common.data.BaseDataModel
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * host is the only mutable field. The reconnection fields read the snake_case keys named by
- * JsonKey.
+ * SerializedName.
  */
 data class WssApisConf(
     var host: String = "https://chat.service.example",
 
-    @field:JsonKey("reconnection_attempts")
+    @field:SerializedName("reconnection_attempts")
     val reconnectionAttempts: Int = 0,
 
-    @field:JsonKey("reconnection_delay")
+    @field:SerializedName("reconnection_delay")
     val reconnectionDelay: Long = 1000L,
 
-    @field:JsonKey("reconnection_delay_max")
+    @field:SerializedName("reconnection_delay_max")
     val reconnectionDelayMax: Long = 5000L
 
 ) : BaseDataModel() {
