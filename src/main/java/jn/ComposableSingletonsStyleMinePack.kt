@@ -2,7 +2,7 @@ package jn
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import androidx.compose.ui.graphics.Color
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import theme.StickerAppTheme
@@ -20,11 +20,11 @@ object ComposableSingletonsStyleMinePack {
   }
 
   val `lambda-2`: @Composable () -> Unit = {
-    Show(content = `lambda-1`)
+    ProvideWindowInsets(content = `lambda-1`)
   }
 
   /**
-   * The theme wraps the content host (Show), which wraps the page.
+   * The theme wraps the content host (ProvideWindowInsets), which wraps the page.
    */
   val `lambda-3`: @Composable () -> Unit = {
     StickerAppTheme(content = `lambda-2`)

@@ -1,7 +1,7 @@
 package app.sticker.addmore
 
 import androidx.compose.runtime.Composable
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import theme.StickerAppTheme
 
 // Content of the add-more screen: theme wraps the host, which wraps the page
@@ -10,7 +10,7 @@ object ComposableSingletons {
         AddMoreStickerPage()
     }
     var lambda2: @Composable () -> Unit = {
-        Show(content = lambda1)
+        ProvideWindowInsets(content = lambda1)
     }
     /**
      * Outermost content: the theme encloses the host and page, so both render under it.

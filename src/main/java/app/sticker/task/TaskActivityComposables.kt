@@ -1,7 +1,7 @@
 package app.sticker.task
 
 import androidx.compose.runtime.Composable
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import theme.StickerAppTheme
 
 object TaskActivityComposables {
@@ -10,7 +10,7 @@ object TaskActivityComposables {
     }
 
     val scaffoldContent: @Composable () -> Unit = {
-        Show {
+        ProvideWindowInsets {
             taskActivityContent()
         }
     }

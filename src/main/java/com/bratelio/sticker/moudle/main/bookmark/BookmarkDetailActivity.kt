@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import bookmark.BookmarkDetailPage
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import app.nav.TrackedActivity
 import theme.StickerAppTheme
 
@@ -39,7 +39,7 @@ class BookmarkDetailActivity : TrackedActivity() {
 
         setContent {
             StickerAppTheme {
-                Show {
+                ProvideWindowInsets {
                     val systemUiController = rememberSystemUiController()
                     // SideEffect runs after every successful composition. It reapplies the
                     // transparent status bar with dark icons.

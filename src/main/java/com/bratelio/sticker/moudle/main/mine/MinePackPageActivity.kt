@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.mine
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import app.sticker.mine.minePackPage
 import app.sticker.mine.PackType
 import app.nav.TrackedActivity
@@ -17,7 +17,7 @@ class MinePackPageActivity : TrackedActivity() {
         // PackType.DOWNLOAD.
         val isCreate = intent.getBooleanExtra("create", false)
         setContent {
-            Show {
+            ProvideWindowInsets {
                 StickerAppTheme {
                     minePackPage(if (isCreate) PackType.CREATE else PackType.DOWNLOAD)
                 }

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.mine
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import app.sticker.mine.MineAction
 import app.sticker.mine.MineStickerPage
 import app.nav.TrackedActivity
@@ -19,7 +19,7 @@ class MineStickerPageActivity : TrackedActivity() {
         val action = MineAction.valueOf(type!!)
         setContent {
             StickerAppTheme {
-                Show {
+                ProvideWindowInsets {
                     MineStickerPage(
                         action = action,
                     )

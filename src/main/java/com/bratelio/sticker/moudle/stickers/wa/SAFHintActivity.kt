@@ -28,7 +28,7 @@ import com.bratelio.sticker.utils.extensions.mixinRxBus
 import event.AppEvent
 import logging.Logger
 import core.AppContext
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 import app.util2.ViewUtils
 
 class SAFHintActivity : AppCompatActivity() {
@@ -90,7 +90,7 @@ class SAFHintActivity : AppCompatActivity() {
         // Rest position, matching animation value 0.
         window.attributes.y = DefaultHeight
         this.setContent {
-            Show {
+            ProvideWindowInsets {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()

@@ -9,7 +9,7 @@ import app.favorites.MineFavoritesPage
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import theme.StickerAppTheme
 import app.nav.TrackedActivity
-import com.google.accompanist.insets.ProvideWindowInsets as Show
+import com.google.accompanist.insets.ProvideWindowInsets
 
 class MineFavoritesActivity : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,7 +21,7 @@ class MineFavoritesActivity : TrackedActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent{
             StickerAppTheme() {
-                Show {
+                ProvideWindowInsets {
                     val systemUiController = rememberSystemUiController()
                     // SideEffect runs after every successful composition, so this colour and the
                     // dark icons are reapplied whenever the page recomposes.
