@@ -93,13 +93,13 @@ public class ContentOpener {
     /**
      * Runs on a background thread. A blank id is ignored without any callback or log.
      */
-    public static void openBookmarkDetail(Context context, String id, String str) {
+    public static void openBookmarkDetail(Context context, String id, String portal) {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
                 if (!TextUtil.isBlank(id)) {
                     try {
-                        BookmarkDetailActivity.start(context, id, str);
+                        BookmarkDetailActivity.start(context, id, portal);
                     } catch (Throwable th) {
                         Logger.exception(ContentOpener.TAG, th);
                     }
@@ -112,11 +112,11 @@ public class ContentOpener {
      * A null bookmark is ignored. NEW_TASK (268435456) is set because the context may not be an
      * Activity.
      */
-    public static void openBookmark(Context context, OnlineBookmark onlineBookmark, String str) {
+    public static void openBookmark(Context context, OnlineBookmark onlineBookmark, String portal) {
         if (onlineBookmark != null) {
             try {
                 Intent intent = new Intent(context, StyleBookmarkDetailActivity.class);
-                intent.putExtra("portal", str);
+                intent.putExtra("portal", portal);
                 intent.putExtra("bookmark_info", onlineBookmark.toJson());
                 intent.setFlags(268435456);
                 ContextCompat.startActivity(context, intent, new Bundle());
@@ -129,52 +129,52 @@ public class ContentOpener {
     /**
      * Builds a User that carries only the id. Empty ids are dropped.
      */
-    public static void openUserById(Context context, String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void openUserById(Context context, String userId, String portal) {
+        if (!TextUtils.isEmpty(userId)) {
             User user = new User();
-            user.setId(str);
-            openUserProfile(context, user, str2);
+            user.setId(userId);
+            openUserProfile(context, user, portal);
         }
     }
 
-    public static void openUserProfile(Context context, User user, String str) {
-        openUserDetail(context, user, str, false);
+    public static void openUserProfile(Context context, User user, String portal) {
+        openUserDetail(context, user, portal, false);
     }
 
     /**
      * The preview comes from the local file path. -1 for isHd and isAnim means no size or
      * animation hint.
      */
-    public static void openMixSticker(Context context, @NonNull MixSticker mixSticker, String str) {
-        openStickerCore(context, mixSticker.getOnlineId(), null, null, new StickerDetailPreLoadData("file://" + mixSticker.getPath(), null), false, str, null, -1, -1, null, mixSticker);
+    public static void openMixSticker(Context context, @NonNull MixSticker mixSticker, String portal) {
+        openStickerCore(context, mixSticker.getOnlineId(), null, null, new StickerDetailPreLoadData("file://" + mixSticker.getPath(), null), false, portal, null, -1, -1, null, mixSticker);
     }
 
-    public static void openStickerSized(Context context, String str, String str2, String str3, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str4, int i, int i2) {
-        openStickerCallback(context, str, str2, str3, stickerDetailPreLoadData, z, str4, null, i, i2, null);
+    public static void openStickerSized(Context context, String id, String templateId, String docName, StickerDetailPreLoadData stickerDetailPreLoadData, boolean mustExist, String portal, int isHd, int isAnim) {
+        openStickerCallback(context, id, templateId, docName, stickerDetailPreLoadData, mustExist, portal, null, isHd, isAnim, null);
     }
 
-    public static void openStickerSimple(Context context, String str, boolean z, String str2) {
-        openStickerTagged(context, str, null, null, null, z, str2, null);
+    public static void openStickerSimple(Context context, String id, boolean mustExist, String portal) {
+        openStickerTagged(context, id, null, null, null, mustExist, portal, null);
     }
 
-    public static void openStickerWithCallback(Context context, String str, String str2, OpenCallback openCallback) {
-        openStickerCallback(context, str, null, null, null, true, str2, null, 0, 0, openCallback);
+    public static void openStickerWithCallback(Context context, String id, String portal, OpenCallback openCallback) {
+        openStickerCallback(context, id, null, null, null, true, portal, null, 0, 0, openCallback);
     }
 
-    public static void openStickerById(Context context, String str, String str2) {
-        openStickerSimple(context, str, true, str2);
+    public static void openStickerById(Context context, String id, String portal) {
+        openStickerSimple(context, id, true, portal);
     }
 
-    public static void openStickerPreload(Context context, String str, String str2, String str3, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str4) {
-        openStickerTagged(context, str, str2, str3, stickerDetailPreLoadData, z, str4, null);
+    public static void openStickerPreload(Context context, String id, String templateId, String docName, StickerDetailPreLoadData stickerDetailPreLoadData, boolean mustExist, String portal) {
+        openStickerTagged(context, id, templateId, docName, stickerDetailPreLoadData, mustExist, portal, null);
     }
 
-    public static void openStickerTagged(Context context, String str, String str2, String str3, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str4, List<String> stringArrayList) {
-        openStickerCallback(context, str, str2, str3, stickerDetailPreLoadData, z, str4, stringArrayList, -1, -1, null);
+    public static void openStickerTagged(Context context, String id, String templateId, String docName, StickerDetailPreLoadData stickerDetailPreLoadData, boolean mustExist, String portal, List<String> tenorTags) {
+        openStickerCallback(context, id, templateId, docName, stickerDetailPreLoadData, mustExist, portal, tenorTags, -1, -1, null);
     }
 
-    public static void openStickerTaggedSized(Context context, String str, String str2, String str3, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str4, List<String> stringArrayList, int i, int i2) {
-        openStickerCallback(context, str, str2, str3, stickerDetailPreLoadData, z, str4, stringArrayList, i, i2, null);
+    public static void openStickerTaggedSized(Context context, String id, String templateId, String docName, StickerDetailPreLoadData stickerDetailPreLoadData, boolean mustExist, String portal, List<String> tenorTags, int isHd, int isAnim) {
+        openStickerCallback(context, id, templateId, docName, stickerDetailPreLoadData, mustExist, portal, tenorTags, isHd, isAnim, null);
     }
 
     public interface OpenCallback {
@@ -187,19 +187,19 @@ public class ContentOpener {
      * id is the sticker id. A non-null callback gets exactly one of onSuccess or onFailure, on the
      * background thread.
      */
-    public static void openStickerCallback(Context context, String id, String str2, String name, StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, String str3, List<String> list, int i, int i2, OpenCallback callback) {
-        openStickerCore(context, id, str2, name, stickerDetailPreLoadData, z, str3, list, i, i2, callback, null);
+    public static void openStickerCallback(Context context, String id, String templateId, String docName, StickerDetailPreLoadData stickerDetailPreLoadData, boolean mustExist, String portal, List<String> tenorTags, int isHd, int isAnim, OpenCallback callback) {
+        openStickerCore(context, id, templateId, docName, stickerDetailPreLoadData, mustExist, portal, tenorTags, isHd, isAnim, callback, null);
     }
 
     /**
-     * The order matters. An empty id fails first. Next the robot counter is checked. When z is
+     * The order matters. An empty id fails first. Next the robot counter is checked. When mustExist is
      * true, a sticker that is not stored locally must resolve online, or the open fails.
      */
-    public static void openStickerCore(Context context, @Nullable String id, @Nullable String str2, @Nullable String str3, @Nullable StickerDetailPreLoadData stickerDetailPreLoadData, boolean z, @Nullable String str4, @Nullable List<String> list, int i, int i2, @Nullable OpenCallback openCallback, @Nullable MixSticker mixSticker) {
+    public static void openStickerCore(Context context, @Nullable String id, @Nullable String templateId, @Nullable String docName, @Nullable StickerDetailPreLoadData stickerDetailPreLoadData, boolean mustExist, @Nullable String portal, @Nullable List<String> tenorTags, int isHd, int isAnim, @Nullable OpenCallback openCallback, @Nullable MixSticker mixSticker) {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                Logger.info(TAG, "openSticker. id: " + id + ", portal: " + str4);
+                Logger.info(TAG, "openSticker. id: " + id + ", portal: " + portal);
                 if (TextUtils.isEmpty(id)) {
                     if (openCallback != null) {
                         openCallback.onFailure();
@@ -208,9 +208,9 @@ public class ContentOpener {
                     return;
                 }
                 checkRobotStatus();
-                // The online lookup runs only when z is true and no local copy exists, so local
+                // The online lookup runs only when mustExist is true and no local copy exists, so local
                 // stickers never wait on the 10000L timeout.
-                if (!LocalStickerStore.find(id).exists() && z && OnlineStickerApi.loadOnlineStickerInfoDefault(id, str4, 10000L) == null) {
+                if (!LocalStickerStore.find(id).exists() && mustExist && OnlineStickerApi.loadOnlineStickerInfoDefault(id, portal, 10000L) == null) {
                     if (openCallback != null) {
                         openCallback.onFailure();
                         return;
@@ -228,23 +228,23 @@ public class ContentOpener {
                     intent.putExtra("sticker", id);
                     // The tenor/AnimSearch branch wins over mixSticker, so a MixSticker is not
                     // attached when both apply.
-                    if (("tenor".equals(str4) || "AnimSearch".equals(str4)) && stickerDetailPreLoadData != null) {
+                    if (("tenor".equals(portal) || "AnimSearch".equals(portal)) && stickerDetailPreLoadData != null) {
                         VirtualSticker virtualSticker = new VirtualSticker(stickerDetailPreLoadData.getUrl());
                         virtualSticker.setSecondPath(stickerDetailPreLoadData.getSecondUrl());
                         virtualSticker.setTenorId(id);
                         intent.putExtra("virtualSticker", virtualSticker);
-                        // list must be an ArrayList or null. Any other List type throws
+                        // tenorTags must be an ArrayList or null. Any other List type throws
                         // ClassCastException here, and the catch turns that into onFailure.
-                        intent.putStringArrayListExtra("tenorTags", (ArrayList) list);
+                        intent.putStringArrayListExtra("tenorTags", (ArrayList) tenorTags);
                     } else if (mixSticker != null) {
                         intent.putExtra("mixToolSticker", mixSticker);
                     }
-                    intent.putExtra("portal", str4);
-                    intent.putExtra("templateId", str2);
-                    intent.putExtra("isHd", i);
-                    intent.putExtra("isAnim", i2);
-                    if (!TextUtil.isBlank(str3)) {
-                        intent.putExtra("docName", str3);
+                    intent.putExtra("portal", portal);
+                    intent.putExtra("templateId", templateId);
+                    intent.putExtra("isHd", isHd);
+                    intent.putExtra("isAnim", isAnim);
+                    if (!TextUtil.isBlank(docName)) {
+                        intent.putExtra("docName", docName);
                     }
                     if (stickerDetailPreLoadData != null) {
                         intent.putExtra("preview", stickerDetailPreLoadData);
@@ -272,12 +272,12 @@ public class ContentOpener {
         }, 0L);
     }
 
-    public static void openUserDetail(Context context, User user, String str, boolean z) {
+    public static void openUserDetail(Context context, User user, String portal, boolean valid) {
         try {
             Intent intent = new Intent(context, UserDetailActivity.class);
             intent.putExtra("info", BaseDataModel.model2Json(user));
-            intent.putExtra("valid", z);
-            intent.putExtra("portal", str);
+            intent.putExtra("valid", valid);
+            intent.putExtra("portal", portal);
             intent.setFlags(268435456);
             ContextCompat.startActivity(context, intent, new Bundle());
         } catch (Throwable th) {
@@ -289,7 +289,7 @@ public class ContentOpener {
      * Tries the locally known pack first. Only when that is missing does it query online with a
      * 10000L timeout. Empty ids and failed lookups end silently.
      */
-    public static void openPackById(Context context, final String packId, final String str) {
+    public static void openPackById(Context context, final String packId, final String portal) {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
@@ -303,30 +303,30 @@ public class ContentOpener {
                 }
                 StickerPack pack = StickerUriHelper.loadPack(ctx, packId);
                 if (pack != null) {
-                    openPackObject(ctx, pack, str);
+                    openPackObject(ctx, pack, portal);
                     return;
                 }
-                OnlineStickerPack loadPackInfo = OnlinePackApi.loadPackInfo(packId, str, 10000L);
-                if (loadPackInfo == null) {
+                OnlineStickerPack onlinePack = OnlinePackApi.loadPackInfo(packId, portal, 10000L);
+                if (onlinePack == null) {
                     return;
                 }
-                Logger.info(TAG, "openPack " + loadPackInfo.getIdentifier());
-                openPackObject(ctx, loadPackInfo, str);
+                Logger.info(TAG, "openPack " + onlinePack.getIdentifier());
+                openPackObject(ctx, onlinePack, portal);
             }
         }, 0L);
     }
 
     /**
-     * str2 is the chooser title. A blank link does nothing, and any failure, including a null
+     * A blank link does nothing, and any failure, including a null
      * context, is only logged.
      */
-    public static void openExternalLink(Context context, String str, String str2) {
+    public static void openExternalLink(Context context, String url, String chooserTitle) {
         try {
-            if (TextUtil.isBlank(str)) {
+            if (TextUtil.isBlank(url)) {
                 return;
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.toUri(UriUtils.normalizeUrl(str)));
-            context.startActivity(Intent.createChooser(intent, str2));
+            Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.toUri(UriUtils.normalizeUrl(url)));
+            context.startActivity(Intent.createChooser(intent, chooserTitle));
         } catch (Exception e) {
             Logger.exception(TAG, e);
         }
@@ -336,22 +336,19 @@ public class ContentOpener {
      * Moves to the UI thread. Objects that are neither StickerPack nor OnlineStickerPack are
      * ignored.
      */
-    public static void openPackObject(final Context context, final Object obj, final String str) {
+    public static void openPackObject(final Context context, final Object pack, final String portal) {
         ThreadUtils.runOnUi(new UiTask() {
             @Override
             public void execute() {
-                if (!(obj instanceof StickerPack) && !(obj instanceof OnlineStickerPack)) {
+                if (!(pack instanceof StickerPack) && !(pack instanceof OnlineStickerPack)) {
                 } else {
-                    openStylePack(context, obj, null, str);
+                    openStylePack(context, pack, null, portal);
                 }
             }
         }, 0L, 0L);
     }
 
-    /**
-     * str is the optional pre-local id and str2 is the portal.
-     */
-    public static void openStylePack(Context context, Object obj, String str, String str2) {
+    public static void openStylePack(Context context, Object pack, String preLocalId, String portal) {
         try {
             if (context == null) {
                 context = AppContext.getContext();
@@ -359,12 +356,12 @@ public class ContentOpener {
             Intent intent = new Intent(context, StylePackDetailsActivity.class);
             // The pack object goes through the shared AppContext slot under "trans_pack_data"
             // instead of the intent, so it is not serialized. A later open overwrites the slot.
-            AppContext.put("trans_pack_data", obj);
+            AppContext.put("trans_pack_data", pack);
             intent.putExtra("trans_pack", "trans_pack_data");
-            intent.putExtra("trans_pack_portal", str2);
+            intent.putExtra("trans_pack_portal", portal);
             intent.setFlags(268435456);
-            if (!TextUtils.isEmpty(str)) {
-                intent.putExtra("TRANS_OBJ_PRE_LOCAL_ID", str);
+            if (!TextUtils.isEmpty(preLocalId)) {
+                intent.putExtra("TRANS_OBJ_PRE_LOCAL_ID", preLocalId);
             }
             saveLastIntent(intent);
             if (!isPreviewBlocked()) {
@@ -379,13 +376,13 @@ public class ContentOpener {
     /**
      * id must be non-empty.
      */
-    public static void openCard(final Context context, final String id, final Uri uri, final String str, final Bundle bundle) {
+    public static void openCard(final Context context, final String id, final Uri uri, final String portal, final Bundle bundle) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
         try {
             Intent intent = new Intent(context, CardActivity.class);
-            intent.putExtra("portal", str);
+            intent.putExtra("portal", portal);
             intent.putExtra("id", id);
             // The "style" query parameter must be an integer. If it is missing or not numeric,
             // Integer.valueOf throws, the exception is logged and no card opens.
@@ -423,9 +420,9 @@ public class ContentOpener {
      * The slot is not cleared, so each call reopens the same intent until another one is saved.
      */
     public static void resumeLastIntent(Context context) {
-        Intent intentLastIntent = getLastIntent();
-        if (intentLastIntent != null) {
-            ContextCompat.startActivity(context, intentLastIntent, new Bundle());
+        Intent lastIntent = getLastIntent();
+        if (lastIntent != null) {
+            ContextCompat.startActivity(context, lastIntent, new Bundle());
         }
     }
 
@@ -433,22 +430,22 @@ public class ContentOpener {
      * false selects the followers list and true selects the following list, as openFollowing
      * shows.
      */
-    public static void openFollowers(Context context, String id, String str) {
+    public static void openFollowers(Context context, String id, String portal) {
         if (!TextUtils.isEmpty(id)) {
-            context.startActivity(UserFollowActivity.Companion.createIntent(context, id, false, str));
+            context.startActivity(UserFollowActivity.Companion.createIntent(context, id, false, portal));
         }
     }
 
-    public static void openFollowing(Context context, String id, String str) {
+    public static void openFollowing(Context context, String id, String portal) {
         if (!TextUtils.isEmpty(id)) {
-            context.startActivity(UserFollowActivity.Companion.createIntent(context, id, true, str));
+            context.startActivity(UserFollowActivity.Companion.createIntent(context, id, true, portal));
         }
     }
 
     /**
      * A null uri is ignored. The whole uri is passed through as the "deep_link" extra.
      */
-    public static void openStyleDeepLink(final Context context, final Uri uri, final String str) {
+    public static void openStyleDeepLink(final Context context, final Uri uri, final String portal) {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
