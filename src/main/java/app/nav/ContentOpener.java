@@ -109,7 +109,7 @@ public class ContentOpener {
     }
 
     /**
-     * A null bookmark is ignored. NEW_TASK (268435456) is set because the context may not be an
+     * A null bookmark is ignored. NEW_TASK is set because the context may not be an
      * Activity.
      */
     public static void openBookmark(Context context, OnlineBookmark onlineBookmark, String portal) {
@@ -118,7 +118,7 @@ public class ContentOpener {
                 Intent intent = new Intent(context, StyleBookmarkDetailActivity.class);
                 intent.putExtra("portal", portal);
                 intent.putExtra("bookmark_info", onlineBookmark.toJson());
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ContextCompat.startActivity(context, intent, new Bundle());
             } catch (Throwable th) {
                 Logger.info(TAG, "openCollections : " + th.getMessage());
@@ -249,7 +249,7 @@ public class ContentOpener {
                     if (stickerDetailPreLoadData != null) {
                         intent.putExtra("preview", stickerDetailPreLoadData);
                     }
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Saved before the ad check, so resumeLastIntent can open this page after a
                     // page-change ad replaced it.
                     saveLastIntent(intent);
@@ -278,7 +278,7 @@ public class ContentOpener {
             intent.putExtra("info", BaseDataModel.model2Json(user));
             intent.putExtra("valid", valid);
             intent.putExtra("portal", portal);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ContextCompat.startActivity(context, intent, new Bundle());
         } catch (Throwable th) {
             Logger.error("ContentOpener", "open failed: ", th);
@@ -359,7 +359,7 @@ public class ContentOpener {
             AppContext.put("trans_pack_data", pack);
             intent.putExtra("trans_pack", "trans_pack_data");
             intent.putExtra("trans_pack_portal", portal);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!TextUtils.isEmpty(preLocalId)) {
                 intent.putExtra("TRANS_OBJ_PRE_LOCAL_ID", preLocalId);
             }
@@ -393,7 +393,7 @@ public class ContentOpener {
             }
             // NEW_TASK is only needed when starting from a non-Activity context.
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             ContextCompat.startActivity(context, intent, new Bundle());
         } catch (Exception e) {
@@ -457,7 +457,7 @@ public class ContentOpener {
                     Intent intent = new Intent(context, StyleActivity.class);
                     intent.putExtra("deep_link", uri);
                     if (!(context instanceof Activity)) {
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     ContextCompat.startActivity(context, intent, new Bundle());
                 } catch (Exception e) {
