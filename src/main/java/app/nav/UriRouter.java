@@ -47,19 +47,19 @@ public class UriRouter {
     /**
      * Routes with an empty extras bundle and with link resolution still allowed.
      */
-    public static void openUri(Context context, Uri uri, String str) {
-        openUriWithExtras(context, uri, str, new Bundle());
+    public static void openUri(Context context, Uri uri, String portal) {
+        openUriWithExtras(context, uri, portal, new Bundle());
     }
 
-    public static void openUriWithExtras(Context context, Uri uri, String str, Bundle bundle) {
-        handleUri(context, uri, false, str, bundle);
+    public static void openUriWithExtras(Context context, Uri uri, String portal, Bundle bundle) {
+        handleUri(context, uri, false, portal, bundle);
     }
 
     /**
-     * z marks a uri that was already resolved from a link. str is the portal passed on to every
-     * opener.
+     * linkResolved marks a uri that was already resolved from a link. The portal is passed on to
+     * every opener.
      */
-    public static void handleUri(Context context, Uri uri, boolean z, String str, Bundle bundle) {
+    public static void handleUri(Context context, Uri uri, boolean linkResolved, String portal, Bundle bundle) {
 
         if (uri != null) {
 
@@ -68,32 +68,32 @@ public class UriRouter {
                 return;
             }
             Logger.info("Platform", "openUri: " + uri.toString());
-            List<String> arrayList = new ArrayList<>(pathSegments);
+            List<String> segments = new ArrayList<>(pathSegments);
             // At least two segments are required, even for "m". For example, /s/abc opens sticker
             // "abc", while /s alone is dropped with no warning.
-            if (arrayList.size() < 2) {
+            if (segments.size() < 2) {
                 return;
             }
             // Link-wrapped uris are resolved once and routed again.
-            if ((TextUtils.equals(arrayList.get(0), "l") || TextUtils.equals(arrayList.get(0), "nl")) && !z) {
-                // The resolved uri is routed with z = true, so a link that resolves to another
+            if ((TextUtils.equals(segments.get(0), "l") || TextUtils.equals(segments.get(0), "nl")) && !linkResolved) {
+                // The resolved uri is routed with linkResolved = true, so a link that resolves to another
                 // link is not unwrapped again and recursion cannot loop.
-                handleUri(context, BookmarkLinkHelper.resolve(uri), true, str, bundle);
+                handleUri(context, BookmarkLinkHelper.resolve(uri), true, portal, bundle);
                 return;
             }
-            if (TextUtils.equals(arrayList.get(0), "p") && !TextUtils.isEmpty(arrayList.get(1))) {
-                ContentOpener.openPackById(context, arrayList.get(1), str);
-            } else if (TextUtils.equals(arrayList.get(0), "s") && !TextUtils.isEmpty(arrayList.get(1))) {
-                ContentOpener.openStickerById(context, arrayList.get(1), str);
-            } else if (TextUtils.equals(arrayList.get(0), "u") && !TextUtils.isEmpty(arrayList.get(1))) {
-                ContentOpener.openUserById(context, arrayList.get(1), str);
-            } else if (TextUtils.equals(arrayList.get(0), "c") && !TextUtils.isEmpty(arrayList.get(1))) {
-                ContentOpener.openCard(context, arrayList.get(1), uri, str, bundle);
-            } else if (TextUtils.equals(arrayList.get(0), "m")) {
-                ContentOpener.openStyleDeepLink(context, uri, str);
+            if (TextUtils.equals(segments.get(0), "p") && !TextUtils.isEmpty(segments.get(1))) {
+                ContentOpener.openPackById(context, segments.get(1), portal);
+            } else if (TextUtils.equals(segments.get(0), "s") && !TextUtils.isEmpty(segments.get(1))) {
+                ContentOpener.openStickerById(context, segments.get(1), portal);
+            } else if (TextUtils.equals(segments.get(0), "u") && !TextUtils.isEmpty(segments.get(1))) {
+                ContentOpener.openUserById(context, segments.get(1), portal);
+            } else if (TextUtils.equals(segments.get(0), "c") && !TextUtils.isEmpty(segments.get(1))) {
+                ContentOpener.openCard(context, segments.get(1), uri, portal, bundle);
+            } else if (TextUtils.equals(segments.get(0), "m")) {
+                ContentOpener.openStyleDeepLink(context, uri, portal);
             } else {
-                if (TextUtils.equals(arrayList.get(0), "b") && !TextUtils.isEmpty(arrayList.get(1))) {
-                    ContentOpener.openBookmarkDetail(context, arrayList.get(1), str);
+                if (TextUtils.equals(segments.get(0), "b") && !TextUtils.isEmpty(segments.get(1))) {
+                    ContentOpener.openBookmarkDetail(context, segments.get(1), portal);
                     // Returns early so that a handled "b" uri is not logged as unsupported.
                     return;
                 }
