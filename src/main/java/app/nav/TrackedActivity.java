@@ -46,11 +46,11 @@ public abstract class TrackedActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         this.resumed = false;
-        long j = this.pageTimer.lap();
+        long visitTime = this.pageTimer.lap();
         // Only visits longer than 1500000000 timer units are logged. After the division by 1000000
         // that is 1500 of the units passed to coarseDurationBucket.
-        if (!TextUtil.isBlank(this.pageName) && j > 1500000000) {
-            EventLogger.logWithParams(this, "Page", EventLogger.newParamsBuilder().put("time", EventLogger.coarseDurationBucket(j / 1000000)).build(), this.pageName, "Show");
+        if (!TextUtil.isBlank(this.pageName) && visitTime > 1500000000) {
+            EventLogger.logWithParams(this, "Page", EventLogger.newParamsBuilder().put("time", EventLogger.coarseDurationBucket(visitTime / 1000000)).build(), this.pageName, "Show");
         }
     }
 
@@ -84,26 +84,26 @@ public abstract class TrackedActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    protected void setSkipInit(boolean z) {
-        this.skipInit = z;
+    protected void setSkipInit(boolean skipInit) {
+        this.skipInit = skipInit;
     }
 
-    protected void setPageName(String str) {
-        this.pageName = str;
+    protected void setPageName(String pageName) {
+        this.pageName = pageName;
     }
 
-    protected void setStatusBarVisible(boolean z) {
+    protected void setStatusBarVisible(boolean visible) {
         if (this.statusBar != null) {
-            this.statusBar.setEnabled(z);
+            this.statusBar.setEnabled(visible);
         }
     }
 
-    protected void setSkipStatusBar(boolean z) {
-        this.skipStatusBar = z;
+    protected void setSkipStatusBar(boolean skipStatusBar) {
+        this.skipStatusBar = skipStatusBar;
     }
 
     public boolean isPageResumed() {
