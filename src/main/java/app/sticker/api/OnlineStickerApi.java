@@ -36,7 +36,7 @@ import app.util2.DebugUtils;
 import app.util2.StringUtils;
 import app.util2.ThreadUtils;
 
-import app.log.Log2;
+import app.log.DebugLog;
 import logging.Logger;
 
 import core.AppContext;
@@ -954,7 +954,7 @@ public class OnlineStickerApi {
     }
 
     public static void uploadSticker(OnlineSticker sticker, String categoryId, String diyId, String bgId, String selectTemplateId, boolean isAllowSearch, String md5, String source, final OnlineTagCallback<OnlineSticker> callback) {
-        Log2.debug(sticker);
+        DebugLog.debug(sticker);
         // A null sticker or the "fake_id" placeholder author is rejected. getApiAuthorization is
         // called before returning.
         if(sticker == null){

@@ -24,7 +24,7 @@ import sectionadapter.SectionedAdapterBase;
 import sectionadapter.TextHolder;
 import mellatia.PackAdapter;
 import app.section.SectionTitleHolder;
-import app.log.Log2;
+import app.log.DebugLog;
 import core.AppContext;
 
 /**
@@ -166,7 +166,7 @@ public class StickerSelectionAdapter extends SectionedAdapterBase<StickerViewHol
     @Override
     public void setDatas(List<String> stickers) {
         // The single-list setter is not supported and only logs a warning.
-        Log2.warn("use setData(List<String> allStickers, List<String> selectedStickers, List<String> unusedStickers, List<String> usedStickers)");
+        DebugLog.warn("use setData(List<String> allStickers, List<String> selectedStickers, List<String> unusedStickers, List<String> usedStickers)");
     }
 
     @Override

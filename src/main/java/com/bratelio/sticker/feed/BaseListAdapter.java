@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.util2.ThreadUtils;
 import task.UiTask;
-import app.log.Log2;
+import app.log.DebugLog;
 
 /**
  * Adapter with an optional header and footer around a list of items. Position 0 is the header when
@@ -214,7 +214,7 @@ public abstract class BaseListAdapter<T, HF> extends RecyclerView.Adapter<Recycl
      */
     public void insertItems(int startIndex, List<T> newItems) {
         // A negative index fails the assertion, and an index above size makes addAll throw.
-        Log2.assertTrue(startIndex >= 0);
+        DebugLog.assertTrue(startIndex >= 0);
         items.addAll(startIndex, newItems);
     }
 

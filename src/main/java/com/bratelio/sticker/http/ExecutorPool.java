@@ -1,6 +1,6 @@
 package com.bratelio.sticker.http;
 
-import app.log.Log2;
+import app.log.DebugLog;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -23,8 +23,8 @@ public class ExecutorPool {
    * builds a new one.
    */
   private static Executor getOrCreateExecutor(String key, int poolSize, boolean isPriority) {
-    Log2.assertNotNull(key);
-    Log2.assertTrue(poolSize > 0, "the pool size must more than 0");
+    DebugLog.assertNotNull(key);
+    DebugLog.assertTrue(poolSize > 0, "the pool size must more than 0");
     Executor executor = cache.get(key);
     if (executor == null) {
       // WeakCache methods synchronize on the cache itself, so this block makes the check-then-put

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.log.Log2;
+import app.log.DebugLog;
 import logging.Logger;
 
 import org.json.JSONObject;
@@ -362,7 +362,7 @@ public class OnlineStickerPack extends BaseDataModel {
      * are lost.
      */
     public AuthorInfo getAuthorInfo() {
-        Log2.log(this.authorInfo);
+        DebugLog.log(this.authorInfo);
         if (this.authorInfo != null) {
             return this.authorInfo;
         } else {

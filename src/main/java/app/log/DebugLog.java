@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug logging of values, and checks that log a broken expectation instead of throwing.
  */
-public class Log2 {
+public class DebugLog {
     private static final String TAG = "Log2";
 
     public static void log(Object value) {
