@@ -70,7 +70,7 @@ public class OnlinePackAdapter extends BaseAdapter {
         super.bindItem(holder, item);
         if (holder instanceof OnlinePackViewHolder && item instanceof OnlineStickerPackItem) {
             OnlinePackViewHolder vh = (OnlinePackViewHolder)holder;
-            vh.bind8((OnlineStickerPackItem) item, listener, hasMore);
+            vh.bind((OnlineStickerPackItem) item, listener, hasMore);
         } else if (holder instanceof ComposeViewHolder && item instanceof TextFeedItem) {
             ComposeViewHolder vh = (ComposeViewHolder)holder;
             vh.bind((TextFeedItem) item);

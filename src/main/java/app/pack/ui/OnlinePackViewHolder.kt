@@ -67,8 +67,7 @@ class OnlinePackViewHolder(container: View, private val editMode: Boolean) : Bas
         }
     }
 
-    fun bind8(onlineStickerPack: OnlineStickerPackItem, onItemClickedListener: BaseAdapter.ItemClickListener<OnlineStickerPackItem>,hideAddButton:Boolean) {
-        var c = binding
+    fun bind(onlineStickerPack: OnlineStickerPackItem, onItemClickedListener: BaseAdapter.ItemClickListener<OnlineStickerPackItem>,hideAddButton:Boolean) {
         val onlineStickerPackItem = onlineStickerPack.pack
         // Without a pack the row keeps whatever it showed when last bound.
         if (onlineStickerPackItem == null) {
@@ -83,7 +82,7 @@ class OnlinePackViewHolder(container: View, private val editMode: Boolean) : Bas
 
             binding.userName.text = author.name
             PgcHelper.setPgcUserFlag(binding.userName,author.isArtist())
-            ImageLoader.loadImageWithFallback(c.userAvatar, author.avartar,author.name)
+            ImageLoader.loadImageWithFallback(binding.userAvatar, author.avartar,author.name)
         } else {
             Logger.debug("OnlinePackItemViewHolder", "no author info")
         }
@@ -133,7 +132,7 @@ class OnlinePackViewHolder(container: View, private val editMode: Boolean) : Bas
         }
 
         // The visibility that sticks for normalMode is set by applyModeVisibility at the end of
-        // bind8.
+        // bind.
         binding.normalMode.visibility = View.VISIBLE
         binding.normalMode.visibility = View.GONE
         binding.downloadButton.setOnClickListener {

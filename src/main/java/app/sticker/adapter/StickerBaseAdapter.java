@@ -263,9 +263,9 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
                 ((AdViewHolder) holder).bindAd(adItem.getAdWrapper());
             }
         } else if (holder instanceof UriStickerViewHolder && item instanceof DocFeedItem) {
-            ((UriStickerViewHolder<DocFeedItem>) holder).bind6(((DocFeedItem) item).getUri(), adListener);
+            ((UriStickerViewHolder<DocFeedItem>) holder).bind(((DocFeedItem) item).getUri(), adListener);
         } else if (holder instanceof StickerViewHolder && item instanceof StickerItemBase) {
-            ((StickerViewHolder) holder).bind7(((StickerItemBase) item), itemClickListener);
+            ((StickerViewHolder) holder).bind(((StickerItemBase) item), itemClickListener);
         } else if (holder instanceof InputPanelViewHolder && item instanceof EmptyItem) {
             ((InputPanelViewHolder<EmptyItem>) holder).bind((EmptyItem) item, itemClickListener);
         } else if (holder instanceof GroupViewHolder) {

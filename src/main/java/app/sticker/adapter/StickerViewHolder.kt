@@ -25,13 +25,13 @@ import java.util.Date
  */
 @Suppress("UNCHECKED_CAST")
 class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layoutType: Int): BaseViewHolder(itemView) {
-    private val binding2 = StickerItemBinding2.bind(itemView)
+    private val binding = StickerItemBinding2.bind(itemView)
 
     init {
         // Rounding is set once here because layoutType is fixed for the holder's lifetime.
         if (layoutType == 2) {
             val roundingParams = RoundingParams.fromCornersRadius(4f)
-            binding2.stickerPreview.hierarchy.apply {
+            binding.stickerPreview.hierarchy.apply {
                 roundingParams.setOverlayColor(Color.parseColor("#FFFFFF"))
                 setRoundingParams(roundingParams)
             }
@@ -39,8 +39,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
     }
 
     @SuppressLint("SetTextI18n")
-    fun bind7(stickerItem: StickerItemBase<*>, listener: StickerBaseAdapter.ItemListener2<T>?) {
-        val binding = binding2
+    fun bind(stickerItem: StickerItemBase<*>, listener: StickerBaseAdapter.ItemListener2<T>?) {
          itemView.setOnClickListener {
             onItemClicked(listener, stickerItem, it)
         }

@@ -17,12 +17,12 @@ import java.util.Date
 import com.facebook.drawee.backends.pipeline.Fresco
 
 class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemView) {
-    private val binding2 = StickerItemBinding2.bind(itemView)
+    private val binding = StickerItemBinding2.bind(itemView)
 
     /**
      * Item taps share the uri without the fast-click guard; only the action button uses it.
      */
-    fun bind6(uri: Uri, listener: StickerBaseAdapter.UriListener?) {
+    fun bind(uri: Uri, listener: StickerBaseAdapter.UriListener?) {
         itemView.setOnClickListener {
             onItemClicked(listener, uri, it)
         }
@@ -30,10 +30,10 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
             .setUri(uri)
             .setAutoPlayAnimations(true)
             .build()
-        binding2.stickerPreview.setController(controller)
-        binding2.countLayout.visibility = View.GONE
-        binding2.author.setGone(true)
-        binding2.menuBtn.setOnClickListener {
+        binding.stickerPreview.setController(controller)
+        binding.countLayout.visibility = View.GONE
+        binding.author.setGone(true)
+        binding.menuBtn.setOnClickListener {
             onActionClicked(listener, uri, it)
         }
         // Any failure, including a null from fromSingleUri, is swallowed and leaves the time text
@@ -41,7 +41,7 @@ class UriStickerViewHolder<T: DocFeedItem>(itemView: View): BaseViewHolder(itemV
         try {
             val img = DocumentFile.fromSingleUri(AppContext.get(), uri)
             // lastModified() is epoch milliseconds, as Date(long) expects.
-            binding2.time.text = DateUtils.formatRelativeDate(Date(img!!.lastModified()))
+            binding.time.text = DateUtils.formatRelativeDate(Date(img!!.lastModified()))
         } catch (e: Throwable) {
         }
     }
