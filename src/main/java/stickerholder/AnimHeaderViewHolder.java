@@ -22,7 +22,7 @@ public class AnimHeaderViewHolder<T extends OnlineStickerLargeItem> extends Base
         previewView = itemView.findViewById(R.id.preview);
     }
 
-    public void bind(OnlineStickerLargeItem item, StickerBaseAdapter.ItemListener2<T> itemListener) {
+    public void bind(OnlineStickerLargeItem item, StickerBaseAdapter.ItemListener<T> itemListener) {
         ImageLoader.loadUrlImage(previewView, item.getThumbUrl());
         itemView.setOnClickListener(v -> {
             if (itemListener != null) {

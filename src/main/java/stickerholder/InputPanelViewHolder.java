@@ -22,7 +22,7 @@ public class InputPanelViewHolder<T extends EmptyItem> extends BaseViewHolder {
         textView = itemView.findViewById(R.id.input_text);
     }
 
-    public void bind(EmptyItem item, StickerBaseAdapter.ItemListener2 itemListener) {
+    public void bind(EmptyItem item, StickerBaseAdapter.ItemListener itemListener) {
         textView.setText(item.getText());
         itemView.setOnClickListener(v -> {
             if (itemListener != null) {

@@ -12,7 +12,7 @@ import com.bratelio.sticker.feed.CommonFooterView;
 import com.bratelio.sticker.feed.FooterViewHolder;
 
 public class CommonFooterAdapter extends app.sticker.adapter.StickerBaseAdapter {
-    public CommonFooterAdapter(@NonNull LayoutInflater inflater, ItemListener2 itemListener) {
+    public CommonFooterAdapter(@NonNull LayoutInflater inflater, ItemListener itemListener) {
         super(inflater, itemListener);
     }
 

@@ -54,7 +54,7 @@ public class StickerListFragment extends BaseFragment {
     String userId;
     private int page = 0;
 
-    private StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem> itemListener = new StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem>() {
+    private StickerBaseAdapter.ItemListener<OnlineStickerVariantItem> itemListener = new StickerBaseAdapter.ItemListener<OnlineStickerVariantItem>() {
 
         @Override
         public void onItemClicked(View view, OnlineStickerVariantItem feed) {

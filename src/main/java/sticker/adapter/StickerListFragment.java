@@ -727,7 +727,7 @@ public class StickerListFragment extends SelectableListItem {
         }
     }
 
-    private StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem> itemListener = new StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem>() {
+    private StickerBaseAdapter.ItemListener<OnlineStickerVariantItem> itemListener = new StickerBaseAdapter.ItemListener<OnlineStickerVariantItem>() {
         @Override
         public void onItemClicked(View view, OnlineStickerVariantItem item) {
             StickerDetailPreLoadData preLoadData = new StickerDetailPreLoadData(item.getValue().getUrl(), item.getValue().getThumbWithSize(OnlineSticker.ThumbSize.LARGE));

@@ -49,7 +49,7 @@ public class StickerViewHolder<T extends StickerItemBase> extends BaseViewHolder
 		itemRoot = itemView;
 	}
 
-	private static void notifyItemClick(StickerBaseAdapter.ItemListener2 listener, StickerItemBase item, View view) {
+	private static void notifyItemClick(StickerBaseAdapter.ItemListener listener, StickerItemBase item, View view) {
 
 		// Rapid repeat clicks and a null listener are both ignored.
 		if (!ViewUtils.isFastClick(view) && listener != null) {
@@ -57,7 +57,7 @@ public class StickerViewHolder<T extends StickerItemBase> extends BaseViewHolder
 		}
 	}
 
-    public void bind(final StickerItemBase<?> item, final StickerBaseAdapter.ItemListener2<T> listener) {
+    public void bind(final StickerItemBase<?> item, final StickerBaseAdapter.ItemListener<T> listener) {
 
     	// The binder may return no view. In that case it attaches to the item root itself.
     	View parent = styleFactory.createView(itemRoot.getContext());

@@ -31,7 +31,7 @@ public class StyleStickerAdapter extends StickerBaseAdapter {
      */
     private int uiStyle;
 
-    public StyleStickerAdapter(@NonNull LayoutInflater inflater, ItemListener2 itemListener) {
+    public StyleStickerAdapter(@NonNull LayoutInflater inflater, ItemListener itemListener) {
         super(inflater, itemListener);
     }
 

@@ -87,7 +87,7 @@ public class GroupViewHolder<T extends OnlineStickerItem> extends BaseViewHolder
         TagStickerActivity.start(tagContainer.getContext(), tag, tag, "OnlineSticker");
     }
 
-    private static void onItemClick(StickerBaseAdapter.ItemListener2 listener, OnlineStickerItem item, View view) {
+    private static void onItemClick(StickerBaseAdapter.ItemListener listener, OnlineStickerItem item, View view) {
         // Fast clicks and a null listener are ignored here. The like, download and share handlers
         // check only fast clicks and need a non-null listener.
         if (ViewUtils.isFastClick(view) || listener == null) {
@@ -98,7 +98,7 @@ public class GroupViewHolder<T extends OnlineStickerItem> extends BaseViewHolder
         listener.onItemSelected(view, item);
     }
 
-    private static void onLikeClick(StickerBaseAdapter.ItemListener2 listener, OnlineStickerItem item, View view) {
+    private static void onLikeClick(StickerBaseAdapter.ItemListener listener, OnlineStickerItem item, View view) {
         if (ViewUtils.isFastClick(view)) {
             return;
         }
@@ -106,7 +106,7 @@ public class GroupViewHolder<T extends OnlineStickerItem> extends BaseViewHolder
         listener.onItemSelected(view, item);
     }
 
-    private static void onDownloadClick(StickerBaseAdapter.ItemListener2 listener, OnlineStickerItem item, View view) {
+    private static void onDownloadClick(StickerBaseAdapter.ItemListener listener, OnlineStickerItem item, View view) {
         if (ViewUtils.isFastClick(view)) {
             return;
         }
@@ -114,7 +114,7 @@ public class GroupViewHolder<T extends OnlineStickerItem> extends BaseViewHolder
         listener.onItemSelected(view, item);
     }
 
-    private static void onShareClick(StickerBaseAdapter.ItemListener2 listener, OnlineStickerItem item, View view) {
+    private static void onShareClick(StickerBaseAdapter.ItemListener listener, OnlineStickerItem item, View view) {
         if (ViewUtils.isFastClick(view)) {
             return;
         }
@@ -123,7 +123,7 @@ public class GroupViewHolder<T extends OnlineStickerItem> extends BaseViewHolder
     }
 
     @SuppressLint("SetTextI18n")
-    public void bind(OnlineStickerItem item, StickerBaseAdapter.ItemListener2<T> listener) {
+    public void bind(OnlineStickerItem item, StickerBaseAdapter.ItemListener<T> listener) {
         userNameView.setText(item.getAuthorName());
         // getCreateTime goes to the Date(long) constructor, so it is epoch milliseconds.
         timeView.setText(DateUtils.formatRelativeDate(new Date(item.getCreateTime())));

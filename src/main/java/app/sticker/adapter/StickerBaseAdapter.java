@@ -70,14 +70,14 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
      */
     private final AtomicBoolean visible = new AtomicBoolean(false);
 
-    protected ItemListener2<T> itemClickListener;
+    protected ItemListener<T> itemClickListener;
 
     private UriListener adListener;
 
     private int columnCount = 0;
     private View headerView;
 
-    public StickerBaseAdapter(@NonNull LayoutInflater inflater, ItemListener2<T> itemClickListener) {
+    public StickerBaseAdapter(@NonNull LayoutInflater inflater, ItemListener<T> itemClickListener) {
         super(inflater);
 
         adRequests = new HashSet<>();
@@ -306,7 +306,7 @@ public class StickerBaseAdapter<T extends StickerItemBase> extends FeedAdapter {
     /**
      * GroupViewHolder reports every click through onItemSelected, passing the clicked view.
      */
-    public interface ItemListener2<T extends StickerItemBase> {
+    public interface ItemListener<T extends StickerItemBase> {
         void onItemClicked(View view, T item);
 
         void onItemSelected(View view, T item);

@@ -39,7 +39,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
     }
 
     @SuppressLint("SetTextI18n")
-    fun bind(stickerItem: StickerItemBase<*>, listener: StickerBaseAdapter.ItemListener2<T>?) {
+    fun bind(stickerItem: StickerItemBase<*>, listener: StickerBaseAdapter.ItemListener<T>?) {
          itemView.setOnClickListener {
             onItemClicked(listener, stickerItem, it)
         }
@@ -102,7 +102,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
     }
 
     private fun onItemClicked(
-        listener: StickerBaseAdapter.ItemListener2<T>?,
+        listener: StickerBaseAdapter.ItemListener<T>?,
         stickerItem: StickerItemBase<*>,
         view: View
     ) {
@@ -113,7 +113,7 @@ class StickerViewHolder<T: StickerItemBase<*>>(itemView: View, private val layou
     }
 
     private fun onItemAction(
-        listener: StickerBaseAdapter.ItemListener2<T>?,
+        listener: StickerBaseAdapter.ItemListener<T>?,
         stickerItem: StickerItemBase<*>,
         view: View
     ) {

@@ -21,7 +21,7 @@ public class TemplateViewHolder<T extends OnlineStickerAnimatedItem> extends Bas
         previewView = itemView.findViewById(R.id.preview);
     }
 
-    public void bind(OnlineStickerAnimatedItem item, StickerBaseAdapter.ItemListener2<T> itemListener) {
+    public void bind(OnlineStickerAnimatedItem item, StickerBaseAdapter.ItemListener<T> itemListener) {
         ImageLoader.loadUrlImage(previewView, item.getThumbUrl());
         itemView.setOnClickListener(v -> onPreviewClick(itemListener, item, v));
     }
@@ -29,7 +29,7 @@ public class TemplateViewHolder<T extends OnlineStickerAnimatedItem> extends Bas
     /**
      * A null listener makes clicks do nothing. There is no fast-click filter here.
      */
-    private static void onPreviewClick(StickerBaseAdapter.ItemListener2 listener, OnlineStickerAnimatedItem onlineStickerAnimatedItem, View view) {
+    private static void onPreviewClick(StickerBaseAdapter.ItemListener listener, OnlineStickerAnimatedItem onlineStickerAnimatedItem, View view) {
         if (listener != null) {
             listener.onItemSelected(view, onlineStickerAnimatedItem);
         }

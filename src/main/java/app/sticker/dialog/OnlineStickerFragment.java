@@ -117,7 +117,7 @@ public class OnlineStickerFragment extends SelectableListItem {
         this.animate = animate;
     }
 
-    private StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem> listener = new StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem>() {
+    private StickerBaseAdapter.ItemListener<OnlineStickerVariantItem> listener = new StickerBaseAdapter.ItemListener<OnlineStickerVariantItem>() {
         @Override
         public void onItemClicked(View view, OnlineStickerVariantItem value) {
             StickerDetailPreLoadData previewData = new StickerDetailPreLoadData(value.getValue().getUrl(), value.getValue().getThumbWithSize(OnlineSticker.ThumbSize.LARGE));

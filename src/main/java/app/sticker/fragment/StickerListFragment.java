@@ -104,7 +104,7 @@ public class StickerListFragment extends BaseFragment {
         list.removeAll(items);
     }
 
-    private StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem> listener = new StickerBaseAdapter.ItemListener2<OnlineStickerVariantItem>() {
+    private StickerBaseAdapter.ItemListener<OnlineStickerVariantItem> listener = new StickerBaseAdapter.ItemListener<OnlineStickerVariantItem>() {
         @Override
         public void onItemClicked(View view, OnlineStickerVariantItem item) {
             ContentOpener.openStickerSimple(AppContext.getContext(), item.getValue().getId(), false, "online");

@@ -261,7 +261,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailView> im
         }
     };
 
-    private final StickerBaseAdapter.ItemListener2<StickerItemBase> itemListener = new StickerBaseAdapter.ItemListener2<StickerItemBase>() {
+    private final StickerBaseAdapter.ItemListener<StickerItemBase> itemListener = new StickerBaseAdapter.ItemListener<StickerItemBase>() {
         @Override
         public void onItemSelected(View v, final StickerItemBase item) {
             // 打开针对 每个item的菜单 menu
