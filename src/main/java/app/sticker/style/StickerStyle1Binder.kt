@@ -22,7 +22,7 @@ class StickerStyle1Binder : PanelHost {
     /**
      * Logs every menu click, including ones then dropped as repeats.
      */
-    private class MenuClickWrapper1(private val onItemClickedListener: (View) -> Unit) {
+    private class MenuClickWrapper(private val onItemClickedListener: (View) -> Unit) {
         fun onMenuClick(view: View) {
             Logger.info("SlStyle1", "menu click")
             // Ignore repeated clicks
@@ -61,7 +61,7 @@ class StickerStyle1Binder : PanelHost {
             }
             // A fresh wrapper is made on each attach, so clicks reach the listener from the latest
             // attach.
-            val menuClick = MenuClickWrapper1(onItemClickedListener)
+            val menuClick = MenuClickWrapper(onItemClickedListener)
             binding!!.menu.setOnClickListener { dispatchClick(menuClick, it) }
         } catch (e: Exception) {
             Logger.error("SlStyle1", "preUiControll: error $e")
@@ -70,7 +70,7 @@ class StickerStyle1Binder : PanelHost {
         return true
     }
 
-    private fun dispatchClick(menuClick: MenuClickWrapper1, view: View) {
+    private fun dispatchClick(menuClick: MenuClickWrapper, view: View) {
         menuClick.onMenuClick(view)
     }
 

@@ -18,7 +18,7 @@ import com.telegramsticker.tgsticker.R
  * click, not a menu button.
  */
 class StickerStyle2Binder : PanelHost {
-    private class MenuClickWrapper2(private val onItemClickedListener: (View) -> Unit) {
+    private class MenuClickWrapper(private val onItemClickedListener: (View) -> Unit) {
         fun onMenuClick(view: View) {
             Logger.info("SlStyle2", "menu click")
             // Ignore repeated clicks
@@ -46,7 +46,7 @@ class StickerStyle2Binder : PanelHost {
         if (stickerItem is OnlineStickerVariantItem) {
             val sticker = stickerItem.value
 
-            val menuClick = MenuClickWrapper2(onItemClickedListener)
+            val menuClick = MenuClickWrapper(onItemClickedListener)
             binding!!.container.setOnClickListener { dispatchClick(menuClick, it) }
 
             // The error drawable is set first, so a reused view shows it, not the previous
@@ -61,7 +61,7 @@ class StickerStyle2Binder : PanelHost {
         return true
     }
 
-    private fun dispatchClick(menuClick: MenuClickWrapper2, view: View) {
+    private fun dispatchClick(menuClick: MenuClickWrapper, view: View) {
         menuClick.onMenuClick(view)
     }
 
