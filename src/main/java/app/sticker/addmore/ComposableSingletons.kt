@@ -6,16 +6,16 @@ import theme.StickerAppTheme
 
 // Content of the add-more screen: theme wraps the host, which wraps the page
 object ComposableSingletons {
-    val lambda1: @Composable () -> Unit = {
+    val page: @Composable () -> Unit = {
         AddMoreStickerPage()
     }
-    var lambda2: @Composable () -> Unit = {
-        ProvideWindowInsets(content = lambda1)
+    var pageWithInsets: @Composable () -> Unit = {
+        ProvideWindowInsets(content = page)
     }
     /**
      * Outermost content: the theme encloses the host and page, so both render under it.
      */
-    var lambda3: @Composable () -> Unit = {
-        StickerAppTheme(content = lambda2)
+    var themedPage: @Composable () -> Unit = {
+        StickerAppTheme(content = pageWithInsets)
     }
 }

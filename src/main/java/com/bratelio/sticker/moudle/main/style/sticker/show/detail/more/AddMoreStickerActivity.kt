@@ -14,6 +14,6 @@ class AddMoreStickerActivity : TrackedActivity() {
         // Logged on every onCreate, so a recreation such as rotation logs another "Open".
         logPageActions("Show", "AddMore", "Open")
         // Default parent (mask 1), content taken from the composable singleton
-        setContent(content = ComposableSingletons.lambda3)
+        setContent(content = ComposableSingletons.themedPage)
     }
 }
