@@ -49,7 +49,7 @@ private fun buildResidentViews(context: Context, suggest: SearchSuggest): Remote
 /**
  * 创建Notification频道
  */
-private fun createNotificationChannel2(context: Context) {
+private fun createResidentChannel(context: Context) {
     // Channels exist only from Android O. Sound cannot be changed on a channel after it is first
     // created, so setSound(null, null) only applies on first creation.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
@@ -263,7 +263,7 @@ fun showResidentNotification(context: AppCompatActivity) {
         }
     }
     //创建通知频道
-    createNotificationChannel2(context)
+    createResidentChannel(context)
     //load suggest
     context.lifecycleScope.launch {
         withContext(Dispatchers.IO) {
