@@ -396,7 +396,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             val account: GoogleSignInAccount? = task.getResult(ApiException::class.java)
 
             val credential = GoogleAuthProvider.getCredential(account?.idToken, null)
-            signInWithCredential2(auth!!.currentUser, credential, "google")
+            signInWithCredential(auth!!.currentUser, credential, "google")
         } catch (e: Exception) {
             Logger.error("UserLoginDialog", "authWithGoogle: ", e)
             onSignInFailed(e)
@@ -423,7 +423,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun signInWithCredential2(
+    private fun signInWithCredential(
         oldUser: FirebaseUser?,
         credential: AuthCredential?,
         type: String,
@@ -435,15 +435,14 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         }
         // With an existing Firebase user, the Google credential is linked to that account so its
         // uid is kept. Without one, a plain sign-in is used.
-        val task1 = oldUser?.linkWithCredential(credential)
-        val task = task1 ?: auth!!.signInWithCredential(credential)
+        val task = oldUser?.linkWithCredential(credential) ?: auth!!.signInWithCredential(credential)
         task.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Logger.warn("UserLoginDialog", "signInWithCredential:failure", task.exception)
                 if (oldUser != null) {
                     // A failed link retries once as a plain sign-in. The retry passes null, so it
                     // cannot recurse again.
-                    signInWithCredential2(null, credential, type)
+                    signInWithCredential(null, credential, type)
                 } else {
                     onSignInFailed(task.exception)
                 }
