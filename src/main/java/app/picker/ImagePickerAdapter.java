@@ -43,7 +43,7 @@ public class ImagePickerAdapter extends FeedAdapter {
      * the renumbering in toggleSelection follows.
      */
     private final Map<Integer, Integer> selectionOrder = new LinkedHashMap<>();
-    private ImagePickerListener listener2;
+    private ImagePickerListener pickerListener;
     private View headerView;
 
 
@@ -139,7 +139,7 @@ public class ImagePickerAdapter extends FeedAdapter {
         int index = this.header != null ? position - 1 : position;
         if (holder instanceof PictureViewHolder && !CollectionUtils.isNullOrEmpty(payloads) && this.getItems2().get(index) instanceof PictureItem) {
             PictureItem item = (PictureItem) this.getItems2().get(index);
-            ((PictureViewHolder) holder).bindSelection(item, this.selectMode, this.selectionOrder, position, this.listener2);
+            ((PictureViewHolder) holder).bindSelection(item, this.selectMode, this.selectionOrder, position, this.pickerListener);
         } else {
             super.onBindViewHolder(holder, position, payloads);
         }
@@ -181,11 +181,11 @@ public class ImagePickerAdapter extends FeedAdapter {
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, FeedItem item) {
         if (holder instanceof ImagePickAddViewHolder && item instanceof AddItemType) {
-            ((ImagePickAddViewHolder) holder).bind(this.listener2);
+            ((ImagePickAddViewHolder) holder).bind(this.pickerListener);
         } else if (holder instanceof PictureViewHolder && item instanceof PictureItem) {
-            ((PictureViewHolder) holder).bindPicture((PictureItem) item, this.selectMode, this.selectionOrder, this.getPosition(item), this.listener2);
+            ((PictureViewHolder) holder).bindPicture((PictureItem) item, this.selectMode, this.selectionOrder, this.getPosition(item), this.pickerListener);
         } else if (holder instanceof OnlinePreviewHolder && item instanceof OnlineStickerVariantItem) {
-            ((OnlinePreviewHolder) holder).bind(((OnlineStickerVariantItem) item).getValue(), this.selectMode, this.listener2);
+            ((OnlinePreviewHolder) holder).bind(((OnlineStickerVariantItem) item).getValue(), this.selectMode, this.pickerListener);
         } else if (holder instanceof RecommendDividerViewHolder && item instanceof RecommendDivider) {
             // The divider is hidden while selecting and shown otherwise.
             holder.itemView.setVisibility(this.selectMode ? View.GONE : View.VISIBLE);
@@ -201,8 +201,8 @@ public class ImagePickerAdapter extends FeedAdapter {
         return selectionOrder;
     }
 
-    public void setListener2(ImagePickerListener listener2) {
-        this.listener2 = listener2;
+    public void setPickerListener(ImagePickerListener pickerListener) {
+        this.pickerListener = pickerListener;
     }
 
     public interface ImagePickerListener {

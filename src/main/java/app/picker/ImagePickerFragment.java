@@ -222,7 +222,7 @@ public class ImagePickerFragment extends SelectableListItem {
                 }
             });
         }
-        picturesAdapter.setListener2(new ImagePickerAdapter.ImagePickerListener() {
+        picturesAdapter.setPickerListener(new ImagePickerAdapter.ImagePickerListener() {
             @Override
             public void onPickerReset() {
                 EventLogger.logEvent(requireContext(), "ImagePicker", "Item", "OnAdd");
