@@ -224,8 +224,8 @@ object PushChecker {
         calendar.set(Calendar.HOUR_OF_DAY, 22)
         calendar.set(Calendar.MINUTE, 30)
         calendar.set(Calendar.SECOND, 0)
-        val sendHour2 = calendar.timeInMillis
-        return Pair(sendHour, sendHour2)
+        val cutOffTime = calendar.timeInMillis
+        return Pair(sendHour, cutOffTime)
     }
 
     private fun sendDefaultPush() {
