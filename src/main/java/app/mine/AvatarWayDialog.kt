@@ -293,9 +293,9 @@ class AvatarWayDialog : BottomSheetDialogFragment() {
             "onActivityResult",
             "requestCode = $requestCode resutlCode = $resultCode"
         )
-        // 0 is Activity.RESULT_CANCELED, so a cancelled camera, crop or picker leaves the dialog
+        // A cancelled camera, crop or picker leaves the dialog
         // open with no result.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return
         }
         if (requestCode == 20001) {
