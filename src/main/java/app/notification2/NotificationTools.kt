@@ -213,13 +213,13 @@ fun applyPushStyle(
             .addMessage(latestMessage)
 
     //Dynamic Shortcuts
-    val i = Intent(
+    val shortcutIntent = Intent(
         Intent.ACTION_MAIN,
         Uri.EMPTY,
         context,
         FlashActivity::class.java
     )
-    i.putExtra("portal", "shortcut")
+    shortcutIntent.putExtra("portal", "shortcut")
     // The title is the shortcut id, so pushes with the same title update one shortcut;
     // pushDynamicShortcut may drop the lowest-ranked shortcut when the limit is reached.
     val shortcutInfo = ShortcutInfoCompat.Builder(context, title)
@@ -227,7 +227,7 @@ fun applyPushStyle(
         .setIcon(senderIconCompat)
         .setIsConversation()
         .setLongLived(true)
-        .setIntent(i)
+        .setIntent(shortcutIntent)
         .build()
     ShortcutManagerCompat.pushDynamicShortcut(context, shortcutInfo)
 

@@ -138,7 +138,7 @@ object PushRecallHelper {
                                 )
                                 // The first item is sent at once, so the cache and next index are
                                 // written only when more items remain.
-                                val r = sourceList.firstOrNull()
+                                val first = sourceList.firstOrNull()
                                 // Drops the index kept for the previous fetch day so the keys do
                                 // not pile up.
                                 Prefs.store().remove(
@@ -154,7 +154,7 @@ object PushRecallHelper {
                                         content
                                     )
                                 }
-                                r
+                                first
                             }.getOrNull()
                                 ?.let {
                                     trySend(it)

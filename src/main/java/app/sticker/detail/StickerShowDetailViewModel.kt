@@ -134,11 +134,11 @@ class StickerShowDetailViewModel(
     val stickerFlow = MutableStateFlow<OnlineSticker?>(null)
     fun fetch() {
         viewModelScope.launch {
-            val r = withContext(Dispatchers.IO) {
+            val sticker = withContext(Dispatchers.IO) {
                 OnlineStickerApi.loadOnlineStickerInfoDefault(stickerId, fromId, 3000L)
             }
             // Null is emitted too, so collectors also see a failed or timed-out load.
-            stickerFlow.emit(r)
+            stickerFlow.emit(sticker)
         }
     }
 

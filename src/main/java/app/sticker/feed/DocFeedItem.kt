@@ -18,8 +18,8 @@ class DocFeedItem protected constructor() : FeedItem<Uri?>(null) {
         /**
          * The item type is the docType string's hashCode, so matching must hash the same string.
          */
-        fun matchesType(i: Int): Boolean {
-            return i == getDocType().hashCode()
+        fun matchesType(viewType: Int): Boolean {
+            return viewType == getDocType().hashCode()
         }
     }
 

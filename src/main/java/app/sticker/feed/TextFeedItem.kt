@@ -13,7 +13,7 @@ class TextFeedItem(value: String) : FeedItem<String>(value) {
         /**
          * The type is a fixed constant, and only matching ints are text items.
          */
-        fun matchesType(i: Int) = i == docType
+        fun matchesType(viewType: Int) = viewType == docType
     }
 
     override fun getItemType(): Int {

@@ -33,8 +33,8 @@ class MinePackViewModel(
             try {
                 loading.emit(true)
                 val packs = withContext(Dispatchers.IO){
-                    val p = PackHelper.loadPacks(true, false)
-                    val v = mutableListOf<StickerPack>()
+                    val allPacks = PackHelper.loadPacks(true, false)
+                    val listed = mutableListOf<StickerPack>()
                     when (type) {
                         PackType.CREATE,
                         PackType.DOWNLOAD -> {
@@ -42,29 +42,29 @@ class MinePackViewModel(
                             // DOWNLOAD. Identifiers starting with "box_" are never listed.
                             val gen = Prefs.getInstance().getArray("gen_packs").toList()
                             val isGen = type == PackType.CREATE
-                            p.forEach { pack ->
+                            allPacks.forEach { pack ->
                                 if (!StringUtils.startsWith(pack.identifier, "box_")
                                     && (gen.contains(pack.identifier) == isGen)
                                 ) {
                                     BrandHelper.removeBrandStickers(pack)
-                                    v.add(pack)
+                                    listed.add(pack)
                                 }
                             }
                         }
                         PackType.UN_ACTIVE -> {
-                            p.forEach { pack ->
+                            allPacks.forEach { pack ->
                                 if (!StringUtils.startsWith(pack.identifier, "box_")) {
                                     // Brand stickers are removed before the whitelist check, so
                                     // whitelisted packs pass through it too but are not listed.
                                     BrandHelper.removeBrandStickers(pack)
                                     if (!WhitelistCheck.isWhitelisted(AppContext.getContext(), pack.identifier)) {
-                                        v.add(pack)
+                                        listed.add(pack)
                                     }
                                 }
                             }
                         }
                     }
-                    v
+                    listed
                 }
                 this@MinePackViewModel.packs.emit(packs)
             } catch (_: Throwable) {
