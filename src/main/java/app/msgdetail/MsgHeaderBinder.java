@@ -103,8 +103,8 @@ class MsgHeaderBinder {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                OnlineStickerPack p = OnlinePackApi.loadPackInfo(id, "msg", 10 * 1000);
-                bindPack(p);
+                OnlineStickerPack pack = OnlinePackApi.loadPackInfo(id, "msg", 10 * 1000);
+                bindPack(pack);
             }
         }, 0L);
     }
@@ -113,8 +113,8 @@ class MsgHeaderBinder {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                OnlineSticker p = OnlineStickerApi.loadOnlineStickerInfoDefault(id, "msg", 10 * 1000);
-                bindSticker(p);
+                OnlineSticker sticker = OnlineStickerApi.loadOnlineStickerInfoDefault(id, "msg", 10 * 1000);
+                bindSticker(sticker);
             }
         }, 0L);
     }

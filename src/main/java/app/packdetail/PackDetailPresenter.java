@@ -98,15 +98,15 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
     private void waitRemainTime() {
 
-        long t = ConfigLoader.getInstance().getDownloadWaitTime();
-        Logger.debug("PackDetailPtr", "waitRemainTime: " + t + "; expectTime=" + t);
+        long waitTime = ConfigLoader.getInstance().getDownloadWaitTime();
+        Logger.debug("PackDetailPtr", "waitRemainTime: " + waitTime + "; expectTime=" + waitTime);
         // A zero or negative configured wait means no delay at all.
-        if (t <= 0) {
+        if (waitTime <= 0) {
             return;
         }
 
         try {
-            Thread.sleep(t);
+            Thread.sleep(waitTime);
         } catch (Throwable e) {
             Logger.logThrowable("PackDetailPtr", e);
         }

@@ -53,8 +53,8 @@ public class StartupHelper {
      */
     private void startWAService() {
         try {
-            Intent i = new Intent(activity, WAIntentService.class);
-            activity.startService(i);
+            Intent serviceIntent = new Intent(activity, WAIntentService.class);
+            activity.startService(serviceIntent);
         } catch (Throwable e) {
             Logger.error("MainHelper", "startService: ", e);
             CrashReporter.logException(e);

@@ -220,8 +220,8 @@ public class StickerPackOps {
     private static void checkEditorAccess(FragmentActivity activity, StickerPack sticker, ObservableEmitter emitter) throws Exception {
         // On failure the listener receives onError with code 1. On success the emitter is parked
         // until onEditorResult.
-        boolean b = WhatsAppHelper.addStickerPackToWA(activity, sticker, "editor");
-        if (!b) {
+        boolean launched = WhatsAppHelper.addStickerPackToWA(activity, sticker, "editor");
+        if (!launched) {
             emitter.onError(new ErrorCodeException(1));
         } else {
             editorSubscriber = emitter;
