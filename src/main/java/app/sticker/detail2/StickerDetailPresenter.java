@@ -966,8 +966,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
     private Unit onShareClicked() {
         {
             share();
-            StickerDetailPresenter ptr = StickerDetailPresenter.this;
-            runWithActivity(ptr::reportShareClick);
+            runWithActivity(this::reportShareClick);
             return Unit.INSTANCE;
         }
     }
@@ -1041,8 +1040,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
 
         Function0<File> stickerProvider = () -> getStickerFile(onlineSticker);
         Function2<ViewTransition, File, Boolean> dismissAction = (transition, file1) -> handleDialogDownload(onlineSticker, transition, file1);
-        StickerDetailPresenter ptr = StickerDetailPresenter.this;
-        Function1<View, Unit> seeMoreClicked = (Function1<View, Unit>) ptr::onSeeMoreClicked;
+        Function1<View, Unit> seeMoreClicked = this::onSeeMoreClicked;
         Function0<Unit> reset = this::resetPreview;
         final FragmentActivity context = getActivity();
         String[] sticker_connecting_hints = context.getResources().getStringArray(R.array.sticker_connecting_hint_download);
