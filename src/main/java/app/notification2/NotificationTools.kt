@@ -288,8 +288,7 @@ fun showSearchNotification(context: Context, views: RemoteViews, suggest: Search
 
 fun isResidentNotificationEnabled(): Boolean {
     // The feature is on only when the configured style equals 1.
-    val need = ConfigLoader.getInstance().residentNotificationStyle == 1
-    return need
+    return ConfigLoader.getInstance().residentNotificationStyle == 1
 }
 
 inline fun launchWhenResumed(activity: FragmentActivity, crossinline toDo: () -> Unit) {

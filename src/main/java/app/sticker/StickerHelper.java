@@ -204,13 +204,11 @@ public class StickerHelper {
      * UnsupportedOperationException.
      */
     public static List<String> getLikedStickerIds() {
-        List<String> ids = Arrays.asList(Prefs.getInstance().getArray("like_sticker_ids"));
-        return ids;
+        return Arrays.asList(Prefs.getInstance().getArray("like_sticker_ids"));
     }
 
     public static List<String> getCommentedStickerIds() {
-        List<String> ids = Arrays.asList(Prefs.getInstance().getArray("sticker_comment_ids"));
-        return ids;
+        return Arrays.asList(Prefs.getInstance().getArray("sticker_comment_ids"));
     }
 
     /**
@@ -273,8 +271,7 @@ public class StickerHelper {
     }
 
     public static boolean isLiked(final String sid) {
-        boolean like = Arrays.asList(Prefs.getInstance().getArray("like_sticker_ids")).contains(sid);
-        return like;
+        return Arrays.asList(Prefs.getInstance().getArray("like_sticker_ids")).contains(sid);
     }
 
     public static boolean isArchived(String sticker) {

@@ -22,8 +22,7 @@ object RandomTextApiHelper {
             val json = response.content!!
             val type: ParameterizedType = Types.newParameterizedType(List::class.java, String::class.java)
             val adapter = Moshi.Builder().build().adapter<List<String>>(type)
-            val result = adapter.fromJson(json)
-            result
+            adapter.fromJson(json)
         } catch (e: Throwable) {
 
             null

@@ -105,8 +105,7 @@ public class OnlineStickerFragment extends SelectableListItem {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sticker_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sticker_list, container, false);
     }
 
     public boolean isAnimate() {
