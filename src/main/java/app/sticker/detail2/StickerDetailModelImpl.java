@@ -267,10 +267,10 @@ public class StickerDetailModelImpl implements StickerDetailModel {
             if (file != null && file.exists()) {
                 // The loaded sticker is used only for the log line; the download succeeds either
                 // way.
-                final OnlineSticker sticker2 = StickerHelper.loadStickerFromFile(file.getPath(), "tenoro", "download");
-                if (sticker2 != null) {
-                    Logger.debug("SDMdlImpl", "tenor upload id : " + sticker2.getId()
-                            + " url : " + sticker2.getUrl() + " shareLink = " + sticker2.getShareLink());
+                final OnlineSticker uploadedSticker = StickerHelper.loadStickerFromFile(file.getPath(), "tenoro", "download");
+                if (uploadedSticker != null) {
+                    Logger.debug("SDMdlImpl", "tenor upload id : " + uploadedSticker.getId()
+                            + " url : " + uploadedSticker.getUrl() + " shareLink = " + uploadedSticker.getShareLink());
                 }
             }
             LocalStickerHelper.addLocalSticker(virtualSticker.getId() + ".webp");
@@ -296,7 +296,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
             }
             try {
                 final Material material = mixSticker.getMaterial();
-                final OnlineSticker sticker2;
+                final OnlineSticker uploadedSticker;
                 // With a material, it is wrapped in a one-item template, serialized to JSON, saved
                 // under "s_tmpl:" plus the online id, and synced with a share URL built from it.
                 if (material != null) {
@@ -308,18 +308,18 @@ public class StickerDetailModelImpl implements StickerDetailModel {
                     Logger.debug("SDMdlImpl", "originalTmpl data: " + data);
                     String shareUrl = StickerHelper.buildShareUrl(mixSticker.getSourceOriginal(), null, data);
                     Prefs.getInstance().putString("s_tmpl:" + mixSticker.getOnlineId(), data);
-                    sticker2 = StickerHelper.syncSticker(file.getPath(), "mixsticker", mixSticker.getOnlineId(), null,
+                    uploadedSticker = StickerHelper.syncSticker(file.getPath(), "mixsticker", mixSticker.getOnlineId(), null,
                             shareUrl, material.getTid(), true,
                             "download", "MixSticker", true);
                 } else {
-                    sticker2 = StickerHelper.loadStickerFromFile(file.getPath(), "mixsticker", "download");
+                    uploadedSticker = StickerHelper.loadStickerFromFile(file.getPath(), "mixsticker", "download");
                 }
-                // A null sticker2 does not fail the download; local registration below still runs.
-                if (sticker2 != null) {
+                // A null uploadedSticker does not fail the download; local registration below still runs.
+                if (uploadedSticker != null) {
                     EventLogger.logWithParams(AppContext.getContext(), "Sticker", EventLogger.newParamsBuilder()
                             .put("portal", "MixSticker").build(), "Upload", "Succ");
-                    Logger.debug("SDMdlImpl", "mix sticker upload id : " + sticker2.getId()
-                            + " url : " + sticker2.getUrl() + " shareLink = " + sticker2.getShareLink());
+                    Logger.debug("SDMdlImpl", "mix sticker upload id : " + uploadedSticker.getId()
+                            + " url : " + uploadedSticker.getUrl() + " shareLink = " + uploadedSticker.getShareLink());
                 }
                 LocalStickerHelper.addLocalSticker(mixSticker.getOnlineId() + ".webp");
                 LocalStickerHelper.insertNewSticker(mixSticker.getOnlineId() + ".webp");

@@ -1039,16 +1039,16 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListView> i
         }
 
         Function0<File> stickerProvider = () -> getStickerFile(onlineSticker);
-        Function2<ViewTransition, File, Boolean> dismissAction = (transition, file1) -> handleDialogDownload(onlineSticker, transition, file1);
+        Function2<ViewTransition, File, Boolean> dismissAction = (transition, file) -> handleDialogDownload(onlineSticker, transition, file);
         Function1<View, Unit> seeMoreClicked = this::onSeeMoreClicked;
         Function0<Unit> reset = this::resetPreview;
         final FragmentActivity context = getActivity();
-        String[] sticker_connecting_hints = context.getResources().getStringArray(R.array.sticker_connecting_hint_download);
+        String[] connectingHints = context.getResources().getStringArray(R.array.sticker_connecting_hint_download);
         String sendHint = context.getString(R.string.preparing_sticker);
         String hint = context.getString(R.string.download_sticker_warning);
         // Uses the second hint when the array has at least two entries. Otherwise the hint is an
         // empty string.
-        String waitTip = sticker_connecting_hints.length >= 2 ? sticker_connecting_hints[1] : "";
+        String waitTip = connectingHints.length >= 2 ? connectingHints[1] : "";
         // The chain uses the id "sdd1", the same ad info that cancelDownloadDialog closes.
         StepChain.create("sdd1")
                 .add(PrepareLoadingSendStatus.create(sendHint, waitTip, reset, stickerProvider, dismissAction))

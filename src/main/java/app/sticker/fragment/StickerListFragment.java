@@ -165,7 +165,7 @@ public class StickerListFragment extends BaseFragment {
 
             // The listener captures the variant item, so the report targets the sticker whose menu
             // was opened.
-            popupMenu.setOnMenuItemClickListener((item1) -> handleMenuItem(item, item1));
+            popupMenu.setOnMenuItemClickListener((menuItem) -> handleMenuItem(item, menuItem));
         }
 
     };
