@@ -859,7 +859,7 @@ public class AnimMakerFragment extends BaseFragment {
         }
         StickerMark focusedMark = drawView.getCurrentFocusStickerMark();
         int targetIndex;
-        if (focusedMark != null && focusedMark.getType() == 1) {
+        if (focusedMark != null && focusedMark.getType() == StickerMark.TYPE_TEXT) {
             targetIndex = drawView.indexOfMark(focusedMark);
         } else {
             targetIndex = -1;
@@ -1552,7 +1552,7 @@ public class AnimMakerFragment extends BaseFragment {
         // Restyles in place only when a text mark is focused and still in drawView. Otherwise the
         // editor opens for a new text, and pendingMaterial lets onAdd place the mark by this
         // material's region.
-        if (mark != null && focusIndex >= 0 && mark.getType() == 1) {
+        if (mark != null && focusIndex >= 0 && mark.getType() == StickerMark.TYPE_TEXT) {
             TextStyle style = content.getTextStyle();
             if (style != null) {
                 renderStyledText(mark.getText(), style, (styleRegion, stylePortal, styleFill,
