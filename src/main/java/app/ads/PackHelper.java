@@ -191,6 +191,7 @@ public class PackHelper {
             for (String item : ConfigArrays.plainStickerFiles) {
                 copyAssetPack(item, "stickers/" + item, false);
             }
+            Prefs.getStore().putBoolean("default_sticker_7100400", true);
         } catch (Exception e) {
             Logger.error("PackHelper", e);
         }

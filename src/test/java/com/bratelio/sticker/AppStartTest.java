@@ -3,6 +3,7 @@ package com.bratelio.sticker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.ads.PackHelper;
 import app.store.Prefs;
 import app.util2.DebugUtils;
 import core.AppContext;
@@ -149,6 +151,16 @@ public class AppStartTest {
             flash.pause().stop().destroy();
             TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of());
         }
+    }
+
+    /** The default stickers are copied at the first start only: a later start leaves the copied files alone. */
+    @Test
+    public void aLaterStartDoesNotCopyTheDefaultStickersAgain() throws Exception {
+        PackHelper.copyDefaultStickers(); // the first start
+        File copied = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty_sticker.webp");
+        assertTrue(copied.setLastModified(1000L));
+        PackHelper.copyDefaultStickers(); // the next start
+        assertEquals(1000L, copied.lastModified());
     }
 
     /**
