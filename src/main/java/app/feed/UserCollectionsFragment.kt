@@ -12,9 +12,15 @@ import app.databinding.FragmentCollectionsListBinding
 import logging.Logger
 import kotlinx.coroutines.launch
 
-class UserCollectionsFragment constructor(
-    private val userId : String
-) : BaseFragment() {
+class UserCollectionsFragment() : BaseFragment() {
+
+    // The id is kept in the arguments, so a fragment that the system re-creates through the
+    // no-argument constructor still has it.
+    constructor(userId : String) : this() {
+        arguments = Bundle().apply { putString("user_id", userId) }
+    }
+
+    private val userId : String get() = requireArguments().getString("user_id") ?: ""
 
     private val viewModel: UserCollectionsViewModel by viewModels()
     private val adapter by lazy { OnlineBookmarkAdapter(requireContext()) }

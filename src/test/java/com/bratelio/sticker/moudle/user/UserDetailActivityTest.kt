@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.adapter.BaseAdapter
 import app.feed.OnlineBookmarkAdapter
+import app.feed.UserCollectionsFragment
 import app.sticker.feed.OnlineStickerPackItem
 import com.bratelio.sticker.moudle.main.StyleActivity
 import androidx.appcompat.app.AppCompatActivity
@@ -124,6 +125,18 @@ class UserDetailActivityTest {
         assertEquals(setOf("Happy Cats", "Good Morning"), packs().toSet())
 
         pager.currentItem = 2
+        fun names() = activity.findViewById<RecyclerView>(R.id.collections_list_recycler)
+            ?.let { (it.adapter as OnlineBookmarkAdapter).snapshot().items.map { b -> b.name } }.orEmpty()
+        waitFor { names().isNotEmpty() }
+        assertEquals(listOf("Ana's favourites"), names())
+    }
+
+    /** Turning the phone re-creates the collections tab, which still lists Ana's collections. */
+    @Test
+    fun aRecreatedCollectionsTabStillListsTheUsersCollections() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, UserCollectionsFragment("u_ana")).commitNow()
+        val activity = controller.recreate().get()
         fun names() = activity.findViewById<RecyclerView>(R.id.collections_list_recycler)
             ?.let { (it.adapter as OnlineBookmarkAdapter).snapshot().items.map { b -> b.name } }.orEmpty()
         waitFor { names().isNotEmpty() }
