@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 fun Fragment.invokeIfAttached(ifInvalid : (() -> Unit)? = {}, ifAttached : (() -> Unit)? = {}){
-    ifInvalid?.invoke()
     // ifAttached runs only with a valid activity, an existing view, and an added fragment.
     if (ViewUtils.isContextInvalid(activity)||view==null||!isAdded){
+        ifInvalid?.invoke()
         return
     }
     ifAttached?.invoke()
