@@ -88,12 +88,13 @@ class SearchStickerViewModel : ViewModel() {
                         hasMore = true
                         // If the template request fails, the keyword search still runs, just
                         // without suggestions.
-                        search(false,keyword,null)
+                        search(false,keyword,emptyList())
                     }
                 }
             })
         }else{
-            hasMore = remote
+            // The follow-up from the template fetch passes suggestions and keeps hasMore true.
+            hasMore = remote || suggestValue != null
             SearchApi.searchStickers(
                 hashCode().toString(),
                 hasMore,

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -169,6 +171,33 @@ public class SearchActivityTest {
             assertEquals(0, changed[0]);
             assertTrue(changed[1] > 200);
             mixWords(activity, "dog");
+        } finally {
+            remoteDefaults(Map.of());
+        }
+    }
+
+    /** With a mix asked for, pulling the results to refresh shows them once again instead of adding the mix below them. */
+    @Test
+    public void pullToRefreshWithAMixReplacesTheResults() throws Exception {
+        remoteDefaults(Map.<String, Object>of("search_header_mix_count", 2L));
+        try {
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+            EditText input = activity.findViewById(R.id.search_input);
+            input.setText("cat");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            await(() -> {
+                View pager = activity.findViewById(R.id.view_pager);
+                RecyclerView list = pager == null ? null : pager.findViewById(R.id.recycler_view);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 1 + 3 + 1;
+            });
+            View pager = activity.findViewById(R.id.view_pager);
+            SwipeRefreshLayout refresh = pager.findViewById(R.id.refresh_layout);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            await(() -> !refresh.isRefreshing());
+            assertEquals(1 + 1 + 3 + 1, ((RecyclerView) pager.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         } finally {
             remoteDefaults(Map.of());
         }
