@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import adlistener.AdListener
 import admanager.AdManager
+import adconfig.AdConfig
 import adhelper.AdRenderer
 import app.analytics.EventLogger
 import core.AppContext
@@ -111,6 +112,8 @@ class FinderSearchCombineFragment : Fragment() {
         Logger.d("FinderSearchComb", "onViewCreated : $bannerAd")
         setupTabs()
         searchKeyword()
+        // The banner slot is "sb1"; destroyAd removes the listener again.
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("sb1"), adListener)
     }
 
     private fun searchKeyword() {
@@ -195,6 +198,7 @@ class FinderSearchCombineFragment : Fragment() {
                 try {
                     val binding = requireBinding()
                     ViewVisibilityUtil.prepare(binding.adView)
+                    binding.adBottomContainer.visibility = View.VISIBLE
                     binding.adView.visibility = View.VISIBLE
                     binding.adLoading.visibility = View.INVISIBLE
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -47,6 +48,16 @@ public class FinderTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("good_morning_tg", next.getStringExtra("code"));
+    }
+
+    /** The result page asks for its banner and shows it once it has loaded. */
+    @Test
+    public void resultPageShowsItsBanner() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FinderSearchCombineFragment.Companion.newInstance("morning")).commitNow();
+        ViewGroup banner = host.findViewById(R.id.adView1);
+        SearchActivityTest.await(() -> banner.getChildCount() > 0 && banner.isShown());
     }
 
     /** A set the app does not bundle is fetched from the server: its title and stickers show. */
