@@ -63,6 +63,7 @@ import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.extensions.noRippleClickable
 import app.sticker.api.BookmarkApiHelper
+import app.sticker.api.OnlineStickerApi
 import app.store.Prefs
 import com.google.accompanist.pager.rememberPagerState
 import link.BookmarkLinkHelper
@@ -295,6 +296,13 @@ fun MineFavoritesDetailPage(
                                     selected = selectedIds.contains(id),
                                     isMarked = editMode,
                                     sticker = stickers[id],
+                                    onLoad = {
+                                        coroutineScope.launch {
+                                            withContext(Dispatchers.IO) {
+                                                OnlineStickerApi.loadOnlineStickerInfoDefault(id, null, 8000L)
+                                            }?.let { stickers[id] = it }
+                                        }
+                                    },
                                     onMarkClick = {
                                         if (selectedIds.contains(id)) {
                                             selectedIds.remove(id)

@@ -2,6 +2,7 @@ package com.bratelio.sticker.moudle.main.mine.sticker
 
 import android.app.Activity
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsInfo
 import app.sticker.StickerHelper
 import com.telegramsticker.tgsticker.R
 import org.junit.Assert.assertEquals
@@ -52,5 +53,7 @@ class MineStickerPagesTest {
         // A tap on the folder's name reaches the row's click listener.
         generateSequence<android.view.View>(name) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
         assertNotNull(waitFor { hasText(activity, "Share").takeIf { it } })
+        // The sticker loads into its cell: the placeholder over the cell goes, leaving the picture alone.
+        assertNotNull(waitFor { (imageClickables(activity).first().layoutInfo as SemanticsInfo).childrenInfo.singleOrNull() })
     }
 }
