@@ -55,6 +55,8 @@ class CircleAvatarView @JvmOverloads constructor(
     fun getSimpleDraweeView() = avatarView
 
     fun setSimpleDraweeView(simpleDraweeView: SimpleDraweeView) {
+        removeView(avatarView)
         avatarView = simpleDraweeView
+        addView(avatarView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 }
