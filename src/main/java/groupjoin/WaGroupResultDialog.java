@@ -38,7 +38,7 @@ public class WaGroupResultDialog extends BottomSheetDialogFragment {
     @Override
     public void dismiss() {
         // Both delayed runnables are removed so neither fires after dismissal. Otherwise
-        // dismissRunnable would call dismiss a second time.
+        // dismissRunnable would dismiss a second time.
         handler.removeCallbacks(readyRunnable);
         handler.removeCallbacks(dismissRunnable);
         super.dismiss();
@@ -191,7 +191,8 @@ public class WaGroupResultDialog extends BottomSheetDialogFragment {
     private final Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {
-            dismiss();
+            // The user may have left the app within the second, after its state was saved.
+            dismissAllowingStateLoss();
         }
     };
 

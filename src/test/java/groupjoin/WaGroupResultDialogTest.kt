@@ -43,4 +43,18 @@ class WaGroupResultDialogTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertFalse(dialog.isAdded)
     }
+
+    /** An answer followed at once by leaving the app (its state saved) still closes the dialog a second later. */
+    @Test
+    fun leavingRightAfterAnAnswerStillCloses() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        val dialog = WaGroupResultDialog()
+        dialog.show(controller.get().supportFragmentManager, "wa_group_result")
+        controller.get().supportFragmentManager.executePendingTransactions()
+        dialog.requireView().findViewById<View>(com.telegramsticker.tgsticker.R.id.group_full_btn).performClick()
+        controller.pause().stop().saveInstanceState(Bundle())
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertFalse(dialog.isAdded)
+    }
 }
