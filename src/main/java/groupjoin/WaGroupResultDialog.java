@@ -44,6 +44,15 @@ public class WaGroupResultDialog extends BottomSheetDialogFragment {
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The delayed runnables go with the view, so a dialog torn down by rotation is not
+        // dismissed once it has left its fragment manager.
+        handler.removeCallbacks(readyRunnable);
+        handler.removeCallbacks(dismissRunnable);
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

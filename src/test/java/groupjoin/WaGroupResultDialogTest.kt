@@ -57,4 +57,18 @@ class WaGroupResultDialogTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertFalse(dialog.isAdded)
     }
+
+    /** Turning the device right after an answer does not crash the old dialog's delayed close. */
+    @Test
+    fun turningRightAfterAnAnswerDoesNotCrash() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        val dialog = WaGroupResultDialog()
+        dialog.show(controller.get().supportFragmentManager, "wa_group_result")
+        controller.get().supportFragmentManager.executePendingTransactions()
+        dialog.requireView().findViewById<View>(com.telegramsticker.tgsticker.R.id.group_full_btn).performClick()
+        controller.recreate()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertFalse(dialog.isAdded)
+    }
 }
