@@ -72,7 +72,7 @@ object RecoveryManager {
             ) < recovery.coldShowLimit
         ) {
             coldShown = true
-            Prefs.instance.remove("lib_recovery_v${recovery.version}_cold_show_count")
+            Prefs.instance.increment("lib_recovery_v${recovery.version}_cold_show_count")
             // A dialog still showing from an earlier call is dismissed first, so only one is
             // tracked.
             val isShowed = dialogFragment?.dialog?.isShowing == true

@@ -9,6 +9,7 @@ import app.debug.RemoteConfigGate
 import app.debug.RemoteConfigGateTest
 import core.AppContext
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +37,18 @@ class RecoveryManagerTest {
 
     @After
     fun forgetTestMode() = setTestMode(null)
+
+    /** Forgets this process's cold show, as a new process start would. */
+    @Before
+    fun newProcess() = RecoveryManager::class.java.getDeclaredField("coldShown").apply { isAccessible = true }.set(null, false)
+
+    private fun diversion() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app)
+        TestApp.startFirebase(app)
+        Robolectric.setupContentProvider(DiversionProvider::class.java, "com.bratelio.sticker.superman.provider")
+        setTestMode(true)
+    }
 
     /**
      * In test mode the "diversion_app" of the config provider shows its dialog once per process; a
@@ -65,5 +78,15 @@ class RecoveryManagerTest {
 
         val again = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         assertFalse(RecoveryManager.showRecovery(again, callback))
+    }
+
+    /** With coldShowLimit 1, a shown dialog is counted, so a later process start does not show it again. */
+    @Test
+    fun aLaterProcessStartDoesNotShowItPastItsLimit() {
+        diversion()
+        assertTrue(RecoveryManager.showRecovery(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), null))
+        ShadowLooper.idleMainLooper()
+        newProcess()
+        assertFalse(RecoveryManager.showRecovery(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), null))
     }
 }
