@@ -30,6 +30,17 @@ class RecoveryDialogFragment : DialogFragment() {
             val recoveryDialogFragment = RecoveryDialogFragment()
             recoveryDialogFragment.callback = callback
             recoveryDialogFragment.recoveryInfo = recovery
+            // The info is kept in the arguments too, as a dialog the system rebuilds (rotation,
+            // process recreation) gets only those.
+            recoveryDialogFragment.arguments = Bundle().apply {
+                putInt("version", recovery.version)
+                putInt("coldShowLimit", recovery.coldShowLimit)
+                putString("title", recovery.title)
+                putString("message", recovery.message)
+                putString("buttonText", recovery.buttonText)
+                putString("packageName", recovery.packageName)
+                putBoolean("cancelable", recovery.cancelable)
+            }
             // onShow fires here, when the instance is built, before show() is ever called.
             recoveryDialogFragment.callback?.onShow()
             return recoveryDialogFragment
@@ -117,8 +128,12 @@ class RecoveryDialogFragment : DialogFragment() {
             )
         )
 
-        // Without recoveryInfo the views keep their layout text and packageName stays null, so
-        // clicks only reach the callback.
+        // A rebuilt dialog takes its info back from the arguments. Without either, the views keep
+        // their layout text and packageName stays null, so clicks only reach the callback.
+        recoveryInfo = recoveryInfo ?: arguments?.run {
+            RecoveryInfo(getInt("version"), getInt("coldShowLimit"), getString("title", ""), getString("message", ""),
+                getString("buttonText", ""), getString("packageName", ""), getBoolean("cancelable", true))
+        }
         recoveryInfo?.let { info ->
             binding.title.text = info.title
             binding.message.text = info.message

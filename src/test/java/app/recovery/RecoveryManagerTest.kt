@@ -4,6 +4,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.debug.RemoteConfigGate
 import app.debug.RemoteConfigGateTest
@@ -88,5 +89,20 @@ class RecoveryManagerTest {
         ShadowLooper.idleMainLooper()
         newProcess()
         assertFalse(RecoveryManager.showRecovery(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), null))
+    }
+
+    /** A dialog rebuilt after the device turns still shows its text, and a tap still opens the store page. */
+    @Test
+    fun aTurnedDialogKeepsItsTextAndItsTap() {
+        diversion()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        assertTrue(RecoveryManager.showRecovery(controller.get(), null))
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val rebuilt = controller.get().supportFragmentManager.fragments.filterIsInstance<RecoveryDialogFragment>().single()
+        assertEquals("Try", rebuilt.requireView().findViewById<TextView>(com.telegramsticker.tgsticker.R.id.title).text.toString())
+        rebuilt.requireView().performClick()
+        assertEquals("market://details?id=com.other.app", shadowOf(controller.get()).nextStartedActivity?.dataString)
     }
 }
