@@ -238,14 +238,9 @@ fun StickerDetailCommentPage(
                 modifier = Modifier.defaultMinSize(minHeight = 1.dp),
                 isDelete = userId == currentActionComment?.userId,
                 onReport = { hideSheetAndReport() },
-                onDelete = {
-                    coroutineScope.launch {
-                        hideSheetAndReport()
-                        // hideSheetAndReport starts its own coroutine and returns at once, so
-                        // closePage runs without waiting for the sheet to hide.
-                        closePage?.invoke()
-                    }
-                },
+                // The delete action drops this sticker from the user's commented stickers, then
+                // closes the page and hides the sheet and the comment without waiting.
+                onDelete = DeleteCommentAction(coroutineScope, closePage, hideSheetAndReport, stickerId),
             )
         },
         sheetState = sheetState,
