@@ -252,8 +252,8 @@ class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
 
     private fun loadData() {
         viewLifecycleOwner.lifecycleScope.launch {
-            allPaths.clear()
             val loadPaths = fetchAllPaths()
+            allPaths.clear()
             allPaths.addAll(loadPaths)
             // The first load selects every path. Later loads (each onResume, and after a delete)
             // keep the user's choices but drop paths that no longer exist.

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import com.bratelio.sticker.moudle.main.style.HomePacksTest;
 import com.bratelio.sticker.moudle.search.SearchActivityTest;
 import com.bratelio.sticker.pack.StickerContentProvider;
 import com.telegramsticker.tgsticker.R;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.ads.PackHelper;
 import app.store.Prefs;
+import maker.text.TextStickerChooseDialogFragment;
 import testing.TestApp;
 
 /** The text maker: opened by the maker process, a tap on a preview saves it as a sticker file. */
@@ -124,6 +128,28 @@ public class TextMakerActivityTest {
         listed = whatsAppReads();
         assertEquals(3, listed.stream().filter(n -> n.startsWith("sticker_text_")).count());
         assertEquals(3, listed.size());
+    }
+
+    /** The sheet reloads its list on every resume; a scroll while it reads the list still shows the saved rows. */
+    @Test
+    public void theSheetScrollsWhileItReloadsOnResume() throws Exception {
+        TestApp.javaFresco();
+        String[] names = new String[40];
+        for (int i = 0; i < names.length; i++) names[i] = "sticker_text_" + (100 + i);
+        Prefs.getStore().putStringArray("TextStickerKey", names);
+        ActivityController<HomePacksTest.Host> host = Robolectric.buildActivity(HomePacksTest.Host.class).setup();
+        TextStickerChooseDialogFragment sheet = new TextStickerChooseDialogFragment();
+        sheet.show(host.get().getSupportFragmentManager(), "emotion_sticker");
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = sheet.getDialog().findViewById(R.id.sticker_rv);
+        SearchActivityTest.await(() -> list.getAdapter().getItemCount() == names.length);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
+
+        host.pause().resume(); // the reload reads the list off the main thread
+        list.scrollBy(0, 900);
+        SearchActivityTest.await(() -> list.getAdapter().getItemCount() == names.length);
+        assertTrue(list.getChildCount() > 0);
     }
 
     /** The sticker files of the pack WhatsApp was asked to add, each opened and decoded as WhatsApp reads it. */
