@@ -110,10 +110,10 @@ public class StyleStickerMixFragment extends SelectableListItem implements Strin
             return 0;
         }
         if (config.isSelectKey("new")) {
-            return 0;
+            return 1;
         }
         if (config.isSelectKey("recommend")) {
-            return 1;
+            return 0;
         }
 
         if (config.isSelectKey("hd")) {

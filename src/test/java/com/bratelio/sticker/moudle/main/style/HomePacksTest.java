@@ -148,6 +148,25 @@ public class HomePacksTest {
         assertEquals("Sticker", ((BaseFragment) ((PackPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())).getPageName());
     }
 
+    /** The remote config can open the Sticker tab on a named list of its own. */
+    @Test
+    public void theConfiguredStickerListOpensInTheStickerTab() throws Exception {
+        TestApp.remoteConfig(RuntimeEnvironment.getApplication(), Map.of("main_recommend_conf", "{\"key\":\"sticker\",\"child\":{\"key\":\"new\"}}"));
+        ViewPager pager = start().findViewById(R.id.pack_pager_view);
+        for (int i = 0; i < 200 && pager.getCurrentItem() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        Fragment sticker = ((PackPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertEquals("Sticker", ((BaseFragment) sticker).getPageName());
+        ViewPager lists = sticker.getView().findViewById(R.id.sticker_pager_view);
+        for (int i = 0; i < 200 && lists.getCurrentItem() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("NEW", ((BaseFragment) ((PackPagerAdapter) lists.getAdapter()).getItem(lists.getCurrentItem())).getTabTag());
+    }
+
     /** Publishes a pack on the stand-in as an uploader's app does (POST /p/packs). */
     private void publish(String id) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.server.baseUrl() + "/v1/r/p/packs").openConnection();
