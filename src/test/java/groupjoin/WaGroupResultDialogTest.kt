@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -44,15 +45,21 @@ class WaGroupResultDialogTest {
         assertFalse(dialog.isAdded)
     }
 
-    /** An answer followed at once by leaving the app (its state saved) still closes the dialog a second later. */
-    @Test
-    fun leavingRightAfterAnAnswerStillCloses() {
+    /** A dialog on a fresh host, answered a moment ago; its close is a second away. */
+    private fun answered(): Pair<ActivityController<Host>, WaGroupResultDialog> {
         AppContext.init(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(Host::class.java).setup()
         val dialog = WaGroupResultDialog()
         dialog.show(controller.get().supportFragmentManager, "wa_group_result")
         controller.get().supportFragmentManager.executePendingTransactions()
         dialog.requireView().findViewById<View>(com.telegramsticker.tgsticker.R.id.group_full_btn).performClick()
+        return controller to dialog
+    }
+
+    /** An answer followed at once by leaving the app (its state saved) still closes the dialog a second later. */
+    @Test
+    fun leavingRightAfterAnAnswerStillCloses() {
+        val (controller, dialog) = answered()
         controller.pause().stop().saveInstanceState(Bundle())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertFalse(dialog.isAdded)
@@ -61,12 +68,7 @@ class WaGroupResultDialogTest {
     /** Turning the device right after an answer does not crash the old dialog's delayed close. */
     @Test
     fun turningRightAfterAnAnswerDoesNotCrash() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        val controller = Robolectric.buildActivity(Host::class.java).setup()
-        val dialog = WaGroupResultDialog()
-        dialog.show(controller.get().supportFragmentManager, "wa_group_result")
-        controller.get().supportFragmentManager.executePendingTransactions()
-        dialog.requireView().findViewById<View>(com.telegramsticker.tgsticker.R.id.group_full_btn).performClick()
+        val (controller, dialog) = answered()
         controller.recreate()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertFalse(dialog.isAdded)

@@ -57,11 +57,7 @@ class RecoveryManagerTest {
      */
     @Test
     fun testModeDiversionShowsOnceAndATapOpensTheStorePage() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
-        TestApp.startFirebase(app)
-        Robolectric.setupContentProvider(DiversionProvider::class.java, "com.bratelio.sticker.superman.provider")
-        setTestMode(true)
+        diversion()
         val events = mutableListOf<String>()
         val callback = object : RecoveryCallback {
             override fun onShow() { events += "show" }
