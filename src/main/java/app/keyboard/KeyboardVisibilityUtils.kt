@@ -13,13 +13,13 @@ object KeyboardVisibilityUtils {
 
     /**
      * Calls [listener] with true when the keyboard opens and false when it closes, for as long as
-     * the activity's content view is attached.
+     * the activity's content view is attached or until the returned function is called.
      */
-    fun registerListener(activity: Activity, listener: (Boolean) -> Unit) {
+    fun registerListener(activity: Activity, listener: (Boolean) -> Unit): () -> Unit {
         val content = activity.findViewById<View>(android.R.id.content)
         val frame = Rect()
         var open = false
-        content.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 content.getWindowVisibleDisplayFrame(frame)
                 val height = content.rootView.height
@@ -29,6 +29,8 @@ object KeyboardVisibilityUtils {
                     listener(isOpen)
                 }
             }
-        })
+        }
+        content.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        return { content.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener) }
     }
 }

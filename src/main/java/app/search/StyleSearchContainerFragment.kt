@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 
 class StyleSearchContainerFragment : BaseFragment() {
     private var binding: StyleSearchContainerBinding? = null
+    private var removeKeyboardListener: (() -> Unit)? = null
     override fun onBackPressed(): Boolean {
         // Returning false leaves the back press to the host.
         if (currentFragment == FragmentType.SUGGEST_FRAGMENT) {
@@ -67,6 +68,7 @@ class StyleSearchContainerFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Dropped so the fragment holds no views after they are destroyed.
+        removeKeyboardListener?.invoke()
         binding = null
     }
 
@@ -119,7 +121,7 @@ class StyleSearchContainerFragment : BaseFragment() {
 
     private fun observeKeyboard(rootView: View) {
         activity?.let { act ->
-            KeyboardVisibilityUtils.registerListener(act) { isKeyboardShow ->
+            removeKeyboardListener = KeyboardVisibilityUtils.registerListener(act) { isKeyboardShow ->
                 Logger.debug("StyleSearch", "is keyboard show $isKeyboardShow")
                 // Only a keyboard hide is acted on; a keyboard show returns at once.
                 when (isKeyboardShow) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import app.sticker.api.SearchApi;
 import testing.BackendRule;
@@ -53,5 +54,24 @@ public class StyleSearchContainerFragmentTest {
             RecyclerView past = host.findViewById(R.id.recyclerview);
             return past != null && past.isShown() && past.findViewHolderForAdapterPosition(0) != null;
         });
+    }
+
+    /** Once the tab's view is made anew, a keyboard change reaches only the new view's listener, not the destroyed one's too. */
+    @Test
+    public void remadeViewHearsTheKeyboardOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StyleSearchContainerFragment fragment = new StyleSearchContainerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        // The keyboard opens: the window is twice as tall as the part left visible.
+        View decor = host.getWindow().getDecorView();
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight() * 2);
+        ShadowLog.clear();
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+
+        assertEquals(1, ShadowLog.getLogsForTag("StyleSearch").stream()
+                .filter(log -> log.msg.startsWith("is keyboard show")).count());
     }
 }
