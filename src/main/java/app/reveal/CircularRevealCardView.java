@@ -1,7 +1,9 @@
 package app.reveal;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
@@ -68,7 +70,7 @@ public class CircularRevealCardView extends MaterialCardView implements Circular
     throw null;
   }
 
-  protected CircularRevealCardView() {
-    super(null, null);
+  protected CircularRevealCardView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }
