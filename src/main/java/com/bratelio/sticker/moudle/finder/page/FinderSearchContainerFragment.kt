@@ -31,6 +31,7 @@ import app.widget.SimpleTextWatcher
 class FinderSearchContainerFragment : BaseFragment() {
 
     private var binding: FinderSearchContainerBinding? = null
+    private var removeKeyboardListener: (() -> Unit)? = null
     private var suggestFragment: FinderSuggestFragment? = null
     private var combineFragment: FinderSearchCombineFragment? = null
     private lateinit var inputCombineFragment: FinderSearchFragment
@@ -50,6 +51,7 @@ class FinderSearchContainerFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        removeKeyboardListener?.invoke()
         binding = null
     }
 
@@ -215,7 +217,7 @@ class FinderSearchContainerFragment : BaseFragment() {
 
     private fun observeKeyboard(root: View) {
         activity?.let { act ->
-            KeyboardVisibilityUtils.registerListener(act) { isOpen ->
+            removeKeyboardListener = KeyboardVisibilityUtils.registerListener(act) { isOpen ->
                 onKeyboardVisibilityChanged(root, isOpen)
             }
         }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -104,5 +105,24 @@ public class FinderTest {
         page.recreate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("cats", ((EditText) page.get().findViewById(R.id.search_input)).getText().toString());
+    }
+
+    /** Once the search page's view is made anew, a keyboard change reaches only the new view's listener, not the destroyed one's too. */
+    @Test
+    public void remadeSearchViewHearsTheKeyboardOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FinderSearchContainerFragment fragment = new FinderSearchContainerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        // The keyboard opens: the window is twice as tall as the part left visible.
+        View decor = host.getWindow().getDecorView();
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight() * 2);
+        ShadowLog.clear();
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+
+        assertEquals(1, ShadowLog.getLogsForTag("FinderSearchPa").stream()
+                .filter(log -> log.msg.startsWith("is keyboard show")).count());
     }
 }
