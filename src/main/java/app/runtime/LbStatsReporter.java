@@ -18,10 +18,12 @@ public class LbStatsReporter {
             case SKIP_INSTALLED:
                 Prefs.getInstance().increment("lb_stats_skip_installed");
                 break;
+            case PROCESS_SUCC:
+                Prefs.getInstance().increment("lb_stats_succ");
+                break;
             default://do nothing
                 break;
         }
-        Prefs.getInstance().increment("lb_stats_succ");
         Prefs.getInstance().increment("lb_stats_finish");
     }
 
