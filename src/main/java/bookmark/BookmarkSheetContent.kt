@@ -126,15 +126,15 @@ internal class BookmarkSheetContent(
                         isCompleted = isDone,
                         isShared = isShared,
                         bookmarkToggle = BookmarkToggleHandler(
-                            title = title,
-                            isPublic = isPublic,
+                            id = title,
+                            isBookmarked = isPublic,
                             scope = scope,
-                            bookmarkedState = bookmarkedState,
-                            stickerIds = stickerIds,
+                            loading = bookmarkedState,
+                            tags = stickerIds,
                             sheetState = sheetState,
-                            onTitleChange = onTitleChange,
+                            onSaved = onTitleChange,
                             viewModel = viewModel,
-                            pagerState = pagerState
+                            hideState = pagerState
                         ),
                         titleChange = TitleChangeHandler(stickerNames, title, activity),
                         existsCheck = ExistsCheckLauncher(scope, title, doneState)
