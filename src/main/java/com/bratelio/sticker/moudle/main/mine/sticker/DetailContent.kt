@@ -58,7 +58,7 @@ internal class `DetailContent`(
                             scope,
                             gridState,
                             stickerSource
-                        )
+                        )::buildGrid
                     )
                 }
             }
