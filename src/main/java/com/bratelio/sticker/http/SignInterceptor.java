@@ -13,7 +13,8 @@ import okhttp3.Response;
 
 /**
  * Signs each request: x-timestamp holds the send time in milliseconds and x-sign the SHA-256
- * hex of "method\npath?query\ntimestamp", so the backend can tell an altered or replayed URL.
+ * hex of "method\npath?query\ntimestamp". The hash takes no key, so whoever alters or replays a
+ * request can recompute it: it does not let the backend tell an altered or replayed URL.
  */
 public class SignInterceptor implements Interceptor {
 
